@@ -1,0 +1,82 @@
+package com.torlaren.minhang.Tool.CTMViews;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.torlaren.minhang.Tool.util.PullRefreshFooter;
+import com.torlaren.minhang.Tool.util.PullRefreshHeader;
+import com.torlaren.minhang.jia.R;
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
+
+public class NormalPullView extends PullToRefreshLayout {
+
+    /**
+     * Created in a field initializer and filled by initAttributes in every constructor.
+     */
+    PullDrawables pullDrawables = new PullDrawables(this);
+    public PullRefreshHeader refreshHeader = null;
+    public PullRefreshFooter loadMoreFooter = null;
+
+    public NormalPullView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initAttributes(context, attrs);
+    }
+
+    public NormalPullView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(context, attrs);
+    }
+
+    public NormalPullView(Context context) {
+        super(context);
+        initAttributes(context, null);
+    }
+
+    private void initAttributes(Context context, AttributeSet attrs){
+        TypedArray a;
+        if(attrs == null){
+            // Without an AttributeSet, the values come from a fixed style resource.
+            a = context.obtainStyledAttributes(2131296673,R.styleable.PullToRefreshTheme);
+        }else{
+            a = context.obtainStyledAttributes(attrs,R.styleable.PullToRefreshTheme);
+        }
+
+        // Indices: 0 pull, 1 release, 2 loading. Missing ones fall back to built-in resources, and
+        // release and loading share the same fallback.
+        Drawable pullDrawable = a.getDrawable(0);
+        pullDrawables.pullDrawable = pullDrawable != null?pullDrawable:context.getResources().getDrawable(
+                2130839950);
+        Drawable releaseDrawable = a.getDrawable(1);
+        pullDrawables.releaseDrawable = releaseDrawable != null?releaseDrawable:context.getResources().getDrawable(
+                2130839947);
+        Drawable loadingDrawable = a.getDrawable(2);
+        pullDrawables.loadingDrawable = loadingDrawable != null?loadingDrawable:context.getResources().getDrawable(
+                2130839947);
+
+        // The header and footer share the same PullDrawables instance.
+        refreshHeader = new PullRefreshHeader(f,pullDrawables);
+        loadMoreFooter = new PullRefreshFooter(f,pullDrawables);
+    }
+
+    @Override
+    protected void a(View headerView) {
+        // The superclass runs first, then the header binds to the given view and is registered for
+        // refresh status changes.
+        super.a(headerView);
+        refreshHeader.bindViews(headerView);
+        setOnRefreshViewStatusChangedListener(refreshHeader);
+    }
+
+    @Override
+    protected void b(View footerView) {
+        // The superclass runs first, then the footer binds to the given view and is registered for
+        // load-more status changes.
+        super.b(footerView);
+        loadMoreFooter.bindViews(footerView);
+        setOnLoadMoreViewStatusChangedListener(loadMoreFooter);
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.torlaren.minhang.Tool.CTMViews;
+
+/**
+ * Callback for a pull; it carries no data.
+ */
+public interface OnPullListener {
+    public void onPull();
+}

@@ -1,0 +1,8 @@
+package com.torlaren.minhang.Tool.CTMViews;
+
+/**
+ * Receives the new on/off state as a boolean.
+ */
+public interface OnToggleListener {
+    public void onToggle(boolean on);
+}

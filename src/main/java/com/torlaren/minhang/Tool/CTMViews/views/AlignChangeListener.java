@@ -1,0 +1,9 @@
+package com.torlaren.minhang.Tool.CTMViews.views;
+
+/**
+ * Reports the newly selected alignment.
+ */
+public abstract interface AlignChangeListener
+{
+  public abstract void onAlignChanged(Alignment paramAlignment);
+}

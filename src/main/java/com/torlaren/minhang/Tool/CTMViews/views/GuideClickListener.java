@@ -1,0 +1,22 @@
+package com.torlaren.minhang.Tool.CTMViews.views;
+
+import android.view.View;
+
+/**
+ * Holds a GuidePopupView; a click here does nothing.
+ */
+class GuideClickListener
+  implements View.OnClickListener
+{
+  final GuidePopupView guidePopupView;
+
+  GuideClickListener(GuidePopupView paramGuidePopupView)
+  {
+    this.guidePopupView = paramGuidePopupView;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+  }
+}

@@ -1,0 +1,11 @@
+package com.torlaren.minhang.Tool.CTMViews.views;
+
+/**
+ * Receives a character and an int for each key press and release.
+ */
+public abstract interface KeyInputListener
+{
+  public abstract void onKeyDown(char paramChar, int paramInt);
+
+  public abstract void onKeyUp(char paramChar, int paramInt);
+}

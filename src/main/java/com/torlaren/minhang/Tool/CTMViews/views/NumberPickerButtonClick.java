@@ -1,0 +1,36 @@
+package com.torlaren.minhang.Tool.CTMViews.views;
+
+import android.view.View;
+
+class NumberPickerButtonClick
+  implements View.OnClickListener
+{
+  final NumberPicker picker;
+
+  NumberPickerButtonClick(NumberPicker picker)
+  {
+    this.picker = picker;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Typed text is validated first so stepping starts from the typed value.
+    if (!this.picker.skipValidation)
+    {
+      picker.validateInput(picker.inputText);
+      if (!this.picker.inputText.hasFocus())
+        this.picker.inputText.requestFocus();
+    }
+    // The clicked view's id is matched against two fixed ids, one stepping up and one down. Any
+    // other id changes nothing.
+    if (2131559886 == paramView.getId())
+      this.picker.changeCurrent(this.picker.current + 1);
+    else
+      if (2131559889 == paramView.getId())
+      {
+        this.picker.changeCurrent(this.picker.current - 1);
+        return;
+      }
+  }
+}

@@ -1,0 +1,9 @@
+package com.torlaren.minhang.Tool.CTMViews.views;
+
+/**
+ * Called when the dialog is cancelled by the negative button or by dismissal.
+ */
+public interface OnCancelCallback {
+
+    public abstract void onCancel();
+}

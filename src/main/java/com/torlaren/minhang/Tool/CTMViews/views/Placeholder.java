@@ -1,0 +1,8 @@
+package com.torlaren.minhang.Tool.CTMViews.views;
+
+/**
+ * Class with no members.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,45 @@
+package com.torlaren.minhang.Tool.CTMViews.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import com.torlaren.minhang.jia.R;
+
+/**
+ * Reads the tag cloud's spacing attributes once, at construction.
+ */
+public class TagCloudAttributes
+{
+  final TagCloudLayout layout;
+  private int horizontalSpacing;
+  private int verticalSpacing;
+
+  public TagCloudAttributes(TagCloudLayout paramTagCloudLayout, Context paramContext, AttributeSet paramAttributeSet)
+  {
+    this.layout = paramTagCloudLayout;
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TagCloudLayout);
+    try
+    {
+      // Indexes 0 and 1 are positions in the TagCloudLayout styleable; the defaults are 5 and 10
+      // pixels.
+      this.horizontalSpacing = localTypedArray.getDimensionPixelSize(0, 5);
+      this.verticalSpacing = localTypedArray.getDimensionPixelSize(1, 10);
+    }
+    finally
+    {
+      // Recycled in finally, so the array is returned even if reading throws.
+      localTypedArray.recycle();
+    }
+  }
+
+  public int getHorizontalSpacing()
+  {
+    return this.horizontalSpacing;
+  }
+
+  public int getVerticalSpacing()
+  {
+    return this.verticalSpacing;
+  }
+}

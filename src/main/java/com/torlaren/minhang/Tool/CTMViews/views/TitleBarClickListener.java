@@ -1,0 +1,23 @@
+package com.torlaren.minhang.Tool.CTMViews.views;
+
+import android.view.View;
+
+/**
+ * Hides the notification bar on any click.
+ */
+class TitleBarClickListener
+  implements View.OnClickListener
+{
+  final TitleNotificationBar bar;
+
+  TitleBarClickListener(TitleNotificationBar paramTitleNotificationBar)
+  {
+    this.bar = paramTitleNotificationBar;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.bar.hide();
+  }
+}

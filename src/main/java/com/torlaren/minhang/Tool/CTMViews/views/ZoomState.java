@@ -1,0 +1,18 @@
+package com.torlaren.minhang.Tool.CTMViews.views;
+
+/**
+ * Start and end coordinates stored for a ZoomImageView.
+ */
+class ZoomState
+{
+  final ZoomImageView view;
+  float endX;
+  float endY;
+  float startX;
+  float startY;
+
+  ZoomState(ZoomImageView paramZoomImageView)
+  {
+    this.view = paramZoomImageView;
+  }
+}

@@ -1,0 +1,29 @@
+package com.torlaren.minhang.Tool.util;
+
+import com.torlaren.minhang.Tool.error.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+
+class DownloadListener2 implements TaskListener {
+    final AudioPlayer player;
+
+    DownloadListener2(AudioPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onTaskFinished(int i, ApiException apierror) {
+        // 0 means the download finished, so replay now finds the cached file. 50000 is passed over
+        // silently. Other codes go to the activity and stop the player, unless stop already
+        // cleared the activity.
+        if(i == 0) {
+            player.replay();
+        } else if(i != 50000) {
+            if (player.activity == null) {
+				return;
+			}
+            player.activity.handleRequestError(i, apierror, -1);
+            player.stop();
+        }
+        player.loadTask = null;
+    }
+}

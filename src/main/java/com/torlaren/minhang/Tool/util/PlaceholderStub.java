@@ -1,0 +1,6 @@
+package com.torlaren.minhang.Tool.util;
+
+/**
+ * Empty package-private class that declares no members.
+ */
+class PlaceholderStub {}

@@ -1,0 +1,7 @@
+package com.torlaren.minhang.Tool.util.location;
+
+/**
+ * Defines no members.
+ */
+class LocationConstants {
+}

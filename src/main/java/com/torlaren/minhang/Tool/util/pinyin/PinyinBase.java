@@ -1,0 +1,7 @@
+package com.torlaren.minhang.Tool.util.pinyin;
+
+/**
+ * Package-private class with no members.
+ */
+class PinyinBase {
+}

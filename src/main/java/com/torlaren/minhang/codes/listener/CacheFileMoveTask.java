@@ -1,0 +1,29 @@
+package com.torlaren.minhang.codes.listener;
+
+import com.torlaren.minhang.Tool.callback.BaseTask;
+import com.torlaren.minhang.Tool.util.FileUtils;
+import com.torlaren.minhang.Tool.util.VideoUtils;
+
+/**
+ * Copies a cached file to the local path for listener.url, then deletes the cached path.
+ */
+class CacheFileMoveTask extends BaseTask {
+    final MediaLongClickListener listener;
+
+    CacheFileMoveTask(MediaLongClickListener listener2) {
+        this.listener = listener2;
+    }
+
+    @Override // com.torlaren.minhang.Tool.callback.BaseTask
+    public void execute() {
+        try {
+            String cachedPath = this.listener.dialogHelper.getExternalFilePath(this.listener.url);
+            // A null or empty path skips the copy.
+            if (cachedPath != null && cachedPath.length() > 0 && !FileUtils.fileExists(cachedPath)) {
+                FileUtils.copyFile(cachedPath, this.listener.dialogHelper.findLocalFile(this.listener.url));
+                VideoUtils.deleteVideoFile(cachedPath);
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.torlaren.minhang.codes.listener;
+
+import android.content.DialogInterface;
+
+import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
+import com.torlaren.minhang.Tool.callback.TaskUtils;
+import com.torlaren.minhang.Tool.image.DownloadedImageCache;
+import com.torlaren.minhang.Tool.util.FileUtils;
+import com.torlaren.minhang.Tool.util.ImageUtil;
+import com.torlaren.minhang.codes.request.ImageSize;
+import com.torlaren.minhang.cache.StorageDirs;
+
+/**
+ * Handles the dialog answer; only the positive button acts. Type 2 items are saved through the
+ * image cache, type 10 items through the video cache.
+ */
+class MediaDeleteCallback implements OnButtonClickListener {
+    final MediaLongClickListener owner;
+
+    MediaDeleteCallback(MediaLongClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onButtonClick(int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+
+            if (owner.type == 2) {
+                String originalDeletePath = DownloadedImageCache.getImageDirName().getExistingFilePath(owner.url, ImageSize.ORIGINAL);
+                String deleteSourcePath;
+                if (owner.localPath != null) {
+                    deleteSourcePath = DownloadedImageCache.getImageDirName().getExternalImagePath(owner.localPath);
+                } else {
+                    deleteSourcePath = DownloadedImageCache.getImageDirName().getExternalFilePath(owner.url);
+                }
+                // No target path means no save and no message.
+                if (deleteSourcePath == null) {
+                    return;
+                }
+                // Results go to DownloadResultCallback action 1, which hides the loading view and
+                // shows the outcome.
+                if (originalDeletePath == null) {
+                    // Original not cached yet: download it first
+                    TaskUtils.start(new FileSaveTask(owner), new DownloadResultCallback(owner, 1));
+                    owner.activity.showLoading(owner.activity.getString(2131100260));
+                } else {
+                    try {
+                        // Copying and adding to the gallery happen only when the target is not
+                        // there yet. Either way the saved message shows with the app's external
+                        // directory.
+                        if (!FileUtils.fileExists(deleteSourcePath)) {
+                            FileUtils.copyFile(deleteSourcePath, originalDeletePath);
+                            ImageUtil.insertImageToGallery(deleteSourcePath);
+                        }
+                        String path = StorageDirs.getAppExternalDir();
+                        owner.activity.toast.show(String.format(owner.activity.getString(2131100252), path), 1);
+                    } catch (Exception e) {
+                        owner.activity.toast.show(owner.activity.getResources().getString(2131100253), 1);
+                    }
+                }
+            } else if (owner.type == 10){
+                // A video already in the local cache is only moved. Otherwise it is downloaded
+                // with a loading view. Both report as action 2.
+                if (owner.dialogHelper.findLocalFile(owner.url) != null) {
+                    TaskUtils.start(new CacheFileMoveTask(owner), new DownloadResultCallback(owner, 2));
+                } else {
+                    TaskUtils.start(new OriginalDownloadTask(owner), new DownloadResultCallback(owner, 2));
+                    owner.activity.showLoading(owner.activity.getString(2131100548));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.torlaren.minhang.codes.listener;
+
+import android.view.View;
+
+import com.torlaren.minhang.Tool.image.VideoCache;
+import com.torlaren.minhang.Tool.util.ViewUtils;
+import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
+
+/**
+ * Offers to save a media item after a long press. MediaDeleteCallback handles the dialog answer
+ * and reads these fields directly.
+ */
+public class MediaLongClickListener implements View.OnLongClickListener {
+    BaseActivity activity;
+    int type;
+    private final int typeImage = 1;
+    private final int typeVideo = 2;
+    VideoCache dialogHelper = VideoCache.getInstance();
+    String url;
+    String localPath;
+    
+    public MediaLongClickListener(BaseActivity activity, int type, String url, String localPath) {
+        this.activity = activity;
+        this.type = type;
+        this.url = url;
+        this.localPath = localPath;
+    }
+    
+    @Override
+    public boolean onLongClick(View v) {
+
+        int dialogTitleShow = 0;
+        // Only types 2 and 10 show the dialog. Other types consume the press and do nothing.
+        if (type == 2) {
+            dialogTitleShow = 2131100263;
+        } else if (type == 10){
+            dialogTitleShow = 2131100552;
+        } else {
+            return true;
+        }
+
+        // Dialog failures are only printed, so the press is still reported as handled.
+        try {
+            ViewUtils.showDialogWithButtonRes(activity, activity.getString(2131100262), activity.getString(dialogTitleShow),
+                    2131100614, 2131100606, new MediaDeleteCallback(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+    
+}

@@ -1,0 +1,11 @@
+package com.torlaren.minhang.codes.request;
+
+/**
+ * HTTP verbs a request can set as its method.
+ */
+public enum HttpMethod {
+    NONE,
+    POST,
+    GET,
+    DELETE,
+}

@@ -1,0 +1,7 @@
+package com.torlaren.minhang.codes.services;
+
+/**
+ * Empty package-private class that declares no fields or methods.
+ */
+class UnusedMarker {
+}

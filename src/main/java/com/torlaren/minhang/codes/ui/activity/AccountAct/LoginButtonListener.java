@@ -1,0 +1,72 @@
+package com.torlaren.minhang.codes.ui.activity.AccountAct;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.torlaren.minhang.Tool.util.AppUpdateHelper;
+import com.torlaren.minhang.Tool.util.UpdateManager;
+import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.codes.ui.activity.AccountManageActivity;
+import com.torlaren.minhang.codes.ui.activity.WebActivity;
+import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
+
+class LoginButtonListener implements View.OnClickListener {
+    final MainLoginController controller;
+
+    LoginButtonListener(final MainLoginController controller) {
+        this.controller = controller;
+    }
+
+    public void onClick(final View view) {
+        switch (view.getId()) {
+            case 2131558589: {
+                this.controller.passwordInput.setText((CharSequence)"");
+                break;
+            }
+            case 2131558594: {
+                final Intent intent = new Intent(this.controller.baseActivity, AccountManageActivity.class);
+                this.controller.baseActivity.startActivity(intent);
+                this.controller.baseActivity.finish();
+                break;
+            }
+            case 2131558593: {
+                final Intent intent2 = new Intent(this.controller.baseActivity, WebActivity.class);
+                intent2.putExtra("url", HztApp.protectUrl);
+                intent2.putExtra("title", this.controller.baseActivity.getString(2131101094));
+                final BaseActivity titleSource = this.controller.baseActivity;
+                intent2.putExtra("com.torlaren.minhang.jia.title", this.controller.baseActivity.getString(2131100672));
+                intent2.putExtra("type", WebActivity.TYPE_NORMAL);
+                this.controller.baseActivity.startActivity(intent2);
+                break;
+            }
+            case 2131558585: {
+                this.controller.usernameInput.setText((CharSequence)"");
+                break;
+            }
+            case 2131558592: {
+
+                final Intent intent3 = new Intent(this.controller.baseActivity, WebActivity.class);
+                intent3.putExtra("url", HztApp.findBackPwdUrl);
+                intent3.putExtra("title", this.controller.baseActivity.getString(2131101090));
+                final BaseActivity titleSource = this.controller.baseActivity;
+                intent3.putExtra("com.torlaren.minhang.jia.title", this.controller.baseActivity.getString(2131100672));
+                intent3.putExtra("type", WebActivity.TYPE_NORMAL);
+                this.controller.baseActivity.startActivity(intent3);
+                break;
+
+            }
+            case 2131558591: {
+                HztApp.logButtonClick("登录");
+                if (this.controller.validateInput()) {
+                    if (AppUpdateHelper.isUpdateRequired(this.controller.activity)) {
+                        UpdateManager.applyPendingUpdate(this.controller.activity);
+                    }
+                    else {
+                        this.controller.doLogin();
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.torlaren.minhang.codes.ui.activity.AccountAct;
+
+import android.content.Intent;
+
+import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
+import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
+
+class MainNavigationCallback implements OnButtonClickListener {
+    final MainLoginController controller;
+
+    MainNavigationCallback(final MainLoginController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onButtonClick(final int which) {
+        if (which == -1) {
+            final Intent intent = new Intent(this.controller.activity, MainActivity.class);
+            intent.setFlags(67108864);
+            this.controller.activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.torlaren.minhang.codes.ui.activity.AccountAct;
+
+import android.content.Intent;
+
+import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
+import com.torlaren.minhang.Tool.exception.ServerException;
+import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
+
+class ReturnToMainCallback implements OnButtonClickListener {
+    final LoginResultCallback callback;
+
+    ReturnToMainCallback(final LoginResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onButtonClick(final int which) {
+        if (which == -1) {
+            ServerException.signInFinished = true;
+            final Intent intent = new Intent(this.callback.controller.baseActivity, MainActivity.class);
+            intent.setFlags(67108864);
+            this.callback.controller.baseActivity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+
+class ActivityCancelListener implements View.OnClickListener {
+
+	final ActivityActivity activity;
+
+	ActivityCancelListener(ActivityActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Opens the progress dialog with argument 4 and then closes the filter popup.
+		activity.createProgressDialog(4);
+		activity.filterPopup.dismiss();
+	}
+}

@@ -1,0 +1,24 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+
+/**
+ * Passes index 0 to createProgressDialog, then dismisses the filter popup.
+ */
+class ActivityDismissListener
+  implements View.OnClickListener
+{
+  final ActivityActivity activity;
+
+  ActivityDismissListener(ActivityActivity paramActivityActivity)
+  {
+    this.activity = paramActivityActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.createProgressDialog(0);
+    this.activity.filterPopup.dismiss();
+  }
+}

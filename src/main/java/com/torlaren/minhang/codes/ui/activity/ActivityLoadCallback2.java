@@ -1,0 +1,31 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.task.TaskUtils;
+import com.torlaren.minhang.database.dao.DictionaryDao;
+
+class ActivityLoadCallback2 implements TaskListener {
+	final ActivityActivity activity;
+
+	ActivityLoadCallback2(ActivityActivity paramActivityActivity) {
+		this.activity = paramActivityActivity;
+	}
+
+	/**
+	 * Success clears the unread entry and starts a follow-up load. Only failure ends loading here.
+	 * currentRequest is cleared after both outcomes.
+	 */
+	public void onComplete(int paramInt, ApiException paramApiException) {
+		if (paramInt == 0) {
+			DictionaryDao.removeDictionary("com.torlaren.dictionary.key.hometimeline",
+					"com.torlaren.dictionary.values.unread_activities");
+			this.activity.trackThread(TaskUtils.start(activity.loadListener, activity.refreshCallback));
+		}else{
+			this.activity.handleRequestError(paramInt, paramApiException, -1);
+			this.activity.onLoadComplete();
+			this.activity.dismissLoading();
+		}
+		this.activity.currentRequest = null;
+	}
+}

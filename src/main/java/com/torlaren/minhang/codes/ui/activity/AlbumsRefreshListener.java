@@ -1,0 +1,20 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+
+class AlbumsRefreshListener implements TaskListener {
+
+    final AlbumsListActivity activity;
+
+    AlbumsRefreshListener(AlbumsListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTaskFinished(int errorCode, ApiException apiException) {
+        activity.albumAdapter.setItems(activity.albums);
+        activity.albumAdapter.notifyDataSetChanged();
+    }
+
+}

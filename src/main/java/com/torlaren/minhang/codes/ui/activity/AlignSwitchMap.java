@@ -1,0 +1,22 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.CTMViews.views.Align;
+
+class AlignSwitchMap {
+    /**
+     * Maps Align ordinals to 1 for LEFT and 2 for RIGHT, and any other constant stays 0.
+     */
+    static final int sys_adhere_type[] = new int[Align.values().length];
+
+    static {
+        // If a constant is absent from Align at run time, its slot stays 0 and class setup still
+        // succeeds.
+        try {
+            sys_adhere_type[Align.LEFT.ordinal()] = 1;
+        } catch (NoSuchFieldError ignored) { }
+
+        try {
+            sys_adhere_type[Align.RIGHT.ordinal()] = 2;
+        } catch (NoSuchFieldError ignored) { }
+    }
+}

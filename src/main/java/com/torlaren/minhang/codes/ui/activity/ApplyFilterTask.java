@@ -1,0 +1,66 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.graphics.Bitmap;
+
+import com.torlaren.minhang.Tool.callback.BaseTask;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.modules.BitmapFilter.AndroidImage;
+
+/**
+ * Runs the chosen filter over the page's original bitmap and stores the result in filtered; the
+ * original field itself is never reassigned.
+ */
+class ApplyFilterTask extends BaseTask
+{
+    private final int filterType;
+    private final int position;
+    final FilterImageActivity activity;
+
+    ApplyFilterTask(FilterImageActivity filterimageactivity, int i, int j)
+    {
+        super();
+        activity = filterimageactivity;
+        filterType = i;
+        position = j;
+    }
+
+    @Override
+    public void execute() throws ApiException
+    {
+        // Type 0 means no filter, so nothing is computed.
+        if (filterType != 0)
+        {
+            FilterImageItem filterimageitem = (FilterImageItem)activity.items.get(position);
+            if (filterimageitem.original == null)
+                throw new ApiException(100000, -1);
+            Bitmap bitmap;
+            try
+            {
+                // Throwable is caught so that errors such as OutOfMemoryError become an
+                // ApiException, with a code from errorCodeOf stored in currentIndex.
+                bitmap = Bitmap.createBitmap(filterimageitem.original, 0, 0, filterimageitem.original.getWidth(), filterimageitem.original.getHeight(), null, false);
+            }
+            catch (Throwable throwable)
+            {
+                activity.currentIndex = FilterImageActivity.errorCodeOf(activity, throwable);
+                throw new ApiException(activity.currentIndex, throwable, -1);
+            }
+            // 100000 is used both here and for a missing original.
+            if (bitmap == null)
+                throw new ApiException(100000, -1);
+            AndroidImage androidimage = new AndroidImage(bitmap);
+            try
+            {
+                activity.filtersController.getSpecFilter(filterType).getFilter().process(androidimage);
+                filterimageitem.filtered = androidimage.getImage();
+            }
+            catch (Throwable throwable1)
+            {
+                activity.currentIndex = FilterImageActivity.errorCodeOf(activity, throwable1);
+                // Clearing filtered keeps a failed run from leaving an older result in place.
+                filterimageitem.filtered = null;
+                throw new ApiException(activity.currentIndex, throwable1, -1);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+
+class BackClickListener implements View.OnClickListener {
+    final FilterImageActivity activity;
+
+    BackClickListener(FilterImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // In multiple mode, back clears the data cache and does not close the screen.
+        if (activity.multipleMode) {
+            activity.clearDataCache();
+        }
+        else {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
+
+class ClearHistoryConfirmListener implements OnButtonClickListener {
+
+    final ClearHistoryClickListener parent; // 这里不是ChatSettingActivity而是ClearHistoryClickListener
+
+    ClearHistoryConfirmListener(ClearHistoryClickListener parent){
+        this.parent = parent;
+    }
+
+    @Override
+    public void onButtonClick(int which) {
+        // -1 为确认按钮
+        if (which == -1) {
+            // Any other button, including cancel, does nothing.
+            this.parent.activity.reportEntryTime();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+
+/**
+ * Clears only the reply id and the reply bar; replyUserName keeps its value.
+ */
+class ClearReplyClickListener
+  implements View.OnClickListener
+{
+  final FMCommentActivity activity;
+
+  ClearReplyClickListener(FMCommentActivity paramFMCommentActivity)
+  {
+    this.activity = paramFMCommentActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.replyCommentId = null;
+    this.activity.replyBar.setVisibility(8);
+  }
+}

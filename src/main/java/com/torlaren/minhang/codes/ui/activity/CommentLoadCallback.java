@@ -1,0 +1,89 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.error.ApiException;
+import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+import com.torlaren.minhang.codes.request.PageResult;
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
+
+import java.util.List;
+
+/**
+ * Applies one page of comments. Results are handled only while currentPage has not passed maxPage;
+ * otherwise the layout is given 2.
+ */
+class CommentLoadCallback extends LegacyResultCallback
+{
+  final FMCommentActivity activity;
+  final PullToRefreshLayout layout;
+
+  CommentLoadCallback(FMCommentActivity paramFMCommentActivity, PullToRefreshLayout paramPullToRefreshLayout)
+  {
+    this.activity = paramFMCommentActivity;
+    this.layout = paramPullToRefreshLayout;
+  }
+
+  @Override
+  public void onResult(int paramInt, ApiException paramApiException)
+  {
+    if (this.activity.currentPage <= this.activity.maxPage)
+    {
+      if (paramInt == 0)
+      {
+        this.activity.showDefaultLoading();
+        if (this.result != null)
+        {
+          PageResult localPageResult = (PageResult)this.result;
+          // Example: a total of 51 gives ceil(51 / 25.0) = 3 pages. A total of 0 gives 0, so the
+          // next result goes to the else branch.
+          this.activity.initialPage = localPageResult.total;
+          this.activity.menuTotalText.setText(this.activity.getString(2131100910, new Object[] { Integer.valueOf(this.activity.initialPage) }));
+          // 25 comments per page
+          this.activity.maxPage = ((int)Math.ceil(this.activity.initialPage * 1.0D / 25.0D));
+          List localList = localPageResult.records;
+          this.activity.comments = localList;
+          if ((localList != null) && (localList.size() > 0))
+          {
+            this.activity.findViewById(2131558776).setVisibility(8);
+            this.activity.commentListView.setVisibility(0);
+            // currentPage advances only on a non-empty page, so an empty page leaves it unchanged.
+            this.activity.currentPage += 1;
+            if (this.activity.pending)
+              this.activity.commentAdapter.setItems(localList);
+            if ((this.activity.pending) && (this.activity.allComments != null) && (this.activity.allComments.size() > 0))
+            {
+              this.activity.commentAdapter.setItems(localList);
+              this.activity.comments.addAll(localList);
+            }
+            else
+            {
+              this.activity.comments.addAll(localList);
+              this.activity.mergeComments(this.activity.comments);
+            }
+            this.activity.hasDefaultHint = false;
+            this.activity.pending = false;
+          }
+          else
+          {
+            this.activity.commentListView.setVisibility(8);
+            this.activity.findViewById(2131558776).setVisibility(0);
+          }
+          if (this.layout != null)
+            this.layout.b(0);
+        }
+      }
+      else
+      {
+        this.activity.handleRequestError(paramInt, paramApiException, -1);
+        if (this.layout != null)
+          this.layout.b(1);
+      }
+      // loading is cleared after both success and error, but not when the page limit had already
+      // been passed.
+      this.activity.loading = false;
+    }
+    else if (this.layout != null)
+    {
+      this.layout.b(2);
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.Intent;
+
+import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
+import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
+
+/**
+ * The left button leaves the comment screen, with the target chosen by fromAction. Any unmatched
+ * value falls back to onBackPressed.
+ */
+class CommentNavigationListener
+  implements AlignChangeListener
+{
+  final FMCommentActivity activity;
+
+  CommentNavigationListener(FMCommentActivity paramFMCommentActivity)
+  {
+    this.activity = paramFMCommentActivity;
+  }
+
+  @Override
+  public void onAlignChanged(Alignment paramAlignment)
+  {
+    if (paramAlignment == Alignment.LEFT)
+    {
+      this.activity.startLoginActivity();
+      // This check needs fromAction to be non-null. The later checks call equals on the literal,
+      // so they accept null.
+      if (this.activity.fromAction.equals("form_act_fmrecord"))
+      {
+        Intent localIntent = new Intent(this.activity, FMRecordListActivity.class);
+        localIntent.putExtra("com.torlaren.jia.fm__comment_key", "true");
+        // schoolId is sent under the "bookId" key.
+        localIntent.putExtra("bookId", this.activity.schoolId);
+        this.activity.startActivity(localIntent);
+        this.activity.finish();
+        return;
+      }
+      if ("form_act_mvlist".equals(this.activity.fromAction))
+      {
+        Intent localIntent = new Intent(this.activity, MVListActivity.class);
+        localIntent.putExtra("com.torlaren.jia.fm__comment_key", "true");
+        localIntent.putExtra("bookId", this.activity.schoolId);
+        this.activity.startActivity(localIntent);
+        this.activity.finish();
+        return;
+      }
+      if ("com.torlaren.jia.fmplayrecord".equals(this.activity.fromAction))
+      {
+        this.activity.finish();
+        return;
+      }
+      this.activity.onBackPressed();
+      return;
+    }
+    if (paramAlignment == Alignment.RIGHT)
+    {
+      // the right button has no action here
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.widget.Toast;
+
+import com.torlaren.minhang.Tool.error.ApiException;
+import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+
+class CommentRefreshCallback extends LegacyResultCallback
+{
+  final FMCommentActivity activity;
+
+  CommentRefreshCallback(FMCommentActivity paramFMCommentActivity)
+  {
+    this.activity = paramFMCommentActivity;
+  }
+
+  @Override
+  public void onResult(int paramInt, ApiException paramApiException)
+  {
+    if (paramInt == 0)
+    {
+      // Resets paging and sets pending so the load callback calls setItems on the adapter with the
+      // fresh page.
+      this.activity.currentPage = 1;
+      this.activity.maxPage = 1;
+      this.activity.pending = true;
+      this.activity.loadComments(this.activity.refreshLayout);
+      Toast.makeText(this.activity, this.activity.getString(2131100691), 0).show();
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
+
+/**
+ * Submits the record on button code -1 and ignores every other code.
+ */
+class ConfirmCallback
+  implements OnButtonClickListener
+{
+  final ElectorRecord activity;
+
+  ConfirmCallback(ElectorRecord paramElectorRecord)
+  {
+    this.activity = paramElectorRecord;
+  }
+
+  @Override
+  public void onButtonClick(int paramInt)
+  {
+    if (paramInt == -1)
+      this.activity.submitRecord();
+  }
+}

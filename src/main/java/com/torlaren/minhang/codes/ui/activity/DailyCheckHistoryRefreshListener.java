@@ -1,0 +1,50 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.cache.NotificationHelper;
+
+class DailyCheckHistoryRefreshListener implements TaskListener
+{
+    final DailyCheckHistoryActivity activity;
+
+    DailyCheckHistoryRefreshListener(DailyCheckHistoryActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(int userType, ApiException result)
+    {
+    	NotificationHelper.cancelChatNotification(0);
+        // Modes 1 and 3 hand the fetched items to setItems and mode 2 to addItems. Any other mode
+        // leaves the adapter contents alone but still notifies.
+        switch (activity.requestMode)
+        {
+            case 1:
+            case 3:
+                activity.adapter.setItems(activity.items);
+                break;
+
+            case 2:
+                activity.adapter.addItems(activity.items);
+                break;
+
+            default:
+                break;
+        }
+        activity.adapter.notifyDataSetChanged();
+
+        if (activity.reachedEnd)
+        {
+            activity.listView.setPullLoadEnable(false);
+        }
+
+        activity.onLoadComplete();
+
+        // Reset after the adapter has been updated, so the next fetch starts with mode 0 and an
+        // empty items list.
+        activity.requestMode = 0;
+        activity.items.clear();
+    }
+}

@@ -1,0 +1,40 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.callback.BaseTask;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.util.FileUtils;
+import com.torlaren.minhang.Tool.util.VideoUtils;
+import com.torlaren.minhang.codes.request.DownloadRequest;
+
+import java.io.IOException;
+
+class DownloadFileTask extends BaseTask {
+    final ChatEntryActivity activity;
+    private String fileKey;
+
+    public DownloadFileTask(ChatEntryActivity activity, String fileKey) {
+        this.activity = activity;
+        this.fileKey = fileKey;
+    }
+
+    @Override
+    public void execute() {
+        // The download request runs before the copy step; progress reaches the activity through
+        // DownloadProgressCallback.
+        new DownloadRequest(this.fileKey, new DownloadProgressCallback(this)).execute();
+
+        // 下载完成之后，拷贝出来
+        String tempFile = activity.fileCache.getTempPath(fileKey);
+
+        if (!FileUtils.fileExists(tempFile)) {
+            try {
+                FileUtils.copyFile(tempFile, activity.fileCache.getFilePath(fileKey));
+                VideoUtils.deleteFile(tempFile);
+            } catch (IllegalArgumentException e) {
+                throw new ApiException(100000, -1);
+            } catch (IOException e) {
+                throw new ApiException(90001, -1);
+            }
+        }
+    }
+}

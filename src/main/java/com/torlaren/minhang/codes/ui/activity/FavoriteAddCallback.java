@@ -1,0 +1,34 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.widget.Toast;
+
+import com.torlaren.minhang.Tool.error.ApiException;
+import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+
+import org.json.JSONObject;
+
+/**
+ * On success, marks the record liked and swaps the like button background. A failed request leaves
+ * liked and the button unchanged.
+ */
+class FavoriteAddCallback extends LegacyResultCallback
+{
+  final FMPlayActivity activity;
+
+  FavoriteAddCallback(FMPlayActivity paramFMPlayActivity)
+  {
+    this.activity = paramFMPlayActivity;
+  }
+
+  @Override
+  public void onResult(int paramInt, ApiException paramApiException)
+  {
+    if (paramInt == 0)
+    {
+      this.activity.liked = true;
+      JSONObject localJSONObject = (JSONObject)this.result;
+      this.activity.likeButton.setBackgroundResource(2130840122);
+      Toast.makeText(this.activity, this.activity.getString(2131100702), 0).show();
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.widget.Toast;
+
+import com.torlaren.minhang.Tool.error.ApiException;
+import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Counterpart of FavoriteAddCallback: success clears liked and switches the background. On failure
+ * there is no toast and no state change.
+ */
+class FavoriteRemoveCallback extends LegacyResultCallback
+{
+  final FMPlayActivity activity;
+
+  FavoriteRemoveCallback(FMPlayActivity paramFMPlayActivity)
+  {
+    this.activity = paramFMPlayActivity;
+  }
+
+  @Override
+  public void onResult(int paramInt, ApiException paramApiException)
+  {
+    if (paramInt == 0)
+    {
+      this.activity.liked = false;
+      JSONObject localJSONObject = (JSONObject)this.result;
+      this.activity.likeButton.setBackgroundResource(2130840121);
+      Toast.makeText(this.activity, this.activity.getString(2131101060), 0).show();
+    }
+  }
+}

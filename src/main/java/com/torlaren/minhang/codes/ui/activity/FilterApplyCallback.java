@@ -1,0 +1,47 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+/**
+ * Applies the outcome of ApplyFilterTask to the page at position.
+ */
+class FilterApplyCallback
+    implements TaskListener
+{
+    final FilterImageActivity activity;
+    final int position;
+    final int filterType;
+
+    FilterApplyCallback(FilterImageActivity filterimageactivity, int i, int j)
+    {
+        super();
+        activity = filterimageactivity;
+        position = i;
+        filterType = j;
+    }
+
+    @Override
+    public void onComplete(int errorCode, ApiException apiexception)
+    {
+        if (errorCode == 0)
+        {
+            // Guards against the item list being emptied while the task ran.
+            if (activity.items.size() != 0)
+            {
+                FilterImageItem filterimageitem = (FilterImageItem)activity.items.get(position);
+                filterimageitem.filterType = filterType;
+                // Type 0 shows the original bitmap, and any other type shows the filtered one.
+                if (filterimageitem.filterType == 0)
+                    FilterImageActivity.setBitmapIfValid(activity, filterimageitem.imageView, filterimageitem.original);
+                else
+                    FilterImageActivity.setBitmapIfValid(activity, filterimageitem.imageView, filterimageitem.filtered);
+            }
+        } else
+        {
+            activity.handleRequestError(errorCode, apiexception, 0x7f060155);
+        }
+        // Loading is dismissed on both success and error.
+        activity.dismissLoading();
+    }
+}

@@ -1,0 +1,35 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+/**
+ * Runs after the image paths load, then rebuilds the pages.
+ */
+class FilterLoadCallback
+    implements TaskListener
+{
+    final FilterImageActivity activity;
+
+    FilterLoadCallback(FilterImageActivity filterimageactivity)
+    {
+        super();
+        activity = filterimageactivity;
+    }
+
+    @Override
+    public void onComplete(int errorCode, ApiException apiexception)
+    {
+        if (errorCode != 0)
+        {
+            activity.handleRequestError(errorCode, apiexception, 0x7f060155);
+        } else
+        {
+            // Items are built only when at least one path exists; the pager is refreshed either
+            // way.
+            if (activity.imagePaths != null && activity.imagePaths.size() > 0)
+                activity.loadFilterItems();
+            activity.pagerAdapter.notifyDataSetChanged();
+        }
+    }
+}

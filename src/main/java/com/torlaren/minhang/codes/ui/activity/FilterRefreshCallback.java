@@ -1,0 +1,32 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+/**
+ * Finishes the screen with selectedPaths once saving completes.
+ */
+class FilterRefreshCallback
+    implements TaskListener
+{
+    final FilterImageActivity activity;
+
+    FilterRefreshCallback(FilterImageActivity filterimageactivity)
+    {
+        super();
+        activity = filterimageactivity;
+    }
+
+    @Override
+    public void onComplete(int errorCode, ApiException apiexception)
+    {
+        // Loading and the saving flag are cleared before branching, so both outcomes leave them
+        // reset.
+        activity.dismissLoading();
+        activity.saving = false;
+        if (errorCode == 0)
+            FilterImageActivity.finishWithResult(activity, activity.selectedPaths, false);
+        else
+            activity.handleRequestError(errorCode, apiexception, 0x7f060155);
+    }
+}

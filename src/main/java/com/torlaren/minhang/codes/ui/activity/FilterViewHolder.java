@@ -1,0 +1,23 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches the row's thumbnail and label so getView avoids repeated findViewById.
+ */
+class FilterViewHolder
+{
+    final FilterImageActivity activity;
+    public final ImageView thumbnail;
+    public final TextView label;
+
+    public FilterViewHolder(FilterImageActivity filterimageactivity, View view)
+    {
+        super();
+        activity = filterimageactivity;
+        thumbnail = (ImageView)view.findViewById(0x7f0d0336);
+        label = (TextView)view.findViewById(0x7f0d0337);
+    }
+}

@@ -1,0 +1,33 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.database.dao.ChatEntryDao;
+
+class ForbiddenResultCallback implements TaskListener {
+
+    final ChatWithActivity activity;
+
+    ForbiddenResultCallback(ChatWithActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(int taskid, ApiException ex) {
+        activity.dismissLoading();
+        // Only 403 adds a system chat entry and returns "forbid". Any other id finishes without
+        // setting a result.
+        if (taskid == 403) {
+            ChatEntryDao.addSystemChatEntry(activity.chatId, activity.chat.ownerId);
+            Intent i = new Intent();
+            i.putExtra("com.torlaren.minhang.jia.String", "forbid");
+            activity.setResult(Activity.RESULT_OK, i);
+        }
+
+        // The activity closes in every case.
+        activity.finish();
+    }
+}

@@ -1,0 +1,20 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class ForumTopicCommentsClickListener implements OnClickListener {
+	final ForumTopicCommentsActivity activity;
+
+	ForumTopicCommentsClickListener(ForumTopicCommentsActivity paramForumTopicCommentsActivity) {
+		this.activity = paramForumTopicCommentsActivity;
+	}
+
+	/**
+	 * Scrolls to the last comment 500 ms after the click, not at once.
+	 */
+	public void onClick(View paramView) {
+		this.activity.createRoundProgressDialog();
+		this.activity.handler.postDelayed(new ForumTopicCommentsClickScrollTask(this), 500L);
+	}
+}

@@ -1,0 +1,44 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class ForumTopicCommentsInputWatcher implements TextWatcher {
+	final ForumTopicCommentsActivity activity;
+	/**
+	 * Starts at 1, so input that stays on one line schedules no scroll.
+	 */
+	private int lastLineCount = 1;
+
+	ForumTopicCommentsInputWatcher(ForumTopicCommentsActivity paramForumTopicCommentsActivity) {
+		this.activity = paramForumTopicCommentsActivity;
+	}
+
+	public void afterTextChanged(Editable paramEditable) {
+		// keep the list scrolled to the bottom while the input grows up to three lines
+		int i = this.activity.inputEdit.getLineCount();
+		// An unchanged line count schedules nothing, and neither does any count above three.
+		// Shrinking from 3 lines to 2 still scrolls.
+		if ((i > 3) || (i == this.lastLineCount)) {
+			return;
+		}
+		this.lastLineCount = i;
+		this.activity.handler.postDelayed(new ForumTopicCommentsInputScrollTask(this), 500L);
+	}
+
+	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+	}
+
+	/**
+	 * A missing or empty input disables and recolors the button. Any text enables it.
+	 */
+	public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+		if ((this.activity.inputEdit == null) || (this.activity.inputEdit.length() <= 0)) {
+			this.activity.sendButton.setTextColor(this.activity.getResources().getColor(2131493013));
+			this.activity.sendButton.setEnabled(false);
+			return;
+		}
+		this.activity.sendButton.setTextColor(this.activity.getResources().getColor(2131493214));
+		this.activity.sendButton.setEnabled(true);
+	}
+}

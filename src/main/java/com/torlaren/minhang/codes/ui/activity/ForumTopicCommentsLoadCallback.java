@@ -1,0 +1,30 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+
+class ForumTopicCommentsLoadCallback implements TaskListener {
+	final ForumTopicCommentsActivity activity;
+
+	ForumTopicCommentsLoadCallback(ForumTopicCommentsActivity paramForumTopicCommentsActivity) {
+		this.activity = paramForumTopicCommentsActivity;
+	}
+
+	/**
+	 * Code 80000 shows a toast, caches the topic summary and closes the screen. Any other nonzero
+	 * code goes to the shared error handler.
+	 */
+	public void onComplete(int paramInt, ApiException paramApiException) {
+		if (paramInt == 0) {
+			this.activity.topic = this.activity.loadTopic();
+			this.activity.topicView.setTopic(this.activity.topic);
+			this.activity.clearDataCache();
+		} else if (paramInt == 80000) {
+			this.activity.toast.show(2131100216, 0);
+			this.activity.cacheTopicSummary();
+			this.activity.finish();
+		} else {
+			this.activity.handleRequestError(paramInt, paramApiException,-1);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class ForumTopicCommentsReplyClickListener implements OnClickListener {
+	final ForumTopicCommentsActivity activity;
+
+	ForumTopicCommentsReplyClickListener(ForumTopicCommentsActivity paramForumTopicCommentsActivity) {
+		this.activity = paramForumTopicCommentsActivity;
+	}
+
+	/**
+	 * Sends the comment. The input watcher keeps this button disabled while the input is empty.
+	 */
+	public void onClick(View paramView) {
+		this.activity.sendComment();
+	}
+}

@@ -1,0 +1,20 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+
+class ForumTopicListRefreshCallback implements TaskListener {
+	final ForumTopicListActivity activity;
+
+	ForumTopicListRefreshCallback(ForumTopicListActivity paramForumTopicListActivity) {
+		this.activity = paramForumTopicListActivity;
+	}
+
+	/**
+	 * Ignores the result code and always reloads the newest topics with the panel marked open.
+	 */
+	public void onComplete(int paramInt, ApiException paramApiException) {
+		this.activity.initialized = true;
+		this.activity.loadTopics(-1L, -1L, false);
+	}
+}

@@ -1,0 +1,30 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.database.entity.User;
+
+/**
+ *
+ * 好友
+ *
+ */
+class FriendsClickListener implements View.OnClickListener {
+
+	final ConnectionActivity activity;
+
+	FriendsClickListener(ConnectionActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		HztApp.logButtonClick("好友 ");
+
+		Intent i = new Intent(activity, User.class);
+		// Starts for a result, passing cameraTitle and pendingPicId through unchanged.
+		activity.startActivityForResultWithTitle( i, activity.cameraTitle, activity.pendingPicId);
+	}
+}

@@ -1,0 +1,20 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
+
+class GalleryCoverIconDialogListener implements OnButtonClickListener {
+	final GalleryCoverIconActivity activity;
+
+	GalleryCoverIconDialogListener(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
+		this.activity = paramGalleryCoverIconActivity;
+	}
+
+	/**
+	 * Only button code −1 saves the current photo. Other codes do nothing here.
+	 */
+	public void onButtonClick(int paramInt) {
+		if (paramInt == -1) {
+			this.activity.saveCurrentPhoto();
+		}
+	}
+}

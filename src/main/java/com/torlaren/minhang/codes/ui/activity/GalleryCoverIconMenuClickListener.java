@@ -1,0 +1,19 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class GalleryCoverIconMenuClickListener implements OnClickListener {
+	final GalleryCoverIconActivity activity;
+
+	GalleryCoverIconMenuClickListener(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
+		this.activity = paramGalleryCoverIconActivity;
+	}
+
+	/**
+	 * Opens the photo menu for targetId, which the page listener updates on every page change.
+	 */
+	public void onClick(View paramView) {
+		this.activity.showPhotoLongClickMenu(paramView, this.activity.targetId);
+	}
+}

@@ -1,0 +1,23 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.database.dao.UserRepository;
+
+class GalleryCoverIconReloadCallback implements TaskListener {
+	final GalleryCoverIconActivity activity;
+
+	GalleryCoverIconReloadCallback(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
+		this.activity = paramGalleryCoverIconActivity;
+	}
+
+	/**
+	 * Reads the user from the local store whatever the result code, then sets the action button
+	 * from clearDataCache.
+	 */
+	public void onComplete(int paramInt, ApiException paramApiException) {
+		this.activity.user = UserRepository.getUser(this.activity.studentId);
+		this.activity.actionButton.setClickable(this.activity.clearDataCache());
+		this.activity.actionButton.setEnabled(this.activity.clearDataCache());
+	}
+}

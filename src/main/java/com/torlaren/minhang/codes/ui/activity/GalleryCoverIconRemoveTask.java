@@ -1,0 +1,23 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import java.util.HashSet;
+
+import com.torlaren.minhang.Tool.task.BaseTask;
+import com.torlaren.minhang.codes.request.UserRequest;
+
+class GalleryCoverIconRemoveTask extends BaseTask {
+	final GalleryCoverIconActivity activity;
+
+	GalleryCoverIconRemoveTask(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
+		this.activity = paramGalleryCoverIconActivity;
+	}
+
+	/**
+	 * Refetches only the student's user record, passed as a one-element set.
+	 */
+	public void execute() {
+		HashSet localHashSet = new HashSet();
+		localHashSet.add(this.activity.studentId);
+		UserRequest.fetchUsers(localHashSet,true);
+	}
+}

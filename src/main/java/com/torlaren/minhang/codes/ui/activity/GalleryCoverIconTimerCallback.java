@@ -1,0 +1,27 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import java.util.Timer;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+
+class GalleryCoverIconTimerCallback implements TaskListener {
+	final GalleryCoverIconActivity activity;
+
+	GalleryCoverIconTimerCallback(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
+		this.activity = paramGalleryCoverIconActivity;
+	}
+
+	/**
+	 * Loading resets first after both outcomes. On success the result is returned 500 ms later on
+	 * a Timer thread, not the main thread.
+	 */
+	public void onComplete(int paramInt, ApiException paramApiException) {
+		this.activity.showDefaultLoading();
+		if (paramInt == 0) {
+			new Timer().schedule(new GalleryCoverIconTimerTask(this), 500L);
+		}else{
+			this.activity.handleRequestError(paramInt, paramApiException, -1);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
+
+class GalleryImageDialogListener implements OnButtonClickListener
+{
+  final GalleryImageActivity activity;
+  
+  GalleryImageDialogListener(GalleryImageActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  /**
+   * Only button code −1 starts the download. Other codes do nothing.
+   */
+  public void onButtonClick(int paramInt)
+  {
+    if (paramInt == -1)
+      this.activity.downloadCurrentPhoto();
+  }
+}

@@ -1,0 +1,36 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 点击查看历史签到详情
+ *
+ */
+class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+
+	final DailyCheckHistoryActivity activity;
+
+	HistoryItemClickListener(DailyCheckHistoryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// List positions count header views, so they are subtracted before indexing records.
+		int headerCount = activity.listView.getHeaderViewsCount();
+		// The position just past the last record, for example 11 with 1 header and 10 records,
+		// loads more.
+		if (position == activity.adapter.getCount() + headerCount) {
+			activity.loadMore();
+		} else {
+			activity.selectedItem = activity.adapter.getRecord(position - headerCount);
+			if (activity.selectedItem.checkInUserId != null) {
+				DailyCheckHistoryActivity.openCheckInUser(activity, activity.selectedItem);
+			} else {
+				// A record without checkInUserId disables clicks on the whole list.
+				activity.listView.setClickable(false);
+			}
+		}
+	}
+}

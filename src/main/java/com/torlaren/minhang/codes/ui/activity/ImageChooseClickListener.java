@@ -1,0 +1,26 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.DialogInterface;
+
+class ImageChooseClickListener implements DialogInterface.OnClickListener {
+    final ImageChooseActivity activity;
+
+    ImageChooseClickListener(ImageChooseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        // Id 0 starts login and id 1 clears the data cache. The dialog is dismissed afterwards,
+        // whatever the id.
+        switch (id) {
+            case 0:
+                activity.startLoginActivity();
+                break;
+            case 1:
+                activity.clearDataCache();
+                break;
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import java.util.ArrayList;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.database.entity.ImageEntry;
+
+class ImageSelectReloadCallback implements TaskListener {
+    final ImageSelectActivity activity;
+
+    ImageSelectReloadCallback(ImageSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFinished(int code, ApiException e) {
+        activity.showDefaultLoading();
+        if (activity.selectedImages != null) {
+            activity.imageAdapter.setSelectedItems(new ArrayList<ImageEntry>(activity.selectedImages));
+        }
+        // Passes a copy of imageList and leaves the thumbnail strip untouched; only the load
+        // callback calls rebuild.
+        activity.imageAdapter.setItems(new ArrayList<ImageEntry>(activity.imageList));
+        activity.imageAdapter.notifyDataSetChanged();
+    }
+}

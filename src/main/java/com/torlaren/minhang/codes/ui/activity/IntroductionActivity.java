@@ -1,0 +1,118 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.torlaren.minhang.Tool.CTMViews.views.CircularImage;
+import com.torlaren.minhang.Tool.util.ScreenUtils;
+import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.codes.ui.activity.AccountAct.LoginMainAct;
+import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
+
+public class IntroductionActivity extends BaseActivity {
+    private final int flingDistance;
+    int currentPage;
+    private LinearLayout indicatorLayout;
+    int sectionWidth;
+    float startX;
+    private boolean finished;
+    final int[] pageImageIds;
+
+    public IntroductionActivity() {
+        this.flingDistance = 50;
+        this.currentPage = 0;
+        this.startX = 0.0f;
+        this.finished = false;
+        this.pageImageIds = new int[]{2130839548, 2130839549, 2130839550, 2130839551, 2130839552};
+    }
+
+    static void access$2900(IntroductionActivity activity, int i) {
+        activity.createProgressDialog(i);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903260);
+        if (!this.setContentFailed) {
+            // One eighth of the screen height; e.g. 1920 px gives 240.
+            this.sectionWidth = ScreenUtils.getScreenHeight((Context) this) / 8;
+            ViewPager pager = (ViewPager) findViewById(2131559633);
+            this.indicatorLayout = (LinearLayout) findViewById(2131559634);
+            pager.setOnPageChangeListener(new IntroductionPageChangeListener(this));
+            pager.setOnTouchListener(new IntroductionTouchListener(this));
+            pager.setClickable(true);
+            pager.setFocusable(true);
+            pager.setOnClickListener(new IntroductionClickListener(this));
+            pager.setAdapter(new IntroductionPagerAdapter(this));
+            startLoginActivity();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    private void startLoginActivity() {
+        // Old dots are removed first so calling this again does not duplicate them. One dot is
+        // then added per entry in pageImageIds, 5 in all.
+        this.indicatorLayout.removeAllViews();
+        for (int i = 0; i < this.pageImageIds.length; i++) {
+            clearDataCache();
+        }
+        createProgressDialog(0);
+    }
+
+    /**
+     * The dot at position gets the first drawable and every other dot the second. A position past
+     * the last dot leaves none highlighted.
+     */
+    private void createProgressDialog(int position) {
+        int count = this.indicatorLayout.getChildCount();
+        for (int i = 0; i < count; i++) {
+            if (i == position) {
+                ((ImageView) this.indicatorLayout.getChildAt(i)).setImageResource(2130839556);
+            } else {
+                ((ImageView) this.indicatorLayout.getChildAt(i)).setImageResource(2130839557);
+            }
+        }
+    }
+
+    private void clearDataCache() {
+        CircularImage mProcess = new CircularImage(this);
+        // Each dot is 8 dp square with a 10 dp left margin.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dipToPx(this, 8.0f), ScreenUtils.dipToPx(this, 8.0f));
+        params.leftMargin = ScreenUtils.dipToPx(this, 10.0f);
+        mProcess.setLayoutParams(params);
+        this.indicatorLayout.addView(mProcess);
+    }
+
+    /**
+     * synchronized plus the finished flag make the login launch happen at most once, however many
+     * times this is called.
+     */
+    final synchronized void createRoundProgressDialog() {
+        if (!this.finished) {
+            this.finished = true;
+            // commit writes the flag before the login screen is started.
+            HztApp.preferences.edit().putBoolean("com.torlaren.zella.show_intro", false).commit();
+            startActivity(new Intent(this, LoginMainAct.class));
+            finish();
+            overridePendingTransition(2130968620, 2130968622);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.support.v4.view.ViewPager;
+
+class IntroductionPageChangeListener implements ViewPager.OnPageChangeListener {
+    final IntroductionActivity activity;
+
+    IntroductionPageChangeListener(IntroductionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onPageScrolled(int index, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageSelected(int index) {
+        // currentPage is read by the touch and click listeners to detect the last page.
+        activity.updateIndicator(index);
+        activity.currentPage = index;
+    }
+}

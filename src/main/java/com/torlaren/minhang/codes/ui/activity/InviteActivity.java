@@ -1,0 +1,192 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
+import com.torlaren.minhang.Tool.callback.TaskThread;
+import com.torlaren.minhang.Tool.callback.TaskUtils;
+import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.codes.request.ConnectionActionRequest;
+import com.torlaren.minhang.codes.request.UserRequest;
+import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
+import com.torlaren.minhang.codes.ui.adapter.InviteAdapter;
+
+public class InviteActivity extends BaseActivity {
+    private static final String TAG;
+    public View headerView;
+    public TextView headerText;
+    private ProgressBar progressBar;
+    public boolean pendingLoad;
+    public boolean searching;
+    public String searchText;
+    public ListView listView;
+    boolean filterPending;
+    InviteAdapter inviteAdapter;
+    long lastSearchTime;
+    private Object requestLock;
+    Object resultLock;
+    EditText searchInput;
+    private TaskThread searchThread;
+    Object filterLock;
+    private int pendingRequests;
+
+    static {
+        TAG = InviteActivity.class.getSimpleName();
+    }
+
+    public InviteActivity() {
+        this.searching = false;
+        this.pendingLoad = false;
+        this.filterLock = new Object();
+        this.filterPending = false;
+        this.searchText = null;
+        this.resultLock = new Object();
+        this.lastSearchTime = 0;
+        this.requestLock = new Object();
+        this.pendingRequests = 0;
+    }
+
+    static void access$2800(InviteActivity activity, String s) {
+        activity.runRequest(s);
+    }
+
+    public void startSearch(String phone, int type) {
+        createRoundProgressDialog();
+        // Progress is counted up before the request starts.
+        trackThread(TaskUtils.start(new ConnectionActionRequest(phone, type), new InviteAddFriendCallback(this, phone)));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903262);
+        if (!this.setContentFailed) {
+            getWindow().setSoftInputMode(3);
+            TitleActionBar titleActionBar = (TitleActionBar) findViewById(2131558566);
+            this.cameraTitle = getResources().getString(2131099739);
+            titleActionBar.configure(3, this.title, this.titlePicId, this.cameraTitle, 0, null, 0);
+            titleActionBar.setTitleActionBarListener(new InviteBackListener(this));
+            this.listView = (ListView) findViewById(2131559637);
+            this.listView.setOnItemClickListener(new InviteFriendItemListener(this));
+            this.searchInput = (EditText) findViewById(2131560004);
+            this.searchInput.setHint(2131100079);
+            this.searchInput.addTextChangedListener(new InviteSearchTextWatcher(this));
+            this.searchInput.setOnClickListener(new InviteInputFocusListener(this));
+            this.progressBar = (ProgressBar) findViewById(2131559172);
+            // The header is inflated with attachToRoot false and added before setAdapter, which
+            // older ListView versions require.
+            this.headerView = LayoutInflater.from(HztApp.appContext).inflate(2130903381, this.listView, false);
+            RelativeLayout frame = (RelativeLayout) this.headerView.findViewById(2131560112);
+            this.headerText = (TextView) this.headerView.findViewById(2131560113);
+            this.headerText.setText(2131100469);
+            frame.setVisibility(0);
+            this.listView.addHeaderView(this.headerView);
+            this.inviteAdapter = new InviteAdapter(this);
+            this.listView.setAdapter(this.inviteAdapter);
+            startLoginActivity();
+        }
+    }
+
+    private void startLoginActivity() {
+        createRoundProgressDialog();
+        trackThread(TaskUtils.start(UserRequest.newDefault(), new InviteSearchCallback(this)));
+    }
+
+    private void runRequest(String text) {
+        // A previous search thread that is still alive is interrupted before a new one starts.
+        clearDataCache();
+        InviteTask task = new InviteTask(this, text);
+        // The thread is kept so the next search can interrupt it.
+        this.searchThread = TaskUtils.start(task, task.callback);
+        trackThread(this.searchThread);
+    }
+
+    final void clearDataCache() {
+        if (this.searchThread != null && this.searchThread.isAlive()) {
+            this.searchThread.interrupt();
+        }
+    }
+
+    // Counts running requests so the progress bar stays until the last one ends
+    final void createRoundProgressDialog() {
+        synchronized (this.requestLock) {
+            this.pendingRequests++;
+        }
+        this.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The count is clamped at 0, so an unmatched call cannot push it negative. The bar hides only
+     * when the last request ends. Example: two shows make 2; the first hide leaves the bar up, the
+     * second hides it.
+     */
+    final void hideProgress() {
+        boolean hide = false;
+        synchronized (this.requestLock) {
+            this.pendingRequests--;
+            if (this.pendingRequests < 0) {
+                this.pendingRequests = 0;
+            }
+            if (this.pendingRequests == 0) {
+                hide = true;
+            }
+        }
+        if (hide) {
+            // Visibility is changed outside the lock.
+            this.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // These lists are static, so they are cleared here to keep them from carrying over to the
+        // next instance.
+        InviteAdapter.cachedFriends.clear();
+        InviteAdapter.sortedFriends.clear();
+        super.onDestroy();
+    }
+
+    final void finishSearch() {
+        // Acts only when a search was active; repeated calls do nothing.
+        if (this.searching) {
+            this.searching = false;
+        } else {
+            return;
+        }
+        this.inviteAdapter.refresh();
+        // An empty result after refresh reloads the default user list, which counts as a new
+        // request.
+        if (this.inviteAdapter.getCount() <= 0) {
+            startLoginActivity();
+        } else {
+            this.inviteAdapter.notifyDataSetChanged();
+            hideProgress();
+        }
+        this.headerText.setText(2131100469);
+        this.filterPending = false;
+    }
+
+    final void applySearchFilter() {
+        String filter = this.searchInput.getText().toString().trim();
+        if (filter != null) {
+            // The header shows the current trimmed search text.
+            this.headerText.setText(String.format(getString(2131100348), new Object[]{filter}));
+        }
+        if (!this.searching) {
+            this.searching = true;
+        }
+        this.inviteAdapter.refresh();
+        this.inviteAdapter.notifyDataSetChanged();
+        // filterPending is reset under filterLock.
+        synchronized (this.filterLock) {
+            this.filterPending = false;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.callback.BaseTask;
+import com.torlaren.minhang.codes.request.ChatRequest;
+import com.torlaren.minhang.database.dao.ChatDao;
+
+// 加载Chat相关信息
+
+class LoadChatInfoTask extends BaseTask {
+    final ChatEntryActivity activity;
+
+    LoadChatInfoTask(ChatEntryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        // The request runs first so the chat can be read from ChatDao by the returned id; with no
+        // id, chat and title stay unchanged.
+        ChatRequest request = ChatRequest.ofTargetId(activity.targetId);
+        request.execute();
+        activity.chatId = request.getChatId();
+        if (activity.chatId != null) {
+            activity.chat = ChatDao.getChatById(activity.chatId);
+            activity.chatName = activity.chat.getChatDisplayName();
+            activity.titleBar.setMiddleText(activity.chatName);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.BaseTask;
+
+//加载待裁切的图片
+class LoadCropBitmapTask extends BaseTask {
+
+	final CropImageActivity activity;
+
+	LoadCropBitmapTask(CropImageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void execute() {
+		// A path takes precedence over a URI when both are set.
+		if (activity.imagePath != null) {
+			activity.sourceBitmap = CropImageActivity.decodeFromPath(activity, activity.imagePath, activity.imageSize);
+		} else if (activity.imageUri != null) {
+			activity.sourceBitmap = CropImageActivity.decodeUri(activity, activity.imageUri);
+		}
+		// No source or a failed decode both end here. Code 100000 is handled in
+		// CropResultCallback.
+		if (activity.sourceBitmap == null) {
+			throw new ApiException(100000, -1);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.task.BaseTask;
+import com.torlaren.minhang.database.dao.DailyCheckReportDao;
+
+class LoadHistoryTask extends BaseTask {
+
+	final DailyCheckHistoryActivity activity;
+
+	LoadHistoryTask(DailyCheckHistoryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void execute() {
+		long lastTime;
+		switch (activity.mode) {
+		case 1:
+		case 3: {
+			activity.records = DailyCheckReportDao.listDailyCheckReports(activity.userId);
+			// Page size. A short page means everything is loaded, but only mode 3 marks it.
+			int expected = 24;
+			int received = activity.records.size();
+			// 小于期望值表示已返回所有
+			if (activity.mode == 3 && received < expected) {
+				activity.allLoaded = true;
+			}
+			break;
+		}
+		case 2: {
+			// -1 means no records yet, so records is set to null and allLoaded is left unchanged.
+			lastTime = activity.adapter.getLastDate();
+			if (lastTime != -1) {
+				activity.records = DailyCheckReportDao.listDailyCheckReportsBefore(lastTime);
+				// The same 24-row page size as above.
+				if (activity.records.size() < 24) {
+					activity.allLoaded = true;
+				}
+			} else {
+				activity.records = null;
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+class MembersRefreshCallback implements TaskListener {
+
+    final ForumMembersActivity activity;
+    final LoadDirection direction;
+
+    MembersRefreshCallback(ForumMembersActivity activity, LoadDirection direction) {
+        this.activity = activity;
+        this.direction = direction;
+    }
+
+    @Override
+    public void onComplete(int bizCode, ApiException e) {
+        // The list is refreshed for every bizCode, including failures.
+        activity.showDefaultLoading();
+        // Pull-to-load stays enabled only while the server reports more members.
+        activity.listView.setPullLoadEnable(activity.hasMore);
+        activity.adapter.updateMembers(activity.members, direction == LoadDirection.MAIN);
+        activity.adapter.notifyDataSetChanged();
+        activity.createRoundProgressDialog();
+        // Both indicators are stopped because either a refresh or a load-more may have started
+        // this load.
+        activity.listView.stopRefresh();
+        activity.listView.stopLoadMore();
+    }
+}

@@ -1,0 +1,39 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
+
+class MyFeedBackSubmitListener implements View.OnClickListener {
+	final MyFeedBackActivity activity;
+	MyFeedBackSubmitListener(MyFeedBackActivity myFeedBackActivity) {
+		this.activity = myFeedBackActivity;
+	}
+	@Override
+	public void onClick(View view) {
+		// at most one submission every 20 seconds
+		if (System.currentTimeMillis() - this.activity.lastClickTime > 20000L && !this.activity.hasSent) {
+			// Updated on every accepted click even if validation below rejects the input, so a
+			// rejected attempt also starts the 20-second wait.
+			this.activity.lastClickTime = System.currentTimeMillis();
+			if (TextUtils.isEmpty(this.activity.phoneEdit.getText().toString()) && TextUtils.isEmpty(this.activity.contactEdit.getText().toString())) {
+				MyFeedBackActivity.submitFeedback(this.activity, this.activity.feedbackEdit.getText().toString(), this.activity.phoneEdit.getText().toString(), this.activity.contactEdit.getText().toString());
+			}
+			else if (this.activity.phoneEdit.getText().toString().matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {
+				MyFeedBackActivity.submitFeedback(this.activity, this.activity.feedbackEdit.getText().toString(), this.activity.phoneEdit.getText().toString(), this.activity.contactEdit.getText().toString());
+			}
+			else {
+				Toast.makeText(this.activity, 2131100899, 0).show();
+			}
+			// Tracked on every accepted click, whether or not anything was submitted.
+			HztApp.trackEvent("\u610f\u89c1\u53cd\u9988" + this.activity.getString(2131100492));
+		}
+		else {
+			// Shown both within 20 seconds of the last click and once hasSent is set.
+			Toast.makeText(BaseActivity.context, this.activity.getString(2131100901), 0).show();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+class NewTopicCallback implements TaskListener {
+
+    final ForumNewTopicActivity activity;
+
+    NewTopicCallback(ForumNewTopicActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(int bizCode, ApiException e) {
+        // Success shows a toast and leaves the screen. The 404 and 403 cases show a toast and
+        // stay.
+        if (bizCode == 0) {
+            activity.toast.show(activity.getString(2131100067), 0);
+            activity.onBackPressed();
+        }
+        else if (bizCode == 404) {
+            activity.toast.show(activity.getString(2131100043), 0);
+        }
+        else if(bizCode == 403){
+            activity.toast.show(activity.getString(2131100042), 0);
+        }
+        else {
+            activity.handleRequestError(bizCode, e, -1);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import ru.noties.scrollable.a_2;
+
+/**
+ * Defers the scroll decision to the adapter for the page the pager is currently showing.
+ */
+class NoteDetailsCanScrollListener implements a_2 {
+	final NoteDetailsActivity activity;
+	NoteDetailsCanScrollListener(NoteDetailsActivity noteDetailsActivity) {
+		this.activity = noteDetailsActivity;
+	}
+	@Override
+	public boolean a(int n) {
+		return this.activity.pagerAdapter.canScroll(this.activity.pager.getCurrentItem(), n);
+	}
+}

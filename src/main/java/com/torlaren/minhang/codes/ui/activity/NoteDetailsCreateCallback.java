@@ -1,0 +1,35 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.util.CombinIdUtil;
+import com.torlaren.minhang.codes.ui.activity.fragment.notesHelper.NotesUpdater;
+import com.torlaren.minhang.modules.BasicFile.AToast;
+
+class NoteDetailsCreateCallback implements TaskListener {
+	final NoteDetailsActivity activity;
+	NoteDetailsCreateCallback(NoteDetailsActivity noteDetailsActivity) {
+		this.activity = noteDetailsActivity;
+	}
+	@Override
+	public void onComplete(int n, ApiException e) {
+		// Code 0 rereads and rebinds the note, then shows a toast. Code 404 deletes the local copy
+		// and closes the screen. Other codes go to handleRequestError.
+		if (n == 0) {
+			this.activity.note = this.activity.loadNote();
+			this.activity.bindNote(this.activity.note);
+			this.activity.markEdited();
+			AToast.show(this.activity, this.activity.getResources().getString(2131100702), AToast.getRFun(), 0, 17);
+		}
+		else if (n == 404) {
+			this.activity.toast.show(2131100216, 0);
+			// The combined id is built from note.createAt in milliseconds and note.id, so note
+			// must be non-null here.
+			NotesUpdater.deleteNote(CombinIdUtil.buildCombinId(this.activity.note.createAt.getTimeInMillis(), this.activity.note.id), -1, this.activity, this.activity.note);
+			this.activity.finish();
+		}
+		else {
+			this.activity.handleRequestError(n, e, -1);
+		}
+	}
+}

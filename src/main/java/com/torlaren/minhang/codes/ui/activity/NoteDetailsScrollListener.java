@@ -1,0 +1,17 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import ru.noties.scrollable.i;
+
+class NoteDetailsScrollListener implements i {
+	final NoteDetailsActivity activity;
+	NoteDetailsScrollListener(NoteDetailsActivity noteDetailsActivity) {
+		this.activity = noteDetailsActivity;
+	}
+	@Override
+	public void a(int n, int n2, int n3) {
+		// keep the sticky view in place once scrolled past the limit, move the header at half speed
+		float f = n < n3 ? 0.0f : (float) (n - n3);
+		this.activity.stickyHeader.setTranslationY(f);
+		this.activity.parallaxHeader.setTranslationY(n / 2);
+	}
+}

@@ -1,0 +1,54 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+
+import com.torlaren.minhang.modules.logger.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class PageCheckListener implements View.OnClickListener {
+	final SecurityActivity activity;
+	int index;
+
+	public PageCheckListener(SecurityActivity activity, int index) {
+		this.activity = activity;
+		this.index = index;
+	}
+
+	/**
+	 * Rebuilds this answer's suggestions from the initial questions not already chosen elsewhere.
+	 * Text is compared trimmed because entries carry a leading space.
+	 */
+	public void onClick(View v) {
+		activity.resetSelections();
+		AutoCompleteTextView answer = (AutoCompleteTextView) v.getTag();
+		ArrayAdapter<String> adapter1 = (ArrayAdapter<String>) answer
+				.getAdapter();
+		List<String> questionLocalList = new ArrayList<String>();
+		adapter1.clear();
+		final List<String> seleList = activity.collectSelected();
+		for (String str : activity.initialQaList) {
+			boolean show = true;
+			inner: for (String ste : seleList) {
+				if (ste.trim().equals(str.trim())) {
+					show = false;
+					break inner;
+				}
+			}
+			if (show) {
+				questionLocalList.add(" " + str.trim());
+				adapter1.add(" " + str.trim());
+			}
+		}
+		adapter1.notifyDataSetChanged();
+		answer.setText(" ");
+		answer.requestFocus();
+		LogUtils.v(activity.TAG, activity.selectionLists.size() + "");
+		LogUtils.v(activity.TAG, index + "");
+		// index must be below selectionLists.size(), or set throws IndexOutOfBoundsException.
+		activity.selectionLists.set(index, questionLocalList);
+	}
+}

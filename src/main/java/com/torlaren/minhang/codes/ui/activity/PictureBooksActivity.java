@@ -1,0 +1,119 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
+import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
+import com.torlaren.minhang.Tool.CTMViews.views.PullToRefreshListView;
+import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
+import com.torlaren.minhang.Tool.callback.TaskUtils;
+import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.codes.request.PictureBooksRequest;
+import com.torlaren.minhang.codes.ui.adapter.PictureBookPageAdapter;
+import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
+import com.torlaren.minhang.database.dao.PictureBooksItemDao;
+import com.torlaren.minhang.database.entity.PictureBooksItem;
+import com.torlaren.minhang.modules.maths.sort.SortUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 绘本
+ */
+public class PictureBooksActivity extends BaseActivity implements AlignChangeListener {
+
+    private TitleActionBar titleBar;
+    PullToRefreshListView listView;
+    private View headerView;
+    private PictureBookPageAdapter adapter;
+    private String bookId;
+    private List items = new ArrayList();
+    private String title3;
+    /**
+     * 1-based page number, sent to the server as a string.
+     */
+    int page = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903095);
+        Intent PictureBooksIntent = getIntent();
+        title3 = PictureBooksIntent.getStringExtra("title");
+        bookId = PictureBooksIntent.getStringExtra("id");
+
+        // Must run before setOnRefreshListener: it is where listView is assigned.
+        startLoginActivity();
+
+        listView.setOnRefreshListener(new PictureBooksCallback(this));
+    }
+
+    private void startLoginActivity() {
+        titleBar = (TitleActionBar) findViewById(2131558874);
+        headerView = getLayoutInflater().inflate( 2130903289, null);
+        listView = (PullToRefreshListView) findViewById(2131558875);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
+        titleBar.setTitleActionBarListener(this);
+        titleBar.configure(3, getString(2131100963),
+                backIcon,title3, null);
+
+        // Loads items from the local DAO. The adapter created next replaces the one set there;
+        // both wrap the same list.
+        clearDataCache();
+        adapter = new PictureBookPageAdapter(this, items,title3);
+        listView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onAlignChanged(Alignment state) {
+        switch (state) {
+            case LEFT:
+                onBackPressed();
+                HztApp.logButtonClick("");
+                // Reset so a later load starts again from the first page.
+                page = 1;
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    private void clearDataCache() {
+        items = PictureBooksItemDao.findByTypeId(bookId);
+        // The DAO may return null. Sorting is then skipped and the adapter receives null.
+        if(items != null){
+            SortUtil.fsortDrop(PictureBooksItem.class,items,"updateAt");
+        }
+        adapter = new PictureBookPageAdapter(this, items,title3);
+        listView.setAdapter(adapter);
+    }
+
+
+    /**
+     * Requests page `page` with 25 entries per page. Nothing is sent when bookId is null or empty,
+     * though the loading indicator is still hidden.
+     */
+    final void createRoundProgressDialog() {
+
+        hideLoading();
+        if(!TextUtils.isEmpty(bookId)){
+            TaskUtils.start(PictureBooksRequest.forBookTypeItems(String.valueOf(page), "25", bookId, "item"),
+                    new PictureBooksLoadCallback(this));
+        }
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.error.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+
+class PictureBooksLoadCallback implements TaskListener {
+	final PictureBooksActivity pictureBooksActivity;
+
+	PictureBooksLoadCallback(PictureBooksActivity pictureBooksActivity) {
+		this.pictureBooksActivity = pictureBooksActivity;
+	}
+
+	@Override
+	public void onComplete(int errorCode, ApiException exception) {
+		// Only errorCode 0 counts as success. Only then is loading dismissed and both the
+		// pull-refresh and load-more states completed.
+		if (errorCode != 0) {
+			pictureBooksActivity.handleRequestError(errorCode, exception, -1);
+		} else {
+			pictureBooksActivity.dismissLoading();
+			pictureBooksActivity.listView.onRefreshComplete();
+			pictureBooksActivity.listView.onLoadMoreComplete();
+		}
+	}
+}

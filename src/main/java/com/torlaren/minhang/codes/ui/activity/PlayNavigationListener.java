@@ -1,0 +1,43 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.Intent;
+
+import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
+import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
+
+/**
+ * The left button returns to the record list when fromAction is FMRecordListActivity and goes back
+ * otherwise. The right button opens the options menu.
+ */
+class PlayNavigationListener
+  implements AlignChangeListener
+{
+  final FMPlayActivity activity;
+
+  PlayNavigationListener(FMPlayActivity paramFMPlayActivity)
+  {
+    this.activity = paramFMPlayActivity;
+  }
+
+  @Override
+  public void onAlignChanged(Alignment paramAlignment)
+  {
+    if (paramAlignment == Alignment.LEFT)
+    {
+      // fromAction must be non-null here, since equals is called on it.
+      if (this.activity.fromAction.equals("FMRecordListActivity"))
+      {
+        Intent localIntent = new Intent(this.activity, FMRecordListActivity.class);
+        localIntent.putExtra("com.torlaren.jia.fm__comment_key", "true");
+        localIntent.putExtra("bookId", this.activity.entry.bookid);
+        this.activity.startActivity(localIntent);
+        this.activity.finish();
+        return;
+      }
+      this.activity.onBackPressed();
+      return;
+    }
+    if (paramAlignment == Alignment.RIGHT)
+      this.activity.showOptionsMenu();
+  }
+}

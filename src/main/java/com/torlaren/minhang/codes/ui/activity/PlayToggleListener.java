@@ -1,0 +1,63 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+
+import com.torlaren.minhang.Tool.util.ViewUtils;
+
+/**
+ * Toggles playback of the recorded file. isPlaying decides the branch, and isIdle only chooses
+ * which pair of button backgrounds is used.
+ */
+class PlayToggleListener
+  implements View.OnClickListener
+{
+  final ElectorRecord activity;
+
+  PlayToggleListener(ElectorRecord paramElectorRecord)
+  {
+    this.activity = paramElectorRecord;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (!this.activity.isPlaying)
+    {
+      // With no recorded file, a dialog is shown and the playback state stays unchanged.
+      if (this.activity.recordedFile == null)
+      {
+        ViewUtils.showDialogWithCode(this.activity, this.activity.getString(2131100619), this.activity.getResources().getString(2131101053), 2131100614, new PlayToggleDialogCallback(this));
+      }
+      else
+      {
+        this.activity.playFile(this.activity.recordedFile);
+        if (this.activity.isIdle)
+          this.activity.playButton.setBackgroundResource(2130837770);
+        else
+          this.activity.playButton.setBackgroundResource(2130839801);
+        this.activity.isPlaying = true;
+        this.activity.timerText.setTextColor(this.activity.getResources().getColor(2131493121));
+        this.activity.timerText.setVisibility(0);
+        this.activity.recordingLayout.setVisibility(8);
+      }
+    }
+    else if (this.activity.isPlaying)
+    {
+      if (this.activity.isIdle)
+        this.activity.playButton.setBackgroundResource(2130837771);
+      else
+        this.activity.playButton.setBackgroundResource(2130839933);
+      this.activity.player.pause();
+      this.activity.recordButton.setEnabled(true);
+      // Removing the progress runnable stops its callbacks, and nulling it means the null check
+      // makes a second pause harmless.
+      if (this.activity.playProgressRunnable != null)
+      {
+        this.activity.playHandler.removeCallbacks(this.activity.playProgressRunnable);
+        this.activity.playProgressRunnable = null;
+      }
+      this.activity.isPlaying = false;
+      this.activity.timerText.setVisibility(8);
+    }
+  }
+}

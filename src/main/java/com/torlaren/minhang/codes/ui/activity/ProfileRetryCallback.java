@@ -1,0 +1,20 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+
+class ProfileRetryCallback implements TaskListener {
+
+    final UserProfileActivity activity;
+
+    ProfileRetryCallback(final UserProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(int state, ApiException exception) {
+        // Every state except 50000, success included, creates the progress dialog.
+        if (state != 50000)
+            activity.createRoundProgressDialog();
+    }
+}

@@ -1,0 +1,67 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.torlaren.minhang.Tool.error.ServerException;
+import com.torlaren.minhang.codes.services.PublishService;
+import com.torlaren.minhang.codes.ui.adapter.PublishProgressViewHolder;
+import com.torlaren.minhang.database.dao.HztDictionaryDao;
+
+class PublishProgressReceiver extends BroadcastReceiver
+{
+    final PublishProgressActivity publishProgressActivity;
+    
+    PublishProgressReceiver(PublishProgressActivity publishProgressActivity)
+    {
+    	this.publishProgressActivity=publishProgressActivity;
+    }
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if(intent.getAction().equals(PublishService.ACTION_PUBLISH)){
+    		int intExtra = intent.getIntExtra(PublishService.EXTRA_STATE, -1);
+    		// A missing state (default -1) or an unknown id is ignored.
+    		if(intExtra != -1){
+    			String stringExtra = intent.getStringExtra(PublishService.EXTRA_ID);
+    			int intExtra2 = intent.getIntExtra(PublishService.EXTRA_PROGRESS, 0);
+    			int findPosition = publishProgressActivity.adapter.findPosition(stringExtra);
+    			if(findPosition != -1){
+    				// The child index is the adapter position minus the first visible position.
+    				// Rows that are off screen give null and are skipped.
+    				View childAt = publishProgressActivity.listView.getChildAt(findPosition - publishProgressActivity.listView.getFirstVisiblePosition());
+    				// 只更新当前可见的条目
+    				if(childAt != null){
+    					PublishProgressViewHolder mPublishProgressViewHolder = (PublishProgressViewHolder) childAt.getTag();
+    					// State 1 uses the stored progress. State 2 drops the stored entry. States
+    					// 3 and 4 reset to -1, first reporting a 401. State 5 uses EXTRA_PROGRESS,
+    					// which defaults to 0.
+    					switch(intExtra){
+    					case 1:
+    						publishProgressActivity.adapter.updateProgress(stringExtra, mPublishProgressViewHolder, HztDictionaryDao.getPublishProgress(stringExtra));
+    						break;
+    					case 2:
+    						HztDictionaryDao.removeDictionary("com.torlaren.dictionary.key.publish_progress", stringExtra);
+    						publishProgressActivity.startLoginActivity();
+    						break;
+    					case 3:
+    					case 4:
+    						if(PublishService.getInt(stringExtra) == 401){
+    							publishProgressActivity.handleRequestError(401, new ServerException(401,null), -1);
+    						}
+    						publishProgressActivity.adapter.reset();
+    						publishProgressActivity.adapter.updateProgress(stringExtra, mPublishProgressViewHolder, -1);
+    						break;
+    					case 5:
+    						publishProgressActivity.adapter.updateProgress(stringExtra, mPublishProgressViewHolder, intExtra2);
+    						break;
+    					default:
+    						break;
+    					}
+    				}
+    			}
+    		}
+    	}
+	}
+}

@@ -1,0 +1,53 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.torlaren.minhang.Tool.error.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.util.ViewUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Stores the record response as JSON text and submits it. With requireUrl set, submitting also
+ * needs a non-empty audioUrl.
+ */
+class RecordDataCallback
+  implements TaskListener
+{
+  final ElectorRecord activity;
+  final boolean requireUrl;
+
+  RecordDataCallback(ElectorRecord paramElectorRecord, boolean paramBoolean)
+  {
+    this.activity = paramElectorRecord;
+    this.requireUrl = paramBoolean;
+  }
+
+  @Override
+  public void onComplete(int paramInt, ApiException paramApiException)
+  {
+    if (paramInt == 0)
+    {
+      JSONObject localJSONObject = this.activity.apiRequest.getResponse();
+      this.activity.recordData = localJSONObject.toString();
+      if (this.requireUrl)
+      {
+        // TextUtils.isEmpty counts both null and "" as missing, so a response without a url leads
+        // to the dialog instead of a submit.
+        if (!TextUtils.isEmpty(this.activity.audioUrl))
+        {
+          this.activity.submitToServer(this.activity.recordData);
+          return;
+        }
+        // no uploaded audio yet: only inform the user
+        ViewUtils.showDialogWithButtonRes(this.activity, this.activity.getString(2131100619), this.activity.getResources().getString(2131101053), 2131100614, 2131100606, new RecordDialogCallback(this));
+        return;
+      }
+      this.activity.submitToServer(this.activity.recordData);
+      return;
+    }
+    Toast.makeText(this.activity, this.activity.getString(2131101058), 0).show();
+  }
+}

@@ -1,0 +1,52 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.torlaren.minhang.Tool.error.ApiException;
+import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+import com.torlaren.minhang.database.dao.FMRecordEntryDao;
+
+/**
+ * After the server delete succeeds, this calls notifyRecordUpdated, removes the local entry by id,
+ * and leaves the screen according to fromAction.
+ */
+class RecordDeleteCallback extends LegacyResultCallback
+{
+  final FMPlayActivity activity;
+
+  RecordDeleteCallback(FMPlayActivity paramFMPlayActivity)
+  {
+    this.activity = paramFMPlayActivity;
+  }
+
+  @Override
+  public void onResult(int paramInt, ApiException paramApiException)
+  {
+    if (paramInt == 0)
+    {
+      this.activity.notifyRecordUpdated();
+      FMRecordEntryDao.deleteFMRecordEntry(this.activity.entry.id);
+      Toast.makeText(this.activity, this.activity.getString(2131100691), 0).show();
+      if (this.activity.fromAction.equals("FMRecordListActivity"))
+      {
+        Intent localIntent = new Intent();
+        localIntent.setClass(this.activity, FMRecordListActivity.class);
+        localIntent.putExtra("bookId", this.activity.entry.bookid);
+        this.activity.startActivity(localIntent);
+        this.activity.finish();
+      }
+      else if (this.activity.fromAction.equals("ebookdetailactivity"))
+      {
+        // -1 is Activity.RESULT_OK, and isUpdate true reports the change to the caller. Any other
+        // fromAction stays on this screen.
+        Intent localIntent = new Intent();
+        localIntent.putExtra("isUpdate", true);
+        this.activity.setResult(-1, localIntent);
+        this.activity.finish();
+      }
+      return;
+    }
+    Toast.makeText(this.activity, this.activity.getString(2131100689), 0).show();
+  }
+}

@@ -1,0 +1,35 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+
+class RotateClickListener2 implements android.view.View.OnClickListener {
+
+    final FilterImageActivity activity;
+
+    RotateClickListener2(FilterImageActivity filterimageactivity) {
+        super();
+        activity = filterimageactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only the current page rotates, and nothing happens when there are no items.
+        if (activity.items.size() > 0) {
+            FilterImageItem filterimageitem = (FilterImageItem)activity.items.get(activity.pager.getCurrentItem());
+            if (filterimageitem != null)
+                switch (view.getId()) {
+                    default:
+                        break;
+
+                    // 270 degrees gives the same result as a 90-degree turn the other way.
+                    case 0x7f0d032b: 
+                        filterimageitem.rotateBy(270F);
+                        break;
+
+                    case 0x7f0d032c: 
+                        filterimageitem.rotateBy(90F);
+                        break;
+                }
+        }
+    }
+}

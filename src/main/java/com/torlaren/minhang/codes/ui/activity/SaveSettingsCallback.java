@@ -1,0 +1,20 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.cache.CleanCallback;
+
+class SaveSettingsCallback implements CleanCallback {
+	
+	final SaveSettingsClickListener owner;
+	
+	SaveSettingsCallback(SaveSettingsClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onComplete() {
+		// After cleaning finishes, calls showDefaultLoading and then refreshes the displayed cache
+		// sizes.
+		this.owner.owner.activity.showDefaultLoading();
+		this.owner.owner.activity.refreshCacheSize();
+	}
+}

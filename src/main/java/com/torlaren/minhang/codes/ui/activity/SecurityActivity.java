@@ -1,0 +1,1041 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
+import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
+import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
+import com.torlaren.minhang.Tool.callback.TaskUtils;
+import com.torlaren.minhang.Tool.util.PrefsHelper;
+import com.torlaren.minhang.Tool.util.StringUtils;
+import com.torlaren.minhang.Tool.util.ViewUtils;
+import com.torlaren.minhang.codes.request.AccountRequest;
+import com.torlaren.minhang.codes.request.LoginRequest;
+import com.torlaren.minhang.codes.request.VerificationCodeRequest;
+import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.entity.Profile;
+import com.torlaren.minhang.modules.logger.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SecurityActivity extends BaseActivity implements AlignChangeListener {
+    String TAG = SecurityActivity.class.getSimpleName();
+
+    EditText dialogPassword;
+    LinearLayout mainGroup;
+    int mode = 0;
+    int retryCount = 0;
+
+    /**
+     * slots starts empty despite the capacity of 3; fillQaPlaceholders adds its three null
+     * entries.
+     */
+    List plainValues = new ArrayList();
+    List savedAnswers = new ArrayList();
+    List qaOptions = new ArrayList();
+    List slots = new ArrayList(3);
+
+    private LinearLayout emailGroup;
+    private LinearLayout bindGroup;
+    private LinearLayout questionGroup;
+    EditText newPasswordEditor;
+    EditText confirmPasswordEditor;
+
+    private TitleActionBar titleBar;
+    private int bindType = 1;
+
+    /**
+     * Keys of instance state
+     */
+    private static String STATE_SAVED_ACCOUNT = "bundle-saved-account";
+    private static String STATE_SAVED_EMAIL = "bundle-saved-email";
+    private static String STATE_SAVED_ORIGIN_PASSWORD = "bundle-saved-origin-password";
+    private static String STATE_SAVED_STATUS = "bundle-saved-status";
+
+    /**
+     * Data of instance state
+     */
+    private String account;
+    String accountName;
+
+    PrefsHelper prefs;
+
+    Boolean sendingEmail = false;
+    Boolean sendingSms = false;
+
+    private TextView resendText;
+    private TextView tipView;
+
+    /**
+     * Mobile verification info
+     */
+    private String verifyCode;
+    String mobile;
+
+    /**
+     * View elements for QA form
+     */
+    View[] qaRows;
+    private View dialogView;
+    /**
+     * -1 means no countdown is running; positive values are the remaining seconds.
+     */
+    private long countdown = -1;
+    private static final Object LOCK = new Object();
+    private Handler countdownHandler = new SecurityHandler(this);
+
+    private String savedContext;
+    EditText inputEditor;
+    private EditText verifyCodeEditor;
+
+    AlertDialog passwordDialog;
+
+    /**
+     * Whether it is in verification state
+     * when account type is mobile
+     */
+    private boolean verifying = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903356);
+
+        if(setContentFailed) {
+            return;
+        }
+
+        // Display parameters
+        mode = getIntent().getIntExtra("com.torlaren.minhang.jia.Type", -1);
+        accountName = getIntent().getStringExtra("com.torlaren.minhang.jia.String");
+        savedContext = getIntent().getStringExtra("com.torlaren.minhang.jia.Object");
+
+        // Validate mode
+        if(mode != 0 && mode != 1 && mode != 3 && mode != 6) {
+            finish();
+            return;
+        }
+
+        // bindType is read only for binding mode and otherwise keeps its default of 1.
+        if(mode == 3) {
+            bindType = getIntent().getIntExtra("com.torlaren.minhang.jia.flag", -1);
+        }
+
+        fillQaPlaceholders();
+        refreshLayout();
+
+        // Enforce password verifying
+        if(mode == 1) {
+            showPasswordDialog(0);
+        }
+
+        // Load preferences helper
+        prefs = new PrefsHelper(this, "com.torlaren.minhang.jia.singln");
+    }
+
+    /**
+     * The keys do not match what they hold: STATE_SAVED_ACCOUNT stores savedContext,
+     * STATE_SAVED_EMAIL stores account, and STATE_SAVED_ORIGIN_PASSWORD stores accountName.
+     * onRestoreInstanceState must read each field back under the same key.
+     */
+    @Override public void onSaveInstanceState(Bundle outState) {
+        if(outState != null) {
+            outState.putString(STATE_SAVED_ACCOUNT, savedContext);
+            outState.putString(STATE_SAVED_EMAIL, account);
+            outState.putString(STATE_SAVED_ORIGIN_PASSWORD, accountName);
+            outState.putInt(STATE_SAVED_STATUS, mode);
+        }
+
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override public void onRestoreInstanceState(Bundle savedInstanceState) {
+        if(savedInstanceState != null) {
+            savedContext = savedInstanceState.getString(STATE_SAVED_ACCOUNT);
+            account = savedInstanceState.getString(STATE_SAVED_EMAIL);
+            accountName = savedInstanceState.getString(STATE_SAVED_ORIGIN_PASSWORD);
+            mode = savedInstanceState.getInt(STATE_SAVED_STATUS);
+
+            // Modes 4 and 5 are not rebuilt directly. They fall back to mode 3 and resubmit the
+            // restored account, so the binding request runs again. Mode 1 reloads its question
+            // data. Any other value returns without refreshLayout and without calling super.
+            switch (mode) {
+                case 0:
+                case 3:
+                case 6:
+                    break;
+                case 1:
+                    loadInitData();
+                    break;
+                case 4:
+                case 5:
+                    mode = 3;
+                    // inputEditor is only assigned by refreshLayout in mode 3, so it may still be
+                    // null here. submitAccount reads its text, so the text must be set before that
+                    // call.
+                    if (inputEditor == null) {
+                        inputEditor = (EditText) findViewById(2131560035);
+                    }
+                    inputEditor.setText(account);
+                    submitAccount();
+                    break;
+                default:
+                    return;
+            }
+
+            refreshLayout();
+        }
+
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    /**
+     * Rebuilds every group's visibility and the title bar from mode, bindType and verifying. It
+     * must run after any change to those values. mainGroup has to be looked up before the keyboard
+     * is hidden with its window token.
+     */
+    final void refreshLayout() {
+        mainGroup = (LinearLayout) findViewById(2131560020);
+        emailGroup = (LinearLayout) findViewById(2131560025);
+        bindGroup = (LinearLayout) findViewById(2131560033);
+        questionGroup = (LinearLayout) findViewById(2131560014);
+        resendText = (TextView) findViewById(2131560037);
+        resendText.setOnClickListener(new SecurityResendClickListener(this));
+        verifyCodeEditor = (EditText) findViewById(2131560036);
+
+        // Action bar configuration
+        int left;
+        String title = defaultLeftTitle;
+        String post;
+
+        // Remove keyboard
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mainGroup.getApplicationWindowToken(), 0);
+
+        // Configure security overview
+        if(mode == 6) {
+            questionGroup.setVisibility(View.VISIBLE);
+            mainGroup.setVisibility(View.GONE);
+            emailGroup.setVisibility(View.GONE);
+            bindGroup.setVisibility(View.GONE);
+            cameraTitle = getResources().getString(2131099698);
+
+            // Configure 'password' option
+            setupOption(2131560015, 2131100186, null, 2131493123, new SecurityPhoneAuthClickListener(this));
+
+            // Configure 'security question' option
+            String hint = null;
+            if (ProfileDao.getProfile().questionsEnabled==0) {
+                hint = getString(2131100371);
+            }
+            if (ProfileDao.getProfile().questionsEnabled==0) {
+                setupOption(2131560016, 2131100193, hint,
+                        2131493123, new SecurityCodeClickListener(this));
+            } else {
+                setupOption(2131560016, 2131100189, hint,
+                        2131493123, new SecurityQuestionResetClickListener(this));
+            }
+
+            // Configure 'mobile' option
+            Profile profile = ProfileDao.getProfile();
+            if(profile != null) {
+                String mobile;
+                int colour;
+                // A missing or empty value shows a placeholder string in colour 2131493123; a set
+                // value is shown in colour 2131493014.
+                if(profile.mobile != null && profile.mobile.length() > 0) {
+                    colour = 2131493014;
+                    mobile = profile.mobile;
+                } else {
+                    colour = 2131493123;
+                    mobile = getString(2131099880);
+                }
+
+                setupOption(2131560018, 2131099864, mobile,
+                        colour, new SecurityEmailAuthClickListener(this));
+
+                // Configure 'email' option
+                String email;
+                if(profile.email != null && profile.email.length() > 0) {
+                    colour = 2131493014;
+                    email = profile.email;
+                } else {
+                    colour = 2131493123;
+                    email = getString(2131099880);
+                }
+
+                setupOption(2131560019, 2131100369, email,
+                        colour, new SecurityMainNavCallback(this));
+            }
+        } else {
+            questionGroup.setVisibility(View.GONE);
+        }
+
+        // Configure binding
+        if (mode == 3) {
+            mainGroup.setVisibility(View.GONE);
+            emailGroup.setVisibility(View.GONE);
+            bindGroup.setVisibility(View.VISIBLE);
+
+            inputEditor = (EditText) findViewById(2131560035);
+
+            // Configure action bar title
+            if (bindType==1) {
+                cameraTitle = getResources().getString(2131100334);
+            } else if (bindType==2) {
+                cameraTitle = getResources().getString(2131100332);
+            } else if (bindType == 3) {
+                cameraTitle = getResources().getString(2131100333);
+            }
+            post = getResources().getString(2131099971);
+            title = getResources().getString(2131099851);
+            tipView = (TextView) findViewById(2131560034);
+            if (bindType==2) {
+                tipView.setText(2131100342);
+                inputEditor.setHint(2131100339);
+            } else if (bindType == 3) {
+                tipView.setText(2131100343);
+                inputEditor.setHint(2131100340);
+            }
+            if (verifying) {
+                cameraTitle = getResources().getString(2131099887);
+                String hint = StringUtils.replaceAt(mobile, 3, "****");
+                tipView.setText(getString(2131100366, hint));
+                inputEditor.setVisibility(View.GONE);
+                verifyCodeEditor.setVisibility(View.VISIBLE);
+                verifyCodeEditor.setFocusable(true);
+                resendText.setVisibility(View.VISIBLE);
+            }
+
+            // Prefill the saved contact
+            if (savedContext != null) {
+                inputEditor.setText(savedContext);
+                savedContext = null;
+            }
+            // left is 1 for modes 0, 1, 3, 4 and 5 and 3 otherwise. Mode 6 gets no right-side text
+            // because post stays null.
+            left = 1;
+        } else {
+            bindGroup.setVisibility(View.GONE);
+            post = null;
+            left = 3;
+        }
+
+        // Configure password changing
+        if (mode == 0) {
+            title = getResources().getString(2131099698);
+            cameraTitle = getResources().getString(2131100186);
+            mainGroup.setVisibility(View.GONE);
+            emailGroup.setVisibility(View.VISIBLE);
+            newPasswordEditor = (EditText) findViewById(2131560027);
+            confirmPasswordEditor =(EditText) findViewById(2131560029);
+            findViewById(2131560030).setVisibility(View.GONE);
+            post = getResources().getString(2131100470);
+            left = 1;
+        } else if (mode == 1 || mode == 4 || mode == 5) {
+            if (mode != 5) {
+                emailGroup.setVisibility(View.GONE);
+            } else {
+                emailGroup.setVisibility(View.VISIBLE);
+            }
+
+            // Configure saved question setup
+            if (mode == 1) {
+                if (ProfileDao.getProfile().questionsEnabled==0) {
+                    cameraTitle = getResources().getString(2131100193);
+                } else {
+                    cameraTitle = getResources().getString(2131100189);
+                }
+                post = getResources().getString(2131099890);
+                title = getResources().getString(2131099851);
+                left = 1;
+            } else if (mode == 4) { // Configure saved question verification
+                cameraTitle = getResources().getString(2131099887);
+                ((TextView) findViewById(2131560021)).setText(2131099886);
+                post = getResources().getString(2131099971);
+                mainGroup.setVisibility(View.VISIBLE);
+                left = 1;
+            } else if (mode == 5) { // Configure new password input
+                mainGroup.setVisibility(View.GONE);
+                confirmPasswordEditor =(EditText) findViewById(2131560029);
+                newPasswordEditor = (EditText) findViewById(2131560027);
+                confirmPasswordEditor.setHint(2131099775);
+                newPasswordEditor.setHint(2131099776);
+                post = getResources().getString(2131099890);
+                findViewById(2131560026).setVisibility(View.VISIBLE);
+                findViewById(2131560030).setVisibility(View.VISIBLE);
+                left = 1;
+            }
+
+            // Configure QA rows
+            if (mode != 5) {
+                qaRows = new View[] {
+                        findViewById(2131560022),
+                        findViewById(2131560023),
+                        findViewById(2131560024)
+                };
+
+                for (View row : qaRows) {
+                    AutoCompleteTextView tv = (AutoCompleteTextView) row.findViewById(2131559264);
+                    TextView qv = (TextView) row.findViewById(2131559265);
+                    // Each question view carries its row's dropdown field as its tag.
+                    qv.setTag(tv);
+
+                }
+
+                EditText[] ets = new EditText[] {
+                        (EditText) qaRows[0].findViewById(2131559266),
+                        (EditText) qaRows[1].findViewById(2131559266),
+                        (EditText) qaRows[2].findViewById(2131559266)
+                };
+
+                // Stops at 2 because each field's handler is given the next field: fields 0 and 1
+                // move forward, and the last one finishes with no target.
+                for (int i=0; i<2; i++) {
+                    ets[i].setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                    ets[i].setOnEditorActionListener(new EditorActionHandler(this, ets[i + 1]));
+                }
+
+                ets[2].setImeOptions(EditorInfo.IME_ACTION_DONE);
+                ets[2].setOnEditorActionListener(new EditorActionHandler(this, null));
+            }
+        }
+
+        // Configure action bar buttons
+        titleBar = (TitleActionBar) findViewById(2131560013);
+        titleBar.setTitleActionBarListener(this);
+        titleBar.configure(left, title, 0, cameraTitle, post);
+    }
+
+    /**
+     * A null value hides the value field. The label and the right arrow are always shown, and the
+     * image is always hidden.
+     */
+    private void setupOption(int id, int title, String value, int colour, View.OnClickListener click) {
+        // Bind click listener
+        View layout = findViewById(id);
+        layout.setOnClickListener(click);
+
+        // Configure label
+        TextView label = (TextView) layout.findViewById(2131559260);
+        label.setText(title);
+        label.setVisibility(View.VISIBLE);
+
+        // Hide image
+        ((ImageView)layout.findViewById(2131559261)).setVisibility(View.GONE);
+
+        // Configure value
+        TextView field = (TextView) layout.findViewById(2131559262);
+        field.setTextColor(getResources().getColor(colour));
+        if (value != null) {
+            field.setText(value);
+            field.setVisibility(View.VISIBLE);
+        } else {
+            field.setVisibility(View.GONE);
+        }
+
+        // Configure right arrow
+        ImageView arrow = (ImageView) layout.findViewById(2131559263);
+        arrow.setVisibility(View.VISIBLE);
+    }
+
+    private void sendEmailVerify(String email) {
+        showLoading(getString(2131100276));
+        TaskUtils.start(LoginRequest.forEmailVerify(email), new SecurityVerifyCallback(this));
+    }
+
+    /**
+     * Request code 32 is the only one onActivityResult handles, and only with RESULT_OK, by
+     * redrawing the layout.
+     */
+    private void startBindActivity(int type) {
+        Intent intent = new Intent(this, SecurityBindActivity.class);
+        intent.putExtra("com.torlaren.minhang.jia.Type", type);
+        startActivityForResultWithTitleOrPic(intent, 32, cameraTitle, pendingPicId);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if(resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 32:
+                    refreshLayout();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Mode 5 sends a registration when a verification code was used and a login otherwise. Mode 6
+     * has no right-hand action.
+     */
+    private void onRightClick() {
+        switch (mode) {
+            case 0:
+                submitPasswordChange();
+                break;
+            case 1:
+                onQaUpdate();
+                break;
+            case 3:
+                submitAccount();
+                break;
+            case 4:
+                submitLoginQa();
+                break;
+            case 5:
+                if(verifying){
+                    submitRegister();
+                }else{
+                    submitLogin();
+                }
+                break;
+        }
+    }
+
+    /**
+     * The parameter shadows the mode field and only chooses the dialog title. Touching outside the
+     * dialog does not dismiss it, and it is only shown while the activity is in the foreground.
+     */
+    private void showPasswordDialog(int mode) {
+        dialogView = getLayoutInflater().inflate(2130903351, null);
+
+        // Setup message dialog
+        TextView tv = (TextView) dialogView.findViewById(2131560002);
+        dialogPassword= (EditText) dialogView.findViewById(2131560003);
+        dialogPassword.setHint(2131100190);
+        tv.setVisibility(View.GONE);
+
+        String dialogTitle;
+        if(mode == 0) {
+            dialogTitle = getString(2131100186);
+        } else {
+            dialogTitle = "请输入当前账号的密码";
+        }
+
+        // Build alert dialog
+        passwordDialog = new AlertDialog.Builder(this)
+                .setTitle(dialogTitle)
+                .setView(dialogView)
+                .setPositiveButton(2131099971, new SecurityConfirmClickListener(this))
+                .setNegativeButton(2131099854, new SecurityDismissClickListener(this))
+                .create();
+
+        // Setup dialog & show
+        passwordDialog.setCanceledOnTouchOutside(false);
+        passwordDialog.setOnKeyListener(new SecurityKeyListener(this));
+
+        if(isForeground()) {
+            passwordDialog.show();
+        }
+    }
+
+    /**
+     * Runs once from onCreate. Calling it again would grow slots past three entries.
+     */
+    private void fillQaPlaceholders() {
+        for(int i = 0; i < 3; i++) {
+            slots.add(null);
+        }
+    }
+
+    final void loadInitData() {
+        TaskUtils.start(new SecurityInitTask(this), new SecurityStateCallback(this));
+        showLoading(getString(2131100218));
+    }
+
+    /**
+     * Bind QA definition to views
+     */
+    final void bindQaRows() {
+        // Whether saved answers exist for all three rows
+        boolean doubleAction = savedAnswers != null && savedAnswers.size() == 3;
+
+        // Show hint for question setup
+        TextView hint = (TextView) findViewById(2131560021);
+        if(!doubleAction) {
+            hint.setText(2131100380);
+        }
+
+        // Bind value to layout elements
+        for(int i = 0; i < 3; i++) {
+            // Configure snippet elements for each row
+            View row = qaRows[i];
+            TextView qv = (TextView) row.findViewById(2131559265);
+            EditText av = (EditText) row.findViewById(2131559266);
+
+            // Configure user input for custom question
+            if(mode != 4) {
+                AutoCompleteTextView tv = (AutoCompleteTextView) row.findViewById(2131559264);
+
+                // Bind question options
+                ArrayAdapter<String> items = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, qaOptions);
+                tv.setAdapter(items);
+
+                // Bind option selection listener
+                tv.setOnItemClickListener(new SecurityOptionItemClickListener(this, qv, i));
+            }
+
+            // Configure QA pair
+            String a;
+            String q;
+            if(doubleAction) {
+                q = ((String) savedAnswers.get(i)).split("\n")[0];
+                // In mode 4 the stored answer is blanked, so the user has to type it again.
+                a = mode != 4 ? ((String) savedAnswers.get(i)).split("\n")[1] : "";
+            } else {
+                q = (String) plainValues.get(i);
+                a = "";
+            }
+
+            // Populate
+            qv.setText(q);
+            av.setText(a);
+        }
+
+        // Bind dynamic layout click listener
+        if(mode != 4) {
+            bindQaClicks();
+        }
+    }
+
+    /**
+     * Bind click listener to question views for dynamic layout
+     */
+    private void bindQaClicks() {
+        for(int i = 0; i < 3; i++) {
+            TextView qv = (TextView) qaRows[i].findViewById(2131559265);
+            qv.setOnClickListener(new PageCheckListener(this, i));
+        }
+    }
+
+    /**
+     * Returns the trimmed question text of each of the three rows, in row order.
+     */
+    final List collectQaTexts() {
+        List qas = new ArrayList();
+        for(int i = 0; i < 3; i++) {
+            qas.add(((TextView) qaRows[i].findViewById(2131559265))
+                    .getText().toString().trim());
+        }
+
+        return qas;
+    }
+
+    /**
+     * Returns true on the first empty answer, meaning the input is invalid, and false when all
+     * three rows are filled. On failure qas may already hold earlier rows, so callers discard it.
+     * Entries are trimmed and joined as "question\nanswer".
+     */
+    private boolean collectQaAnswers(List qas) {
+        for(View row : qaRows) {
+            String q = ((TextView)row.findViewById(2131559265))
+                    .getText().toString().trim();
+            String a = ((EditText)row.findViewById(2131559266))
+                    .getText().toString().trim();
+
+            // Abort on empty answer
+            if(a == null || a.length() == 0) {
+                return true;
+            } else {
+                qas.add(q + "\n" + a);
+                LogUtils.v(TAG, q + a);
+            }
+        }
+
+        return false;
+    }
+
+    private void clearInputs() {
+        confirmPasswordEditor.setText("");
+        newPasswordEditor.setText("");
+    }
+
+    /**
+     * Returns -1 when the text is valid, otherwise a string resource id. Text must be at least 6
+     * characters and contain only ASCII letters, digits or underscore. For example, "abc12" gets
+     * 2131099773 (too short) and "abc 1234" gets 2131099772. The type-specific messages are only
+     * reached when getText() is null.
+     */
+    private int validateField(TextView editor, int type) {
+        int msg = -1;
+        boolean e = false;
+
+        if (editor.getText() != null) {
+            String text = editor.getText().toString();
+            if (text.length() < 6) {
+                msg = 2131099773;
+            } else if (!(text.matches("^[0-9a-zA-Z_]{1,}$"))) {
+                msg = 2131099772;
+            }
+        } else {
+            e = true;
+        }
+
+        if (msg == -1){
+            if (e) {
+                switch (type) {
+                    case 1:
+                        msg = 2131099771;
+                        break;
+                    case 2:
+                        msg = 2131099770;
+                        break;
+                    case 3:
+                        msg = 2131099775;
+                        break;
+                    default:
+                        msg = 2131100239;
+                        break;
+                }
+            }
+        }
+
+        return msg;
+    }
+
+    /**
+     * LEFT follows onBackPressed, except that it has no verification-exit case. Modes 4 and 5 go
+     * back to binding (3), modes 0 and 1 go back to the overview (6), and mode 0 also clears both
+     * password fields.
+     */
+    @Override
+    public void onAlignChanged(Alignment alignment) {
+        switch (alignment){
+            case LEFT:
+                if(mode == 4 || mode == 5) {
+                    mode = 3;
+                    refreshLayout();
+                } else if(mode == 1 || mode == 0) {
+                    if(mode == 0) {
+                        clearInputs();
+                    }
+                    mode = 6;
+                    refreshLayout();
+                } else{
+                    onBackPressed();
+                }
+                break;
+            case RIGHT:
+                onRightClick();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While a mobile code is being verified, back returns to the number input instead of
+        // leaving the screen.
+        if(mode==3 && bindType==3 && verifying) {
+            verifying = false;
+            exitVerify();
+        } else if(mode == 4 || mode == 5) {
+            mode = 3;
+            refreshLayout();
+        } else if(mode == 1 || mode == 0) {
+            if(mode == 0) {
+                clearInputs();
+            }
+            mode = 6;
+            refreshLayout();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * A positive remaining countdown is resumed; otherwise it starts at 60 seconds. refreshLayout
+     * then swaps the contact field for the code field because verifying is now true.
+     */
+    final void beginVerification() {
+        verifying = true;
+
+        long countdown = this.countdown;
+        startCountdown(countdown > 0 ? countdown : 60);
+        refreshLayout();
+    }
+
+    private void startCountdown(long countdown) {
+        this.countdown = countdown;
+        // The first tick arrives after one second and uses message 1, the same code stopCountdown
+        // removes.
+        countdownHandler.sendEmptyMessageDelayed(1, 1000);
+    }
+
+    /**
+     * Only the decrement happens under LOCK; the view updates run outside it. Starting from 60,
+     * the ticks show 59 down to 0, one per second, and the tick after that re-enables resend. LOCK
+     * is static, so every instance shares it.
+     */
+    final void tickCountdown() {
+        boolean e;
+        synchronized (LOCK) {
+            if(countdown <= 0) {
+                e = true;
+            } else {
+                countdown--;
+                e = false;
+            }
+        }
+
+        if(!e) {
+            resendText.setEnabled(false);
+            resendText.setText(getString(
+                    2131100352,
+                    countdown));
+            countdownHandler.sendEmptyMessageDelayed(1, 1000);
+        } else {
+            resendText.setEnabled(true);
+            resendText.setText(2131100351);
+        }
+    }
+
+    final void dismissKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if(imm != null) {
+            View focusedView = getCurrentFocus();
+            if(focusedView != null) {
+                IBinder token = focusedView.getWindowToken();
+                if(token != null) {
+                    imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reverses the verifying branch of refreshLayout. tipView and inputEditor must already have
+     * been set there in mode 3.
+     */
+    private void exitVerify() {
+        stopCountdown();
+
+        // Restore the mobile input form
+        verifying = false;
+        verifyCodeEditor.setVisibility(View.GONE);
+        resendText.setVisibility(View.GONE);
+        tipView.setVisibility(View.VISIBLE);
+        tipView.setText(2131100343);
+        inputEditor.setVisibility(View.VISIBLE);
+        inputEditor.setHint(2131100340);
+    }
+
+
+    /**
+     * Email/mobile binding validation
+     */
+    final void requestMobileCode() {
+        // mobile is kept in a field because the verification tip and requestVerifyCode use it
+        // later.
+        mobile = inputEditor.getText().toString();
+        TaskUtils.start(VerificationCodeRequest.forMobileFlag(mobile, true), new SecurityCodeCallback(this));
+        showLoading(getString(2131100365));
+    }
+
+    private void requestVerifyCode() {
+        mobile = inputEditor.getText().toString();
+        verifyCode = verifyCodeEditor.getText().toString();
+        TaskUtils.start(VerificationCodeRequest.forVerification(mobile, true, verifyCode), new SecurityVerifyCodeCallback(this));
+        showLoading(getString(2131100365));
+    }
+
+    /**
+     * -1 marks that no countdown is running, so the next beginVerification starts at 60 again.
+     * Removing message 1 ends the chain of rescheduled ticks.
+     */
+    final void stopCountdown() {
+        // Reset countdown
+        synchronized (LOCK) {
+            countdown = -1;
+        }
+        // Halt incoming handling and count update
+        countdownHandler.removeMessages(1);
+    }
+
+    /**
+     * Empty input shows a hint that matches bindType. Email binding (2) checks the pattern first,
+     * mobile binding (3) requests or checks a code, and any other type starts the key load.
+     */
+    private void submitAccount() {
+        account = inputEditor.getText().toString();
+        if(account == null || account.length() == 0) {
+            if(bindType==2) {
+                toast.show(2131100339,Toast.LENGTH_LONG);
+            } else if(bindType == 3) {
+                toast.show(2131100340,Toast.LENGTH_LONG);
+            } else {
+                toast.show(2131100338,Toast.LENGTH_LONG);
+            }
+
+            return;
+        }
+
+        // Handle binding
+        if(bindType==2) {
+            if (account.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {
+                sendEmailVerify(account);
+            } else {
+                Toast.makeText(this, 2131099966, Toast.LENGTH_LONG).show();
+            }
+        } else if(bindType == 3) {
+            // When verifying, the typed code is checked; otherwise a new code is requested for the
+            // number.
+            if (validateInput(inputEditor, bindType, verifying, verifyCodeEditor)) {
+                if (verifying) {
+                    requestVerifyCode();
+                } else {
+                    requestMobileCode();
+                }
+            }
+        } else {
+            TaskUtils.start(new SecurityKeyLoadTask(this, account), new SecurityDataCallback(this));
+            showLoading(getString(2131100125));
+        }
+    }
+
+    /**
+     * Sends the bound account with its three "question\nanswer" entries.
+     */
+    private void submitLoginQa() {
+        // Validate QA
+        List qas = new ArrayList();
+        if(collectQaAnswers(qas)) {
+            toast.show(2131100188, Toast.LENGTH_LONG);
+        } else {
+            // Send request
+            TaskUtils.start(AccountRequest.forLoginQa(account, qas), new SecurityDoneCallback(this));
+            showLoading(getString(2131100547));
+        }
+    }
+
+    /**
+     * Checks run in order: new password, then confirmation, then equality. Whitespace fails the
+     * pattern, so trimming does not change which values are accepted.
+     */
+    private void submitPasswordChange() {
+        String pass = newPasswordEditor.getText().toString().trim();
+        String pass2 = confirmPasswordEditor.getText().toString().trim();
+        int result = validateField(newPasswordEditor, 2);
+        if (result != -1) {
+            showError(newPasswordEditor, result);
+            return;
+        }
+
+        result = validateField(confirmPasswordEditor, 3);
+        if (result != -1) {
+            showError(confirmPasswordEditor, result);
+            return;
+        }
+
+        if(!pass.equals(pass2)){
+            showError(confirmPasswordEditor, 2131099779);
+            return;
+        }
+
+        TaskUtils.start(AccountRequest.forPasswordChange(accountName, pass), new SecurityPasswordCallback(this, pass));
+        showLoading(getString(2131100277));
+    }
+
+    /**
+     * Registers the bound account with the code from requestVerifyCode and the new password.
+     */
+    private void submitRegister(){
+        String pass = newPasswordEditor.getText().toString().trim();
+        String pass2 = confirmPasswordEditor.getText().toString().trim();
+        int result = validateField(newPasswordEditor, 2);
+        if (result != -1) {
+            showError(newPasswordEditor, result);
+            return;
+        }
+
+        result = validateField(confirmPasswordEditor, 3);
+        if (result != -1) {
+            showError(confirmPasswordEditor, result);
+            return;
+        }
+
+        if(!pass.equals(pass2)){
+            showError(confirmPasswordEditor, 2131099779);
+            return;
+        }
+
+        TaskUtils.start(AccountRequest.forRegister(account, verifyCode, pass),
+                new SecurityErrorCallback(this));
+        showLoading(getString(2131100277));
+    }
+
+    /**
+     * Same password checks as registration, then all three answers are required before the request
+     * is sent.
+     */
+    private void submitLogin() {
+        String pass = newPasswordEditor.getText().toString().trim();
+        String pass2 = confirmPasswordEditor.getText().toString().trim();
+        int result = validateField(newPasswordEditor, 2);
+        if (result != -1) {
+            showError(newPasswordEditor, result);
+            return;
+        }
+
+        result = validateField(confirmPasswordEditor, 3);
+        if (result != -1) {
+            showError(confirmPasswordEditor, result);
+            return;
+        }
+
+        if(!pass.equals(pass2)){
+            showError(confirmPasswordEditor, 2131099779);
+            return;
+        }
+
+        // Collect saved answers
+        List qas = new ArrayList();
+        if(collectQaAnswers(qas)) {
+            toast.show(2131100188, Toast.LENGTH_LONG);
+            return;
+        } else {
+            TaskUtils.start(AccountRequest.forLogin(account, pass, qas), new SecurityMainJumpCallback(this));
+            showLoading(getString(2131100277));
+        }
+    }
+
+    private void showError(EditText editor, int msgId) {
+        ViewUtils.showDialogWithCode(this, "提示",
+                getString(msgId), 2131100614,
+                new SecurityDelayedRunCallback(this));
+    }
+
+    private void onQaUpdate() {
+        submitQaUpdate();
+    }
+
+    private void submitQaUpdate() {
+        // Validate QA
+        List qas = new ArrayList();
+        if(collectQaAnswers(qas)) {
+            toast.show(2131100188, Toast.LENGTH_LONG);
+        } else {
+            // Send request
+            TaskUtils.start(AccountRequest.forQaUpdate(accountName, qas), new SecurityBindCallback(this));
+            showLoading(getString(2131100235));
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.widget.Toast;
+
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+class SecurityBindCallback implements TaskListener {
+
+    final SecurityActivity activity;
+
+    SecurityBindCallback(SecurityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int code, ApiException e) {
+        activity.showDefaultLoading();
+        if (code == 0) {
+            activity.step = 6;
+            activity.showStep();
+        } else if (activity.isRequestRejected()) {
+            activity.toast.show(R.string.phone_been_bounded, Toast.LENGTH_LONG);
+        } else {
+            activity.handleRequestError(code, e, -1);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+class SecurityCodeCallback implements TaskListener {
+
+    final SecurityActivity activity;
+
+    SecurityCodeCallback(SecurityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int code, ApiException e) {
+        activity.showDefaultLoading();
+
+        if (code == 0) {
+            activity.step = 5;
+            activity.showStep();
+        } else if (code == 403) {
+            activity.showError(activity.getString(R.string.send_code_error0), activity.phoneEdit);
+        } else if (code == 404) {
+            activity.showError(activity.getString(R.string.send_code_error1, activity.phoneNumber), activity.phoneEdit);
+        } else {
+            activity.handleRequestError(code, e, -1);
+        }
+    }
+}

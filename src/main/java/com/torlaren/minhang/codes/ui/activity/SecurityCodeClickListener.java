@@ -1,0 +1,23 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.codes.HztApp;
+
+class SecurityCodeClickListener implements View.OnClickListener {
+
+    final SecurityActivity activity;
+
+    SecurityCodeClickListener(SecurityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        HztApp.logButtonClick(activity.getString(R.string.act_security_get_code));
+        activity.enterCodeStep = true;
+        activity.enterStartStep = false;
+        activity.showInputDialog(1);
+    }
+}

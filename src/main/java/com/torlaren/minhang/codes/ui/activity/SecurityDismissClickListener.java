@@ -1,0 +1,19 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.DialogInterface;
+
+class SecurityDismissClickListener implements android.content.DialogInterface.OnClickListener {
+
+    final SecurityActivity activity;
+
+    SecurityDismissClickListener(SecurityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.inputDialog.dismiss();
+        activity.enterCodeStep = false;
+        activity.enterStartStep = false;
+    }
+}

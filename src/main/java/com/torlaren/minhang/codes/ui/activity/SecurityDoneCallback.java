@@ -1,0 +1,24 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+class SecurityDoneCallback implements TaskListener {
+
+    final SecurityActivity activity;
+
+    SecurityDoneCallback(SecurityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int code, ApiException e) {
+        activity.showDefaultLoading();
+        if (code == 0) {
+            activity.step = 5;
+            activity.showStep();
+        } else {
+            activity.handleRequestError(code, e, -1);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SecurityHandler extends Handler {
+
+    final SecurityActivity activity;
+
+    SecurityHandler(SecurityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 1) {
+            activity.handleTick();
+        } else {
+            super.handleMessage(msg);
+        }
+    }
+}

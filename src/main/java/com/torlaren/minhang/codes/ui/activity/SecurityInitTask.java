@@ -1,0 +1,32 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.callback.BaseTask;
+import com.torlaren.minhang.codes.request.AccountRequest;
+
+/**
+ * Loads the initial question list, then the questions for loginName, and replaces qaList with the
+ * latter.
+ */
+class SecurityInitTask extends BaseTask {
+	final SecurityActivity activity;
+
+	SecurityInitTask(SecurityActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void execute() {
+		AccountRequest initialQaRequest = AccountRequest.forInitial();
+		initialQaRequest.send();
+		activity.initialQaList = initialQaRequest.getQaList();
+		for (String str : activity.initialQaList) {
+			// The leading space is why PageCheckListener trims entries before comparing them.
+			activity.displayList.add(" " + str);
+		}
+
+		AccountRequest account = AccountRequest
+				.forPasswordQa(activity.loginName);
+		account.send();
+		activity.qaList = account.getQaList();
+	}
+}

@@ -1,0 +1,21 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+
+class ShowOptionsClickListener
+  implements View.OnClickListener
+{
+  final ElectorRecord activity;
+
+  ShowOptionsClickListener(ElectorRecord paramElectorRecord)
+  {
+    this.activity = paramElectorRecord;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Requests every permission listed in the string-array resource in one call.
+    this.activity.requestPermissions(this.activity.getResources().getStringArray(2131165201));
+  }
+}

@@ -1,0 +1,78 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.Intent;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.exception.ServerException;
+import com.torlaren.minhang.Tool.util.ViewUtils;
+import com.torlaren.minhang.Tool.util.XorCipher;
+import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.codes.request.push.PushHelper;
+import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
+import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.NurseHeadListDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.dao.RecipeDetailDao;
+import com.torlaren.minhang.database.dao.RecipeMaterialDosageDao;
+import com.torlaren.minhang.database.dao.RecipeStepsDao;
+import com.torlaren.minhang.database.entity.Profile;
+import com.torlaren.minhang.modules.logger.LogUtils;
+
+class SignInCallback implements TaskListener {
+    final String password;
+    final String userId;
+
+    final SignInActivity activity;
+
+    SignInCallback(SignInActivity paramSignInActivity, String paramString1, String paramString2) {
+        this.activity = paramSignInActivity;
+        this.userId = paramString1;
+        this.password = paramString2;
+    }
+
+    public void onResult(int paramInt, ApiException paramApiException) {
+        this.activity.showDefaultLoading();
+        Intent localIntent;
+        if (paramInt == 0) {
+            RecipeStepsDao.deleteAll();
+            RecipeMaterialDosageDao.deleteAll();
+            NurseHeadListDao.clearAll();
+            RecipeDetailDao.clearAll();
+            HztApp.clearFileServer();
+            HztApp.clearNewFileServer();
+        }
+        if (paramInt == 0) {
+            ServerException.signInFinished = true;
+            LogUtils.e((new StringBuilder()).append("in SignInActivity, isFinishSignIn: ").append(ServerException.signInFinished).toString());
+            localIntent = new Intent(this.activity, MainActivity.class);
+            localIntent.setFlags(0x4000000);
+            this.activity.startActivity(localIntent);
+        }
+        if (paramInt == 0) {
+            PushHelper.initPush();
+            PushHelper.startPush();
+            AccountDao.getCurrentAccount();
+            this.activity.loginPrefs.putString("com.torlaren.minhang.singln_userId_value", this.userId);
+            this.activity.loginPrefs.putString(this.userId, XorCipher.xorEncode(password));
+            this.activity.finish();
+        } else {
+            if (paramInt != 50000) {
+                if (paramInt != 20020) {
+                    this.activity.handleRequestError(paramInt, paramApiException, -1);
+                } else {
+                    if (this.activity.isResumed()) {
+                        Profile localProfile = ProfileDao.getProfile();
+                        ViewUtils.showDialogWithCode(this.activity, this.activity.getString(com.torlaren.minhang.R.string.login_other_device), this.activity.getString(com.torlaren.minhang.R.string.login_already_share, new Object[]
+                                {
+                                        localProfile.getFullName()
+                                }), com.torlaren.minhang.R.string.sure, new SignInConfirmCallback(this));
+                    }
+                }
+            } else {
+                AccountDao.clearCurrentAccount();
+            }
+        }
+
+    }
+}

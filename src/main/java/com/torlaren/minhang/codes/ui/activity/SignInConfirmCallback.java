@@ -1,0 +1,29 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.Intent;
+
+import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
+import com.torlaren.minhang.Tool.exception.ServerException;
+import com.torlaren.minhang.Tool.util.XorCipher;
+import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
+import com.torlaren.minhang.modules.logger.LogUtils;
+
+class SignInConfirmCallback implements OnButtonClickListener {
+    final SignInCallback signInCallback;
+
+    SignInConfirmCallback(SignInCallback paramSignInCallback) {
+        this.signInCallback = paramSignInCallback;
+    }
+
+    public void onButtonClick(int paramInt) {
+        if (paramInt == -1) {
+            ServerException.signInFinished = true;
+            LogUtils.e((new StringBuilder()).append("in SignInActivity already signIn, isFinishSignIn: ").append(ServerException.signInFinished).toString());
+            Intent localIntent = new Intent(this.signInCallback.activity, MainActivity.class);
+            localIntent.setFlags(0x4000000);
+            this.signInCallback.activity.startActivity(localIntent);
+            this.signInCallback.activity.loginPrefs.putString("com.torlaren.minhang.singln_userId_value", this.signInCallback.userId);
+            this.signInCallback.activity.loginPrefs.putString(this.signInCallback.userId, XorCipher.xorEncode(this.signInCallback.password));
+        }
+    }
+}

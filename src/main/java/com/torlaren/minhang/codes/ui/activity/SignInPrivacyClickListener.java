@@ -1,0 +1,24 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.codes.HztApp;
+
+class SignInPrivacyClickListener implements View.OnClickListener {
+    final SignInActivity activity;
+
+    SignInPrivacyClickListener(SignInActivity paramSignInActivity) {
+        this.activity = paramSignInActivity;
+    }
+
+    public void onClick(View paramView) {
+        Intent localIntent = new Intent(this.activity, WebActivity.class);
+        localIntent.putExtra("url", HztApp.protectUrl);
+        localIntent.putExtra("title", this.activity.getString(R.string.privacy_statement));
+        localIntent.putExtra("com.torlaren.minhang.jia.title", this.activity.getString(R.string.find_back_password));
+        localIntent.putExtra("type", WebActivity.TYPE_NORMAL);
+        this.activity.startActivity(localIntent);
+    }
+}

@@ -1,0 +1,17 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
+
+class SignInRefreshCallbackC implements OnButtonClickListener {
+	final SignInActivity activity;
+
+	SignInRefreshCallbackC(SignInActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onButtonClick(int button) {
+		// Calls showDefaultLoading for any button, whatever its id.
+		activity.showDefaultLoading();
+	}
+}

@@ -1,0 +1,24 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.codes.HztApp;
+
+class SignInTermsClickListener implements View.OnClickListener {
+    final SignInActivity activity;
+
+    SignInTermsClickListener(SignInActivity paramSignInActivity) {
+        this.activity = paramSignInActivity;
+    }
+
+    public void onClick(View paramView) {
+        Intent localIntent = new Intent(this.activity, WebActivity.class);
+        localIntent.putExtra("url", HztApp.findBackPwdUrl);
+        localIntent.putExtra("title", this.activity.getString(R.string.main_findback_password));
+        localIntent.putExtra("com.torlaren.minhang.jia.title", this.activity.getString(R.string.find_back_password));
+        localIntent.putExtra("type", WebActivity.TYPE_NORMAL);
+        this.activity.startActivity(localIntent);
+    }
+}

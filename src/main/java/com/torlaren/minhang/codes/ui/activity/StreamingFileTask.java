@@ -1,0 +1,23 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.callback.BaseTask;
+import com.torlaren.minhang.Tool.util.FileUtils;
+
+import java.io.FileNotFoundException;
+
+class StreamingFileTask extends BaseTask {
+    final StreamingMediaPlayActivity activity;
+
+    StreamingFileTask(StreamingMediaPlayActivity paramStreamingMediaPlayActivity) {
+        this.activity = paramStreamingMediaPlayActivity;
+    }
+
+    public void execute() throws FileNotFoundException {
+        String cacheFp = this.activity.cacheManager.getCachePath(this.activity.videoUrl);
+        if (cacheFp != null && cacheFp.length() > 0) {
+            FileUtils.copyFile(cacheFp, this.activity.cacheManager.getLocalPath(this.activity.videoUrl));
+        } else {
+            throw new FileNotFoundException(cacheFp);
+        }
+    }
+}

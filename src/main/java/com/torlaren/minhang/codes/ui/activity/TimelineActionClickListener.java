@@ -1,0 +1,20 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.view.View;
+
+class TimelineActionClickListener implements android.view.View.OnClickListener {
+
+    final UserTimelineActivity activity;
+
+    TimelineActionClickListener(final UserTimelineActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Any click starts the login activity. The clicked view is not inspected.
+     */
+    @Override
+    public void onClick(View view) {
+        activity.startLoginActivity();
+    }
+}

@@ -1,0 +1,50 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
+
+/**
+ * On button code -1, resets the recording. It clears the timer text, the static duration, the temp
+ * files and the merged record.
+ */
+class TimerResetCallback
+  implements OnButtonClickListener
+{
+  final ElectorRecord activity;
+
+  TimerResetCallback(ElectorRecord paramElectorRecord)
+  {
+    this.activity = paramElectorRecord;
+  }
+
+  @Override
+  public void onButtonClick(int paramInt)
+  {
+    if (paramInt == -1)
+    {
+      if (this.activity.currentRecording != null)
+        this.activity.deleteTempFiles(true);
+      this.activity.mandarinLabel.setText("00:00");
+      ElectorRecord.recordDuration = 0;
+      this.activity.deleteTempFiles(true);
+      this.activity.mergedRecord = null;
+      this.activity.playButton.setBackgroundResource(2130839933);
+      this.activity.recordButton.setEnabled(true);
+      this.activity.isPlaying = false;
+      this.activity.timerText.setVisibility(8);
+      this.activity.recordingLayout.setVisibility(0);
+      // If the recorder is still running, it is stopped and the screen goes back to idle with
+      // playback enabled.
+      if ((this.activity.recorder != null) && (this.activity.recorder.isRecording()))
+      {
+        this.activity.stopRecording();
+        this.activity.recordButton.setBackgroundResource(2130839927);
+        this.activity.startLoginActivity();
+        this.activity.isIdle = true;
+        this.activity.playButton.setEnabled(true);
+        this.activity.startBlink(this.activity.recordIcon);
+        this.activity.timerText.setVisibility(0);
+        this.activity.recordingLayout.setVisibility(8);
+      }
+    }
+  }
+}

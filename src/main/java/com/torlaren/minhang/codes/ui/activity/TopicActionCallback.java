@@ -1,0 +1,31 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.widget.Toast;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+class TopicActionCallback implements TaskListener {
+    final ForumTopicCommentsActivity activity;
+
+    TopicActionCallback(ForumTopicCommentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(int bizCode, ApiException e) {
+        if (bizCode == 0) {
+            // The topic summary is cached before the screen closes.
+            activity.cacheTopicSummary();
+            activity.finish();
+        }
+        else if(bizCode == 403){
+            Toast.makeText(activity, 2131100039, Toast.LENGTH_LONG).show();
+        }
+        else {
+            activity.handleRequestError(bizCode, e, -1);
+        }
+     // Runs for every outcome, including after finish().
+     activity.showDefaultLoading();
+   }
+}

@@ -1,0 +1,29 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+
+class UploadFinishCallback implements TaskListener {
+
+    final UploadEBookActivity activity;
+
+    UploadFinishCallback(final UploadEBookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(int state, ApiException exception) {
+    	// Shown before the state is checked, so the loading view appears on failure too.
+    	activity.showDefaultLoading();
+    	
+        // On success, the url from submitRequest goes to submitEBook. A null url stops here.
+        if (state == 0) {
+            String url = activity.submitRequest.getUrl();
+            if (url != null) {
+            	activity.submitEBook(url);
+            }
+        } else {
+            activity.handleRequestError(state, exception, -1);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+
+class UploadResultCallback implements TaskListener {
+
+    final UploadEBookActivity activity;
+
+    UploadResultCallback(final UploadEBookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(int state, ApiException exception) {
+        // On success, the detail opens for the url field of uploadTask's response. A missing url
+        // does nothing.
+        if (state == 0) {
+            String url = activity.uploadTask.getResponse().optString("url", null);
+            if (url != null) {
+            	activity.openEBookDetail(url);
+            }
+        } else {
+            // Failures open nothing and are reported.
+            activity.handleRequestError(state, exception, -1);
+        }
+    }
+}

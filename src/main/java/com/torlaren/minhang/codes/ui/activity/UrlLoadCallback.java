@@ -1,0 +1,47 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.widget.Toast;
+
+import com.torlaren.minhang.Tool.error.ApiException;
+import com.torlaren.minhang.Tool.task.TaskListener;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the reply that carries the uploaded audio url. skipSave picks whether the next step is
+ * another upload of the recorded file or saving the record.
+ */
+class UrlLoadCallback
+  implements TaskListener
+{
+  final ElectorRecord activity;
+  final boolean skipSave;
+
+  UrlLoadCallback(ElectorRecord paramElectorRecord, boolean paramBoolean)
+  {
+    this.activity = paramElectorRecord;
+    this.skipSave = paramBoolean;
+  }
+
+  @Override
+  public void onComplete(int paramInt, ApiException paramApiException)
+  {
+    if (paramInt == 0)
+    {
+      JSONObject localJSONObject = this.activity.apiRequest.getResponse();
+      // audioUrl becomes null when the response has no "url" key, because null is the fallback
+      // given to optString.
+      this.activity.audioUrl = localJSONObject.optString("url", null);
+      if (this.skipSave)
+      {
+        this.activity.uploadRecord(true, this.activity.recordedFile.getAbsolutePath());
+        return;
+      }
+      this.activity.saveRecord(20001, this.activity.currentEntry.id, this.activity.bookId, "", "", this.activity.audioUrl);
+      return;
+    }
+    this.activity.uploadRecord(true, this.activity.recordedFile.getAbsolutePath());
+    this.activity.showDefaultLoading();
+    Toast.makeText(this.activity, this.activity.getString(2131100908), 0).show();
+  }
+}

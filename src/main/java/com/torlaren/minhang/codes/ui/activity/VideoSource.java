@@ -1,0 +1,5 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+enum VideoSource {
+    LOCAL_DATA;
+}

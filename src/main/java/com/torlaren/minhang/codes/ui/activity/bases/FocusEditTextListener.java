@@ -1,0 +1,26 @@
+package com.torlaren.minhang.codes.ui.activity.bases;
+
+import android.widget.EditText;
+
+import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
+
+/**
+ * After the user confirms the dialog, focuses the field and raises the keyboard. Codes other than
+ * -1 are ignored.
+ */
+class FocusEditTextListener implements OnButtonClickListener {
+    final BaseActivity activity;
+    final EditText editText;
+
+    FocusEditTextListener(BaseActivity activity, EditText editText) {
+        this.activity = activity;
+        this.editText = editText;
+    }
+
+    @Override
+    public void onButtonClick(int requestCode) {
+        if (requestCode == -1) {
+            activity.focusAndShowKeyboard(editText);
+        }
+    }
+}

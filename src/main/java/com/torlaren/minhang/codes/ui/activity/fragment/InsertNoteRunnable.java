@@ -1,0 +1,44 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import com.torlaren.minhang.database.entity.NoteStoreItem;
+
+import java.util.ArrayList;
+
+/**
+ * 集中添加NoteStoreItem
+ * 
+ */
+class InsertNoteRunnable
+    implements Runnable
+{
+
+    final int position;
+    
+    final NoteStoreItem item;
+    final TimelineFragment fragment;
+
+    InsertNoteRunnable(TimelineFragment timelinefragment, int i, NoteStoreItem notestoreitem)
+    {
+        fragment = timelinefragment;
+        position = i;
+        item = notestoreitem;
+    }
+
+    public void run()
+    {
+        synchronized(fragment.updateLock)
+        {
+            fragment.notesAdapter.notes.add(position, item);
+            fragment.notesUpdater.notes = (ArrayList)fragment.notesAdapter.notes;
+            fragment.notesAdapter.notifyDataSetChanged();
+        }
+        if(fragment.listView.getVisibility() == 0)
+        {
+            fragment.listView.setSelection(0);
+            return;
+        } else
+        {
+            return;
+        }
+    }
+}

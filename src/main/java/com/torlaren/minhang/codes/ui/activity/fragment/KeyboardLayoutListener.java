@@ -1,0 +1,32 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import android.view.ViewTreeObserver;
+
+import com.torlaren.minhang.modules.logger.LogUtils;
+
+/**
+ * Toggles the comment input panel as the soft keyboard opens or closes.
+ */
+class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final MainActivity activity;
+
+    KeyboardLayoutListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        activity.rootLayout.getWindowVisibleDisplayFrame(activity.touchBounds);
+        int _kPix = activity.rootLayout.getRootView().getHeight() - activity.rootLayout.getHeight();
+        // Example: root view 1920 px, visible frame 1100 px, gap 820 > 100, so the keyboard counts
+        // as open. _kPix is only logged.
+        int _kKeyboardMinHeight = activity.rootLayout.getRootView().getHeight() - (activity.touchBounds.bottom - activity.touchBounds.top);
+        LogUtils.e("rootLayout: heightDiff=" + _kPix + " heightDiff2=" + _kKeyboardMinHeight);
+        // a large gap between the root view and the visible frame means the soft keyboard is shown
+        if (_kKeyboardMinHeight > 100) {
+            activity.setInputVisible(true);
+        } else if (activity.inputPanel.getVisibility() == 0) {
+            activity.setInputVisible(false);
+        }
+    }
+}

@@ -1,0 +1,271 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.entity.Profile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Side menu with notify, grade and health sections. Item taps broadcast a timeline switch and
+ * toggle the menu; SWITCH_ACTION broadcasts choose which section is visible.
+ */
+public class LeftFragment extends Fragment implements
+        View.OnClickListener, AdapterView.OnItemClickListener
+{
+    public static String TYPE_EXTRA = "type";
+    /**
+     * Senders and the receiver must use these exact strings, spelling included.
+     */
+    public static String CATEGORY_EXTRA = "catgroy";
+    public static String SWITCH_ACTION = "switch.jia";
+    private List classGroups = new ArrayList();
+    private Profile profile;
+    private ListView gradeList;
+    LinearLayout notifyMenu;
+    LinearLayout gradeMenu;
+    LinearLayout healthMenu;
+
+    private View rootView;
+    private View notifyHeader;
+    View notifyAllItem;
+    View notifyItem1;
+    private View notifyItem2;
+    private View notifyItem3;
+    private View notifyItem4;
+    private View notifyItem5;
+
+    private  View gradeHeader;
+
+    private View classHeader;
+    private View classAllItem;
+    View classItem1;
+    View classItem2;
+    private View classItem3;
+    private View classItem4;
+    private View classItem5;
+    private View classItem6;
+
+    private View healthHeader;
+    View healthHeaderItem;
+    View healthAllItem;
+    private View healthItem1;
+    private View healthItem2;
+    private View healthItem3;
+
+    /**
+     * Created with the fragment, registered in onCreateView and unregistered in onDestroy.
+     */
+    private LeftFragment$SwitchMenusBroadCastReceiver switchReceiver = new LeftFragment$SwitchMenusBroadCastReceiver(this);
+    private MainActivity mainActivity;
+    int selectedType;
+
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // The host must be MainActivity, or this cast throws.
+        this.mainActivity = ((MainActivity) getActivity());
+        this.profile = ProfileDao.getProfile();
+    }
+
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflating and registering only on the first call keeps the receiver from being
+        // registered twice when the view is recreated.
+        if (this.rootView == null) {
+            // With a null parent, the root's layout params from the XML are not applied.
+            this.rootView = inflater.inflate(2130903269, null);
+            initViews(this.rootView);
+            IntentFilter filter = new IntentFilter(SWITCH_ACTION);
+            // Registered after initViews, so the receiver never reaches null menu fields.
+            // onDestroy unregisters through getActivity(), which must be this same activity.
+            this.mainActivity.registerReceiver(this.switchReceiver, filter);
+        }
+
+        return this.rootView;
+    }
+
+    public void initViews(View rootView) {
+        this.gradeMenu = ((LinearLayout) rootView
+                .findViewById(2131559664));
+        this.gradeHeader = rootView.findViewById(2131559662);
+        this.gradeList = ((ListView) rootView.findViewById(2131559663));
+        this.gradeList.setOnItemClickListener(this);
+        this.classHeader = rootView.findViewById(2131559665);
+        this.classItem1 = rootView.findViewById(2131559666);
+        this.classItem2 = rootView.findViewById(2131559667);
+        this.classAllItem = rootView.findViewById(2131559668);
+        this.classItem3 = rootView.findViewById(2131559669);
+        this.classItem4 = rootView.findViewById(2131559670);
+        this.classItem5 = rootView.findViewById(2131559671);
+        this.classItem6 = rootView.findViewById(2131559672);
+        this.notifyMenu = ((LinearLayout) rootView
+                .findViewById(2131559654));
+        this.notifyHeader = rootView.findViewById(2131559655);
+        this.notifyAllItem = rootView.findViewById(2131559656);
+        this.notifyItem1 = rootView.findViewById(2131559657);
+        this.notifyItem2 = rootView.findViewById(2131559658);
+        this.notifyItem3 = rootView.findViewById(2131559659);
+        // notifyItem4 and notifyItem5 take their ids in the reverse order of their neighbours;
+        // onClick dispatches by view id, not by field.
+        this.notifyItem4 = rootView.findViewById(2131559661);
+        this.notifyItem5 = rootView.findViewById(2131559660);
+        this.healthMenu = ((LinearLayout) rootView
+                .findViewById(2131559673));
+        this.healthHeader = rootView.findViewById(2131559674);
+        this.healthHeaderItem = rootView.findViewById(2131559675);
+        this.healthAllItem = rootView.findViewById(2131559676);
+        this.healthItem1 = rootView.findViewById(2131559677);
+        this.healthItem2 = rootView.findViewById(2131559678);
+        this.healthItem3 = rootView.findViewById(2131559679);
+        bindClickListeners();
+    }
+
+    private void bindClickListeners()
+    {
+        // Only these views get this fragment as click handler; the other items fetched in
+        // initViews get no listener here.
+        this.gradeHeader.setOnClickListener(this);
+        this.classAllItem.setOnClickListener(this);
+        this.classItem3.setOnClickListener(this);
+        this.classItem4.setOnClickListener(this);
+        this.classItem5.setOnClickListener(this);
+        this.classItem6.setOnClickListener(this);
+        this.notifyItem2.setOnClickListener(this);
+        this.notifyItem3.setOnClickListener(this);
+        this.notifyItem4.setOnClickListener(this);
+        this.notifyItem5.setOnClickListener(this);
+        this.healthItem1.setOnClickListener(this);
+        this.healthItem2.setOnClickListener(this);
+        this.healthItem3.setOnClickListener(this);
+        // Section headers use their own toggle listeners instead of onClick.
+        this.notifyHeader.setOnClickListener(new LeftSlideToggleListener(this));
+        this.classHeader.setOnClickListener(new LeftPanelToggleListener(this));
+        this.healthHeader.setOnClickListener(new RightPanelToggleListener(this));
+    }
+
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+    }
+
+    public void onResume()
+    {
+        super.onResume();
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.switchReceiver != null)
+            getActivity().unregisterReceiver(this.switchReceiver);
+    }
+
+    public void onClick(View v)
+    {
+        // Notify items send item 1 with sources 51, 61, 62 or 63. Class items send their own item
+        // number with source 53. Health items send 9 to 11 with source 54.
+        switch (v.getId()) {
+            case 2131559658:
+                HztApp.logButtonClick("通知全部");
+                sendSwitchBroadcast(1, 51);
+                break;
+            case 2131559659:
+                HztApp.logButtonClick(getString(2131100946));
+                sendSwitchBroadcast(1, 61);
+                break;
+            case 2131559660:
+                HztApp.logButtonClick(getString(2131100945));
+                sendSwitchBroadcast(1, 62);
+                break;
+            case 2131559661:
+                HztApp.logButtonClick(getString(2131100942));
+                sendSwitchBroadcast(1, 63);
+                break;
+            case 2131559668:
+                HztApp.logButtonClick("班级全部");
+                // toggleMenu runs here and again inside sendSwitchBroadcast, so these two items
+                // toggle the menu twice.
+                this.mainActivity.toggleMenu();
+                sendSwitchBroadcast(8, 53);
+                break;
+            case 2131559669:
+                HztApp.logButtonClick(getString(2131100969));
+                this.mainActivity.toggleMenu();
+                sendSwitchBroadcast(3, 53);
+                break;
+            case 2131559670:
+                HztApp.logButtonClick(getString(2131100968));
+                sendSwitchBroadcast(4, 53);
+                break;
+            case 2131559671:
+                HztApp.logButtonClick(getString(2131100972));
+                sendSwitchBroadcast(5, 53);
+                break;
+            case 2131559672:
+                HztApp.logButtonClick(getString(2131100973));
+                sendSwitchBroadcast(6, 53);
+                break;
+            case 2131559677:
+                HztApp.logButtonClick("保健全部");
+                sendSwitchBroadcast(9, 54);
+                break;
+            case 2131559678:
+                HztApp.logButtonClick(getString(2131100943));
+                sendSwitchBroadcast(10, 54);
+                break;
+            case 2131559679:
+                HztApp.logButtonClick(getString(2131100944));
+                sendSwitchBroadcast(11, 54);
+                break;
+            case 2131559662:
+                HztApp.logButtonClick("侧滑页面选择班级分类");
+                // gradeListHidden starts false, so the first header tap hides the list.
+                if (this.gradeListHidden) {
+                    this.gradeList.setVisibility(View.VISIBLE);
+                    this.gradeListHidden = false;
+                } else {
+                    this.gradeList.setVisibility(View.GONE);
+                    this.gradeListHidden = true;
+                }
+                break;
+        }
+    }
+
+    boolean gradeListHidden = false;
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+    }
+
+    /**
+     * Carries the last section type received (0 before any switch broadcast), the item number and
+     * the source number, then always toggles the menu.
+     */
+    public void sendSwitchBroadcast(int itemNo, int no) {
+        Intent intent = new Intent();
+        intent.setAction("com.torlaren.minhang.jia.leftrefreshtimeline");
+        intent.putExtra("com.torlaren.minhang.jia.selectedtabtype",
+                this.selectedType);
+        intent.putExtra("com.torlaren.minhang.jia.leftsbutype", itemNo);
+        intent.putExtra("com.torlaren.minhang.jia.leftfrom", no);
+        getActivity().sendBroadcast(intent);
+        this.mainActivity.toggleMenu();
+    }
+}

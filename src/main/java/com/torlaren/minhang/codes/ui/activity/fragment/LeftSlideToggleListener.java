@@ -1,0 +1,35 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import android.view.View;
+
+import com.torlaren.minhang.codes.HztApp;
+
+class LeftSlideToggleListener
+    implements android.view.View.OnClickListener
+{
+
+    final LeftFragment leftFragment;
+    boolean expanded;
+
+    LeftSlideToggleListener(LeftFragment leftfragment)
+    {
+        leftFragment = leftfragment;
+        expanded = false;
+    }
+
+    public void onClick(View view)
+    {
+        HztApp.logButtonClick("\u4FA7\u6ED1\u901A\u77E5\u5206\u7C7B\u70B9\u51FB");
+        if(expanded)
+        {
+            expanded = false;
+            leftFragment.notifyItem1.setVisibility(0);
+            leftFragment.notifyAllItem.setBackgroundResource(0x7f0200ba);
+        } else
+        {
+            leftFragment.notifyItem1.setVisibility(8);
+            leftFragment.notifyAllItem.setBackgroundResource(0x7f0200bc);
+            expanded = true;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.torlaren.minhang.codes.ui.activity.fragment.notesHelper.NotesUpdater;
+import com.torlaren.minhang.modules.logger.LogUtils;
+
+/**
+ * 每条消息下面评论的广播
+ */
+class NoteCommentReceiver extends BroadcastReceiver {
+
+	final TimelineFragment note;
+
+	NoteCommentReceiver(TimelineFragment note) {
+		this.note = note;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String combinId = intent.getStringExtra("com.torlaren.minhang.jia.notecomment");
+		LogUtils.d("dev", "combinId: " + combinId);
+		// Without a combinId there is nothing to rebroadcast, so the refresh is skipped.
+		if(combinId != null) {
+			// Rebroadcasts the note, then applies queued notifications, fetches pending notes and
+			// refreshes the newest page.
+			NotesUpdater.broadcastNoteUpdated(combinId, note.getActivity());
+
+			note.handleNotifierUpdate();
+			note.fetchPendingNotes();
+			note.notesUpdater.refreshLatest();
+		}
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import android.view.View;
+
+import com.torlaren.minhang.codes.HztApp;
+
+/**
+ * The same toggle as LeftPanelToggleListener, for the health items. flag is true while
+ * healthAllItem is hidden.
+ */
+class RightPanelToggleListener implements View.OnClickListener {
+
+	final LeftFragment fragment;
+	boolean flag;
+
+	RightPanelToggleListener(LeftFragment fragment) {
+		this.fragment = fragment;
+		this.flag = false;
+	}
+
+	@Override
+	public void onClick(View view) {
+		HztApp.logButtonClick("侧滑消息分类点击");
+		if (flag) {
+			flag = false;
+			fragment.healthAllItem.setVisibility(View.VISIBLE);
+			fragment.healthHeaderItem
+					.setBackgroundResource(2130837690);
+		} else {
+			fragment.healthAllItem.setVisibility(View.GONE);
+			fragment.healthHeaderItem.setBackgroundResource(2130837692);
+			flag = true;
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import android.content.Intent;
+
+import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
+import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
+import com.torlaren.minhang.codes.ui.activity.BarScannerActivity;
+
+/**
+ * Opens the barcode scanner when the control aligns to RIGHT. Every other alignment is ignored.
+ */
+class ScanButtonListener implements AlignChangeListener {
+    final TabFragmentFind fragment;
+
+    ScanButtonListener(TabFragmentFind fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAlignChanged(Alignment al) {
+        switch (al) {
+            case RIGHT:
+                Intent intent = new Intent(fragment.mainActivity, BarScannerActivity.class);
+                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It reuses an existing scanner in the
+                // task and clears the activities above it.
+                intent.setFlags(67108864);
+                fragment.getActivity().startActivity(intent);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torlaren.minhang.Tool.util.UnreadRefresher;
+import com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment.TalkChatFragment;
+import com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment.TalkDictFragment;
+import com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment.TalkForumFragment;
+import com.torlaren.minhang.codes.ui.adapter.BooksFragmentPagerAdapter;
+import com.torlaren.minhang.modules.BasicFile.BasicFragment;
+import com.torlaren.minhang.modules.NotificationManager.NKey;
+import com.torlaren.minhang.modules.NotificationManager.NotificationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 滑动页面,里面包含三个tab页面
+ */
+@SuppressLint("NewApi")
+public class TabFragmentTalk extends BasicFragment {
+
+	private View rootView;
+
+	ViewPager viewPager;  //对应的viewPager
+	
+
+	TextView chatLabel;
+	TextView forumLabel;
+	TextView dictLabel;
+	private RelativeLayout chatTab;
+	private RelativeLayout forumTab;
+	private RelativeLayout dictTab;
+	
+	TextView chatBadge;
+	TextView forumBadge;
+	
+	
+	/**
+	 * Tab页面列表
+	 */
+	private ArrayList pagerFragments = new ArrayList();
+
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (rootView == null) {
+			rootView = inflater.inflate(2130903397, container,false);
+			initViews(rootView);
+			initViewPager(rootView, inflater);
+		}
+		
+		ViewGroup parent = (ViewGroup)rootView.getParent();
+		if (parent != null) {
+			parent.removeView(rootView);
+		}
+		
+		return rootView;
+	}
+
+	@Override
+	protected List registerNotifier() {
+		List ret = new ArrayList();
+		NotificationManager nm = NotificationManager.getInstance();
+		ret.add(nm.registerNotifier(NKey.NK_UNREAD_REFRESH_CHAT_LIST, this, new TalkChatUnreadCallback(this)));
+		ret.add(nm.registerNotifier(NKey.NK_UNREAD_REFRESH_FORUM_LIST, this, new TalkForumUnreadCallback(this)));
+
+		return ret;
+	}
+
+
+
+	private void initViews(View view){
+		chatTab=(RelativeLayout)view.findViewById(2131560167);
+		forumTab=(RelativeLayout)view.findViewById(2131560170);
+		dictTab=(RelativeLayout)view.findViewById(2131560172);
+		
+
+		chatLabel=(TextView)view.findViewById(2131560168);
+		chatLabel.setBackgroundResource(2130840183);
+		
+		forumLabel=(TextView)view.findViewById(2131559883);
+		
+		dictLabel=(TextView)view.findViewById(2131560173);
+		
+		chatBadge=(TextView)view.findViewById(2131560169);
+		if (UnreadRefresher.countChatUnread() > 0)
+			chatBadge.setVisibility(View.VISIBLE);
+		
+		forumBadge=(TextView)view.findViewById(2131560171);
+		if (UnreadRefresher.countForumUnread()>0)
+		{
+			forumBadge.setVisibility(View.VISIBLE);
+		}
+		
+		chatTab.setOnClickListener(new TalkTabClickListener(this,0));
+		forumTab.setOnClickListener(new TalkTabClickListener(this,1));
+		dictTab.setOnClickListener(new TalkTabClickListener(this,2));
+	}
+	
+	
+	/**
+	 * 初始化pagerFragments
+	 * @param view
+	 * @param inflater
+	 */
+	private void initViewPager(View view,LayoutInflater inflater){
+		
+			TalkChatFragment chatTab=new TalkChatFragment();
+			pagerFragments.add(chatTab);
+			
+			TalkForumFragment forumTab=new TalkForumFragment();
+			pagerFragments.add(forumTab);
+			
+			TalkDictFragment dicTab=new TalkDictFragment();
+			pagerFragments.add(dicTab);
+			
+			BooksFragmentPagerAdapter adapter=new BooksFragmentPagerAdapter(getActivity().getSupportFragmentManager(), pagerFragments);
+			
+			
+			viewPager=(ViewPager)view.findViewById(2131560174);
+			viewPager.setOffscreenPageLimit(0);
+			viewPager.setAdapter(adapter);
+
+			viewPager.setCurrentItem(0);
+			viewPager.setOnPageChangeListener(new TabFragmentTalk$MyOnPageChangeListener(this));
+
+	}
+	
+	@Override 
+	public void onPause(){
+		super.onPause();
+		  
+		com.umeng.a.f.b("TabFragmantTalk");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+	}
+
+	
+	@Override
+	public void onResume(){
+		super.onResume();
+		
+		com.umeng.a.f.a("TabFragmentTalk");
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import com.torlaren.minhang.modules.NotificationManager.NotificationCallback;
+
+class TalkChatUnreadCallback
+    implements NotificationCallback
+{
+
+    final TabFragmentTalk talkFragment;
+
+    TalkChatUnreadCallback(TabFragmentTalk tabfragmenttalk)
+    {
+        talkFragment = tabfragmenttalk;
+    }
+
+    @Override
+    public void onMessage(Object key, Object fragment, Object count)
+    {
+         updateChatBadge((String)key,(TabFragmentTalk)fragment,(Integer)count);
+    }
+    public void updateChatBadge(String key,TabFragmentTalk fragment,Integer number)
+    {
+        if(number > 0)
+            talkFragment.chatBadge.setVisibility(0);
+        else
+            talkFragment.chatBadge.setVisibility(8);
+    }
+}

@@ -1,0 +1,28 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import com.torlaren.minhang.modules.NotificationManager.NotificationCallback;
+
+class TalkForumUnreadCallback
+    implements NotificationCallback
+{
+
+    final TabFragmentTalk talkFragment;
+
+    TalkForumUnreadCallback(TabFragmentTalk tabfragmenttalk)
+    {
+        talkFragment = tabfragmenttalk;
+    }
+
+    @Override
+    public void onMessage(Object key, Object fragment, Object count)
+    {
+        updateForumBadge((String)key,(TabFragmentTalk)fragment,(Integer)count);
+    }
+    public void updateForumBadge(String key,TabFragmentTalk fragment,Integer number)
+    {
+        if(number > 0)
+            talkFragment.forumBadge.setVisibility(0);
+        else
+            talkFragment.forumBadge.setVisibility(8);
+    }
+}

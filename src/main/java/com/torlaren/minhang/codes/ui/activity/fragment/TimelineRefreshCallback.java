@@ -1,0 +1,33 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
+
+class TimelineRefreshCallback
+    implements TaskListener
+{
+
+    final boolean refresh;
+    final TimelineFragment fragment;
+
+    TimelineRefreshCallback(TimelineFragment timelinefragment, boolean flag)
+    {
+        fragment = timelinefragment;
+        refresh = flag;
+    }
+
+    @Override
+    public void onComplete(int errorCode, ApiException e)
+    {
+        if(errorCode == 0) {
+            if(refresh)
+                return;
+        }else
+        {
+            BaseActivity baseactivity = BaseActivity.current;
+            baseactivity.handleRequestError(errorCode, e, -1);
+            return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+class TimelineReloadCallback
+    implements TaskListener
+{
+
+    final TimelineFragment fragment;
+
+    TimelineReloadCallback(TimelineFragment timelinefragment)
+    {
+        fragment = timelinefragment;
+    }
+
+    @Override
+    public void onComplete(int errorCode, ApiException e)
+    {
+        if(errorCode == 0)
+            fragment.reloadNurses(fragment.buildNurseFoodIds());
+    }
+}

@@ -1,0 +1,31 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.torlaren.minhang.codes.ui.activity.WebActivity;
+
+class WebLinkClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final TimelineFragment fragment;
+
+    WebLinkClickListener(TimelineFragment timelinefragment)
+    {
+        fragment = timelinefragment;
+    }
+
+    public void onClick(View view)
+    {
+        if(fragment.linkUrl != null)
+        {
+            Intent intent = new Intent(fragment.getActivity(), WebActivity.class);
+            intent.putExtra("url", fragment.linkUrl);
+            intent.putExtra("title", fragment.getString(0x7f0604f7));
+            intent.putExtra("com.torlaren.minhang.jia.title", fragment.getActivity().getString(0x7f060206));
+            intent.putExtra("type", WebActivity.TYPE_HIDDEN_BAR);
+            fragment.startActivity(intent);
+        }
+    }
+}

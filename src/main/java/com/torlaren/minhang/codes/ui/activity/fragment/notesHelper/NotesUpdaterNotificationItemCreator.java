@@ -1,0 +1,38 @@
+package com.torlaren.minhang.codes.ui.activity.fragment.notesHelper;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds one notification item from a Parcel.
+ */
+final class NotesUpdaterNotificationItemCreator implements Parcelable.Creator<NotesUpdaterNotificationItem> {
+    NotesUpdaterNotificationItemCreator() {
+    }
+
+    @Override
+    public NotesUpdaterNotificationItem createFromParcel(Parcel parcel) {
+        return readItem(parcel);
+    }
+
+    @Override
+    public NotesUpdaterNotificationItem[] newArray(int i) {
+        return newItemArray(i);
+    }
+
+    /**
+     * Reads the type code, then id, then combinId; the writer must match this order. Unknown codes
+     * give NOTE_UPDATE_TYPE_NONE.
+     */
+    public NotesUpdaterNotificationItem readItem(Parcel parcel) {
+        NotesUpdaterNotificationItem notesUpdaterNotificationItem = new NotesUpdaterNotificationItem();
+        notesUpdaterNotificationItem.updateType = NoteUpdateType.fromCode(parcel.readInt());
+        notesUpdaterNotificationItem.id = parcel.readString();
+        notesUpdaterNotificationItem.combinId = parcel.readString();
+        return notesUpdaterNotificationItem;
+    }
+
+    public NotesUpdaterNotificationItem[] newItemArray(int i) {
+        return null;
+    }
+}

@@ -1,0 +1,31 @@
+package com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+class ChatSyncCallback implements TaskListener {
+	final ChatSyncTask owner;
+
+
+    ChatSyncCallback(ChatSyncTask owner){
+        this.owner = owner;
+    }
+
+	@Override
+	public void onComplete(int statusCode, ApiException error) {
+		owner.fragment.chatAdapter.reload();
+		owner.fragment.chatAdapter.notifyDataSetChanged();
+		if (owner.flag && owner.fragment.refreshPending==true) {
+			owner.fragment.footerLoader.resetState();
+			owner.fragment.refreshPending=false;
+		}
+		else if(owner.flag && !owner.fragment.refreshPending){
+			owner.fragment.loadNextPage();
+		}
+		else {
+			owner.fragment.loading= owner.fragment.refreshPending=false;
+		}
+		owner.fragment.updateLoadingState();
+	}
+
+}

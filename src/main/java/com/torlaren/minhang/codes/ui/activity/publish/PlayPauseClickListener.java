@@ -1,0 +1,33 @@
+package com.torlaren.minhang.codes.ui.activity.publish;
+
+import android.view.View;
+
+/**
+ * Plays, pauses or resumes the recorded voice clip.
+ */
+class PlayPauseClickListener implements View.OnClickListener {
+    final PublishInfoActivity activity;
+
+    PlayPauseClickListener(PublishInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Nothing to play without a path and a nonzero length.
+        if ((activity.recordPath == null) || (activity.recordSeconds == 0)) {
+            return;
+        }
+        // An existing player is paused or resumed; a new playback starts only without one.
+        if (activity.voicePlayer != null) {
+            if (activity.voicePlayer.isPlaying()) {
+                activity.voicePlayer.pause();
+                return;
+            }
+            activity.voicePlayer.start();
+            activity.scheduleRefresh();
+            return;
+        }
+        activity.playVoice();
+    }
+}

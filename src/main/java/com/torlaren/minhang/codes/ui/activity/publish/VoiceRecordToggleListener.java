@@ -1,0 +1,36 @@
+package com.torlaren.minhang.codes.ui.activity.publish;
+
+import android.view.View;
+
+import com.torlaren.minhang.codes.HztApp;
+
+/**
+ * Each click alternates between starting and stopping a recording.
+ */
+class VoiceRecordToggleListener implements View.OnClickListener {
+    final PublishInfoActivity activity;
+    boolean recording;
+
+    VoiceRecordToggleListener(PublishInfoActivity activity) {
+        this.activity = activity;
+        this.recording = false;
+    }
+
+    @Override
+    public void onClick(View view) {
+        HztApp.logButtonClick("发布语音");
+        // Clicks are ignored unless inputState is 1 or 2.
+        if ((activity.inputState != 1) && (activity.inputState != 2))
+            return;
+        if (!recording) {
+            // Any current player is reset before recording starts.
+            activity.resetVoicePlayer();
+            activity.startRecording();
+            recording = true;
+            return;
+        }
+        activity.stopRecording();
+        recording = false;
+
+    }
+}

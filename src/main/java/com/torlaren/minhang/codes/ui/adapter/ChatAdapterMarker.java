@@ -1,0 +1,7 @@
+package com.torlaren.minhang.codes.ui.adapter;
+
+/**
+ * Declares no members, so the shown code gives it no behavior.
+ */
+class ChatAdapterMarker {
+}

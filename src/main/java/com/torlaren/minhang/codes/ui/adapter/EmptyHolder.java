@@ -1,0 +1,4 @@
+package com.torlaren.minhang.codes.ui.adapter;
+
+class EmptyHolder {
+}

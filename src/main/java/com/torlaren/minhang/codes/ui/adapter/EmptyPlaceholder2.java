@@ -1,0 +1,8 @@
+package com.torlaren.minhang.codes.ui.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder2 {
+
+}

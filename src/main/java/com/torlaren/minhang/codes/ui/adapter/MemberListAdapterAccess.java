@@ -1,0 +1,5 @@
+package com.torlaren.minhang.codes.ui.adapter;
+
+// Empty marker class.
+class MemberListAdapterAccess {
+}

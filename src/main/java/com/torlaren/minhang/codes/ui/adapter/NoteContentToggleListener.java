@@ -1,0 +1,52 @@
+package com.torlaren.minhang.codes.ui.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torlaren.minhang.codes.helper.member.MemberViewHolder;
+import com.torlaren.minhang.database.entity.Note;
+import com.torlaren.minhang.modules.logger.LogUtils;
+
+class NoteContentToggleListener implements View.OnClickListener {
+    final TimelineAdapter owner;
+    private int position;
+    private Note note;
+    private String noteId;
+    private MemberViewHolder holder;
+    private TimelineCallback callback;
+
+    public NoteContentToggleListener(TimelineAdapter owner, int position, Note note, MemberViewHolder holder, TimelineCallback callback) {
+        this.owner = owner;
+        this.position = position;
+        this.note = note;
+        this.noteId = note.id;
+        this.holder = holder;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view.getTag() != null && view.getTag().equals(this.noteId)) {
+            if(this.note.isContentPackupLabelClosed) {
+                ((TextView) view).setText(2131099842);
+                this.holder.memberNameText.setSingleLine(false);
+                this.holder.memberNameText.setEllipsize((TextUtils.TruncateAt) null);
+            } else {
+                float screenHeight = (float) this.owner.screenSize.height;
+                float textHeight = (float) (this.holder.memberNameText.getLineCount() * this.holder.memberNameText.getLineHeight());
+                LogUtils.e("wrapUrl screenHeight:" + screenHeight + " textHeight:" + textHeight);
+                if(textHeight >= screenHeight) {
+                    this.callback.createProgressDialog(this.position);
+                }
+
+                ((TextView) view).setText(2131100417);
+                this.holder.memberNameText.setEllipsize(TextUtils.TruncateAt.END);
+                this.holder.memberNameText.setLines(5);
+            }
+
+            this.note.isContentPackupLabelClosed = !this.note.isContentPackupLabelClosed;
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.torlaren.minhang.codes.ui.adapter;
+
+import android.widget.TextView;
+
+import com.torlaren.minhang.Tool.CTMViews.views.MyListView;
+
+/**
+ * Caches a dietitian row's title and nested dish list, and is stored as the row's tag.
+ */
+class NurseHeadViewHolder2 {
+    final NurseHeadListAdapter adapter;
+	TextView titleText;
+    MyListView foodList;
+
+	NurseHeadViewHolder2(NurseHeadListAdapter adapter)
+	{
+		this.adapter = adapter;
+	};
+}

@@ -1,0 +1,17 @@
+package com.torlaren.minhang.codes.ui.adapter;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one item row, kept in the row's tag.
+ */
+class PictureBookPageViewHolder {
+
+	RelativeLayout container;
+	ImageView iconImage;
+	TextView titleText;
+	TextView tagText;
+	
+}

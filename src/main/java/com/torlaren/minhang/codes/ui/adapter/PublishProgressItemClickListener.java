@@ -1,0 +1,25 @@
+package com.torlaren.minhang.codes.ui.adapter;
+
+import android.view.View;
+
+/**
+ * Retry tap. It asks the activity for its progress dialog at the row position captured at bind
+ * time.
+ */
+class PublishProgressItemClickListener implements View.OnClickListener {
+
+	private int position;
+	final PublishProgressAdapter adapter;
+	
+	
+	public PublishProgressItemClickListener(PublishProgressAdapter adapter,int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		adapter.activity.createProgressDialog(position);
+	}
+
+}

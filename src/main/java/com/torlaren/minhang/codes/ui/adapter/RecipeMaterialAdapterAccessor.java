@@ -1,0 +1,7 @@
+package com.torlaren.minhang.codes.ui.adapter;
+
+/**
+ * Class with no members.
+ */
+class RecipeMaterialAdapterAccessor {
+}

@@ -1,0 +1,3 @@
+package com.torlaren.minhang.codes.ui.adapter;
+
+class UnusedPlaceholderD {}

@@ -1,0 +1,41 @@
+package com.torlaren.minhang.codes.ui.adapter;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.torlaren.minhang.Tool.error.ApiException;
+import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+
+import org.json.JSONObject;
+
+class UpSuccessCallback extends LegacyResultCallback {
+
+  final UpClickListener owner;
+
+  UpSuccessCallback(UpClickListener owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onFinish(int code, ApiException exception) {
+    // On success marks the record up-voted, adds one to its count and updates the icon, badge and
+    // count text. On failure only a message is shown.
+    if (code == 0) {
+      owner.isUpped = true;
+      JSONObject response = (JSONObject) result;
+      owner.upIcon.setBackgroundResource(2130840119);
+      owner.entry.upCount++;
+      owner.entry.isUpped = owner.isUpped;
+      // Uses the same above-20 badge threshold as FmRecordAdapter.
+      if (owner.entry.upCount > 20) {
+        owner.badgeView.setVisibility(View.VISIBLE);
+      } else {
+        owner.badgeView.setVisibility(View.GONE);
+      }
+      owner.countView.setText(String.valueOf(owner.entry.upCount));
+      Toast.makeText(owner.owner.activity, owner.owner.activity.getString(2131100702), Toast.LENGTH_SHORT).show();
+    } else {
+      Toast.makeText(owner.owner.activity, owner.owner.activity.getString(2131100701), Toast.LENGTH_SHORT).show();
+    }
+  }
+}

@@ -1,0 +1,63 @@
+package com.torlaren.minhang.icon;
+
+public class IconResolver {
+	
+	
+	/**
+	 * Returns 0 when nothing matches, such as stype 0 with a vtype other than 9, 10 or 11, or any
+	 * other stype.
+	 */
+	public static int getStatusIcon(int vtype, int stype, boolean status) {
+		int resId = 0;
+		// stype 0 picks the icon pair by vtype; stype 1 and 3 use fixed pairs
+		if (stype == 0) {
+			if (vtype == 11) {
+				resId = status ? 2130839621
+						: 2130839620;
+			} else if (vtype == 9) {
+				resId = status ? 2130838559
+						: 2130838558;
+			} else if (vtype == 10) {
+				resId = status ? 2130840175
+						: 2130840174;
+			}
+		} else if (stype == 1) {
+			// stype 1 reuses vtype 11's pair, and stype 3 reuses vtype 10's.
+			resId = status ? 2130839621
+					: 2130839620;
+		} else if (stype == 3) {
+			resId = status ? 2130840175
+					: 2130840174;
+		}
+		return resId;
+	}
+
+	public static int getActiveIcon(int type) {
+		return getStatusIcon(type, 0, true);
+	}
+
+	public static int getIcon(int type) {
+		return getIconForType(type, 0);
+	}
+
+	public static int getIconForType(int type, int size) {
+		// This default covers sizes other than 0, 1 and 3, and size 0 with a type other than 1 or
+		// 2.
+		int res_id = 2130840356;
+		if (size == 0){
+			switch (type) {
+			case 1:
+				res_id = 2130840357;
+				break;
+			case 2:
+				res_id = 2130840358;
+				break;
+			}
+		}else if (size == 3) {
+			res_id = 2130839810;
+		}else if (size == 1) {
+			res_id = 2130837966;
+		}
+		return res_id;
+	}
+}

@@ -1,0 +1,31 @@
+package com.torlaren.minhang.jia.comparator;
+
+import com.torlaren.minhang.jia.entity.PictureBooksItem;
+
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * Orders items by updateAt and createAt read as integers, larger first. Ties return 1.
+ */
+public class PictureComparable implements Comparator<PictureBooksItem> {
+
+	@Override
+	public int compare(PictureBooksItem lhs, PictureBooksItem rhs) {
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());;
+        long dtBegin = 0, dtEnd = 0;
+        String oldCal = lhs.updateAt;
+        String newCal = rhs.createAt;
+		try {
+			// A value that does not parse as an int leaves that side, and any side not yet parsed,
+			// at 0.
+			dtBegin = Integer.parseInt(oldCal);
+			dtEnd = Integer.parseInt(newCal);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}  
+        return (dtBegin > dtEnd) ? -1 : 1;  
+	}
+
+}

@@ -1,0 +1,230 @@
+package com.torlaren.minhang.modules.AppTool.string;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.torlaren.minhang.modules.logger.LogUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 字符串工具
+ */
+public class SpannableStringUtils {
+
+    protected static final String T_Text = "text";
+
+    protected static final String T_fontName = "fontName";
+    protected static final String T_fontSize = "fontSize";
+    protected static final String T_fontStyle = "fontStyle";
+    protected static final String T_foregroundColorSpanId = "foregroundColorSpanId";
+    protected static final String T_foregroundColorSpan = "foregroundColorSpan";
+    protected static final String T_ScaleXSpan = "ScaleXSpan";
+    protected static final String T_StyleSpan = "StyleSpan";
+    protected static final String T_StrikethroughSpan = "StrikethroughSpan";
+    protected static final String T_UnderlineSpan = "UnderlineSpan";
+    protected static final String T_SuperscriptSpan = "SuperscriptSpan";
+    protected static final String T_SubscriptSpan = "SubscriptSpan";
+    protected static final String T_relativeSizeSpan = "relativeSizeSpan";
+    protected static final String T_URLSpan = "URLSpan";
+    protected static final String T_drawableUrl = "drawableUrl";
+    protected static final String T_drawableId = "drawableId";
+    protected static final String T_urlDrawableWidth = "urlDrawableWidth";
+    protected static final String T_urlDrawableHeight = "urlDrawableHeight";
+    protected static final String T_csl = "csl";
+    protected static final String T_csllink = "csllink";
+    protected static final String T_absoluteSize = "absoluteSize";
+    protected static final String T_absoluteSizedip = "absoluteSizedip";
+
+    protected static final String T_BulletSpanGapWidth = "BulletSpanGapWidth";
+    protected static final String T_BulletSpanGapColorId = "BulletSpanGapColorId";
+
+    private static final String T_TYPE = "type";
+    private static final String T_VALUE_0 = "arg0";
+    private static final String T_VALUE_1 = "arg1";
+    private static final String T_FLAGS = "flags";
+
+
+    /**
+     * Items are kept in insertion order. Each item starts where the previous one ends.
+     */
+    private ArrayList arrayList;
+
+    /**
+     * Counter appended to image placeholder text, so repeated images get distinct text.
+     */
+    protected int mImageId = 0;
+
+    private String mText = "";
+    Context mContext;
+
+
+    protected SpannableStringUtils(Context context) {
+        this.mContext = context;
+        resetCacheDate();
+    }
+
+    /**
+     * 重置缓存数据
+     */
+    public void resetCacheDate() {
+        // The builder is reusable: text, items and image counter all return to their initial
+        // state.
+        if (arrayList == null) {
+            arrayList = new ArrayList();
+        }
+        mText = "";
+        mImageId = 0;
+        arrayList.clear();
+    }
+
+
+    //----------------------工具开始------------------
+    public static SpannableString createSpannableStringByJsonData(String savedJson) {
+        SpannableString spannableString = null;
+        try {
+            // Malformed JSON is caught here: the stack trace is printed and null is returned.
+            JSONArray jarr = new JSONArray(savedJson);
+            spannableString = createSpannableStringByJsonData(jarr);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return spannableString;
+    }
+
+    public static SpannableString createSpannableStringByJsonData(JSONArray jarr) {
+        int length = jarr.length();
+        for (int i = 0; i < length; i++) {
+        }
+        return null;
+    }
+
+    @Deprecated
+    public static SpannableString createSpannableStringByXMLData(String savedXML) {
+        return null;
+    }
+
+    //----------------------工具结束------------------
+
+    //----------------------方法开始------------------
+    public static SpannableStringUtils create(Context context) {
+        return new SpannableStringUtils(context);
+    }
+
+    /**
+     * 添加描述文字
+     *
+     * @param text
+     * @return
+     */
+    public SpannableStringUtils$TextItem addSpanText(String text) {
+        // Null or empty text becomes "", giving an item whose start equals its end, an empty
+        // range.
+        text = TextUtils.isEmpty(text) ? "" : text;
+        int start = 0;
+        // Offsets are cumulative. Adding "ab" then "cde" gives ranges 0–2 and 2–5, and mText
+        // becomes "abcde", so the last end always equals mText length.
+        if (arrayList.size() > 0) {
+            SpannableStringUtils$TextItem child = (SpannableStringUtils$TextItem) arrayList.get(arrayList.size() - 1);
+            start = child.end;
+        }
+        int end = start + text.length();
+        mText += text;
+        SpannableStringUtils$TextItem spannableText = new SpannableStringUtils$TextItem(this, text, start, end);
+        arrayList.add(spannableText);
+        return spannableText;
+    }
+
+    /**
+     * 添加任意类型(联系方式,点击事件等可解析参数)
+     *
+     * @param text
+     * @param obj
+     * @param flaged
+     * @return
+     */
+    public SpannableStringUtils$TextItem addSpanText(String text, Object obj, int flaged) {
+        SpannableStringUtils$TextItem spannableText = addSpanText(text);
+        spannableText.addParcelable(obj, flaged);
+        return spannableText;
+    }
+
+    /**
+     * 添加任意类型(联系方式,点击事件等可解析参数) 默认类型：SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
+     *
+     * @param text
+     * @param obj
+     * @return
+     */
+    public SpannableStringUtils$TextItem addSpanText(String text, Object obj) {
+        SpannableStringUtils$TextItem spannableText = addSpanText(text);
+        spannableText.addParcelable(obj);
+        return spannableText;
+    }
+
+
+    /**
+     * 添加图片
+     *
+     * @param localDrawable
+     * @return
+     */
+    public SpannableStringUtils$TextItem addLocalImage(int localDrawable) {
+        // The image is drawn over placeholder text made of the resource id, "_" and the counter.
+        // That text fixes the span's range.
+        SpannableStringUtils$TextItem spannableText = addSpanText(localDrawable + "_" + mImageId)
+                .addLocalDrawableParcelable(localDrawable, -1, -1);
+        return spannableText;
+    }
+
+    /**
+     * 添加图片
+     *
+     * @param localDrawable
+     * @param w
+     * @param h
+     * @return
+     */
+    public SpannableStringUtils$TextItem addLocalImage(int localDrawable, int w, int h) {
+        // The counter is raised before the placeholder is built, so the first sized image uses
+        // suffix "_1".
+        mImageId++;
+        SpannableStringUtils$TextItem spannableText = addSpanText(localDrawable + "_" + mImageId)
+                .addLocalDrawableParcelable(localDrawable, w, h);
+        return spannableText;
+    }
+
+    //----------------------方法结束------------------
+
+    /**
+     * 获得构建的文字内容
+     *
+     * @return
+     */
+    public SpannableString getSpannableString() {
+        // A new SpannableString is built from mText on every call, and the builder state is left
+        // as it is.
+        SpannableString spannableStringBuilder = new SpannableString(mText);
+        LogUtils.i("SpannableStringSpannableString  :" + mText);
+        // Spans are applied in the order their items were added.
+        for (SpannableStringUtils$TextItem text : (ArrayList<SpannableStringUtils$TextItem>) arrayList) {
+            spannableStringBuilder = text.cache(spannableStringBuilder);
+        }
+        return spannableStringBuilder;
+    }
+
+    /**
+     * 显示数据内容
+     *
+     * @param tv
+     */
+    public void ShowSpannableString(TextView tv) {
+        tv.setText(getSpannableString());
+    }
+
+}

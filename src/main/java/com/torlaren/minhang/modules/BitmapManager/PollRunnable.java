@@ -1,0 +1,40 @@
+package com.torlaren.minhang.modules.BitmapManager;
+
+/**
+ * 
+ * 线程池管理
+ */
+class PollRunnable implements Runnable {
+	final ThreadPoolManager manager;
+	
+	PollRunnable(ThreadPoolManager threadPoolManager) {
+		manager = threadPoolManager;
+	}
+	
+	@Override
+	public void run() {
+		// Hands queued tasks to the pool and sleeps 100 ms when the queue is empty. On interrupt
+		// the loop ends and finally clears the queue and shuts the pool.
+		try {  
+            while (!Thread.currentThread().isInterrupted()) {  
+                ThreadPoolTask runable = (ThreadPoolTask) manager.getAsyncTask();   
+                if (runable != null) {  
+                	manager.mThreadPool.execute(runable);
+                } else {  
+                    try {  
+                        Thread.sleep(100);   
+                    }   
+                    catch (InterruptedException e) {  
+                        // Catching the exception clears the flag, so it is set again to end the
+                        // loop.
+                        Thread.currentThread().interrupt();   
+                    }  
+                }  
+            }  
+        } finally {  
+        	manager.shutdownAndAwaitTermination(manager.mThreadPool);   
+        }  
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.umeng.socialize.bean;
+
+/**
+ * 标记接口<br>
+ */
+public interface Marker {
+
+}

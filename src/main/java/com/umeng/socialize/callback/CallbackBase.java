@@ -1,0 +1,5 @@
+package com.umeng.socialize.callback;
+
+public abstract class CallbackBase {
+
+}
