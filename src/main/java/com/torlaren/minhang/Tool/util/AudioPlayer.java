@@ -10,9 +10,9 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.torlaren.minhang.R;
-import com.torlaren.minhang.Tool.cache.AudioCache;
-import com.torlaren.minhang.Tool.task.TaskThread;
-import com.torlaren.minhang.Tool.task.TaskUtils;
+import com.torlaren.minhang.Tool.image.AudioCache;
+import com.torlaren.minhang.Tool.callback.TaskThread;
+import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.codes.request.SignedRequest;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 import com.torlaren.minhang.modules.BasicFile.AToast;

@@ -1,7 +1,7 @@
 package com.torlaren.minhang.Tool.util;
 
-import com.torlaren.minhang.Tool.error.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 
 class DownloadListener2 implements TaskListener {
     final AudioPlayer player;

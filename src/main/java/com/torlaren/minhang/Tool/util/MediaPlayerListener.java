@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.AppGlobals;
-import com.torlaren.minhang.Tool.cache.AudioCache;
-import com.torlaren.minhang.Tool.network.NetworkUtils;
+import com.torlaren.minhang.Tool.image.AudioCache;
+import com.torlaren.minhang.Tool.http.NetworkUtils;
 import com.torlaren.minhang.modules.logger.LogUtils;
 
 /**

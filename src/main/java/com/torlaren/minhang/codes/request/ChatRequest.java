@@ -1,7 +1,7 @@
 package com.torlaren.minhang.codes.request;
 
-import com.torlaren.minhang.Tool.cache.ImageCache;
-import com.torlaren.minhang.Tool.cache.VideoCache;
+import com.torlaren.minhang.Tool.image.ImageCache;
+import com.torlaren.minhang.Tool.image.VideoCache;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.database.dao.ChatDao;

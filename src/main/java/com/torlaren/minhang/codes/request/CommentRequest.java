@@ -1,6 +1,6 @@
 package com.torlaren.minhang.codes.request;
 
-import com.torlaren.minhang.Tool.cache.AudioCache;
+import com.torlaren.minhang.Tool.image.AudioCache;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.util.FileUtils;
 import com.torlaren.minhang.api.ApiEndpoints;

@@ -14,7 +14,7 @@ import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
 import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
 import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
 import com.torlaren.minhang.Tool.image.ImageLoader;
-import com.torlaren.minhang.Tool.text.EmojiUtils;
+import com.torlaren.minhang.Tool.emoji.EmojiUtils;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.ui.activity.AccountAct.LoginMainAct;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;

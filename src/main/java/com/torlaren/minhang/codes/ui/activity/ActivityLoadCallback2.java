@@ -1,8 +1,8 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
-import com.torlaren.minhang.Tool.task.TaskUtils;
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.database.dao.DictionaryDao;
 
 class ActivityLoadCallback2 implements TaskListener {

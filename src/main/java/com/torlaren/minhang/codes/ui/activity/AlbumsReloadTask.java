@@ -1,6 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
-import com.torlaren.minhang.Tool.task.BaseTask;
+import com.torlaren.minhang.Tool.callback.BaseTask;
 import com.torlaren.minhang.database.dao.ImageInfoDao;
 
 class AlbumsReloadTask extends BaseTask {

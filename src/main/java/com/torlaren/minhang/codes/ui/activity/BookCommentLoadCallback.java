@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 import com.torlaren.minhang.codes.request.PageResult;
 import com.torlaren.minhang.database.entity.BookCommentInfo;
 import com.jingchen.pulltorefreshandload.PullToRefreshLayout;

@@ -36,7 +36,7 @@ import com.torlaren.minhang.Tool.expression.ExpressionPanel;
 import com.torlaren.minhang.Tool.image.AudioCache;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.VideoCache;
-import com.torlaren.minhang.Tool.text.EmojiTextWatcher;
+import com.torlaren.minhang.Tool.emoji.EmojiTextWatcher;
 import com.torlaren.minhang.Tool.util.AppConfig2;
 import com.torlaren.minhang.Tool.util.CrashReporter;
 import com.torlaren.minhang.Tool.util.FileUtils;

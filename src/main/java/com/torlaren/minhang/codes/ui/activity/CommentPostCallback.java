@@ -2,8 +2,8 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.view.inputmethod.InputMethodManager;
 
-import com.torlaren.minhang.Tool.error.ApiException;
-import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 
 /**
  * After a successful post, this clears the input, hides the keyboard, reloads from page 1 and

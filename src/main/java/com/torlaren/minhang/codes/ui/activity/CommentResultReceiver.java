@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torlaren.minhang.Tool.text.EmojiUtils;
+import com.torlaren.minhang.Tool.emoji.EmojiUtils;
 
 /**
  * 发表评论点击完成

@@ -2,7 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.Profile;
-import com.torlaren.minhang.Tool.task.BaseTask;
+import com.torlaren.minhang.Tool.callback.BaseTask;
 import com.torlaren.minhang.Tool.util.AppLocationManager;
 import com.torlaren.minhang.codes.request.CommentRequest;
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.DisplayMetrics;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.util.CrashReporter;
 
 class CoverImageCallback implements TaskListener {

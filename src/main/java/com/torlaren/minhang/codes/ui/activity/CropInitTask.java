@@ -1,6 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
-import com.torlaren.minhang.Tool.task.BaseTask;
+import com.torlaren.minhang.Tool.callback.BaseTask;
 
 /**
  * 保存裁切结果的任务

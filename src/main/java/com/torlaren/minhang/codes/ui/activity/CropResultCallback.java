@@ -3,7 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.widget.ImageView;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 
 /**
  *

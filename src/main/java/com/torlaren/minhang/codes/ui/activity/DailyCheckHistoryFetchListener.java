@@ -1,8 +1,8 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
-import com.torlaren.minhang.Tool.task.TaskUtils;
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskUtils;
 
 class DailyCheckHistoryFetchListener implements TaskListener
 {

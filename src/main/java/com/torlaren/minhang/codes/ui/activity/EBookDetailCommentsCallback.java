@@ -1,7 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 import com.torlaren.minhang.codes.request.PageResult;
 
 import java.util.ArrayList;

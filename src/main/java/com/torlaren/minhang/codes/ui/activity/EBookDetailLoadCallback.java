@@ -3,7 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.view.View;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 
 class EBookDetailLoadCallback extends LegacyResultCallback
 {

@@ -1,7 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 
 import java.util.ArrayList;
 

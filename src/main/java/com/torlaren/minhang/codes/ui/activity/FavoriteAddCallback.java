@@ -2,8 +2,8 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
-import com.torlaren.minhang.Tool.error.ApiException;
-import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 
 import org.json.JSONObject;
 

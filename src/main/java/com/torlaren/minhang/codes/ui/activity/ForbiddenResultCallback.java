@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.database.dao.ChatEntryDao;
 
 class ForbiddenResultCallback implements TaskListener {

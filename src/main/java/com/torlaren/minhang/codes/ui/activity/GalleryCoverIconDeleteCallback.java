@@ -3,7 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.widget.Toast;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 
 class GalleryCoverIconDeleteCallback implements TaskListener {
 	final GalleryCoverIconActivity activity;

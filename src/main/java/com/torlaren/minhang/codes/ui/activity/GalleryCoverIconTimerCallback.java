@@ -3,7 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import java.util.Timer;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 
 class GalleryCoverIconTimerCallback implements TaskListener {
 	final GalleryCoverIconActivity activity;

@@ -3,7 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.util.FileUtils;
 import com.torlaren.minhang.cache.StorageDirs;
 import com.torlaren.minhang.codes.request.ImageSize;

@@ -1,7 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.BaseTask;
+import com.torlaren.minhang.Tool.callback.BaseTask;
 
 //加载待裁切的图片
 class LoadCropBitmapTask extends BaseTask {

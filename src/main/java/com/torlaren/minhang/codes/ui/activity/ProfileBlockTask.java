@@ -2,7 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import java.util.Set;
 
-import com.torlaren.minhang.Tool.task.BaseTask;
+import com.torlaren.minhang.Tool.callback.BaseTask;
 import com.torlaren.minhang.codes.request.UserRequest;
 
 class ProfileBlockTask extends BaseTask {

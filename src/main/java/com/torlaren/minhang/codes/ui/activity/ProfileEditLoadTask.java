@@ -1,6 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
-import com.torlaren.minhang.Tool.task.BaseTask;
+import com.torlaren.minhang.Tool.callback.BaseTask;
 import com.torlaren.minhang.codes.request.ProfileRequest;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.Profile;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.database.dao.ConnectionDao;
 import com.torlaren.minhang.database.dao.UserRepository;

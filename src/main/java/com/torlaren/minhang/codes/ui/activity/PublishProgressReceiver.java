@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.torlaren.minhang.Tool.error.ServerException;
+import com.torlaren.minhang.Tool.exception.ServerException;
 import com.torlaren.minhang.codes.services.PublishService;
 import com.torlaren.minhang.codes.ui.adapter.PublishProgressViewHolder;
 import com.torlaren.minhang.database.dao.HztDictionaryDao;

@@ -3,8 +3,8 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.torlaren.minhang.Tool.error.ApiException;
-import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 import com.torlaren.minhang.database.dao.FMRecordEntryDao;
 
 /**

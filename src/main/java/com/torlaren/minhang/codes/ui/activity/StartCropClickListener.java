@@ -3,7 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.view.View;
 
 import com.torlaren.minhang.R;
-import com.torlaren.minhang.Tool.task.TaskUtils;
+import com.torlaren.minhang.Tool.callback.TaskUtils;
 
 class StartCropClickListener implements View.OnClickListener {
 

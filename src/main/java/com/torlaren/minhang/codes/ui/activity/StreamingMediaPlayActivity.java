@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.torlaren.minhang.R;
-import com.torlaren.minhang.Tool.cache.DownloadedImageCache;
-import com.torlaren.minhang.Tool.cache.ImageLoader;
-import com.torlaren.minhang.Tool.cache.VideoCache;
-import com.torlaren.minhang.Tool.task.TaskUtils;
+import com.torlaren.minhang.Tool.image.DownloadedImageCache;
+import com.torlaren.minhang.Tool.image.ImageLoader;
+import com.torlaren.minhang.Tool.image.VideoCache;
+import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.Tool.util.AppConfig2;
 import com.torlaren.minhang.Tool.util.CrashReporter;
 import com.torlaren.minhang.Tool.util.ImageUtil;

@@ -3,7 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.widget.Toast;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.database.dao.ConnectionDao;
 

@@ -12,7 +12,7 @@ import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
 import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
 import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
-import com.torlaren.minhang.Tool.network.NetworkUtils;
+import com.torlaren.minhang.Tool.http.NetworkUtils;
 import com.torlaren.minhang.Tool.util.ViewUtils;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlaren.minhang.R;
-import com.torlaren.minhang.Tool.text.EmojiUtils;
+import com.torlaren.minhang.Tool.emoji.EmojiUtils;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;

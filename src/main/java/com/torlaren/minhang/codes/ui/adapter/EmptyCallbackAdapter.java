@@ -1,7 +1,7 @@
 package com.torlaren.minhang.codes.ui.adapter;
 
-import com.torlaren.minhang.Tool.error.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 
 /**
  * TaskListener that ignores completion and any error. The owner is kept but not used here.

@@ -1,7 +1,7 @@
 package com.torlaren.minhang.codes.ui.adapter;
 
-import com.torlaren.minhang.Tool.error.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.database.dao.ConnectionDao;
 import com.torlaren.minhang.modules.logger.LogUtils;
 

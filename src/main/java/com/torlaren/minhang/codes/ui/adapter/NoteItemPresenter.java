@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.RoundedCornersImage;
 import com.torlaren.minhang.Tool.image.ImageLoader;
-import com.torlaren.minhang.Tool.text.EmojiUtils;
+import com.torlaren.minhang.Tool.emoji.EmojiUtils;
 import com.torlaren.minhang.Tool.util.ImageUtil;
 import com.torlaren.minhang.Tool.util.PicInfo;
 import com.torlaren.minhang.Tool.util.ScreenUtils;

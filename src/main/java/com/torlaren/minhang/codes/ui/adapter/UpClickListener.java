@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torlaren.minhang.Tool.task.TaskUtils;
+import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.codes.request.BookApiRequest;
 import com.torlaren.minhang.database.entity.FMRecordEntry;
 

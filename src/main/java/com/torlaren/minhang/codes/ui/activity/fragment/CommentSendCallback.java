@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.TaskListener;
+import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.modules.logger.LogUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity.fragment;
 
-import com.torlaren.minhang.Tool.task.BaseTask;
+import com.torlaren.minhang.Tool.callback.BaseTask;
 import com.torlaren.minhang.Tool.util.AppLocationManager;
 import com.torlaren.minhang.codes.request.CommentRequest;
 import com.torlaren.minhang.database.dao.ProfileDao;

@@ -1,7 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity.fragment;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.task.LegacyResultCallback;
+import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 import com.torlaren.minhang.Tool.util.PrefsHelper;
 import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.modules.logger.LogUtils;

@@ -37,7 +37,7 @@ import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
 import com.torlaren.minhang.Tool.CTMViews.views.CustomEntryPanel;
 import com.torlaren.minhang.Tool.CTMViews.views.MyGridView;
 import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
-import com.torlaren.minhang.Tool.text.EmojiTextWatcher;
+import com.torlaren.minhang.Tool.emoji.EmojiTextWatcher;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.Tool.expression.ExpressionListener;

@@ -1,4 +1,4 @@
-package com.torlaren.minhang.Tool.b;
+package com.torlaren.minhang.Tool.emoji;
 
 import android.view.View;
 

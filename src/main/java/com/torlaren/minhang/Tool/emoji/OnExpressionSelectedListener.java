@@ -1,4 +1,4 @@
-package com.torlaren.minhang.Tool.b;
+package com.torlaren.minhang.Tool.emoji;
 
 /**
  * Receives the chosen item's code text, its resource id (0 for text emotions) and type 3 or 5.

@@ -1,4 +1,4 @@
-package com.torlaren.minhang.Tool.b;
+package com.torlaren.minhang.Tool.emoji;
 
 import java.io.BufferedReader;
 import java.io.IOException;

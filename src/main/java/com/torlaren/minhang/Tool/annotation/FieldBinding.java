@@ -1,4 +1,4 @@
-package com.torlaren.minhang.Tool.a;
+package com.torlaren.minhang.Tool.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

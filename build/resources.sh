@@ -1,0 +1,29 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied, puts their classes on the class paths and runs Debian's aapt once,
+# making R for the manifest package, for each AAR's package and for every R package the code imports.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+t=target
+rm -rf "$t/aar-x" "$t/generated-sources/r"
+mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+res_args=()
+packages="com.torlaren.minhang:com.torlaren.minhang.codes:com.torlaren.fradio"
+for kind in app test; do
+  for aar in "$t"/aars/$kind/*.aar; do
+    [ -e "$aar" ] || continue
+    d="$t/aar-x/$(basename "$aar" .aar)"
+    mkdir -p "$d"
+    unzip -qo "$aar" -d "$d"
+    out="$t/classes"; [ "$kind" = test ] && out="$t/test-classes"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
+    if [ "$kind" = app ]; then
+      [ -d "$d/res" ] && res_args+=(-S "$d/res")
+      pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+      [ -n "$pkg" ] && [ -d "$d/res" ] && packages="$packages:$pkg"
+    fi
+  done
+done
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
+  --extra-packages "$packages" -F "$t/resources.ap_"
