@@ -1,15 +1,17 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied, puts their classes on the class paths and runs Debian's aapt once,
-# making R for the manifest package, for each AAR's package and for every R package the code imports.
+# making R for the manifest package, for each AAR's package and for every R package the code imports,
+# and the resource package and config that Robolectric reads.  Usage: resources.sh [build-dir]
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=$(realpath -m "${1:-target}")
+aars=$(realpath -m "${AARS:-$t/aars}")
 rm -rf "$t/aar-x" "$t/generated-sources/r"
-mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res_args=()
 packages="com.torlaren.minhang:com.torlaren.minhang.codes:com.torlaren.fradio"
 for kind in app test; do
-  for aar in "$t"/aars/$kind/*.aar; do
+  for aar in "$aars"/$kind/*.aar; do
     [ -e "$aar" ] || continue
     d="$t/aar-x/$(basename "$aar" .aar)"
     mkdir -p "$d"
@@ -27,3 +29,8 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$packages" -F "$t/resources.ap_"
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$t/resources.ap_
+android_custom_package=com.torlaren.minhang.jia
+PROPS
