@@ -15,7 +15,7 @@ final class CleanCompleteListener implements TaskListener {
 	}
 	
 	@Override
-	public void onFinished(int result, ApiException e) {
+	public void onComplete(int result, ApiException e) {
 		// Result 50000 means the task was cancelled. Only a finished clean records the
 		// manual-clean time.
 		if (result == 50000) {

@@ -8,7 +8,7 @@ import com.torlaren.minhang.Tool.exception.ApiException;
  */
 final class NoOpTaskListener implements TaskListener {
     @Override
-    public void onResult(int returnCode, ApiException apiException) {
+    public void onComplete(int returnCode, ApiException apiException) {
         // nothing to do
     }
 }

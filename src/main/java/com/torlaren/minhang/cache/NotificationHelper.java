@@ -301,6 +301,12 @@ public class NotificationHelper {
 		}
 	}
 
+	/**
+	 * Priority of the screens' receiver for pushes: above the manifest receivers (priority 0), so
+	 * the screen in front sees a push first and may abort it.
+	 */
+	public static final int DEFAULT_PRIORITY = 100;
+
 	public static IntentFilter createPriorityFilter(int priority) {
 		final IntentFilter filter = new IntentFilter(ACTION_NOTIFICATION_RECEIVED);
 		filter.setPriority(priority);

@@ -26,7 +26,6 @@ import com.torlaren.minhang.cache.NotificationHelper;
 import com.torlaren.minhang.codes.request.push.PushHelper;
 import com.torlaren.minhang.codes.services.PublishService;
 import com.torlaren.minhang.database.dao.AccountDao;
-import com.torlaren.minhang.database.entity.AbstractEntity;
 import com.torlaren.minhang.database.entity.Account;
 import com.torlaren.minhang.database.schema.AppDatabaseHelper;
 import com.torlaren.minhang.modules.ModuleManager;
@@ -44,8 +43,12 @@ import org.json.JSONObject;
  */
 public class HztApp extends Application {
     public static Context appContext;
+    /** Other names callers use for appContext; set together with it in onCreate. */
+    public static Context context, instance, i;
     public static SharedPreferences preferences;
     public static SQLiteDatabase database;
+    /** Other name callers use for database; set together with it in onCreate. */
+    public static SQLiteDatabase db;
     /**
      * Empty until loadSystemHost runs in onCreate. ApiEndpoints copies this value when it is first
      * initialised, so it must be set before anything reads those endpoints.
@@ -77,6 +80,8 @@ public class HztApp extends Application {
      * initialises HztApp.
      */
     public static Handler mainHandler = new Handler();
+    /** Other names callers use for mainHandler. */
+    public static Handler threadHandler = mainHandler, handler = mainHandler;
 
     public static boolean testing = false;
     public static AudioPlayer helper = new AudioPlayer();
@@ -118,10 +123,12 @@ public class HztApp extends Application {
 
         // Set first because every helper below, including both loaders, reads appContext.
         appContext = getApplicationContext();
+        context = instance = i = appContext;
         ModuleManager.initModule(appContext, "LOG_JIA");
 
         preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         database = AppDatabaseHelper.getInstance().getWritableDatabase();
+        db = database;
         AppGlobals.init(appContext, database, preferences, mainHandler);
         // Runs before push setup and before any ApiEndpoints use, since those endpoint strings are
         // fixed on first access.
@@ -205,7 +212,7 @@ public class HztApp extends Application {
                     account.userid = userId;
                     account.token = token;
                     account.status = 1;
-                    AccountDao.saveAccount((AbstractEntity) account);
+                    AccountDao.saveAccount(account);
 
                     // The legacy keys are removed only after the account is saved, so the
                     // migration does not repeat on the next launch.
@@ -220,7 +227,7 @@ public class HztApp extends Application {
             new DataInitTask().start();
             EmojiUtils.init();
         }
-        ImageUtil.init();
+        ImageUtil.initAppVersion();
 
         LogUtils.e("push:" + NotificationHelper.ACTION_NOTIFICATION_RECEIVED);
         // 写入首次启动标识
@@ -231,7 +238,7 @@ public class HztApp extends Application {
     public void onTerminate() {
         // The platform calls onTerminate only in emulated environments, so this cleanup does not
         // run on real devices.
-        stopPushService();
+        stopPush();
         stopPublishService();
 
         AppLocationManager.getInstance().startLocating();
@@ -267,12 +274,12 @@ public class HztApp extends Application {
             LogUtils.d("----Service not started because Testing ----");
         }
         else {
-            startPushService();
+            startPush();
             startPublishService();
         }
     }
 
-    public static void startPushService() {
+    public static void startPush() {
         if (HztApp.testing) {
             LogUtils.d("----Push Service not started because Testing ----");
         }
@@ -281,7 +288,7 @@ public class HztApp extends Application {
         }
     }
 
-    public static void stopPushService() {
+    public static void stopPush() {
         if (HztApp.testing) {
             LogUtils.d("----Push Service not stopped because Testing ----");
         }
@@ -365,6 +372,16 @@ public class HztApp extends Application {
         return null;
     }
 
+    /** The file-server host saved by the mode-1 settings request. */
+    public static String getPrimarySettings() {
+        return getFileServerHost();
+    }
+
+    /** The new file-server host saved by the mode-2 settings request. */
+    public static String getSecondarySettings() {
+        return getNewFileServerHost();
+    }
+
     public static String getNewFileServerHost() {
         SharedPreferences filesInfo = appContext.getSharedPreferences("com.torlaren.minhang.new_file_server",
                 Context.MODE_PRIVATE);
@@ -432,9 +449,22 @@ public class HztApp extends Application {
     /**
      * Sends the same event name and button id through both calls.
      */
-    public static void trackButtonClick(String btnId) {
+    public static void logButtonClick(String btnId) {
         com.b.a.a_2.a(appContext, "btn_onClick", btnId);
         f.a(appContext, "btn_onClick", btnId);
+    }
+
+    /** Other names callers use for logButtonClick. */
+    public static void trackEvent(String btnId) {
+        logButtonClick(btnId);
+    }
+
+    public static void logEvent(String btnId) {
+        logButtonClick(btnId);
+    }
+
+    public static void recordEvent(String btnId) {
+        logButtonClick(btnId);
     }
 
 }

@@ -14,8 +14,12 @@ public class ApiException extends RuntimeException {
 	private String description;
 	private boolean reportable = true;
 
+	/**
+	 * Returns the main code (the HTTP status or a client-side code such as 30000); callers compare
+	 * it with 401, 409, 20000 and the like. The sub-code is getSubCodeValue().
+	 */
 	public int getSubCode() {
-		return subCode;
+		return code;
 	}
 
 	public int getSubCodeValue() {

@@ -38,6 +38,10 @@ public class InterruptibleThread extends Thread {
         super.interrupt();
     }
 
+    public boolean isDone() {
+        return getState() == State.TERMINATED;
+    }
+
     public synchronized boolean isInterruptFlagSet() {
         return interrupted;
     }

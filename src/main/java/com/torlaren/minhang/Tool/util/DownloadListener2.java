@@ -11,7 +11,7 @@ class DownloadListener2 implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(int i, ApiException apierror) {
+    public void onComplete(int i, ApiException apierror) {
         // 0 means the download finished, so replay now finds the cached file. 50000 is passed over
         // silently. Other codes go to the activity and stop the player, unless stop already
         // cleared the activity.

@@ -21,7 +21,7 @@ class FavoriteCallback implements TaskListener {
     @Override
     public void onComplete(int status, ApiException ex) {
         // Progress is hidden first, for every status.
-        BaseActivity.progressHelper.hideSimpleProgress();
+        BaseActivity.currentActivity.dismissProgressDialog();
         // On success, the local state is flipped from its current value. This matches the request
         // only if nothing changed the favourite between request and reply.
         if (status == 0) {

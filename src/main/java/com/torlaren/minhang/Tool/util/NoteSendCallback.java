@@ -16,7 +16,7 @@ class NoteSendCallback implements TaskListener {
     @Override
     public void onComplete(int status, ApiException ex) {
         // Progress is hidden first, for every status.
-        BaseActivity.progressHelper.hideProgress();
+        BaseActivity.currentActivity.dismissProgressDialog();
         switch (status) {
         // 404 is handled exactly like success: the local copy is removed and the deletion is
         // broadcast.

@@ -148,7 +148,7 @@ public class NoteShareMenu {
         TaskUtils.start(
                 NoteSyncRequest.forKey(note.id, 
                         !FavoriteDao.isFavorite(note.id)) , new FavoriteCallback(this));
-        BaseActivity.progressHelper.showSimpleProgress();
+        BaseActivity.currentActivity.showProgressDialog(0, null);
     }
 
     private void openPublishChoice() {
@@ -167,6 +167,6 @@ public class NoteShareMenu {
     final void deleteNote() {
         TaskThread tasker = TaskUtils.start(NoteRequest.createDelete(note.id),
                 new NoteSendCallback(this));
-        BaseActivity.progressHelper.showProgress(R.string.MESSAGE_IN_DELETE_TASK, tasker, true);
+        BaseActivity.currentActivity.showProgressDialogCancelable(R.string.MESSAGE_IN_DELETE_TASK, tasker, true);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torlaren.minhang.cache.NotificationHelper;
-import com.torlaren.minhang.cache.notification.NotificationSchedulerHelper;
+import com.torlaren.minhang.cache.AlarmScheduler;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.Profile;
 
@@ -28,7 +28,7 @@ public class GuideNotCompletedReceiver extends BroadcastReceiver {
     							|| (kidProfile.birthDay != null && kidProfile.birthDay.getTimeInMillis() > 0))) {
     				NotificationHelper.showGuideNotification();
     			} else {
-    				NotificationSchedulerHelper.cancelGuideAlarm();
+    				AlarmScheduler.cancelGuideAlarm();
     			}
     		}
         	

@@ -229,7 +229,7 @@ public class AccountRequest extends BaseRequest {
             account.activate();
             ProfileRequest request = ProfileRequest.createEmpty();
             request.execute();
-            onAccountChanged();
+            throwIfCancelled();
             HztApp.startPush();
         }
 

@@ -153,7 +153,7 @@ public class ActivityListRequest extends BaseRequest {
                 }
                 break;
             case 12:
-                List idList = parseIdList(activity.ext2);
+                List idList = parseStringJson(activity.ext2);
                 if (idList.size() != 0) {
                     userIds.addAll(idList);
                 }

@@ -36,7 +36,7 @@ public abstract class AuthRequest extends BaseRequest {
 	@Override
 	protected abstract void fillBodyParams(Map params);
 	@Override
-	protected abstract void handleResponse(JSONObject response) throws JSONException;
+	protected abstract void parseResponse(JSONObject response) throws JSONException;
 	@Override
 	protected abstract String getUrl();
 

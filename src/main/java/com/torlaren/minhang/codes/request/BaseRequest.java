@@ -62,14 +62,14 @@ public abstract class BaseRequest extends HttpRequest {
     @Override
     protected void onContent(InputStream is) {
         if (is != null) {
-            checkCancelled();
+            throwIfCancelled();
             String jsonStr = StreamUtils.readString(is);
             LogUtils.v(jsonStr);
             if (jsonStr != null) {
                 try {
-                    checkCancelled();
+                    throwIfCancelled();
                     JSONObject jsonObject = new JSONObject(jsonStr);
-                    checkCancelled();
+                    throwIfCancelled();
                     parseResponse(jsonObject);
                 } catch (JSONException e) {
                     LogUtils.e("HandleJSON Failed.", e);
@@ -1140,6 +1140,66 @@ public abstract class BaseRequest extends HttpRequest {
         ebook.type = type;
 
         return ebook;
+    }
+
+    /** Puts value under key unless it is null or empty. */
+    protected static void putParam(Map params, String value, String key) {
+        if (value != null && value.length() > 0) {
+            params.put(key, value);
+        }
+    }
+
+    // The parsers above under the other names that entities and DAOs call.
+    public static List parseStringList(String jsonStr) {
+        return parseStringJson(jsonStr);
+    }
+
+    public static List parseTags(String jsonStr) {
+        return parseStringJson(jsonStr);
+    }
+
+    public static List stringToList(String jsonStr) {
+        return parseStringJson(jsonStr);
+    }
+
+    public static List splitIds(String jsonStr) {
+        return parseStringJson(jsonStr);
+    }
+
+    public static List toStringList(String jsonStr) {
+        return parseStringJson(jsonStr);
+    }
+
+    public static List jsonArrayToList(JSONArray jsonArray) {
+        return parseStrings(jsonArray);
+    }
+
+    public static List parseMedals(JSONArray jsonArray) {
+        return parseStringValues(jsonArray);
+    }
+
+    public static List parseThumbnails(JSONArray jsonArray) {
+        return parseStrings(jsonArray);
+    }
+
+    public static List parseWith(JSONArray jsonArray) {
+        return parseWithUsers(jsonArray);
+    }
+
+    public static List parseVisitors(JSONArray jsonArray) {
+        return parseVisits(jsonArray);
+    }
+
+    public static List parseImages(JSONArray jsonArray) {
+        return parseImageList(jsonArray);
+    }
+
+    public static List parseAnswers(JSONArray array) {
+        return parseSurveyAnswers(array);
+    }
+
+    public static List parseQuestions(JSONArray array) {
+        return parseSurveyQuestions(array);
     }
 
     public static EBookVideoEntity parseEBookVideo(JSONObject jsonObject, String bookKey) {

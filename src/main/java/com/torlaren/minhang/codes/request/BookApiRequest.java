@@ -331,7 +331,7 @@ public class BookApiRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void handleResponse(JSONObject response) throws JSONException {
+	protected void parseResponse(JSONObject response) throws JSONException {
 		if (requestType == REQUEST_HOME_TYPES) {
 			parseTypes(response);
 		}
@@ -474,7 +474,7 @@ public class BookApiRequest extends BaseRequest {
 		FMRecordEntryDao.deleteAllFMRecordEntries();
 		for (int i = 0; i < infos.length(); i++){
 			data = infos.getJSONObject(i);
-			record = parseFmRecordEntry(data, bookKey);
+			record = parseFmRecord(data, bookKey);
 			if(type == 0)
 				FMRecordEntryDao.saveFMRecordEntry(record);
 			fmRecords.add(record);
@@ -529,7 +529,7 @@ public class BookApiRequest extends BaseRequest {
 		if (videoRecords != null) {
 			for (int i = 0; i < videoRecords.length(); i++){
 				data = videoRecords.getJSONObject(i);
-				videoEntity = parseVideoEntity(data, bookKey);
+				videoEntity = parseEBookVideo(data, bookKey);
 				if(sortBy == 0)
 					EBookVideoEntityDao.saveEBookVideoEntity(videoEntity);
 			}

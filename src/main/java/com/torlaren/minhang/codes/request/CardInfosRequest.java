@@ -29,7 +29,7 @@ final class CardInfosRequest extends BaseRequest {
     }
 
     @Override
-    protected void handleResponse(JSONObject json) {
+    protected void parseResponse(JSONObject json) {
         // A missing "data" or "items", or a bad item, is logged. The result is then whatever ids
         // were gathered so far, possibly an empty list.
         if (json != null) {

@@ -25,7 +25,7 @@ final class CardRequest extends BaseRequest {
     }
 
     @Override
-    protected void handleResponse(JSONObject json) {
+    protected void parseResponse(JSONObject json) {
 
     }
 

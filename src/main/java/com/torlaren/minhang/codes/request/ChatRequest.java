@@ -244,7 +244,7 @@ public class ChatRequest extends BaseRequest {
     }
 
     @Override
-    protected void handleResponse(JSONObject json) throws JSONException {
+    protected void parseResponse(JSONObject json) throws JSONException {
         // This runs for every kind, before any response handling.
         NotificationHelper.cancelChatNotification(10);
         // Kinds 5, 11, 13, 16 and 17 store nothing from the response.
@@ -464,7 +464,7 @@ public class ChatRequest extends BaseRequest {
                         JSONObject val = chats.optJSONObject(i);
                         JSONArray membersArray = val.optJSONArray("members");
                         if (membersArray != null) {
-                            List members = parseIds(membersArray);
+                            List members = parseStrings(membersArray);
                             if (members != null && members.size() > 0) {
                                 // Only the first 4 members of each chat are added to the user
                                 // fetch.
@@ -499,7 +499,7 @@ public class ChatRequest extends BaseRequest {
                                 }
                                 JSONArray entryExtUsersArray = ce.optJSONArray("extUser");
                                 if (entryExtUsersArray != null) {
-                                    List entryExtUsers = parseIds(entryExtUsersArray);
+                                    List entryExtUsers = parseStrings(entryExtUsersArray);
                                     if (entryExtUsers != null && entryExtUsers.size() > 0) {
                                         userIds.addAll(entryExtUsers);
                                     }
@@ -564,7 +564,7 @@ public class ChatRequest extends BaseRequest {
                         }
                         JSONArray extUsersArray = val.optJSONArray("extUser");
                         if (extUsersArray != null) {
-                            List extUsers = parseIds(extUsersArray);
+                            List extUsers = parseStrings(extUsersArray);
                             if (extUsers != null && extUsers.size() > 0) {
                                 userIds.addAll(extUsers);
                             }
@@ -634,7 +634,7 @@ public class ChatRequest extends BaseRequest {
                 Set userIds = new HashSet();
                 JSONArray membersArray = obj.optJSONArray("members");
                 if (membersArray != null) {
-                    List members = parseIds(membersArray);
+                    List members = parseStrings(membersArray);
                     if (members != null && members.size() > 0) {
                         userIds.addAll(members);
                     }
@@ -659,7 +659,7 @@ public class ChatRequest extends BaseRequest {
             JSONArray membersArray = jsonObject.optJSONArray("data");
             if (membersArray != null && membersArray.length() != 0) {
                 Set usersId = new HashSet();
-                List members = parseIds(membersArray);
+                List members = parseStrings(membersArray);
                 if (members != null && members.size() > 0) {
                     usersId.addAll(members);
                 }

@@ -23,7 +23,7 @@ public class CheckInRequest extends BaseRequest {
     }
 
     @Override
-    protected void handleResponse(JSONObject json) {
+    protected void parseResponse(JSONObject json) {
         // The response must contain "data" holding "stuInfo" and "items", or this throws. The
         // entity is saved before it is returned as result.
         CheckInEnity entity = new CheckInEnity();

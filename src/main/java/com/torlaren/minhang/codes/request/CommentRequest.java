@@ -133,7 +133,7 @@ public class CommentRequest extends BaseRequest {
     }
 
     @Override
-    protected void handleResponse(JSONObject json) {
+    protected void parseResponse(JSONObject json) {
         switch (kind) {
 
             case 0:

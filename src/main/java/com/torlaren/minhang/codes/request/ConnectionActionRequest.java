@@ -55,7 +55,7 @@ public class ConnectionActionRequest extends HttpRequest {
     @Override
     protected void onContent(InputStream content) {
         if(content != null) {
-            checkAborted();
+            throwIfCancelled();
             LogUtils.e("unzip");
             String contentStr = StreamUtils.readString(content);
             LogUtils.e("parse");

@@ -102,7 +102,7 @@ public class ConnectionQueryRequest extends BaseRequest {
     }
 
     @Override
-    protected void handleJson(JSONObject json) {
+    protected void parseResponse(JSONObject json) {
         Set<String> userIds = new HashSet<>();
         // Type 3 only collects parsed rows in connections; the local table is neither written nor
         // cleared.

@@ -54,7 +54,7 @@ public class DailyCheckReportRequest extends BaseRequest {
     }
 
     @Override
-    protected void handleJson(JSONObject json) throws JSONException {
+    protected void parseResponse(JSONObject json) throws JSONException {
         if (queryType == 0 && json != null) {
             JSONArray array = json.optJSONArray("data");
             if(array == null || array.length() == 0){

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * GET with no body params. Throws JSONException when "data" is missing or is not an object;
- * otherwise the object is kept as responseData.
+ * otherwise the object is kept as result.
  */
 public class DataRequest extends BaseRequest {
     public DataRequest() {
@@ -18,7 +18,7 @@ public class DataRequest extends BaseRequest {
 
     @Override
     protected void parseResponse(JSONObject json) throws JSONException {
-        this.responseData = json.getJSONObject("data");
+        this.result = json.getJSONObject("data");
     }
 
     @Override

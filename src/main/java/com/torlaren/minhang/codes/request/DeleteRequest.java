@@ -24,7 +24,7 @@ public class DeleteRequest extends BaseRequest {
     }
 
     @Override
-    protected void handleJson(JSONObject response) {
+    protected void parseResponse(JSONObject response) {
 
     }
 

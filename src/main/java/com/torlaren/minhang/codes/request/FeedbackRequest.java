@@ -31,7 +31,7 @@ public class FeedbackRequest extends BaseRequest
     }
 
     @Override
-    protected void parseJson(JSONObject json)
+    protected void parseResponse(JSONObject json)
     {
         // The response's data is read but not used; a successful feedback needs no local change.
         json.optJSONObject("data");
@@ -40,8 +40,8 @@ public class FeedbackRequest extends BaseRequest
     @Override
     public void execute()
     {
-        // prepare() runs before the base execute on every call.
-        prepare();
+        // The cancel check runs before the base execute on every call.
+        throwIfCancelled();
         super.execute();
     }
 

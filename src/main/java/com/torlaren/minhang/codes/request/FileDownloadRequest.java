@@ -140,7 +140,7 @@ public class FileDownloadRequest extends HttpRequest {
         // The tag includes the client hash so concurrent downloads can be told apart in logs.
         String tag = TAG + "-" + client.hashCode();
         if (content != null) {
-            checkAborted();
+            throwIfCancelled();
             downloadedBytes = writeToFile(content, tempPath);
             File destFile = new File(destPath);
             // The destination is removed first so renameTo can move the temp file onto it.

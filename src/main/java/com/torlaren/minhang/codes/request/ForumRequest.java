@@ -186,7 +186,7 @@ public class ForumRequest extends BaseRequest
     }
 
     @Override
-    protected void parseJson(JSONObject json) throws JSONException
+    protected void parseResponse(JSONObject json) throws JSONException
     {
         if (mode == MODE_CREATE || mode == MODE_UPDATE)
         {

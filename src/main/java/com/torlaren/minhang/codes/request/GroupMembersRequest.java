@@ -86,7 +86,7 @@ public class GroupMembersRequest extends BaseRequest
     }
 
     @Override
-    protected void parseJson(JSONObject json)
+    protected void parseResponse(JSONObject json)
     {
 
         if (type == TYPE_MEMBER_LISTS)

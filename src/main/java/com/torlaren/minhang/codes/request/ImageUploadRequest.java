@@ -98,12 +98,12 @@ public class ImageUploadRequest extends BaseRequest {
         // before any network work.
         if (filePath == null || filePath.length() <= 0)
             throw new ApiException(40000, -1);
-        checkAborted();
+        throwIfCancelled();
         super.execute();
     }
 
     @Override
-    protected void handleJson(JSONObject json) {
+    protected void parseResponse(JSONObject json) {
         JSONObject data = json.optJSONObject("data");
         uploadedUrl = data.optString("url");
 

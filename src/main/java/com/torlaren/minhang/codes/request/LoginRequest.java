@@ -63,7 +63,7 @@ public class LoginRequest extends BaseRequest {
     }
 
 	@Override
-	protected void handleResponse(JSONObject payload) {
+	protected void parseResponse(JSONObject payload) {
 		JSONObject data = payload.optJSONObject("data");
 		String token = null;
         if(type == 2) {
@@ -102,7 +102,7 @@ public class LoginRequest extends BaseRequest {
 				throw new ApiException(20020, -1);
 			}
 			
-			resetSession();
+			throwIfCancelled();
 			
 			HztApp.startPush();
 		}
@@ -118,7 +118,7 @@ public class LoginRequest extends BaseRequest {
 	public void execute() {
 		// A failed sign-out still logs off locally. Failures of other types are rethrown.
 		try {
-			resetSession();
+			throwIfCancelled();
 			super.execute();
 		} catch(ApiException e) {
 			if(type != 2) {

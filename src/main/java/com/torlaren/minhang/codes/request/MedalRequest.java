@@ -135,7 +135,7 @@ public class MedalRequest
 	}
 
 	@Override
-	protected void parseJson(JSONObject json)
+	protected void parseResponse(JSONObject json)
 	{
 		// Types without a case here fall back to medal parsing, but onContent does not pass their
 		// bodies on.

@@ -66,7 +66,7 @@ public class NoteListRequest
 	}
 
 	@Override
-	protected void parseJson(JSONObject json)
+	protected void parseResponse(JSONObject json)
 
 	{
 
@@ -113,7 +113,7 @@ public class NoteListRequest
 			for (final Note note : notes)
 
 			{
-				Map noteMap = saveNote(note, false);
+				Map noteMap = persistNote(note, false);
 				if (noteMap.get("oldCombinId") != null)
 				{
 					getOldCombinMaps().add(noteMap);

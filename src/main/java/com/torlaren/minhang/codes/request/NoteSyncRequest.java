@@ -47,7 +47,7 @@ public class NoteSyncRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void handleResponse(JSONObject response) {
+	protected void parseResponse(JSONObject response) {
 		if (mode == 2) {
 			JSONArray data = response.optJSONArray("data");
 			if (data != null && data != null && data.length() > 0) {
@@ -79,7 +79,7 @@ public class NoteSyncRequest extends BaseRequest {
 				if (!notes.isEmpty()) {
 					for (Iterator iterator = notes.iterator(); iterator
 							.hasNext(); ) {
-						Map stringMap = noteToMap(
+						Map stringMap = persistNote(
 								(Note) iterator.next(),
 								false);
 						combinIds.add(stringMap.get("combinId"));

@@ -87,7 +87,7 @@ public class NotesRequest extends BaseRequest {
 			if (notes.isEmpty() == false) {
 				for (Object obj : notes) {
 					Note note = (Note)obj;
-	    			Map noteMap = noteToMap(note, false);
+	    			Map noteMap = persistNote(note, false);
 	    			results.add(noteMap);
 	    			combinIds.add(noteMap.get("combinId"));
 				}

@@ -41,7 +41,7 @@ class PartUploadRequest extends AuthRequest {
     }
 
     @Override
-    protected void handleJson(JSONObject response) throws JSONException {
+    protected void parseResponse(JSONObject response) throws JSONException {
         //根据相应情况判断是不是完成
         if(endpoint == 90001) {
             handlePartResult(response);

@@ -199,7 +199,7 @@ public class PictureBooksRequest extends BaseRequest {
             }
 
             // Runs whenever this mode parses a response, even when no type array came back.
-            reset();
+            throwIfCancelled();
             HztApp.startPush();
         }
         // The type list and click modes call restartApp, and the items mode calls stopPush.
@@ -213,7 +213,7 @@ public class PictureBooksRequest extends BaseRequest {
     @Override
     public void execute() {
         try {
-            reset();
+            throwIfCancelled();
             super.execute();
         } catch (ApiException e) {
             if (mode != MODE_BOOK_TYPES_ITEMS) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class SettingsRequest extends BaseRequest {
     /**
      * Mode 1 (the default) passes data to saveFileServer, mode 2 passes the address to
-     * saveNewFileServerHost, and mode 3 keeps the raw response in jsonResult. Any other mode
+     * saveNewFileServerHost, and mode 3 keeps the raw response in result. Any other mode
      * requests the fileServerAddress URL and ignores the response.
      */
     private int mode;
@@ -42,7 +42,7 @@ public class SettingsRequest extends BaseRequest {
     }
 
     @Override
-    protected void handleJson(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
         if (mode == 1) {
             JSONObject data = jobj.optJSONObject("data");
             if (data != null) {
@@ -57,7 +57,7 @@ public class SettingsRequest extends BaseRequest {
                 HztApp.saveNewFileServerHost(fileServerAddress);
             }
         } else if (mode == 3) {
-            jsonResult = jobj;
+            result = jobj;
         }
     }
 

@@ -21,7 +21,7 @@ class UploadInitRequest extends AuthRequest {
     }
 
     @Override
-    protected void handleJson(JSONObject response) {
+    protected void parseResponse(JSONObject response) {
 
         // Requires "data" and its "parts" array. A part without partSize uses defaultPartSize.
         // Parts are sorted by partNum because countVerifiedBytes reads the file front to back.

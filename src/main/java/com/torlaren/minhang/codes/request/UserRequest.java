@@ -177,7 +177,7 @@ public class UserRequest extends BaseRequest {
             String id = (String) userId;
             if(id == null || id.length() == 0) continue;
             if(id.length() > 24) { //More than one customized id
-                validated.addAll(splitUserIds(id));
+                validated.addAll(parseStringJson(id));
             } else { //only one user id
                 validated.add(id);
             }
@@ -198,23 +198,23 @@ public class UserRequest extends BaseRequest {
                 } catch (UnsupportedEncodingException e) {
                     // fall back to the raw keyword
                 }
-                url = String.format(ApiEndpoints.searchUsers, encodedKeyword);
+                url = String.format(ApiEndpoints.searchUser, encodedKeyword);
                 break;
 
             case 3:
-                url = ApiEndpoints.friends;
+                url = ApiEndpoints.suggestedUsers;
                 break;
 
             case 13:
-                url = String.format(ApiEndpoints.noteCount, id) + "?entry=" + String.valueOf(entry);
+                url = String.format(ApiEndpoints.userNotesCount, id) + "?entry=" + String.valueOf(entry);
                 break;
 
             case 4:
-                url = String.format(ApiEndpoints.relatedUsers, id);
+                url = String.format(ApiEndpoints.userById, id);
                 break;
 
             case 5:
-                url = String.format(ApiEndpoints.noteCount, id);
+                url = String.format(ApiEndpoints.userNotesCount, id);
                 // Only a secret request adds the query "?secret=1".
                 if (secret) {
                     url += "?secret=" + String.valueOf(1);
@@ -222,22 +222,22 @@ public class UserRequest extends BaseRequest {
                 break;
 
             case 6:
-                url = ApiEndpoints.emailMatch;
+                url = ApiEndpoints.syncContact;
                 break;
 
             case 7:
-                url = String.format(ApiEndpoints.orgAdmins, id);
+                url = String.format(ApiEndpoints.userStudents, id);
                 break;
 
             case 8:
-                url = String.format(ApiEndpoints.photoCount, id, page);
+                url = String.format(ApiEndpoints.userNoteCount, id, page);
                 break;
 
             case 9:
-                url = String.format(ApiEndpoints.orgAssistants, id);
+                url = String.format(ApiEndpoints.userStaff, id);
                 break;
             case 10:
-                url = String.format(ApiEndpoints.userCounts, id);
+                url = String.format(ApiEndpoints.userCount, id);
                 // Every chosen flag adds "key=1&", and the last character is then removed. With
                 // note and friend set the query is "?item[note]=1&item[friend]=1". With no flag
                 // set, the "?" itself is removed. All four flags must be non-null, because
@@ -261,10 +261,10 @@ public class UserRequest extends BaseRequest {
                 url += paramString.toString();
                 break;
             case 11:
-                url = String.format(ApiEndpoints.orgStaff, id);
+                url = String.format(ApiEndpoints.userTeachers, id);
                 break;
             case 12:
-                url = ApiEndpoints.kidNoteCount;
+                url = ApiEndpoints.myKidNotesCount;
                 break;
         }
         return url;
@@ -303,7 +303,7 @@ public class UserRequest extends BaseRequest {
     private int count;
 
     @Override
-    protected void handleResponse(JSONObject payload) {
+    protected void parseResponse(JSONObject payload) {
         if (type == 5) {
             JSONObject data = payload.optJSONObject("data");
             if (data != null) {

@@ -70,7 +70,7 @@ public class VerificationCodeRequest extends BaseRequest
     }
 
     @Override
-    protected void parseJson(JSONObject json)
+    protected void parseResponse(JSONObject json)
     {
         if (vcode != null)
             ProfileDao.setMobile(mobile);

@@ -34,7 +34,7 @@ public class VisitorRequest extends BaseRequest {
     private int nextPage;
 
 	@Override
-	protected void handleResponse(JSONObject payload) {
+	protected void parseResponse(JSONObject payload) {
         // For not_browse, result is a list of the two id sets, yuanIds then jiaIds. Both sets are
         // fetched even if parsing stopped partway.
         if ("not_browse".equals(browseType)){
@@ -118,15 +118,15 @@ public class VisitorRequest extends BaseRequest {
         String url = null;
         if ("not_browse".equals(browseType)){
             //未浏览学管列表
-            url = String.format(ApiEndpoints.notBrowsedUsers,userId);
+            url = String.format(ApiEndpoints.noteUnvisits,userId);
         }else{
             // Page 0 sends no page parameter.
             if (page > 0) {
                 paramString.append("?");
                 paramString.append("page=").append(String.valueOf(page));
-                url = String.format(ApiEndpoints.visitors, userId) + paramString.toString();
+                url = String.format(ApiEndpoints.noteVisits, userId) + paramString.toString();
             } else {
-                url = String.format(ApiEndpoints.visitors, userId);
+                url = String.format(ApiEndpoints.noteVisits, userId);
             }
         }
 		return url;

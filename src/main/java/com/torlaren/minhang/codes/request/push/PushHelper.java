@@ -228,7 +228,7 @@ public abstract class PushHelper {
         if (tags == null) 
             tags = new ArrayList();
         
-        List oldTags = BaseRequest.parseTagList(prefs.getString("com.torlaren.minhang.baiduPush.bd_tag_string", "[]"));
+        List oldTags = BaseRequest.parseStringJson(prefs.getString("com.torlaren.minhang.baiduPush.bd_tag_string", "[]"));
         if (oldTags.size() > 0 || tags.size() > 0) {
             if (tags.size() > 0) {
                 // delta
@@ -254,7 +254,7 @@ public abstract class PushHelper {
     private static void clearTags() {
         String tagStr = prefs.getString("com.torlaren.minhang.baiduPush.bd_tag_string", "[]");
         
-        List oldTags = BaseRequest.parseTagList(tagStr);
+        List oldTags = BaseRequest.parseStringJson(tagStr);
         
         LogUtils.i("Clearing tags: " + tagStr);
         

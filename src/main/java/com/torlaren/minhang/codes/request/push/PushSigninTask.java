@@ -27,13 +27,13 @@ class PushSigninTask extends InterruptibleThread {
     @Override
     public void run() {
         // State is saved before signInTask is cleared, so a task started right afterwards reads
-        // the new user from preferences.
+        // the new user from preferences. An interrupted run clears it too, so later sign-ins
+        // are not dropped.
         if (signInWithRetry()) {
             PushHelper.saveSignInState(channelId, bd_userId, newUserId, tags);
-
-            synchronized(PushHelper.LOCK) {
-                PushHelper.signInTask = null;
-            }
+        }
+        synchronized(PushHelper.LOCK) {
+            PushHelper.signInTask = null;
         }
     }
 

@@ -160,7 +160,7 @@ public class AccountManageActivity extends BaseActivity implements AlignChangeLi
 	 * login. The login screen is prefilled with accountString, or else the user's doudouNo. If
 	 * neither is available, no extra is sent.
 	 */
-	private void openLoginForAccount(Account account) {
+	final void openLoginForAccount(Account account) {
 		Account.deactivate();
 		//清除本地保存的account
 		AccountDao.deleteAccount(account.userid);
@@ -182,7 +182,7 @@ public class AccountManageActivity extends BaseActivity implements AlignChangeLi
 	 * stored token activates this account and returns to MainActivity with CLEAR_TOP. With no
 	 * token, login opens with the same prefill rule as openLoginForAccount.
 	 */
-	private void switchAccount(Account account) {
+	final void switchAccount(Account account) {
 		if (account != null) {
 			Account.deactivate();
 			if (account.token != null && account.token.length() > 0) {

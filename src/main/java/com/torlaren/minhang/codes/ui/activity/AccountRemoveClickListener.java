@@ -25,7 +25,7 @@ class AccountRemoveClickListener implements View.OnClickListener {
             // Status 1 accounts are activated; any other status is deleted from the database and
             // its row removed.
             if (account.status == 1) {
-                activity.activateAccount(account);
+                activity.openLoginForAccount(account);
             } else {
                 AccountDao.deleteAccount(account.userid);
                 activity.listContainer.removeView(accountView);

@@ -18,6 +18,6 @@ class AddAccountClickListener implements View.OnClickListener {
         HztApp.logButtonClick("添加账户");
         // The clicked view's tag must hold an Account or null. Any other type fails the cast.
         Account account = (Account) view.getTag();
-        activity.jumpToLogin(account);
+        activity.switchAccount(account);
     }
 }

@@ -17,7 +17,7 @@ class BindCompleteCallback implements TaskListener {
 	}
 
 	@Override
-	public void onResult(int code, ApiException e) {
+	public void onComplete(int code, ApiException e) {
 		activity.showDefaultLoading();
 		if (code == 0) {
 			Toast.makeText(activity, R.string.set_suc,

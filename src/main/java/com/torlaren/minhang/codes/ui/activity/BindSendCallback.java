@@ -11,7 +11,7 @@ class BindSendCallback implements TaskListener {
 	}
 
 	@Override
-	public void onResult(int code, ApiException e) {
+	public void onComplete(int code, ApiException e) {
 		activity.showDefaultLoading();
 		if (code == 0) {
 			// On success, records the send time in milliseconds and clears cached data. Failures

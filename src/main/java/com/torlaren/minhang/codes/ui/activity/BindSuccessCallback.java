@@ -16,7 +16,7 @@ class BindSuccessCallback implements TaskListener {
 	}
 
 	@Override
-	public void onResult(int code, ApiException e) {
+	public void onComplete(int code, ApiException e) {
 		// Runs for both outcomes, before the result is checked.
 		activity.showDefaultLoading();
 		// Code 0 shows success, returns RESULT_OK with an empty intent and closes. Any other code

@@ -37,7 +37,7 @@ class DeleteCommentCallback implements TaskListener {
             parent.activity.currentComment = null;
             parent.activity.commentLayout.setVisibility(View.GONE);
 
-            BaseActivity.app.toast.show(parent.activity.getString(R.string.msg_comment_deleted),
+            BaseActivity.currentActivity.toast.show(parent.activity.getString(R.string.msg_comment_deleted),
                     Toast.LENGTH_SHORT);
             // Leave the list once its last comment is gone
             if (parent.activity.commentAdapter.items.size() == 0) {

@@ -30,10 +30,6 @@ public class IntroductionActivity extends BaseActivity {
         this.pageImageIds = new int[]{2130839548, 2130839549, 2130839550, 2130839551, 2130839552};
     }
 
-    static void access$2900(IntroductionActivity activity, int i) {
-        activity.createProgressDialog(i);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,14 +70,14 @@ public class IntroductionActivity extends BaseActivity {
         for (int i = 0; i < this.pageImageIds.length; i++) {
             clearDataCache();
         }
-        createProgressDialog(0);
+        updateIndicator(0);
     }
 
     /**
      * The dot at position gets the first drawable and every other dot the second. A position past
      * the last dot leaves none highlighted.
      */
-    private void createProgressDialog(int position) {
+    final void updateIndicator(int position) {
         int count = this.indicatorLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             if (i == position) {

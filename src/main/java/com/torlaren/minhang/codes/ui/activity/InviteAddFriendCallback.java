@@ -14,7 +14,7 @@ class InviteAddFriendCallback implements TaskListener {
     }
 
     @Override
-    public void onFinished(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         // Progress is hidden first, whatever the result.
         activity.hideProgress();
         // On success the id is marked added and the list redrawn. A 403 shows its own toast, and

@@ -11,7 +11,7 @@ class InviteSearchCallback implements TaskListener {
     }
 
     @Override
-    public void onFinished(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.hideProgress();
         if (code == 0) {
             // On success the list reloads only when no search text is set at completion. Failures

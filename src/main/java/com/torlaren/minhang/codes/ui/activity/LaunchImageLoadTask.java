@@ -10,7 +10,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-public class LaunchImageLoadTask extends AsyncTask {
+public class LaunchImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     final SplashActivity activity;
 
     public LaunchImageLoadTask(SplashActivity splashActivity) {
@@ -18,8 +18,7 @@ public class LaunchImageLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        String[] param = (String[]) params;
+    protected Bitmap doInBackground(String... param) {
         return loadBitmap(param);
     }
 

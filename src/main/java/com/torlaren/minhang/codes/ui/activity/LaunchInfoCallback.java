@@ -19,7 +19,7 @@ class LaunchInfoCallback extends LegacyResultCallback {
         activity = splashActivity;
     }
 
-    public void onResult(int errorCode, ApiException e) {
+    public void onComplete(int errorCode, ApiException e) {
         if (errorCode == 0) {
             JSONObject jsonResult  = (JSONObject) result;
             try {

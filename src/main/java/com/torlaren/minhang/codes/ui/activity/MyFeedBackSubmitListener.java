@@ -33,7 +33,7 @@ class MyFeedBackSubmitListener implements View.OnClickListener {
 		}
 		else {
 			// Shown both within 20 seconds of the last click and once hasSent is set.
-			Toast.makeText(BaseActivity.context, this.activity.getString(2131100901), 0).show();
+			Toast.makeText(this.activity.context, this.activity.getString(2131100901), 0).show();
 		}
 	}
 }

@@ -15,7 +15,7 @@ class NoteLoadMoreCallback implements TaskListener {
     }
 
     @Override
-    public void onFinished(int result, ApiException error) {
+    public void onComplete(int result, ApiException error) {
         // Result 0 counts as success. Progress is judged by rebinding the note and comparing the
         // adapter count before and after.
         if(result == 0) {

@@ -11,7 +11,7 @@ class NotifyFinishCallback implements TaskListener {
 	}
 
 	@Override
-	public void onResult(int code, ApiException e) {
+	public void onComplete(int code, ApiException e) {
 		activity.showDefaultLoading();
 		if (code != 0) {
 			// Handle exception.

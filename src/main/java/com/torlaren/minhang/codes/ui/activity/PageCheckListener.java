@@ -23,14 +23,14 @@ class PageCheckListener implements View.OnClickListener {
 	 * Text is compared trimmed because entries carry a leading space.
 	 */
 	public void onClick(View v) {
-		activity.resetSelections();
+		activity.dismissKeyboard();
 		AutoCompleteTextView answer = (AutoCompleteTextView) v.getTag();
 		ArrayAdapter<String> adapter1 = (ArrayAdapter<String>) answer
 				.getAdapter();
 		List<String> questionLocalList = new ArrayList<String>();
 		adapter1.clear();
-		final List<String> seleList = activity.collectSelected();
-		for (String str : activity.initialQaList) {
+		final List<String> seleList = activity.collectQaTexts();
+		for (String str : activity.plainValues) {
 			boolean show = true;
 			inner: for (String ste : seleList) {
 				if (ste.trim().equals(str.trim())) {
@@ -46,9 +46,9 @@ class PageCheckListener implements View.OnClickListener {
 		adapter1.notifyDataSetChanged();
 		answer.setText(" ");
 		answer.requestFocus();
-		LogUtils.v(activity.TAG, activity.selectionLists.size() + "");
+		LogUtils.v(activity.TAG, activity.slots.size() + "");
 		LogUtils.v(activity.TAG, index + "");
 		// index must be below selectionLists.size(), or set throws IndexOutOfBoundsException.
-		activity.selectionLists.set(index, questionLocalList);
+		activity.slots.set(index, questionLocalList);
 	}
 }

@@ -13,7 +13,7 @@ class ProfileLoadCallback implements TaskListener {
 	}
 
 	@Override
-	public void onResult(int code, ApiException e) {
+	public void onComplete(int code, ApiException e) {
 		activity.showDefaultLoading();
 		Profile profile = ProfileDao.getProfile();
 		if (profile != null) {

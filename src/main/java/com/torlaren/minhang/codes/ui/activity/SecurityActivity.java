@@ -46,10 +46,10 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
      * slots starts empty despite the capacity of 3; fillQaPlaceholders adds its three null
      * entries.
      */
-    List plainValues = new ArrayList();
-    List savedAnswers = new ArrayList();
-    List qaOptions = new ArrayList();
-    List slots = new ArrayList(3);
+    List<String> plainValues = new ArrayList<String>();
+    List<String> savedAnswers = new ArrayList<String>();
+    List<String> qaOptions = new ArrayList<String>();
+    List<List<String>> slots = new ArrayList<List<String>>(3);
 
     private LinearLayout emailGroup;
     private LinearLayout bindGroup;
@@ -76,8 +76,8 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
 
     PrefsHelper prefs;
 
-    Boolean sendingEmail = false;
-    Boolean sendingSms = false;
+    Boolean enterStartStep = false;
+    Boolean enterCodeStep = false;
 
     private TextView resendText;
     private TextView tipView;
@@ -216,12 +216,12 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         bindGroup = (LinearLayout) findViewById(2131560033);
         questionGroup = (LinearLayout) findViewById(2131560014);
         resendText = (TextView) findViewById(2131560037);
-        resendText.setOnClickListener(new SecurityResendClickListener(this));
+        resendText.setOnClickListener(new SecurityBindPhoneClickListener(this));
         verifyCodeEditor = (EditText) findViewById(2131560036);
 
         // Action bar configuration
         int left;
-        String title = defaultLeftTitle;
+        String title = this.title;
         String post;
 
         // Remove keyboard
@@ -236,7 +236,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             cameraTitle = getResources().getString(2131099698);
 
             // Configure 'password' option
-            setupOption(2131560015, 2131100186, null, 2131493123, new SecurityPhoneAuthClickListener(this));
+            setupOption(2131560015, 2131100186, null, 2131493123, new SecurityModeClickListener(this));
 
             // Configure 'security question' option
             String hint = null;
@@ -248,7 +248,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
                         2131493123, new SecurityCodeClickListener(this));
             } else {
                 setupOption(2131560016, 2131100189, hint,
-                        2131493123, new SecurityQuestionResetClickListener(this));
+                        2131493123, new SecurityResendClickListener(this));
             }
 
             // Configure 'mobile' option
@@ -267,7 +267,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
                 }
 
                 setupOption(2131560018, 2131099864, mobile,
-                        colour, new SecurityEmailAuthClickListener(this));
+                        colour, new SecurityPhoneAuthClickListener(this));
 
                 // Configure 'email' option
                 String email;
@@ -280,7 +280,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
                 }
 
                 setupOption(2131560019, 2131100369, email,
-                        colour, new SecurityMainNavCallback(this));
+                        colour, new SecurityEmailAuthClickListener(this));
             }
         } else {
             questionGroup.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
      * Request code 32 is the only one onActivityResult handles, and only with RESULT_OK, by
      * redrawing the layout.
      */
-    private void startBindActivity(int type) {
+    final void startBindActivity(int type) {
         Intent intent = new Intent(this, SecurityBindActivity.class);
         intent.putExtra("com.torlaren.minhang.jia.Type", type);
         startActivityForResultWithTitleOrPic(intent, 32, cameraTitle, pendingPicId);
@@ -512,7 +512,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
      * The parameter shadows the mode field and only chooses the dialog title. Touching outside the
      * dialog does not dismiss it, and it is only shown while the activity is in the foreground.
      */
-    private void showPasswordDialog(int mode) {
+    final void showPasswordDialog(int mode) {
         dialogView = getLayoutInflater().inflate(2130903351, null);
 
         // Setup message dialog
@@ -540,7 +540,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         passwordDialog.setCanceledOnTouchOutside(false);
         passwordDialog.setOnKeyListener(new SecurityKeyListener(this));
 
-        if(isForeground()) {
+        if(isActivityResumed()) {
             passwordDialog.show();
         }
     }
@@ -672,7 +672,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
      * 2131099773 (too short) and "abc 1234" gets 2131099772. The type-specific messages are only
      * reached when getText() is null.
      */
-    private int validateField(TextView editor, int type) {
+    final int validateField(TextView editor, int type) {
         int msg = -1;
         boolean e = false;
 
@@ -845,14 +845,14 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         // mobile is kept in a field because the verification tip and requestVerifyCode use it
         // later.
         mobile = inputEditor.getText().toString();
-        TaskUtils.start(VerificationCodeRequest.forMobileFlag(mobile, true), new SecurityCodeCallback(this));
+        TaskUtils.start(VerificationCodeRequest.forMobileFlag(mobile, true), new SecurityErrorCallback(this));
         showLoading(getString(2131100365));
     }
 
     private void requestVerifyCode() {
         mobile = inputEditor.getText().toString();
         verifyCode = verifyCodeEditor.getText().toString();
-        TaskUtils.start(VerificationCodeRequest.forVerification(mobile, true, verifyCode), new SecurityVerifyCodeCallback(this));
+        TaskUtils.start(VerificationCodeRequest.forVerification(mobile, true, verifyCode), new SecurityCodeCallback(this));
         showLoading(getString(2131100365));
     }
 
@@ -920,7 +920,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             toast.show(2131100188, Toast.LENGTH_LONG);
         } else {
             // Send request
-            TaskUtils.start(AccountRequest.forLoginQa(account, qas), new SecurityDoneCallback(this));
+            TaskUtils.start(AccountRequest.forQaUpdate(account, qas), new SecurityDoneCallback(this));
             showLoading(getString(2131100547));
         }
     }
@@ -977,7 +977,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         }
 
         TaskUtils.start(AccountRequest.forRegister(account, verifyCode, pass),
-                new SecurityErrorCallback(this));
+                new SecurityMainNavCallback(this));
         showLoading(getString(2131100277));
     }
 
@@ -1033,7 +1033,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             toast.show(2131100188, Toast.LENGTH_LONG);
         } else {
             // Send request
-            TaskUtils.start(AccountRequest.forQaUpdate(accountName, qas), new SecurityBindCallback(this));
+            TaskUtils.start(AccountRequest.forLoginNameQuery(accountName, qas), new SecurityBindCallback(this));
             showLoading(getString(2131100235));
         }
     }

@@ -15,12 +15,12 @@ class SecurityBindCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
         if (code == 0) {
-            activity.step = 6;
-            activity.showStep();
-        } else if (activity.isRequestRejected()) {
+            activity.mode = 6;
+            activity.refreshLayout();
+        } else if (activity.isActivityResumed()) {
             activity.toast.show(R.string.phone_been_bounded, Toast.LENGTH_LONG);
         } else {
             activity.handleRequestError(code, e, -1);

@@ -15,9 +15,9 @@ class SecurityBindPhoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         HztApp.logButtonClick("绑定手机号码");
-        boolean valid = activity.validatePhoneNumber(activity.phoneEdit, 3);
+        boolean valid = activity.validatePhoneNumber(activity.inputEditor, 3);
         if (valid) {
-            activity.bindPhone();
+            activity.requestMobileCode();
         }
     }
 }

@@ -18,6 +18,6 @@ class SecurityCodeClickListener implements View.OnClickListener {
         HztApp.logButtonClick(activity.getString(R.string.act_security_get_code));
         activity.enterCodeStep = true;
         activity.enterStartStep = false;
-        activity.showInputDialog(1);
+        activity.showPasswordDialog(1);
     }
 }

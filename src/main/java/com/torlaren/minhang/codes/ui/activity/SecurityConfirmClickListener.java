@@ -13,14 +13,14 @@ class SecurityConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int code = activity.getInputError(activity.dialogInput, 0);
+        int code = activity.validateField(activity.dialogPassword, 0);
         if (code != -1) {
             activity.toast.show(code, Toast.LENGTH_LONG);
-            activity.dialogInput.setText("");
-            activity.showInputDialog(0);
+            activity.dialogPassword.setText("");
+            activity.showPasswordDialog(0);
         } else {
-            activity.dialogInputText = activity.dialogInput.getText().toString().trim();
-            activity.submitDialogInput();
+            activity.accountName = activity.dialogPassword.getText().toString().trim();
+            activity.loadInitData();
         }
     }
 }

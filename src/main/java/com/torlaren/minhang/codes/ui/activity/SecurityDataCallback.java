@@ -15,16 +15,16 @@ class SecurityDataCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
         if (code == 0) {
-            if (activity.dataList == null || activity.dataList.size() == 0) {
+            if (activity.savedAnswers == null || activity.savedAnswers.size() == 0) {
                 activity.toast.show(R.string.info_no_classmates,
                         Toast.LENGTH_LONG);
             } else {
-                activity.step = 4;
-                activity.showStep();
-                activity.initStepViews();
+                activity.mode = 4;
+                activity.refreshLayout();
+                activity.bindQaRows();
             }
         } else if (code == 403) {
             activity.toast.show(R.string.do_not_have_permission,

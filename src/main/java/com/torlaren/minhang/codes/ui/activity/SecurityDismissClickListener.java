@@ -12,7 +12,7 @@ class SecurityDismissClickListener implements android.content.DialogInterface.On
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.inputDialog.dismiss();
+        activity.passwordDialog.dismiss();
         activity.enterCodeStep = false;
         activity.enterStartStep = false;
     }

@@ -12,11 +12,11 @@ class SecurityDoneCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
         if (code == 0) {
-            activity.step = 5;
-            activity.showStep();
+            activity.mode = 5;
+            activity.refreshLayout();
         } else {
             activity.handleRequestError(code, e, -1);
         }

@@ -16,6 +16,6 @@ class SecurityEmailAuthClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         HztApp.logButtonClick(activity.getString(R.string.act_security_email_auth));
-        activity.startVerify(1);
+        activity.startBindActivity(1);
     }
 }

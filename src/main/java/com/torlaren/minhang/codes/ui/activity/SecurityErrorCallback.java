@@ -13,17 +13,17 @@ class SecurityErrorCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
 
         if (code == 0) {
-            activity.onCodeSent();
+            activity.beginVerification();
         } else if (code == 403) {
-            activity.showError(activity.getString(R.string.send_code_error0, activity.phoneNumber),
-                    activity.phoneEdit);
+            activity.showValidationError(activity.getString(R.string.send_code_error0, activity.mobile),
+                    activity.inputEditor);
         } else if (code == 404) {
-            activity.showError(activity.getString(R.string.send_code_error1, activity.phoneNumber),
-                    activity.phoneEdit);
+            activity.showValidationError(activity.getString(R.string.send_code_error1, activity.mobile),
+                    activity.inputEditor);
         } else {
             activity.handleRequestError(code, e, -1);
         }

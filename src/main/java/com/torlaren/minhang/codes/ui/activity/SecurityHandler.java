@@ -14,7 +14,7 @@ class SecurityHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            activity.handleTick();
+            activity.tickCountdown();
         } else {
             super.handleMessage(msg);
         }

@@ -17,16 +17,16 @@ class SecurityInitTask extends BaseTask {
 	@Override
 	public void execute() {
 		AccountRequest initialQaRequest = AccountRequest.forInitial();
-		initialQaRequest.send();
-		activity.initialQaList = initialQaRequest.getQaList();
-		for (String str : activity.initialQaList) {
+		initialQaRequest.execute();
+		activity.plainValues = initialQaRequest.getQaList();
+		for (String str : activity.plainValues) {
 			// The leading space is why PageCheckListener trims entries before comparing them.
-			activity.displayList.add(" " + str);
+			activity.qaOptions.add(" " + str);
 		}
 
 		AccountRequest account = AccountRequest
-				.forPasswordQa(activity.loginName);
-		account.send();
-		activity.qaList = account.getQaList();
+				.forPasswordQa(activity.accountName);
+		account.execute();
+		activity.savedAnswers = account.getQaList();
 	}
 }

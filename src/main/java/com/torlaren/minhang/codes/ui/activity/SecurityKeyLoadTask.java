@@ -18,7 +18,7 @@ class SecurityKeyLoadTask extends BaseTask {
 	@Override
 	public void execute() {
 		AccountRequest account = AccountRequest.forLoginNameQuery(key);
-		account.send();
-		activity.qaList = account.getQaList();
+		account.execute();
+		activity.savedAnswers = account.getQaList();
 	}
 }

@@ -15,7 +15,7 @@ class SecurityMainJumpCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
         if (code == 0) {
             Intent intent = new Intent(activity, MainActivity.class);

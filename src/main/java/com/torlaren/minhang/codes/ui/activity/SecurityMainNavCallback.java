@@ -16,17 +16,17 @@ class SecurityMainNavCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
-        activity.onRequestFinished();
+        activity.stopCountdown();
         if (code == 0) {
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
             activity.finish();
         } else if (code == 403) {
-            activity.showError(activity.getString(R.string.send_code_error0), activity.phoneEdit);
+            activity.showValidationError(activity.getString(R.string.send_code_error0), activity.inputEditor);
         } else if (code == 404) {
-            activity.showError(activity.getString(R.string.send_code_error1, activity.phoneNumber), activity.phoneEdit);
+            activity.showValidationError(activity.getString(R.string.send_code_error1, activity.mobile), activity.inputEditor);
         } else {
             activity.handleRequestError(code, e, -1);
         }

@@ -14,6 +14,6 @@ class SecurityModeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.enterStartStep = true;
         activity.enterCodeStep = false;
-        activity.showInputDialog(0);
+        activity.showPasswordDialog(0);
     }
 }

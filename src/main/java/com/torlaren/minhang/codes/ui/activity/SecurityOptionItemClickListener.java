@@ -24,7 +24,7 @@ class SecurityOptionItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        String s = (String) activity.optionLists.get(index).get(position);
+        String s = (String) activity.slots.get(index).get(position);
         textView.setText(s);
     }
 }

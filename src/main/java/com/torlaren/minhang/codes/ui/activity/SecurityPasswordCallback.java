@@ -23,25 +23,25 @@ class SecurityPasswordCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
         if (code == 0) {
             activity.toast.show(R.string.save_success, Toast.LENGTH_LONG);
-            activity.oldPasswordEdit.setText("");
-            activity.newPasswordEdit.setText("");
+            activity.newPasswordEditor.setText("");
+            activity.confirmPasswordEditor.setText("");
 
-            activity.step = 6;
-            activity.showStep();
+            activity.mode = 6;
+            activity.refreshLayout();
 
             Account user = AccountDao.getCurrentAccount();
-            activity.accountStore.savePassword(user.accountString,
+            activity.prefs.putString(user.accountString,
                     XorCipher.xorEncode(password));
 
             Intent intent = new Intent(activity, LoginMainAct.class);
             intent.putExtra("modifyPwd", "account");
             activity.startActivity(intent);
         } else {
-            if (activity.isRequestRejected()) {
+            if (activity.isActivityResumed()) {
                 AlertDialog dialog = new AlertDialog.Builder(
                         activity)
                         .setTitle(

@@ -16,6 +16,6 @@ class SecurityPhoneAuthClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         HztApp.logButtonClick(activity.getString(R.string.act_security_phone_auth));
-        activity.startVerify(2);
+        activity.startBindActivity(2);
     }
 }

@@ -18,6 +18,6 @@ class SecurityResendClickListener implements View.OnClickListener {
         HztApp.logButtonClick(activity.getString(R.string.act_security_resend));
         activity.enterCodeStep = true;
         activity.enterStartStep = false;
-        activity.showInputDialog(1);
+        activity.showPasswordDialog(1);
     }
 }

@@ -14,20 +14,20 @@ class SecurityStateCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
         if (code == 0) {
             if (activity.enterCodeStep) {
-                activity.step = 1;
-                activity.showStep();
-                activity.initStepViews();
-                activity.codeLayout.setVisibility(View.VISIBLE);
+                activity.mode = 1;
+                activity.refreshLayout();
+                activity.bindQaRows();
+                activity.mainGroup.setVisibility(View.VISIBLE);
             } else if (activity.enterStartStep) {
-                activity.step = 0;
-                activity.showStep();
+                activity.mode = 0;
+                activity.refreshLayout();
             }
         } else if (code == 403) {
-            activity.showInputDialog(2131100579);
+            activity.showPasswordDialog(2131100579);
         } else {
             activity.handleRequestError(code, e, -1);
         }

@@ -15,7 +15,7 @@ class SecurityVerifyCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
         if (code == 0) {
             Toast.makeText(activity, R.string.verify_code_success, Toast.LENGTH_LONG)

@@ -31,7 +31,7 @@ class SignInCallback implements TaskListener {
         this.password = paramString2;
     }
 
-    public void onResult(int paramInt, ApiException paramApiException) {
+    public void onComplete(int paramInt, ApiException paramApiException) {
         this.activity.showDefaultLoading();
         Intent localIntent;
         if (paramInt == 0) {

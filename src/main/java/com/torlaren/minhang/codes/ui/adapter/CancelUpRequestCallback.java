@@ -17,7 +17,7 @@ class CancelUpRequestCallback extends LegacyResultCallback {
 	}
 
 	@Override
-	public void onResult(int code, ApiException error) {
+	public void onComplete(int code, ApiException error) {
 		if (code == 0) {
 			holder.isUpped = false;
 			JSONObject response = (JSONObject) result;

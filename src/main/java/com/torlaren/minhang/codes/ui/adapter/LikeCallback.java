@@ -17,7 +17,7 @@ class LikeCallback implements TaskListener {
 	}
 
 	@Override
-	public void onFinished(int statusCode, ApiException exception) {
+	public void onComplete(int statusCode, ApiException exception) {
 		if (statusCode == 0) {
 			if (owner.commentId != null) {
 				owner.liked = true;

@@ -21,7 +21,7 @@ class ListChangeCallback implements TaskListener {
   }
 
   @Override
-  public void onFinish(int code, ApiException exception) {
+  public void onComplete(int code, ApiException exception) {
     if(code == 0){
 
       LogUtils.e("qxf", ConnectionDao.listConnections(key).size() + "1111");

@@ -17,7 +17,7 @@ class UnupSuccessCallback extends LegacyResultCallback {
   }
 
   @Override
-  public void onFinish(int code, ApiException exception) {
+  public void onComplete(int code, ApiException exception) {
     // On success clears the up-vote, updates the icon and count text and shows a message. On
     // failure only a message is shown.
     if(code == 0){

@@ -20,7 +20,7 @@ class UpRequestCallback extends LegacyResultCallback {
 	}
 
 	@Override
-	public void onResult(int code, ApiException error) {
+	public void onComplete(int code, ApiException error) {
 		if (code == 0) {
 			holder.isUpped = true;
 			JSONObject response = (JSONObject) result;

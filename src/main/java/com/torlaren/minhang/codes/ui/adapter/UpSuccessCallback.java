@@ -17,7 +17,7 @@ class UpSuccessCallback extends LegacyResultCallback {
   }
 
   @Override
-  public void onFinish(int code, ApiException exception) {
+  public void onComplete(int code, ApiException exception) {
     // On success marks the record up-voted, adds one to its count and updates the icon, badge and
     // count text. On failure only a message is shown.
     if (code == 0) {

@@ -11,7 +11,7 @@ class PlaybackCallback implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(int code, ApiException error) {
+    public void onComplete(int code, ApiException error) {
         this.view.loadingView.setVisibility(8);
         // Code 0 reloads the view, 50000 skips error handling, and any other code is reported
         // through the activity and stops playback.

@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity.AccountAct;
 import android.content.Intent;
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.util.AppUpdateHelper;
 import com.torlaren.minhang.Tool.util.UpdateManager;
 import com.torlaren.minhang.codes.HztApp;
@@ -19,17 +20,17 @@ class LoginButtonListener implements View.OnClickListener {
 
     public void onClick(final View view) {
         switch (view.getId()) {
-            case 2131558589: {
+            case R.id.password_clear_icon: {
                 this.controller.passwordInput.setText((CharSequence)"");
                 break;
             }
-            case 2131558594: {
+            case R.id.add_account_layout: {
                 final Intent intent = new Intent(this.controller.baseActivity, AccountManageActivity.class);
                 this.controller.baseActivity.startActivity(intent);
                 this.controller.baseActivity.finish();
                 break;
             }
-            case 2131558593: {
+            case R.id.reg_btn: {
                 final Intent intent2 = new Intent(this.controller.baseActivity, WebActivity.class);
                 intent2.putExtra("url", HztApp.protectUrl);
                 intent2.putExtra("title", this.controller.baseActivity.getString(2131101094));
@@ -39,11 +40,11 @@ class LoginButtonListener implements View.OnClickListener {
                 this.controller.baseActivity.startActivity(intent2);
                 break;
             }
-            case 2131558585: {
+            case R.id.username_clear_icon: {
                 this.controller.usernameInput.setText((CharSequence)"");
                 break;
             }
-            case 2131558592: {
+            case R.id.login_forgotpwd_tv: {
 
                 final Intent intent3 = new Intent(this.controller.baseActivity, WebActivity.class);
                 intent3.putExtra("url", HztApp.findBackPwdUrl);
@@ -55,7 +56,7 @@ class LoginButtonListener implements View.OnClickListener {
                 break;
 
             }
-            case 2131558591: {
+            case R.id.land_btn: {
                 HztApp.logButtonClick("登录");
                 if (this.controller.validateInput()) {
                     if (AppUpdateHelper.isUpdateRequired(this.controller.activity)) {

@@ -30,7 +30,7 @@ class LoginResultCallback implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(final int code, final ApiException ex) {
+    public void onComplete(final int code, final ApiException ex) {
         if (this.controller.baseActivity.isDestroyed()) {
             return;
         }
@@ -55,7 +55,7 @@ class LoginResultCallback implements TaskListener {
             AccountDao.clearCurrentAccount();
         }
         else if (code == 20020) {
-            if (this.controller.baseActivity.isResumed()) {
+            if (this.controller.baseActivity.isActivityResumed()) {
                 final Profile profile = ProfileDao.getProfile();
                 ViewUtils.showDialogWithCode(this.controller.baseActivity, this.controller.baseActivity.getString(2131100692), this.controller.baseActivity.getString(2131100420, profile.getFullName()), 2131100614, new ReturnToMainCallback(this));
             }

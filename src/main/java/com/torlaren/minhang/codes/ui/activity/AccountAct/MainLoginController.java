@@ -132,22 +132,22 @@ public class MainLoginController extends GUIController {
 		this.passwordClearButton.setOnClickListener(loginButtonListener);
 		this.addAccountLayout.setOnClickListener(loginButtonListener);
 
-		EditTextWatcher usernameInputWatcher = new EditTextWatcher(this,
+		ClearIconWatcher usernameInputWatcher = new ClearIconWatcher(this,
 				this.usernameInput, this.usernameClearButton,
 				this.usernameAuxIcon);
 
-		EditTextWatcher passwordInputWatcher = new EditTextWatcher(this,
+		ClearIconWatcher passwordInputWatcher = new ClearIconWatcher(this,
 				this.passwordInput, this.passwordClearButton,
 				this.passwordAuxIcon);
 
 		this.usernameInput.addTextChangedListener(usernameInputWatcher);
 		this.passwordInput.addTextChangedListener(passwordInputWatcher);
 
-		this.usernameInput.setOnFocusChangeListener(new EditTextWatcher(this,
+		this.usernameInput.setOnFocusChangeListener(new ClearIconWatcher(this,
 				this.usernameInput, this.usernameClearButton,
 				this.usernameAuxIcon));
 
-		this.passwordInput.setOnFocusChangeListener(new EditTextWatcher(this,
+		this.passwordInput.setOnFocusChangeListener(new ClearIconWatcher(this,
 				this.passwordInput, this.passwordClearButton,
 				this.passwordAuxIcon));
 

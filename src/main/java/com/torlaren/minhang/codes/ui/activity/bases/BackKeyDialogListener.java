@@ -20,11 +20,11 @@ class BackKeyDialogListener implements DialogInterface.OnKeyListener {
 		// While progress is not cancelable, false is returned and the dialog handles Back itself;
 		// otherwise progress and any running task stop.
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& activity.progressCancelable) {
-			activity.dismissProgress();
+				&& activity.cancelable) {
+			activity.dismissProgressDialog();
 			// 网络框返回键
 
-			if (activity.task != null && !activity.task.isDone()) {
+			if (activity.task != null && activity.task.isAlive()) {
 				activity.task.interrupt();
 			}
 			consume = true;

@@ -16,11 +16,11 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 		// Back is consumed only while progress is cancelable; it then closes the progress and
 		// interrupts an unfinished task.
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& activity.progressCancelable) {
-			activity.dismissProgress();
+				&& activity.cancelable) {
+			activity.dismissProgressDialog();
 			// 网络框返回键
 
-			if (activity.task != null && !activity.task.isDone()) {
+			if (activity.task != null && activity.task.isAlive()) {
 				activity.task.interrupt();
 			}
 			consume = true;

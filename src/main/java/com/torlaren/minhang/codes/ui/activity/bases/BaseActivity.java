@@ -64,7 +64,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * finished activity.
 	 */
 	@Deprecated
-	public static BaseActivity current;
+	public static BaseActivity currentActivity;
 
 	private String phonePattern = "1[0-9]{10}";
 
@@ -83,6 +83,11 @@ public abstract class BaseActivity extends FragmentActivity {
 	public AToast toast;
 
 	public BaseActivity activity;
+
+	/**
+	 * This screen as a Context, set in onCreate.
+	 */
+	public Context context;
 
 	/**
 	 * Filled by trackThread. Live threads are interrupted in onPause and the list is emptied in
@@ -113,6 +118,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         activity = this;
+        context = this;
         com.b.a.a_2.a = true;
         com.b.a.a_2.a((Context) this);
         com.b.a.a_2.a(true);
@@ -128,7 +134,7 @@ public abstract class BaseActivity extends FragmentActivity {
             this.notifyForeground = bundle.getBoolean("com.torlaren.minhang.jia.notify_foreground", false);
 		}
 		toast = new AToast(this);
-		current = this;
+		currentActivity = this;
 		sessionController = new LoadingHelper(this);
 		resumed = true;
 		dialog401Shown = false;
@@ -175,7 +181,6 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onRestart() {
         LogUtils.d("BaseActivity onReStart: " + getClass().getSimpleName());
-        com.umeng.a.f.b(this);
         com.b.a.a_2.a(this);
         super.onRestart();
     }
@@ -232,7 +237,6 @@ public abstract class BaseActivity extends FragmentActivity {
 				anTask.interrupt();
 			}
 		}
-		com.umeng.a.f.a(this);
         com.b.a.a_2.b(this);
         // RootActivity never registered the receiver, so it returns before unregistering.
         if (getClass() == RootActivity.class)
@@ -404,7 +408,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * The current account string is passed along so the login screen has it. Request code 1
 	 * matches the check in onActivityResult.
 	 */
-	private void startLoginActivity() {
+	void refresh() {
 		Intent intent = new Intent(BaseActivity.this, LoginMainAct.class);
 		Account account = AccountDao.getCurrentAccount();
 
@@ -426,7 +430,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		switch (statusCode) {
 			case 401:
 				if (exception != null
-						&& (exception.getSubcode() == 1100 || exception.getSubcode() == 1101 || exception.getSubcode() == 1102 || exception.getSubcode() == 1103)) {
+						&& (exception.getSubCode() == 1100 || exception.getSubCode() == 1101 || exception.getSubCode() == 1102 || exception.getSubCode() == 1103)) {
 					if (resumed && !dialog401Shown) {
 						if (dialog401 != null && dialog401.isShowing()) {
 							dialog401.dismiss();
@@ -563,6 +567,18 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void trackThread(TaskThread anTask) {
 		pendingTasks.add(anTask);
+	}
+
+	public void addTask(TaskThread anTask) {
+		trackThread(anTask);
+	}
+
+	public void registerTask(TaskThread anTask) {
+		trackThread(anTask);
+	}
+
+	public void trackTask(TaskThread anTask) {
+		trackThread(anTask);
 	}
 
 	/**

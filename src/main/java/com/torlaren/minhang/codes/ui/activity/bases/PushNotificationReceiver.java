@@ -24,7 +24,7 @@ class PushNotificationReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// 新消息的处理交给activity
 		if (NotificationHelper.ACTION_NOTIFICATION_RECEIVED.equals(action)
-				&& !getAbortBroadcast() && activity.isResumed()) {
+				&& !getAbortBroadcast() && activity.isActivityResumed()) {
 			boolean hasAbort = false;
 			PushNotification notify = (PushNotification) intent
 					.getSerializableExtra(NotificationHelper.EXTRA_PUSH_NOTIFICATION);

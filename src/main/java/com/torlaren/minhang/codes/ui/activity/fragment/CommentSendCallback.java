@@ -19,7 +19,7 @@ class CommentSendCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int error_code, ApiException exception) {
+    public void onComplete(int error_code, ApiException exception) {
         // The submitting flag is cleared under the shared lock before any branch, so a new
         // submission can start after success or failure.
         synchronized (MainActivity.lock) {

@@ -20,7 +20,7 @@ class HomeTimeLineLoadCallback
     {
         if(errorCode != 0)
         {
-            BaseActivity activity = BaseActivity.current;
+            BaseActivity activity = BaseActivity.currentActivity;
             activity.handleRequestError(errorCode, e, -1);
         }
     }

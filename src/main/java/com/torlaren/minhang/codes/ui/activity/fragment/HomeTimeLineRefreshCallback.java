@@ -19,7 +19,7 @@ class HomeTimeLineRefreshCallback implements TaskListener
     {
         if(errorCode != 0)
         {
-            BaseActivity activity = BaseActivity.current;
+            BaseActivity activity = BaseActivity.currentActivity;
             activity.handleRequestError(errorCode, e, -1);
         }
     }

@@ -21,7 +21,7 @@ class LaunchInfoCallback extends LegacyResultCallback {
     }
 
     @Override
-    public void onResult(int error_code, ApiException exception) {
+    public void onComplete(int error_code, ApiException exception) {
         if (error_code == 0) {
             JSONObject json = (JSONObject) result;
             try {

@@ -61,7 +61,7 @@ class NoteActionCallback implements TaskListener {
 
 		} else {
 
-			BaseActivity.errorHandler.handleRequestError(result, e, -1);
+			BaseActivity.currentActivity.handleRequestError(result, e, -1);
 
 			Toast.makeText(owner.fragment.getActivity(),
 					owner.fragment.getString(2131100701),

@@ -62,7 +62,7 @@ class NoteDeleteCallback implements TaskListener {
 
 		} else {
 
-			BaseActivity.errorHandler.handleRequestError(result, e, -1);
+			BaseActivity.currentActivity.handleRequestError(result, e, -1);
 
 			Toast.makeText(task.timeline.getActivity(),
 					task.timeline.getString(2131101059),

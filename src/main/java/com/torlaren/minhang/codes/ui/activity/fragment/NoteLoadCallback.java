@@ -122,7 +122,7 @@ class NoteLoadCallback implements TaskListener {
 
 		} else {
 
-			BaseActivity.errorHandler.handleRequestError(result, e, -1);
+			BaseActivity.currentActivity.handleRequestError(result, e, -1);
 
 			// After a failure, load-more is re-enabled only for mode 2, but the refresh state is
 			// always reset.

@@ -20,7 +20,7 @@ class PermissionCheckCallback extends LegacyResultCallback {
     }
 
     @Override
-    public void onResult(int error_code, ApiException exception) {
+    public void onComplete(int error_code, ApiException exception) {
         if (error_code == 0) {
             JSONObject json = (JSONObject) result;
             LogUtils.i("xxxxxxx", "checkoutPermission is " + result.toString());

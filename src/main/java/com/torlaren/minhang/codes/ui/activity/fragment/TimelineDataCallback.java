@@ -35,7 +35,7 @@ class TimelineDataCallback extends ResultTask
 
     public boolean tryHandleError(int errorCode, ApiException apiexception)
     {
-        BaseActivity baseactivity = BaseActivity.current;
+        BaseActivity baseactivity = BaseActivity.currentActivity;
         baseactivity.handleRequestError(errorCode, apiexception, -1);
         return super.tryHandleError(errorCode, apiexception);
     }

@@ -21,7 +21,7 @@ class TimelineJsonCallback extends LegacyResultCallback
     public void onComplete(int statusCode, ApiException apiexception)
     {
         if(statusCode != 0) {
-        	 BaseActivity baseactivity = BaseActivity.current;
+        	 BaseActivity baseactivity = BaseActivity.currentActivity;
              baseactivity.handleRequestError(statusCode, apiexception, -1);
              return;
         }

@@ -25,7 +25,7 @@ class TimelineRefreshCallback
                 return;
         }else
         {
-            BaseActivity baseactivity = BaseActivity.current;
+            BaseActivity baseactivity = BaseActivity.currentActivity;
             baseactivity.handleRequestError(errorCode, e, -1);
             return;
         }

@@ -14,6 +14,6 @@ class EmptyResultListener implements TaskListener{
     }
 
     @Override
-    public void onFinished(int requestId, ApiException error) {
+    public void onComplete(int requestId, ApiException error) {
     }
 }

@@ -21,7 +21,7 @@ class PublishCallback implements TaskListener {
     }
 
     @Override
-    public void onFinish(int resCode, ApiException exception) {
+    public void onComplete(int resCode, ApiException exception) {
         activity.dismissProgressDialog();
         if (resCode == 0) {
             activity.dismissLoading();

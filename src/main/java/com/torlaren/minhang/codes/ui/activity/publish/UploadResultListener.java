@@ -13,7 +13,7 @@ class UploadResultListener implements TaskListener {
     }
 
     @Override
-    public void onFinished(int resultCode, ApiException error) {
+    public void onComplete(int resultCode, ApiException error) {
         // The dialog closes for every result code.
         activity.dismissProgressDialog();
         // Success finishes the screen and 120001 reports the error with a toast. Any other code

@@ -240,7 +240,7 @@ public class QuestionnaireAnswerAct extends BaseActivity {
      * is ignored.
      */
     public void refreshQuestion(Question question) {
-        if (this.currentQuestion.mode == question.mode)
+        if (this.currentQuestion.mode.equals(question.mode))
             showQuestion(question);
     }
 }

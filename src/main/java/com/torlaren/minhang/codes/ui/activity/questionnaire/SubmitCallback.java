@@ -31,7 +31,7 @@ class SubmitCallback extends ResultTask {
     public boolean tryHandleError(int requestId, ApiException exception) {
         // The error is reported through the shared handler first, and the super implementation
         // then decides the return value.
-        BaseActivity.errorHandler.handleRequestError(requestId, exception, -1);
+        BaseActivity.currentActivity.handleRequestError(requestId, exception, -1);
         return super.tryHandleError(requestId, exception);
     }
 }

@@ -45,7 +45,7 @@ class RefreshCallback
         if(code == 401){
             //登录过期
             LogUtils.e("refresh note with code 401");
-            BaseActivity.errorHandler.handleRequestError(code, null, -1);
+            BaseActivity.currentActivity.handleRequestError(code, null, -1);
         }else {
             owner.notes = new ArrayList();
         }
