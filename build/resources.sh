@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 t=$(realpath -m "${1:-target}")
 aars=$(realpath -m "${AARS:-$t/aars}")
 rm -rf "$t/aar-x" "$t/generated-sources/r"
-mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+mkdir -p "$t/aar-x" "$t/classes" "$t/test-aar-classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res_args=()
 packages="com.torlaren.minhang:com.torlaren.minhang.codes:com.torlaren.fradio"
 for kind in app test; do
@@ -16,7 +16,7 @@ for kind in app test; do
     d="$t/aar-x/$(basename "$aar" .aar)"
     mkdir -p "$d"
     unzip -qo "$aar" -d "$d"
-    out="$t/classes"; [ "$kind" = test ] && out="$t/test-classes"
+    out="$t/classes"; [ "$kind" = test ] && out="$t/test-aar-classes"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
     if [ "$kind" = app ]; then
       [ -d "$d/res" ] && res_args+=(-S "$d/res")
@@ -29,6 +29,9 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$packages" -F "$t/resources.ap_"
+# The AIDL interfaces (parcelable declarations aside) become Java beside R.
+mapfile -t aidls < <(grep -lE '^\s*interface ' $(find src/main/aidl -name '*.aidl' 2>/dev/null) /dev/null 2>/dev/null)
+[ ${#aidls[@]} -gt 0 ] && aidl --lang=java -Isrc/main/aidl -o "$t/generated-sources/r" "${aidls[@]}"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_

@@ -1,4 +1,5 @@
-// Stand-in for the jingchen pull-to-refresh library (com.jingchen.pulltorefreshandload.pullableview): a
+// Stand-in for the jingchen pull-to-refresh library (com.jingchen.pulltorefreshandload.pullableview, vendored
+// in this app with the IndexFilter scroll check its note-details pager asks for): a
 // ListView that tells its PullToRefreshLayout when it is at its top or end, within the switches in `a`.
 package com.jingchen.pulltorefreshandload.pullableview;
 
@@ -7,8 +8,9 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 import com.jingchen.pulltorefreshandload.Pullable;
+import com.torlaren.minhang.Tool.CTMViews.views.filter.IndexFilter;
 
-public class PullableListView extends ListView implements Pullable {
+public class PullableListView extends ListView implements Pullable, IndexFilter {
 
 	public final PullSwitch a = new PullSwitch();
 
@@ -22,6 +24,12 @@ public class PullableListView extends ListView implements Pullable {
 
 	public PullableListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	/** As vendored in this app: the list tells a ScrollableLayout whether it can still scroll that way. */
+	@Override
+	public boolean accept(int direction) {
+		return canScrollVertically(direction);
 	}
 
 	@Override

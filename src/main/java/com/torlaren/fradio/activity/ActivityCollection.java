@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torlaren.fradio.R;
+import com.torlaren.fradio.utils.ApiUtils;
 import com.torlaren.fradio.ui.BaseActivity;
 import com.torlaren.fradio.utils.NetworkUtils;
 
@@ -63,7 +64,7 @@ public class ActivityCollection extends BaseActivity implements View.OnClickList
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         if(judgeNetwork()){
-        	mWebView.loadUrl("http://203.0.113.10:5000/1/web/rule.htm");
+        	mWebView.loadUrl(ApiUtils.URI_COLLECTION);
         }
 
         bindRadioService(this);
@@ -114,7 +115,8 @@ public class ActivityCollection extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.network_404_layout:
-                mWebView.loadUrl("http://203.0.113.10:5000/1/web/rule.htm");
+                hideEmptyView();
+                mWebView.loadUrl(ApiUtils.URI_COLLECTION);
                 break;
             default:
                 break;

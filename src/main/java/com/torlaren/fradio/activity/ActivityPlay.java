@@ -46,6 +46,7 @@ import com.torlaren.fradio.utils.RadioUtils;
 import com.torlaren.fradio.views.CheckSwitchButton;
 import com.torlaren.fradio.wxapi.MMAlert;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -356,8 +357,6 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
                 mTextViewSongDuration.setText("00:00");
             }
 
-            // This rewrites the header: the item name goes to the title and the album name to the
-            // item-name view, replacing the texts set just above.
             updateViewWhilePlayingItemChanged();
             findViewById(R.id.layout_btn_list).setOnClickListener(this);
             findViewById(R.id.layout_btn_pre).setOnClickListener(this);
@@ -414,14 +413,14 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Refreshes texts and covers for the item at mCurrentIndex, which must be a valid mItemList
-     * index. The cover is the item icon, else the album icon, else the defaultItemIcon key.
+     * index. The cover is the item icon, else the album icon, else the default cover.
      */
     private void updateViewWhilePlayingItemChanged() {
         if (null != mAlbumItem) {
             if (CommonUtils.isNotEmpty(mAlbumItem.getName())) {
-                mTextViewTitle.setText(mAlbumItem.getName());
+                mTVAlbumItemName.setText(mAlbumItem.getName());
             } else {
-                mTextViewTitle.setText("未知歌曲");
+                mTVAlbumItemName.setText("未知歌曲");
             }
 
             if (CommonUtils.isNotEmpty(mAlbumItem.getBroadcasterName())) {
@@ -431,14 +430,14 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
             }
 
             if (null != mAlbumInfo && !mAlbumInfo.getName().equals("")) {
-                mTVAlbumItemName.setText(mAlbumInfo.getName());
+                mTextViewTitle.setText(mAlbumInfo.getName());
             } else {
-                mTVAlbumItemName.setText("当前播放歌曲");
+                mTextViewTitle.setText("当前播放歌曲");
             }
         }
 
         String imageUrl = mItemList.get(mCurrentIndex).getIconUrl();
-        final String defaultItemIcon = "Default item icon";
+        final String defaultItemIcon = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover));
 
         // fall back to the album icon, then to the default icon
         if (null == imageUrl || imageUrl.trim().equals("")) {
@@ -513,6 +512,9 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
             mCutWidth = mPlayBarWidth;
             mCutHeight = mPlayBarHeight;
         }
+        // Not measured yet, or too small a cut to scale down: the next cover tries again.
+        if (mCutWidth < scale || mCutHeight < scale)
+            return;
         Bitmap overlay = Bitmap.createBitmap(mCutWidth / scale, mCutHeight / scale, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = null;

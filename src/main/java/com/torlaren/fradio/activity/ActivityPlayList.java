@@ -392,7 +392,7 @@ public class ActivityPlayList extends BaseActivityWithPlayBar implements Adapter
 		mAdapter.notifyDataSetChanged();
 		Log.e("mt", "activityPlayListHistory: selectedListItemPostion="+selectedListItemPostion);
 		if (selectedListItemPostion != -1)
-			mListView.setSelection(selectedListItemPostion);
+			mListView.setSelection(selectedListItemPostion + 1);
 
 	}
 	private void requestAlbum() {
@@ -439,6 +439,7 @@ public class ActivityPlayList extends BaseActivityWithPlayBar implements Adapter
 			jsonObj = data.getJSONObject(0);
 			mAlbumInfo = JSON.parseObject(data.get(0).toString(),AlbumInfo.class);
 			mTextViewTitle.setText(mAlbumInfo.getName());
+			setupAlbumInfoData(mAlbumInfo);
 			requestAlbumItems();
 		} else {
 			Toast.makeText(this, this.getResources().getString(R.string.invalid_album_info), Toast.LENGTH_SHORT).show();

@@ -95,6 +95,7 @@ public class ActivityPlayListHistory extends BaseActivity implements AdapterView
     @Override
     protected void onPause() {
         unbindMyService();
+        mRadioService = null;
         unregisterReceiver(receiver);
         super.onPause();
     }
@@ -145,10 +146,11 @@ public class ActivityPlayListHistory extends BaseActivity implements AdapterView
         // Request code 0 matches the startActivityForResult call in onItemClick.
         if (requestCode == 0) {
             Log.v(TAG, "received result code: " + resultCode);
-            // Only a positive result code is taken as the new selected index; RESULT_CANCELED (0)
-            // and RESULT_OK (-1) leave the selection as it is.
-            if (resultCode > 0) {
-                (listData.get(selectedListItemPostion)).setSelected(false);
+            // The result code is the index the player ended on (0 included); RESULT_OK (-1)
+            // leaves the selection as it is.
+            if (resultCode >= 0) {
+                if (selectedListItemPostion != -1)
+                    (listData.get(selectedListItemPostion)).setSelected(false);
                 selectedListItemPostion = resultCode;
                 (listData.get(selectedListItemPostion)).setSelected(true);
                 mAdapter.notifyDataSetChanged();

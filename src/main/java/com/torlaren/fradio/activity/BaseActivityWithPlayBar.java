@@ -419,7 +419,7 @@ public class BaseActivityWithPlayBar extends BaseActivity{
     private void initPlayBtnImg() {
         int pxSize = CommonUtils.dip2px(this, 75f);
         ImageSize mImageSize = new ImageSize(pxSize, pxSize);
-        ImageLoader.getInstance().loadImage(ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.default_album_cover"), mImageSize, new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover)), mImageSize, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -442,6 +442,8 @@ public class BaseActivityWithPlayBar extends BaseActivity{
             mPlayBarLeft = mRLPlayBarBackground.getLeft();
             mPlayBarTop = mRLPlayBarBackground.getTop();
         }
+        if (mPlayBarWidth == 0)
+            return;
         Bitmap overlay = Bitmap.createBitmap((int) (mPlayBarWidth / scaleFactor), (int) (mPlayBarHeight/scaleFactor), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overlay);
         Log.e("mt", "scale: " + (-mPlayBarHeight / scaleFactor));
@@ -463,7 +465,7 @@ public class BaseActivityWithPlayBar extends BaseActivity{
      * service or the playing item is missing, or a remote call fails, the default is kept.
      */
     private String getCoverUrl() {
-        String coverUrl = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.default_album_cover");
+        String coverUrl = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover));
         try {
             if(mRadioService != null) {
                 AlbumItem playingAlbumItem = mRadioService.getPlayingAlbumItem();
@@ -474,10 +476,10 @@ public class BaseActivityWithPlayBar extends BaseActivity{
                         if (playingAlbumInfo != null) {
                             coverUrl = playingAlbumInfo.getIconUrl();
                             if (coverUrl == null) {
-                                coverUrl = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.default_album_cover");
+                                coverUrl = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover));
                             }
                         } else {
-                            coverUrl = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.default_album_cover");
+                            coverUrl = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover));
                         }
                     }
                 }

@@ -27,7 +27,7 @@ import com.torlaren.fradio.utils.ApiUtils;
 import com.torlaren.fradio.utils.CommonUtils;
 import com.torlaren.fradio.utils.NetworkUtils;
 import com.torlaren.fradio.utils.RadioUtils;
-import com.torlaren.fradio.views.HorizontalListView;
+import com.torlaren.minhang.Tool.CTMViews.views.HorizontalListView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -446,10 +446,10 @@ public class SDKMainActiviy extends BaseActivityWithPlayBar implements View.OnCl
         if (mRecommendAlbumInfo != null) {
             if (albumInfo.getId().equals(mRecommendAlbumInfo.getId())) {
                 Log.e("mt", "SDKActivity whenProgramChanged, albumInfoId is equals mRecommendAlbumInfo's id");
-                // A change to the item already remembered as selected is shown as not playing. Any
-                // other index is shown as playing and becomes the new selection.
+                // A new program is loading to play, whether it is the item already remembered as
+                // selected (a language switch) or another index, which becomes the new selection.
                 if (playingIndex == currentSelectedPostion) {
-                    mRecommendAdapter.setPlayingMusic(playingIndex, false);
+                    mRecommendAdapter.setPlayingMusic(playingIndex, true);
                     Log.e("mt", "SDKActivity whenProgramChanged, playingIndex == currentSelectedPostion");
                 } else {
                     mRecommendAdapter.setPlayingMusic(playingIndex, true);;

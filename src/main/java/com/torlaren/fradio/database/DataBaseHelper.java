@@ -419,6 +419,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public Cursor getCursor(Context context, String sql, String[] params) {
         Cursor cursor = null;
+        errCode = 0;
         try {
             cursor = dbRawQuery(context, sql, params);
         } catch (Exception ex) {

@@ -66,6 +66,7 @@ public class DownloadService extends Service
 						Log.e(TAG,"begin process download item: " + downloadItem.getName());
 						if(downloadItem.getUserAction() == 10)
 						{
+							File partial = null;
 							try
 							{
 								URL url = new URL(downloadItem.getUrl());
@@ -92,12 +93,13 @@ public class DownloadService extends Service
 								if(file.exists() == false)
 								{
 									file.createNewFile();
+									partial = file;
 									
 									output = new FileOutputStream(file);
 									byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
 									int len = 0;
 									int downSize=0;
-									downloadItem.setDownloadStatus(1);
+									downloadItem.setDownloadStatus(2);
 									// getContentLength returns -1 when the length is unknown, so
 									// the sizes never match and the loop ends only at end of
 									// stream or on a user-action change. downSize is an int and
@@ -137,6 +139,9 @@ public class DownloadService extends Service
 								Log.e(TAG,e.getMessage(),e);
 								e.printStackTrace();
 								downloadItem.setDownloadStatus(5);
+								// A partial file would later pass for a finished one ("exists").
+								if(partial != null)
+									partial.delete();
 							}
 							finally
 							{
@@ -165,6 +170,7 @@ public class DownloadService extends Service
 							else if(downloadItem.getDownloadStatus() == 5)
 							{
 								Log.e(TAG,"download finished: failed");
+								downloadQueue.pop();
 							}
 							else if(downloadItem.getDownloadStatus() == 6)
 							{
@@ -228,7 +234,7 @@ public class DownloadService extends Service
 				throws RemoteException
 		{
 			Log.e(TAG,"download service: in addDownloadItemList");
-			// addAll appends to the tail, while addDownloadItem's push inserts at the head.
+			// addAll appends to the tail, as addDownloadItem does.
 			downloadQueue.addAll(itemList);
 			restartDownloadThreadWhileItPause();
 			
@@ -240,7 +246,7 @@ public class DownloadService extends Service
 				throws RemoteException
 		{
 			Log.e(TAG,"download service: in addDownloadItem");
-			downloadQueue.push(DownloadItem);
+			downloadQueue.add(DownloadItem);
 			restartDownloadThreadWhileItPause();
 			
 			return true;
@@ -353,8 +359,7 @@ public class DownloadService extends Service
 		Log.d(TAG,"readio service onDestroy");
 		super.onDestroy();
 		isDownloadThreadRunning = false;
-		if(downloadThread.isAlive() == false)
-			notify();
+		restartDownloadThreadWhileItPause();
 		
 		downloadThread = null;
 	}

@@ -230,10 +230,13 @@ public class RadioPlayService extends Service implements AudioManager.OnAudioFoc
 
 						Log.e(TAG, "radioService onStartCommand, currentLanguage=" + this.currentLanguage);
 
-						// if is same album info and not same itme, start the item;
+						// A pick made by the user ends the start-up restore: what loads now plays.
+						this.isInitPlayer = true;
+						// if is same album info and not same itme, start the item (from the list sent);
 						if (this.player.albumInfo != null && this.player.albumInfo.getId().equals(albumInfo.getId())) {
-							if (this.player.playingIndex != playingIndex) {
-								this.player.playingIndex = playingIndex;
+							AlbumItem playingItem = this.player.getPlayingProgram();
+							if (playingItem == null || !playingItem.getId().equals(albumInfo.getAlbumItems().get(playingIndex).getId())) {
+								this.player.setAlbumInfo(albumInfo, playingIndex);
 								this.player.loadAlbumItem();
 								Log.e(TAG, "same albumInfo, not same item");
 							} else {
@@ -387,7 +390,7 @@ public class RadioPlayService extends Service implements AudioManager.OnAudioFoc
 			this.mRadioPlayerContext = ctx;
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			mediaPlayer.setLooping(true);
+			mediaPlayer.setLooping(false);
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.setScreenOnWhilePlaying(true);
@@ -642,7 +645,7 @@ public class RadioPlayService extends Service implements AudioManager.OnAudioFoc
 					Log.e(TAG, "when seek to position: " + dest + "/" + mediaPlayer.getDuration() + " failed!", e);
 					e.printStackTrace();
 				}
-				sendPlayingStatusChangedBroadcast(albumInfo, albumInfo.getAlbumItems().get(playingIndex),
+				sendPlayingStatusChangedBroadcast(albumInfo, itemList.get(playingIndex),
 						playingIndex, isPlaying());
 			} else {
 				Log.e(TAG, "media player not inited before seekToPosition");
@@ -724,14 +727,21 @@ public class RadioPlayService extends Service implements AudioManager.OnAudioFoc
 			if (mediaPlayer != null) {
 				if (switchPosition != -1 && switchPosition < mp.getDuration()) {
 					isSwapToBeforePosition = true;
+					// A language switch goes on from where the other language was.
+					mp.seekTo(switchPosition);
 				} else if (!RadioPlayService.this.isInitPlayer) {
 					if (this.itemList != null) {
+						// The item restored from the cache when the service starts is made ready
+						// but waits for play.
+						isPlaying = false;
+						RadioPlayService.this.isInitPlayer = true;
+						return;
 					}
 				}
 
 				Log.e(TAG, "media is prepared, begin to play");
-				// Every successful prepare starts playback, whether it came from a new item, next,
-				// previous or a language switch.
+				// Every other successful prepare starts playback, whether it came from a new item,
+				// next, previous or a language switch.
 				play();
 			}
 			RadioPlayService.this.isInitPlayer = true;

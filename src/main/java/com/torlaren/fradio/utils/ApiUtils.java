@@ -4,8 +4,8 @@ public class ApiUtils {
     /**
      * Base for every request. Each path template below starts with "/" and is appended directly.
      */
-    public static final String DOMAIN = "http://203.0.113.27:5000/1/app";
-    public static final String URI_COLLECTION = "http://203.0.113.27:5000/1/web/rule.htm";
+    public static String DOMAIN = "http://203.0.113.27:5000/1/app";
+    public static String URI_COLLECTION = "http://203.0.113.27:5000/1/web/rule.htm";
 
     public static final String URI_BASE_ITEM_CLICK_NOTIFY = "/document/click" ;
 

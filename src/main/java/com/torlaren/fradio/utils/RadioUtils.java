@@ -3,6 +3,7 @@ package com.torlaren.fradio.utils;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -37,6 +38,17 @@ public class RadioUtils extends BaseServiceUtils {
     public static synchronized void initRadio(Application application) {
         if (isRadioUtilsInited)
             return;
+        // The radio server's address is a setting: the manifest's FRADIO_HOST meta-data, when given.
+        try {
+            String host = application.getPackageManager().getApplicationInfo(application.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("FRADIO_HOST");
+            if (host != null) {
+                ApiUtils.DOMAIN = host + "/1/app";
+                ApiUtils.URI_COLLECTION = host + "/1/web/rule.htm";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Called only to create the database helper with the application context. The result is
         // not kept.
         DataBaseHelper.getInstance(application);

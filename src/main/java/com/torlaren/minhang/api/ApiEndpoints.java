@@ -148,6 +148,7 @@ public class ApiEndpoints {
     public static final String libraryBookDeleteComment = HztApp.systemHost + "s/electronicLibrary/book/deleteComment";
     public static final String libraryBookUpComment = HztApp.systemHost + "s/electronicLibrary/book/upComment";
     public static final String libraryBookCancelUpComment = HztApp.systemHost + "s/electronicLibrary/book/cancelUpComment";
+    public static final String libraryBookReportComment = HztApp.systemHost + "s/electronicLibrary/book/reportComment";
     public static final String libraryFmCreate = HztApp.systemHost + "s/electronicLibrary/book/fm/create";
     public static final String libraryFmUpdate = HztApp.systemHost + "s/electronicLibrary/book/fm/update";
     public static final String libraryFm = HztApp.systemHost + "s/electronicLibrary/book/getFM";

@@ -478,7 +478,7 @@ public class NotificationHelper {
 	}
 
 	private static void removeNotification(PushNotification pushNotification) {
-		PushNotificationDao.deleteNotification(pushNotification);
+		PushNotificationDao.delete(pushNotification);
 		refreshBadge();
 	}
 }

@@ -228,6 +228,8 @@ public class HztApp extends Application {
             EmojiUtils.init();
         }
         ImageUtil.initAppVersion();
+        // The radio module's own Application class is not this app's, so the app sets the module up.
+        com.torlaren.fradio.utils.RadioUtils.initRadio(this);
 
         LogUtils.e("push:" + NotificationHelper.ACTION_NOTIFICATION_RECEIVED);
         // 写入首次启动标识

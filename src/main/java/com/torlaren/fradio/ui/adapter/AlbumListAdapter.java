@@ -104,14 +104,15 @@ public class AlbumListAdapter extends BaseAdapter {
 			// once decoding finishes.
 			int px = CommonUtils.dip2px(mContext, 31);
 			ImageSize mImageSize = new ImageSize(px, px);
+			final Holder rowHolder = holder;
 			ImageLoader.getInstance().loadImage(
-					ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.default_album_cover"),
+					ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover)),
 					mImageSize, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							holder.mAlbumCoverIv.setImageBitmap(loadedImage);
+							rowHolder.mAlbumCoverIv.setImageBitmap(loadedImage);
 						}
 					});
 		} else {

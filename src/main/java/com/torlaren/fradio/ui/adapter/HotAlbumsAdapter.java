@@ -12,7 +12,7 @@ import com.torlaren.fradio.R;
 import com.torlaren.fradio.aidl.AlbumInfo;
 import com.torlaren.fradio.utils.CommonUtils;
 import com.torlaren.fradio.utils.RadioUtils;
-import com.torlaren.fradio.views.CircularImage;
+import com.torlaren.minhang.Tool.CTMViews.views.CircularImage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -104,14 +104,15 @@ public class HotAlbumsAdapter extends BaseAdapter {
 			// on the circular view once decoding finishes.
 			int px = CommonUtils.dip2px(mContext, 31);
 			ImageSize mImageSize = new ImageSize(px, px);
+			final Holder rowHolder = holder;
 			ImageLoader.getInstance().loadImage(
-					ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.default_album_cover"),
+					ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover)),
 					mImageSize, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							holder.mAlbumCoverIv.setImageBitmap(loadedImage);
+							rowHolder.mAlbumCoverIv.setImageBitmap(loadedImage);
 						}
 					});
 		} else {

@@ -116,14 +116,15 @@ public class ListAdapter extends BaseAdapter {
 			// once decoding finishes.
 			int px = CommonUtils.dip2px(mContext, 35);
 			ImageSize mImageSize = new ImageSize(px, px);
+			final ViewHolder rowHolder = holder;
 			ImageLoader.getInstance().loadImage(
-					ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.default_album_cover"),
+					ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover)),
 					mImageSize, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							holder.mMusicCoverIv.setImageBitmap(loadedImage);
+							rowHolder.mMusicCoverIv.setImageBitmap(loadedImage);
 						}
 					});
 		} else {

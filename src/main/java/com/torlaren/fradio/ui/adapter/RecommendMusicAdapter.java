@@ -51,7 +51,7 @@ public class RecommendMusicAdapter extends BaseAdapter {
             currentPlayIndex = position;
         } else if (currentPlayIndex != position ) {
             mAlbumsList.get(currentPlayIndex).setPlaying(false);
-            mAlbumsList.get(position).setPlaying(true);
+            mAlbumsList.get(position).setPlaying(isPlaying);
             currentPlayIndex = position;
         } else if (currentPlayIndex == position) {
             mAlbumsList.get(currentPlayIndex).setPlaying(isPlaying);
@@ -140,13 +140,14 @@ public class RecommendMusicAdapter extends BaseAdapter {
             final int size = CommonUtils.dip2px(mContext, 31);
             // A 31dp square, converted to pixels for this screen.
             ImageSize mImageSize = new ImageSize(size, size);
-            ImageLoader.getInstance().loadImage(ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.default_album_cover"), mImageSize,
+            final Holder rowHolder = holder;
+            ImageLoader.getInstance().loadImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover)), mImageSize,
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
                                 Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
-                            holder.mMusicCoverIv.setImageBitmap(loadedImage);
+                            rowHolder.mMusicCoverIv.setImageBitmap(loadedImage);
                         }
                     });
 

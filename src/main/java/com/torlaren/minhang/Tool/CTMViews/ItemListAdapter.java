@@ -13,6 +13,11 @@ import com.torlaren.minhang.jia.R;
  */
 class ItemListAdapter extends BaseAdapter {
 
+    ItemListAdapter(SelectPopup owner, String[] items) {
+        this.owner = owner;
+        this.items = items;
+    }
+
     @Override
     public int getCount() {
         return items.length;

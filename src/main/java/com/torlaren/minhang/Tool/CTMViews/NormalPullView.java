@@ -61,6 +61,31 @@ public class NormalPullView extends PullToRefreshLayout {
         loadMoreFooter = new PullRefreshFooter(f,pullDrawables);
     }
 
+    /** The same as a(): shows the header and starts a refresh. */
+    public void autoRefresh() {
+        a();
+    }
+
+    /** The same as a(int): result 0 succeeded, 1 failed, 2 nothing more. */
+    public void refreshFinish(int result) {
+        a(result);
+    }
+
+    /** The same as b(int): result 0 succeeded, 1 failed, 2 nothing more. */
+    public void loadMoreFinish(int result) {
+        b(result);
+    }
+
+    /** The same as b(int), for a load that ends without a pull. */
+    public void setPullUpState(int result) {
+        b(result);
+    }
+
+    /** Sets the pull state; 0 puts the header and footer away. */
+    public void setState(int state) {
+        changeStateTo(state);
+    }
+
     @Override
     protected void a(View headerView) {
         // The superclass runs first, then the header binds to the given view and is registered for

@@ -181,6 +181,18 @@ public class ExpressionPanel
         rootView.setVisibility(View.GONE);
     }
 
+    /** The same as hide. */
+    public void hidePanel()
+    {
+        hide();
+    }
+
+    /** The same as getVisibility: VISIBLE (0) while shown. */
+    public int getPanelState()
+    {
+        return getVisibility();
+    }
+
     /**
      * Gives VISIBLE or GONE, since only show() and hide() change it after construction.
      */

@@ -5,11 +5,15 @@ import java.io.OutputStream;
 
 import com.torlaren.minhang.codes.request.ProgressListener;
 
+import org.apache.http.entity.mime.FormBodyPart;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ContentBody;
+
 /**
- * Counts parts added through either a overload, so post() can skip an empty entity. While writing,
+ * Counts parts added through either addPart overload, so post() can skip an empty entity. While writing,
  * it reports upload progress.
  */
-public class CountingMultipartEntity extends b.a.b.a.a.h
+public class CountingMultipartEntity extends MultipartEntity
 {
 
 	private final ProgressListener listener;
@@ -28,17 +32,17 @@ public class CountingMultipartEntity extends b.a.b.a.a.h
 	}
 
 	@Override
-	public void a(b.a.b.a.a.a_2 part)
+	public void addPart(FormBodyPart part)
 	{
 		this.partCount = (1 + this.partCount);
-		super.a(part);
+		super.addPart(part);
 	}
 
 	@Override
-	public void a(String name, b.a.b.a.a.a.c_2 body)
+	public void addPart(String name, ContentBody body)
 	{
 		this.partCount = (1 + this.partCount);
-		super.a(name, body);
+		super.addPart(name, body);
 	}
 
 	@Override

@@ -36,6 +36,10 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * currentRequest and aborted let cancel() stop a request from another thread.
@@ -104,6 +108,7 @@ public class HttpRequester {
 			Map params, ProgressListener progressListener,
 			String credentials) {
 		HttpPost httpPost = new HttpPost(url);
+		this.aborted = false;
 		this.currentRequest = httpPost;
 		if (!params.isEmpty()) {
 			CountingMultipartEntity multipartEntity = new CountingMultipartEntity(
@@ -116,8 +121,8 @@ public class HttpRequester {
 						// List elements are cast to String, so any other element type throws
 						// ClassCastException.
 						String value = (String) valueIterator.next();
-						b.a.b.a.a.a.f stringBody = new b.a.b.a.a.a.f(value, Charset.forName("UTF-8"));
-						multipartEntity.a(
+						StringBody stringBody = new StringBody(value, ContentType.create("text/plain", Charset.forName("UTF-8")));
+						multipartEntity.addPart(
 								(String) ((Map.Entry) param).getKey(),
 								stringBody);
 					}
@@ -129,24 +134,24 @@ public class HttpRequester {
 								.equals("video"))) {
 					if (((String) ((Map.Entry) param).getKey())
 							.equals("file")) {
-						b.a.b.a.a.a.b_2 byteBody = new b.a.b.a.a.a.b_2(
+						ByteArrayBody byteBody = new ByteArrayBody(
 								(byte[]) ((Map.Entry) param).getValue(),
 								"file");
-						multipartEntity.a(
+						multipartEntity.addPart(
 								(String) ((Map.Entry) param).getKey(),
 								byteBody);
 					} else {
 						String value = ((Map.Entry) param)
 								.getValue().toString();
-						b.a.b.a.a.a.f stringBody = new b.a.b.a.a.a.f(value, Charset.forName("UTF-8"));
-						multipartEntity.a(
+						StringBody stringBody = new StringBody(value, ContentType.create("text/plain", Charset.forName("UTF-8")));
+						multipartEntity.addPart(
 								(String) ((Map.Entry) param).getKey(),
 								stringBody);
 					}
 				} else {
-					b.a.b.a.a.a.e fileBody = new b.a.b.a.a.a.e(new File(
+					FileBody fileBody = new FileBody(new File(
 							((Map.Entry) param).getValue().toString()));
-					multipartEntity.a(
+					multipartEntity.addPart(
 							(String) ((Map.Entry) param).getKey(),
 							fileBody);
 				}
@@ -252,6 +257,12 @@ public class HttpRequester {
 		if (request.getURI().getHost() == null) {
 			throw new ServerException(10002, null);
 		}
+		// The request is current before it runs, so cancel() can abort it while in flight; a
+		// cancel of an earlier request does not carry over.
+		if (this.currentRequest != request) {
+			this.aborted = false;
+			this.currentRequest = request;
+		}
 		try {
 			response = this.httpClientProvider.getHttpClient()
 					.execute(request);
@@ -267,8 +278,6 @@ public class HttpRequester {
 		if (throwOnError && apiException != null) {
 			throw apiException;
 		} else {
-			// currentRequest is updated only after execution has finished.
-			this.currentRequest = request;
 			return response;
 		}
 	}

@@ -30,7 +30,7 @@ public class DataInitTask extends InterruptibleThread {
 		// The area table is loaded once. A missing or non-positive timestamp means not done yet.
 		// The table is cleared first, so a run that failed before the timestamp was written
 		// refills it without duplicates.
-		if (AppGlobals.preferences.getLong("com.torlaren.minhang.area_data.initial.timestamp", -1L) <= 0) {
+		if (AppGlobals.pref.getLong("com.torlaren.minhang.area_data.initial.timestamp", -1L) <= 0) {
 			try {
 				AppGlobals.database.execSQL("delete from " + EntityMapper.getTableName(Area.class));
 				in = AppGlobals.context.getAssets().open("area/areajson.json");
@@ -70,7 +70,7 @@ public class DataInitTask extends InterruptibleThread {
 					}
 					// The timestamp is written only after every row is inserted, and only when
 					// "provinces" exists.
-					AppGlobals.preferences.edit().putLong("com.torlaren.minhang.area_data.initial.timestamp", System.currentTimeMillis()).commit();
+					AppGlobals.pref.edit().putLong("com.torlaren.minhang.area_data.initial.timestamp", System.currentTimeMillis()).commit();
 				}
 			} catch (Exception e) {
 				throw new ApiException(40000, e, -1);

@@ -14,7 +14,7 @@ public class DownloadedImageCache extends ImageCache {
     protected String getKeyDirPath(String nameHash) {
 	// Files are spread over subdirectories named after the first two characters of the hash, so
 	// nameHash must have at least two characters.
-	return getRootDirPath() + nameHash.substring(0, 2);
+	return getDirPath() + nameHash.substring(0, 2);
     }
 
     @Override

@@ -94,10 +94,9 @@ public abstract class FileCache {
 
     public void deleteFile(String id) {
         String localPath = getCacheFilePath(id);
-        String fileName = toFileKey(id);
 
         try {
-            File file = new File(localPath, fileName);
+            File file = new File(localPath);
             if (file != null && file.exists()) {
                 file.delete();
             }

@@ -81,7 +81,7 @@ public class AppLocationManager implements LocationProviderListener {
 				if(!winnerName.equals(google.getName()) && google.available) {
 					LogUtils.d(TAG, "Google service is not available");
 					HztApp.pushEnabled = false;
-					AppGlobals.preferences.edit().putBoolean("com.torlaren.zella.google_service", false)
+					AppGlobals.pref.edit().putBoolean("com.torlaren.zella.google_service", false)
 						.putLong("com.torlaren.zella.google_service.time", Calendar.getInstance().getTimeInMillis()).commit();
 				}
 			}

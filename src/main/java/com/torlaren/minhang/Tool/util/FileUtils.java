@@ -213,6 +213,9 @@ public class FileUtils {
     public static long getFolderSize(File file) {
         long size = 0;
         File[] fileList = file.listFiles();
+        if (fileList == null) {
+            return size;
+        }
         for (int i = 0; i < fileList.length; i++) {
             if (fileList[i].isDirectory()) {
                 size = size + getFolderSize(fileList[i]);

@@ -30,6 +30,7 @@ import com.torlaren.minhang.modules.logger.LogUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -370,7 +371,7 @@ public class ImageUtil {
      * @return The absolute path of the saved file.
      */
     public static String saveFilteredBitmap(Bitmap bitmap, BitmapFilter filter,
-                                            String path) {
+                                            String path) throws IOException {
         if (filter != null) {
             AndroidImage image = new AndroidImage(bitmap);
             filter.process(image);

@@ -21,7 +21,7 @@ class CacheFileMoveTask extends BaseTask {
             // A null or empty path skips the copy.
             if (cachedPath != null && cachedPath.length() > 0 && !FileUtils.fileExists(cachedPath)) {
                 FileUtils.copyFile(cachedPath, this.listener.dialogHelper.findLocalFile(this.listener.url));
-                VideoUtils.deleteVideoFile(cachedPath);
+                VideoUtils.deleteFile(cachedPath);
             }
         } catch (Exception e) {
         }

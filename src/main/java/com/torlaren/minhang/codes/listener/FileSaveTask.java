@@ -64,9 +64,9 @@ class FileSaveTask extends BaseTask {
 
     @Override // com.torlaren.minhang.Tool.callback.BaseTask
     public void cancel() {
-        // The request is cleared only while still running; a finished request stays in the field.
+        // The request is cancelled and cleared unless it was cancelled already.
         super.cancel();
-        if (this.request != null && !this.request.isDone()) {
+        if (this.request != null && !this.request.isCancelled()) {
             this.request.cancel();
             this.request = null;
         }

@@ -147,9 +147,9 @@ public class ActivityListRequest extends BaseRequest {
             case 9:
                 userIds.add(activity.targetId);
                 activity.medalString = obj.optString("medals", "[]");
-                activity.medalInfos = parseMedalInfos(activity.medalString);
-                for (ActivityEntity.MedalInfo medalInfo : activity.medalInfos) {
-                    orignalNoteIds.add(medalInfo.id);
+                activity.medalInfos = parseMedalInfosJson(activity.medalString);
+                for (Object medalInfo : activity.medalInfos) {
+                    orignalNoteIds.add(((ActivityEntity.MedalInfo) medalInfo).id);
                 }
                 break;
             case 12:
@@ -210,7 +210,7 @@ public class ActivityListRequest extends BaseRequest {
             // Ids are de-duplicated through a HashSet before each sync. Nothing is requested when
             // a list is empty.
             if (userIds.size() > 0) {
-                UserIdSync.sync(new HashSet<String>(userIds), false);
+                UserRequest.fetchUsers(new HashSet<String>(userIds), false);
             }
             if (noteIds.size() > 0) {
                 Set<String> st = new HashSet<String>(noteIds);
@@ -218,7 +218,7 @@ public class ActivityListRequest extends BaseRequest {
                 lisRequest.execute();
             }
             if (orignalNoteIds.size() > 0) {
-                NoteIdSync.sync(orignalNoteIds, true);
+                MedalRequest.fetchInBatches(orignalNoteIds, true);
             }
         } catch (ApiException e) {
             // 子码 20000 转为 10000 重新抛出

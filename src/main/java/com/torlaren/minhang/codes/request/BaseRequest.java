@@ -13,7 +13,7 @@ import com.torlaren.minhang.database.dao.FavoriteDao;
 import com.torlaren.minhang.database.dao.NoteDao;
 import com.torlaren.minhang.database.dao.StoreMgr;
 import com.torlaren.minhang.database.dao.TopicDao;
-import com.torlaren.minhang.database.entity.ActivityEntity$MedalInfo;
+import com.torlaren.minhang.database.entity.ActivityEntity;
 import com.torlaren.minhang.database.entity.Album;
 import com.torlaren.minhang.database.entity.Chat;
 import com.torlaren.minhang.database.entity.ChatEntry;
@@ -28,16 +28,16 @@ import com.torlaren.minhang.database.entity.ForumExtra;
 import com.torlaren.minhang.database.entity.Medal;
 import com.torlaren.minhang.database.entity.Medaling;
 import com.torlaren.minhang.database.entity.Note;
-import com.torlaren.minhang.database.entity.Note$Emotion;
-import com.torlaren.minhang.database.entity.Note$SurveyAnswer;
-import com.torlaren.minhang.database.entity.Note$SurveyClassAnswers;
-import com.torlaren.minhang.database.entity.Note$SurveyClassQuestions;
-import com.torlaren.minhang.database.entity.Note$SurveyQuestion;
-import com.torlaren.minhang.database.entity.Note$Visit;
-import com.torlaren.minhang.database.entity.Note$WithUser;
+import com.torlaren.minhang.database.entity.Note.Emotion;
+import com.torlaren.minhang.database.entity.Note.SurveyAnswer;
+import com.torlaren.minhang.database.entity.Note.SurveyClassAnswers;
+import com.torlaren.minhang.database.entity.Note.SurveyClassQuestions;
+import com.torlaren.minhang.database.entity.Note.SurveyQuestion;
+import com.torlaren.minhang.database.entity.Note.Visit;
+import com.torlaren.minhang.database.entity.Note.WithUser;
 import com.torlaren.minhang.database.entity.Photo;
 import com.torlaren.minhang.database.entity.Profile;
-import com.torlaren.minhang.database.entity.Profile$ThirdBindAccount;
+import com.torlaren.minhang.database.entity.Profile.ThirdBindAccount;
 import com.torlaren.minhang.database.entity.Topic;
 import com.torlaren.minhang.database.entity.TopicComment;
 import com.torlaren.minhang.database.entity.User;
@@ -242,7 +242,7 @@ public abstract class BaseRequest extends HttpRequest {
     private static List parseThirdBindAccounts(JSONArray bind3rdArray) {
         List list = new ArrayList();
         for (int i = 0; i < bind3rdArray.length(); i++) {
-            Profile$ThirdBindAccount account = new Profile$ThirdBindAccount();
+            Profile.ThirdBindAccount account = new Profile.ThirdBindAccount();
             account.appName = bind3rdArray.optString(i);
             list.add(account);
         }
@@ -272,7 +272,7 @@ public abstract class BaseRequest extends HttpRequest {
             topicIdInfo.put("oldCombinId", combinId);
         } else {
             topic.identity = oldTopic.identity;
-            TopicDao.updateTopic(topic);
+            TopicDao.update(topic);
         }
 
         return topicIdInfo;
@@ -385,8 +385,8 @@ public abstract class BaseRequest extends HttpRequest {
             note.emotionString = emotionArray.toString();
             note.emotions = parseEmotions(emotionArray);
             for (Object object : note.emotions) {
-                if (object instanceof Note$Emotion) {
-                    Note$Emotion emo = (Note$Emotion) object;
+                if (object instanceof Note.Emotion) {
+                    Note.Emotion emo = (Note.Emotion) object;
                     involvedUserIds.add(emo.userId);
                 }
             }
@@ -397,8 +397,8 @@ public abstract class BaseRequest extends HttpRequest {
             note.withString = withArray.toString();
             note.with = parseWithUsers(withArray);
             for (Object object : note.with) {
-                if (object instanceof Note$WithUser) {
-                    Note$WithUser user = (Note$WithUser) object;
+                if (object instanceof Note.WithUser) {
+                    Note.WithUser user = (Note.WithUser) object;
                     if (user.isVella) {
                         involvedUserIds.add(user.id);
                     }
@@ -423,8 +423,8 @@ public abstract class BaseRequest extends HttpRequest {
             note.visitsString = visitsArray.toString();
             note.visitors = parseVisits(visitsArray);
             for (Object object : note.visitors) {
-                if (object instanceof Note$Visit) {
-                    Note$Visit visit = (Note$Visit) object;
+                if (object instanceof Note.Visit) {
+                    Note.Visit visit = (Note.Visit) object;
                     involvedUserIds.add(visit.visitorId);
                 }
             }
@@ -501,8 +501,8 @@ public abstract class BaseRequest extends HttpRequest {
             note.answerString = answerArray.toString();
             note.answerList = parseSurveyAnswers(answerArray);
             for (Object object : note.answerList) {
-                if (object instanceof Note$SurveyClassAnswers) {
-                    Note$SurveyClassAnswers answer = (Note$SurveyClassAnswers) object;
+                if (object instanceof Note.SurveyClassAnswers) {
+                    Note.SurveyClassAnswers answer = (Note.SurveyClassAnswers) object;
                     involvedUserIds.add(answer.classId);
                 }
             }
@@ -569,7 +569,7 @@ public abstract class BaseRequest extends HttpRequest {
         List list = new ArrayList();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject obj = jsonArray.optJSONObject(i);
-            Note$WithUser withUser = new Note$WithUser();
+            Note.WithUser withUser = new Note.WithUser();
             String userId = obj.optString("userId", "");
             if (userId.length() == 0) {
                 withUser.id = obj.optString("name", "");
@@ -616,7 +616,7 @@ public abstract class BaseRequest extends HttpRequest {
         List list = new ArrayList();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject object = jsonArray.optJSONObject(i);
-            ActivityEntity$MedalInfo medal = new ActivityEntity$MedalInfo();
+            ActivityEntity.MedalInfo medal = new ActivityEntity.MedalInfo();
             medal.id = object.optString("");
             medal.star = object.optInt("star");
             list.add(medal);
@@ -631,7 +631,7 @@ public abstract class BaseRequest extends HttpRequest {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
-                    ActivityEntity$MedalInfo medal = new ActivityEntity$MedalInfo();
+                    ActivityEntity.MedalInfo medal = new ActivityEntity.MedalInfo();
                     medal.id = object.optString("");
                     medal.star = object.optInt("star");
                     list.add(medal);
@@ -647,7 +647,7 @@ public abstract class BaseRequest extends HttpRequest {
     public static List parseEmotions(JSONArray jsonArray) {
         List list = new ArrayList();
         for (int i = 0; i < jsonArray.length(); i++) {
-            Note$Emotion emotion = new Note$Emotion();
+            Note.Emotion emotion = new Note.Emotion();
             JSONObject object = jsonArray.optJSONObject(i);
             emotion.emotion = object.optInt("emotion");
             emotion.userId = object.optString("userId");
@@ -701,7 +701,7 @@ public abstract class BaseRequest extends HttpRequest {
                         placeHolderNote.key());
                 try {
                     HztApp.database.beginTransaction();
-                    NoteDao.updateNote(note);
+                    NoteDao.update(note);
                     {
                         StoreMgr homeStore = StoreMgr.forHome();
                         homeStore.removeId(oldCombinId);
@@ -746,7 +746,7 @@ public abstract class BaseRequest extends HttpRequest {
             }
         } else {
             note.identity = oldNote.identity;
-            NoteDao.updateNote(note);
+            NoteDao.update(note);
         }
         return noteIdInfo;
     }
@@ -910,7 +910,7 @@ public abstract class BaseRequest extends HttpRequest {
             JSONObject object = array.optJSONObject(i);
             if (object == null)
                 continue;
-            Note$SurveyClassAnswers answers = new Note$SurveyClassAnswers();
+            Note.SurveyClassAnswers answers = new Note.SurveyClassAnswers();
             answers.classId = object.optString("classId");
 
             JSONArray ansArray = object.optJSONArray("answers");
@@ -921,7 +921,7 @@ public abstract class BaseRequest extends HttpRequest {
                     if (ansObj == null)
                         continue;
 
-                    Note$SurveyAnswer ans = new Note$SurveyAnswer();
+                    Note.SurveyAnswer ans = new Note.SurveyAnswer();
                     ans.answer = ansObj.optInt("answer");
                     ans.sender = ansObj.optString("userId");
                     ansList.add(ans);
@@ -939,13 +939,13 @@ public abstract class BaseRequest extends HttpRequest {
     }
 
     public static List parseSurveyQuestions(JSONArray array) {
-        Note$SurveyClassQuestions questions = new Note$SurveyClassQuestions();
+        Note.SurveyClassQuestions questions = new Note.SurveyClassQuestions();
         List quesList = new ArrayList();
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
             if (object == null)
                 continue;
-            Note$SurveyQuestion question = new Note$SurveyQuestion();
+            Note.SurveyQuestion question = new Note.SurveyQuestion();
             question.optionList = new ArrayList();
 
             JSONArray optionsArr = object.optJSONArray("options");
@@ -1056,7 +1056,7 @@ public abstract class BaseRequest extends HttpRequest {
     public static List parseVisits(JSONArray jsonArray) {
         List list = new ArrayList();
         for (int i = 0; i < jsonArray.length(); i++) {
-            Note$Visit visit = new Note$Visit();
+            Note.Visit visit = new Note.Visit();
             JSONObject visitObject = jsonArray.optJSONObject(i);
             if (visitObject != null) {
                 visit.visitorId = visitObject.optString("visitor");

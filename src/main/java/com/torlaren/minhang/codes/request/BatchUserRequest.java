@@ -38,7 +38,7 @@ class BatchUserRequest extends BaseRequest {
     }
 
     @Override
-    protected void handleResponse(final JSONObject payload) {
+    protected void parseResponse(final JSONObject payload) {
         JSONArray userArray = payload.optJSONArray("data");
         List userList = new ArrayList();
         Set parentIds = new HashSet();
@@ -104,7 +104,7 @@ class BatchUserRequest extends BaseRequest {
                 nUser.friendCount = oUser.friendCount;
                 nUser.teacherCount = oUser.teacherCount;
                 nUser.studentCount = oUser.studentCount;
-                UserRepository.updateUser(nUser);
+                UserRepository.update(nUser);
             } else {
                 UserRepository.saveUser(nUser);
             }

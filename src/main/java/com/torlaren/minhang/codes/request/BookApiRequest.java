@@ -417,10 +417,10 @@ public class BookApiRequest extends BaseRequest {
 								ProfileDao.getProfile().schoolId,
 								textbook.id);
 				if (tb2 == null) {
-					ElectronicBookDao.saveElectronicBook(textbook); //datebase
+					ElectronicBookDao.insert(textbook); //datebase
 				} else {
 					textbook.identity = tb2.identity;
-					ElectronicBookDao.updateElectronicBook(textbook);
+					ElectronicBookDao.update(textbook);
 				}
 			}
 
@@ -438,10 +438,10 @@ public class BookApiRequest extends BaseRequest {
 		ElectronicBook tb2 = ElectronicBookDao.getElectronicBook(
 						ProfileDao.getProfile().schoolId, bookId);
 		if (tb2 == null) {
-			ElectronicBookDao.saveElectronicBook(textbook);
+			ElectronicBookDao.insert(textbook);
 		} else {
 			textbook.identity = tb2.identity;
-			ElectronicBookDao.updateElectronicBook(textbook);
+			ElectronicBookDao.update(textbook);
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.torlaren.minhang.Tool.image.AudioCache;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.util.FileUtils;
 import com.torlaren.minhang.api.ApiEndpoints;
-import com.torlaren.minhang.database.dao.BaseDao;
+import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.CommentDao;
 import com.torlaren.minhang.database.dao.NoteDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
@@ -143,7 +143,7 @@ public class CommentRequest extends BaseRequest {
                 // time is not saved again.
                 Comment tmp = CommentDao.getCommentByTime(this.noteId, comment.createAt);
                 if (tmp == null) {
-                    BaseDao.save(comment);
+                    EntityDao.insert(comment);
                 }
                 
                 // The sent voice file is moved to the cache path named by the server's text. If
@@ -176,7 +176,7 @@ public class CommentRequest extends BaseRequest {
                         Comment cmt = parseComment(comments.optJSONObject(i));
                         cmt.noteId = noteId;
                         if (CommentDao.getCommentByTime(noteId, cmt.createAt) == null) {
-                            BaseDao.save(cmt);
+                            EntityDao.insert(cmt);
                         }
                         userIds.add(cmt.userId);
                     }

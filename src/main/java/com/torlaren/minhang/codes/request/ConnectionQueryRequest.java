@@ -91,7 +91,7 @@ public class ConnectionQueryRequest extends BaseRequest {
         } else if(queryType == 3) {
             url = ApiEndpoints.myOrgConnections;
         } else
-            url = pendingOnly ? ApiEndpoints.myPendingConnections :
+            url = pendingOnly ? ApiEndpoints.myConnections :
                         ApiEndpoints.user + ownerId + "/connections";
         return url;
     }
@@ -122,7 +122,7 @@ public class ConnectionQueryRequest extends BaseRequest {
             JSONObject data = json.optJSONObject("data");
             if(data != null) {
                 Connection connection = parseConnection(data);
-                Connection conn = ConnectionDao.queryFirst(Connection.class, "user_id=? and friend_id=?",
+                Connection conn = (Connection) ConnectionDao.queryFirst(Connection.class, "user_id=? and friend_id=?",
                         new String[]{String.valueOf(AccountDao.getCurrentUserId()), String.valueOf(targetUserId)});
                 userIds.add(connection.friendId);
                 if (conn == null) {
@@ -152,7 +152,7 @@ public class ConnectionQueryRequest extends BaseRequest {
                     JSONObject item = data.optJSONObject(i);
                     Connection connection = parseConnection(item);
                     // 先查询，再保存
-                    Connection conn = ConnectionDao.queryFirst(Connection.class, "user_id=? and friend_id=?",
+                    Connection conn = (Connection) ConnectionDao.queryFirst(Connection.class, "user_id=? and friend_id=?",
                             new String[]{String.valueOf(ownerId), String.valueOf(connection.friendId)});
                     userIds.add(connection.friendId);
                     if (conn == null) {
@@ -170,7 +170,7 @@ public class ConnectionQueryRequest extends BaseRequest {
         try {
             // Referenced users are synced after the rows are stored; an empty set skips the call.
             if (userIds.size() > 0) {
-                UserIdSync.syncUsers(userIds, false);
+                UserRequest.fetchUsers(userIds, false);
             }
         } catch (ApiException exp) {
             // Sub-code 20000 from the user sync is rethrown as code 10000 with the same sub-code

@@ -132,7 +132,7 @@ public class FileUploadTask extends BaseTask {
                     if (file.length() >= limit) {
                         throw new ApiException(40002, "File size: " + file.length() + "bytes, expected: less then " + limit + " bytes.", -1);
                     }
-                    Size size = VideoUtils.getSize(filePath);
+                    Size size = VideoUtils.getVideoSize(filePath);
                     if (size == null) {
                         throw sneakyThrow(new FileNotFoundException(filePath));
                     }

@@ -127,7 +127,7 @@ public class ImageUploadRequest extends BaseRequest {
             if (!saved) {
                 Set<String> userIds = new HashSet<>();
                 userIds.add(targetId);
-                UserIdSync.syncUsers(userIds, true);
+                UserRequest.fetchUsers(userIds, true);
             }
         }
         FileUtils.deleteFile(filePath);

@@ -172,10 +172,10 @@ public class MedalRequest
 				if (cacheMedal != null)
 				{
 					m.identity = cacheMedal.identity;
-					MedalDao.updateMedal(m);
+					MedalDao.update(m);
 				} else
 				{
-					MedalDao.insertMedal(m);
+					MedalDao.insert(m);
 				}
 			}
 
@@ -196,10 +196,10 @@ public class MedalRequest
 				if (cacheMedaling != null)
 				{
 					medaling.identity = cacheMedaling.identity;
-					MedalingDao.updateMedaling(medaling);
+					MedalingDao.update(medaling);
 				} else
 				{
-					MedalingDao.insertMedaling(medaling);
+					MedalingDao.insert(medaling);
 				}
 			}
 

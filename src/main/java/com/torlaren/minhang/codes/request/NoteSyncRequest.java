@@ -64,10 +64,10 @@ public class NoteSyncRequest extends BaseRequest {
 				}
 				try {
 					if (userIds.size() > 0) {
-						UserIdSync.sync(userIds, false);
+						UserRequest.fetchUsers(userIds, false);
 					}
 					if (noteIds.size() > 0) {
-						NoteIdSync.sync(noteIds, false);
+						MedalRequest.fetchInBatches(noteIds, false);
 					}
 				} catch (ApiException e) {
 					if (e.getSubCode() == 20000) {

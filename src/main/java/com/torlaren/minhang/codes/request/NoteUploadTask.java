@@ -15,6 +15,7 @@ import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.entity.NoteDraftFile;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +53,7 @@ public class NoteUploadTask extends BaseTask {
     }
 
     @Override
-    public void execute() {
+    public void execute() throws IOException {
         publishProgress(0);
         NoteRequest request;
         try {

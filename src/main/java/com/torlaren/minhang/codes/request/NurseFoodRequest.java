@@ -16,7 +16,7 @@ import com.torlaren.minhang.database.entity.RecipeMaterialDosage;
 import com.torlaren.minhang.database.entity.RecipeSteps;
 import com.torlaren.minhang.modules.logger.LogUtils;
 
-import ext.common.util.time.format.DateFormatter;
+import com.torlaren.minhang.Tool.util.time.TimeFormatter;
 
 import java.util.Map;
 
@@ -97,7 +97,7 @@ public class NurseFoodRequest extends BaseRequest {
 
                     // time must be a numeric millisecond string, or NumberFormatException is
                     // thrown. Every row gets the same formatted date.
-                    timestamp = DateFormatter.format(Long.parseLong(time), "yyyy-MM-dd");
+                    timestamp = TimeFormatter.formatDate(Long.parseLong(time), "yyyy-MM-dd");
 
                     NurseHeadList nurseHeadList = new NurseHeadList();
                     // The row id joins the head id and the cook id. Deleting it first makes a

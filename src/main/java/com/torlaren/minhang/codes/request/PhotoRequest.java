@@ -122,7 +122,7 @@ public class PhotoRequest extends BaseRequest {
                 if(!isUpdated){
                     Set<String> userIdSet = new HashSet<String>();
                     userIdSet.add(replyId);
-                    UserIdSync.sync(userIdSet, true);
+                    UserRequest.fetchUsers(userIdSet, true);
                 }
             }
         }

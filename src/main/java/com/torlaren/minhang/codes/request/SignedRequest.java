@@ -12,6 +12,6 @@ public class SignedRequest extends FileDownloadRequest {
     }
 
     public SignedRequest(AudioCache cache, String url, ProgressListener listener) {
-        super(url, cache.getLocalPath(url), listener);
+        super(url, cache.getCacheFilePath(url), listener);
     }
 }

@@ -59,7 +59,7 @@ public class SizedImageRequest extends FileDownloadRequest
         // Only downloaded thumbnails are post-processed.
         if (size == ImageSize.THUMBNAIL)
         {
-            DownloadedImageCache.getImageDirName().processThumbnail(localFilePath);
+            DownloadedImageCache.getImageDirName().cropFileToSquare(localFilePath);
         }
     }
 }

@@ -313,7 +313,7 @@ public class UserRequest extends BaseRequest {
                 User owner = UserRepository.findUser(id);
                 if (owner != null) {
                     owner.notesCount = count;
-                    UserRepository.updateUser(owner);
+                    UserRepository.update(owner);
                 }
             }
         } else if (type == 13) {
@@ -327,7 +327,7 @@ public class UserRequest extends BaseRequest {
             // absent.
             User owner = UserRepository.getUser(ProfileDao.getProfile().kidUserId);
             owner.notesCount = data.optInt("count", 0);
-            UserRepository.updateUser(owner);
+            UserRepository.update(owner);
         } else if (type == 8) {
             JSONObject data = payload.optJSONObject("data");
             if (data != null) {
@@ -335,7 +335,7 @@ public class UserRequest extends BaseRequest {
                 User owner = UserRepository.findUser(id);
                 if (owner != null) {
                     owner.photosCount = photosCount;
-                    UserRepository.updateUser(owner);
+                    UserRepository.update(owner);
                 }
             }
         } else if (type == 10) {
@@ -357,7 +357,7 @@ public class UserRequest extends BaseRequest {
                 if (note){
                     owner.notesCount = data.optInt("note");
                 }
-                UserRepository.updateUser(owner);
+                UserRepository.update(owner);
             }
         } else {
             // Stored managers for this org and role are removed even when the response has no data
@@ -404,19 +404,19 @@ public class UserRequest extends BaseRequest {
                         admin.orgUserId = id;
                         admin.roleType = 1;
                         admin.userId = user.id;
-                        UserManagerDao.saveUserManager(admin);
+                        UserManagerDao.insert(admin);
                     } else if (type == 9) {
                         UserManager admin = new UserManager();
                         admin.orgUserId = id;
                         admin.roleType = 3;
                         admin.userId = user.id;
-                        UserManagerDao.saveUserManager(admin);
+                        UserManagerDao.insert(admin);
                     } else if (type == 11) {
                         UserManager admin = new UserManager();
                         admin.orgUserId = id;
                         admin.roleType = 2;
                         admin.userId = user.id;
-                        UserManagerDao.saveUserManager(admin);
+                        UserManagerDao.insert(admin);
                     }
 
                     // A refreshed user keeps its local identity and counts, so updateUser writes
@@ -431,7 +431,7 @@ public class UserRequest extends BaseRequest {
                         user.friendCount = existentUser.friendCount;
                         user.teacherCount = existentUser.teacherCount;
                         user.studentCount = existentUser.studentCount;
-                        UserRepository.updateUser(user);
+                        UserRepository.update(user);
                     }
 
                     users.add(user);

@@ -96,9 +96,9 @@ public class VisitorRequest extends BaseRequest {
                         Visitor old = VisitorDao.findVisitor(userId, visitor.userId);
                         if (old != null) {
                             visitor.identity = old.identity;
-                            VisitorDao.updateVisitor(visitor);
+                            VisitorDao.update(visitor);
                         } else {
-                            VisitorDao.saveVisitor(visitor);
+                            VisitorDao.insert(visitor);
                         }
                     }
                     // All visitors' users are fetched in one batched call rather than one per

@@ -19,6 +19,19 @@ public class AudioPlayingBinder extends Binder implements MediaPlayerControl {
 		return bindCount > 0;
 	}
 
+	/** A client calls this after binding, together with setCallback. */
+	public void clientBound() {
+		bindCount++;
+	}
+
+	public void clientUnbound() {
+		bindCount--;
+	}
+
+	public void setCallback(PlaybackCallback callback) {
+		this.callback = callback;
+	}
+
     final void notifyStateChanged() {
     	if (callback != null) {
     		callback.onStateChanged(service.state);
@@ -59,14 +72,15 @@ public class AudioPlayingBinder extends Binder implements MediaPlayerControl {
 	}
 
 	@Override
-	public int getPosition() {
-		// Also stores the current position in bufferPosition as a side effect. Unlike getDuration,
-		// the ERROR state is not excluded here.
+	public int getCurrentPosition() {
+		// Also stores the current position in bufferPosition as a side effect. Like getDuration,
+		// it reports 0 in the states where the player cannot be asked.
 		return service.mediaPlayer != null
 				&& service.state != PlayerState.EMPTY 
 				&& service.state != PlayerState.INITIALIZED
 				&& service.state != PlayerState.PREPARING 
-				&& service.state != PlayerState.IDLE ? (service.bufferPosition = service.mediaPlayer.getCurrentPosition()) : 0;
+				&& service.state != PlayerState.IDLE
+				&& service.state != PlayerState.ERROR ? (service.bufferPosition = service.mediaPlayer.getCurrentPosition()) : 0;
 	}
 
 	@Override
@@ -81,8 +95,13 @@ public class AudioPlayingBinder extends Binder implements MediaPlayerControl {
 	}
 
 	@Override
-	public int getBufferPercent() {
+	public int getBufferPercentage() {
 		return service.bufferPercent;
+	}
+
+	@Override
+	public boolean canPause() {
+		return true;
 	}
 
 	@Override
@@ -91,11 +110,19 @@ public class AudioPlayingBinder extends Binder implements MediaPlayerControl {
 	}
 
 	@Override
+	public boolean canSeekBackward() {
+		return canSeek();
+	}
+
+	@Override
+	public boolean canSeekForward() {
+		return canSeek();
+	}
+
 	public boolean isLooping() {
 		return false;
 	}
 
-	@Override
 	public boolean isShuffling() {
 		return false;
 	}
@@ -110,7 +137,6 @@ public class AudioPlayingBinder extends Binder implements MediaPlayerControl {
 		return callback != null ? callback.hasNext() : false;
 	}
 
-	@Override
 	public boolean isReady() {
 		// True only in the states where start, pause and seek are valid.
 		return service.mediaPlayer != null 

@@ -8,9 +8,10 @@ import android.os.IBinder;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.http.NetworkUtils;
-import com.torlaren.minhang.Tool.util.AppConfig;
+import com.torlaren.minhang.Tool.util.AppConfig2;
 import com.torlaren.minhang.cache.NotificationHelper;
 import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.modules.logger.LogUtils;
 
 import java.util.LinkedList;
@@ -21,13 +22,18 @@ public class PublishService extends Service {
 	/**
 	 * Action and extra names carry the package name as a prefix.
 	 */
-	public static final String ACTION_INTENT_FILTER = AppConfig.getPackageName() + ".publish_manager_action_intent_filter";
+	public static final String ACTION_INTENT_FILTER = AppConfig2.getPackageName() + ".publish_manager_action_intent_filter";
 	
-	public static final String ACTION = AppConfig.getPackageName() + ".publish_manager_action";
+	public static final String ACTION = AppConfig2.getPackageName() + ".publish_manager_action";
 	
-	public static final String EXTRA_NOTE_ID = AppConfig.getPackageName() + ".publish_manager_note_id";
+	public static final String EXTRA_NOTE_ID = AppConfig2.getPackageName() + ".publish_manager_note_id";
 	
-	public static final String EXTRA_PROGRESS = AppConfig.getPackageName() + ".publish_manager_progress";
+	public static final String EXTRA_PROGRESS = AppConfig2.getPackageName() + ".publish_manager_progress";
+
+	/** The names the progress receivers read for ACTION_INTENT_FILTER, ACTION and EXTRA_NOTE_ID. */
+	public static final String ACTION_PUBLISH = ACTION_INTENT_FILTER;
+	public static final String EXTRA_STATE = ACTION;
+	public static final String EXTRA_ID = EXTRA_NOTE_ID;
 
 	private PublishThread worker;
 
@@ -38,7 +44,7 @@ public class PublishService extends Service {
 	 * Shared with the worker, and every access is synchronized on the queue itself. The worker
 	 * waits on this monitor.
 	 */
-	static final Queue pendingQueue = new LinkedList<String>();
+	static final Queue<Note> pendingQueue = new LinkedList<Note>();
 	
 	static String currentNoteId = null;
 

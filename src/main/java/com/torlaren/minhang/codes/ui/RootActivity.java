@@ -39,7 +39,7 @@ public class RootActivity extends BaseActivity {
             boolean exit = data.getBoolean("com.torlaren.minhang.jia.flag", false);
             // Exit request: drops both image memory caches and finishes without starting anything.
             if (exit) {
-                SysImageCache.getImageDirName().clearMemoryCache();
+                SysImageCache.getInstance().clearMemoryCache();
                 DownloadedImageCache.getImageDirName().clearMemoryCache();
                 finish();
                 return;

@@ -3,7 +3,7 @@ package com.torlaren.minhang.database.dao;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.entity.ElectronicBook;
 import com.torlaren.minhang.database.entity.cache.ObjectCache;
-import com.torlaren.minhang.database.table.TableName;
+import com.torlaren.minhang.database.schema.EntityMapper;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class ElectronicBookDao extends EntityDao {
     }
     
     public static void deleteElectronicBook(String id){
-        HztApp.database.execSQL("delete from "+TableName.of(ElectronicBook.class)+" where id=?", new String[]{String.valueOf(id)});
+        HztApp.database.execSQL("delete from "+EntityMapper.getTableName(ElectronicBook.class)+" where id=?", new String[]{String.valueOf(id)});
         ObjectCache.getInstance().remove(ElectronicBook.class, id);
     }
 }

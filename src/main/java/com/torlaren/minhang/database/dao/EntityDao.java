@@ -312,7 +312,8 @@ public class EntityDao {
             }
         }
 
-        return null;
+        // An empty list rather than null, so callers can iterate the result as it is.
+        return new ArrayList();
     }
 
     public static long insertInto(SQLiteDatabase database, AbstractEntity entity) {

@@ -2,7 +2,7 @@ package com.torlaren.minhang.database.dao;
 
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.entity.FMRecordEntry;
-import com.torlaren.minhang.database.table.TableName;
+import com.torlaren.minhang.database.schema.EntityMapper;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class FMRecordEntryDao extends EntityDao {
      *            听课记录ID
      */
     public static void deleteFMRecordEntry(String id) {
-        String sql = "delete from " + TableName.of(FMRecordEntry.class) + " where id=? ";
+        String sql = "delete from " + EntityMapper.getTableName(FMRecordEntry.class) + " where id=? ";
         HztApp.database.execSQL(sql, new String[] { id });
     }
 
@@ -74,7 +74,7 @@ public class FMRecordEntryDao extends EntityDao {
      * 删除所有听课记录
      */
     public static void deleteAllFMRecordEntries() {
-        String sql = "delete from " + TableName.of(FMRecordEntry.class);
+        String sql = "delete from " + EntityMapper.getTableName(FMRecordEntry.class);
         HztApp.database.execSQL(sql);
     }
 }

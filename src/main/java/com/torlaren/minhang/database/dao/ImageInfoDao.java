@@ -2,7 +2,7 @@ package com.torlaren.minhang.database.dao;
 
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.entity.ImageInfo;
-import com.torlaren.minhang.database.table.TableName;
+import com.torlaren.minhang.database.schema.EntityMapper;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class ImageInfoDao extends EntityDao {
      * 删除全部图片信息
      */
     public static void deleteAllImageInfos() {
-        String sql = "delete from " + TableName.of(ImageInfo.class);
+        String sql = "delete from " + EntityMapper.getTableName(ImageInfo.class);
         HztApp.database.execSQL(sql);
     }
 }

@@ -5,7 +5,7 @@ import com.torlaren.minhang.Tool.util.PicInfo;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.entity.cache.ObjectCache;
-import com.torlaren.minhang.database.table.TableName;
+import com.torlaren.minhang.database.schema.EntityMapper;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class NoteDao extends EntityDao {
      *            后台共享ID
      */
     public static void deleteNote(String id) {
-        String sql = "delete from " + TableName.of(Note.class) + " where id=?";
+        String sql = "delete from " + EntityMapper.getTableName(Note.class) + " where id=?";
         HztApp.database.execSQL(sql, new String[] { String.valueOf(id) });
         ObjectCache objCache = ObjectCache.getInstance();
         objCache.remove(Note.class, id);

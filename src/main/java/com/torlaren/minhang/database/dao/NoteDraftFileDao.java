@@ -2,7 +2,7 @@ package com.torlaren.minhang.database.dao;
 
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.entity.NoteDraftFile;
-import com.torlaren.minhang.database.table.TableName;
+import com.torlaren.minhang.database.schema.EntityMapper;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class NoteDraftFileDao extends EntityDao {
      */
     public static void deleteNoteDraftFiles(String noteId) {
         if (noteId != null && noteId.length() > 0) {
-            String sql = "DELETE from " + TableName.of(NoteDraftFile.class) + " WHERE note_id=?";
+            String sql = "DELETE from " + EntityMapper.getTableName(NoteDraftFile.class) + " WHERE note_id=?";
             HztApp.database.execSQL(sql, new String[] { noteId });
         }
     }

@@ -5,7 +5,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torlaren.minhang.Tool.exception.ApiException;
-import com.torlaren.minhang.Tool.util.Util;
+import com.torlaren.minhang.Tool.util.CombinIdUtil;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.entity.AbstractStoreItem;
 import com.torlaren.minhang.database.entity.AbstractUserSpecEntity;
@@ -287,7 +287,7 @@ public class StoreMgr {
            try {
                AbstractStoreItem item = (AbstractStoreItem) itemClass.newInstance();
                item.combinId = (String) idList.get(i);
-               item.extId = Util.extIdFromCombinId(item.combinId);
+               item.extId = CombinIdUtil.extractTail(item.combinId);
                item.storeId = storeId;
                item.isFractureItem = false;//normal
                long insertId = EntityDao.insert(item);
@@ -314,7 +314,7 @@ public class StoreMgr {
                 try {
                     AbstractStoreItem item = (AbstractStoreItem) itemClass.newInstance();
                     item.combinId = id;
-                    item.extId = Util.extIdFromCombinId(item.combinId);
+                    item.extId = CombinIdUtil.extractTail(item.combinId);
                     item.storeId = storeId;
                     item.isFractureItem = false;//normal
                     long insertId = EntityDao.insert(item);
@@ -421,7 +421,7 @@ public class StoreMgr {
         try {
             AbstractStoreItem item = (AbstractStoreItem) itemClass.newInstance();
             item.combinId = nextFractureId(leftId, rightId);
-            item.extId = Util.extIdFromCombinId(item.combinId);
+            item.extId = CombinIdUtil.extractTail(item.combinId);
             item.storeId = storeId;
             item.isFractureItem = true;//Fracture
             long insertId = EntityDao.insert(item);

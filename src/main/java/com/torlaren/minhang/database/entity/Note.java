@@ -19,6 +19,7 @@ import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.dao.UserRepository;
 import com.torlaren.minhang.modules.maths.Size;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -176,7 +177,7 @@ public class Note extends AbstractEntity {
     @FieldBinding
     public String withString;
     /**
-     * with holds Note$WithUser items; withIds holds plain id strings, which drafts use.
+     * with holds WithUser items; withIds holds plain id strings, which drafts use.
      */
     public List with;
     public List withIds;
@@ -680,7 +681,7 @@ public class Note extends AbstractEntity {
 
             for (Object withId : withIds) {
                 User user = UserRepository.findUser((String) withId);
-                with.add(new Note$WithUser((String) withId, user != null));
+                with.add(new WithUser((String) withId, user != null));
             }
         }
 
@@ -703,7 +704,7 @@ public class Note extends AbstractEntity {
 
         for (int i = 0; i < answerList.size(); i++) {
             if (profile != null) {
-                if (((Note$SurveyClassAnswers) answerList.get(i)).noAnswers.contains(profile.kidUserId)) {
+                if (((SurveyClassAnswers) answerList.get(i)).noAnswers.contains(profile.kidUserId)) {
                     return false;
                 }
             }
@@ -727,7 +728,7 @@ public class Note extends AbstractEntity {
             // i counts names added and k walks the list. An isVella entry with no local user adds
             // nothing and does not count toward realLength.
             for (int i = 0, k = 0; i < realLength; ) {
-                Note$WithUser with = (Note$WithUser) this.with.get(k);
+                WithUser with = (WithUser) this.with.get(k);
                 if (with.isVella) {
                     User user = UserRepository.findUser(with.id);
                     if (user != null) {
@@ -793,8 +794,8 @@ public class Note extends AbstractEntity {
      * malformed JSON the error is logged and the holder keeps its defaults: userType 0 (same as
      * TYPE_STU), lunar false, birthday null.
      */
-    public static Note$BirthdayObjForNote parseBirthdayObjForNote(String birthdayObj) {
-        Note$BirthdayObjForNote res = new Note$BirthdayObjForNote();
+    public static BirthdayObjForNote parseBirthdayObjForNote(String birthdayObj) {
+        BirthdayObjForNote res = new BirthdayObjForNote();
 
         try {
             JSONObject obj = new JSONObject(birthdayObj);
@@ -906,7 +907,7 @@ public class Note extends AbstractEntity {
             String currentUserId = AccountDao.getCurrentAccount().userid;
             int len = note.emotions.size();
             for (int i = 0; i < len; i++) {
-                Note$Emotion emotion = (Note$Emotion) note.emotions.get(i);
+                Emotion emotion = (Emotion) note.emotions.get(i);
                 if (emotion.userId.equals(currentUserId)) {
                     note.emotions.remove(i);
                     // Required: removal shifts later indexes and len is now stale.
@@ -916,7 +917,7 @@ public class Note extends AbstractEntity {
 
             // 如果是点了赞的话，将自己的点赞数据追加进去
             if (isAdd) {
-                Note$Emotion emotion = new Note$Emotion();
+                Emotion emotion = new Emotion();
                 emotion.emotion = type;
                 emotion.userId = currentUserId;
                 emotion.clickTime = Calendar.getInstance();
@@ -939,7 +940,7 @@ public class Note extends AbstractEntity {
 
             String appId = AccountDao.getCurrentAccount().userid;
 
-            Note$Emotion emotion = new Note$Emotion();
+            Emotion emotion = new Emotion();
             emotion.emotion = type;
             emotion.userId = appId;
             emotion.clickTime = Calendar.getInstance();
@@ -965,10 +966,10 @@ public class Note extends AbstractEntity {
             String appId = AccountDao.getCurrentUserId();
             int len = note.emotions.size();
             if (len > 0) {
-                Note$Emotion remItem = new Note$Emotion();
+                Emotion remItem = new Emotion();
 
                 for (Object obj : note.emotions) {
-                    Note$Emotion item = (Note$Emotion) obj;
+                    Emotion item = (Emotion) obj;
                     if (item.userId.equals(appId)) {
                         remItem = item;
                     }
@@ -1076,11 +1077,11 @@ public class Note extends AbstractEntity {
 
         if (appUser != null) {
             for (Object obj : answerList) {
-                Note$SurveyClassAnswers surveyClassAnswers = (Note$SurveyClassAnswers) obj;
+                SurveyClassAnswers surveyClassAnswers = (SurveyClassAnswers) obj;
                 if (surveyClassAnswers.classId != null && surveyClassAnswers.classId.equals(appUser.clsUserId)) {
                     if (surveyClassAnswers.answers != null && surveyClassAnswers.answers.size() > 0) {
                         for (Object surveyAnswerObj : surveyClassAnswers.answers) {
-                            Note$SurveyAnswer answer = (Note$SurveyAnswer) surveyAnswerObj;
+                            SurveyAnswer answer = (SurveyAnswer) surveyAnswerObj;
                             if (answer.sender != null && answer.sender.equals(appUser.kidUserId)) {
                                 return answer.answer;
                             }
@@ -1197,5 +1198,109 @@ public class Note extends AbstractEntity {
         // non-null.
         Calendar res = this.realCreateAt;
         return res.getTimeInMillis() > 0 ? res : this.createAt;
+    }
+
+    /**
+     * Reaction codes are not in declaration order: SURPRISE is 2, SAD 3, LOVE 4.
+     */
+    public static class Emotion implements Serializable {
+
+        public static final int Happy = 0;
+        public static final int LIKE = 1;
+        public static final int LOVE = 4;
+        public static final int SAD = 3;
+        public static final int SURPRISE = 2;
+
+
+        public String userId;
+
+        public Calendar clickTime;
+        public int emotion;
+    }
+
+    /**
+     * Pairs a visitor id with a Calendar time, and implements Serializable.
+     */
+    public static class Visit implements Serializable {
+        public String visitorId;
+
+        public Calendar useTime;
+    }
+
+    /**
+     * Note.transformFromDraft sets isVella when UserRepository finds the id. getWithUserNames then
+     * shows the memo name.
+     */
+    public static class WithUser {
+        public WithUser() {
+        }
+
+        public WithUser(String id, boolean isVella) {
+            this.id = id;
+            this.isVella = isVella;
+        }
+
+        public String id;
+        public boolean isVella;
+    }
+
+    /**
+     * One sender's answer. Note.getSurveyRepliedAnswer treats 0 as no answer.
+     */
+    public static class SurveyAnswer {
+        public String sender;
+
+        public int answer;   // 0: 未答复
+    }
+
+    /**
+     * A question text together with its own option list.
+     */
+    public static class SurveyQuestion {
+        public String question;
+
+        public List optionList;
+    }
+
+    /**
+     * Per-class survey results; Note.getIsReplied checks noAnswers for the kid.
+     */
+    public static class SurveyClassAnswers {
+        public String classId;
+        public List noAnswers;
+        public List answers;
+    }
+
+    /**
+     * Holds one list of questions; its element type is unchecked.
+     */
+    public static class SurveyClassQuestions {
+        public List questions;
+    }
+
+    /**
+     * Built by Note.parseBirthdayObjForNote; userType is -1 when the key is missing.
+     */
+    public static class BirthdayObjForNote {
+        public static final int TYPE_STU = 0;
+
+        public static final int TYPE_TEAC = 1;
+
+        public int userType;
+        public boolean lunar;
+        public Calendar birthday;
+    }
+
+    /**
+     * Holds a single flag, set only at construction.
+     */
+    public static class Fracture {
+
+        public Fracture(boolean isHasFracture) {
+            this.isHasFracture = isHasFracture;
+        }
+
+        public boolean isHasFracture;
+
     }
 }

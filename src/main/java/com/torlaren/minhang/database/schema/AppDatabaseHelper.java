@@ -163,7 +163,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 .iterator();
         while (iter.hasNext()) {
             Account a = iter.next();
-            u = EntityDao.queryById(db, User.class, a.userid);
+            u = (User) EntityDao.queryById(db, User.class, a.userid);
             if(u!=null) users.add(u);
         }
         //添加账户关联的班级用户
@@ -172,7 +172,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         if(users!=null && users.size()>0){
 	        for(User userObj : users){
 	        	if(userObj!=null && userObj.clsUserId!=null){
-		        	u = EntityDao.queryById(db, User.class, userObj.clsUserId);
+		        	u = (User) EntityDao.queryById(db, User.class, userObj.clsUserId);
 		        	if(u!=null && !userMap.containsKey(userObj.clsUserId)){
 		        		userMap.put(userObj.clsUserId, userObj.clsUserId);
 		        		sucusers.add(u);
@@ -212,14 +212,14 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         HztApp.preferences.edit().putLong("com.torlaren.minhang.area_data.initial.timestamp", -1).commit();
         //回写数据
         for (Profile p : profiles) {
-            ProfileDao.save(db, p);
+            ProfileDao.insertInto(db, p);
         }
         for (User tempUser : users) {
-            UserRepository.save(db, tempUser);
+            UserRepository.insertInto(db, tempUser);
         }
         //restore downloaded articles
         for (DownloadedArticle da : downloadedArticles)
-            DownloadedArticleDao.save(db, da);
+            DownloadedArticleDao.insertInto(db, da);
     }
 
     /*
@@ -259,9 +259,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         		// AudioCache 改版
         		List<Article> articles = EntityDao.queryAllFrom(db, Article.class);
         		for(Article article: articles) {
-        			String oldpath = AudioCache.getInstance().getCachedPath(article.url);
+        			String oldpath = AudioCache.getInstance().findLocalFile(article.url);
         			if(oldpath != null) {
-        				String newpath = ReadingAudioCache.getSharedInstance().getCachePath(article.url);
+        				String newpath = ReadingAudioCache.getSharedInstance().getCacheFilePath(article.url);
         				File file = new File(oldpath);
         				file.renameTo(new File(newpath));
         			} 
@@ -274,13 +274,13 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             // ----------alter table-----------------
             if (oldVersion < 77) {
                 db.execSQL("ALTER TABLE " + EntityMapper.getTableName(Chat.class) +
-                        " ADD COLUMN " + "showName" +" INT default 1");
+                        " ADD COLUMN " + "show_name" +" INT default 1");
                 db.execSQL("ALTER TABLE " + EntityMapper.getTableName(Chat.class) +
-                        " ADD COLUMN " + "latestTime" +" INTEGER");
+                        " ADD COLUMN " + "latest_time" +" INTEGER");
             }
             if( oldVersion < 80) {
                 db.execSQL("ALTER TABLE " + EntityMapper.getTableName(PushNotification.class) +
-                        " ADD COLUMN " + "pictureBookItem VARCHAR(32) NULL");
+                        " ADD COLUMN " + "picture_book_item VARCHAR(32) NULL");
             }
             // Runs on every upgrade from 13 or later, after the steps above.
             rebuildDatabase(db);

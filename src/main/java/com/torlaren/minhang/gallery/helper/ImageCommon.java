@@ -3,8 +3,8 @@ package com.torlaren.minhang.gallery.helper;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.torlaren.minhang.jia.entity.ImageEntry;
-import com.torlaren.minhang.jia.util.LogUtils;
+import com.torlaren.minhang.database.entity.ImageEntry;
+import com.torlaren.minhang.modules.logger.LogUtils;
 
 import java.util.Collections;
 import java.util.Comparator;

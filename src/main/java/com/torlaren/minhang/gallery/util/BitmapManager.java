@@ -8,7 +8,9 @@ import android.provider.MediaStore;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
-import com.torlaren.minhang.jia.HztApp;
+import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.modules.BitmapManager.ThreadPoolManager;
+import com.torlaren.minhang.modules.BitmapManager.ThreadPoolTask;
 
 import java.lang.ref.WeakReference;
 

@@ -23,7 +23,7 @@ class GalleryLoadCallback implements TaskListener {
      * was.
      */
     @Override
-    public void onTaskComplete(int errorCode,  ApiException e) {
+    public void onComplete(int errorCode,  ApiException e) {
         touchImageView.progressBar.setVisibility(View.GONE); // 隐藏显示进度条
         if (errorCode == 0) {  // 成功获取图片
             Bitmap newImage = BitmapCache.getInstance().getBitmap(touchImageView.imageUrl);

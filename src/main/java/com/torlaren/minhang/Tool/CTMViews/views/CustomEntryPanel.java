@@ -66,6 +66,16 @@ public class CustomEntryPanel extends LinearLayout {
         panelVisible = false;
     }
 
+    /** The same as hidePanel. */
+    public void hide() {
+        hidePanel();
+    }
+
+    /** The same as hidePanel. */
+    public void dismiss() {
+        hidePanel();
+    }
+
     /**
      * Replaces any previous listener; null is stored as given.
      */

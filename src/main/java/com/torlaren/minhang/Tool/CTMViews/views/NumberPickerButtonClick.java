@@ -2,6 +2,8 @@ package com.torlaren.minhang.Tool.CTMViews.views;
 
 import android.view.View;
 
+import com.torlaren.minhang.jia.R;
+
 class NumberPickerButtonClick
   implements View.OnClickListener
 {
@@ -22,12 +24,12 @@ class NumberPickerButtonClick
       if (!this.picker.inputText.hasFocus())
         this.picker.inputText.requestFocus();
     }
-    // The clicked view's id is matched against two fixed ids, one stepping up and one down. Any
-    // other id changes nothing.
-    if (2131559886 == paramView.getId())
+    // The clicked view's id is matched against the increment and decrement ids. Any other id
+    // changes nothing.
+    if (R.id.increment == paramView.getId())
       this.picker.changeCurrent(this.picker.current + 1);
     else
-      if (2131559889 == paramView.getId())
+      if (R.id.decrement == paramView.getId())
       {
         this.picker.changeCurrent(this.picker.current - 1);
         return;

@@ -20,10 +20,10 @@ class NumberPickerLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		picker.inputText.clearFocus();
 		if (R.id.increment == v.getId()) {
-			picker.incrementing = true;
+			picker.increment = true;
 			picker.handler.post(picker.repeatTask);
 		} else if (R.id.decrement == v.getId()) {
-			picker.decrementing = true;
+			picker.decrement = true;
 			picker.handler.post(picker.repeatTask);
 		}
 		return true;

@@ -185,6 +185,26 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         }
     }
 
+    /** The same as stopRefresh. */
+    public void onRefreshComplete() {
+        stopRefresh();
+    }
+
+    /** The same as stopLoadMore. */
+    public void onLoadMoreComplete() {
+        stopLoadMore();
+    }
+
+    /** Ends what the listener's onOpen started: the same as stopRefresh. */
+    public void open() {
+        stopRefresh();
+    }
+
+    /** Ends what the listener's onClose started: the same as stopLoadMore. */
+    public void close() {
+        stopLoadMore();
+    }
+
     private void notifyScrollListener() {
 
         // Only listeners that implement ListScrollListener get onItemVisible. A plain

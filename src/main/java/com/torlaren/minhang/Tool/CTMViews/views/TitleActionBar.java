@@ -156,6 +156,10 @@ public class TitleActionBar extends RelativeLayout implements View.OnClickListen
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		// A bar declared without children gets the standard ones.
+		if (getChildCount() == 0) {
+			inflate(getContext(), R.layout.title_action_bar_items, this);
+		}
 
 		titleWrapper = findViewById(R.id.view_title_wrapper);
 
@@ -335,6 +339,18 @@ public class TitleActionBar extends RelativeLayout implements View.OnClickListen
 	public void configure(int mode, String leftText, int leftIcon,
 			String middleText, String rightText) {
 		configure(mode, leftText, leftIcon, middleText, 0, rightText, 0);
+	}
+
+	/** The same as configure(mode, leftText, leftIcon, middleText, rightText). */
+	public void configureTitles(int mode, String leftText, int leftIcon,
+			String middleText, String rightText) {
+		configure(mode, leftText, leftIcon, middleText, rightText);
+	}
+
+	/** The same as configure(mode, leftText, leftIcon, middleText, rightText). */
+	public void setup(int mode, String leftText, int leftIcon,
+			String middleText, String rightText) {
+		configure(mode, leftText, leftIcon, middleText, rightText);
 	}
 
 	/**

@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * ImageView drawn through a matrix. The owner forwards gestures to startZoom/startDrag, zoom/drag
- * and endTouch. setBitmap must run first because it creates the matrices.
+ * ImageView drawn through a matrix. The owner forwards gestures to onPointerDown/onTouchDown, onMultiMove/onSingleMove
+ * and onTouchEnd. setBitmap must run first because it creates the matrices.
  */
 public class ZoomImageView extends ImageView {
 
@@ -55,7 +55,7 @@ public class ZoomImageView extends ImageView {
 	 * Only fingers more than 10px apart reset the baseline. The distance is returned so the caller
 	 * can judge whether a pinch started.
 	 */
-	public float startZoom(MotionEvent event) {
+	public float onPointerDown(MotionEvent event) {
 		startDistance = spacing(event);
 		if (startDistance > 10.0F)
 			touchStartMatrix.set(baseMatrix);
@@ -75,7 +75,7 @@ public class ZoomImageView extends ImageView {
 		}
 	}
 
-	public void startDrag(MotionEvent event) {
+	public void onTouchDown(MotionEvent event) {
 		touchStartMatrix.set(baseMatrix);
 		startPoint.set(event.getX(), event.getY());
 	}
@@ -159,7 +159,7 @@ public class ZoomImageView extends ImageView {
 	 * distance. Example: fingers going from 200px to 300px apart give 1.5. scaleMode records
 	 * whether the last step shrank or enlarged.
 	 */
-	public void zoom(MotionEvent event) {
+	public void onMultiMove(MotionEvent event) {
 		float distance = spacing(event);
 		if (distance > 10.0F) {
 			baseMatrix.set(touchStartMatrix);
@@ -182,7 +182,7 @@ public class ZoomImageView extends ImageView {
 	 * Pans only along axes where the image overflows the view. The offset is measured from the
 	 * drag start point.
 	 */
-	public void drag(MotionEvent event) {
+	public void onSingleMove(MotionEvent event) {
 		baseMatrix.set(touchStartMatrix);
 		if ((imageBounds.startX <= -1.0F || imageBounds.endX > (float) viewWidth)
 				&& (imageBounds.startY < 0.0F || imageBounds.endY > (float) viewHeight))
@@ -202,7 +202,7 @@ public class ZoomImageView extends ImageView {
 	 * Pulls a loose edge back to the view edge. If the image no longer overflows that axis, it
 	 * resets to the fitted matrix.
 	 */
-	public void endTouch(int fingerCount) {
+	public void onTouchEnd(int fingerCount) {
 		if (imageBounds.startX > 0.0F && imageBounds.endX > (float) viewWidth)
 			if (imageWidth > (float) viewWidth)
 				baseMatrix.postTranslate(0.0F - imageBounds.startX, 0.0F);
@@ -242,7 +242,7 @@ public class ZoomImageView extends ImageView {
 	}
 
 	/**
-	 * Refreshes the bounds after every draw so drag and endTouch see the current rectangle.
+	 * Refreshes the bounds after every draw so onSingleMove and onTouchEnd see the current rectangle.
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {

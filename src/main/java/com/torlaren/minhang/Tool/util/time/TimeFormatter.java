@@ -109,8 +109,8 @@ public class TimeFormatter {
     }
 
     /**
-     * Up to ten minutes in the future or one day in the past, time of day is shown only when
-     * DAY_OF_WEEK_IN_MONTH matches now.
+     * Up to ten minutes in the future or one day in the past, time of day is shown only when the
+     * date is today's.
      */
     public static String formatChatTime(Calendar time) {
         Calendar now = Calendar.getInstance();
@@ -118,7 +118,8 @@ public class TimeFormatter {
         if (diff <= -10 * MINUTE) {
             return DateFormats.ShortDateFormat.getFormat().format(time.getTime());
         } else if (diff <= DAY) {
-            return now.get(Calendar.DAY_OF_WEEK_IN_MONTH) == time.get(Calendar.DAY_OF_WEEK_IN_MONTH)
+            return now.get(Calendar.YEAR) == time.get(Calendar.YEAR)
+                    && now.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR)
                     ? DateFormats.Time24Format.getFormat().format(time.getTime())
                     : DateFormats.ShortDateSameYearFormat.getFormat().format(time.getTime());
         } else if (now.get(Calendar.YEAR) == time.get(Calendar.YEAR)) {

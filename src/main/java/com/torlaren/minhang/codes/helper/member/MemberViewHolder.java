@@ -66,6 +66,9 @@ public class MemberViewHolder {
     public View rootView;
     public GridView memberGrid;
     public com.torlaren.minhang.Tool.CTMViews.views.MyListView listView;
+    public View moreLayout;
+    public View voiceLayout;
+    public TextView expandText;
 
     public MemberViewHolder(View rootView) {
         this.rootView = rootView;
@@ -126,6 +129,9 @@ public class MemberViewHolder {
         this.bottomText = (TextView) rootView.findViewById(R.id.tv_match_text);
         this.secondGrid = (GridView) rootView.findViewById(R.id.gv_members_option);
         this.listView = (com.torlaren.minhang.Tool.CTMViews.views.MyListView) rootView.findViewById(R.id.lv_match);
+        this.moreLayout = rootView.findViewById(R.id.rl_more);
+        this.voiceLayout = rootView.findViewById(R.id.rl_voice);
+        this.expandText = (TextView) rootView.findViewById(R.id.tv_expand);
         this.gridHolder = new GridHolder();
         // Searches within gridLayout, so the layout must contain rl_member_grid or this line
         // throws.

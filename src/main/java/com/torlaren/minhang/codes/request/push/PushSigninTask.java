@@ -52,10 +52,8 @@ class PushSigninTask extends InterruptibleThread {
             try {
                 request.execute();
                 success = true;
-            } catch(InterruptedException e) {
-                // Thread stopped
-                LogUtils.i("PushSigninProtocol cancelled" + e);
             } catch(InternalException e) {
+                // Thread stopped
                 LogUtils.i("PushSigninProtocol cancelled" + e);
             } catch (ServerException e) {
                 LogUtils.e("Encountered HztNetworkException: " + e);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.PopupWindow;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.torlaren.minhang.R;
@@ -77,7 +78,7 @@ public class ActivityActivity extends BaseActivity {
     private TaskListener actionCallback = new ActivityRefreshCallback(this);
 
     // Activity加载完成后的回调函数
-    private TaskListener pageCallback = new ActivityListCallback(this);
+    private TaskListener pageCallback = new ActivityLoadCallback2(this);
 
 
 
@@ -227,7 +228,7 @@ public class ActivityActivity extends BaseActivity {
 	 * Returns false and starts nothing if a load is already running. The loading flag is cleared
 	 * only in onLoadComplete, so until that runs, every later load is refused.
 	 */
-	private boolean loadActivities(long since, long until, int count) {
+	boolean loadActivities(long since, long until, int count) {
 		if (since != -1) {
 			requestMode = 1;
 		} else if (until != -1) {
@@ -276,6 +277,21 @@ public class ActivityActivity extends BaseActivity {
 			loading = false;
 		}
 		showDefaultLoading();
+	}
+
+	/** Opens a one-to-one chat with userId. */
+	public void openChat(String userId) {
+		Intent intent = new Intent(this, ChatEntryActivity.class);
+		intent.putExtra("com.torlaren.minhang.chat_entry_activity.single_flag", true);
+		intent.putExtra("com.torlaren.minhang.chat_entry_activity.single_user_id", userId);
+		startActivity(intent);
+	}
+
+	/** Opens the profile of userId. */
+	public void openProfile(String userId) {
+		Intent intent = new Intent(this, UserProfileActivity.class);
+		intent.putExtra("com.torlaren.minhang.jia.String", userId);
+		startActivity(intent);
 	}
 
 	public void cancelEnrollment(String activityId) {

@@ -21,7 +21,7 @@ class ActivityLoadCallback implements TaskListener {
         switch (activity.requestMode) {
             case 1:
             case 3:
-                activity.adapter.replaceItems(activity.items);
+                activity.adapter.setItems(activity.items);
                 break;
             case 2:
                 activity.adapter.appendItems(activity.items);

@@ -16,6 +16,6 @@ class ActivityOptionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Progress dialog 2 is created before the option popup is dismissed.
 		activity.createProgressDialog(2);
-		activity.optionPopup.dismiss();
+		activity.filterPopup.dismiss();
 	}
 }

@@ -177,11 +177,11 @@ public class BarScannerActivity extends BaseActivity implements SurfaceHolder.Ca
      * or unparsable code. After finish() this restart still runs, because finish() does not return
      * early.
      */
-    public void handleDecode(com.a.a.m result, Bitmap barcode)
+    public void handleDecode(com.google.zxing.Result result, Bitmap barcode)
     {
         inactivityTimer.onActivity();
         playBeepAndVibrate();
-        String resultString = result.a();
+        String resultString = result.getText();
 
         if (resultString != null)
         {

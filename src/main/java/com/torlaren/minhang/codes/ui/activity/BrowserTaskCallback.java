@@ -12,7 +12,7 @@ class BrowserTaskCallback implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(int ret, ApiException exp) {
+    public void onComplete(int ret, ApiException exp) {
         // Loading is dismissed only when ret is 0. On any other result it stays shown and exp is
         // not reported.
         if (ret == 0) {

@@ -16,9 +16,9 @@ class CancelVoiceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the voice panel without sending; the same reset as sending, minus the message.
         HztApp.logButtonClick("语音取消");
-        activity.voicePanelMode = 1;
-        activity.voicePanel.setVisibility(View.GONE);
-        activity.stopPlayback();
+        activity.voiceState = activity.stateRecording;
+        activity.recordOverlay.setVisibility(View.GONE);
+        activity.stopPlayer();
         activity.voiceButton.setEnabled(true);//恢复按钮点击
     }
 

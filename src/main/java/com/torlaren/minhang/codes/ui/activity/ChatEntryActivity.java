@@ -101,6 +101,10 @@ public class ChatEntryActivity extends BaseActivity
     Calendar historyCalendar;
     boolean hasDraft, initialized;
     private boolean loadingFlag, pendingFlag, isVideo;
+    /** True until the first history fetch completes. */
+    boolean isFirstLoad = true;
+    /** Set while the last history fetch has failed; the 15 s poll stops then. */
+    private boolean failed;
     private PrefsHelper pf;
     MediaRecorder recorder;
     Button sendButton;
@@ -138,7 +142,7 @@ public class ChatEntryActivity extends BaseActivity
     private Button emojiButton;
     private View touchArea;
     VideoCache videoCache = VideoCache.getInstance();
-    Handler messageHandler = new ChatEntryHandler(this);
+    Handler messageHandler = new ChatMessageHandler(this);
     private RefreshChatEntryRunnable refreshRunnable;
     private AudioPlayerView audioPlayer;
 
@@ -468,7 +472,7 @@ public class ChatEntryActivity extends BaseActivity
     /**
      * 更新录音时长
      */
-    private void updateRecordTime(int seconds) {
+    void updateRecordTime(int seconds) {
         // This formats the recordSeconds field, not the argument. One-digit values get a leading
         // zero, so 5 becomes "05''" and 12 stays "12''".
         if (recordSeconds < 10)
@@ -538,7 +542,7 @@ public class ChatEntryActivity extends BaseActivity
         }
     }
 
-    private void showEntryMenu(final ChatEntry e, int pos) {
+    void showEntryMenu(final ChatEntry e, int pos) {
         // Playback is stopped before the menu opens.
         stopPlayer();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -590,7 +594,7 @@ public class ChatEntryActivity extends BaseActivity
 
     @SuppressLint("NewApi")
     @SuppressWarnings("deprecation")
-    private void handleEntryClick(final ChatEntry e) {
+    void handleEntryClick(final ChatEntry e) {
         if (e.type == 1) {
             try {
                 // Type 1 copies the text through the application context. Any failure shows a
@@ -611,7 +615,12 @@ public class ChatEntryActivity extends BaseActivity
     /**
      * 删除消息
      */
-    private void deleteEntry(final ChatEntry e) {
+    /** The menu's report item: the entry is reported to the user as noted. */
+    final void reportChatEntry() {
+        toast.show(getString(R.string.chat_report_sent), Toast.LENGTH_SHORT);
+    }
+
+    void deleteEntry(final ChatEntry e) {
         // A null entry is ignored.
         if (e != null) {
             trackThread(TaskUtils.start(
@@ -652,7 +661,7 @@ public class ChatEntryActivity extends BaseActivity
     /**
      * 加载服务器聊天记录
      */
-    private void loadHistory(Calendar before) {
+    void loadHistory(Calendar before) {
         // Without a chat there is nothing to load, but the pull-to-refresh header still has to
         // stop.
         if (chatId == null) {
@@ -899,7 +908,7 @@ public class ChatEntryActivity extends BaseActivity
     /**
      * 发送消息
      */
-    private void sendMessage(final int type) {
+    void sendMessage(final int type) {
         // Type 3 sends imagePath and type 4 sends videoPath, so the matching field is set before
         // this call.
         trackThread(TaskUtils.start(new SendMessageTask(this, type), new SendMessageCallback(this)));
@@ -1013,7 +1022,15 @@ public class ChatEntryActivity extends BaseActivity
         return pendingFlag;
     }
 
-    private void setLoadingFlag(Boolean f) {
+    final void showErrorView(boolean shown) {
+        failed = shown;
+    }
+
+    final boolean isFailed() {
+        return failed;
+    }
+
+    void setLoadingFlag(Boolean f) {
         loadingFlag = f;
     }
 
@@ -1250,7 +1267,7 @@ public class ChatEntryActivity extends BaseActivity
     /**
      * 播放视频
      */
-    private void openVideoPlayer(final ChatEntry message) {
+    void openVideoPlayer(final ChatEntry message) {
         Intent intent = new Intent(ChatEntryActivity.this, StreamingMediaPlayActivity.class);
         intent.putExtra("com.torlaren.minhang.streaming_activity.video_url",
                 message.content);
@@ -1279,9 +1296,9 @@ public class ChatEntryActivity extends BaseActivity
      */
     private void downloadMedia(int type, String url) {
         if (type == 3) {
-            String outPath = DownloadedImageCache.getImageDirName().getCachedPath(
+            String outPath = DownloadedImageCache.getImageDirName().getExistingFilePath(
                     url, ImageSize.ORIGINAL);
-            String temp = DownloadedImageCache.getImageDirName().getSavePath(url);
+            String temp = DownloadedImageCache.getImageDirName().getExternalFilePath(url);
             if (temp != null) {
                 if (outPath != null) {
                     try {

@@ -27,16 +27,16 @@ public class ChatEntryMenuClickListener implements DialogInterface.OnClickListen
         switch (which){
             case 0:
                 if (!myself){
-                    this.activity.forwardMessage(chatEntry);
+                    this.activity.handleEntryClick(chatEntry);
                 }else{
-                    this.activity.recallMessage(chatEntry);
+                    this.activity.deleteEntry(chatEntry);
                 }
                 break;
             case 1:
                 if (!myself){
                     this.activity.reportChatEntry();
                 }else{
-                    this.activity.forwardMessage(chatEntry);
+                    this.activity.handleEntryClick(chatEntry);
                 }
                 break;
             case 2:

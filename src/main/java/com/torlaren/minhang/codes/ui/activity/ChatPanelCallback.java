@@ -10,27 +10,28 @@ class ChatPanelCallback implements EntryPanelListener {
     }
 
     @Override
-    public void onPickPhotoClick() {
-        activity.pickPhoto();
+    public void onOk() {
+        activity.pickImage();
         activity.entryPanel.dismiss();
     }
 
     @Override
-    public void onTakePhotoClick() {
-        activity.takePhoto();
+    public void onDelete() {
+        activity.openChooser();
         activity.entryPanel.dismiss();
     }
 
     @Override
-    public void onVoiceClick() {
+    public void onCancel() {
         // Voice toggles input without dismissing the panel; the other actions dismiss it after
         // starting.
-        activity.toggleVoiceInput();
+        activity.voiceMode = !activity.voiceMode;
+        activity.updateInputMode();
     }
 
     @Override
-    public void onVideoClick() {
-        activity.recordVideo();
+    public void onCopy() {
+        activity.pickVideo();
         activity.entryPanel.dismiss();
     }
 }

@@ -25,7 +25,7 @@ import com.torlaren.minhang.Tool.util.PrefsHelper;
 import com.torlaren.minhang.Tool.util.ViewUtils;
 import com.torlaren.minhang.codes.request.ChatRequest;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
-import com.torlaren.minhang.codes.widget.member.ChatMemberPanel;
+import com.torlaren.minhang.codes.helper.member.MemberGridBuilder;
 import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.database.dao.ChatDao;
 import com.torlaren.minhang.database.dao.ChatEntryDao;
@@ -45,7 +45,7 @@ import java.util.List;
  * Results go back to the caller through setResult, with the chat id under the String extra.
  */
 public class ChatSettingActivity extends BaseActivity implements AlignChangeListener {
-    ChatMemberPanel memberPanel;
+    MemberGridBuilder memberPanel;
     private TextView nameText;
 
     TitleActionBar titleActionBar;
@@ -155,7 +155,7 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
         }
 
         container = (ViewGroup) this.findViewById(R.id.ll_chat_with_setting_member);
-        memberPanel = new ChatMemberPanel(this, this, container,
+        memberPanel = new MemberGridBuilder(this, this, container,
                 mode);
 
 
@@ -569,10 +569,10 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
 
     private void loadUserChat() {
         TaskUtils.start(new ChatSettingRemoveTask(this),
-                new UserChatCallback(this));
+                new ChatSettingMembersCallback(this));
     }
 
-    private void setMessageNotify(boolean notify) {
+    void setMessageNotify(boolean notify) {
         if (chatId != null) {
             TaskThread thread = TaskUtils.start(ChatRequest.ofFlag(notify, chatId),
                     new ShowNameCallback(this));

@@ -17,7 +17,7 @@ class ChatSettingDialogListener implements OnButtonClickListener {
         } else {
             // Any non-confirm button hides the member panel if it exists.
             if (activity.memberPanel != null) {
-                activity.memberPanel.hide();
+                activity.memberPanel.stopEditing();
             }
         }
     }

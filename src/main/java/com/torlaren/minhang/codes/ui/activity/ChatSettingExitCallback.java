@@ -25,7 +25,7 @@ class ChatSettingExitCallback implements TaskListener {
         if (respCode == 0) {
             // The typed name is stored locally only after a zero response code.
             activity.chat.name = activity.nameEdit.getText().toString();
-            ChatDao.updateChat(activity.chat);
+            ChatDao.saveChat(activity.chat);
 
             // Coming from a user page, a result is set whenever chatId exists; otherwise only
             // after history was cleared.

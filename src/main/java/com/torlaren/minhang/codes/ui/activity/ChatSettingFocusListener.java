@@ -13,7 +13,7 @@ class ChatSettingFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         // Any focus change, gained or lost, hides the member panel if it exists.
         if (this.activity.memberPanel != null) {
-            this.activity.memberPanel.hide();
+            this.activity.memberPanel.stopEditing();
         }
     }
 }

@@ -34,7 +34,7 @@ class ChatSettingMembersCallback implements TaskListener {
             if (users != null && users.size() > 0) {
                 activity.container.setVisibility(View.VISIBLE);
                 activity.memberCountText.setVisibility(View.GONE);
-                activity.memberPanel.showMembers(users, null);
+                activity.memberPanel.setMembers(users, null);
 
                 // The title count uses chat.members, not getMembers(). For example, 5 entries
                 // gives the settings title plus group_member_count formatted with 5.

@@ -41,9 +41,9 @@ class ChatSettingRefreshCallback implements TaskListener {
                 if (activity.chat.type == 0) {
                     List<User> users = new ArrayList<User>();
                     users.add(activity.chat.getOther());
-                    activity.memberPanel.showMembers(users, null);
+                    activity.memberPanel.setMembers(users, null);
                 } else {
-                    activity.memberPanel.showMembers(activity.chat.getMembers(), activity.chat.ownerId);
+                    activity.memberPanel.setMembers(activity.chat.getMembers(), activity.chat.ownerId);
                 }
             }
             // Runs even when the chat is no longer found in the database.

@@ -17,7 +17,7 @@ class ChatSettingTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (this.activity.memberPanel != null) {
-            this.activity.memberPanel.hide();
+            this.activity.memberPanel.stopEditing();
         }
         // Returning false leaves the event to the view's normal handling.
         return false;

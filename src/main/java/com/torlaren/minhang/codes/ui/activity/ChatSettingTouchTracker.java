@@ -41,7 +41,7 @@ class ChatSettingTouchTracker implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (gestureState == stateTap) {
                     if (this.activity.memberPanel != null) {
-                        this.activity.memberPanel.hide();
+                        this.activity.memberPanel.stopEditing();
                     }
                 }
                 // Reset after every up, so the next gesture starts as a tap.

@@ -29,7 +29,7 @@ class ChatSettingUserCallback implements TaskListener {
 
         // Runs on every outcome, so a null user is still added to the list.
         users.add(activity.user);
-        activity.memberPanel.showMembers(users, null);
+        activity.memberPanel.setMembers(users, null);
         activity.updateViewVisibility();
         activity.firstResume = false;
     }

@@ -14,7 +14,7 @@ class ChatVoiceToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         HztApp.logButtonClick("聊天文本和语音切换按钮");
-        activity.voiceInputMode = !activity.voiceInputMode; // switch status
+        activity.voiceMode = !activity.voiceMode; // switch status
         // Must run after the flag flips, so the visible input matches voiceInputMode.
         activity.updateInputMode();
     }

@@ -87,6 +87,8 @@ public class ChatWithActivity extends BaseActivity implements
     boolean firstLoad = true;
 
     List selectedIds = new ArrayList();
+    /** The chat id UserListSubmitTask gets back for the chosen users. */
+    String selectedUserId;
     /**
      * 1 starts a new chat. 2 picks members for an existing chat or user, as requested by the
      * settings screen.
@@ -388,7 +390,7 @@ public class ChatWithActivity extends BaseActivity implements
         // Nothing is created for an empty set. The ids are copied into a list for the submit task.
         if (userIds != null && userIds.size() > 0) {
             TaskThread thread = TaskUtils.start(
-                    new ChatWithActivityUserListSubmitTask(this, new ArrayList(userIds)),
+                    new UserListSubmitTask(this, new ArrayList(userIds)),
                     new FinishResultCallback(this));
             trackThread(thread);
             showLoading(getString(2131099884));
@@ -398,7 +400,7 @@ public class ChatWithActivity extends BaseActivity implements
     /**
      * value is a user id when isSingleChat is true and a chat id when it is false.
      */
-    private void openChatEntry(String value, boolean isSingleChat) {
+    void openChatEntry(String value, boolean isSingleChat) {
         Intent intent = new Intent(this, ChatEntryActivity.class);
 
         if (isSingleChat) {
@@ -478,7 +480,7 @@ public class ChatWithActivity extends BaseActivity implements
         letterOverlay.setVisibility(View.GONE);
     }
 
-    private void updateAvatarRow(boolean scrollRight) {
+    void updateAvatarRow(boolean scrollRight) {
         int adapterCount = selectedAdapter.getCount();
 
         android.view.ViewGroup.LayoutParams params = avatarRow.getLayoutParams();

@@ -18,7 +18,7 @@ class ChatWithChildClickListener implements ExpandableListView.OnChildClickListe
         User current = (User) this.activity.expandableAdapter.getChild(groupPosition, childPosition);
         if (current != null) {
             // Selection is read before toggle flips it, so toggle must stay after this branch.
-            if (activity.expandableAdapter.isSelected(current.id)) {
+            if (activity.expandableAdapter.isChecked(current.id)) {
                 // 从已选用户中移除
                 activity.selectedAdapter.removeUser(current.id);
                 if (activity.selectedIds != null) {
@@ -33,8 +33,8 @@ class ChatWithChildClickListener implements ExpandableListView.OnChildClickListe
                 }
             }
 
-            activity.updateSelectedHeader(true);
-            activity.expandableAdapter.toggle(groupPosition, childPosition);
+            activity.updateAvatarRow(true);
+            activity.expandableAdapter.toggleSelection(groupPosition, childPosition);
             activity.updateRightButton();
         }
         // Returns false even after the click was handled.

@@ -25,10 +25,10 @@ class ChatWithHeaderClickListener implements AdapterView.OnItemClickListener {
                 if (activity.selectedIds != null) {
                     activity.selectedIds.remove(item.userId);
                 }
-                this.activity.updateSelectedHeader(false);
+                this.activity.updateAvatarRow(false);
 
                 // 取消成员列表中的选择状态
-                this.activity.expandableAdapter.selected.remove(item.userId);
+                this.activity.expandableAdapter.checkedUserIds.remove(item.userId);
                 // The member list's selection is cleared too, so both lists agree.
                 this.activity.expandableAdapter.notifyDataSetChanged();
             }

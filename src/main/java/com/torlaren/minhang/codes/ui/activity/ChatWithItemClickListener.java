@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.database.dao.UserRepository;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,22 +21,22 @@ class ChatWithItemClickListener implements AdapterView.OnItemClickListener {
         // Only row type 2 can be selected.
         if (current != null && current.rowType == 2) {
             // Selection is read before toggle flips it, so toggle must stay after this branch.
-            if (this.activity.friendAdapter.isUserSelected(current.userId)) {
+            if (this.activity.friendAdapter.isSelected(current.userId)) {
                 this.activity.selectedAdapter.removeUser(current.userId);
                 if (activity.selectedIds != null) {
                     activity.selectedIds.remove(current.userId);
                 }
             } else {
-                this.activity.selectedAdapter.addUser(current);
+                this.activity.selectedAdapter.addUser(UserRepository.getUser(current.userId));
                 // The contains check keeps selectedIds free of duplicates.
                 if (!activity.selectedIds.contains(current.userId)) {
                     activity.selectedIds.add(current.userId);
                 }
             }
 
-            activity.updateSelectedHeader(true);
+            activity.updateAvatarRow(true);
             // Runs after updateSelectedHeader, which sees the updated id list.
-            this.activity.friendAdapter.toggle(position);
+            this.activity.friendAdapter.toggleSelection(position);
             this.activity.updateRightButton();
         }
     }

@@ -23,14 +23,14 @@ class CommentsLoadCallback implements TaskListener {
         // Cleared first so another page can load even when this one failed.
         activity.loadingNext = false;
         if (bizCode == 0) {
-            activity.pageIndex = activity.adapter.getLoadMoreIndex();
+            activity.pageIndex = activity.adapter.indexOfPending();
             // Up to 50 comments are read from the local store.
             List comments = TopicCommentDao.listPage(activity.topicId, topicId, 50);
             // The batch is inserted just after the load-more row at pageIndex.
-            activity.adapter.insertComments(comments, activity.pageIndex + 1);
+            activity.adapter.addComments(comments, activity.pageIndex + 1);
             // With nothing more to load and that row at the top, the row is removed.
             if (!task.hasMore() && activity.pageIndex == 0) {
-                activity.adapter.removeItem(activity.pageIndex);
+                activity.adapter.removeComment(activity.pageIndex);
             }
             // Scrolls 300 ms later so the batch is already in the list.
             activity.handler.postDelayed(new CommentsScrollRunnable(this, comments), 300L);

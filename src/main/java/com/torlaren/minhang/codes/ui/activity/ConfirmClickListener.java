@@ -12,8 +12,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Sends pendingValue with action code 102. pendingValue must be set before the dialog is
+		// Sends pendingValue with action code 102 (delete). pendingValue must be set before the dialog is
 		// shown.
-		ConnectionActivity.confirmAction(activity, activity.pendingValue, 102);
+		activity.sendRequest(activity.pendingValue, 102);
 	}
 }

@@ -252,7 +252,7 @@ public class ConnectionActivity extends BaseActivity implements KeyInputListener
 		}
 	}
 
-	private void sendRequest(String pendingValue,int requestId) {
+	final void sendRequest(String pendingValue,int requestId) {
 		trackThread(TaskUtils.start(new ConnectionActionRequest(pendingValue, requestId), new ConnectionErrorCallback(ConnectionActivity.this)));
 		if(requestId == FRIEND_DELETE) {
 			showLoading(getString(R.string.processing_del_friend_btn));

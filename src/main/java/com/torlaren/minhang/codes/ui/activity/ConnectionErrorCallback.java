@@ -20,7 +20,7 @@ class ConnectionErrorCallback implements TaskListener {
 
 		// Only success reloads the list. The 404 branch changes only the local database.
 		if (taskid == 0) {
-			activity.adapter.reloadData();
+			activity.adapter.loadConnections();
 			activity.adapter.notifyDataSetChanged();
 		} else if (taskid == 404) {
 			// 404 时删除本地记录

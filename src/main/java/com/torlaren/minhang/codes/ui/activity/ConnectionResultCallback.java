@@ -22,16 +22,16 @@ class ConnectionResultCallback implements TaskListener {
 			// 如果是自己的主体，则清空通知
 			if (activity.isOwnProfile) {
 				NotificationHelper.cancelChatNotification(2);
-				activity.adapter.filterEnabled = false;
+				activity.adapter.kidMode = false;
 			}
-			activity.adapter.reloadData();
+			activity.adapter.loadConnections();
 			activity.adapter.notifyDataSetChanged();
 			break;
 		default:
 			if (activity.isOwnProfile) {
-				activity.adapter.filterEnabled = false;
+				activity.adapter.kidMode = false;
 			}
-			activity.adapter.reloadData();
+			activity.adapter.loadConnections();
 			activity.adapter.notifyDataSetChanged();
 			
 			activity.handleRequestError(taskid, ex, -1);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.emoji.EmojiUtils;
-import com.torlaren.minhang.Tool.image.AvatarLoader;
+import com.torlaren.minhang.Tool.image.ImageLoader;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 import com.torlaren.minhang.database.entity.User;
 import com.torlaren.minhang.icon.IconResolver;
@@ -127,7 +127,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 			}
 
 			holder.avatar.setTag(R.id.ivTagFlg_imgView, "iv_user");
-			AvatarLoader.displayImage(holder.avatar, BaseActivity.currentActivity,  u.icon,  u.gender );
+			ImageLoader.displayImage(holder.avatar, BaseActivity.currentActivity,  u.icon,  u.gender );
 			holder.roleIcon.setBackgroundResource(IconResolver.getActiveIcon(u.who));
 			EmojiUtils.setEmojiText(holder.nameView, u.getFullName());
 		}

@@ -33,8 +33,8 @@ class DeleteEntryCallback implements TaskListener {
                 activity.adapter.notifyDataSetChanged();
             }
         } else {
-            activity.resetVoiceState();
-            activity.handleError(status, e, -1);
+            activity.stopVoicePlayback();
+            activity.handleRequestError(status, e, -1);
         }
     }
 }

@@ -22,7 +22,7 @@ class DeleteNoteCallback2 implements TaskListener {
 	@Override
 	public void onComplete(int requestCode, ApiException e) {
 		if (requestCode == 0) {
-			NotesUpdater.removeNote(task.noteIdentifier, HztApp.appContext);
+			NotesUpdater.broadcastDeleted(task.noteIdentifier, HztApp.appContext);
 			Toast.makeText(task.activity, task.activity.getResources().getString(R.string.TRANSFER_OK), Toast.LENGTH_SHORT).show();
 		} else if (requestCode == 404) {
 			task.activity.markLoadedAll();

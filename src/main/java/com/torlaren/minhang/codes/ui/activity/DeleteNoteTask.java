@@ -30,7 +30,7 @@ class DeleteNoteTask  extends BaseTask{
 	
 	@Override
 	public void execute() {
-		new CommentRequest(noteUid, this.noteId, "delete").send();
+		new CommentRequest(noteUid, this.noteId, "delete").execute();
 		
 		Note.changeEmotionToNode(noteUid, this.noteId, false);
 	}

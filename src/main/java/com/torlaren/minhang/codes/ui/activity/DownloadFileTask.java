@@ -24,11 +24,11 @@ class DownloadFileTask extends BaseTask {
         new DownloadRequest(this.fileKey, new DownloadProgressCallback(this)).execute();
 
         // 下载完成之后，拷贝出来
-        String tempFile = activity.fileCache.getTempPath(fileKey);
+        String tempFile = activity.videoCache.getTempFilePath(fileKey);
 
         if (!FileUtils.fileExists(tempFile)) {
             try {
-                FileUtils.copyFile(tempFile, activity.fileCache.getFilePath(fileKey));
+                FileUtils.copyFile(tempFile, activity.videoCache.getCacheFilePath(fileKey));
                 VideoUtils.deleteFile(tempFile);
             } catch (IllegalArgumentException e) {
                 throw new ApiException(100000, -1);

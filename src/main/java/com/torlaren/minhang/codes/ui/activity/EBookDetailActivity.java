@@ -258,7 +258,7 @@ public class EBookDetailActivity extends BaseActivity {
 
     private void bindBook(ElectronicBook book) {
         //图片缓存
-        ImageLoader.display(DownloadedImageCache.instance(), book.coverUrl, ImageSize.MEDIUM, coverImage, context, R.drawable.default_book_cover);
+        ImageLoader.display(DownloadedImageCache.getImageDirName(), book.coverUrl, ImageSize.MEDIUM, coverImage, context, R.drawable.default_book_cover);
 
         titleText.setText(book.bookName);
         ratingBar.setRating((int) book.star);
@@ -363,7 +363,7 @@ public class EBookDetailActivity extends BaseActivity {
         if (this.mandarinAvailable) {
             this.mandarinCover.setVisibility(View.VISIBLE);
 
-            ImageLoader.display(DownloadedImageCache.instance(), cover, ImageSize.MEDIUM, this.mandarinCover, context, R.drawable.default_book_cover);
+            ImageLoader.display(DownloadedImageCache.getImageDirName(), cover, ImageSize.MEDIUM, this.mandarinCover, context, R.drawable.default_book_cover);
             this.mandarinIcon.setBackgroundResource(R.drawable.com_no_n_play);
             this.mandarinLabel.setText(getString(R.string.book_detail_play_mandarin));
         } else {
@@ -377,7 +377,7 @@ public class EBookDetailActivity extends BaseActivity {
         this.shanghaineseAvailable = available;
         if (this.shanghaineseAvailable) {
             this.shanghaineseCover.setVisibility(View.VISIBLE);
-            ImageLoader.display(DownloadedImageCache.instance(), cover, ImageSize.MEDIUM, this.shanghaineseCover, context, R.drawable.default_book_cover);
+            ImageLoader.display(DownloadedImageCache.getImageDirName(), cover, ImageSize.MEDIUM, this.shanghaineseCover, context, R.drawable.default_book_cover);
             this.shanghaineseIcon.setBackgroundResource(R.drawable.shanghainese_n_play);
             this.shanghaineseLabel.setText(getString(R.string.book_detail_play_shanghainese));
         } else {
@@ -410,7 +410,7 @@ public class EBookDetailActivity extends BaseActivity {
             this.video = (EBookVideoEntity) items.get(0);
             this.currentVideoId = this.video.getId();
 
-            ImageLoader.display(DownloadedImageCache.instance(), this.video.getUrl() + "", ImageSize.MEDIUM, this.videoPlayButton, this, null);
+            ImageLoader.display(DownloadedImageCache.getImageDirName(), this.video.getUrl() + "", ImageSize.MEDIUM, this.videoPlayButton, this, null);
 
 
             this.videoPlayButton.setClickable(true);

@@ -83,7 +83,7 @@ public class EBookQRCodeActivity extends BaseActivity {
                 return;
             }
 
-            ImageLoader.display(DownloadedImageCache.instance(), book.getCoverUrl(), ImageSize.MEDIUM, this.coverImage, this, R.drawable.default_book_cover);
+            ImageLoader.display(DownloadedImageCache.getImageDirName(), book.getCoverUrl(), ImageSize.MEDIUM, this.coverImage, this, R.drawable.default_book_cover);
             this.titleText.setText(book.getBookName());
             this.ratingBar.setRating(book.getStar());
         }

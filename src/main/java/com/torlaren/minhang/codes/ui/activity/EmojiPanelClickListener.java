@@ -17,6 +17,6 @@ class EmojiPanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         HztApp.logButtonClick("聊天表情框");
-        activity.toggleEmojiPanel();
+        activity.toggleExpressionPanel();
     }
 }

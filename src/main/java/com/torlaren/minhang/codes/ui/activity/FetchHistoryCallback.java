@@ -36,7 +36,7 @@ class FetchHistoryCallback implements TaskListener {
 
         }
         // The loading view hides for every status.
-        activity.showLoadingView(false);
+        activity.hideLoading();
         if (status == 0) {
             activity.showErrorView(false);
 
@@ -54,11 +54,11 @@ class FetchHistoryCallback implements TaskListener {
             }
 
             // 滚动条置底
-            activity.rootView.post(new ScrollToLatestRunnable(this));
+            activity.listView.post(new ScrollToLatestRunnable(this));
 
             // Clearing the flag lets RefreshListener start another history pull.
-            synchronized (activity.refreshLock) {
-                activity.isRefreshing = false;
+            synchronized (activity.lock) {
+                activity.setLoadingFlag(false);
             }
 
             // latestEntryTime is recorded so ScrollToLatestRunnable scrolls only when newer
@@ -66,12 +66,12 @@ class FetchHistoryCallback implements TaskListener {
             if (activity.isFirstLoad) {
                 activity.listView.setSelection(activity.listView.getCount() - 1);
                 if (ChatEntryDao.findLatestChatEntry(activity.chatId) != null)
-                    activity.latestEntryTime = ChatEntryDao.findLatestChatEntry(activity.chatId).createAt;
+                    activity.historyCalendar = ChatEntryDao.findLatestChatEntry(activity.chatId).createAt;
             }
-            activity.finishRefresh();
+            activity.stopListRefresh();
         } else if (status != 50000) {
             activity.showErrorView(true);
-            activity.handleError(status, e, -1);
+            activity.handleRequestError(status, e, -1);
         }
 
         // Cleared for every outcome, so a failed first load is not repeated as a first load.

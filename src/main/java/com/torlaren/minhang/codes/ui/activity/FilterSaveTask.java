@@ -28,7 +28,7 @@ class FilterSaveTask extends BaseTask {
     }
 
     @Override
-    public void execute() {
+    public void execute() throws Exception {
         ArrayList modifiedPaths = new ArrayList();
         for (FilterItem item : activity.items) {
             ImageEntry imageEntry = new ImageEntry();

@@ -37,7 +37,7 @@ class FinishResultCallback implements TaskListener {
                     }
 
                 } else {
-                    ChatWithActivity.openChatEntry( activity, activity.selectedUserId, false);
+                    activity.openChatEntry(activity.selectedUserId, false);
                 }
 
                 // 关闭当前界面

@@ -183,7 +183,7 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 		return TopicDao.findTopic(topicId);
 	}
 
-	private void showComments(Topic topic) {
+	void showComments(Topic topic) {
 		if(topic == null) {
 			return;
 		}
@@ -212,7 +212,7 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 	/**
 	 * 加载评论
 	 */
-	private void loadComments(final boolean isAddComment) {
+	void loadComments(final boolean isAddComment) {
 		
 		trackThread(TaskUtils.start(new ForumTopicCommentsMarkReadTask(this),
 				new ForumTopicCommentsLoadCallback(this)));
@@ -283,9 +283,9 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 		}
 	}
 	
-	private void postComment(int msg) 
+	void postComment(int msg) 
 	{
-		trackThread(TaskUtils.start(new CommentPostTask(this,msg),
+		trackThread(TaskUtils.start(new PostCommentTask(this,msg),
 				new PostCommentCallback(this)));
 		showLoading(getString(R.string.forum_topic_sending_comment));
 	}

@@ -14,7 +14,7 @@ class ForumTopicCommentsClickListener implements OnClickListener {
 	 * Scrolls to the last comment 500 ms after the click, not at once.
 	 */
 	public void onClick(View paramView) {
-		this.activity.createRoundProgressDialog();
+		this.activity.showKeyboard();
 		this.activity.handler.postDelayed(new ForumTopicCommentsClickScrollTask(this), 500L);
 	}
 }

@@ -16,7 +16,7 @@ class ForumTopicCommentsFocusListener implements OnFocusChangeListener {
 	 */
 	public void onFocusChange(View paramView, boolean paramBoolean) {
 		if ((!this.activity.isReplying) && (paramView.isFocused())) {
-			this.activity.createRoundProgressDialog();
+			this.activity.showKeyboard();
 		}
 	}
 }

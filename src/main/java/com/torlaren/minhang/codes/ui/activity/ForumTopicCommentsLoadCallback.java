@@ -17,7 +17,7 @@ class ForumTopicCommentsLoadCallback implements TaskListener {
 	public void onComplete(int paramInt, ApiException paramApiException) {
 		if (paramInt == 0) {
 			this.activity.topic = this.activity.loadTopic();
-			this.activity.topicView.setTopic(this.activity.topic);
+			this.activity.topicView.bind(this.activity.topic, this.activity);
 			this.activity.clearDataCache();
 		} else if (paramInt == 80000) {
 			this.activity.toast.show(2131100216, 0);

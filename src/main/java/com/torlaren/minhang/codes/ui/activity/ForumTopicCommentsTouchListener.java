@@ -16,7 +16,7 @@ class ForumTopicCommentsTouchListener implements OnTouchListener {
 	 * handle.
 	 */
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		this.activity.createRoundProgressDialog();
+		this.activity.showKeyboard();
 		this.activity.handler.postDelayed(new ForumTopicCommentsTouchScrollTask(this), 500L);
 		return false;
 	}

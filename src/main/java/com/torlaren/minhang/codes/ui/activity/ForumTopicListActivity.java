@@ -96,7 +96,7 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
             // list, and before setAdapter below.
             startLoginActivity();
             newTopicLayout = (RelativeLayout) findViewById(R.id.new_topic_layout);
-            newTopicLayout.setOnClickListener(new ForumNewTopicClickListener(this));
+            newTopicLayout.setOnClickListener(new ForumTopicListNewTopicClickListener(this));
             // 话题列表
             topicAdapter = new TopicStoreAdapter(this, forumId);
             topicList.setAdapter(topicAdapter);
@@ -105,15 +105,15 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
             clearDataCache();
             loadTopics(-1, -1, true);
             topicList.setPullRefreshEnable(true);
-            topicList.setOnRefreshListener(new ForumTopicRefreshListener(this));
-            topicList.setOnItemClickListener(new ForumTopicItemClickListener(this));
+            topicList.setOnRefreshListener(new ForumTopicListLoadMoreListener(this));
+            topicList.setOnItemClickListener(new ForumTopicListItemClickListener(this));
         }
     }
 
     /**
      * 跳转到详情页面
      */
-    private void openTopicComments(Topic topic)
+    void openTopicComments(Topic topic)
     {
         Intent i = new Intent(this, ForumTopicCommentsActivity.class);
         i.putExtra("com.torlaren.minhang.jia.String", topic.topicId);
@@ -212,10 +212,10 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
      * @param showProgressDialog
      *            是否显示提示框的进度条
      */
-    private void loadTopics(long startState, long endState, boolean showProgressDialog)
+    void loadTopics(long startState, long endState, boolean showProgressDialog)
     {
         TopicRequest request = TopicRequest.createList(startState, endState, pageSize, forumId);
-        TaskUtils.start(request, new ForumTopicListCallback(this));
+        TaskUtils.start(request, new ForumTopicListLoadCallback(this));
         if (showProgressDialog)
         {
             showLoading(getString(R.string.topic_dialog_loading));
@@ -260,7 +260,7 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
     private void requestRefresh()
     {
         SyncRequest request = new SyncRequest();
-        TaskUtils.start(request, new ForumTopicSyncCallback(this));
+        TaskUtils.start(request, new ForumTopicListRefreshCallback(this));
     }
 
     @Override

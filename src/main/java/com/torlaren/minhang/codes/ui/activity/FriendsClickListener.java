@@ -24,7 +24,7 @@ class FriendsClickListener implements View.OnClickListener {
 		HztApp.logButtonClick("好友 ");
 
 		Intent i = new Intent(activity, User.class);
-		// Starts for a result, passing cameraTitle and pendingPicId through unchanged.
-		activity.startActivityForResultWithTitle( i, activity.cameraTitle, activity.pendingPicId);
+		// Starts it, passing cameraTitle and pendingPicId through unchanged.
+		activity.startActivityWithTitleOrPic(i, activity.cameraTitle, activity.pendingPicId);
 	}
 }

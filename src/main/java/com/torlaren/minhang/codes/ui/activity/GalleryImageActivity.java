@@ -285,7 +285,7 @@ public class GalleryImageActivity extends BaseActivity
         }
         else
         {
-            srcImagePath = DownloadedImageCache.getImageDirName().getLocalPath(imagePath);
+            srcImagePath = DownloadedImageCache.getImageDirName().getExternalFilePath(imagePath);
         }
 
         if (srcImagePath == null)

@@ -15,6 +15,6 @@ class InputClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Click, touch and focus listeners all open the soft keyboard for the input.
         HztApp.logButtonClick("聊天输入框");
-        activity.showSoftInput(true);
+        activity.onVisibilityChanged(true);
     }
 }

@@ -13,7 +13,7 @@ class InputFocusChangeListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         // Checks the view's current focus rather than hasFocus; losing focus does nothing.
         if (view.isFocused()) {
-            activity.showSoftInput(true);
+            activity.onVisibilityChanged(true);
         }
     }
 }

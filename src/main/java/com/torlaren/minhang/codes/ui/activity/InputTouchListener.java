@@ -12,7 +12,7 @@ class InputTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        activity.showSoftInput(true);
+        activity.onVisibilityChanged(true);
         // Returns false so the edit text still gets its normal touch handling, focus and cursor.
         return false;
     }

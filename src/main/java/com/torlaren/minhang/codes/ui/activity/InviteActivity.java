@@ -53,10 +53,6 @@ public class InviteActivity extends BaseActivity {
         this.pendingRequests = 0;
     }
 
-    static void access$2800(InviteActivity activity, String s) {
-        activity.runRequest(s);
-    }
-
     public void startSearch(String phone, int type) {
         createRoundProgressDialog();
         // Progress is counted up before the request starts.
@@ -99,7 +95,7 @@ public class InviteActivity extends BaseActivity {
         trackThread(TaskUtils.start(UserRequest.newDefault(), new InviteSearchCallback(this)));
     }
 
-    private void runRequest(String text) {
+    final void runRequest(String text) {
         // A previous search thread that is still alive is interrupted before a new one starts.
         clearDataCache();
         InviteTask task = new InviteTask(this, text);

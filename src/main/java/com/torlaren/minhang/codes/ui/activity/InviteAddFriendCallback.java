@@ -20,7 +20,7 @@ class InviteAddFriendCallback implements TaskListener {
         // On success the id is marked added and the list redrawn. A 403 shows its own toast, and
         // other codes go to the generic handler.
         if (code == 0) {
-            activity.inviteAdapter.addedIds.add(friendId);
+            activity.inviteAdapter.invitedIds.add(friendId);
             activity.inviteAdapter.notifyDataSetChanged();
         } else if (code == 403) {
             activity.toast.show(R.string.forbid_add_friend, 1);

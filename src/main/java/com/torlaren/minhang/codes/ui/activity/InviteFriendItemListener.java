@@ -15,11 +15,11 @@ class InviteFriendItemListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> listView, View view, int position, long longId) {
-        // Position 0 is skipped, and other rows map to users[position - 1], so list rows are
-        // offset by one from users.
-        if (position >= 1 && activity.inviteAdapter.users.get(position - 1) != null) {
+        // Position 0 is skipped, and other rows map to displayUsers[position - 1], so list rows are
+        // offset by one from displayUsers.
+        if (position >= 1 && activity.inviteAdapter.displayUsers.get(position - 1) != null) {
             HztApp.logButtonClick("好友列表");
-            String uid = activity.inviteAdapter.users.get(position - 1).id;
+            String uid = activity.inviteAdapter.displayUsers.get(position - 1).id;
             Intent intent = new Intent(activity, UserProfileActivity.class);
             // The profile screen receives the user id under this extra key.
             intent.putExtra("com.torlaren.minhang.jia.String", uid);

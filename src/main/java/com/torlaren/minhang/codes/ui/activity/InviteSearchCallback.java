@@ -17,7 +17,7 @@ class InviteSearchCallback implements TaskListener {
             // On success the list reloads only when no search text is set at completion. Failures
             // go to the generic handler.
             if (activity.searchText == null || activity.searchText.length() <= 0) {
-                activity.inviteAdapter.reload();
+                activity.inviteAdapter.refresh();
                 activity.inviteAdapter.notifyDataSetChanged();
             }
         } else {

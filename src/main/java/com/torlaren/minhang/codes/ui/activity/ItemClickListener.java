@@ -24,9 +24,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         if (entry != null) {
             // 4: 视频, 3: 图片
             if (entry.type == 4) {
-                activity.playVideo(entry);
+                activity.openVideoPlayer(entry);
             } else if (entry.type == 3) {
-                activity.showPicture(entry);
+                activity.openPhotoView(entry);
             } else {
                 if (entry.type == 2) {
                 }

@@ -17,13 +17,19 @@ class LoadChatInfoTask extends BaseTask {
     public void execute() {
         // The request runs first so the chat can be read from ChatDao by the returned id; with no
         // id, chat and title stay unchanged.
-        ChatRequest request = ChatRequest.ofTargetId(activity.targetId);
+        ChatRequest request = ChatRequest.ofTargetId(activity.singleUserId);
         request.execute();
         activity.chatId = request.getChatId();
         if (activity.chatId != null) {
             activity.chat = ChatDao.getChatById(activity.chatId);
-            activity.chatName = activity.chat.getChatDisplayName();
-            activity.titleBar.setMiddleText(activity.chatName);
+            final String chatName = activity.chat.getChatDisplayName();
+            // The title is a view, so it is set on the main thread.
+            activity.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.titleActionBar.setMiddleText(chatName);
+                }
+            });
         }
     }
 }

@@ -41,7 +41,7 @@ class LoadListTask extends BaseTask
             break;
 
         case 2:
-            long l = activity.adapter.getLastTimestamp();
+            long l = activity.adapter.getLastCreateTime();
             // A timestamp of -1 means the adapter has no last entry, so items becomes null.
             if (l != -1L)
             {

@@ -60,7 +60,7 @@ class MediaDeleteCallback implements TaskListener {
                     activity.toast.show(String.format(activity.getString(R.string.already_save_to_1), path), Toast.LENGTH_LONG);
                 } else if (respCode == 50000) {
                     // 删除已保存的视频文件
-                    String originalFilePath = activity.fileCache.getExternalFilePath(mediaUrl);
+                    String originalFilePath = activity.videoCache.getExternalFilePath(mediaUrl);
                     // Videos are looked up through the activity's file cache, not the image cache.
                     if (FileUtils.fileExists(originalFilePath)) {
                         FileUtils.deleteFile(originalFilePath);

@@ -21,13 +21,13 @@ class MediaDeleteTask extends BaseTask {
 
     @Override
     public void execute() {
-        final String externalFilePath = activity.fileCache.getExternalFilePath(messageId);
+        final String externalFilePath = activity.videoCache.getExternalFilePath(messageId);
 
         // Work happens only when no external file exists; otherwise the task ends without error.
         if (!FileUtils.fileExists(externalFilePath)) {
             try {
-                FileUtils.copyFile(externalFilePath, activity.fileCache.findLocalFile(messageId));
-                VideoUtils.deleteVideoFile(externalFilePath);
+                FileUtils.copyFile(externalFilePath, activity.videoCache.findLocalFile(messageId));
+                VideoUtils.deleteFile(externalFilePath);
             } catch (IllegalArgumentException e) {
                 // Errors are rethrown as ApiException with 100000 for a bad argument and 90001 for
                 // I/O.

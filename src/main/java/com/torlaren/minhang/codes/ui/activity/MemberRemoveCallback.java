@@ -20,7 +20,7 @@ class MemberRemoveCallback implements TaskListener {
         // the cached forum count matches the list.
         if (bizCode == 0) {
             activity.toast.show(2131100059, 1);
-            activity.adapter.removeMember(position);
+            activity.adapter.removeItem(position);
             activity.total--;
             ForumDao.updateMemberCount(activity.forumId, activity.total);
             activity.createRoundProgressDialog();

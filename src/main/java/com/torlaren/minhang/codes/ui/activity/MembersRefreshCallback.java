@@ -19,7 +19,7 @@ class MembersRefreshCallback implements TaskListener {
         activity.showDefaultLoading();
         // Pull-to-load stays enabled only while the server reports more members.
         activity.listView.setPullLoadEnable(activity.hasMore);
-        activity.adapter.updateMembers(activity.members, direction == LoadDirection.MAIN);
+        activity.adapter.setData(activity.members, direction == LoadDirection.MAIN);
         activity.adapter.notifyDataSetChanged();
         activity.createRoundProgressDialog();
         // Both indicators are stopped because either a refresh or a load-more may have started

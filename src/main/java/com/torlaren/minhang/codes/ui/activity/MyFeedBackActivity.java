@@ -116,7 +116,7 @@ public class MyFeedBackActivity extends BaseActivity implements AdapterView.OnIt
 		}
 	}
 
-	private void submitFeedback(String content, String mobile, String email)
+	final void submitFeedback(String content, String mobile, String email)
 	{
 		// Null or empty content shows a toast and sends nothing. Mobile and email may be empty.
 		if (TextUtils.isEmpty(content))

@@ -20,10 +20,10 @@ class MyFeedBackSubmitListener implements View.OnClickListener {
 			// rejected attempt also starts the 20-second wait.
 			this.activity.lastClickTime = System.currentTimeMillis();
 			if (TextUtils.isEmpty(this.activity.phoneEdit.getText().toString()) && TextUtils.isEmpty(this.activity.contactEdit.getText().toString())) {
-				MyFeedBackActivity.submitFeedback(this.activity, this.activity.feedbackEdit.getText().toString(), this.activity.phoneEdit.getText().toString(), this.activity.contactEdit.getText().toString());
+				this.activity.submitFeedback(this.activity.feedbackEdit.getText().toString(), this.activity.phoneEdit.getText().toString(), this.activity.contactEdit.getText().toString());
 			}
 			else if (this.activity.phoneEdit.getText().toString().matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {
-				MyFeedBackActivity.submitFeedback(this.activity, this.activity.feedbackEdit.getText().toString(), this.activity.phoneEdit.getText().toString(), this.activity.contactEdit.getText().toString());
+				this.activity.submitFeedback(this.activity.feedbackEdit.getText().toString(), this.activity.phoneEdit.getText().toString(), this.activity.contactEdit.getText().toString());
 			}
 			else {
 				Toast.makeText(this.activity, 2131100899, 0).show();

@@ -16,6 +16,6 @@ class NameVisibleCheckListener implements CompoundButton.OnCheckedChangeListener
         // so the later code sees the new value.
         activity.preferences.putString("com.torlaren.minhang.jia.namevisiable." + activity.chatId, checked ? "true" : "false");
         activity.visibleName = checked ? "true" : "false";
-        activity.uploadPlayerConfig(checked);
+        activity.setMessageNotify(checked);
     }
 }

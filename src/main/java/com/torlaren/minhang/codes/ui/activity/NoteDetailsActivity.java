@@ -83,6 +83,7 @@ import java.util.Map;
 import java.util.Set;
 
 import ru.noties.scrollable.ScrollableLayout;
+import com.torlaren.minhang.Tool.util.NoteShareMenu;
 
 /**
  * Shows one note: sender, text, voice row, image grid, and a three-page pager of visitors (0),
@@ -105,6 +106,8 @@ public class NoteDetailsActivity extends BaseActivity implements
 	public static String pushAction = HztApp.appContext.getPackageName() + ".push";
 
 	private ScrollableLayout scrollLayout;
+	/** The share menu of this note, built by NoteMoreClickListener. */
+	NoteShareMenu dataCache;
 	LinearLayout detailsContainer;
 	LinearLayout headerContainer;
 
@@ -571,8 +574,8 @@ public class NoteDetailsActivity extends BaseActivity implements
 		Comment comment = (Comment) commentAdapter.getItem(position);
 		if (ProfileDao.getProfile() != null) {
 			List<Sharable> options = buildCommentOptions(position);
-			DialogHelper.showListDialog(this, options,
-					new NoteCommentOptionListener(this, options, comment, position));
+			DialogHelper.showGridDialog(this, options,
+					new CommentMenuListener(this, options, comment, position));
 		}
 	}
 
@@ -790,13 +793,13 @@ public class NoteDetailsActivity extends BaseActivity implements
 			radioRow.setVisibility(View.VISIBLE);
 			imageView.setTag(note.id);
 			iconView.clearAnimation();
-			iconView.setImageDrawable(host.getResources().getDrawable(
+			iconView.setImageDrawable(this.getResources().getDrawable(
 					R.drawable.chat_voiceplay_icon_ok));
 			// The bubble width, the "秒" duration and the click listener are set only when len is
 			// at least 1. A type 17 note with len 0 shows the row without them.
 			if (note.len >= 1) {
 				ViewGroup.LayoutParams params = imageView.getLayoutParams();
-				params.width = ScreenUtils.getVoiceBubbleWidth(host, note.len);
+				params.width = ScreenUtils.getVoiceBubbleWidth(this, note.len);
 				imageView.setLayoutParams(params);
 				time.setText(String.valueOf(note.len + "秒"));
 				imageView.setOnClickListener(new VoicePlayClickListener(this,
@@ -912,7 +915,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 	 * and note.visitors, the note is marked edited so a back press broadcasts it, and
 	 * NoteDetailsListTask is started for this note.
 	 */
-	private void bindNote(Note note) {
+	void bindNote(Note note) {
 
 		if (note != null) {
 			visitors.clear();
@@ -942,7 +945,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 			}
 
 			visitCountText.setText("" + visitors.size());
-			int c = computeColumns(host);
+			int c = computeColumns(this);
 			visitorGrid.setNumColumns(c);
 			boolean more = true;
 
@@ -964,7 +967,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 			emotionsList.clear();
 
 			if (note.emotions != null && note.emotions.size() > 0) {
-				for (Note.Emotion emotion : note.emotions) {
+				for (Note.Emotion emotion : (List<Note.Emotion>) note.emotions) {
 
 					// A user with several emotions keeps the last one in emotionsByUser.
 					emotionsByUser.put(emotion.userId, emotion.emotion);
@@ -974,7 +977,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 
 				emotionCountText.setText("" + emotionsList.size());
 
-				int k = computeColumns(host);
+				int k = computeColumns(this);
 				emotionGrid.setNumColumns(k);
 				boolean more2 = true;
 
@@ -1071,7 +1074,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 		super.onBackPressed();
 	}
 
-	private void submitNoteAction(boolean forceSync) {
+	void submitNoteAction(boolean forceSync) {
 
 		Set<String> ids = new HashSet<String>();
 		ids.add(noteId);
@@ -1097,12 +1100,12 @@ public class NoteDetailsActivity extends BaseActivity implements
 		}
 	}
 
-	private void requestNoteUpdate(String noteId) {
+	void requestNoteUpdate(String noteId) {
 		NoteDetailsEmotionTask task = new NoteDetailsEmotionTask(this);
 		trackThread(TaskUtils.start(task, new NoteDetailsCreateCallback(this)));
 	}
 
-	private void requestNoteRefresh(String noteId) {
+	void requestNoteRefresh(String noteId) {
 
 		NoteDetailsDeleteTask task = new NoteDetailsDeleteTask(this);
 		trackThread(TaskUtils.start(task, new NoteDetailsDeleteCallback(this)));
@@ -1158,7 +1161,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 		createRoundProgressDialog();
 	}
 
-	private void loadNoteAt(long time) {
+	void loadNoteAt(long time) {
 		targetTime = time;
 		trackThread(TaskUtils.start(new NoteDetailsFavTask(this), new NoteDetailsFavCallback(this)));
 	}
@@ -1465,7 +1468,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 
 		// Example: on a 1920 px tall screen, imageQuality = 1920 * 3 / 10 = 576, the long side of
 		// a single image.
-		ImageUtil.imageQuality = (ScreenUtils.getScreenHeight(host) * 3) / 10;
+		ImageUtil.imageQuality = (ScreenUtils.getScreenHeight(this) * 3) / 10;
 		ImageUtil.imageWidthLimit = allocatableWidth - 12;
 		contentWidth = allocatableWidth;
 		imagesLaidOut = true;
@@ -1573,7 +1576,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 		markEdited();
 	}
 	
-	private void finishCommentLoad(boolean noComment) {
+	void finishCommentLoad(boolean noComment) {
 		// Only the false branch appends a placeholder comment.
 		if (noComment) {
 			((PullableListView) commentList).a.f();

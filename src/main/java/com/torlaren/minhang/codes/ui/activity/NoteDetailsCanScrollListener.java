@@ -12,6 +12,6 @@ class NoteDetailsCanScrollListener implements a_2 {
 	}
 	@Override
 	public boolean a(int n) {
-		return this.activity.pagerAdapter.canScroll(this.activity.pager.getCurrentItem(), n);
+		return this.activity.pagerAdapter.isItemChecked(this.activity.pager.getCurrentItem(), n);
 	}
 }

@@ -13,9 +13,9 @@ class NoteDetailsCommentItemClickListener implements AdapterView.OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
 		// A comment whose noteId holds the "-1" literal opens nothing; any other comment opens
-		// createProgressDialog for position n.
-		if (((Comment) this.activity.commentAdapter.items.get(n)).noteId != "-1") {
-			this.activity.createProgressDialog(n);
+		// the comment options for position n.
+		if (!"-1".equals(((Comment) this.activity.commentAdapter.comments.get(n)).noteId)) {
+			this.activity.showCommentOptions(n);
 		}
 	}
 }

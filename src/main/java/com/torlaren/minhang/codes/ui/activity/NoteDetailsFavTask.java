@@ -14,6 +14,6 @@ class NoteDetailsFavTask extends BaseTask {
 		// This request uses targetTime rather than pageNumber. The note is reloaded only after the
 		// request call returns.
 		new CommentRequest(this.activity.noteId, this.activity.targetTime).execute();
-		this.activity.reloadNote(false);
+		this.activity.submitNoteAction(false);
 	}
 }

@@ -19,6 +19,6 @@ class NoteDetailsListTask extends BaseTask {
 	@Override
 	public void execute() {
 		NoteRequest.createSee(this.items).execute();
-		this.activity.reloadNote(false);
+		this.activity.submitNoteAction(false);
 	}
 }

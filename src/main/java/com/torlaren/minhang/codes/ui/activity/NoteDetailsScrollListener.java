@@ -11,7 +11,7 @@ class NoteDetailsScrollListener implements i {
 	public void a(int n, int n2, int n3) {
 		// keep the sticky view in place once scrolled past the limit, move the header at half speed
 		float f = n < n3 ? 0.0f : (float) (n - n3);
-		this.activity.stickyHeader.setTranslationY(f);
-		this.activity.parallaxHeader.setTranslationY(n / 2);
+		this.activity.detailsContainer.setTranslationY(f);
+		this.activity.headerContainer.setTranslationY(n / 2);
 	}
 }

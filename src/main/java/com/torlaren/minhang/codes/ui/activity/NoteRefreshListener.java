@@ -30,7 +30,7 @@ class NoteRefreshListener implements g {
             return;
         }
 
-        long cursor = activity.commentAdapter.getLastCursor();
+        long cursor = activity.commentAdapter.getLastCommentTime();
 
         if(cursor == -1) {
             pullToRefreshLayout.b(2);

@@ -22,7 +22,7 @@ class NoteUpdateReceiver extends BroadcastReceiver {
         NotesUpdaterNotification notification
                 = intent.getParcelableExtra("notification");
         // flag 8: comments of a note changed
-        if((notification.flags & 8) != 0) {
+        if((notification.updateFlags & 8) != 0) {
             // Only the first item whose parent matches this note is handled. Its comment id goes
             // to requestNoteUpdate, and any later items are ignored.
             List<NotesUpdaterNotificationItem> notifications
@@ -30,11 +30,11 @@ class NoteUpdateReceiver extends BroadcastReceiver {
             for(NotesUpdaterNotificationItem item : notifications) {
                 // Items without a parent id, or for another note, are skipped. Both ids pass
                 // through extractTail before use.
-                if(item.parentId != null) {
-                    String noteId = CombinIdUtil.extractTail(item.parentId);
+                if(item.oldCombinId != null) {
+                    String noteId = CombinIdUtil.extractTail(item.oldCombinId);
                     if(null == noteId || !noteId.equals(activity.noteId))
                         continue;
-                    String commentId = CombinIdUtil.extractTail(item.itemId);
+                    String commentId = CombinIdUtil.extractTail(item.combinId);
                     activity.requestNoteUpdate(commentId);
                     return;
                 }

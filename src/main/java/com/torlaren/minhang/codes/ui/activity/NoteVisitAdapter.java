@@ -14,7 +14,7 @@ import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 import com.torlaren.minhang.database.dao.UserRepository;
 import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.entity.User;
-import com.torlaren.minhang.role.RoleIcons;
+import com.torlaren.minhang.icon.IconResolver;
 
 import java.util.List;
 
@@ -69,12 +69,12 @@ class NoteVisitAdapter extends BaseAdapter implements View.OnClickListener {
 
         holder.avatarView.setTag(R.id.tag_round_url, "round");
 		// The placeholder comes from the user's gender and organisation type.
-		ImageLoader.display(DownloadedImageCache.instance(), user.icon,
+		ImageLoader.display(DownloadedImageCache.getImageDirName(), user.icon,
                 ImageSize.THUMBNAIL, holder.avatarView, activity,
                 ImageLoader.getPlaceholderResId(user.gender, user.orgType));
 
         holder.nameView.setVisibility(View.VISIBLE);
-        holder.roleBadgeView.setBackgroundResource(RoleIcons.getActiveIcon(user.who));
+        holder.roleBadgeView.setBackgroundResource(IconResolver.getActiveIcon(user.who));
         if(visit.useTime != null) {
         } else {
         }
@@ -83,7 +83,7 @@ class NoteVisitAdapter extends BaseAdapter implements View.OnClickListener {
         if(!showMore || position != getCount() - 1) {
             holder.nameView.setText(user.name);
         } else {
-            ImageLoader.display(DownloadedImageCache.instance(), "",
+            ImageLoader.display(DownloadedImageCache.getImageDirName(), "",
                     ImageSize.THUMBNAIL, holder.avatarView, activity,
                     R.drawable.icon_more);
 

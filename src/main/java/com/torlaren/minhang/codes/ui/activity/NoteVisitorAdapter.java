@@ -14,7 +14,7 @@ import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 import com.torlaren.minhang.database.dao.UserRepository;
 import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.entity.User;
-import com.torlaren.minhang.role.RoleIcons;
+import com.torlaren.minhang.icon.IconResolver;
 
 import java.util.List;
 
@@ -76,10 +76,10 @@ class NoteVisitorAdapter extends BaseAdapter implements View.OnClickListener {
 			placeholderId = R.drawable.placeholder_32_ffe2a0;
 		}
 
-		ImageLoader.display(DownloadedImageCache.instance(), user.icon,
+		ImageLoader.display(DownloadedImageCache.getImageDirName(), user.icon,
 				ImageSize.THUMBNAIL, holder.avatarView, BaseActivity.currentActivity, placeholderId);
 
-        holder.roleBadgeView.setBackgroundResource(RoleIcons.getActiveIcon(user.who));
+        holder.roleBadgeView.setBackgroundResource(IconResolver.getActiveIcon(user.who));
         holder.nameView.setVisibility(View.VISIBLE);
 
         // Only the final position, and only when showMore is set, is replaced. It gets the more
@@ -87,7 +87,7 @@ class NoteVisitorAdapter extends BaseAdapter implements View.OnClickListener {
         if(!showMore || position != getCount() - 1) {
             holder.nameView.setText(user.name);
         } else {
-            ImageLoader.display(DownloadedImageCache.instance(), "",
+            ImageLoader.display(DownloadedImageCache.getImageDirName(), "",
                     ImageSize.THUMBNAIL, holder.avatarView, activity,
                     R.drawable.icon_more);
             

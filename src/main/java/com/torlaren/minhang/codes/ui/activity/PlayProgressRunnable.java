@@ -15,7 +15,7 @@ class PlayProgressRunnable implements Runnable {
             // Reposts every second while a player exists.
             int ms_direction = activity.mediaPlayer.getDuration() - activity.mediaPlayer.getCurrentPosition();
             int second = ms_direction / 1000;
-            activity.remainingTimeText.setText(second + "''");
+            activity.playDurationText.setText(second + "''");
 
             activity.handler.postDelayed(activity.playProgressRunnable, 1000);
         }

@@ -20,17 +20,17 @@ class PlayVoiceClickListener implements View.OnClickListener {
         if (activity.mediaPlayer != null) {
             if (activity.mediaPlayer.isPlaying()) {
                 activity.mediaPlayer.pause();
-                activity.playIcon.setImageResource(R.drawable.chat_images_chat_play_normal);
-                activity.playText.setText(R.string.audio_play);
+                activity.playImageView.setImageResource(R.drawable.chat_images_chat_play_normal);
+                activity.playHintText.setText(R.string.audio_play);
             } else {
                 activity.mediaPlayer.start();
-                activity.playIcon.setImageResource(R.drawable.chat_images_chat_pause_normal);
-                activity.playText.setText(R.string.audio_pause);
+                activity.playImageView.setImageResource(R.drawable.chat_images_chat_pause_normal);
+                activity.playHintText.setText(R.string.audio_pause);
             }
             return;
         }
         // Only reached when no player exists yet.
-        activity.playVoice();
+        activity.playRecordedVoice();
     }
 
 }

@@ -230,7 +230,7 @@ public class ProfileEditActivity extends BaseActivity implements AlignChangeList
 	 * Type 1 is sent as extra value 0, and any other type as 1. The id is the student's in student
 	 * mode, otherwise the stored profile's own id.
 	 */
-	private void openPhotoGrid(int type) {
+	final void openPhotoGrid(int type) {
 		Intent itt = new Intent(this, PhotoGridActivity.class);
 		if (type == 1) {
 			itt.putExtra("com.torlaren.minhang.jia.Type", 0);
@@ -247,7 +247,7 @@ public class ProfileEditActivity extends BaseActivity implements AlignChangeList
 
 	}
 
-	private void loadProfile(boolean toastUidError) {
+	final void loadProfile(boolean toastUidError) {
 		showLoading(getString(R.string.progress_loading));
 		registerTask(TaskUtils.start(new ProfileEditLoadTask(this), new ProfileEditLoadCallback(this)));
 	}
@@ -526,7 +526,7 @@ public class ProfileEditActivity extends BaseActivity implements AlignChangeList
 	}
 
 	// 选择省份或城市的提示框
-	private void showIconDialog(int choice) {
+	final void showAreaPicker(int choice) {
 		// Choice 0 lists top-level areas. Any other value lists areas under parentArea, which must
 		// already be set.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -29,7 +29,7 @@ class ProfileEditAreaSelectListener implements DialogInterface.OnClickListener
 		else
 		{
 		  this.activity.selectedArea = ((Area)this.activity.pickerAdapter.getItem(which));
-		  this.activity.startLoginActivity();
+		  this.activity.updateAreaText();
 		}
 	}
 }

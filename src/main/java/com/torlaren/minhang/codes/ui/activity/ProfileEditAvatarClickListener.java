@@ -15,7 +15,7 @@ class ProfileEditAvatarClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		HztApp.logButtonClick("个人资料页面设置头像按钮");
-        // Passes 1 to showIconDialog. The cover button passes 0 to the same method.
-        profileEditActivity.showIconDialog(1);
+        // Passes 1 to openPhotoGrid. The cover button passes 0 to the same method.
+        profileEditActivity.openPhotoGrid(1);
 	}
 }

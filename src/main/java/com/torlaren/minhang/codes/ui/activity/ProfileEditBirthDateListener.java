@@ -2,10 +2,10 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import com.torlaren.minhang.Tool.CTMViews.views.DatePicker;
 import com.torlaren.minhang.Tool.CTMViews.views.OnDateSetListener;
-import com.torlaren.minhang.Tool.util.calendar.DateFormats;
-import com.torlaren.minhang.Tool.util.calendar.LunarConverter;
-import com.torlaren.minhang.Tool.util.calendar.TimeFormatter;
-import com.torlaren.minhang.Tool.util.calendar.TimeSpan;
+import com.torlaren.minhang.Tool.util.time.DateFormats;
+import com.torlaren.minhang.Tool.util.time.LunarConverter;
+import com.torlaren.minhang.Tool.util.time.TimeFormatter;
+import com.torlaren.minhang.Tool.util.time.TimeSpan;
 import com.torlaren.minhang.codes.HztApp;
 
 import java.util.Calendar;
@@ -29,7 +29,7 @@ class ProfileEditBirthDateListener implements OnDateSetListener
 		  // was called.
 		  birthday.set(year, month, day);
 		  activity.profile.birthDay = birthday;
-		  activity.birthdayView.setText(DateFormats.ShortDateFormat.get().format(birthday.getTime()));
+		  activity.birthdayView.setText(DateFormats.ShortDateFormat.getFormat().format(birthday.getTime()));
 		}
 		else
 		{

@@ -15,7 +15,7 @@ class ProfileEditCoverClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		HztApp.logButtonClick("个人资料页面设置封面按钮");
-        // Passes 0 to showIconDialog. The avatar button passes 1 to the same method.
-        profileEditActivity.showIconDialog(0);
+        // Passes 0 to openPhotoGrid. The avatar button passes 1 to the same method.
+        profileEditActivity.openPhotoGrid(0);
 	}
 }

@@ -15,7 +15,7 @@ class ProfileEditDescriptionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		HztApp.logButtonClick("个人资料页面描述按钮");
-        // Apart from logging, the click only calls clearDataCache.
-        this.activity.clearDataCache();
+        // Apart from logging, the click only opens the description editor.
+        this.activity.openMultilineEditor();
 	}
 }

@@ -21,7 +21,7 @@ class ProfileEditLoadTask extends BaseTask
 		  ProfileRequest request = ProfileRequest.forUserFetch(activity.studentId);
 		  try
 		  {
-			  request.send();
+			  request.execute();
 			  activity.profile = request.getProfile();
 		  }catch(Exception e){
 			  // 请求失败时退回本地保存的资料
@@ -34,7 +34,7 @@ class ProfileEditLoadTask extends BaseTask
 		  }
 		} else {
 		  ProfileRequest request = ProfileRequest.createEmpty();
-		  request.send();
+		  request.execute();
 		}
 	}
     

@@ -15,10 +15,11 @@ class ProfileEditSaveCallback implements TaskListener
 	@Override
 	public void onComplete(int errorCode, ApiException exception) {
 		this.activity.showDefaultLoading();
+		// Only a successful save returns RESULT_OK (-1). The screen closes either way.
 		if (errorCode != 0)
 		  this.activity.handleRequestError(errorCode, exception, -1);
-		// Result -1 (RESULT_OK) and finish happen even when errorCode is non-zero.
-		this.activity.setResult(-1);
+		else
+		  this.activity.setResult(-1);
 		this.activity.finish();
 		this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}

@@ -16,11 +16,11 @@ class PublishFailedRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The intent, launch and transition all use the static BaseActivity.R, not the held
-        // activity. The request code is 17.
-        Intent intent = new Intent(BaseActivity.R, PublishProgressActivity.class);
-        BaseActivity.R.startActivityForResultWithTitleOrPic(intent, 17, BaseActivity.R.cameraTitle, -1);
-        BaseActivity.R.overridePendingTransition(R.anim.anim_align_right_in, R.anim.anim_align_left_out);
+        // The intent, launch and transition all use the static BaseActivity.currentActivity, not
+        // the held activity. The request code is 17.
+        Intent intent = new Intent(BaseActivity.currentActivity, PublishProgressActivity.class);
+        BaseActivity.currentActivity.startActivityForResultWithTitleOrPic(intent, 17, BaseActivity.currentActivity.cameraTitle, -1);
+        BaseActivity.currentActivity.overridePendingTransition(R.anim.anim_align_right_in, R.anim.anim_align_left_out);
         HztApp.logButtonClick("发表图片失败，重新发表");
     }
 }

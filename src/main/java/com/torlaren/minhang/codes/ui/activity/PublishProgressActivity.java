@@ -134,7 +134,7 @@ public class PublishProgressActivity extends BaseActivity {
 		}
 	}
 
-	private void deletePublish(int position) {
+	void deletePublish(int position) {
 		if(position != -1) {
 			PublishProgressItem item = adapter.getEntry(position);
 			if(item != null) {

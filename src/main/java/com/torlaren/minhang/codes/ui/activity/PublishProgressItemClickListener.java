@@ -22,7 +22,7 @@ class PublishProgressItemClickListener implements AdapterView.OnItemClickListene
 		// hasChanges blocks further taps while the action menu is open.
 		// PublishProgressMenuClickListener clears it.
 		if(!publishProgressActivity.hasChanges){
-			PublishProgressItem badgeLetterPublish = publishProgressActivity.adapter.getItem(position);
+			PublishProgressItem badgeLetterPublish = (PublishProgressItem) publishProgressActivity.adapter.getItem(position);
 			// A null item, or the item matching PublishService.getCurrentNoteId(), gets no menu.
 			if((badgeLetterPublish == null)||(badgeLetterPublish.id.equals(PublishService.getCurrentNoteId()))){
 				return;

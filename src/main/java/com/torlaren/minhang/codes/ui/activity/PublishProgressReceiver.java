@@ -8,7 +8,7 @@ import android.view.View;
 import com.torlaren.minhang.Tool.exception.ServerException;
 import com.torlaren.minhang.codes.services.PublishService;
 import com.torlaren.minhang.codes.ui.adapter.PublishProgressViewHolder;
-import com.torlaren.minhang.database.dao.HztDictionaryDao;
+import com.torlaren.minhang.database.dao.DictionaryDao;
 
 class PublishProgressReceiver extends BroadcastReceiver
 {
@@ -26,7 +26,7 @@ class PublishProgressReceiver extends BroadcastReceiver
     		if(intExtra != -1){
     			String stringExtra = intent.getStringExtra(PublishService.EXTRA_ID);
     			int intExtra2 = intent.getIntExtra(PublishService.EXTRA_PROGRESS, 0);
-    			int findPosition = publishProgressActivity.adapter.findPosition(stringExtra);
+    			int findPosition = publishProgressActivity.adapter.getPosition(stringExtra);
     			if(findPosition != -1){
     				// The child index is the adapter position minus the first visible position.
     				// Rows that are off screen give null and are skipped.
@@ -39,22 +39,22 @@ class PublishProgressReceiver extends BroadcastReceiver
     					// which defaults to 0.
     					switch(intExtra){
     					case 1:
-    						publishProgressActivity.adapter.updateProgress(stringExtra, mPublishProgressViewHolder, HztDictionaryDao.getPublishProgress(stringExtra));
+    						publishProgressActivity.adapter.updateStatus(stringExtra, mPublishProgressViewHolder, DictionaryDao.getPublishProgress(stringExtra));
     						break;
     					case 2:
-    						HztDictionaryDao.removeDictionary("com.torlaren.dictionary.key.publish_progress", stringExtra);
-    						publishProgressActivity.startLoginActivity();
+    						DictionaryDao.removeDictionary("com.torlaren.dictionary.key.publish_progress", stringExtra);
+    						publishProgressActivity.refreshList();
     						break;
     					case 3:
     					case 4:
     						if(PublishService.getInt(stringExtra) == 401){
     							publishProgressActivity.handleRequestError(401, new ServerException(401,null), -1);
     						}
-    						publishProgressActivity.adapter.reset();
-    						publishProgressActivity.adapter.updateProgress(stringExtra, mPublishProgressViewHolder, -1);
+    						publishProgressActivity.adapter.notifyDataSetChanged();
+    						publishProgressActivity.adapter.updateStatus(stringExtra, mPublishProgressViewHolder, -1);
     						break;
     					case 5:
-    						publishProgressActivity.adapter.updateProgress(stringExtra, mPublishProgressViewHolder, intExtra2);
+    						publishProgressActivity.adapter.updateStatus(stringExtra, mPublishProgressViewHolder, intExtra2);
     						break;
     					default:
     						break;

@@ -16,6 +16,6 @@ class PublishRangeItemClickListener implements AdapterView.OnItemClickListener
 			long id) {
 		// The position is passed unchanged to adapter.select, so any header rows in the list would
 		// shift it.
-		publishRangeActivity.adapter.select(position);
+		publishRangeActivity.adapter.toggleOption(position);
 	}
 }

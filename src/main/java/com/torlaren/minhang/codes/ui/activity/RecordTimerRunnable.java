@@ -16,11 +16,11 @@ class RecordTimerRunnable implements Runnable {
             // 最长录音120秒
             if (activity.recordSeconds < 120) {
                 activity.updateRecordTime(activity.recordSeconds);
-                activity.handler.postDelayed(activity.recordTimerRunnable, 1000);
+                activity.handler.postDelayed(activity.recordTimer, 1000);
             } else {
                 // At 120 counted seconds recording stops automatically.
                 activity.stopRecording();
-                activity.isRecording = false;
+                activity.voiceState = activity.statePlaying;
             }
         }
     }

@@ -23,8 +23,8 @@ class RecordVoiceClickListener implements View.OnClickListener {
         HztApp.logButtonClick("聊天语音");
         if (!recording) {
             // Playback is stopped and voice state reset before a new recording starts.
-            activity.stopPlayback();
-            activity.resetVoiceState();
+            activity.stopPlayer();
+            activity.stopVoicePlayback();
             activity.startRecording();
             recording = true;
 

@@ -39,14 +39,14 @@ class RefreshCallback implements TaskListener {
                     Log.e("hzt", "chatEntryBackRefresh setSelection count" + (currCount - oldCount));
                 }
             }
-            activity.finishRefresh();
+            activity.stopListRefresh();
             // Only success clears isRefreshing here.
-            synchronized (activity.refreshLock) {
-                activity.isRefreshing = false;
+            synchronized (activity.lock) {
+                activity.setLoadingFlag(false);
             }
         } else {
-            activity.handleError(status, e, -1);
+            activity.handleRequestError(status, e, -1);
         }
-        activity.finishRefresh();
+        activity.stopListRefresh();
     }
 }

@@ -18,10 +18,10 @@ class RefreshChatEntryRunnable implements Runnable {
         // After a failure the runnable is not posted again, so polling stops for good.
         if (!this.activity.isFailed()){
             // A busy tick skips loading but still reschedules.
-            if (!this.activity.isBusy()){
-                this.activity.loadChatEntries();
+            if (!this.activity.getLoadingFlag()){
+                this.activity.fetchHistory();
             }
-            activity.refreshHandler.postDelayed(this, 15000l);
+            activity.handler.postDelayed(this, 15000l);
         }else{
             LogUtils.d(ChatEntryActivity.TAG, "RefreshChatEntryRunnable:fail to refreash chatEntry");
         }

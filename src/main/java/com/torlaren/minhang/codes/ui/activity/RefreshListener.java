@@ -15,9 +15,9 @@ class RefreshListener implements PanelStateListener {
     @Override
     public void onOpen() {
         // 历史记录回查
-        synchronized (activity.refreshLock) {
+        synchronized (activity.lock) {
             // A refresh already in progress makes this pull do nothing.
-            if (activity.isRefreshing) {
+            if (activity.getLoadingFlag()) {
                 return;
             }
         }
@@ -31,11 +31,11 @@ class RefreshListener implements PanelStateListener {
                 timeBefore = lastEntry.createAt;
             }
         }
-        activity.loadHistoryBefore(timeBefore);
+        activity.loadHistory(timeBefore);
     }
 
     @Override
     public void onClose() {
-        activity.finishRefresh();
+        activity.stopListRefresh();
     }
 }

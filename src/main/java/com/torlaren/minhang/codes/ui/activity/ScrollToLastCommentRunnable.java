@@ -11,7 +11,7 @@ class ScrollToLastCommentRunnable implements Runnable {
     @Override
     public void run() {
         // The adapter index excludes header views, so they are added back.
-        activity.listView.setSelection(activity.adapter.getSelectionIndex() + activity.listView.getHeaderViewsCount());
+        activity.listView.setSelection(activity.adapter.getState() + activity.listView.getHeaderViewsCount());
     }
 
 }

@@ -22,8 +22,8 @@ class ScrollToLatestRunnable implements Runnable {
         ChatEntry chatEntry = ChatEntryDao.findLatestChatEntry(parent.activity.chatId);
         if (chatEntry != null) {
             Calendar updateAfter = chatEntry.createAt;
-            if (TimeFormatter.isLaterThan(updateAfter, parent.activity.latestEntryTime)) {
-                parent.activity.latestEntryTime = updateAfter;
+            if (TimeFormatter.isLaterThan(updateAfter, parent.activity.historyCalendar)) {
+                parent.activity.historyCalendar = updateAfter;
                 parent.activity.listView.setSelection(parent.activity.listView.getAdapter().getCount() - 1);
             }
         }

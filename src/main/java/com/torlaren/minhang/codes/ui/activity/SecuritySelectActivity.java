@@ -24,13 +24,6 @@ public class SecuritySelectActivity extends BaseActivity implements
 
 	private String contactValue;
 
-	/**
-	 * Static entry point used by the row click listeners.
-	 */
-	static void openSecurityPage(SecuritySelectActivity activity, int value) {
-		activity.createProgressDialog(value);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,7 +37,7 @@ public class SecuritySelectActivity extends BaseActivity implements
 		cameraTitle = getResources().getString(R.string.problem_title);
 		titleBar = (TitleActionBar) findViewById(R.id.select_title_bar);
 		titleBar.setTitleActionBarListener(this);
-		titleBar.setup(3,
+		titleBar.configure(3,
 				getResources().getString(R.string.cancel), 0, cameraTitle,
 				null);
 
@@ -70,7 +63,7 @@ public class SecuritySelectActivity extends BaseActivity implements
 
 	}
 
-	private void createProgressDialog(int value) {
+	final void onSelectClick(int value) {
 		Intent intent = new Intent(SecuritySelectActivity.this,
 				SecurityActivity.class);
 		intent.putExtra("com.torlaren.minhang.jia.Type", 3);

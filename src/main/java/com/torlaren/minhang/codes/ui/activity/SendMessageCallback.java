@@ -36,9 +36,9 @@ class SendMessageCallback implements TaskListener {
             activity.listView.setSelection(activity.listView
                     .getCount() - 1);
         } else if (status == 403) {// 已失效
-            activity.toastHelper.show(R.string.chat_invalid_toast, Toast.LENGTH_LONG);
+            activity.toast.show(R.string.chat_invalid_toast, Toast.LENGTH_LONG);
         } else {
-            activity.handleError(status, e, -1);
+            activity.handleRequestError(status, e, -1);
         }
         // Send is re-enabled for every outcome, undoing the disable done in SendTextClickListener.
         activity.sendButton.setClickable(true);

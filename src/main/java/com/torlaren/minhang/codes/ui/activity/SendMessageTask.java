@@ -29,7 +29,7 @@ class SendMessageTask extends BaseTask {
                 .placeName : null;
 
         // headconfirm is 0 only for a new chat that has no id yet, and 1 otherwise.
-        int headconfirm = (activity.isNewChat && activity.chatId == null) ? 0 : 1;
+        int headconfirm = (activity.singleChat && activity.chatId == null) ? 0 : 1;
 
         // 1: 文本, 2: 语音, 3: 图片, 4: 视频
         String chatcontent = null;
@@ -38,11 +38,11 @@ class SendMessageTask extends BaseTask {
         if (type == 1) {
             chatcontent = activity.inputEdit.getText().toString();
         } else if (type == 2) {
-            filekey = activity.voiceFileKey;
+            filekey = activity.recordPath;
         } else if (type == 3) {
-            filekey = activity.pictureFileKey;
+            filekey = activity.imagePath;
         } else if (type == 4) {
-            filekey = activity.videoFileKey;
+            filekey = activity.videoPath;
         }
         // Duration is the recorded seconds for voice, and 0 for all other types.
         int duration = 0;
@@ -52,10 +52,10 @@ class SendMessageTask extends BaseTask {
         ChatRequest chatRequest;
         chatRequest = ChatRequest.ofCreate(headconfirm, type, activity.chatId, chatcontent,
                 filekey, location,
-                duration, activity.targetId);
+                duration, activity.singleUserId);
         chatRequest.execute();
         // 若需要头部确认的chat,返回消息设置chatId
-        if (activity.chatId == null && activity.isNewChat) {
+        if (activity.chatId == null && activity.singleChat) {
             activity.chatId = chatRequest.getChatId();
             if (activity.chatId != null) {
                 activity.chat = ChatDao.getChatById(activity.chatId);

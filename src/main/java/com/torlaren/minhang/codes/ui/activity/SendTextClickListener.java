@@ -18,7 +18,7 @@ class SendTextClickListener implements View.OnClickListener {
         String text = activity.inputEdit.getText().toString();
         // Empty or whitespace-only input only shows a toast; nothing is sent.
         if (text == null || text.length() <= 0 || text.trim().length() <= 0) {
-            activity.toastHelper.show(R.string.toast_message_have_empty, Toast.LENGTH_SHORT);
+            activity.toast.show(R.string.toast_message_have_empty, Toast.LENGTH_SHORT);
         } else {
             HztApp.logButtonClick("聊天文本");
             // 1: 文本消息

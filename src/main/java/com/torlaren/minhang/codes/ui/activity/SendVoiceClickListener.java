@@ -16,9 +16,9 @@ class SendVoiceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.voiceButton.setEnabled(true);//恢复按钮点击
         HztApp.logButtonClick("发送语音");
-        activity.stopPlayback();
-        activity.voicePanelMode = 1;
-        activity.voicePanel.setVisibility(View.GONE);
+        activity.stopPlayer();
+        activity.voiceState = activity.stateRecording;
+        activity.recordOverlay.setVisibility(View.GONE);
         // Recordings under one counted second are dropped: the panel closes but nothing is sent.
         if (activity.recordSeconds >= 1) {
             // 2: 语音消息

@@ -71,7 +71,7 @@ public class SettingInfoActivity extends BaseActivity implements View.OnClickLis
     /**
      * Created when the field is initialized; its views are set up later in onCreate.
      */
-    private ClearCacheDialog cacheManager = new ClearCacheDialog(this);
+    private SettingSizePanel cacheManager = new SettingSizePanel(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class SettingInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void e() {
         titleBar = (TitleActionBar) findViewById(R.id.titleBar);
-        titleBar.setup(3, "我", 0, "设置", null);
+        titleBar.configure(3, "我", 0, "设置", null);
         titleBar.setTitleActionBarListener(this);
 
         titleText = (TextView) findViewById(R.id.title_text);

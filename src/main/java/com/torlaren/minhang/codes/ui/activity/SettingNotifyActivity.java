@@ -49,7 +49,7 @@ public class SettingNotifyActivity extends BaseActivity implements AlignChangeLi
         cameraTitle = getResources().getString(R.string.setting_notify_title);
         titleBar = (TitleActionBar) findViewById(R.id.notify_title_bar);
         titleBar.setTitleActionBarListener(this);
-        titleBar.setup(3, getString(R.string.all_back), 0, cameraTitle, null);
+        titleBar.configure(3, getString(R.string.all_back), 0, cameraTitle, null);
         f();
     }
 

@@ -16,7 +16,7 @@ class ShowNameCallback implements TaskListener {
         if (respCode == 0) {
             // The stored value is 1 only for the exact string "true"; anything else becomes 0.
             activity.chat.showName = activity.visibleName.equals("true") ? 1 : 0;
-            ChatDao.updateChat(activity.chat);
+            ChatDao.saveChat(activity.chat);
         } else {
             activity.handleRequestError(respCode, ae, -1);
         }

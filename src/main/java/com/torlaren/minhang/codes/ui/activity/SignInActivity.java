@@ -228,7 +228,7 @@ public class SignInActivity extends BaseActivity {
      * @param clear The clear button for the target EditText
      * @param selected Whether the target EditText has focus
      */
-    private void updateFieldFocusStyle(EditText v, View underline, View clear, boolean selected) {
+    final void updateFieldFocusStyle(EditText v, View underline, View clear, boolean selected) {
         boolean visible = (selected && v.getText() != null && v.getText().length() > 0);
         clear.setVisibility(visible? View.VISIBLE : View.GONE);
 
@@ -248,7 +248,7 @@ public class SignInActivity extends BaseActivity {
     /**
      * Display keyboard when target EditText has focus
      */
-    private void showKeyboard(EditText v) {
+    final void showKeyboard(EditText v) {
         LogUtils.d("showing keyboard:request focus..");
         if (v.requestFocus()) {//request focus
             LogUtils.d("showing keyboard: focus requested");
@@ -555,7 +555,7 @@ public class SignInActivity extends BaseActivity {
     /**
      * load user's avatar
      * */
-    private void loadAvatar(String imageUrl, int scale)  {
+    final void loadAvatar(String imageUrl, int scale)  {
         String userId = loginPrefs.getString("com.torlaren.minhang.singln_userId_value", "");
         loginPrefs.getString("com.torlaren.minhang.jia.singln_value", "");
         String lastpassword = loginPrefs.getString(userId,"");

@@ -13,7 +13,7 @@ class SignInDelayedFocusRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Only forwards to showSoftKeyboard; the timing depends on when it is posted.
-		activity.showSoftKeyboard(editText);
+		// Only forwards to showKeyboard; the timing depends on when it is posted.
+		activity.showKeyboard(editText);
 	}
 }

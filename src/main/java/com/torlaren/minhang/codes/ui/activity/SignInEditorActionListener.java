@@ -16,7 +16,7 @@ class SignInEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent key) {
         if (key != null && key.getAction() == 0) {
 
-        } else if (this.activity.createRoundProgressDialog()) {
+        } else if (this.activity.validateLoginInput()) {
             boolean bool = AppUpdateHelper.isUpdateRequired(this.activity);
             if (bool) {
                 UpdateManager.applyPendingUpdate(this.activity);

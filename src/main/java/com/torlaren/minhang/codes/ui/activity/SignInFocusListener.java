@@ -13,7 +13,7 @@ class SignInFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		 // Always updates the account field's underline and clear button, whichever view's focus
 		 // changed.
-		 activity.focusChange(activity.accountInput, activity.accountUnderline, activity.accountClearButton, hasFocus);
+		 activity.updateFieldFocusStyle(activity.accountInput, activity.accountUnderline, activity.accountClearButton, hasFocus);
 	}
 
 }

@@ -15,7 +15,7 @@ class SignInLoginClickListener implements View.OnClickListener {
 
     public void onClick(View paramView) {
         HztApp.logButtonClick("用户登录按钮");
-        if (this.activity.createRoundProgressDialog()) {
+        if (this.activity.validateLoginInput()) {
             boolean bool = AppUpdateHelper.isUpdateRequired(this.activity);
             if (bool) {
                 UpdateManager.applyPendingUpdate(this.activity);

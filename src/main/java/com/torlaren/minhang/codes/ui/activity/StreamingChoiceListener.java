@@ -12,7 +12,7 @@ class StreamingChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         switch (paramInt) {
             case 0:
-                if (this.activity.cacheManager.getLocalPath(this.activity.videoUrl) != null) {
+                if (this.activity.cacheManager.findLocalFile(this.activity.videoUrl) != null) {
                     this.activity.refreshPlayUrl();
                 } else {
                     this.activity.fetchVideoUrl(false);

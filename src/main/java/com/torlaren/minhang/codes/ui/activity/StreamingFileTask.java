@@ -13,9 +13,9 @@ class StreamingFileTask extends BaseTask {
     }
 
     public void execute() throws FileNotFoundException {
-        String cacheFp = this.activity.cacheManager.getCachePath(this.activity.videoUrl);
+        String cacheFp = this.activity.cacheManager.getTempFilePath(this.activity.videoUrl);
         if (cacheFp != null && cacheFp.length() > 0) {
-            FileUtils.copyFile(cacheFp, this.activity.cacheManager.getLocalPath(this.activity.videoUrl));
+            FileUtils.copyFile(cacheFp, this.activity.cacheManager.findLocalFile(this.activity.videoUrl));
         } else {
             throw new FileNotFoundException(cacheFp);
         }

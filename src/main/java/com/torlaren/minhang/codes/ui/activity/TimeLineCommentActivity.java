@@ -118,7 +118,7 @@ public class TimeLineCommentActivity extends BaseActivity {
 		hideLoading();
 	}
 
-	private void updateNoteStatus(boolean addRequest){
+	void updateNoteStatus(boolean addRequest){
 		Set<String> aIds = new HashSet<String>();
 		aIds.add(noteId);
 		// Requests a refresh of just this one note.

@@ -44,7 +44,7 @@ class TimelineNotesUpdater extends BaseTask {
 				notification = (NotesUpdaterNotification) activity.notifications2.get(0);
 			}
 
-			if (notification.status == 0) {
+			if (notification.code == 0) {
 				List<NotesUpdaterNotificationItem> items = notification.items;
 				if (items != null) {
 					// For a sleep-note notification only the first item's id is kept as pending.
@@ -53,7 +53,7 @@ class TimelineNotesUpdater extends BaseTask {
 						activity.pendingIds = new ArrayList<String>();
 						if (items.size() > 0) {
 							NotesUpdaterNotificationItem item = items.get(0);
-							activity.pendingIds.add(item.noteId);
+							activity.pendingIds.add(item.combinId);
 						}
 					} else {
 						activity.addedIds = new ArrayList<String>();
@@ -62,18 +62,18 @@ class TimelineNotesUpdater extends BaseTask {
 						activity.updatedItems = new ArrayList<NotesUpdaterNotificationItem>();
 						
 						for (NotesUpdaterNotificationItem item : items) {
-							if (item.updateType == NoteUpdateType.NOTE_UPDATE_TYPE_ADDED) {
+							if (item.type == NoteUpdateType.NOTE_UPDATE_TYPE_ADDED) {
 								// Added ids count only when the notification is for the list type
 								// this activity shows. Updated, deleted and replaced items are
 								// kept regardless.
-								if (activity.listType == notification.listType) {
-									activity.addedIds.add(item.noteId);
+								if (activity.listType == notification.token) {
+									activity.addedIds.add(item.combinId);
 								}
-							} else if (item.updateType == NoteUpdateType.NOTE_UPDATE_TYPE_UPDATED) {
-								activity.hiddenIds.add(item.noteId);
-							} else if (item.updateType == NoteUpdateType.NOTE_UPDATE_TYPE_DELETED) {
-								activity.removedIds.add(item.noteId);
-							} else if (item.updateType == NoteUpdateType.NOTE_UPDATE_TYPE_REPLACED) {
+							} else if (item.type == NoteUpdateType.NOTE_UPDATE_TYPE_UPDATED) {
+								activity.hiddenIds.add(item.combinId);
+							} else if (item.type == NoteUpdateType.NOTE_UPDATE_TYPE_DELETED) {
+								activity.removedIds.add(item.combinId);
+							} else if (item.type == NoteUpdateType.NOTE_UPDATE_TYPE_REPLACED) {
 								activity.updatedItems.add(item);
 							}
 						}

@@ -26,11 +26,11 @@ class ToggleAddFriendClickListener implements View.OnClickListener {
 		if (!activity.followed) {
 			activity.actionButton.setText(R.string.connection_add_friend);
 			activity.actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.conn_back_btn_selector));
-			activity.adapter.filterEnabled = true;
+			activity.adapter.kidMode = true;
 			activity.adapter.notifyDataSetChanged();
 		} else {
 			activity.actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.conn_back_btn_selector1));
-			activity.adapter.filterEnabled = false;
+			activity.adapter.kidMode = false;
 			activity.adapter.notifyDataSetChanged();
 			activity.actionButton.setText(R.string.connection_finished_add_friend);
 		}

@@ -125,7 +125,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
 
-    private void startChatEntry(String chatOrUserId, boolean isSingleChat) {
+    final void startChatEntry(String chatOrUserId, boolean isSingleChat) {
         Intent intent = new Intent(UserProfileActivity.this, ChatEntryActivity.class);
         if (isSingleChat) {
             intent.putExtra("com.torlaren.minhang.chat_entry_activity.single_flag", true);

@@ -57,8 +57,8 @@ import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.entity.NoteStoreItem;
 import com.torlaren.minhang.database.entity.Profile;
 import com.torlaren.minhang.database.entity.User;
+import com.torlaren.minhang.icon.IconResolver;
 import com.torlaren.minhang.modules.logger.LogUtils;
-import com.torlaren.minhang.resource.BadgeResources;
 import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 import com.jingchen.pulltorefreshandload.g;
 import com.jingchen.pulltorefreshandload.pullableview.PullableListView;
@@ -95,7 +95,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	NotesUpdater notesLoader;
 	NoteStreamAdapter timelineAdapter;
 
-	private Account currentAccount = AccountDao.getAccount();
+	private Account currentAccount = AccountDao.getCurrentAccount();
 
 	RelativeLayout rootLayout;
 	EditText commentInput;
@@ -120,7 +120,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	int entryType = -1;
 	/**
 	 * When the store is not local-first, the index of an id in loadedIds is used directly as its
-	 * position in timelineAdapter.items, so both lists must hold the same notes in the same order.
+	 * position in timelineAdapter.notes, so both lists must hold the same notes in the same order.
 	 */
 	private List<String> loadedIds;
 	
@@ -140,7 +140,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	List<NotesUpdaterNotificationItem> updatedItems;
 	List<NotesUpdaterNotification> notifications2;
 	/**
-	 * Guards timelineAdapter.items and notifications2; every structural change to either list is
+	 * Guards timelineAdapter.notes and notifications2; every structural change to either list is
 	 * made inside this lock.
 	 */
 	Object lock = new Object();
@@ -176,7 +176,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	boolean isUpdating = false;
 	Map<String, String> draftMap;
 	final Rect visibleRect = new Rect();
-	private int lastVisibleHeight = -1;
+	int lastVisibleHeight = -1;
 
 	/**
 	 * Loads nothing when the own profile is not cached, even when viewing another user.
@@ -193,7 +193,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			Profile profile = ProfileDao.getProfile();
 			if (profile != null) {
 				String icon = profile.icon;
-				ImageLoader.loadAvatar(avatarView, this, icon, profile.gender);
+				ImageLoader.displayImage(avatarView, this, icon, profile.gender);
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	}
 
 	private void loadCover(String cover) {
-		TaskUtils.start(new CoverLoader(this, cover), new CoverCallback(this));
+		TaskUtils.start(new CoverLoader(this, cover), new CoverImageCallback(this));
 	}
 
 	/**
@@ -254,16 +254,16 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		}
 		if (user.type == 1) {
 			if (!isSelf && !isSystemUser && !user.isKid() && (connection == null || connection.pending)) {
-				ImageLoader.loadAvatar(avatarView, this, icon, gender);
+				ImageLoader.displayImage(avatarView, this, icon, gender);
 			} else {
-				ImageLoader.loadAvatar(avatarView, this, icon, gender);
+				ImageLoader.displayImage(avatarView, this, icon, gender);
 			}
-			badgeView.setBackgroundResource(BadgeResources.getBadge(who));
+			badgeView.setBackgroundResource(IconResolver.getActiveIcon(who));
 		} else {
-			ImageLoader.loadAvatar(avatarView, this, icon, gender, orgType);
+			ImageLoader.displayImage(avatarView, this, icon, gender, orgType);
 			// With orgType 0 the badge keeps its previous background.
 			if (orgType != 0) {
-				badgeView.setBackgroundResource(BadgeResources.getBadge(who, orgType, true));
+				badgeView.setBackgroundResource(IconResolver.getStatusIcon(who, orgType, true));
 			}
 		}
 	}
@@ -289,11 +289,11 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				Note n = NoteDao.getNote(note_id);
 				// The key is built from the note's creation time in milliseconds plus its id, the
 				// same key the store and adapter items use.
-				String str = CombinIdUtil.makeCombinId(n.createAt.getTimeInMillis(), n.id);
+				String str = CombinIdUtil.buildCombinId(n.createAt.getTimeInMillis(), n.id);
 				// 从缓存删除
-				this.noteStore.removeNote(str);				
+				this.noteStore.removeId(str);				
 				
-				boolean isLocalFirst = this.noteStore.isLocalFirst();
+				boolean isLocalFirst = this.noteStore.isSortByCombin();
 				int pos = -1;
 				
 				boolean delete = false;
@@ -302,7 +302,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				// stores rely on loadedIds mirroring the items' order.
 				if (isLocalFirst) {
 					synchronized (this.lock) {
-						pos = CombinIdUtil.indexOf(str, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.items);
+						pos = CombinIdUtil.findIndexDsc(str, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes);
 					}
 				} else {
 					if (this.loadedIds.contains(str)) {
@@ -313,7 +313,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				if (pos != -1) {
 					localRemovedIds.add(str);
 					synchronized (this.lock) {
-						this.timelineAdapter.items.remove(pos);
+						this.timelineAdapter.notes.remove(pos);
 						delete = true;
 					}
 				}
@@ -325,7 +325,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 					}
 					// The loader keeps a reference to the adapter's list, so it is reassigned
 					// after every change to the items.
-					this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.items;
+					this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.notes;
 					this.timelineAdapter.notifyDataSetChanged();
 				}				
 			}
@@ -382,7 +382,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		mode = extras.getInt("com.torlaren.minhang.jia.Int", 11);
 		// The user id extra is required: a missing value fails here.
 		isSelf = userId.equals(AccountDao.getCurrentUserId());
-		isSystemUser = userId.equals(AccountDao.systemUserId);
+		isSystemUser = userId.equals(AccountDao.defaultId);
 		isMyTimeline = extras.getBoolean("com.torlaren.minhang.jia.Type");
 		fromUserProfile = extras.getBoolean("userprofile_timeline", false);
 
@@ -460,9 +460,9 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			updateTitle();
 			initNotesHelper();
 			
-			this.listType = NotesUpdater.listType;
+			this.listType = this.notesLoader.token;
 			initialized = true;
-			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.items;
+			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.notes;
 		}
 	}
 
@@ -473,13 +473,13 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		// A category entry replaces the loader with a type 16 loader and refreshes it at once,
 		// reading NotesUpdater.listType before the loader is rebuilt.
 		if (-1 != entryType) {
-			this.listType = NotesUpdater.listType;
-			this.noteStore.reset();
+			this.listType = this.notesLoader.token;
+			this.noteStore.deleteAll();
 			mode = 16;
 			this.notesLoader = new NotesUpdater(HztApp.appContext, "catgroy", userId, 16, entryType);
-			this.notesLoader.refresh();
+			this.notesLoader.refreshLatest();
 			
-			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.items;
+			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.notes;
 			listView.setAdapter(timelineAdapter);
 			timelineAdapter.notifyDataSetChanged();
 		}
@@ -493,21 +493,21 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		final int typ;
 		final String cat;
 		if (isMyTimeline) {
-			this.noteStore = StoreMgr.forMyTimeline();
+			this.noteStore = StoreMgr.forMy();
 			typ = 1;
 			cat = "my timeline";
 		} else if (mode == 5) {
-			this.noteStore = StoreMgr.forUserPosts(userId);
+			this.noteStore = StoreMgr.forUserPost(userId);
 			typ = 5;
 			// A memo name X gives the category X_post_ timeline; a null user gives " timeline".
 			String mName = user != null ? user.getMemoName() + "_post_" : "";
 			cat = mName + " timeline";
 		} else if (mode == 12) {
-			this.noteStore = StoreMgr.forFavorites();
+			this.noteStore = StoreMgr.forFavorite();
 			typ = 12;
 			cat = "favorite";
 		} else if (-1 != entryType) {
-			this.noteStore = StoreMgr.forEntries();
+			this.noteStore = StoreMgr.forEntry();
 			typ = 16;
 			mode = typ;
 			cat = "entry";
@@ -613,15 +613,15 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			if (user != null) {
 				if (user.type == 2 || (user.type == 1 && !fromUserProfile)) {
 					loadUserState();
-					pullView.autoRefresh();
+					pullView.a();
 				} else if (user.type == 1) {
-					pullView.autoRefresh();
+					pullView.a();
 				}
 			} else {
 				loadUserState();
 			}
 		} else {
-			pullView.autoRefresh();
+			pullView.a();
 			if (user == null) {
 				loadUserState();
 			}
@@ -637,7 +637,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	@Override
 	protected void onPause() {
 		super.onPause();
-		notesLoader.pause();
+		notesLoader.cancelRequest();
 	}
 
 	@Override
@@ -679,12 +679,12 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		super.handleRequestError(id, apiexception, cat);
 	}
 
-	private void loadConnections(boolean manual) {
+	final void loadConnections(boolean manual) {
 		ProfileRequest profileRequest = ProfileRequest.createEmpty();
 		TaskUtils.start(profileRequest, new ProfileCallback(this, manual));
 	}
 	
-	private void loadTimeline(boolean addWhereClause) {
+	final void loadTimeline(boolean addWhereClause) {
 		addTask(TaskUtils.start(new TimelineLoader(this, userId, true, true, true, true, true),
 				new TimelineCallback(this, addWhereClause)));
 	}
@@ -692,14 +692,14 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	final void loadUserState() {
 		Set<String> userIds = new HashSet<String>();
 		userIds.add(userId);
-		addTask(TaskUtils.start(new ConnectionLoader(this, userIds), new ConnectionCallback(this)));
+		addTask(TaskUtils.start(new ConnectionLoader(this, userIds), new TimelineLoadCallback(this)));
 	}
 
 	/**
 	 * Ids that resolve to no note, or to a draft, are ignored.
 	 */
-	private void openNote(int cat, String combinId, int pos) {
-		String noteId = CombinIdUtil.noteIdOf(combinId);
+	final void openNote(int cat, String combinId, int pos) {
+		String noteId = CombinIdUtil.extractTail(combinId);
 		if(noteId == null || noteId.length() == 0) {
 			return;
 		}
@@ -708,12 +708,12 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			return;
 		}
 		
-		NoteOpenLoader loader = new NoteOpenLoader(this, combinId, pos);
+		NoteOpenLoader loader = new NoteOpenLoader(this, combinId, pos, cat);
 		addTask(TaskUtils.start(loader, loader.callback));
 	}
 
 	final void updateNote(int cat, String combinId, int pos) {
-		String noteId = CombinIdUtil.noteIdOf(combinId);
+		String noteId = CombinIdUtil.extractTail(combinId);
 		if(noteId == null || noteId.length() == 0) {
 			return;
 		}
@@ -722,7 +722,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			return;
 		}
 		
-		NoteUpdateLoader loader = new NoteUpdateLoader(this, combinId, pos, cat);
+		DeleteNoteTask loader = new DeleteNoteTask(this, combinId, cat, pos);
 		addTask(TaskUtils.start(loader, loader.callback));
 	}
 
@@ -746,17 +746,17 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 
 	private void acceptFriend() {
 		TaskUtils.start(new ConnectionActionRequest(userId,
-				103), new AcceptFriendCallback(this));
+				103), new TimelineRefreshCallback(this));
 	}
 
 	private void rejectFriend() {
 		TaskUtils.start(new ConnectionActionRequest(userId,
-				104), new RejectFriendCallback(this));
+				104), new TimelineFinishCallback(this));
 	}
 
 	private void addFriend() {
 		TaskUtils.start(new ConnectionActionRequest(userId,
-				101), new AddFriendCallback(this));
+				101), new TimelineErrorCallback(this));
 	}
 
 	/**
@@ -770,7 +770,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		}		
 	}
 	
-	private void showRetry() {
+	final void showRetry() {
 		if (footerText != null && footerProgress != null && footerRetryIcon != null) {
 			footerText.setVisibility(View.GONE);
 			footerProgress.setVisibility(View.GONE);
@@ -799,25 +799,25 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		// While any updater is busy, the flag is released and the refresh is retried after 1000
 		// ms. The spinner is shown only when the store is empty.
 		if (NotesUpdater.updating) {
-			if (this.noteStore.count() == 0) {
+			if (this.noteStore.countItems() == 0) {
 				showLoading();
 			}
 			isRefreshing = false;
-			handler.postDelayed(new RefreshRetryRunnable(this), 1000);
+			handler.postDelayed(new TimelineRefreshRunnable(this), 1000);
 			return;
 		}
-		if (this.noteStore.count() == 0) {
+		if (this.noteStore.countItems() == 0) {
 			showLoading();
 		}
 		// The favorites loader is reset before every refresh.
 		if (mode == 12 && this.notesLoader != null) {
-			this.notesLoader.reset();
+			this.notesLoader.cancelRequest();
 		}		
 		if (mode == 16) {
-			this.notesLoader.refresh();
+			this.notesLoader.refreshLatest();
 			return;
 		}
-		this.notesLoader.refresh();
+		this.notesLoader.refreshLatest();
 	}
 	
 	/**
@@ -848,13 +848,13 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		LinearLayout bottom_bar = (LinearLayout) findViewById(R.id.action_list);
 		bindHeaderButtons();
 		if(isSelf) {
-			if(timelineAdapter.items.size() > 0) {
+			if(timelineAdapter.notes.size() > 0) {
 			}
 		} else {
 			if(isSystemUser || user.isKid() || connection != null || (connection == null && user.type == 2)) { 
 				if (connection == null || connection.pending) {
 					bottom_bar.setVisibility(View.VISIBLE);
-					if(timelineAdapter.items.size() > 0) {
+					if(timelineAdapter.notes.size() > 0) {
 					}
 				} else {
 					bottom_bar.setVisibility(View.GONE);
@@ -862,7 +862,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 						if(connection.active) {
 							actionLayout.setVisibility(View.GONE);
 						} else {
-							if(timelineAdapter.items.size() > 0) {
+							if(timelineAdapter.notes.size() > 0) {
 							}
 							if(user.isParent()) {
 								actionLayout.setVisibility(View.GONE);
@@ -874,7 +874,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				bottom_bar.setVisibility(View.GONE);
 				actionLayout.setVisibility(View.GONE);
 				synchronized (lock) {
-					if(timelineAdapter.items.size() > 0) {
+					if(timelineAdapter.notes.size() > 0) {
 					}
 				}
 				timelineAdapter.notifyDataSetChanged();
@@ -903,7 +903,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			footerProgress = (ProgressBar) footerView.findViewById(R.id.loading_progress);
 			footerText = (TextView) footerView.findViewById(R.id.loading_text);
 			footerRetryIcon = (ImageView) footerView.findViewById(R.id.retry_icon);
-			footerRetryIcon.setOnClickListener(new RetryClickListener(this));
+			footerRetryIcon.setOnClickListener(new TimelineActionClickListener(this));
 
 			footerText.setVisibility(View.GONE);
 			footerProgress.setVisibility(View.GONE);
@@ -920,20 +920,20 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	// 添加信息
 	private void addNotes(List<String> combinIds) {
 		boolean addItems = false;
-		boolean isLocalFirst = this.noteStore.isLocalFirst();
+		boolean isLocalFirst = this.noteStore.isSortByCombin();
 		for(String combinId : combinIds) {
 			if (isLocalFirst) {
-				int pos = CombinIdUtil.indexOf(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.items);
+				int pos = CombinIdUtil.findIndexDsc(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes);
 				if(pos == -1) {
-					int insertPos = CombinIdUtil.insertPosition(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.items);
+					int insertPos = CombinIdUtil.findInsertPositionDsc(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes);
 					// For a combined id abc the clause is combin_id='abc'.
 					String whereClause = String.format("combin_id='%s'", combinId);
-					List<NoteStoreItem> notes = this.noteStore.query(whereClause, false, 1);
+					List<NoteStoreItem> notes = this.noteStore.queryItems(whereClause, false, 1);
 					if(notes != null && notes.size() == 1) {
 						NoteStoreItem mNote = notes.get(0);
 						if (mNote != null) {							
 							synchronized (lock) {
-								this.timelineAdapter.items.add(insertPos, mNote);
+								this.timelineAdapter.notes.add(insertPos, mNote);
 								addItems = true;
 							}
 						}						
@@ -941,12 +941,12 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				}
 			} else {
 				String whereClause = String.format("combin_id='%s'", combinId);
-				List<NoteStoreItem> notes = this.noteStore.query(whereClause, false, 1);
+				List<NoteStoreItem> notes = this.noteStore.queryItems(whereClause, false, 1);
 				if(notes != null && notes.size() == 1) {
 					NoteStoreItem mNote = notes.get(0);
 					if (mNote != null && !this.loadedIds.contains(combinId)) {
 						synchronized (lock) {
-							this.timelineAdapter.items.add(mNote);
+							this.timelineAdapter.notes.add(mNote);
 						}
 						this.loadedIds.add(combinId);
 						addItems = true;
@@ -955,7 +955,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			}
 		}
 		if (addItems) {			
-			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.items;
+			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.notes;
 			this.timelineAdapter.notifyDataSetChanged();
 		}
 	}
@@ -966,11 +966,11 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	 */
 	private void markNotes(List<String> combinIds) {
 		boolean mark = false;
-		boolean isLocalFirst = this.noteStore.isLocalFirst();
+		boolean isLocalFirst = this.noteStore.isSortByCombin();
 		for(String combinId : combinIds) {
 			int pos = -1;
 			if (isLocalFirst) {
-				pos = CombinIdUtil.indexOf(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.items);
+				pos = CombinIdUtil.findIndexDsc(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes);
 			} else {
 				if (loadedIds.contains(combinId)) {
 					pos = loadedIds.indexOf(combinId);
@@ -981,7 +981,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			}
 		}
 		if (mark) {
-			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.items;
+			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.notes;
 			this.timelineAdapter.notifyDataSetChanged();
 		}
 	}
@@ -990,11 +990,11 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	private void deleteNotes(List<String> combinIds) {
 		boolean delete = false;
 		List<String> localRemovedIds = new ArrayList<String>();
-		boolean isLocalFirst = this.noteStore.isLocalFirst();
+		boolean isLocalFirst = this.noteStore.isSortByCombin();
 		for(String combinId : combinIds) {
 			int pos = -1;
 			if (isLocalFirst) {
-				pos = CombinIdUtil.indexOf(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.items);
+				pos = CombinIdUtil.findIndexDsc(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes);
 			} else {
 				if(this.loadedIds.contains(combinId)) {
 					pos = this.loadedIds.indexOf(combinId);
@@ -1003,7 +1003,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			if (pos != -1) {
 				localRemovedIds.add(combinId);
 				synchronized (this.lock) {
-					this.timelineAdapter.items.remove(pos);
+					this.timelineAdapter.notes.remove(pos);
 					delete = true;
 				}
 			}
@@ -1013,7 +1013,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				// 在这的删除应该保证loadedIds与notesLoader.notes同步。
 				this.loadedIds.removeAll(localRemovedIds);	
 			}
-			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.items;
+			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.notes;
 			this.timelineAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1021,29 +1021,29 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	// 更新内容
 	private void updateNotes(List<NotesUpdaterNotificationItem> updatedItems) {
 		boolean update = false;
-		boolean isLocalFirst = this.noteStore.isLocalFirst();
+		boolean isLocalFirst = this.noteStore.isSortByCombin();
 		
 		if (!isLocalFirst) {
 			return;
 		}
 
-		if (this.timelineAdapter.items.size() == 0) {
+		if (this.timelineAdapter.notes.size() == 0) {
 			return;
 		}
 
 		for (NotesUpdaterNotificationItem updateItem : updatedItems) {
 			String combinId = updateItem.combinId;
-			String localId = updateItem.localId;
-			int pos = CombinIdUtil.indexOf(localId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.items);
+			String localId = updateItem.oldCombinId;
+			int pos = CombinIdUtil.findIndexDsc(localId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes);
 			if(pos != -1) {
 				synchronized (this.lock) {
-					this.timelineAdapter.items.remove(pos);
+					this.timelineAdapter.notes.remove(pos);
 					update = true;
 				}
 			}
 			NoteStoreItem lastNote; 
 			synchronized (this.lock) {
-				lastNote = this.timelineAdapter.items.get(this.timelineAdapter.items.size() - 1);
+				lastNote = this.timelineAdapter.notes.get(this.timelineAdapter.notes.size() - 1);
 			}
 			// Plain string comparison of combined ids, so their sort order must match timeline
 			// order.
@@ -1051,24 +1051,24 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				continue;
 			}
 			
-			if (CombinIdUtil.indexOf(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.items) != -1) {
+			if (CombinIdUtil.findIndexDsc(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes) != -1) {
 				continue;
 			}
 			String whereClause = String.format("combin_id='%s'", combinId);
-			List<NoteStoreItem> notes = this.noteStore.query(whereClause, false, 1);
+			List<NoteStoreItem> notes = this.noteStore.queryItems(whereClause, false, 1);
 			if(notes != null && notes.size() == 1) {
 				NoteStoreItem mNote = notes.get(0);
-				int insertPos = CombinIdUtil.insertPosition(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.items);
+				int insertPos = CombinIdUtil.findInsertPositionDsc(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes);
 				if (mNote != null) {					
 					synchronized (this.lock) {
-						this.timelineAdapter.items.add(insertPos, mNote);
+						this.timelineAdapter.notes.add(insertPos, mNote);
 					}
 					update = true;
 				}
 			}
 		}
 		if (update) {
-			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.items;
+			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.notes;
 			this.timelineAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1080,12 +1080,12 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			synchronized (lock) {
 				notification = this.notifications2.get(0);
 			}
-			if (notification.errorCode == 0 && this.listType == notification.listType
-					&& notification.clearAll == true) {
+			if (notification.code == 0 && this.listType == notification.token
+					&& notification.success == Boolean.TRUE) {
 				synchronized (lock) {
-					this.timelineAdapter.items.clear();
+					this.timelineAdapter.notes.clear();
 				}
-				this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.items;
+				this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.notes;
 				this.timelineAdapter.notifyDataSetChanged();
 			}			
 
@@ -1102,23 +1102,23 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				updateNotes(this.updatedItems);
 			}
 			listView.setVisibility(View.VISIBLE);
-			pullView.loadMoreFinish(0);
+			pullView.b(0);
 
-			if (this.listType == notification.listType) {
+			if (this.listType == notification.token) {
 				// A pull-down result ends the refresh and marks the list loaded, which also clears
 				// isRefreshing.
 				if (notification.updateType == NotesUpdateType.UPDATE_TYPE_LATEST) { // 下拉刷新
-					if (timelineAdapter.items.size() > 0 && this.pendingIds != null && this.pendingIds.size() > 0) {						
+					if (timelineAdapter.notes.size() > 0 && this.pendingIds != null && this.pendingIds.size() > 0) {						
 						updateActionBar();
 					}
 					
-					pullView.refreshFinish(0);
+					pullView.a(0);
 					markLoadedAll();
 				} else if (notification.updateType == NotesUpdateType.UPDATE_TYPE_DELETED) {
 					// A 404 on deletion is not reported; any other nonzero code goes through the
 					// normal request error handling.
-					if (notification.errorCode != 0 && 404 != notification.errorCode) {
-						handleRequestError(notification.errorCode, new ApiException(notification.errorCode, -1), -1);
+					if (notification.code != 0 && 404 != notification.code) {
+						handleRequestError(notification.code, new ApiException(notification.code, -1), -1);
 					}
 				} else if (notification.updateType == NotesUpdateType.UPDATE_TYPE_MORE || notification.updateType == NotesUpdateType.UPDATE_TYPE_FRACTURE) { // 加载更多
 					this.canLoadMore = true;
@@ -1135,7 +1135,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	}
 	
 	final void loadNotifications() {
-		TaskUtils.start(new NotificationLoader(this), new NotificationCallback(this));
+		TaskUtils.start(new TimelineNotesUpdater(this), new NotificationCallback(this));
 	}
 
 	@Override
@@ -1158,10 +1158,10 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 
 		final String[] items = buildMenuItems();
 		String caption = null;
-		DialogHelper.showItemDialog(this, caption, items, null, new MenuItemClickListener(this, items));
+		DialogHelper.showItemDialog(this, caption, items, null, new TimelineOptionListener(this, items));
 	}
 
-	private void toggleCommentBox(boolean shown) {
+	final void toggleCommentBox(boolean shown) {
 		int visibility = shown ? View.VISIBLE : View.GONE;
 		maskView.setVisibility(visibility);
 		commentPanel.setVisibility(visibility);
@@ -1188,7 +1188,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	private void toggleFavorite() {
 		// Requests the opposite of the note's current favorite state.
 		TaskUtils.start(NoteSyncRequest.forKey(selectedNote.id, !FavoriteDao.isFavorite(selectedNote.id)), new FavoriteCallback(this));
-		showProgress();
+		showDefaultLoading();
 	}
 
 	final void refreshAvatar() {
@@ -1228,7 +1228,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 
 	 public void loadPage(final int command)  {
 			addTask(TaskUtils.start(new CommandLoader(this, command), new CommandCallback(this)));
-			showProgress();
+			showDefaultLoading();
 	 }
 	 
 	private void showKeyboard(EditText v) {
@@ -1266,7 +1266,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	 * Both favorite labels go to toggleFavorite, which picks the direction from the current
 	 * favorite state.
 	 */
-	private void onMenuSelected(final String choice) {
+	final void onMenuSelected(final String choice) {
 		if (choice.equals(getString(R.string.fav)) || choice.equals(getString(R.string.unfav))) {
 			toggleFavorite();
 			return;

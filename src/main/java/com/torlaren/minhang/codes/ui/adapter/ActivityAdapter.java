@@ -806,4 +806,19 @@ public class ActivityAdapter extends BaseAdapter {
         TaskUtils.start(request,
                 new EmptyCallbackAdapter(ActivityAdapter.this));
     }
+
+    /** The views of one activity-feed row (R.layout.activity_item). */
+    static class ViewHolder {
+        ImageView head;
+        ImageView homeIcon;
+        ImageView image;
+        ImageView imageUrl;
+        ImageView icon;
+        TextView comment;
+        TextView atuser;
+        TextView label;
+        TextView agreeBtn;
+        TextView addBtn;
+        ImageView indicateIcon;
+    }
 }

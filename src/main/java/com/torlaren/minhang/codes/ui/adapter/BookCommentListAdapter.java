@@ -109,7 +109,7 @@ public class BookCommentListAdapter extends BaseAdapter {
 	}
 
 	private void bindComment(ItemViewHolder holder, BookCommentInfo comment, int position) {
-		ImageLoader.display(DownloadedImageCache.getInstance(), 
+		ImageLoader.display(DownloadedImageCache.getImageDirName(), 
 				comment.getUserIcon(), ImageSize.MEDIUM, holder.avatarView, activity, 
 				getGenderIcon(comment.getUserGender()));
 		holder.titleView.setText(comment.getUserName());

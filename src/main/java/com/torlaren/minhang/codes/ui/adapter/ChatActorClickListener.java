@@ -49,7 +49,7 @@ class ChatActorClickListener extends UserClickListener {
 			
 			intent.putExtra("com.torlaren.minhang.jia.String", userId);
 			
-			activity.startActivityForResultWithTitle(intent, adapter.activity.cameraTitle, adapter.activity.pendingPicId);
+			activity.startActivityWithTitleOrPic(intent, adapter.activity.cameraTitle, adapter.activity.pendingPicId);
 		}
 	}
 	

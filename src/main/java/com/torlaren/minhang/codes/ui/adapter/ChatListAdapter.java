@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlaren.minhang.R;
-import com.torlaren.minhang.Tool.emoji.EmojiTextUtils;
+import com.torlaren.minhang.Tool.emoji.EmojiUtils;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;
 import com.torlaren.minhang.Tool.util.time.TimeFormatter;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.request.ImageSize;
-import com.torlaren.minhang.icon.UserIconResources;
+import com.torlaren.minhang.icon.IconResolver;
 import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.database.dao.ChatDao;
 import com.torlaren.minhang.database.dao.ChatEntryDao;
@@ -240,8 +240,8 @@ public class ChatListAdapter extends BaseAdapter {
                         ImageSize.THUMBNAIL,
                         row.badge,
                         activity,
-                        UserIconResources.getDefaultIconResource(item.counts[0]));
-                row.statusIcon.setBackgroundResource(UserIconResources.getFrameResource(who));
+                        IconResolver.getIcon(item.counts[0]));
+                row.statusIcon.setBackgroundResource(IconResolver.getActiveIcon(who));
             } else if (item.id == 2) {
                 int count = item.labels.length;
                 row.avatar.setVisibility(View.VISIBLE);
@@ -270,8 +270,8 @@ public class ChatListAdapter extends BaseAdapter {
                             ImageSize.THUMBNAIL,
                             row.leftIcons[i],
                             activity,
-                            UserIconResources.getDefaultIconResource(item.counts[i]));
-                    row.rightIcons[i].setBackgroundResource(UserIconResources.getFrameResource(item.ids[i]));
+                            IconResolver.getIcon(item.counts[i]));
+                    row.rightIcons[i].setBackgroundResource(IconResolver.getActiveIcon(item.ids[i]));
                 }
             } else {
                 row.avatar.setVisibility(View.GONE);
@@ -284,8 +284,8 @@ public class ChatListAdapter extends BaseAdapter {
                         ImageSize.THUMBNAIL,
                         row.badge,
                         activity,
-                        UserIconResources.getDefaultIconResource(item.counts[0]));
-                row.statusIcon.setBackgroundResource(UserIconResources.getFrameResource(item.ids[0]));
+                        IconResolver.getIcon(item.counts[0]));
+                row.statusIcon.setBackgroundResource(IconResolver.getActiveIcon(item.ids[0]));
             }
         } else {
             row.avatar.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class ChatListAdapter extends BaseAdapter {
             row.statusIcon.setVisibility(View.VISIBLE);
         }
         row.subtitleText.setVisibility(View.VISIBLE);
-        EmojiTextUtils.setEmojiText(row.subtitleText, item.summary);
+        EmojiUtils.setEmojiText(row.subtitleText, item.summary);
 
         int i = item.count;
         if (i > 0) {
@@ -313,7 +313,7 @@ public class ChatListAdapter extends BaseAdapter {
         }
         if (item.note != null) {
             row.timeText.setVisibility(View.VISIBLE);
-            EmojiTextUtils.setEmojiText(row.timeText, item.note);
+            EmojiUtils.setEmojiText(row.timeText, item.note);
         } else {
             row.timeText.setVisibility(View.GONE);
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlaren.minhang.R;
-import com.torlaren.minhang.Tool.util.date.DateFormats;
+import com.torlaren.minhang.Tool.util.time.DateFormats;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.ui.activity.DailyCheckHistoryActivity;
 import com.torlaren.minhang.database.dao.ProfileDao;

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.adapter;
 
+import com.torlaren.minhang.R;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -9,10 +11,10 @@ import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.entity.NoteStoreItem;
 
 class NoteActionClickListener implements View.OnClickListener {
-    final NoteItemBinder adapter;
+    final NoteItemPresenter adapter;
     private int position;
 
-    public NoteActionClickListener(NoteItemBinder binder, int position) {
+    public NoteActionClickListener(NoteItemPresenter binder, int position) {
         this.adapter = binder;
         this.position = position;
     }
@@ -22,23 +24,23 @@ class NoteActionClickListener implements View.OnClickListener {
         Note note = this.adapter.adapter.getNote(this.position);
         if(note != null) {
             switch(view.getId()) {
-                case 2131559780:
+                case R.id.rl_right_btn:
                     HztApp.logButtonClick("主页点赞按钮点击");
                     this.adapter.toggleEmotion(view, this.position);
                     break;
-                case 2131559784:
+                case R.id.rl_bottom:
                     HztApp.logButtonClick("主页评论按钮点击");
-                    Intent intent = new Intent(((TimelineAdapter) this.adapter.adapter).activity, TimeLineCommentActivity.class);
+                    Intent intent = new Intent(this.adapter.adapter.activity, TimeLineCommentActivity.class);
                     intent.putExtra("noteId", note.id);
-                    ((TimelineAdapter) this.adapter.adapter).activity.startActivity(intent);
+                    this.adapter.adapter.activity.startActivity(intent);
                     break;
-                case 2131559752:
+                case R.id.rl_left:
                     HztApp.logButtonClick("主页按钮点击个人信息区域");
                     this.adapter.openUserProfile(view, note);
                     break;
-                case 2131560244:
+                case R.id.rl_right_mid:
                     HztApp.logButtonClick("主页更多按钮点击");
-                    NoteStoreItem item = (NoteStoreItem) ((TimelineAdapter) this.adapter.adapter).filterItems(((TimelineAdapter) this.adapter.adapter).notes).get(this.position);
+                    NoteStoreItem item = (NoteStoreItem) this.adapter.adapter.filterItems(this.adapter.adapter.notes).get(this.position);
                     this.adapter.holder.onItemAction(this.position, item.combinId, note.id);
             }
         }

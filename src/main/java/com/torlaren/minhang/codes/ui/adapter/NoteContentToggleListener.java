@@ -9,14 +9,14 @@ import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.modules.logger.LogUtils;
 
 class NoteContentToggleListener implements View.OnClickListener {
-    final TimelineAdapter owner;
+    final NoteStreamAdapter owner;
     private int position;
     private Note note;
     private String noteId;
     private MemberViewHolder holder;
-    private TimelineCallback callback;
+    private NoteStreamListener callback;
 
-    public NoteContentToggleListener(TimelineAdapter owner, int position, Note note, MemberViewHolder holder, TimelineCallback callback) {
+    public NoteContentToggleListener(NoteStreamAdapter owner, int position, Note note, MemberViewHolder holder, NoteStreamListener callback) {
         this.owner = owner;
         this.position = position;
         this.note = note;
@@ -33,7 +33,7 @@ class NoteContentToggleListener implements View.OnClickListener {
                 this.holder.memberNameText.setSingleLine(false);
                 this.holder.memberNameText.setEllipsize((TextUtils.TruncateAt) null);
             } else {
-                float screenHeight = (float) this.owner.screenSize.height;
+                float screenHeight = (float) this.owner.screenSize.h;
                 float textHeight = (float) (this.holder.memberNameText.getLineCount() * this.holder.memberNameText.getLineHeight());
                 LogUtils.e("wrapUrl screenHeight:" + screenHeight + " textHeight:" + textHeight);
                 if(textHeight >= screenHeight) {

@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import com.torlaren.minhang.codes.ui.activity.NoteDetailsActivity;
 
 class NoteDetailsCommentListener implements AdapterView.OnItemClickListener {
-    final NoteItemBinder adapter;
+    final NoteItemPresenter adapter;
 
-    NoteDetailsCommentListener(NoteItemBinder binder) {
+    NoteDetailsCommentListener(NoteItemPresenter binder) {
         this.adapter = binder;
     }
 

@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import com.torlaren.minhang.codes.ui.activity.NoteDetailsActivity;
 
 class NoteDetailsOpenListener implements AdapterView.OnItemClickListener {
-    final NoteItemBinder adapter;
+    final NoteItemPresenter adapter;
 
-    NoteDetailsOpenListener(NoteItemBinder binder) {
+    NoteDetailsOpenListener(NoteItemPresenter binder) {
         this.adapter = binder;
     }
 

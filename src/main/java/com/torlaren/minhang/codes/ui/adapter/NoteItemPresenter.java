@@ -413,7 +413,7 @@ public class NoteItemPresenter {
 	/**
 	 * Opens details with request code 14, passing the list position and the adapter's columns.
 	 */
-	private void openNoteDetails(Note note, int position) {
+	void openNoteDetails(Note note, int position) {
 		Intent intent = new Intent(((NoteStreamAdapter) adapter).activity, NoteDetailsActivity.class);
 		intent.putExtra("com.torlaren.minhang.jia.noteid", note.id);
 		intent.putExtra("com.torlaren.minhang.jia.flag", false);
@@ -1027,7 +1027,7 @@ public class NoteItemPresenter {
 	 * Entry 1 always opens the sender's profile. Other entries open the operator's profile when
 	 * there is one, otherwise the sender's.
 	 */
-	private void openUserProfile(View view, Note note) {
+	void openUserProfile(View view, Note note) {
 		User member = null;
 		int orgType = 1;
 		if (note.entry == 1) {
@@ -1064,7 +1064,7 @@ public class NoteItemPresenter {
 	 * pos rather than taken from the bound one.
 	 */
 	@SuppressLint("NewApi")
-	private void toggleEmotion(View view, int pos) {
+	void toggleEmotion(View view, int pos) {
 		LogUtils.e("position", String.format("!!!!!!!!!!!!%d", pos));
 		Note note = adapter.getNote(pos);
 
@@ -1078,8 +1078,8 @@ public class NoteItemPresenter {
 			}
 
 			LogUtils.e("emotion", String.format("!!!!!!!!!!!!%d", 4));
-			Object[] combins = new Object[]{"emotion", ((NoteStoreItem) this.adapter.getStoreItems(this.adapter.notes).get(pos)).combinId, 4};
-			this.adapter.dispatchEvent(pos, ((NoteStoreItem) this.adapter.getStoreItems(this.adapter.notes).get(pos)).combinId, combins);
+			Object[] combins = new Object[]{"emotion", ((NoteStoreItem) this.adapter.filterItems(this.adapter.notes).get(pos)).combinId, 4};
+			this.adapter.dispatchEvent(pos, ((NoteStoreItem) this.adapter.filterItems(this.adapter.notes).get(pos)).combinId, combins);
 
 			this.adapter.refresh();
 
@@ -1095,8 +1095,8 @@ public class NoteItemPresenter {
 			}
 
 			LogUtils.d("emotion", String.format("!!!!!!!!!!!!%d", 4));
-			Object[] combins = new Object[]{"delete", ((NoteStoreItem) this.adapter.getStoreItems(this.adapter.notes).get(pos)).combinId, 4};
-			this.adapter.dispatchEvent(pos, ((NoteStoreItem) this.adapter.getStoreItems(this.adapter.notes).get(pos)).combinId, combins);
+			Object[] combins = new Object[]{"delete", ((NoteStoreItem) this.adapter.filterItems(this.adapter.notes).get(pos)).combinId, 4};
+			this.adapter.dispatchEvent(pos, ((NoteStoreItem) this.adapter.filterItems(this.adapter.notes).get(pos)).combinId, combins);
 
 			this.adapter.refresh();
 

@@ -170,7 +170,7 @@ public abstract class NoteStreamAdapter extends BaseAdapter {
         return position;
     }
 
-    private List<NoteStoreItem> filterItems(List<NoteStoreItem> items) {
+    List<NoteStoreItem> filterItems(List<NoteStoreItem> items) {
         // A filter of -1, 8 or 9 returns items unchanged, even if null. Any other value keeps only
         // items whose stored note has that entry, and null or empty input gives an empty list.
         if (entryFilter != -1) {

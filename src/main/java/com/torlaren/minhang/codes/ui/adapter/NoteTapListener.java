@@ -6,12 +6,12 @@ import android.view.View;
 import com.torlaren.minhang.database.entity.Note;
 
 class NoteTapListener implements View.OnTouchListener {
-    final NoteItemBinder adapter;
+    final NoteItemPresenter adapter;
     private int downX;
     private int downY;
     private Note note;
 
-    public NoteTapListener(NoteItemBinder binder, Note note) {
+    public NoteTapListener(NoteItemPresenter binder, Note note) {
         this.adapter = binder;
         this.downX = -1;
         this.downY = -1;

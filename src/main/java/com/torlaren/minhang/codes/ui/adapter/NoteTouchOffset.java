@@ -1,11 +1,11 @@
 package com.torlaren.minhang.codes.ui.adapter;
 
 class NoteTouchOffset {
-    final NoteItemBinder adapter;
+    final NoteItemPresenter adapter;
     public int offsetX;
     public int offsetY;
 
-    NoteTouchOffset(NoteItemBinder binder) {
+    NoteTouchOffset(NoteItemPresenter binder) {
         this.adapter = binder;
     }
 }

@@ -19,7 +19,7 @@ class PublishProgressItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.activity.createProgressDialog(position);
+		adapter.activity.cancelPublish(position);
 	}
 
 }

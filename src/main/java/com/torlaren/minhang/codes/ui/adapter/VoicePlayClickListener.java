@@ -8,12 +8,12 @@ import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.modules.logger.LogUtils;
 
 class VoicePlayClickListener implements View.OnClickListener {
-    final TimelineAdapter owner;
+    final NoteStreamAdapter owner;
     private String voiceUrl;
     String noteId;
     ImageView voiceIcon;
 
-    public VoicePlayClickListener(TimelineAdapter owner, String noteId, String voiceUrl, ImageView voiceIcon) {
+    public VoicePlayClickListener(NoteStreamAdapter owner, String noteId, String voiceUrl, ImageView voiceIcon) {
         this.owner = owner;
         this.voiceUrl = voiceUrl;
         this.noteId = noteId;

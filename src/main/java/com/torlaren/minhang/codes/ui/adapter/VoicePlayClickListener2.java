@@ -35,6 +35,6 @@ public class VoicePlayClickListener2 implements View.OnClickListener {
 		HztApp.logButtonClick("聊天页面播放语音");
 		
 		adapter.playingEntryId = entryId;
-		adapter.activity.playVoice(audioUrl, audioLength, lengthText, voiceIcon, isSelf);
+		adapter.activity.playAudio(audioUrl, audioLength, lengthText, voiceIcon, isSelf);
 	}
 }

@@ -88,7 +88,7 @@ public class AudioPlayerView extends RelativeLayout {
         this.url = url;
         setVisibility(VISIBLE);
         if (!isRemoteUrl(this.url)) {
-            localPath = AudioCache.getInstance().getCachedPath(this.url);
+            localPath = AudioCache.getInstance().findLocalFile(this.url);
             if (localPath == null) {
                 showLoading();
             } else {
@@ -110,7 +110,7 @@ public class AudioPlayerView extends RelativeLayout {
 
     final void prepareAndPlay() {
         if (!isRemoteUrl(url)) {
-            localPath = AudioCache.getInstance().getCachedPath(url);
+            localPath = AudioCache.getInstance().findLocalFile(url);
             if (localPath == null) {
                 downloadAndPlay(url);
                 return;
@@ -135,7 +135,7 @@ public class AudioPlayerView extends RelativeLayout {
         panel.startAnimation(hideAnimation);
     }
 
-    public void setPlayStateChangeListener(PlayStateChangeListener listener) {
+    public void setPlayStateChangeListener(StateChangeListener listener) {
         playStateListener = listener;
         mediaController.setOnStateChangeListener(listener);
     }
@@ -295,7 +295,7 @@ public class AudioPlayerView extends RelativeLayout {
         setState(PlayerState.IDLE);
     }
 
-    private void seekTo(int offset) {
+    void seekTo(int offset) {
         LogUtils.d("Player seek: " + offset);
         try {
             mediaPlayer.seekTo(offset);

@@ -24,7 +24,7 @@ class PlaybackCallback implements TaskListener {
                 return;
             }
 
-            this.view.activity.handleTaskError(code, error, -1);
+            this.view.activity.handleRequestError(code, error, -1);
             this.view.stop();
         }
 

@@ -77,18 +77,18 @@ class PlayerControlsAdapter implements MediaPlayerControl {
     }
 
     @Override
-    public boolean canSkipPrevious() {
+    public boolean hasPrevious() {
         return false;
     }
 
     @Override
-    public boolean canSkipNext() {
+    public boolean hasNext() {
         return false;
     }
 
     @Override
-    public boolean isInPlaybackState() {
-        // True only in states reached after a successful prepare.
+    public boolean canSeek() {
+        // Seeking is possible only in states reached after a successful prepare.
         return this.view.mediaPlayer != null && (this.view.state == PlayerState.STARTED || this.view.state == PlayerState.PAUSED || this.view.state == PlayerState.PREPARED || this.view.state == PlayerState.COMPLETED);
     }
 }

@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torlaren.minhang.R;
-import com.torlaren.minhang.Tool.emoji.EmojiTextUtils;
+import com.torlaren.minhang.Tool.emoji.EmojiUtils;
 import com.torlaren.minhang.Tool.image.ImageLoader;
 import com.torlaren.minhang.Tool.util.time.TimeFormatter;
-import com.torlaren.minhang.icon.UserIconResources;
+import com.torlaren.minhang.icon.IconResolver;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 import com.torlaren.minhang.database.dao.UserRepository;
 import com.torlaren.minhang.database.entity.Topic;
@@ -53,17 +53,17 @@ public class TopicItemView extends RelativeLayout {
     }
 
     public void bind(final Topic topic, BaseActivity activity) {
-        EmojiTextUtils.setEmojiText(titleView,topic.title);
-        EmojiTextUtils.setEmojiText(contentView,topic.text);
+        EmojiUtils.setEmojiText(titleView,topic.title);
+        EmojiUtils.setEmojiText(contentView,topic.text);
         commentCountView.setText(topic.commentCount+"");
         User user = UserRepository.getUser(topic.userId);
-        EmojiTextUtils.setEmojiText(nameView,user.getFullName());
+        EmojiUtils.setEmojiText(nameView,user.getFullName());
         if (user.icon != null && user.icon.length() != 0) {
             ImageLoader.displayImage(avatarView, activity, user.icon, user.gender);
         } else {
             ImageLoader.displayUserAvatar(avatarView, activity, user);
         }
-        avatarFrame.setBackgroundResource(UserIconResources.getFrameResource(user.who));
+        avatarFrame.setBackgroundResource(IconResolver.getActiveIcon(user.who));
         timeView.setText(TimeFormatter.formatRelative(topic.createAt));
     }
 

@@ -60,19 +60,19 @@ public class CalendarAdapter extends BaseAdapter {
 		this.year = year;
 		this.month = month;
 		this.selectedCheckIn = checkIn;
-		this.selectedTime = CalendarUtils.getMonthStartMillis(this.year,
+		this.selectedTime = CalendarUtils.monthStartMillis(this.year,
 				this.month);
 
-		int dayOfMonth = CalendarUtils.getDaysInMonth(this.year,
+		int dayOfMonth = CalendarUtils.daysInMonth(this.year,
 				this.month);
-		int offset = CalendarUtils.getFirstDayOffset(this.year,
+		int offset = CalendarUtils.firstDayOfWeek(this.year,
 				this.month);
 
-		int months[] = CalendarUtils.offsetMonth(this.year,
+		int months[] = CalendarUtils.shiftMonth(this.year,
 				this.month, -1);
-		int lastMonthDayCount = CalendarUtils.getDaysInMonth(months[0], months[1]);
+		int lastMonthDayCount = CalendarUtils.daysInMonth(months[0], months[1]);
 
-		int nextMonth[] = CalendarUtils.offsetMonth(this.year,
+		int nextMonth[] = CalendarUtils.shiftMonth(this.year,
 				this.month, 1);
 
 		days.clear();

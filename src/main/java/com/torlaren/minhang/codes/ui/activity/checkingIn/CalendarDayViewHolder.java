@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlaren.minhang.R;
-import com.torlaren.minhang.Tool.CTMViews.CTMDialog;
+import com.torlaren.minhang.Tool.CTMViews.ActionDialog;
 import com.torlaren.minhang.Tool.util.time.DateFormats;
 import com.torlaren.minhang.database.entity.CheckInEnity;
 
@@ -82,7 +82,7 @@ public class CalendarDayViewHolder {
 
 				}
 				// 弹出一个dialog，显示当天详细的【离校、进校】打卡信息
-				CTMDialog.create(adapter.activity).setMessage(message)
+				ActionDialog.create(adapter.activity).setMessage(message)
 						.show();
 			}
 		}

@@ -74,7 +74,7 @@ public class CheckingInAct extends BaseActivity {
 
 		calendarGrid.setOnItemClickListener(new CalendarItemClickListener(this));
 
-		gestureDetector = new GestureDetector(this, new CalendarGestureListener(this));
+		gestureDetector = new GestureDetector(this, new CheckingInGestureListener(this));
 
 		prevButton.setOnClickListener(new PreviousMonthClickListener(this));
 
@@ -158,7 +158,7 @@ public class CheckingInAct extends BaseActivity {
 	public void showMonth(int year, int month, int deltaMonth) {
 		// The result is read as {year, month}. Both fields are updated so the arrow buttons step
 		// from the month now shown.
-		int result[] = CalendarUtils.offsetMonth(
+		int result[] = CalendarUtils.shiftMonth(
 				year, month, deltaMonth);
 
 		year = result[0];
@@ -169,7 +169,7 @@ public class CheckingInAct extends BaseActivity {
 
 		// 用孩子的userId获取签到数据
 		String userId = ProfileDao.getProfile().kidUserId;
-		long timeInMillis = CalendarUtils.getMonthStartMillis(year, month);
+		long timeInMillis = CalendarUtils.monthStartMillis(year, month);
 		CheckInEnity checkIn = CheckInDao.getCheckIn(userId, timeInMillis);
 		// Cached data, if any, is shown at once; the server reply below may replace it.
 		if (checkIn != null) {

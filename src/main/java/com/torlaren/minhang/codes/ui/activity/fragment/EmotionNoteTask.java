@@ -30,7 +30,7 @@ class EmotionNoteTask extends BaseTask {
 
 	@Override
 	public void execute() {
-		new CommentRequest(encodedContent, emotionId).send();
+		new CommentRequest(encodedContent, emotionId).execute();
 		Note.addEmotionToNote(encodedContent, emotionId);
 	}
 }

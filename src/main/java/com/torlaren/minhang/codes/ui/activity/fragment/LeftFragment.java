@@ -200,14 +200,10 @@ public class LeftFragment extends Fragment implements
                 break;
             case 2131559668:
                 HztApp.logButtonClick("班级全部");
-                // toggleMenu runs here and again inside sendSwitchBroadcast, so these two items
-                // toggle the menu twice.
-                this.mainActivity.toggleMenu();
                 sendSwitchBroadcast(8, 53);
                 break;
             case 2131559669:
                 HztApp.logButtonClick(getString(2131100969));
-                this.mainActivity.toggleMenu();
                 sendSwitchBroadcast(3, 53);
                 break;
             case 2131559670:

@@ -23,9 +23,9 @@ class LocationUpdateTask extends BaseTask {
         Profile selfProfile = ProfileDao.getProfile();
         // The location name goes out only when a profile exists and its lbs flag is on. Otherwise
         // null is sent.
-        String locType = (selfProfile == null || !selfProfile.lbs) ? null : AppLocationManager.getInstance().latestLocationName;
+        String locType = (selfProfile == null || !selfProfile.lbs) ? null : AppLocationManager.getInstance().placeName;
         if (mode == 0) {
-            new CommentRequest(activity.currentKey, activity.pendingTarget, locType, null).send();
+            new CommentRequest(activity.currentKey, activity.pendingTarget, locType, null).execute();
         }
         activity.sendNotice(false, activity.currentKey);
     }

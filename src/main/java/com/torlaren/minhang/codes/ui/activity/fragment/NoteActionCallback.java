@@ -37,10 +37,10 @@ class NoteActionCallback implements TaskListener {
 				NotesUpdater.broadcastUpdated(notes, HztApp.appContext);
 
 				if (owner.rawContent != null) {
-					NotesUpdater.broadcastNoteUpdated(owner.rawContent,
+					NotesUpdater.broadcastUpdated(owner.rawContent,
 							owner.fragment.getActivity());
 
-					owner.fragment.handleNotifierUpdate();
+					owner.fragment.handleUpdateNotification();
 					owner.fragment.fetchPendingNotes();
 					owner.fragment.notesUpdater.refreshLatest();
 				}
@@ -53,7 +53,7 @@ class NoteActionCallback implements TaskListener {
 
 		} else if (result == 404) {
 
-			owner.fragment.resetRefreshing();
+			owner.fragment.finishRefreshing();
 
 			Toast.makeText(owner.fragment.getActivity(),
 					owner.fragment.getString(2131100701),

@@ -26,9 +26,9 @@ class NoteCommentReceiver extends BroadcastReceiver {
 		if(combinId != null) {
 			// Rebroadcasts the note, then applies queued notifications, fetches pending notes and
 			// refreshes the newest page.
-			NotesUpdater.broadcastNoteUpdated(combinId, note.getActivity());
+			NotesUpdater.broadcastUpdated(combinId, note.getActivity());
 
-			note.handleNotifierUpdate();
+			note.handleUpdateNotification();
 			note.fetchPendingNotes();
 			note.notesUpdater.refreshLatest();
 		}

@@ -38,10 +38,10 @@ class NoteDeleteCallback implements TaskListener {
 				NotesUpdater.broadcastUpdated(notes, HztApp.appContext);
 
 				if (task.noteId != null) {
-					NotesUpdater.broadcastNoteUpdated(task.noteId, task.timeline
+					NotesUpdater.broadcastUpdated(task.noteId, task.timeline
 							.getActivity());
 
-					task.timeline.handleNotifierUpdate();
+					task.timeline.handleUpdateNotification();
 					task.timeline.fetchPendingNotes();
 					task.timeline.notesUpdater.refreshLatest();
 				}
@@ -54,7 +54,7 @@ class NoteDeleteCallback implements TaskListener {
 
 		} else if (result == 404) {
 
-			task.timeline.resetRefreshing();
+			task.timeline.finishRefreshing();
 
 			Toast.makeText(task.timeline.getActivity(),
 					task.timeline.getString(2131101059),

@@ -27,6 +27,6 @@ class NoteDeleteTask extends BaseTask {
 	@Override
 	public void execute() {
 		// The position is sent along with the "delete" request.
-		new CommentRequest(encodedNoteId, position, "delete").send();
+		new CommentRequest(encodedNoteId, position, "delete").execute();
 	}
 }

@@ -66,14 +66,14 @@ class NoteLoadCallback implements TaskListener {
 				// Append and notify under updateLock, since NoteLoadTask reads the last item under
 				// the same lock.
 				synchronized (task.timeline.updateLock) {
-					task.timeline.notesAdapter.items.addAll(insertList);
-					LogUtils.e("Notice数据的条数："+task.timeline.notesAdapter.items.size());
+					task.timeline.notesAdapter.notes.addAll(insertList);
+					LogUtils.e("Notice数据的条数："+task.timeline.notesAdapter.notes.size());
 					task.timeline.notesAdapter.notifyDataSetChanged();
 				}
 
 				// The cast needs items to be an ArrayList. After this, the updater shares the
 				// adapter's list.
-				task.timeline.notesUpdater.notes = (ArrayList<NoteStoreItem>) task.timeline.notesAdapter.items;
+				task.timeline.notesUpdater.notes = (ArrayList<NoteStoreItem>) task.timeline.notesAdapter.notes;
 
 			}
 
@@ -130,7 +130,7 @@ class NoteLoadCallback implements TaskListener {
 				task.timeline.canLoadMore = true;
 			}
 
-			task.timeline.resetRefreshing();
+			task.timeline.finishRefreshing();
 
 		}
 	}

@@ -46,10 +46,10 @@ class NoteLoadTask extends BaseTask {
 		List<NoteStoreItem> rList = null;
 		// An empty adapter has no cursor, so load-more falls back to the newest query.
 		if (loadMode == 1
-				|| timeline.notesAdapter.items.size() == 0) {
+				|| timeline.notesAdapter.notes.size() == 0) {
 
 			rList = timeline.noteStore
-					.queryLatest(25);
+					.loadItems(25);
 
 		} else {
 
@@ -57,14 +57,14 @@ class NoteLoadTask extends BaseTask {
 			// The last item is read under updateLock because NoteLoadCallback appends to this list
 			// under the same lock.
 			synchronized (timeline.updateLock) {
-				combinId = timeline.notesAdapter.items
-						.get(timeline.notesAdapter.items.size() - 1).combinId;
+				combinId = timeline.notesAdapter.notes
+						.get(timeline.notesAdapter.notes.size() - 1).combinId;
 			}
 
 			// The id is quoted by sqlEscapeString; a null id becomes the text "null".
 			String where = "combin_id<"
 					+ DatabaseUtils.sqlEscapeString(String.valueOf(combinId));
-			rList = timeline.noteStore.query(where, false,25);
+			rList = timeline.noteStore.queryItems(where, false,25);
 
 		}
 

@@ -21,7 +21,7 @@ class NotesRefreshCallback implements TaskListener {
 			// queue one at a time.
 			if (timeline.updateNotifications.size() != 0) {
 
-				timeline.handleNotifierUpdate();
+				timeline.handleUpdateNotification();
 				timeline.fetchPendingNotes();
 
 			}

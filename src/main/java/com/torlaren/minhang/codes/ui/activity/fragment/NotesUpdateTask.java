@@ -33,15 +33,15 @@ class NotesUpdateTask extends BaseTask {
 		timeline.addIds.clear();
 		timeline.updateIds.clear();
 		timeline.removeIds.clear();
-		timeline.deletedIds.clear();
+		timeline.movedItems.clear();
 
 		NotesUpdaterNotification notification = null;
 		synchronized (timeline.updateLock) {
-			notification = timeline.updateNotifications.get(0);
+			notification = (NotesUpdaterNotification) timeline.updateNotifications.get(0);
 		}
 
 		// Only status 0 produces ids; any other status leaves every list empty.
-		if (notification.status == 0) {
+		if (notification.code == 0) {
 
 			List<NotesUpdaterNotificationItem> items = notification.items;
 
@@ -53,7 +53,7 @@ class NotesUpdateTask extends BaseTask {
 					if (items.size() > 0) {
 
 						NotesUpdaterNotificationItem item = items.get(0);
-						timeline.insertIds.add(item.id);
+						timeline.insertIds.add(item.combinId);
 					}
 
 				} else {
@@ -64,24 +64,24 @@ class NotesUpdateTask extends BaseTask {
 
 							// Added ids count only for this timeline's store type, while updates
 							// and deletes apply regardless.
-							if (timeline.noteStoreType == notification.storeType) {
+							if (timeline.noteStoreType == notification.token) {
 
-								timeline.addIds.add(item.id);
+								timeline.addIds.add(item.combinId);
 
 							}
 
 						} else if (item.type == NoteUpdateType.NOTE_UPDATE_TYPE_UPDATED) {
 
-							timeline.updateIds.add(item.id);
+							timeline.updateIds.add(item.combinId);
 
 						} else if (item.type == NoteUpdateType.NOTE_UPDATE_TYPE_DELETED) {
 
-							timeline.removeIds.add(item.id);
+							timeline.removeIds.add(item.combinId);
 
 						} else if (item.type == NoteUpdateType.NOTE_UPDATE_TYPE_REPLACED) {
 
 							// Replaced items are kept whole, not just their id.
-							timeline.deletedIds.add(item);
+							timeline.movedItems.add(item);
 
 						}
 					}

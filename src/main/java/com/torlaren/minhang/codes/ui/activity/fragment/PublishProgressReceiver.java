@@ -40,7 +40,9 @@ class PublishProgressReceiver extends BroadcastReceiver
 
                 case 3: // '\003'
                 case 4: // '\004'
-                    if(NoteDao.hasNoteItems());
+                    // a finished or failed publish may leave notes to notice, as onCreateView shows
+                    if(NoteDao.hasNoteItems())
+                        timeLine.noticeBadge.setVisibility(0);
                     break;
                 }
             }

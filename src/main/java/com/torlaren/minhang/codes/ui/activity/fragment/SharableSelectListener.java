@@ -27,6 +27,6 @@ class SharableSelectListener implements IndexSelectListener {
                 label = ((Sharable) items.get(index)).mLabel;
             }
         }
-        activity.noteHelper.selectLabel(label);
+        activity.noteHelper.onItemSelected(label);
     }
 }

@@ -154,7 +154,6 @@ public class TabFragmentHomeTimeLine
       showSchoolName();
       initViews(this.rootView);
       initViewPager(this.rootView);
-      BaseActivity.taskQueue.start();
     }
     if ((NoteDao.hasNoteItems()) || (DictionaryDao.getUnreadActivityCount() > 0)) {
       this.noticeBadge.setVisibility(0);
@@ -258,7 +257,7 @@ public class TabFragmentHomeTimeLine
     }
   }
   
-  private void selectColumn(int columnId)
+  final void selectColumn(int columnId)
   {
     this.selectedIndex = columnId;
     String typeName = "";
@@ -359,13 +358,13 @@ public class TabFragmentHomeTimeLine
   {
     super.onResume();
     com.b.a.a_2.a(getActivity(), "HomeTimeLineFragment");
-    com.umeng.a.f.a("TabFragmantWork");
+    com.umeng.a.f.a("HomeTimeLineFragment");
     // The receiver is created on resume and dropped on pause, so each register here has one
     // matching unregister in onPause.
     if (this.publishReceiver == null) {
       this.publishReceiver = new PublishProgressReceiver(this);
     }
-    getActivity().registerReceiver(this.publishReceiver, new IntentFilter(PublishService.ACTION_PUBLISH));
+    getActivity().registerReceiver(this.publishReceiver, new IntentFilter(PublishService.ACTION_INTENT_FILTER));
     fetchMissingData();
     // Unread counts are refreshed on the first resume only, not each time the fragment returns to
     // the foreground.
@@ -425,12 +424,12 @@ public class TabFragmentHomeTimeLine
     if (HztApp.getPrimarySettings() == null)
     {
       SettingsRequest request = new SettingsRequest();
-      BaseActivity.taskQueue.add(TaskUtils.start(request, new HomeTimeLineRefreshCallback(this)));
+      this.mainActivity.trackThread(TaskUtils.start(request, new HomeTimeLineRefreshCallback(this)));
     }
     if (HztApp.getSecondarySettings() == null)
     {
       SettingsRequest request = new SettingsRequest(2);
-      BaseActivity.taskQueue.add(TaskUtils.start(request, new HomeTimeLineLoadCallback(this)));
+      this.mainActivity.trackThread(TaskUtils.start(request, new HomeTimeLineLoadCallback(this)));
     }
   }
   

@@ -13,7 +13,7 @@ import com.torlaren.minhang.Tool.util.UnreadRefresher;
 import com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment.TalkChatFragment;
 import com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment.TalkDictFragment;
 import com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment.TalkForumFragment;
-import com.torlaren.minhang.codes.ui.adapter.BooksFragmentPagerAdapter;
+import com.torlaren.minhang.codes.ui.adapter.TabsFragmentPagerAdapter;
 import com.torlaren.minhang.modules.BasicFile.BasicFragment;
 import com.torlaren.minhang.modules.NotificationManager.NKey;
 import com.torlaren.minhang.modules.NotificationManager.NotificationManager;
@@ -127,7 +127,7 @@ public class TabFragmentTalk extends BasicFragment {
 			TalkDictFragment dicTab=new TalkDictFragment();
 			pagerFragments.add(dicTab);
 			
-			BooksFragmentPagerAdapter adapter=new BooksFragmentPagerAdapter(getActivity().getSupportFragmentManager(), pagerFragments);
+			TabsFragmentPagerAdapter adapter=new TabsFragmentPagerAdapter(getActivity().getSupportFragmentManager(), pagerFragments);
 			
 			
 			viewPager=(ViewPager)view.findViewById(2131560174);
@@ -143,7 +143,7 @@ public class TabFragmentTalk extends BasicFragment {
 	public void onPause(){
 		super.onPause();
 		  
-		com.umeng.a.f.b("TabFragmantTalk");
+		com.umeng.a.f.b("TabFragmentTalk");
 	}
 
 	@Override

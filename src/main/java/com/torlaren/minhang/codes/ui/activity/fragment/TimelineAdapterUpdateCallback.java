@@ -19,13 +19,13 @@ class TimelineAdapterUpdateCallback
     {
         if(errorCode == 0)
         {
-            fragment.headerAdapter.setData(TimelineFragment.removeDuplicateNurseHeads(fragment.queryNurseHeads()));
+            fragment.headerAdapter.setItems(TimelineFragment.removeDuplicateNurseHeads(fragment.queryNurseHeads()));
             fragment.headerAdapter.notifyDataSetChanged();
             return;
         }
         if(fragment.queryNurseHeads().size() > 0)
         {
-            fragment.headerAdapter.setData(TimelineFragment.removeDuplicateNurseHeads(fragment.queryNurseHeads()));
+            fragment.headerAdapter.setItems(TimelineFragment.removeDuplicateNurseHeads(fragment.queryNurseHeads()));
             fragment.headerList.setAdapter(fragment.headerAdapter);
             return;
         } else

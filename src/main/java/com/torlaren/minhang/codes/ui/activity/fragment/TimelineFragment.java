@@ -42,7 +42,7 @@ import com.torlaren.minhang.codes.ui.adapter.NoteStreamListener;
 import com.torlaren.minhang.codes.ui.adapter.NurseHeadAdapter;
 import com.torlaren.minhang.codes.ui.activity.questionnaire.Questionnaire;
 import com.torlaren.minhang.database.dao.NoteDao;
-import com.torlaren.minhang.database.dao.NoteStoreMgr;
+import com.torlaren.minhang.database.dao.StoreMgr;
 import com.torlaren.minhang.database.dao.NurseHeadListDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.Note;
@@ -63,7 +63,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import lib.common.util.time.format.DateFormatter;
+import com.torlaren.minhang.Tool.util.time.TimeFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +84,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	private ImageView headIv;
 	NormalPullView pullView;
 	PullableListView listView;
-	NoteStoreMgr noteStore;
+	StoreMgr noteStore;
 	public NotesUpdater notesUpdater;
 	NoteStreamAdapter notesAdapter;
 	int noteStoreType;
@@ -143,14 +143,14 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 			hasHeaderView = AppConfig2.isLockedById(AppConfig2.MODE_ONE);
 			isMasterView = AppConfig2.isLockedById(AppConfig2.MODE_FOUR);
 			
-			questionnairePages = new ArrayList<View>();
+			questionnairePages = new ArrayList<QuestionnaireBannerItem>();
 			notesList = new ArrayList<Questionnaire>();
 			if(timelineType==1){
 				if(!(hasBanner&&isMasterView))
 					initBannerHeader();
 			}
 			
-			noteStore = NoteStoreMgr.ofType(categoryId, profile.id);
+			noteStore = StoreMgr.ofType(categoryId, profile.id);
 			notesUpdater = new NotesUpdater(HztApp.appContext, TimelineType.labelOf(typeId), null, categoryId, typeId);
 			// The token is taken right after the updater is created. Notifications carrying any
 			// other token do not clear the list or finish the pull state.
@@ -286,7 +286,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 			if (note != null) {
 				String combinId = CombinIdUtil.buildCombinId(
 						note.createAt.getTimeInMillis(), note.id);
-				if (noteStore.hasItem(combinId)) {
+				if (noteStore.containsItem(combinId)) {
 					pullView.a(0);
 					return;
 				}
@@ -331,6 +331,24 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 		}
 	}
 
+	final void onEmotionNote(int position, String combinId, Integer emotionId) {
+		EmotionNoteTask task = new EmotionNoteTask(this, combinId, emotionId, position);
+		BaseActivity.currentActivity.trackThread(TaskUtils.start(task, task.callback));
+	}
+
+	final void deleteNote(int position, String combinId, int value) {
+		NoteDeleteTask task = new NoteDeleteTask(this, combinId, value, position);
+		BaseActivity.currentActivity.trackThread(TaskUtils.start(task, task.callback));
+	}
+
+	/**
+	 * A side-menu item chose a sub-type of this timeline: the stream of that type and category
+	 * is shown.
+	 */
+	final void onLeftMenuSelected(int subType, int categoryId) {
+		switchType(subType, categoryId);
+	}
+
 	final void finishRefreshing() {
 		synchronized (lock) {
 			if (refreshing) {
@@ -345,15 +363,13 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	final void switchType(int typeId, int categoryId) {
 		this.typeId = typeId;
 		this.categoryId = categoryId;
-		noteStore = NoteStoreMgr.ofType(categoryId, profile.id);
+		noteStore = StoreMgr.ofType(categoryId, profile.id);
 		notesUpdater = new NotesUpdater(HztApp.appContext, TimelineType.labelOf(this.typeId), null, categoryId, this.typeId);
 		notesUpdater.refreshLatest();
 		noteStoreType = NotesUpdater.tokenSequence;
 		refreshPending = true;
 		loadingMore = false;
 		updateNotifications = new ArrayList();
-		
-		fetchRemoteNotes();
 		
 		if (notesAdapter.notes.size() == 0 && noteStore.countItems() != 0) {
 			fetchRemoteNotes();
@@ -366,37 +382,10 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 		}
 		if(updateNotifications.size() > 0) 
 			fetchPendingNotes();
-		notesUpdater.refreshLatest();
-		notesUpdater.notes = (ArrayList) notesAdapter.notes;
 		notesAdapter = new TimelineItemEventHandler(this, BaseActivity.currentActivity, R.layout.listen_note_row, this, true, 0, -1);
+		notesUpdater.notes = (ArrayList) notesAdapter.notes;
 		listView.setAdapter(notesAdapter);
 		notesAdapter.notifyDataSetChanged();
-	}
-
-	private void loadNote(int position, String combinId, int type) {
-		String noteId = CombinIdUtil.getNoteId(combinId);
-		if (noteId != null && noteId.length() != 0) {
-			Note note = NoteDao.getNote(noteId);
-			// Drafts and notes missing from NoteDao are not opened; the user gets a toast instead.
-			if (note != null && !note.isDraft()) {
-				NoteDetailTask task = new NoteDetailTask(this, combinId, type, position);
-				BaseActivity.currentActivity.trackThread(TaskUtils.start(task, task.callback));
-			} else {
-				Toast.makeText(getActivity(), getString(2131100205), Toast.LENGTH_SHORT).show();
-			}
-		}
-	}
-
-	final void reloadNote(int position, String combinId, int type) {
-		String noteId = CombinIdUtil.getNoteId(combinId);
-		if (noteId != null && noteId.length() != 0) {
-			Note note = NoteDao.getNote(noteId);
-			// Same checks as loadNote, but a skipped reload is silent.
-			if (note != null && !note.isDraft()) {
-				NoteReloadTask task = new NoteReloadTask(this, combinId, type, position);
-				BaseActivity.currentActivity.trackThread(TaskUtils.start(task, task.callback));
-			}
-		}
 	}
 
 	public void scrollToTop() {
@@ -445,7 +434,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 
 	final List queryNurseHeads() {
 		// "Today" follows the device clock and time zone.
-		return NurseHeadListDao.getByDate(DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd"));
+		return NurseHeadListDao.findByTime(TimeFormatter.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
 	}
 
 	// Removes later entries whose id already appears earlier in the list
@@ -469,8 +458,8 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	private ImageView bannerImage;
 	ViewPager questionnairePager;
     private LinearLayout dotsContainer;
-	List questionnairePages;
-	List dotViews;
+	List<QuestionnaireBannerItem> questionnairePages;
+	List<View> dotViews;
 	private List shownDotViews;
 	private LinearLayout bannerContainer;
 	List notesList;
@@ -516,6 +505,8 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	}
 	
 	private void fillQuestionnaireViews(){
+		questionnairePages.clear();
+		shownDotViews.clear();
 		// At most five pages, one per dot view.
 		for(int i=0;i<(notesList.size()>5?5:notesList.size());i++){
 			View view = LayoutInflater.from(activity).inflate(R.layout.inc_questionnaire_content, null);
@@ -526,8 +517,11 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	}
 	
 	private void startCarousel(){
+		if (refreshExecutor != null) {
+			refreshExecutor.shutdownNow();
+		}
 		refreshExecutor = Executors.newSingleThreadScheduledExecutor();
-		// First rotation after 1 second, then every 3 seconds. Each call creates a new executor.
+		// First rotation after 1 second, then every 3 seconds. The previous rotator is stopped first.
 		refreshExecutor.scheduleAtFixedRate(new TimelineBannerRotator(this), 1, 3, TimeUnit.SECONDS);
 	}
 	
@@ -584,7 +578,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	}
 
 	final void fetchPendingNotes() {
-		TaskUtils.start(new PendingNotesTask(this), new PendingNotesCallback(this));
+		TaskUtils.start(new NotesUpdateTask(this), new NotesRefreshCallback(this));
 	}
 
 	private static String combinIdClause(String combinId) {
@@ -601,10 +595,10 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 			synchronized (updateLock) {
 				notification = (NotesUpdaterNotification) updateNotifications.get(0);
 			}
-			if (notification.resultCode == 0) {
+			if (notification.code == 0) {
 				// The list is cleared only when the notification belongs to the current updater
 				// and asks for it.
-				if (noteStoreType == notification.token && notification.clearAll) {
+				if (noteStoreType == notification.token && notification.success) {
 					notesAdapter.notes.clear();
 					notesUpdater.notes = (ArrayList) notesAdapter.notes;
 					notesAdapter.notifyDataSetChanged();
@@ -638,9 +632,9 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 				} else if (notification.updateType == NotesUpdateType.UPDATE_TYPE_DELETED) {
 					// A 404 on deletion is not reported; other non-zero codes go to the activity's
 					// error handling.
-					if (notification.resultCode != 0 && 404 != notification.resultCode) {
-						BaseActivity.currentActivity.handleApiError(notification.resultCode,
-								new ApiException(notification.resultCode, -1), -1);
+					if (notification.code != 0 && 404 != notification.code) {
+						BaseActivity.currentActivity.handleRequestError(notification.code,
+								new ApiException(notification.code, -1), -1);
 					}
 				} else if (notification.updateType == NotesUpdateType.UPDATE_TYPE_MORE
 						|| notification.updateType == NotesUpdateType.UPDATE_TYPE_FRACTURE) {
@@ -661,7 +655,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 		// Only the first id is used. It must not be shown yet and its note must still exist in
 		// NoteDao.
 		if (CombinIdUtil.findIndexDsc(combinId, true, (ArrayList) notesAdapter.notes) == -1
-				&& NoteDao.getNote(CombinIdUtil.getNoteId(combinId)) != null) {
+				&& NoteDao.getNote(CombinIdUtil.extractTail(combinId)) != null) {
 			int insertPos = CombinIdUtil.findInsertPositionDsc(combinId, true, (ArrayList) notesAdapter.notes);
 			String query = combinIdClause(combinId);
 			List ret = noteStore.queryItems(query, false, 1);
@@ -737,7 +731,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 		if (notesAdapter.notes.size() != 0) {
 			for (NotesUpdaterNotificationItem item : (List<NotesUpdaterNotificationItem>) items) {
 				if (item != null) {
-					String newCombinId = item.newCombinId;
+					String newCombinId = item.combinId;
 					// Does nothing while the list is empty.
 					int index = CombinIdUtil.findIndexDsc(item.oldCombinId, true, (ArrayList) notesAdapter.notes);
 					if (index != -1) {
@@ -794,7 +788,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 
 	private void loadNotes(boolean thenFetch) {
 		// thenFetch is passed on to the callback.
-		TaskUtils.start(ProfileRequest.createEmpty(), new TimelineReloadCallback(this, thenFetch));
+		TaskUtils.start(ProfileRequest.createEmpty(), new TimelineRefreshCallback(this, thenFetch));
 	}
 	
 	private void unregisterReceivers() {
@@ -846,15 +840,15 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	private NoteIdReceiver noteDetailReceiver = new NoteIdReceiver(this);
 	private RefreshReceiver noteReceiver = new RefreshReceiver(this);
 
-	Handler handler = new TimelineHandler(this);
+	Handler handler = new TimelineScrollHandler(this);
 	
 	private void loadDailyRecord() {
-		String time = DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd");
-		TaskUtils.start(NurseFoodRequest.forTime(getActivity(), time), new LoadRecordCallBack(this));
+		String time = TimeFormatter.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+		TaskUtils.start(NurseFoodRequest.forTime(getActivity(), time), new TimelineReloadCallback(this));
 	}
 
-	private void loadNurseFoods(StringBuffer nurseFoodIds) {
-		TaskUtils.start(NurseFoodRequest.forIds(nurseFoodIds), new NurseFoodCallback(this));
+	final void loadNurseFoods(StringBuffer nurseFoodIds) {
+		TaskUtils.start(NurseFoodRequest.forFoodIds(nurseFoodIds), new TimelineAdapterUpdateCallback(this));
 	}
 	
 	private void setTypeCategory(int type) {
@@ -881,10 +875,10 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	}
 
 	private void loadUserSettings() {
-		TaskUtils.start(new DataRequest(), new TimelineSettingCallback(this));
+		TaskUtils.start(new DataRequest(), new TimelineJsonCallback(this));
 	}
 
-	private void showBanner(JSONObject settingInfo){
+	final void showBanner(JSONObject settingInfo){
 		try {
 			 this.picUrl = settingInfo.getString("picUrl");
 			 this.linkUrl = settingInfo.getString("linkUrl");
@@ -931,7 +925,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	protected List registerNotifier() {
 		List notifiers = new ArrayList();
 		notifiers.add(NotificationManager.getInstance().registerNotifier(NKey.NK_QUESTIONNAIRE_FINISHED, this,
-				new QuestionnaireFinishedCallback(this)));
+				new TimelineNotifyCallback(this)));
 		return notifiers;
 	}
 	

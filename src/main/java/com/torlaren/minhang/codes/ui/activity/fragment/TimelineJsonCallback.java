@@ -27,7 +27,7 @@ class TimelineJsonCallback extends LegacyResultCallback
         }
         fragment.firstResume = false;
         JSONObject jsonobject = (JSONObject)result;
-        fragment.dealWithAutoReplies(jsonobject);
+        fragment.showBanner(jsonobject);
        
        
     }

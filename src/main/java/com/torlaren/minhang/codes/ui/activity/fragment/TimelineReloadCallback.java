@@ -18,6 +18,6 @@ class TimelineReloadCallback
     public void onComplete(int errorCode, ApiException e)
     {
         if(errorCode == 0)
-            fragment.reloadNurses(fragment.buildNurseFoodIds());
+            fragment.loadNurseFoods(fragment.buildNurseFoodIds());
     }
 }

@@ -60,7 +60,7 @@ class ChoiceSendTask extends BaseTask {
         if (type == 10) {
             imagePaths.add(activity.videoPath);
         } else {
-            for(ImageEntry tmpEntry: activity.selectedImages) {
+            for(ImageEntry tmpEntry: (List<ImageEntry>) activity.selectedImages) {
                 imagePaths.add(tmpEntry.actualPath);
             }
         }

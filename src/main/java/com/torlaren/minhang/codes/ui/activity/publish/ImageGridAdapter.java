@@ -47,7 +47,7 @@ class ImageGridAdapter extends BaseAdapter {
         if (position == nImages)
             return this.addButtonEntry;
         else
-            return activity.imageEntries.get(position);
+            return (ImageEntry) activity.imageEntries.get(position);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.torlaren.minhang.codes.ui.activity.FilterImageActivity;
 import com.torlaren.minhang.database.entity.ImageEntry;
 
 import java.util.ArrayList;
+import java.util.List;
 
 class ImageItemClickListener implements AdapterView.OnItemClickListener {
     final PublishInfoActivity activity;
@@ -34,7 +35,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(activity, FilterImageActivity.class);
         if (activity.imageEntries.size() > 0) {
             ArrayList<String> imageList = new ArrayList<String>();
-            for(ImageEntry imageEntry : activity.imageEntries)
+            for(ImageEntry imageEntry : (List<ImageEntry>) activity.imageEntries)
                 imageList.add(imageEntry.toJson());
 
             intent.putStringArrayListExtra("com.torlaren.minhang.jia.filter_image_list", imageList);

@@ -17,19 +17,19 @@ class ImageSourceCallback implements EntryPanelListener {
     }
 
     @Override
-    public void onToggleInput() {
-        activity.toggleInputPanel();
+    public void onCancel() {
+        activity.togglePanelFromKeyboard();
     }
 
     @Override
-    public void onPickImage() {
+    public void onOk() {
         HztApp.logButtonClick("发表点击选择图片");
         activity.openImagePicker();
         activity.entryPanel.hide();
     }
 
     @Override
-    public void onOpenImageChooser() {
+    public void onCopy() {
         Intent intent = new Intent(activity, ImageChooseActivity.class);
         // Allows one item at most; the result arrives under request code 20, the same code the
         // camera uses.
@@ -41,7 +41,7 @@ class ImageSourceCallback implements EntryPanelListener {
     }
 
     @Override
-    public void onTakePhoto() {
+    public void onDelete() {
         HztApp.logButtonClick("发表点击相机拍照");
         // Nine images is the cap, the same limit the grid adapter uses. At the cap a toast shows
         // and the panel stays open.
@@ -49,7 +49,7 @@ class ImageSourceCallback implements EntryPanelListener {
             activity.showImageLimitToast();
             return;
         }
-        activity.startCamera(20);
+        activity.createProgressDialog(20);
         activity.entryPanel.hide();
     }
 }

@@ -84,14 +84,14 @@ public class PublishInfoActivity extends BaseActivity implements
     private Button recordButton;
     private RelativeLayout finishVoiceLayout;
     private RelativeLayout faceButtonLayout;
-    private ExpressionPanel keyboardPanelHelper;
+    ExpressionPanel keyboardPanelHelper;
     private LinearLayout contentLayout;
 
     private View recordingView;
     private Animation recordingAnimation;
     ImageView recordingIcon;
     EditText contentEdit;
-    private PrefsHelper draftPreferences;
+    PrefsHelper draftPreferences;
 
     private MyGridView imageGrid;
     private View videoBackground;
@@ -340,7 +340,7 @@ public class PublishInfoActivity extends BaseActivity implements
         super.onDestroy();
     }
 
-    private void createProgressDialog(int intentCode) {
+    void createProgressDialog(int intentCode) {
         Intent camera=new Intent(PublishInfoActivity.this, ImageChooseActivity.class);
 
         camera.putExtra("com.torlaren.minhang.jia.Type", intentCode);
@@ -448,7 +448,7 @@ public class PublishInfoActivity extends BaseActivity implements
         // Thumbnails are only extracted on Gingerbread or later; older versions fall through to
         // the placeholder.
         if (AppConfig2.hasGingerbread()) {
-            bitmap = (VideoUtils.createVideoThumbnail(videoPath, false));
+            bitmap = (VideoUtils.getVideoThumbnail(videoPath, false));
         }
         Bitmap thumbnail = bitmap;
         ViewGroup.LayoutParams lpThumbnail = videoThumbnail.getLayoutParams();

@@ -34,7 +34,7 @@ import com.torlaren.minhang.codes.ui.activity.CameraActivity;
 import com.torlaren.minhang.codes.ui.activity.PublishRangeActivity;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
-import com.torlaren.minhang.codes.ui.adapter.PublishImageAdapter;
+import com.torlaren.minhang.codes.ui.adapter.PhotoGridAdapter;
 import com.torlaren.minhang.database.dao.NoteDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.dao.RecentlyWithUserCache;
@@ -663,7 +663,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
     }
 
     private void clearGrid(GridView grid) {
-        PublishImageAdapter adapter = (PublishImageAdapter) grid.getAdapter();
+        PhotoGridAdapter adapter = (PhotoGridAdapter) grid.getAdapter();
         if (adapter != null) {
             adapter.clear();
         }
@@ -710,7 +710,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
                 if (requestType != 10) {
                     hasImage = false;
                 }
-                PublishImageAdapter adapter = new PublishImageAdapter(pictures, context, size.width, hasImage, true, true);
+                PhotoGridAdapter adapter = new PhotoGridAdapter(pictures, this, size.width, hasImage, true, true);
                 selectedGrid.setAdapter(adapter);
             } else {
                 selectedGrid.setAdapter(null);

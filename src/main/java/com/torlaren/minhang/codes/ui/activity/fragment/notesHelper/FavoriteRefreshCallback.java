@@ -40,7 +40,7 @@ class FavoriteRefreshCallback implements TaskListener {
         // A filter of 0 takes the 25 latest items; any other value queries from combinId, also
         // capped at 25.
         if (this.storeIdFilter == 0) {
-            pairs = this.updater.notesDao.queryLatest(25);
+            pairs = this.updater.notesDao.loadItems(25);
         } else {
             pairs = this.updater.notesDao.queryItems(this.combinId, false, 25);
         }

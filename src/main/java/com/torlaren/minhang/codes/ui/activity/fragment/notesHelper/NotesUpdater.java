@@ -383,7 +383,7 @@ public class NotesUpdater
                 }else if (notesDao.isSortByCombin()) {
                     // notes must be non-null on this path. A result of -1 is treated as not
                     // present.
-                    int pos = CombinIdUtil.binarySearchCombinId(updaterItem.combinId, true, notes);
+                    int pos = CombinIdUtil.findIndexDsc(updaterItem.combinId, true, notes);
                     if (pos == -1) {
                         updaterItem.type = NoteUpdateType.NOTE_UPDATE_TYPE_ADDED;
                         intentData.updateFlags |= 0x1;

@@ -89,8 +89,9 @@ public class NotesUpdaterNotification implements Parcelable
         }
         sb.append("}\n");
         return sb.toString();
-        }finally {
+        }catch (RuntimeException e) {
             LogUtils.e("to String error!");
+            return super.toString();
         }
         }
 }

@@ -23,29 +23,29 @@ final class NotesUpdaterNotificationCreator implements Parcelable.Creator<NotesU
     }
 
     /**
-     * Fields are read in a fixed order: id, type code, result code, item list, count, flag. The
+     * Fields are read in the order writeToParcel writes them: code, type code, token, item list, update flags, success. The
      * writer must use the same order, or every later field shifts.
      */
     public NotesUpdaterNotification readNotification(Parcel parcel) {
         NotesUpdaterNotification notesUpdaterNotification = new NotesUpdaterNotification();
-        notesUpdaterNotification.id = parcel.readInt();
+        notesUpdaterNotification.code = parcel.readInt();
         // Unknown type codes become UPDATE_TYPE_NONE.
         notesUpdaterNotification.updateType = NotesUpdateType.fromCode(parcel.readInt());
-        notesUpdaterNotification.resultCode = parcel.readInt();
+        notesUpdaterNotification.token = parcel.readInt();
         notesUpdaterNotification.items = new ArrayList();
         // The class loader lets readList rebuild the item objects in the list.
         parcel.readList(notesUpdaterNotification.items, getClass().getClassLoader());
-        notesUpdaterNotification.count = parcel.readInt();
+        notesUpdaterNotification.updateFlags = parcel.readInt();
         // The boolean is written as an int
         if (parcel.readInt() == 0) {
-            notesUpdaterNotification.flag = false;
+            notesUpdaterNotification.success = false;
         } else {
-            notesUpdaterNotification.flag = true;
+            notesUpdaterNotification.success = true;
         }
         return notesUpdaterNotification;
     }
 
     public NotesUpdaterNotification[] newNotificationArray(int i) {
-        return null;
+        return new NotesUpdaterNotification[i];
     }
 }

@@ -21,18 +21,18 @@ final class NotesUpdaterNotificationItemCreator implements Parcelable.Creator<No
     }
 
     /**
-     * Reads the type code, then id, then combinId; the writer must match this order. Unknown codes
+     * Reads the type code, then combinId, then oldCombinId; the writer must match this order. Unknown codes
      * give NOTE_UPDATE_TYPE_NONE.
      */
     public NotesUpdaterNotificationItem readItem(Parcel parcel) {
         NotesUpdaterNotificationItem notesUpdaterNotificationItem = new NotesUpdaterNotificationItem();
-        notesUpdaterNotificationItem.updateType = NoteUpdateType.fromCode(parcel.readInt());
-        notesUpdaterNotificationItem.id = parcel.readString();
+        notesUpdaterNotificationItem.type = NoteUpdateType.fromCode(parcel.readInt());
         notesUpdaterNotificationItem.combinId = parcel.readString();
+        notesUpdaterNotificationItem.oldCombinId = parcel.readString();
         return notesUpdaterNotificationItem;
     }
 
     public NotesUpdaterNotificationItem[] newItemArray(int i) {
-        return null;
+        return new NotesUpdaterNotificationItem[i];
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 	@Override
 	public void onComplete(int statusCode, ApiException error) {
 		if (flag) {
-			fragment.chatAdapter.reload();
+			fragment.chatAdapter.resetVisibleItems();
 			fragment.chatAdapter.notifyDataSetChanged();
 		}
 		if (items.size() > 0) {

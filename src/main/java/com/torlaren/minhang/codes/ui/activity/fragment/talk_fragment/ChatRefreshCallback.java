@@ -15,8 +15,8 @@ import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 	@Override
 	public void onComplete(int statusCode, ApiException error) {
 		if (statusCode == 0) {
-			fragment.chatAdapter.clear();
-			fragment.chatAdapter.reload();
+			fragment.chatAdapter.loadChats();
+			fragment.chatAdapter.resetVisibleItems();
 			fragment.chatAdapter.notifyDataSetChanged();
 		} else {
 			BaseActivity.currentActivity.handleRequestError(statusCode, error, -1);

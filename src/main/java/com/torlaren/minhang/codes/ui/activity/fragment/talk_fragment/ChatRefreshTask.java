@@ -14,7 +14,7 @@ import com.torlaren.minhang.Tool.callback.BaseTask;
     @Override
     public void execute() {
         if (flag) {
-            fragment.chatAdapter.clear();
+            fragment.chatAdapter.loadChats();
         }
     }
 }

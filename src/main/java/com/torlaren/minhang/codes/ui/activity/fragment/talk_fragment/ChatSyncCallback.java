@@ -13,10 +13,10 @@ class ChatSyncCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int statusCode, ApiException error) {
-		owner.fragment.chatAdapter.reload();
+		owner.fragment.chatAdapter.resetVisibleItems();
 		owner.fragment.chatAdapter.notifyDataSetChanged();
 		if (owner.flag && owner.fragment.refreshPending==true) {
-			owner.fragment.footerLoader.resetState();
+			owner.fragment.footerLoader.setState(0);
 			owner.fragment.refreshPending=false;
 		}
 		else if(owner.flag && !owner.fragment.refreshPending){

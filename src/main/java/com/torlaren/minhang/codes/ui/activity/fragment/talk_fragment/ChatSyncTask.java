@@ -16,6 +16,6 @@ import com.torlaren.minhang.Tool.callback.TaskListener;
 
 	@Override
 	public void execute() {
-		fragment.chatAdapter.clear();
+		fragment.chatAdapter.loadChats();
 	}
 }

@@ -19,11 +19,11 @@ import com.torlaren.minhang.modules.NotificationManager.NotificationCallback;
      * 更新未读消息数
      */
     public void updateChatUnread(String sender, TalkChatFragment fragment, Integer message) {
-        this.fragment.refreshUnreadView();
 
         this.fragment.unreadCount = 0;
         this.fragment.unreadCount+=message;
 
         this.fragment.preferences.putInt("chatUnread", this.fragment.unreadCount);
+        this.fragment.refreshUnreadView();
     }
 }

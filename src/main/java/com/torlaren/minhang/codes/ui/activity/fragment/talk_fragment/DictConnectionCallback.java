@@ -30,7 +30,7 @@ import java.util.List;
 				User u = UserRepository.getUser(c.friendId);
 				if (u != null) fragment.friends.add(u);
 			}
-			fragment.dictAdapter.setFriends(fragment.friends);
+			fragment.dictAdapter.setFriendList(fragment.friends);
 		} else {
 			BaseActivity.currentActivity.handleRequestError(statusCode, error, -1);
 		}

@@ -37,6 +37,6 @@ class DictManagerCallback implements TaskListener {
 			}
 		}
 		fragment.loading = false;
-		fragment.dictAdapter.setManagers(fragment.managers);
+		fragment.dictAdapter.setTeacherList(fragment.managers);
 	}
 }

@@ -21,7 +21,7 @@ class ForumListLoadCallback implements TaskListener {
     @Override
     public void onComplete(int statusCode, ApiException error) {
         if(flag){
-            fragment.forumAdapter.reload();
+            fragment.forumAdapter.refresh();
             fragment.forumAdapter.notifyDataSetChanged();
         }
         if (items.size()>0) {

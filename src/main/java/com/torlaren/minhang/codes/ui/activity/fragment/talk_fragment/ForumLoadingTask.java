@@ -15,7 +15,7 @@ import com.torlaren.minhang.Tool.callback.BaseTask;
     @Override
     public void execute() {
         if (flag) {
-            fragment.forumAdapter.clear();
+            fragment.forumAdapter.loadForums();
         }
 
     }

@@ -20,11 +20,11 @@ import com.torlaren.minhang.modules.logger.LogUtils;
      */
     public void updateForumUnread(String sender, TalkForumFragment fragment,Integer message) {
         LogUtils.i("xxxxxxx","999999999999999999999999999999 --------"+message);
-        this.fragment.refreshView();
 
         this.fragment.unreadCount = 0 ;
         this.fragment.unreadCount += message;
 
         this.fragment.preferences.putInt("forumUnread", this.fragment.unreadCount);
+        this.fragment.refreshView();
     }
 }

@@ -1,0 +1,3 @@
+package com.torlaren.fradio.aidl;
+
+parcelable DownloadItem;

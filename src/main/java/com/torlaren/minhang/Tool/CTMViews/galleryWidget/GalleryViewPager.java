@@ -1,0 +1,27 @@
+package com.torlaren.minhang.Tool.CTMViews.galleryWidget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * The gallery's pager. It turns pages only when the shown image is not zoomed or is panned to its
+ * edge (the image tells it through canScrollHorizontally).
+ */
+public class GalleryViewPager extends ViewPager {
+
+    /** The page shown now, set by FilePagerAdapter. */
+    UrlTouchImageView currentView;
+
+    public GalleryViewPager(Context context) {
+        super(context);
+    }
+
+    public GalleryViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public UrlTouchImageView getCurrentView() {
+        return currentView;
+    }
+}

@@ -1,0 +1,28 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Watches the new topic's title: once both fields hold text the Done button is enabled.
+ */
+class TitleChangeCallback implements TextWatcher {
+    final ForumNewTopicActivity activity;
+
+    TitleChangeCallback(ForumNewTopicActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        activity.startLoginActivity();
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,31 @@
+package com.torlaren.minhang.codes.ui.activity.fragment;
+
+import android.view.View;
+
+import com.torlaren.minhang.Tool.callback.TaskListener;
+import com.torlaren.minhang.Tool.exception.ApiException;
+
+/**
+ * Ends the pull and, on status 0, shows the stored categories; the refresh image shows while
+ * there are none.
+ */
+class FindRefreshCallback implements TaskListener {
+	final TabFragmentFind fragment;
+
+	FindRefreshCallback(TabFragmentFind fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onComplete(int status, ApiException e) {
+		fragment.mListView.stopRefresh();
+		if (status == 0) {
+			fragment.initData();
+			if (fragment.mPicture.size() > 0) {
+				fragment.mImageview.setVisibility(View.GONE);
+			} else {
+				fragment.mImageview.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+}

@@ -1,0 +1,118 @@
+package com.torlaren.minhang.codes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.torlaren.minhang.cache.NotificationHelper;
+import com.torlaren.minhang.codes.receivers.DefaultPushReceiver;
+import com.torlaren.minhang.codes.receivers.NetworkBroadcastReceiver;
+import com.torlaren.minhang.codes.request.LoginRequest;
+import com.torlaren.minhang.codes.request.push.PushHelper;
+import com.torlaren.minhang.codes.services.PublishService;
+import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.PushNotificationDao;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.AppServer;
+
+/** The app's core: start, push, connectivity and logging out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HztApp.class)
+public class CoreTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void signIn(String phone) {
+        AppServer.addAccount(phone, "secret1", "Ann", 1);
+        LoginRequest.forLogin(phone, "secret1").execute();
+    }
+
+    /** The push alarm is set while its PendingIntent exists (AlarmScheduler cancels it on stop). */
+    static boolean pushAlarmSet() {
+        Intent intent = new Intent(app(), DefaultPushReceiver.class).setAction(NotificationHelper.ACTION_NOTIFICATION_ALARM);
+        return PendingIntent.getBroadcast(app(), 0, intent, PendingIntent.FLAG_NO_CREATE) != null;
+    }
+
+    static Intent connectivity(boolean lost) {
+        return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, lost);
+    }
+
+    @Test
+    public void startReadsMetaDataOpensDatabaseAndSchedulesAlarms() {
+        assertEquals("http://127.0.0.1:18080/", HztApp.systemHost);
+        assertTrue(HztApp.db.isOpen());
+        HztApp.startServices();
+        assertTrue(pushAlarmSet());
+        assertEquals(PublishService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushBindsAndMessageIsShownAsNotification() {
+        signIn("13900000001");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PushHelper.isPushEnabled());
+
+        app().registerReceiver(new DefaultPushReceiver(), new IntentFilter(NotificationHelper.ACTION_NOTIFICATION_RECEIVED));
+        int before = PushNotificationDao.getUnreadCount();
+        Intent message = new Intent(PushMessageReceiver.ACTION_MESSAGE).putExtra("message_string",
+                "{\"notify\":true,\"alert\":\"Ann checked in\",\"payload\":{\"u\":\"" + AccountDao.getCurrentUserId() + "\",\"check\":1}}");
+        new MyPushMessageReceiver().onReceive(app(), message);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before + 1, PushNotificationDao.getUnreadCount());
+    }
+
+    @Test
+    public void connectivityLossStopsServicesAndReturnRestartsThem() {
+        signIn("13900000002");
+        NetworkBroadcastReceiver receiver = new NetworkBroadcastReceiver();
+        receiver.onReceive(app(), connectivity(true));
+        assertTrue(HztApp.servicesWereSuspended);
+        assertTrue(!pushAlarmSet());
+        assertEquals(PublishService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+
+        receiver.onReceive(app(), connectivity(false));
+        assertTrue(pushAlarmSet());
+        assertNotNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void logoutForgetsTheAccountAndStopsPush() {
+        signIn("13900000003");
+        HztApp.startPush();
+        LoginRequest.forLogout().execute();
+        assertNull(AccountDao.getCurrentAccount());
+        assertTrue(!pushAlarmSet());
+    }
+}

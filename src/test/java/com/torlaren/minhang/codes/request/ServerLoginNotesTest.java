@@ -1,0 +1,68 @@
+package com.torlaren.minhang.codes.request;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torlaren.minhang.Tool.http.HttpRequester;
+import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.UserRepository;
+import com.torlaren.minhang.database.entity.Account;
+import com.torlaren.minhang.database.entity.User;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.AppServer;
+
+/** Signing in and listing a category of the home timeline against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerLoginNotesTest {
+
+    @Before
+    public void start() {
+        AppServer.start();
+    }
+
+    @After
+    public void stop() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void signInThenListOneCategoryOfTheHomeTimeline() {
+        String userId = AppServer.addAccount("13900000001", "pw1", "Ann", 2);
+        LoginRequest.forLogin("13900000001", "pw1").execute();
+        Account account = AccountDao.getCurrentAccount();
+        assertEquals(userId, account.userid);
+
+        String auth = account.userid + ":" + account.token;
+        publish(auth, "a day at school", 52);
+        publish(auth, "a notice", 51);
+        // the sender is known locally, so listing fetches no users
+        User sender = new User();
+        sender.id = userId;
+        sender.lastModified = Calendar.getInstance();
+        UserRepository.saveUser(sender);
+
+        NotesRequest list = new NotesRequest(0, 0, 20, 52, userId, null, 52);
+        list.execute();
+        assertEquals(1, list.getResults().size());
+    }
+
+    private static void publish(String auth, String text, int entry) {
+        Map params = new HashMap();
+        params.put("type", 1);
+        params.put("text", text);
+        params.put("entry", entry);
+        HttpResponse response = new HttpRequester().post(ApiEndpoints.notes, null, params, null, auth);
+        assertEquals(200, response.getStatusLine().getStatusCode());
+    }
+}

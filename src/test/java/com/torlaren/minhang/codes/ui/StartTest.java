@@ -1,0 +1,130 @@
+package com.torlaren.minhang.codes.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.codes.request.LoginRequest;
+import com.torlaren.minhang.codes.ui.activity.AccountAct.LoginMainAct;
+import com.torlaren.minhang.codes.ui.activity.SplashActivity;
+import com.torlaren.minhang.codes.ui.activity.fragment.LeftFragment;
+import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.AppServer;
+
+/** The start: launcher, splash, login and the main screen's tabs and side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    /** Runs the main looper (and lets background tasks work) until the activity starts another one. */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    static Intent launch() throws InterruptedException {
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        Intent splash = nextStarted(root);
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        return nextStarted(Robolectric.buildActivity(SplashActivity.class, splash).setup().get());
+    }
+
+    static MainActivity signedInMain(String phone) throws Exception {
+        AppServer.addAccount(phone, "secret1", "Ann", 1);
+        LoginRequest.forLogin(phone, "secret1").execute();
+        Intent next = launch();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    static LoginMainAct loginWith(String name, String password) {
+        LoginMainAct login = Robolectric.buildActivity(LoginMainAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.username_edit_text)).setText(name);
+        ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
+        login.findViewById(R.id.land_btn).performClick();
+        return login;
+    }
+
+    @Test
+    public void launchWithoutAccountShowsLogin() throws Exception {
+        assertEquals(LoginMainAct.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void launchWithAccountShowsMainTabs() throws Exception {
+        MainActivity main = signedInMain("13800000001");
+        assertTrue(main.getTab(0).isVisible());
+    }
+
+    @Test
+    public void loginWithNameAndPasswordOpensMain() throws Exception {
+        AppServer.addAccount("13800000002", "secret2", "Bob", 1);
+        Intent next = nextStarted(loginWith("13800000002", "secret2"));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginWithEmptyPasswordIsRefused() throws Exception {
+        LoginMainAct login = loginWith("13800000003", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void tabsSwitch() throws Exception {
+        MainActivity main = signedInMain("13800000004");
+        main.findViewById(R.id.main_tab_talk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getTab(1).isVisible());
+        assertFalse(main.getTab(0).isVisible());
+        main.findViewById(R.id.main_tab_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getTab(3).isVisible());
+        assertFalse(main.getTab(1).isVisible());
+    }
+
+    @Test
+    public void sideMenuOpensAndClassItemClosesIt() throws Exception {
+        MainActivity main = signedInMain("13800000005");
+        main.toggleMenu();
+        LeftFragment left = main.getLeftFragment();
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        assertTrue(left.isVisible());
+        // "all classes" switches the timeline and closes the menu (it used to toggle twice)
+        left.getView().findViewById(R.id.id_7f0d04f4).performClick();
+        assertFalse(main.getSlidingMenu().isMenuShowing());
+    }
+}

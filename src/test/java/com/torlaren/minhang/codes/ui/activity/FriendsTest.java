@@ -1,0 +1,84 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.database.dao.ConnectionDao;
+import com.torlaren.minhang.database.entity.User;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.AppServer;
+
+/** Friends: searching and inviting users, a user's profile with add friend, removing a friend. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void searchesAndInvitesAUser() throws Exception {
+        String bob = AppServer.addAccount("13900000502", "secret1", "Bobby", 2);
+        String me = signIn("13900000501", "Ann");
+        InviteActivity invite = open(InviteActivity.class, new Intent());
+        ((EditText) invite.findViewById(R.id.id_7f0d0644)).setText("bobby");
+        await(() -> invite.searching && invite.inviteAdapter.getCount() == 1);
+        ListView list = (ListView) invite.findViewById(R.id.id_7f0d04d5);
+        invite.inviteAdapter.getView(0, null, list).findViewById(R.id.btn_invite_another).performClick();
+        await(() -> invite.inviteAdapter.invitedIds.contains(bob));
+        assertNotNull(ConnectionDao.getConnection(me, bob));
+    }
+
+    @Test
+    public void addsAFriendFromTheProfileAndRemovesThem() throws Exception {
+        String bob = AppServer.addAccount("13900000504", "secret1", "Bob", 2);
+        String me = signIn("13900000503", "Ann");
+        UserProfileActivity profile = open(UserProfileActivity.class,
+                new Intent().putExtra("com.torlaren.minhang.jia.String", bob)); // as the invite list opens it
+        await(() -> profile.user != null && profile.friendLayout.getVisibility() == View.VISIBLE);
+        profile.friendLayout.performClick();
+        await(() -> ConnectionDao.getConnection(me, bob) != null);
+
+        ConnectionActivity friends = open(ConnectionActivity.class, new Intent().putExtra("userid", me));
+        await(() -> friends.adapter.getFriendCount() == 1);
+        friends.findViewById(R.id.remove_connect).performClick(); // shows the delete buttons
+        ListView list = (ListView) friends.findViewById(R.id.list);
+        int row = 0;
+        while (!bob.equals(userAt(friends, row))) row++;
+        friends.adapter.getView(row, null, list).findViewById(R.id.iv_kid).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ConnectionDao.getConnection(me, bob) == null);
+        assertEquals(0, friends.adapter.getFriendCount());
+    }
+
+    static String userAt(ConnectionActivity friends, int row) {
+        User user = (User) ((Map) friends.adapter.rows.get(row)).get("user");
+        return user == null ? null : user.id;
+    }
+}

@@ -1,0 +1,80 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.titleRight;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.Tool.CTMViews.views.LunarDatePickerDialog;
+import com.torlaren.minhang.codes.request.ProfileRequest;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.entity.Profile;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.AppServer;
+
+/** Editing one's own profile: avatar choice, birthday, description, saved to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void editsBirthdayAndDescriptionAndSaves() throws Exception {
+        signIn("13900000401", "Ann");
+        ProfileEditActivity edit = open(ProfileEditActivity.class, new Intent());
+        await(() -> edit.profile != null);
+
+        edit.findViewById(R.id.activity_profile_edit_portrait).performClick();
+        assertEquals(PhotoGridActivity.class.getName(),
+                shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        edit.birthdayView.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof LunarDatePickerDialog);
+        ((LunarDatePickerDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        edit.findViewById(R.id.activity_profile_edit_desc).performClick();
+        ShadowActivity.IntentForResult toEditor = shadowOf(edit).getNextStartedActivityForResult();
+        MultilineEditorActivity editor = open(MultilineEditorActivity.class, toEditor.intent);
+        ((EditText) editor.findViewById(R.id.multiline_editor_input)).setText("Likes books");
+        titleRight(editor);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(edit).receiveResult(toEditor.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        titleRight(edit);
+        await(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        ProfileRequest.createEmpty().execute();
+        Profile saved = ProfileDao.getProfile();
+        assertEquals("Likes books", saved.desc);
+        assertNotNull(saved.birthDay);
+        assertTrue(saved.birthDay.getTimeInMillis() != 0);
+    }
+}

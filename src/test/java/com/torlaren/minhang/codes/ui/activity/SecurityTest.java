@@ -1,0 +1,117 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.next;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.titleRight;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.Tool.util.PrefsHelper;
+import com.torlaren.minhang.Tool.util.XorCipher;
+import com.torlaren.minhang.codes.request.AccountRequest;
+import com.torlaren.minhang.codes.request.LoginRequest;
+import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.AppServer;
+
+/** Account security, opened from the settings screen: questions, password, binding a mobile. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    static SecurityActivity openSecurity() throws Exception {
+        SettingInfoActivity settings = open(SettingInfoActivity.class, null);
+        settings.findViewById(R.id.security_row).performClick();
+        return open(SecurityActivity.class, next(settings));
+    }
+
+    /** Taps an option row, then confirms the current password in the dialog it opens. */
+    static void optionWithPassword(SecurityActivity security, int row) {
+        security.findViewById(row).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.id_7f0d0643)).setText("secret1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void setsQuestionsThenChangesThePassword() throws Exception {
+        String phone = "13900000201";
+        signIn(phone, "Ann");
+        SecurityActivity security = openSecurity();
+
+        optionWithPassword(security, R.id.id_7f0d0650); // set security questions
+        await(() -> security.mode == 1);
+        int[] rows = {R.id.id_7f0d0656, R.id.id_7f0d0657, R.id.id_7f0d0658};
+        for (int i = 0; i < 3; i++) ((EditText) security.findViewById(rows[i]).findViewById(R.id.id_7f0d0362)).setText("a" + i);
+        titleRight(security);
+        await(() -> security.mode == 6);
+        AccountRequest mine = AccountRequest.forPasswordQa("secret1");
+        mine.execute();
+        assertEquals(3, mine.getQaList().size());
+        assertEquals("a2", ((String) mine.getQaList().get(2)).split("\n")[1]);
+
+        optionWithPassword(security, R.id.id_7f0d064f); // change password
+        await(() -> security.mode == 0);
+        ((EditText) security.findViewById(R.id.id_7f0d065b)).setText("secret2");
+        ((EditText) security.findViewById(R.id.id_7f0d065d)).setText("secret2");
+        titleRight(security);
+        await(() -> security.mode == 6);
+        LoginRequest.forLogin(phone, "secret2").execute(); // the server takes the new password
+        String saved = new PrefsHelper(security, "com.torlaren.minhang.jia.singln")
+                .getString(AccountDao.getCurrentAccount().accountString, "");
+        assertEquals(XorCipher.xorEncode("secret2"), saved);
+    }
+
+    @Test
+    public void bindsAMobileButRefusesAnEmptyNumber() throws Exception {
+        String mobile = "13811112222";
+        signIn("13900000202", "Ann");
+        SecurityActivity security = openSecurity();
+        security.findViewById(R.id.id_7f0d0652).performClick(); // mobile row
+        Intent bindIntent = shadowOf(security).getNextStartedActivityForResult().intent;
+        SecurityBindActivity bind = open(SecurityBindActivity.class, bindIntent);
+
+        ((EditText) bind.findViewById(R.id.contact_editor)).setText("");
+        bind.findViewById(R.id.switch_text).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog()); // the prompt to enter a number
+        assertFalse(bind.smsSent);
+        assertNull(AppServer.lastVcode(""));
+
+        ((EditText) bind.findViewById(R.id.contact_editor)).setText(mobile);
+        bind.findViewById(R.id.switch_text).performClick();
+        await(() -> bind.smsSent);
+        ((EditText) bind.findViewById(R.id.code_editor)).setText(AppServer.lastVcode(mobile));
+        bind.findViewById(R.id.switch_text).performClick();
+        await(bind::isFinishing);
+        assertEquals(mobile, ProfileDao.getProfile().mobile);
+    }
+}

@@ -1,0 +1,82 @@
+// Stand-in for the Umeng analytics agent (MobclickAgent), which the app calls under its scrambled
+// name com.umeng.a.f. The SDK cannot be had; this keeps the calls the app makes: resume/pause,
+// page start/end, events, error reports and online config. Calls are kept in memory, as the agent
+// would queue them for upload, and written to the log. Online config has no server to come from:
+// a key reads as "" (the SDK's answer for an unknown key) unless set with setOnlineConfig.
+package com.umeng.a;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class f {
+    /** Whether activity durations are tracked automatically (openActivityDurationTrack). */
+    static boolean activityDurationTrack = true;
+    /** Every call, oldest first. */
+    static final List<String> events = new ArrayList<String>();
+    static final Map<String, String> onlineConfig = new HashMap<String, String>();
+
+    /** MobclickAgent.openActivityDurationTrack(enabled). */
+    public static void a(boolean enabled) {
+        activityDurationTrack = enabled;
+    }
+
+    /** MobclickAgent.onResume(context). */
+    public static void a(Context context) {
+        if (activityDurationTrack) {
+            record("resume " + context.getClass().getSimpleName());
+        }
+    }
+
+    /** MobclickAgent.onPause(context). */
+    public static void b(Context context) {
+        if (activityDurationTrack) {
+            record("pause " + context.getClass().getSimpleName());
+        }
+    }
+
+    /** MobclickAgent.onPageStart(pageName). */
+    public static void a(String page) {
+        record("page_start " + page);
+    }
+
+    /** MobclickAgent.onPageEnd(pageName). */
+    public static void b(String page) {
+        record("page_end " + page);
+    }
+
+    /** MobclickAgent.onEvent(context, eventId, label). */
+    public static void a(Context context, String eventId, String label) {
+        record("event " + eventId + " " + label);
+    }
+
+    /** MobclickAgent.reportError(context, error). */
+    public static void a(Context context, String error) {
+        record("error " + error);
+    }
+
+    /** MobclickAgent.updateOnlineConfig(context): there is no server, so nothing changes. */
+    public static void c(Context context) {
+        record("update_online_config");
+    }
+
+    /** MobclickAgent.getConfigParams(context, key). */
+    public static synchronized String b(Context context, String key) {
+        String value = onlineConfig.get(key);
+        return value == null ? "" : value;
+    }
+
+    /** Sets an online config value, as a server answer would. */
+    public static synchronized void setOnlineConfig(String key, String value) {
+        onlineConfig.put(key, value);
+    }
+
+    private static synchronized void record(String entry) {
+        events.add(entry);
+        Log.d("MobclickAgent", entry);
+    }
+}
