@@ -25,15 +25,19 @@ for kind in app test; do
     fi
   done
 done
-[ -d src/main/assets ] && res_args+=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+# The assets: the app's own and the pinyin table unpacked from pinyin4j.
+mkdir -p "$t/assets"
+cp -r src/main/assets/. "$t/assets/"
+res_args+=(-A "$t/assets")
+manifest=$(realpath "${MANIFEST:-src/main/AndroidManifest.xml}")
+aapt package -f -m --auto-add-overlay -M "$manifest" -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$packages" -F "$t/resources.ap_"
 # The AIDL interfaces (parcelable declarations aside) become Java beside R.
 mapfile -t aidls < <(grep -lE '^\s*interface ' $(find src/main/aidl -name '*.aidl' 2>/dev/null) /dev/null 2>/dev/null)
 [ ${#aidls[@]} -gt 0 ] && aidl --lang=java -Isrc/main/aidl -o "$t/generated-sources/r" "${aidls[@]}"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$manifest
 android_resource_apk=$t/resources.ap_
 android_custom_package=com.torlaren.minhang.jia
 PROPS

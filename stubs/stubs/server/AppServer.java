@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 public final class AppServer {
     public static final String HOST = "127.0.0.1";
-    public static final int PORT = 18080;
+    public static final int PORT = Integer.getInteger("stubs.server.port", 18080);
 
     private static HttpServer http;
     private static ExecutorService pool;
@@ -90,6 +90,15 @@ public final class AppServer {
         }
     }
 
+    /** Creates a kid (who 0) whose parent is parentUserId, the link the nursery endpoints follow. Returns its id. */
+    public static String addKid(String parentUserId, String name) {
+        synchronized (state) {
+            JSONObject kid = state.addUser(name, 1, 0, 0);
+            kid.put("_parents", new com.alibaba.fastjson.JSONArray().fluentAdd(parentUserId));
+            return kid.getString("_id");
+        }
+    }
+
     /** The last verification code the server "sent" to a mobile number (an SMS can't be sent here). */
     public static String lastVcode(String mobile) {
         synchronized (state) {
@@ -101,7 +110,7 @@ public final class AppServer {
      * Back-office content that the app only reads, stored as given (fields as the app's parsers read them):
      * kind "pictureBookType" / "pictureBookItem" (with "id"), "survey" (with "_id"), "recipe" (with "_id"),
      * "dayCook" (with "time", the day's millis), "launchInfo", or "check" (a card reader's record: userId,
-     * createAt, kind "in"/"out"). Returns the record's id.
+     * createAt, kind "in"/"out"), or "bookItem" (an MV of a book: bookId, url, userId, userName). Returns the record's id.
      */
     public static String addContent(String kind, String json) {
         synchronized (state) {

@@ -116,7 +116,12 @@ final class ContentApi {
             JSONObject it = item(r);
             JSONObject c = byUser(r.me(), s().id("ic"));
             c.put("comment", r.need("comment"));
-            c.put("toCommentId", r.p("toCommentId", ""));
+            String to = r.p("toCommentId", "");
+            if (!to.isEmpty()) { // a reply names the comment and its author; a plain comment has neither
+                c.put("toCommentId", to);
+                for (Object o : it.getJSONArray("_comments"))
+                    if (to.equals(((JSONObject) o).getString("id"))) c.put("toUserName", ((JSONObject) o).getString("userName"));
+            }
             it.getJSONArray("_comments").add(c);
             it.put("commentCount", it.getJSONArray("_comments").size());
             return new JSONObject().fluentPut("id", c.getString("id"));
@@ -203,7 +208,7 @@ final class ContentApi {
         AppServer.on("POST", "s/nurseFood/batch/list", (r, g) -> {
             r.me();
             JSONArray out = new JSONArray();
-            for (String id : r.p("foodIds", "").split("[,\\s]+")) if (s().recipes.containsKey(id)) out.add(s().recipes.get(id));
+            for (String id : r.p("foodIds", "").split("[,_\\s]+")) if (s().recipes.containsKey(id)) out.add(s().recipes.get(id));
             return AppServer.Raw.json(new JSONObject(true).fluentPut("code", "0").fluentPut("data", out));
         });
 
@@ -237,6 +242,7 @@ final class ContentApi {
     /** A book with its mean star rating. */
     private static JSONObject bookView(JSONObject b) {
         JSONObject v = State.pub(b);
+        v.put("", b.getString("_id")); // parseElectronicBook reads the book id under the (erased) key ""
         JSONArray cs = b.getJSONArray("_comments");
         double sum = 0;
         for (Object o : cs) sum += ((JSONObject) o).getDoubleValue("star");
@@ -313,7 +319,7 @@ final class ContentApi {
             JSONObject v = State.pub(it);
             v.put("isUpped", it.getJSONArray("_ups").contains(me));
             v.put("commentCount", it.getJSONArray("_comments").size());
-            if (key.equals("mandarin")) v.remove("id"); // parseFmRecord reads no id key
+            if (key.equals("mandarin")) v.put("", v.remove("id")); // parseFmRecord reads the id under the (erased) key ""
             hits.add(0, v);
         }
         if (r.i("sortBy", 0) == 1) hits.sort((a, b) -> b.getIntValue("upCount") - a.getIntValue("upCount"));

@@ -113,6 +113,9 @@ final class State {
             case "dayCook": dayCooks.put(ContentApi.dayOf(rec.getLongValue("time")), rec); break;
             case "launchInfo": launchInfos.add(rec); break;
             case "check": checks.add(rec); break;
+            case "bookItem": // an MV of a book (bookId, url, userId, ...), as the back office adds it
+                bookItems.put(id, rec.fluentPut("id", id).fluentPut("upCount", 0).fluentPut("_ups", new JSONArray())
+                        .fluentPut("_comments", new JSONArray())); break;
             default: throw new IllegalArgumentException(kind);
         }
         return id;

@@ -63,22 +63,22 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
 
     void flushAndClose() {
         int flushResult = LameUtil.flush(this.mp3Buffer);
-        if (flushResult > 0) {
-            try {
+        try {
+            if (flushResult > 0) {
                 this.output.write(this.mp3Buffer, 0, flushResult);
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (this.output != null) {
-                    try {
-                        this.output.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                LameUtil.close();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (this.output != null) {
+                try {
+                    this.output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            LameUtil.close();
         }
 
     }

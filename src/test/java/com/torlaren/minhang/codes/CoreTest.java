@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -21,14 +23,20 @@ import com.torlaren.minhang.codes.request.LoginRequest;
 import com.torlaren.minhang.codes.request.push.PushHelper;
 import com.torlaren.minhang.codes.services.PublishService;
 import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.NoteDao;
+import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.dao.PushNotificationDao;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -114,5 +122,32 @@ public class CoreTest {
         LoginRequest.forLogout().execute();
         assertNull(AccountDao.getCurrentAccount());
         assertTrue(!pushAlarmSet());
+    }
+
+    @Test
+    public void publishServiceUploadsDraftWithProgress() throws Exception {
+        signIn("13900000004");
+        Note draft = new Note(1, 0, new ArrayList(), "Sports day", null, null, 0, new ArrayList(), null, 0f, 0f,
+                false, Calendar.getInstance(), true, 0);
+        NoteDao.saveNote(draft);
+        final List<Integer> states = new ArrayList<>();
+        final List<Integer> progress = new ArrayList<>();
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent.getIntExtra(PublishService.EXTRA_STATE, -1));
+                progress.add(intent.getIntExtra(PublishService.EXTRA_PROGRESS, -1));
+            }
+        }, new IntentFilter(PublishService.ACTION_PUBLISH));
+
+        Robolectric.buildService(PublishService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !states.contains(2); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertEquals(Integer.valueOf(1), states.get(0));
+        assertTrue(states.contains(2));
+        assertTrue(states.contains(5) && progress.contains(100));
+        assertTrue(NoteDao.listNoteItems().isEmpty());
     }
 }

@@ -1,10 +1,12 @@
 package com.torlaren.minhang.Tool.util;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
+import com.torlaren.minhang.Tool.AppGlobals;
 import com.torlaren.minhang.modules.logger.LogUtils;
 import com.torlaren.minhang.modules.maths.Size;
 
@@ -94,5 +96,21 @@ public class VideoUtils {
         }
         File file = new File(path);
         return !file.exists() || file.delete();
+    }
+
+    /**
+     * Adds a video file that was saved outside the caches to the gallery, like
+     * ImageUtil.insertImageToGallery does for images. A null path is ignored.
+     */
+    public static void insertVideoToGallery(String path) {
+        if (path != null) {
+            ContentValues values = new ContentValues(4);
+            long timeStamp = System.currentTimeMillis();
+            values.put(MediaStore.Video.VideoColumns.TITLE, timeStamp);
+            values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, timeStamp);
+            values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
+            values.put(MediaStore.Video.VideoColumns.DATA, path);
+            AppGlobals.context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        }
     }
 }

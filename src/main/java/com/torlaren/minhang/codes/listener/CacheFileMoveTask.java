@@ -5,7 +5,7 @@ import com.torlaren.minhang.Tool.util.FileUtils;
 import com.torlaren.minhang.Tool.util.VideoUtils;
 
 /**
- * Copies a cached file to the local path for listener.url, then deletes the cached path.
+ * Copies the cached file for listener.url to its external path, then adds that copy to the gallery.
  */
 class CacheFileMoveTask extends BaseTask {
     final MediaLongClickListener listener;
@@ -21,7 +21,7 @@ class CacheFileMoveTask extends BaseTask {
             // A null or empty path skips the copy.
             if (cachedPath != null && cachedPath.length() > 0 && !FileUtils.fileExists(cachedPath)) {
                 FileUtils.copyFile(cachedPath, this.listener.dialogHelper.findLocalFile(this.listener.url));
-                VideoUtils.deleteFile(cachedPath);
+                VideoUtils.insertVideoToGallery(cachedPath);
             }
         } catch (Exception e) {
         }

@@ -36,7 +36,7 @@ class OriginalDownloadTask extends BaseTask {
                 // Copy failures are rethrown as ApiException: 100000 for IllegalArgumentException
                 // and 90001 for everything else.
                 FileUtils.copyFile(fileName, sourceFilePath);
-                VideoUtils.deleteFile(fileName);
+                VideoUtils.insertVideoToGallery(fileName);
             } catch (IllegalArgumentException e) {
                 throw new ApiException(100000, -1);
             } catch (IOException e) {

@@ -95,7 +95,8 @@ public class EntityMapper {
     }
 
     /**
-     * int, long, boolean and Calendar are stored as INTEGER, String as TEXT and float as REAL.
+     * int, long, boolean and Calendar are stored as INTEGER, String and enums as TEXT, and float
+     * and Float as REAL.
      */
     public static String createTableSql(Class entityClazz) {
         boolean first = true;
@@ -128,8 +129,10 @@ public class EntityMapper {
                 sb.append(" INTEGER");
             } else if (type.equals(String.class)) {
                 sb.append(" TEXT");
-            } else if (type.equals(float.class)) {
+            } else if (type.equals(float.class) || type.equals(Float.class)) {
                 sb.append(" REAL");
+            } else if (type.isEnum()) {
+                sb.append(" TEXT");
             } else {
                 // With assertions off, the column is written with no type, which SQLite accepts.
                 assert (false);
@@ -209,6 +212,12 @@ public class EntityMapper {
                     fi.setFloat(entity, c.getFloat(columnIndex));
                 } else if (type.equals(String.class)) {
                     fi.set(entity, c.getString(columnIndex));
+                } else if (type.equals(Float.class)) {
+                    fi.set(entity, c.isNull(columnIndex) ? null : Float.valueOf(c.getFloat(columnIndex)));
+                } else if (type.isEnum()) {
+                    // Enums are stored by constant name.
+                    String name = c.getString(columnIndex);
+                    fi.set(entity, name == null ? null : Enum.valueOf((Class) type, name));
                 }
             } catch (Exception ex) {
                 // The failure is logged and the remaining fields are still filled.
@@ -250,6 +259,11 @@ public class EntityMapper {
                     values.put(columnName, fi.getFloat(entity));
                 } else if (type.equals(String.class)) {
                     values.put(columnName, (String) fi.get(entity));
+                } else if (type.equals(Float.class)) {
+                    values.put(columnName, (Float) fi.get(entity));
+                } else if (type.isEnum()) {
+                    Enum value = (Enum) fi.get(entity);
+                    values.put(columnName, value == null ? null : value.name());
                 } else if (type.equals(Calendar.class)) {
                     Calendar calendar = (Calendar) fi.get(entity);
                     // A null Calendar leaves the column out. An insert then stores the column

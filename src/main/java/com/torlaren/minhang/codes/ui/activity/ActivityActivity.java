@@ -159,7 +159,7 @@ public class ActivityActivity extends BaseActivity {
 	}
 
 	public void startLoginActivity() {
-		View popView = LayoutInflater.from(this).inflate(R.layout.activity_filter, null);
+		View popView = LayoutInflater.from(this).inflate(R.layout.activity_filter_layout, null);
 		filterPopup = new PopupWindow(popView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		filterPopup.setFocusable(true);
 		filterPopup.setOutsideTouchable(true);

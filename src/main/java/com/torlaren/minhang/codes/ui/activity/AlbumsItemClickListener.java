@@ -17,7 +17,7 @@ class AlbumsItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ImageInfo imageInfo = (ImageInfo) activity.albumAdapter.getItem(position);
         if (imageInfo != null) {
-            activity.showAlbumCloudDialog(imageInfo.albumsName);
+            activity.finishWithResult(imageInfo.albumsName);
         }
     }
 

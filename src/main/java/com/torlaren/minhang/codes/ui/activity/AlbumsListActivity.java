@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the album list; the left title-bar action cancels with no data, and loading the albums
- * ends the screen with a result.
+ * Shows the album list; the left title-bar action cancels with no data, and choosing an album
+ * ends the screen with its name as the result.
  */
 public class AlbumsListActivity extends BaseActivity implements AlignChangeListener {
 	private TitleActionBar titleBar;
@@ -53,7 +53,7 @@ public class AlbumsListActivity extends BaseActivity implements AlignChangeListe
 	 * The result travels under the extra key "com.torlaren.minhang.jia.Object" with RESULT_OK, so
 	 * the caller must read that exact key.
 	 */
-	private void finishWithResult(String result) {
+	void finishWithResult(String result) {
 		Intent data = new Intent();
 		data.putExtra("com.torlaren.minhang.jia.Object", result);
 		setResult(Activity.RESULT_OK, data);
@@ -61,11 +61,8 @@ public class AlbumsListActivity extends BaseActivity implements AlignChangeListe
 	}
 
 	private void loadAlbums() {
-		String result = TaskUtils.start(new AlbumsReloadTask(this),
+		TaskUtils.start(new AlbumsReloadTask(this),
 				new AlbumsRefreshListener(this));
-		// This runs straight after the task is started, with whatever string TaskUtils.start
-		// returned.
-		finishWithResult(result);
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class AlbumsRefreshListener implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(int errorCode, ApiException apiException) {
-        activity.albumAdapter.setItems(activity.albums);
+    public void onComplete(int errorCode, ApiException apiException) {
+        activity.albumAdapter.setAlbums(activity.albums);
         activity.albumAdapter.notifyDataSetChanged();
     }
 

@@ -42,7 +42,7 @@ class ApplyFilterTask extends BaseTask
             }
             catch (Throwable throwable)
             {
-                activity.currentIndex = FilterImageActivity.errorCodeOf(activity, throwable);
+                activity.currentIndex = activity.errorCodeOf(throwable);
                 throw new ApiException(activity.currentIndex, throwable, -1);
             }
             // 100000 is used both here and for a missing original.
@@ -56,7 +56,7 @@ class ApplyFilterTask extends BaseTask
             }
             catch (Throwable throwable1)
             {
-                activity.currentIndex = FilterImageActivity.errorCodeOf(activity, throwable1);
+                activity.currentIndex = activity.errorCodeOf(throwable1);
                 // Clearing filtered keeps a failed run from leaving an older result in place.
                 filterimageitem.filtered = null;
                 throw new ApiException(activity.currentIndex, throwable1, -1);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.ButtonViewHolder;
 import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
+import com.torlaren.minhang.Tool.callback.TaskThread;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.Tool.emoji.EmojiUtils;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
@@ -24,7 +25,7 @@ import com.torlaren.minhang.codes.request.BookApiRequest;
 import com.torlaren.minhang.codes.request.ImageSize;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 import com.torlaren.minhang.codes.ui.adapter.BookCommentListAdapter;
-import com.torlaren.minhang.codes.ui.adapter.CommentChangeListener;
+import com.torlaren.minhang.codes.ui.adapter.ExpandListener;
 import com.torlaren.minhang.codes.ui.adapter.UpvoteClickListener;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.BookCommentInfo;
@@ -50,7 +51,7 @@ public class BookCommentListActivity extends BaseActivity implements
 	TextView totalCountView;
 	LinearLayout commentLayout;
 	BookCommentListAdapter commentAdapter;
-	CommentChangeListener ratingAdapter;
+	ExpandListener ratingAdapter;
 	private LinearLayout headerView;
 	String bookId;
 	private PullToRefreshLayout refreshLayout;
@@ -97,7 +98,7 @@ public class BookCommentListActivity extends BaseActivity implements
 				this.profile = ProfileDao.getProfile();
 				this.titleBar = (TitleActionBar) this
 						.findViewById(R.id.title_bar);
-				this.titleBar.configureExtended(
+				this.titleBar.configure(
 						3,
 						this.getString(R.string.Hzt_back),
 						0,
@@ -171,44 +172,44 @@ public class BookCommentListActivity extends BaseActivity implements
 			}
 
 			// The page size 25 has to match the divisor used for maxPage.
-			String taskId = TaskUtils.start(
-					BookApiRequest.bookCommentList(this.bookId, this.page, 25),
-					new BookCommentPageListener(this, layout));
+			TaskThread taskId = TaskUtils.start(
+					BookApiRequest.commentList(this.bookId, this.page, 25),
+					new BookCommentLoadCallback(this, layout));
 			this.addTask(taskId);
 		}
 
 	}
 
-	private void bindComment(BookCommentInfo comment) {
+	void bindComment(BookCommentInfo comment) {
 		ImageLoader.display(
 				DownloadedImageCache.getImageDirName(),
 				comment.getUserIcon(), ImageSize.MEDIUM,
 				this.commentViews.avatarView, this, BookCommentListAdapter.getGenderIcon(comment
 						.getUserGender()));
-		this.commentViews.userNameView.setText(comment.getUserName());
-		this.commentViews.timeView.setText(TimeFormatter.formatRelative(comment
+		this.commentViews.titleView.setText(comment.getUserName());
+		this.commentViews.subtitleView.setText(TimeFormatter.formatRelative(comment
 				.getUpdateAt()));
 		this.commentViews.ratingBar.setRating(comment.getStar());
-		EmojiUtils.setEmojiText(this.commentViews.commentTextView,
+		EmojiUtils.setEmojiText(this.commentViews.detailView,
 				comment.getComment());
-		this.commentViews.upvoteIcon.setImageResource(comment.isUpped() ? R.drawable.thumbs_up_clicked : R.drawable.thumbs_up);
-		this.commentViews.upvoteCountView.setText(String.valueOf(comment.getUpCount()));
-		this.commentAdapter.updateContentLayer(this.commentViews.contentLayer,
+		this.commentViews.tagIcon.setImageResource(comment.isUpped() ? R.drawable.thumbs_up_clicked : R.drawable.thumbs_up);
+		this.commentViews.tagView.setText(String.valueOf(comment.getUpCount()));
+		this.commentAdapter.setTypeIcon(this.commentViews.iconView,
 				comment.getType());
-		this.commentViews.upvoteButton.setTag(comment.getId());
+		this.commentViews.tagContainer.setTag(comment.getId());
 		// requireNonNull throws before the listener is built if the adapter is missing.
-		this.commentViews.upvoteButton.setOnClickListener(new UpvoteClickListener(
+		this.commentViews.tagContainer.setOnClickListener(new UpvoteClickListener(
 				Objects.requireNonNull(this.commentAdapter), true, comment,
-				this.commentAdapter, this.commentViews.upvoteIcon,
-				this.commentViews.upvoteCountView, comment.isUpped(), comment.getBookId(),
+				this.commentAdapter, this.commentViews.tagIcon,
+				this.commentViews.tagView, comment.isUpped(), comment.getBookId(),
 				comment.getId()));
 		this.commentViews
 				.setSecondClickListener(new EditCommentClickListener(this,
 						comment));
 		this.commentViews
 				.setFirstClickListener(new RefreshCommentsClickListener(this));
-		this.commentViews.actionView.setTag(comment.getId());
-		this.commentAdapter.bindCommentViews(this.commentViews, comment,
+		this.commentViews.ratingContainer.setTag(comment.getId());
+		this.commentAdapter.updateContentLayer(this.commentViews, comment,
 				this.ratingAdapter, 0);
 		this.commentLayout.setVisibility(View.VISIBLE);
 	}
@@ -236,7 +237,7 @@ public class BookCommentListActivity extends BaseActivity implements
 	 * replaces B at index 1 and appends C at index 2. The recorded positions are valid only while
 	 * the list changes through this method.
 	 */
-	private void addComments(List comments) {
+	void addComments(List comments) {
 		for (int i = 0; i < comments.size(); ++i) {
 			BookCommentInfo _comment = (BookCommentInfo) comments.get(i);
 			if (this.commentPositions.containsKey(_comment.getId())) {

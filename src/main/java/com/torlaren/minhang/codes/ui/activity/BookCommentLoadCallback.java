@@ -22,11 +22,11 @@ class BookCommentLoadCallback extends LegacyResultCallback {
     }
 
     @Override
-    public void onTaskFinished(int errorCode, ApiException apiException) {
+    public void onComplete(int errorCode, ApiException apiException) {
         if (errorCode == 0) {
             if (result != null) {
                 PageResult result = (PageResult) this.result;
-                activity.totalCount = result.total;
+                activity.totalCount = result.totalCount;
                 activity.page++;
                 activity.maxPage = (int) Math.ceil(activity.totalCount * 1.0 / 25.0);
                 List<BookCommentInfo> list = result.items;
@@ -41,14 +41,14 @@ class BookCommentLoadCallback extends LegacyResultCallback {
                                 activity.totalCountView.setVisibility(View.VISIBLE);
                             }
                             activity.currentComment = info;
-                            activity.updateAvgAndUserList(info);
+                            activity.bindComment(info);
                             list.remove(0);
                         }
-                        activity.addCommentInfoAndSort(list);
+                        activity.addComments(list);
                         activity.showLoading = false;
-                        activity.refreshCommentList();
+                        activity.showDefaultLoading();
                     } else {
-                        activity.addCommentInfoAndSort(list);
+                        activity.addComments(list);
                     }
 
                     if (layout != null) {

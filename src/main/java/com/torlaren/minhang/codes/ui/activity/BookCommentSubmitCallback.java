@@ -20,13 +20,13 @@ class BookCommentSubmitCallback extends LegacyResultCallback {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
         if (code == 0) {
             if (this.result != null) {
                 // 根据书的id，更新评论列表
                 activity.commentId = this.result.toString();
-                activity.updateDB(false, content, (int) rating);
+                activity.sendCommentEditedBroadcast(false, content, (int) rating);
                 Intent intent = new Intent(activity,
                         BookCommentListActivity.class);
                 intent.putExtra("com.torlaren.minhang.book_comment_list_activity.extras.total_num", 1);

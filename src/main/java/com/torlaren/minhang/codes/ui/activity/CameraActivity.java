@@ -265,7 +265,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 	 * 
 	 * @param rotation
 	 */
-	private void rotateIcons(final int rotation) {
+	void rotateIcons(final int rotation) {
 		// Pivots are captured only on the first call, from the views' current sizes, so the views
 		// must already be laid out. A width of 0 would put the pivot at the corner.
 		if (layoutInitCount == 0) {
@@ -331,7 +331,8 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 	private void startLoginActivity() {
 		stopRequested = false;
 		videoButton = (ImageView) findViewById(R.id.camera_preview_takephoto1);
-		videoButton.setOnClickListener(new TakePictureClickListener(this));
+		// The record button (shown in video mode) starts and stops recording.
+		videoButton.setOnClickListener(new CaptureModeClickListener(this));
 		surfaceView = (SurfaceView) findViewById(R.id.camera_surface);
 		surfaceView.setOnClickListener(new CameraFocusClickListener(this));
 		previewLayoutParams = surfaceView.getLayoutParams();
@@ -344,7 +345,8 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 		backButton = (Button) findViewById(R.id.activity_header_back_button2);
 		backButton.setOnClickListener(this);
 		photoButton = (ImageView) findViewById(R.id.camera_preview_photomode1);
-		photoButton.setOnClickListener(new CaptureModeClickListener(this));
+		// The shutter (shown in photo mode) takes the picture.
+		photoButton.setOnClickListener(new TakePictureClickListener(this));
 		if (fromGallery) {
 			galleryButton = (ImageView) findViewById(R.id.camera_preview_gallery1);
 			galleryButton.setOnClickListener(this);
@@ -453,7 +455,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 		}
 	}
 	
-	private void capturePicture(final Camera paramCamera,
+	void capturePicture(final Camera paramCamera,
 			final ShutterCallback paramShutterCallback,
 			final PictureCallback paramPictureCallback1,
 			final PictureCallback paramPictureCallback2) {

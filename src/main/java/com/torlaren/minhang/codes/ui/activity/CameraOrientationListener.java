@@ -26,7 +26,7 @@ class CameraOrientationListener extends OrientationEventListener {
         if (activity.orientationOffset != activity.extraCounterA) {
             activity.extraCounterA = activity.orientationOffset;
             LogUtils.v("" + activity.extraCounterA);
-            activity.updateIcons(activity.extraCounterA);
+            activity.rotateIcons(activity.extraCounterA);
         }
     }
 }

@@ -37,7 +37,7 @@ class ClassListLoader extends LegacyResultCallback {
 	 * @param exception 异常对象
 	 */
 	@Override
-	public void onResult(int status, ApiException exception) {
+	public void onComplete(int status, ApiException exception) {
 		// Any non-zero status leaves the list and adapter untouched.
 		if (status == 0) {
 			// Index 0 and index 1 each hold a set of user ids; both sets are resolved into one

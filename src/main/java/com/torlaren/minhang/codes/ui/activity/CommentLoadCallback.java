@@ -23,7 +23,7 @@ class CommentLoadCallback extends LegacyResultCallback
   }
 
   @Override
-  public void onResult(int paramInt, ApiException paramApiException)
+  public void onComplete(int paramInt, ApiException paramApiException)
   {
     if (this.activity.currentPage <= this.activity.maxPage)
     {
@@ -35,11 +35,11 @@ class CommentLoadCallback extends LegacyResultCallback
           PageResult localPageResult = (PageResult)this.result;
           // Example: a total of 51 gives ceil(51 / 25.0) = 3 pages. A total of 0 gives 0, so the
           // next result goes to the else branch.
-          this.activity.initialPage = localPageResult.total;
-          this.activity.menuTotalText.setText(this.activity.getString(2131100910, new Object[] { Integer.valueOf(this.activity.initialPage) }));
+          this.activity.initialPage = localPageResult.totalCount;
+          this.activity.headerText.setText(this.activity.getString(2131100910, new Object[] { Integer.valueOf(this.activity.initialPage) }));
           // 25 comments per page
           this.activity.maxPage = ((int)Math.ceil(this.activity.initialPage * 1.0D / 25.0D));
-          List localList = localPageResult.records;
+          List localList = localPageResult.items;
           this.activity.comments = localList;
           if ((localList != null) && (localList.size() > 0))
           {
@@ -48,10 +48,10 @@ class CommentLoadCallback extends LegacyResultCallback
             // currentPage advances only on a non-empty page, so an empty page leaves it unchanged.
             this.activity.currentPage += 1;
             if (this.activity.pending)
-              this.activity.commentAdapter.setItems(localList);
+              this.activity.commentAdapter.replaceComments(localList);
             if ((this.activity.pending) && (this.activity.allComments != null) && (this.activity.allComments.size() > 0))
             {
-              this.activity.commentAdapter.setItems(localList);
+              this.activity.commentAdapter.replaceComments(localList);
               this.activity.comments.addAll(localList);
             }
             else

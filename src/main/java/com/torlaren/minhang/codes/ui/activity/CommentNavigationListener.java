@@ -31,8 +31,7 @@ class CommentNavigationListener
       {
         Intent localIntent = new Intent(this.activity, FMRecordListActivity.class);
         localIntent.putExtra("com.torlaren.jia.fm__comment_key", "true");
-        // schoolId is sent under the "bookId" key.
-        localIntent.putExtra("bookId", this.activity.schoolId);
+        localIntent.putExtra("bookId", this.activity.bookId);
         this.activity.startActivity(localIntent);
         this.activity.finish();
         return;
@@ -41,7 +40,7 @@ class CommentNavigationListener
       {
         Intent localIntent = new Intent(this.activity, MVListActivity.class);
         localIntent.putExtra("com.torlaren.jia.fm__comment_key", "true");
-        localIntent.putExtra("bookId", this.activity.schoolId);
+        localIntent.putExtra("bookId", this.activity.bookId);
         this.activity.startActivity(localIntent);
         this.activity.finish();
         return;

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.util.IndexSelectListener;
 import com.torlaren.minhang.database.entity.FmCommentInfo;
 
@@ -33,12 +34,12 @@ class CommentOptionsListener
       if (paramInt == i)
         selected = this.options[paramInt];
     }
-    if (selected.equals(this.activity.getString(2131100999)))
+    if (selected.equals(this.activity.getString(R.string.menu_delete)))
     {
       this.activity.deleteComment(this.comment);
       return;
     }
-    if (selected.equals(this.activity.getString(2131099844)))
+    if (selected.equals(this.activity.getString(R.string.menu_reply)))
     {
       this.activity.replyTo(this.position);
       return;

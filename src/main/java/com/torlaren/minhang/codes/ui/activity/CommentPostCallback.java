@@ -19,7 +19,7 @@ class CommentPostCallback extends LegacyResultCallback
   }
 
   @Override
-  public void onResult(int paramInt, ApiException paramApiException)
+  public void onComplete(int paramInt, ApiException paramApiException)
   {
     if (paramInt == 0)
     {

@@ -15,7 +15,7 @@ class CommentRefreshCallback extends LegacyResultCallback
   }
 
   @Override
-  public void onResult(int paramInt, ApiException paramApiException)
+  public void onComplete(int paramInt, ApiException paramApiException)
   {
     if (paramInt == 0)
     {

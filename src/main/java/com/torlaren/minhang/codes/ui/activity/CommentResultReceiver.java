@@ -26,10 +26,10 @@ class CommentResultReceiver extends BroadcastReceiver {
             activity.currentComment.setComment(comment);
             activity.currentComment.setStar(rating);
         }
-        EmojiUtils.setEmojiText(activity.commentViews.commentText, comment);
+        EmojiUtils.setEmojiText(activity.commentViews.detailView, comment);
         activity.commentViews.ratingBar.setRating(rating);
         if (activity.commentAdapter != null) {
-            activity.commentAdapter.bindComment(activity.commentViews, activity.currentComment, activity.ratingAdapter, 0);
+            activity.commentAdapter.updateContentLayer(activity.commentViews, activity.currentComment, activity.ratingAdapter, 0);
         }
     }
 

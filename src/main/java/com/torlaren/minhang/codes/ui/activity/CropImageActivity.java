@@ -374,7 +374,7 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
      * Does nothing when a bitmap is present. When it is null the activity always finishes; a toast
      * appears only for errorCode 1 (load failure) or 2 (out of memory).
      */
-    private void showLoadError(Bitmap sourceBitmap) {
+    void showLoadError(Bitmap sourceBitmap) {
         if (sourceBitmap == null) {
             if (errorCode == 1) {
                 toast.show(getResources().getString(R.string.load_image_failure),
@@ -392,7 +392,7 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
      * The target size puts the shorter side at the display width, so 3000 x 2000 on a display 720
      * wide becomes 1080 x 720.
      */
-    private Bitmap decodeUri(Uri localBitmapUri) {
+    Bitmap decodeUri(Uri localBitmapUri) {
         Bitmap localBitmap = null;
         int sideLength = getWindowManager().getDefaultDisplay().getWidth();
         int sideHeight = getWindowManager().getDefaultDisplay().getHeight();
@@ -504,7 +504,7 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
      * Same sizing as decodeUri, but from a file, with the target size written into size. A null
      * path or a missing file sets errorCode 1.
      */
-    private Bitmap decodeFromPath(String path, CropOffset size) {
+    Bitmap decodeFromPath(String path, CropOffset size) {
         Bitmap localBitmap = null;
         if (path == null) {
             errorCode = 1;

@@ -33,7 +33,7 @@ class CropResultCallback implements TaskListener {
 			//触摸事件, 编辑图片
 			activity.highLightView.setOnTouchListener(activity);
 		} else if (taskid == 100000) {
-			CropImageActivity.showLoadError(activity, activity.sourceBitmap);
+			activity.showLoadError(activity.sourceBitmap);
 		} else if (taskid == 50000) {
 			activity.finishWithPath((String) null);
 		}

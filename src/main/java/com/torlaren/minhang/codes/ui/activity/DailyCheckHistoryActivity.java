@@ -94,7 +94,7 @@ public class DailyCheckHistoryActivity extends BaseActivity implements AlignChan
     }
 
     // Starts a fetch unless one is already running; returns false if skipped.
-    private boolean requestReports(long lowerTime, long upperTime, int count) {
+    boolean requestReports(long lowerTime, long upperTime, int count) {
         // lowerTime takes precedence: if both bounds are given, queryType is 1.
         if (lowerTime != -1) {
             queryType = 1;
@@ -147,7 +147,7 @@ public class DailyCheckHistoryActivity extends BaseActivity implements AlignChan
         this.dismissProgressDialog();
     }
 
-    private void openReportDetail(DailyCheckReport report) {
+    void openReportDetail(DailyCheckReport report) {
         Intent intent = new Intent(this, HealthCheckDetailActivity.class);
         intent.putExtra("com.torlaren.minhang.jia.Object", report);
         startActivityWithTitleOrPic(intent, this.cameraTitle, this.pendingPicId);

@@ -20,7 +20,7 @@ class DailyCheckHistoryFetchListener implements TaskListener
         // error is reported and loading and the dialog end.
         if (userType == 0)
         {
-            activity.setCurrentTask(TaskUtils.start(activity.pendingTask, activity.pendingListener));
+            activity.trackThread(TaskUtils.start(activity.loadTask, activity.refreshListener));
         }
         else
         {
@@ -29,6 +29,6 @@ class DailyCheckHistoryFetchListener implements TaskListener
             activity.dismissProgressDialog();
         }
 
-        activity.currentTask = null;
+        activity.taskThread = null;
     }
 }

@@ -19,15 +19,15 @@ class DailyCheckHistoryRefreshListener implements TaskListener
     	NotificationHelper.cancelChatNotification(0);
         // Modes 1 and 3 hand the fetched items to setItems and mode 2 to addItems. Any other mode
         // leaves the adapter contents alone but still notifies.
-        switch (activity.requestMode)
+        switch (activity.queryType)
         {
             case 1:
             case 3:
-                activity.adapter.setItems(activity.items);
+                activity.adapter.setReports(activity.reports);
                 break;
 
             case 2:
-                activity.adapter.addItems(activity.items);
+                activity.adapter.appendReports(activity.reports);
                 break;
 
             default:
@@ -35,7 +35,7 @@ class DailyCheckHistoryRefreshListener implements TaskListener
         }
         activity.adapter.notifyDataSetChanged();
 
-        if (activity.reachedEnd)
+        if (activity.pendingFlag)
         {
             activity.listView.setPullLoadEnable(false);
         }
@@ -44,7 +44,7 @@ class DailyCheckHistoryRefreshListener implements TaskListener
 
         // Reset after the adapter has been updated, so the next fetch starts with mode 0 and an
         // empty items list.
-        activity.requestMode = 0;
-        activity.items.clear();
+        activity.queryType = 0;
+        activity.reports.clear();
     }
 }

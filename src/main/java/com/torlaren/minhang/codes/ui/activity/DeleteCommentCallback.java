@@ -21,7 +21,7 @@ class DeleteCommentCallback implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(int ret, ApiException exp) {
+    public void onComplete(int ret, ApiException exp) {
         if (ret == 0) {
             // The broadcast is built before currentComment is cleared, because the comment id is
             // read from it.
@@ -40,7 +40,7 @@ class DeleteCommentCallback implements TaskListener {
             BaseActivity.currentActivity.toast.show(parent.activity.getString(R.string.msg_comment_deleted),
                     Toast.LENGTH_SHORT);
             // Leave the list once its last comment is gone
-            if (parent.activity.commentAdapter.items.size() == 0) {
+            if (parent.activity.commentAdapter.comments.size() == 0) {
                 parent.activity.onBackPressed();
                 parent.activity.finish();
             }

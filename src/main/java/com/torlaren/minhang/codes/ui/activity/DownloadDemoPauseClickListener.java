@@ -17,6 +17,6 @@ class DownloadDemoPauseClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        activity.pauseDownload();
+        activity.stopDownload();
     }
 }

@@ -20,8 +20,8 @@ class DownloadDemoStatusListener implements TaskListener
         // A finished download sits at FILE_PATHS[selectedIndex] and a partial one at that path
         // plus ".dltmp". The final file is checked first, so a leftover temp file never hides a
         // completed download.
-        File localFile = new File(DownloadDemoActivity.FILE_PATHS[activity.selectedIndex]);
-        File tempFile = new File(DownloadDemoActivity.FILE_PATHS[activity.selectedIndex] + ".dltmp");
+        File localFile = new File(DownloadDemoActivity.localPaths[activity.selectedIndex]);
+        File tempFile = new File(DownloadDemoActivity.localPaths[activity.selectedIndex] + ".dltmp");
 
         if (localFile.exists())
         {
@@ -30,7 +30,7 @@ class DownloadDemoStatusListener implements TaskListener
         else if (tempFile.exists())
         {
             long localLength = tempFile.length();
-            activity.statusText.setText("Downloaded: " + activity.downloadedBytes +
+            activity.statusText.setText("Downloaded: " + activity.progress +
                                        " File size: " + localLength);
         }
         else
@@ -39,7 +39,7 @@ class DownloadDemoStatusListener implements TaskListener
         }
 
         // Runs whatever the outcome, so another download can always be started afterwards.
-        activity.downloadTask = null;
+        activity.downloader = null;
         activity.startButton.setEnabled(true);
         activity.pauseButton.setEnabled(false);
     }

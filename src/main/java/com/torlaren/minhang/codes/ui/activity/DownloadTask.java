@@ -19,15 +19,15 @@ class DownloadTask extends BaseTask
         // URLS and FILE_PATHS are read at the same selectedIndex, so both arrays must stay
         // index-aligned.
         downloader = new FileDownloadRequest(
-            DownloadDemoActivity.URLS[activity.selectedIndex], 
-            DownloadDemoActivity.FILE_PATHS[activity.selectedIndex], 
+            DownloadDemoActivity.urls[activity.selectedIndex], 
+            DownloadDemoActivity.localPaths[activity.selectedIndex], 
             new DownloadProgressBridge(this)
         );
 
         downloader.execute();
         // Read only after execute returns, so the status listener shows the count as it stood at
         // the end.
-        activity.downloadedBytes = downloader.getDownloadedBytes();
+        activity.progress = downloader.getDownloadedBytes();
     }
 
     @Override

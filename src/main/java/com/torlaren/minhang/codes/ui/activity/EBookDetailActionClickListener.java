@@ -16,16 +16,16 @@ class EBookDetailActionClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // btn_add_favorite leads to openAddComment for this book, and btn_upload_record opens the
+        // btn_add_video leads to openAddComment for this book, and btn_add_record opens the
         // recorder with the user record. Any other id is ignored.
         switch (view.getId())
         {
-            case R.id.btn_add_favorite:
-                EBookDetailActivity.openAddComment(activity, activity.bookId);
+            case R.id.btn_add_video:
+                activity.openAddComment(activity.bookId);
                 break;
 
-            case R.id.btn_upload_record:
-                EBookDetailActivity.openElectorRecord(activity, -1, activity.userRecord);
+            case R.id.btn_add_record:
+                activity.openElectorRecord(-1, activity.userRecord);
                 break;
 
             default:

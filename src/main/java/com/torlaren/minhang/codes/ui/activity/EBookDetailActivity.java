@@ -256,9 +256,9 @@ public class EBookDetailActivity extends BaseActivity {
         this.registerReceiver(this.fmUpdateReceiver, f2);
     }
 
-    private void bindBook(ElectronicBook book) {
+    void bindBook(ElectronicBook book) {
         //图片缓存
-        ImageLoader.display(DownloadedImageCache.getImageDirName(), book.coverUrl, ImageSize.MEDIUM, coverImage, context, R.drawable.default_book_cover);
+        ImageLoader.display(DownloadedImageCache.getImageDirName(), book.coverUrl, ImageSize.MEDIUM, coverImage, this, R.drawable.default_book_cover);
 
         titleText.setText(book.bookName);
         ratingBar.setRating((int) book.star);
@@ -266,8 +266,8 @@ public class EBookDetailActivity extends BaseActivity {
         typeText.setText(findClassifyTitle(book.type));
     }
 
-    private void bindCommentResult(Object result) {
-        this.commentCount = ((PageResult) result).total;
+    void bindCommentResult(Object result) {
+        this.commentCount = ((PageResult) result).totalCount;
         List comments = ((PageResult) result).items;
         createProgressDialog(this.commentCount);
         if ((comments != null) && (comments.size() > 0)) {
@@ -313,11 +313,11 @@ public class EBookDetailActivity extends BaseActivity {
         }
     }
 
-    private void bindRecordResult(Object result) {
+    void bindRecordResult(Object result) {
         this.recordsDirty = false;
         this.mandarinRow.setVisibility(View.VISIBLE);
         this.shanghaineseRow.setVisibility(View.VISIBLE);
-        this.recordCount = ((PageResult) result).total;
+        this.recordCount = ((PageResult) result).totalCount;
         if (this.recordCount > 0) {
             this.recordCountText.setVisibility(View.VISIBLE);
             this.recordCountText.setText(String.format(getString(R.string.book_detail_power_number), this.recordCount));
@@ -363,7 +363,7 @@ public class EBookDetailActivity extends BaseActivity {
         if (this.mandarinAvailable) {
             this.mandarinCover.setVisibility(View.VISIBLE);
 
-            ImageLoader.display(DownloadedImageCache.getImageDirName(), cover, ImageSize.MEDIUM, this.mandarinCover, context, R.drawable.default_book_cover);
+            ImageLoader.display(DownloadedImageCache.getImageDirName(), cover, ImageSize.MEDIUM, this.mandarinCover, this, R.drawable.default_book_cover);
             this.mandarinIcon.setBackgroundResource(R.drawable.com_no_n_play);
             this.mandarinLabel.setText(getString(R.string.book_detail_play_mandarin));
         } else {
@@ -377,7 +377,7 @@ public class EBookDetailActivity extends BaseActivity {
         this.shanghaineseAvailable = available;
         if (this.shanghaineseAvailable) {
             this.shanghaineseCover.setVisibility(View.VISIBLE);
-            ImageLoader.display(DownloadedImageCache.getImageDirName(), cover, ImageSize.MEDIUM, this.shanghaineseCover, context, R.drawable.default_book_cover);
+            ImageLoader.display(DownloadedImageCache.getImageDirName(), cover, ImageSize.MEDIUM, this.shanghaineseCover, this, R.drawable.default_book_cover);
             this.shanghaineseIcon.setBackgroundResource(R.drawable.shanghainese_n_play);
             this.shanghaineseLabel.setText(getString(R.string.book_detail_play_shanghainese));
         } else {
@@ -388,10 +388,10 @@ public class EBookDetailActivity extends BaseActivity {
 
     }
 
-    private void bindVideoResult(Object result) {
+    void bindVideoResult(Object result) {
         this.videoSection.setVisibility(View.VISIBLE);
 
-        this.videoCount = ((PageResult) result).total;
+        this.videoCount = ((PageResult) result).totalCount;
         if (this.videoCount > 0) {
             this.videoCountText.setVisibility(View.VISIBLE);
             this.videoCountText.setText(String.format(getString(R.string.book_detail_power_number), this.videoCount));
@@ -520,7 +520,7 @@ public class EBookDetailActivity extends BaseActivity {
         startActivity(i);
     }
 
-    private void openCommentList(String bookId, int total) {
+    void openCommentList(String bookId, int total) {
         Log.e("", "in EBookDetailActivity showCommentList");
         Intent i = new Intent(context, BookCommentListActivity.class);
         i.putExtra("com.torlaren.minhang.book_comment_list_activity.extras.book_id", bookId);
@@ -528,7 +528,7 @@ public class EBookDetailActivity extends BaseActivity {
         startActivity(i);
     }
 
-    private void openAddComment(String bookId) {
+    void openAddComment(String bookId) {
         Log.e("", "in EBookDetailActivity addComment");
         Intent i = new Intent(context, RatingAndCommentActivity.class);
         i.putExtra("com.torlaren.minhang.rating_and_comment_activity.extras.book_id", bookId);
@@ -542,7 +542,7 @@ public class EBookDetailActivity extends BaseActivity {
         startActivity(i);
     }
 
-    private void openRecordList(String bookId, int total) {
+    void openRecordList(String bookId, int total) {
         Intent i = new Intent(this, FMRecordListActivity.class);
         i.putExtra("com.torlaren.jia.fm_playlist.act", "ebookdetailactivity");
         i.putExtra("bookId", bookId);
@@ -550,7 +550,7 @@ public class EBookDetailActivity extends BaseActivity {
         startActivity(i);
     }
 
-    private void openRecord(boolean hasAvailableAudio, int languageType, FMRecordEntry record) {
+    void openRecord(boolean hasAvailableAudio, int languageType, FMRecordEntry record) {
         if (hasAvailableAudio) {
             playFmRecord(languageType, record);
         } else {
@@ -558,7 +558,7 @@ public class EBookDetailActivity extends BaseActivity {
         }
     }
 
-    private void openElectorRecord(int languageType, FMRecordEntry record) {
+    void openElectorRecord(int languageType, FMRecordEntry record) {
         Intent i = new Intent(this, ElectorRecord.class);
         i.putExtra("com.torlaren.jia.electorrecord.language_type_key", languageType);
         i.putExtra("bookId", this.bookId);

@@ -26,7 +26,7 @@ class EBookDetailBookCallback implements TaskListener
             ElectronicBook eBook = ElectronicBookDao.getElectronicBook(ProfileDao.getProfile().schoolId, activity.bookId);
             if (eBook != null)
             {
-                EBookDetailActivity.bindBook(activity, eBook);
+                activity.bindBook(eBook);
             }
         }
         else
@@ -35,7 +35,7 @@ class EBookDetailBookCallback implements TaskListener
             ElectronicBook eBook = ElectronicBookDao.getElectronicBook(ProfileDao.getProfile().schoolId, activity.bookId);
             if (eBook != null)
             {
-                EBookDetailActivity.bindBook(activity, eBook);
+                activity.bindBook(eBook);
             }
         }
     }

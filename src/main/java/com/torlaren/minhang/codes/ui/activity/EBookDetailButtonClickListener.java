@@ -16,19 +16,19 @@ class EBookDetailButtonClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Each counter button opens its list with the matching count: reads go to the record list,
-        // comments to the comment list and mv to the MV list.
+        // Each count row opens its list with the matching count: records go to the record list,
+        // comments to the comment list and videos to the MV list.
         switch (view.getId())
         {
-            case R.id.btn_reads:
-                EBookDetailActivity.openRecordList(activity, activity.bookId, activity.recordCount);
+            case R.id.book_detail_item_record_count:
+                activity.openRecordList(activity.bookId, activity.recordCount);
                 break;
 
-            case R.id.btn_comments:
-                EBookDetailActivity.openCommentList(activity, activity.bookId, activity.commentCount);
+            case R.id.book_detail_item_comment_count:
+                activity.openCommentList(activity.bookId, activity.commentCount);
                 break;
 
-            case R.id.btn_mv:
+            case R.id.book_detail_item_video_count:
                 activity.openMvList(activity.bookId, activity.videoCount);
                 break;
 

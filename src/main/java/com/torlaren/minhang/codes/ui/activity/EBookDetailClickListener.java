@@ -18,9 +18,9 @@ class EBookDetailClickListener implements View.OnClickListener
     {
         switch (view.getId())
         {
-            // Only the web view is handled here. Tapping it starts video playback, and any other
+            // Only the video thumbnail is handled here. Tapping it starts video playback, and any other
             // id is ignored.
-            case R.id.web_view:
+            case R.id.video_play_iv:
                 activity.playVideo();
                 break;
 

@@ -29,7 +29,7 @@ class EBookDetailCoverCallback extends LegacyResultCallback
             activity.pendingCommentResult = result;
             if (!activity.commentsDirty)
             {
-                EBookDetailActivity.bindCommentResult(activity, activity.pendingCommentResult);
+                activity.bindCommentResult(activity.pendingCommentResult);
             }
         }
 

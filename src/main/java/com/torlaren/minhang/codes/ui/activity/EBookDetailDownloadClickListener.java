@@ -16,16 +16,16 @@ class EBookDetailDownloadClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Each language button opens the recorder with its own availability flag and request code,
+        // Each language row opens the recorder with its own availability flag and request code,
         // plus the user record. Any other view id does nothing.
         switch (view.getId())
         {
-            case R.id.btn_learn_mandarin:
-                EBookDetailActivity.openRecord(activity, activity.mandarinAvailable, EBookDetailActivity.REQUEST_CODE_COMMENT, activity.userRecord);
+            case R.id.book_detail_item_mandarin:
+                activity.openRecord(activity.mandarinAvailable, EBookDetailActivity.REQUEST_CODE_COMMENT, activity.userRecord);
                 break;
 
-            case R.id.btn_learn_shanghainese:
-                EBookDetailActivity.openRecord(activity, activity.shanghaineseAvailable, EBookDetailActivity.REQUEST_CODE_RECORD, activity.userRecord);
+            case R.id.book_detail_item_shanghainese:
+                activity.openRecord(activity.shanghaineseAvailable, EBookDetailActivity.REQUEST_CODE_RECORD, activity.userRecord);
                 break;
 
             default:

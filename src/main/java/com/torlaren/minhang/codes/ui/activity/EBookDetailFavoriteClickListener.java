@@ -18,9 +18,9 @@ class EBookDetailFavoriteClickListener implements View.OnClickListener
     {
         switch (view.getId())
         {
-            // Performs the same action as btn_add_favorite: it opens add-comment for this book.
-            case R.id.add_favorite_button:
-                EBookDetailActivity.openAddComment(activity, activity.bookId);
+            // The add-comment row opens add-comment for this book.
+            case R.id.book_detail_item_add_comment:
+                activity.openAddComment(activity.bookId);
                 break;
 
             default:

@@ -16,6 +16,6 @@ class EBookDetailItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Any row opens the full record list, and position and id are ignored.
-        EBookDetailActivity.openRecordList(activity, activity.bookId, activity.recordCount);
+        activity.openRecordList(activity.bookId, activity.recordCount);
     }
 }

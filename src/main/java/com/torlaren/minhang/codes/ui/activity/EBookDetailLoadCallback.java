@@ -23,7 +23,7 @@ class EBookDetailLoadCallback extends LegacyResultCallback
 
         if (userType == 0)
         {
-            EBookDetailActivity.bindVideoResult(activity, result);
+            activity.bindVideoResult(result);
         }
         else
         {

@@ -29,7 +29,7 @@ class EBookDetailPreviewCallback extends LegacyResultCallback
             activity.pendingRecordResult = result;
             if (!activity.recordsDirty)
             {
-                EBookDetailActivity.bindRecordResult(activity, activity.pendingRecordResult);
+                activity.bindRecordResult(activity.pendingRecordResult);
             }
         }
 

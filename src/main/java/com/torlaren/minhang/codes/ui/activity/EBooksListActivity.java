@@ -152,8 +152,7 @@ public class EBooksListActivity extends BaseActivity implements OnBookSelectedLi
         // Static lock, so this section is serialized across all instances of the activity.
         synchronized (lock) {
             bookTypeStore = BookApiRequest.typeListRequest();
-            int taskId = TaskUtils.start(bookTypeStore, new TypesLoadedCallback(this));
-            createProgressDialog(taskId);
+            trackThread(TaskUtils.start(bookTypeStore, new EBooksListLoadCallback(this)));
         }
     }
 
@@ -201,7 +200,7 @@ public class EBooksListActivity extends BaseActivity implements OnBookSelectedLi
             if (selectedIndex == i) {                          //当前选中的tab
                 textView.setSelected(true);
             }
-            textView.setOnClickListener(new TabItemClickHandler(this));
+            textView.setOnClickListener(new EBooksListTabClickListener(this));
             tabStrip.addView(textView, i, lp);
         }
         int taskId = selectedIndex;
@@ -229,7 +228,7 @@ public class EBooksListActivity extends BaseActivity implements OnBookSelectedLi
 
     public OnPageChangeListener pageChangeListener = new PageChangeHandler(this);
 
-    private void createProgressDialog(int taskId) {
+    void createProgressDialog(int taskId) {
         // Scrolls so the chosen tab's centre sits at the screen centre, then styles only that tab
         // as selected. For example, left 400, width 144 and screen 720 give x = 400 + 72 - 360 =
         // 112. With no tabs, nothing happens. Otherwise taskId must be a valid child index, or
@@ -254,7 +253,7 @@ public class EBooksListActivity extends BaseActivity implements OnBookSelectedLi
         }
     }
 
-    View.OnClickListener tabClickListener = new TabClickHandler(this);
+    View.OnClickListener tabClickListener = new EBooksListFinishClickListener(this);
 
 
     final void openUploadActivity() {

@@ -17,11 +17,11 @@ class EBooksListLoadCallback implements TaskListener
     @Override
     public void onComplete(int userType, ApiException exception)
     {
-        // On success the tabs come from a copy of bookTypeStore.getAll(). On failure an empty list
+        // On success the tabs come from a copy of bookTypeStore.getTypes(). On failure an empty list
         // is used, so addAllTab and refreshViews always run.
         if (userType == 0)
         {
-        	activity.tabClassifies = new ArrayList<>(activity.bookTypeStore.getAll());
+        	activity.tabClassifies = new ArrayList<>(activity.bookTypeStore.getTypes());
         }
         else
         {

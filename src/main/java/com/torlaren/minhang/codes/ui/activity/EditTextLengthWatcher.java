@@ -32,7 +32,7 @@ class EditTextLengthWatcher implements TextWatcher {
 		
 	    String str=editText.getText().toString();
 		
-        if (editText.getId() == R.id.upload_title){		
+        if (editText.getId() == R.id.ebooks_title){		
 	
 			// Filtering runs only while the title has focus and is non-empty. Other fields just
 			// refresh the submit button.

@@ -71,14 +71,14 @@ public class ElectorRecord extends BaseActivity implements
     private Uri imageUri;
 
 
-    private File tempRecordFile;
+    File tempRecordFile;
 
 
     private static int uploadMode = 0;
 
 
     FMRecordEntry recordEntry;
-    com.czt.mp3recorder.d mp3Recorder;
+    com.czt.mp3recorder.Mp3Recorder mp3Recorder;
     ArrayList recordedPaths;
     File recordDir;
     MediaPlayer player;
@@ -128,7 +128,7 @@ public class ElectorRecord extends BaseActivity implements
 
     private final String audioExtension = ".mp3";
 
-    String unusedPath;
+    String recordData;
 
     private String uniqueId;
 
@@ -140,34 +140,6 @@ public class ElectorRecord extends BaseActivity implements
     TextView mandarinLabel;
 
     static int recordDuration;
-
-    /**
-     * Static forwarders let the listener and callback classes call private methods of this
-     * activity.
-     */
-    static void access$3100(ElectorRecord activity, View view) {
-        activity.stopBlink(view);
-    }
-
-    static void access$3200(ElectorRecord activity, File file) {
-        activity.playFile(file);
-    }
-
-    static void access$3300(ElectorRecord activity, boolean isExport, String path) {
-        activity.uploadRecordFile(isExport, path);
-    }
-
-    static void access$3400(ElectorRecord activity, String[] values) {
-        activity.requestPermissions(values);
-    }
-
-    static void access$4000(ElectorRecord activity, boolean deleteRecord) {
-        activity.deleteTempFiles(deleteRecord);
-    }
-
-    static void access$4200(ElectorRecord activity, String result) {
-        activity.submitToServer(result);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -392,10 +364,10 @@ public class ElectorRecord extends BaseActivity implements
             // segment begun here to the existing merged file.
             recordedPaths.clear();
             tempRecordFile = new File(recordDir, TimeFormatter.currentTimestamp() + ".mp3");
-            mp3Recorder = new com.czt.mp3recorder.d(tempRecordFile);
+            mp3Recorder = new com.czt.mp3recorder.Mp3Recorder(tempRecordFile);
             try {
-                mp3Recorder.a();
-                // The path is listed only after a() returns without throwing.
+                mp3Recorder.start2();
+                // The path is listed only after start2() returns without throwing.
                 recordedPaths.add(tempRecordFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -404,13 +376,13 @@ public class ElectorRecord extends BaseActivity implements
     }
 
     /**
-     * An IllegalStateException from b() is shown to the user as a toast rather than thrown.
+     * An IllegalStateException from stop() is shown to the user as a toast rather than thrown.
      */
     final void stopRecording() {
         // 防止null报错
         if (mp3Recorder != null) {
             try {
-                mp3Recorder.b();
+                mp3Recorder.stop();
             } catch (IllegalStateException e) {
                 toast.show(R.string.recorder_hasnot_start, Toast.LENGTH_LONG);
                 e.printStackTrace();
@@ -490,7 +462,7 @@ public class ElectorRecord extends BaseActivity implements
      * Deletes every path in recordedPaths. The merged recordedFile is not in that list, so it
      * survives this call, including the one in onDestroy.
      */
-    private void deleteTempFiles(boolean deleteRecord) {
+    void deleteTempFiles(boolean deleteRecord) {
         for (int i = 0; i < recordedPaths.size(); i++) {
             File file = new File((String) recordedPaths.get(i));
             if (file.exists()) {
@@ -543,7 +515,7 @@ public class ElectorRecord extends BaseActivity implements
     /**
      * 播放文件
      */
-    private void playFile(File file) {
+    void playFile(File file) {
         // The player made in onCreate is prepared on the first call only. Later calls resume it
         // from where it stopped. After completion, releasePlayer nulls player, so the next call
         // builds and prepares a new one from the start.
@@ -674,10 +646,10 @@ public class ElectorRecord extends BaseActivity implements
                         , R.string.common_yes, R.string.common_cancel, new TimerResetCallback(this));
                 break;
             case R.id.upload_btn:
-                // When c() returns true, the same stop-and-merge steps as the record button run
+                // When isRecording() returns true, the same stop-and-merge steps as the record button run
                 // first, so the segment in progress is part of recordedFile before validation.
                 if (mp3Recorder != null) {
-                    if (mp3Recorder.c()) {
+                    if (mp3Recorder.isRecording()) {
                         stopRecording();
                         mergeRecordings(recordedPaths, false);
                         recordButton.setBackgroundResource(R.drawable.public_record_btn_style);
@@ -802,7 +774,7 @@ public class ElectorRecord extends BaseActivity implements
 
     }
 
-    private void stopBlink(View view) {
+    void stopBlink(View view) {
         if (view != null) {
             view.clearAnimation();
         }
@@ -818,7 +790,7 @@ public class ElectorRecord extends BaseActivity implements
             uploadRequest = new FileUploadTask(105, path, -1, -1, null, (long) 500 * 1024,
                     90002);
             trackThread(TaskUtils.start(uploadRequest, new UrlLoadCallback(this, isExport)));
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) { // FileUploadTask throws FileNotFoundException undeclared
             showDefaultLoading();
             Toast.makeText(this, getString(R.string.upload_fail_no_exit), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -828,7 +800,7 @@ public class ElectorRecord extends BaseActivity implements
     /**
      * 上传录音
      */
-    private void uploadRecordFile(boolean isExport, String path) {
+    void uploadRecordFile(boolean isExport, String path) {
         try {
             // The long argument is 1024 × 1024 × 1024 = 1 073 741 824. A missing file is only
             // logged; there is no toast here.
@@ -836,7 +808,7 @@ public class ElectorRecord extends BaseActivity implements
                     new FileUploadTask(97, path,
                             -1, -1, null, (long) 1024 * 1024 * 1024, 90003);
             trackThread(TaskUtils.start(uploadRequest, new RecordDataCallback(this, isExport)));
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) { // FileUploadTask throws FileNotFoundException undeclared
             e.printStackTrace();
         }
     }
@@ -858,7 +830,7 @@ public class ElectorRecord extends BaseActivity implements
     private String imagePath;
 
     // 20001：替换已有记录；20000：新建记录
-    private void submitToServer(String result) {
+    void submitToServer(String result) {
 
         if (languageType == 20011) {
             if (hasMandarin(recordEntry)) {
@@ -950,7 +922,7 @@ public class ElectorRecord extends BaseActivity implements
         }
     }
 
-    private void requestPermissions(String[] values) {
+    void requestPermissions(String[] values) {
         DialogHelper.showItemDialog(this, null, values, null, new ChoiceDialogListener(this, values));
     }
 

@@ -226,7 +226,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
      * Pages are 1-based. Once currentPage is past maxPage, no request is made and only the view is
      * updated. The loading hint appears only while hasDefaultHint is true.
      */
-    private void loadComments(PullToRefreshLayout view) {
+    void loadComments(PullToRefreshLayout view) {
         if (currentPage <= maxPage) {
             loading = true;
             if (hasDefaultHint) {
@@ -279,7 +279,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
         return (String[]) items.toArray(new String[items.size()]);
     }
 
-    private void deleteComment(FmCommentInfo comment) {
+    void deleteComment(FmCommentInfo comment) {
         addTask(TaskUtils.start(BookApiRequest.buildAddItem(20007, bookIdForComment, entryType, entryId,
                 comment.getId()), new CommentRefreshCallback(this)));
     }
@@ -319,7 +319,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
      * Known ids keep their slot and new ids are appended. Example: allComments [A,B] plus incoming
      * [B',C] gives [A,B',C] and maps C to 2. The adapter always gets the whole list.
      */
-    private void mergeComments(List incomingComments) {
+    void mergeComments(List incomingComments) {
         for (int i = 0; i < incomingComments.size(); i++) {
             FmCommentInfo comment = (FmCommentInfo) incomingComments.get(i);
             if (commentIndexById.containsKey(comment.getId())) {

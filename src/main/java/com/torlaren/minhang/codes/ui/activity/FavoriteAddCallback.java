@@ -21,7 +21,7 @@ class FavoriteAddCallback extends LegacyResultCallback
   }
 
   @Override
-  public void onResult(int paramInt, ApiException paramApiException)
+  public void onComplete(int paramInt, ApiException paramApiException)
   {
     if (paramInt == 0)
     {

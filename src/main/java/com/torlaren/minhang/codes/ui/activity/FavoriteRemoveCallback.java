@@ -21,7 +21,7 @@ class FavoriteRemoveCallback extends LegacyResultCallback
   }
 
   @Override
-  public void onResult(int paramInt, ApiException paramApiException)
+  public void onComplete(int paramInt, ApiException paramApiException)
   {
     if (paramInt == 0)
     {

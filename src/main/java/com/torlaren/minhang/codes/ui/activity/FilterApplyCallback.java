@@ -33,9 +33,9 @@ class FilterApplyCallback
                 filterimageitem.filterType = filterType;
                 // Type 0 shows the original bitmap, and any other type shows the filtered one.
                 if (filterimageitem.filterType == 0)
-                    FilterImageActivity.setBitmapIfValid(activity, filterimageitem.imageView, filterimageitem.original);
+                    activity.setBitmapIfValid(filterimageitem.imageView, filterimageitem.original);
                 else
-                    FilterImageActivity.setBitmapIfValid(activity, filterimageitem.imageView, filterimageitem.filtered);
+                    activity.setBitmapIfValid(filterimageitem.imageView, filterimageitem.filtered);
             }
         } else
         {

@@ -36,7 +36,7 @@ class FilterCompletionCallback
             LogUtils.d((new StringBuilder()).append("InitProtocolCompletion onComplete ").append(filterType).toString());
             if (item.original != null)
             {
-                FilterImageActivity.setBitmapIfValid(item.activity, item.imageView, item.original);
+                item.activity.setBitmapIfValid(item.imageView, item.original);
                 // A rotation kept after the matrix was lost is rebuilt as a centring translate
                 // plus one rotate about the view centre.
                 if (item.rotation != 0 && item.matrix == null)
@@ -54,9 +54,9 @@ class FilterCompletionCallback
                 // The unchanged nonzero lastFilterType is reapplied; otherwise a new nonzero
                 // filterType is applied.
                 if (item.lastFilterType == item.filterType && item.lastFilterType != 0)
-                    FilterImageActivity.applyFilter(item.activity, item.lastFilterType, true, filterType);
+                    item.activity.applyFilter(item.lastFilterType, true, filterType);
                 else if (item.lastFilterType != item.filterType && item.filterType != 0)
-                    FilterImageActivity.applyFilter(item.activity, item.filterType, true, filterType);
+                    item.activity.applyFilter(item.filterType, true, filterType);
             }
         } else
         {

@@ -121,7 +121,7 @@ public class FilterImageActivity extends BaseActivity {
 		}
 		filtersController = new FiltersController();
 		TextView cancelView = (TextView) findViewById(R.id.activity_filter_cancel);
-		cancelView.setOnClickListener(new CancelClickListener(this));
+		cancelView.setOnClickListener(new BackClickListener(this));
 		// 左右旋转共用同一个监听器
 		RotateClickListener2 rotateClicker = new RotateClickListener2(this);
 		ImageView rotateLeftView = (ImageView) findViewById(R.id.activity_filter_rotate_left);
@@ -163,7 +163,7 @@ public class FilterImageActivity extends BaseActivity {
 			pagerAdapter.notifyDataSetChanged();
 			pager.setCurrentItem(pos);
 			// 第一次进来的时候，手动设置一下
-			createProgressDialog(pos + 1);
+			updateCounter(pos + 1);
 		}
 	}
 
@@ -190,7 +190,7 @@ public class FilterImageActivity extends BaseActivity {
 
 				pager.setCurrentItem(pos);
 				// 因为setCurrentItem不会触发onPageSelected，因此这里尝试显示一下
-				createProgressDialog(pos + 1);
+				updateCounter(pos + 1);
 			}
 		}
 	}
@@ -283,7 +283,7 @@ public class FilterImageActivity extends BaseActivity {
 	 * only the first path. An empty but successful finish still returns RESULT_OK with an empty
 	 * list.
 	 */
-	private void finishWithResult(ArrayList selectedPaths, boolean success) {
+	void finishWithResult(ArrayList selectedPaths, boolean success) {
 		if (fromShare) {
 			if (selectedPaths != null && selectedPaths.size() > 0) {
 			}
@@ -315,7 +315,7 @@ public class FilterImageActivity extends BaseActivity {
 		clearDataCache();
 	}
 
-	private boolean setBitmapIfValid(ImageView view, Bitmap bmp) {
+	boolean setBitmapIfValid(ImageView view, Bitmap bmp) {
 		if (bmp != null && !bmp.isRecycled()) {
 			view.setImageBitmap(bmp);
 			return true;
@@ -323,7 +323,7 @@ public class FilterImageActivity extends BaseActivity {
 		return false;
 	}
 
-	private void createProgressDialog(int pos) {
+	void updateCounter(int pos) {
 		if (!multipleMode)
 			return;
 		if (counterView != null) {
@@ -337,7 +337,7 @@ public class FilterImageActivity extends BaseActivity {
 	 * The filter name updates only for the visible page, and no wait dialog appears for filter 0
 	 * or forced loads.
 	 */
-	private void applyFilter(int filterIndex, boolean addLoading, int index) {
+	void applyFilter(int filterIndex, boolean addLoading, int index) {
 		// 看看要不要更新一下-
 		if (addLoading || items.size() == 0
 				|| ((FilterImageItem) items.get(index)).filterType != filterIndex) {
@@ -395,7 +395,7 @@ public class FilterImageActivity extends BaseActivity {
 		}
 	}
 
-	private String saveScaledUriToTemp(Uri uri) {
+	String saveScaledUriToTemp(Uri uri) {
 		// Bounded to 1600 px and written as JPEG quality 75 to one fixed temp file, which each
 		// call overwrites. On failure it returns null and leaves the error code in currentIndex.
 		Bitmap bmp = BitmapUtils.decodeUri(this, uri, 1600, 1600);
@@ -429,7 +429,7 @@ public class FilterImageActivity extends BaseActivity {
 	 * Rethrows so the catch order can map by type: ApiException keeps its own sub code, a missing
 	 * file gives 120001, OutOfMemoryError gives 120003, and anything else gives 120002.
 	 */
-	private int errorCodeOf(Throwable e) {
+	int errorCodeOf(Throwable e) {
 		e.printStackTrace();
 		int result = 120002;
 		try {
@@ -452,7 +452,7 @@ public class FilterImageActivity extends BaseActivity {
 	 * Filter previews fit the page; other decodes are capped at 1600 px. Sets currentIndex to
 	 * 120001 when decoding fails and to 0 on success.
 	 */
-	private Bitmap decodeScaled(String path, Matrix m, boolean forFilter) {
+	Bitmap decodeScaled(String path, Matrix m, boolean forFilter) {
 		int maxSize = forFilter ? pageWidth : 1600;
 		int minSize = forFilter ? pageWidth : maxSize;
 		Bitmap bmp = BitmapUtils.decodeFile(path, minSize, maxSize);

@@ -17,6 +17,6 @@ class FilterItemClickListener implements android.widget.AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        FilterImageActivity.applyFilter(activity, i, false, activity.pager.getCurrentItem());
+        activity.applyFilter(i, false, activity.pager.getCurrentItem());
     }
 }

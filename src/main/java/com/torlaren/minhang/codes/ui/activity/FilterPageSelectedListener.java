@@ -23,6 +23,6 @@ class FilterPageSelectedListener extends ViewPager.SimpleOnPageChangeListener
         LogUtils.d((new StringBuilder()).append("onPageSelected: ").append(position).toString());
         activity.filterNameView.setText(activity.filtersController.getSpecFilter(((FilterImageItem)activity.items.get(position)).filterType).getFilterTag());
         // Position is zero-based, so page 0 shows as 1.
-        FilterImageActivity.updateCounter(activity, position + 1);
+        activity.updateCounter(position + 1);
     }
 }

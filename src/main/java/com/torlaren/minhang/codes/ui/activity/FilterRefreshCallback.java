@@ -25,7 +25,7 @@ class FilterRefreshCallback
         activity.dismissLoading();
         activity.saving = false;
         if (errorCode == 0)
-            FilterImageActivity.finishWithResult(activity, activity.selectedPaths, false);
+            activity.finishWithResult(activity.selectedPaths, false);
         else
             activity.handleRequestError(errorCode, apiexception, 0x7f060155);
     }

@@ -14,9 +14,10 @@ import com.torlaren.minhang.modules.BitmapFilter.BitmapFilter;
 import com.torlaren.minhang.modules.logger.LogUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Renders every FilterItem to an ImageEntry JSON string, then replaces activity.selectedPaths with
+ * Renders every FilterImageItem to an ImageEntry JSON string, then replaces activity.selectedPaths with
  * the results in item order.
  */
 class FilterSaveTask extends BaseTask {
@@ -30,7 +31,7 @@ class FilterSaveTask extends BaseTask {
     @Override
     public void execute() throws Exception {
         ArrayList modifiedPaths = new ArrayList();
-        for (FilterItem item : activity.items) {
+        for (FilterImageItem item : (List<FilterImageItem>) activity.items) {
             ImageEntry imageEntry = new ImageEntry();
             // Id -1 marks an entry that has no stored record yet.
             imageEntry.id = -1;

@@ -82,12 +82,12 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
             createRoundProgressDialog();
 
             pagerAdapter = new FilePagerAdapter(this, photoPaths);
-            pagerAdapter.setGestureListener(new CoverIconGestureListener(this));
+            pagerAdapter.setGestureListener(new GalleryCoverIconGestureListener(this));
             viewPager = (GalleryViewPager) findViewById(R.id.gallery_pager);
             viewPager.setOffscreenPageLimit(0);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentIndex);
-            viewPager.setOnPageChangeListener(new CoverIconPageChangeListener(this));
+            viewPager.setOnPageChangeListener(new GalleryCoverIconPageListener(this));
         }
     }
 
@@ -102,7 +102,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
         {
             if (studentId != null)
             {
-                TaskUtils.start(new CoverIconUserLoadTask(this), new CoverIconUserLoadCallback(this));
+                TaskUtils.start(new GalleryCoverIconRemoveTask(this), new GalleryCoverIconReloadCallback(this));
             }
         }
         else
@@ -163,7 +163,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
      * The file name joins a type prefix with the create time at currentIndex, so photoCreateAt
      * must line up with photoPaths. Types other than 0, 1 and 5 throw.
      */
-    private void showPhotoLongClickMenu(View view, String path)
+    void showPhotoLongClickMenu(View view, String path)
     {
         if (path != null)
         {
@@ -198,7 +198,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
 
         if (type == 6)
         {
-            titleIconResId = R.drawable.icon_media_press;
+            titlePicId = R.drawable.icon_media_press;
             titleConfig = 3;
         }
         else
@@ -208,7 +208,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
 
         titleBar = (TitleActionBar) findViewById(R.id.titleActionBar);
         // Right-hand title button text is "使用"; a right-side tap opens the delete confirmation.
-        titleBar.configure(titleConfig, title, titleIconResId, cameraTitle, 0, "使用", -1);
+        titleBar.configure(titleConfig, title, titlePicId, cameraTitle, 0, "使用", -1);
         titleBar.setTitleActionBarListener(this);
 
         // 显示当前页码
@@ -231,7 +231,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
             // user; the delete button is wired for every non-6 type.
             if (profile.id.equals(studentId) || (profile.kidUserId != null && profile.kidUserId.equals(studentId)))
             {
-                actionButton.setOnClickListener(new CoverIconApplyClickListener(this));
+                actionButton.setOnClickListener(new GalleryCoverIconClickListener(this));
             }
             else
             {
@@ -239,7 +239,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
             }
 
             Button delBtn = (Button) findViewById(R.id.del);
-            delBtn.setOnClickListener(new CoverIconDeleteClickListener(this));
+            delBtn.setOnClickListener(new GalleryCoverIconMenuClickListener(this));
         }
 
         // Called last because it sets the state of actionButton found above.
@@ -259,12 +259,12 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
     private void confirmDelete()
     {
         String msg = type == 1 ? getString(R.string.gallery_image_delete_avatar_single_confirm) : getString(R.string.gallery_image_delete_single_confirm);
-        ViewUtils.showDialogWithButtonRes(this, "提示", msg, R.string.yes, R.string.no, new CoverIconDeleteConfirmListener(this));
+        ViewUtils.showDialogWithButtonRes(this, "提示", msg, R.string.yes, R.string.no, new GalleryCoverIconDialogListener(this));
     }
 
     final void confirmDiscard()
     {
-        ViewUtils.showDialogWithButtonRes(this, getString(R.string.confirm_discard), getString(R.string.confirm_discard), R.string.yes, R.string.no, new CoverIconDiscardConfirmListener(this));
+        ViewUtils.showDialogWithButtonRes(this, getString(R.string.confirm_discard), getString(R.string.confirm_discard), R.string.yes, R.string.no, new GalleryCoverIconConfirmListener(this));
     }
 
     // 设為封面或头像
@@ -294,7 +294,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
         if (photoPaths.size() > 1 && currentIndex != 0)
         {
             // 不是1张而且选择的不是第一张
-            TaskUtils.start(PhotoRequest.forPhotoUpdate(type, (String) photoIds.get(currentIndex), studentId), new CoverIconUpdateCallback(this));
+            TaskUtils.start(PhotoRequest.forPhotoUpdate(type, (String) photoIds.get(currentIndex), studentId), new GalleryCoverIconTimerCallback(this));
 
             showLoading(getString(idResId));
         }
@@ -343,7 +343,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
             Toast.makeText(this, R.string.gallery_image_delete_last_warning, Toast.LENGTH_SHORT).show();
             return;
         }
-        TaskUtils.start(PhotoRequest.forPhotoDelete(type, (String) photoIds.get(currentIndex), studentId), new CoverIconDeleteCallback(this));
+        TaskUtils.start(PhotoRequest.forPhotoDelete(type, (String) photoIds.get(currentIndex), studentId), new GalleryCoverIconDeleteCallback(this));
     }
 
     /**

@@ -88,7 +88,7 @@ public class GalleryImageActivity extends BaseActivity
             viewPager.setOffscreenPageLimit(0);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentIndex);
-            viewPager.setOnPageChangeListener(new GalleryImagePageChangeListener(this));
+            viewPager.setOnPageChangeListener(new GalleryImagePageListener(this));
 
             indicatorLayout = (LinearLayout) findViewById(R.id.page_control_layout);
 
@@ -158,14 +158,14 @@ public class GalleryImageActivity extends BaseActivity
             {
                 createRoundProgressDialog();
             }
-            createProgressDialog(currentIndex);
+            showPage(currentIndex);
         }
     }
 
     /**
      * Highlights only the dot at currentIndex: 4 photos at index 2 select the third dot.
      */
-    private void createProgressDialog(int currentIndex)
+    void showPage(int currentIndex)
     {
         //设置进度的图片
         int rounds = indicatorLayout.getChildCount();
@@ -251,7 +251,7 @@ public class GalleryImageActivity extends BaseActivity
      * Menu choices are matched by their displayed text, so the strings here must be the ones
      * getMenuItems added.
      */
-    private void handleMenuChoice(String content)
+    void handleMenuChoice(String content)
     {
         if (content.equals(getString(R.string.gallery_image_local_save)))
         {
@@ -260,7 +260,7 @@ public class GalleryImageActivity extends BaseActivity
         }
         else if (content.equals(getString(R.string.delete_image)))
         {
-            ViewUtils.showDialogWithButtonRes(this, "提示", getString(R.string.note_image_delete_single_confirm), R.string.yes, R.string.no, new GalleryImageDeleteConfirmListener(this));
+            ViewUtils.showDialogWithButtonRes(this, "提示", getString(R.string.note_image_delete_single_confirm), R.string.yes, R.string.no, new GalleryImageDialogListener(this));
         }
     }
 

@@ -24,9 +24,9 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 		if (position == activity.adapter.getCount() + headerCount) {
 			activity.loadMore();
 		} else {
-			activity.selectedItem = activity.adapter.getRecord(position - headerCount);
-			if (activity.selectedItem.checkInUserId != null) {
-				DailyCheckHistoryActivity.openCheckInUser(activity, activity.selectedItem);
+			activity.selectedReport = activity.adapter.getReport(position - headerCount);
+			if (activity.selectedReport.checkInUserId != null) {
+				activity.openReportDetail(activity.selectedReport);
 			} else {
 				// A record without checkInUserId disables clicks on the whole list.
 				activity.listView.setClickable(false);

@@ -13,8 +13,8 @@ class HistoryPagerListener implements PanelStateListener {
 	@Override
 	public void onOpen() {
 		// Passes the time of the first record, or -1 when the list is empty.
-		long lastTime = activity.adapter.getCount() > 0 ? activity.adapter.getRecord(0).date.getTimeInMillis() : -1;
-		DailyCheckHistoryActivity.loadHistory(activity, lastTime, -1, -1);
+		long lastTime = activity.adapter.getCount() > 0 ? activity.adapter.getReport(0).date.getTimeInMillis() : -1;
+		activity.requestReports(lastTime, -1, -1);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.util.AppConfig2;
-import com.torlaren.minhang.common.storage.ExternalStorage;
+import com.torlaren.minhang.cache.StorageDirs;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 import com.torlaren.minhang.database.entity.ImageEntry;
 
@@ -135,7 +135,7 @@ public class ImageChooseActivity extends BaseActivity {
 	 */
 	final void startLoginActivity() {// starts the camera for the current mode
 		if (AppConfig2.isPreGingerbread()) {
-			if (ExternalStorage.isMounted()) {
+			if (StorageDirs.isMounted()) {
 				final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				cameraUri = DownloadedImageCache.getImageDirName().newTempUri();
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri); 
@@ -442,7 +442,7 @@ public class ImageChooseActivity extends BaseActivity {
 			break;
 		case 40: {
 			if (AppConfig2.isPreGingerbread()) {
-				if(ExternalStorage.isMounted()) {
+				if(StorageDirs.isMounted()) {
 					final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					cameraUri = DownloadedImageCache.getImageDirName().newTempUri();
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri); 

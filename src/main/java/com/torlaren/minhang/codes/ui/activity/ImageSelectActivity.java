@@ -36,7 +36,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
     String albumsName;
     private Button confirmButton;
     LayoutInflater inflater;
-    List selectedImages = new ArrayList();
+    List<ImageEntry> selectedImages = new ArrayList<ImageEntry>();
     List editImages = new ArrayList();
     List imageList = new ArrayList();
     boolean loaded = false;
@@ -366,7 +366,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
         startActivityForResult(new Intent(this, AlbumsListActivity.class), 31);
     }
 
-    private void openFilterImage(String str) {
+    void openFilterImage(String str) {
         // A null path opens nothing.
         if (str != null) {
             Intent intent = new Intent(this, FilterImageActivity.class);
@@ -381,7 +381,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
         intent.putExtra("com.torlaren.minhang.jia.flag", false);
         intent.putExtra("com.torlaren.minhang.imagechoose.cameraflag", 2);
         // Request code 21 and type 40 are what onActivityResult checks for this chooser's result.
-        startActivityForWithTitleOrPic(intent, 21, this.cameraTitle, this.pendingPicId);
+        startActivityForResultWithTitleOrPic(intent, 21, this.cameraTitle, this.pendingPicId);
     }
 
     final void updateConfirmButton() {

@@ -48,7 +48,7 @@ class ImageSelectItemListener implements AdapterView.OnItemClickListener {
                 }
 
                 // The adapter receives a copy rather than the activity's own selectedImages list.
-                activity.imageAdapter.setSelectedItems(new ArrayList<ImageEntry>(activity.selectedImages));
+                activity.imageAdapter.setSelectedIds(new ArrayList<ImageEntry>(activity.selectedImages));
                 ImageGridViewHolder holder = (ImageGridViewHolder) view.getTag();
                 // With a view holder the cell is updated in place; without one, the whole grid is
                 // redrawn.

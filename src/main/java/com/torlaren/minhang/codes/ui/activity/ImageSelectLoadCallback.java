@@ -14,16 +14,16 @@ class ImageSelectLoadCallback implements TaskListener {
     }
 
     @Override
-    public void onFinished(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         // Runs for every result code without checking e, so the grid refreshes even after a failed
         // load.
         activity.showDefaultLoading();
         if (activity.selectedImages != null) {
-            activity.imageAdapter.setSelectedItems(new ArrayList<ImageEntry>(activity.selectedImages));
+            activity.imageAdapter.setSelectedIds(new ArrayList<ImageEntry>(activity.selectedImages));
         }
         // Unlike the reload callback, this passes imageList itself and rebuilds the thumbnail
         // strip.
-        activity.imageAdapter.setItems(activity.imageList);
+        activity.imageAdapter.setImages(activity.imageList);
         activity.albumsHelper.rebuild();
         activity.imageAdapter.notifyDataSetChanged();
     }

@@ -14,14 +14,14 @@ class ImageSelectReloadCallback implements TaskListener {
     }
 
     @Override
-    public void onFinished(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
         if (activity.selectedImages != null) {
-            activity.imageAdapter.setSelectedItems(new ArrayList<ImageEntry>(activity.selectedImages));
+            activity.imageAdapter.setSelectedIds(new ArrayList<ImageEntry>(activity.selectedImages));
         }
         // Passes a copy of imageList and leaves the thumbnail strip untouched; only the load
         // callback calls rebuild.
-        activity.imageAdapter.setItems(new ArrayList<ImageEntry>(activity.imageList));
+        activity.imageAdapter.setImages(new ArrayList<ImageEntry>(activity.imageList));
         activity.imageAdapter.notifyDataSetChanged();
     }
 }

@@ -20,7 +20,7 @@ class ImageSelectThumbnailClickListener implements View.OnClickListener {
         boolean edit = this.panel.activity.editImages.remove(image);
         if (!edit) {
             this.panel.activity.selectedImages.remove(image);
-            this.panel.activity.imageAdapter.setSelectedItems(this.panel.activity.selectedImages);
+            this.panel.activity.imageAdapter.setSelectedIds(this.panel.activity.selectedImages);
             this.panel.activity.imageAdapter.notifyDataSetChanged();
         }
         // The view leaves the strip either way, and the confirm button is updated to match.

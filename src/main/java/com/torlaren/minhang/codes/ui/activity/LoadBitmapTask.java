@@ -22,7 +22,7 @@ class LoadBitmapTask extends BaseTask
     {
         if (item.original == null || item.original.isRecycled())
         {
-            item.original = FilterImageActivity.decodeScaled(item.activity, item.path, null, true);
+            item.original = item.activity.decodeScaled(item.path, null, true);
             if (item.original == null)
                 throw new ApiException(item.activity.currentIndex, -1);
         }

@@ -16,9 +16,9 @@ class LoadCropBitmapTask extends BaseTask {
 	public void execute() {
 		// A path takes precedence over a URI when both are set.
 		if (activity.imagePath != null) {
-			activity.sourceBitmap = CropImageActivity.decodeFromPath(activity, activity.imagePath, activity.imageSize);
+			activity.sourceBitmap = activity.decodeFromPath(activity.imagePath, activity.imageSize);
 		} else if (activity.imageUri != null) {
-			activity.sourceBitmap = CropImageActivity.decodeUri(activity, activity.imageUri);
+			activity.sourceBitmap = activity.decodeUri(activity.imageUri);
 		}
 		// No source or a failed decode both end here. Code 100000 is handled in
 		// CropResultCallback.

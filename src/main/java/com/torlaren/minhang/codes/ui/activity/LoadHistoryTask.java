@@ -14,30 +14,30 @@ class LoadHistoryTask extends BaseTask {
 	@Override
 	public void execute() {
 		long lastTime;
-		switch (activity.mode) {
+		switch (activity.queryType) {
 		case 1:
 		case 3: {
-			activity.records = DailyCheckReportDao.listDailyCheckReports(activity.userId);
+			activity.reports = DailyCheckReportDao.listDailyCheckReports(activity.userId);
 			// Page size. A short page means everything is loaded, but only mode 3 marks it.
 			int expected = 24;
-			int received = activity.records.size();
+			int received = activity.reports.size();
 			// 小于期望值表示已返回所有
-			if (activity.mode == 3 && received < expected) {
-				activity.allLoaded = true;
+			if (activity.queryType == 3 && received < expected) {
+				activity.pendingFlag = true;
 			}
 			break;
 		}
 		case 2: {
 			// -1 means no records yet, so records is set to null and allLoaded is left unchanged.
-			lastTime = activity.adapter.getLastDate();
+			lastTime = activity.adapter.getLastReportTime();
 			if (lastTime != -1) {
-				activity.records = DailyCheckReportDao.listDailyCheckReportsBefore(lastTime);
+				activity.reports = DailyCheckReportDao.listDailyCheckReportsBefore(lastTime);
 				// The same 24-row page size as above.
-				if (activity.records.size() < 24) {
-					activity.allLoaded = true;
+				if (activity.reports.size() < 24) {
+					activity.pendingFlag = true;
 				}
 			} else {
-				activity.records = null;
+				activity.reports = null;
 			}
 			break;
 		}

@@ -23,7 +23,7 @@ class LoadImagePathTask extends BaseTask {
 
     @Override
     public void execute() throws ApiException {
-        String s = FilterImageActivity.saveScaledUriToTemp(activity, uri);
+        String s = activity.saveScaledUriToTemp(uri);
         // A null path is reported with currentIndex as the error code.
         if (s == null)
             throw new ApiException(activity.currentIndex, -1);

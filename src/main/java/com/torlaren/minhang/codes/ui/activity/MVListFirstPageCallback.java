@@ -19,7 +19,7 @@ class MVListFirstPageCallback extends LegacyResultCallback {
 	@Override
 	public void onComplete(int n, ApiException e) {
 		if (n == 0) {
-			this.activity.totalPages = ((PageResult) this.result).total;
+			this.activity.totalPages = ((PageResult) this.result).totalCount;
 			// Rounds up, e.g. total 45 with pageSize 20 gives 3. A pageSize of 0 makes the double
 			// infinite, which casts to Integer.MAX_VALUE.
 			this.activity.loadedPage = (int) Math.ceil(1.0 * this.activity.totalPages / this.activity.pageSize);
@@ -29,7 +29,7 @@ class MVListFirstPageCallback extends LegacyResultCallback {
 				this.activity.videos.clear();
 			}
 			this.activity.videos = ((PageResult) this.result).items;
-			this.activity.videoAdapter.setData(this.activity.videos);
+			this.activity.videoAdapter.setItems(this.activity.videos);
 			this.activity.videoAdapter.notifyDataSetChanged();
 			MVListActivity mVListActivity = this.activity;
 			++mVListActivity.page;

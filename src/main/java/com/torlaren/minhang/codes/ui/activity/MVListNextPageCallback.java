@@ -21,12 +21,12 @@ class MVListNextPageCallback extends LegacyResultCallback {
 		// Past loadedPage, both success and error results are dropped without touching the list.
 		if (this.activity.page <= this.activity.loadedPage) {
 			if (n == 0) {
-				this.activity.totalPages = ((PageResult) this.result).total;
+				this.activity.totalPages = ((PageResult) this.result).totalCount;
 				// Same rounding as the first page, e.g. total 45 and pageSize 20 give 3.
 				this.activity.loadedPage = (int) Math.ceil(1.0 * this.activity.totalPages / this.activity.pageSize);
 				this.activity.videos = ((PageResult) this.result).items;
 				this.activity.videos.addAll(MVListActivity.removeDuplicates(this.activity.videos));
-				this.activity.videoAdapter.setData(this.activity.videos);
+				this.activity.videoAdapter.setItems(this.activity.videos);
 				this.activity.videoAdapter.notifyDataSetChanged();
 				if (this.refreshLayout != null) {
 					this.refreshLayout.b(0);

@@ -28,7 +28,7 @@ class ParentsRefreshCallback extends LegacyResultCallback {
      * @param exception
      */
     @Override
-    public void onResult(int status, ApiException exception) {
+    public void onComplete(int status, ApiException exception) {
         if (status == 0) {
             // A null or empty pictureBooks counts as empty and shows emptyView in place of the
             // list.

@@ -25,10 +25,10 @@ class PhotoAfterCallback implements TaskListener {
 	}
 	
 	/**
-	 * 重写了TaskListener的onResult（）方法
+	 * 重写了TaskListener的onComplete（）方法
 	 */
 	@Override
-	public void onResult(int status, ApiException exception) {
+	public void onComplete(int status, ApiException exception) {
 		
 		this.activity.showDefaultLoading();
 		

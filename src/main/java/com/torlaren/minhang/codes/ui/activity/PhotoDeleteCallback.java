@@ -28,7 +28,7 @@ class PhotoDeleteCallback implements TaskListener {
 	 * 删除请求的结果回调
 	 */
 	@Override
-	public void onResult(int status, ApiException exception) {
+	public void onComplete(int status, ApiException exception) {
 		
 		if (status == 0) {
 			Toast.makeText(this.activity, 2131100247, 

@@ -142,7 +142,7 @@ public class PhotoGridActivity extends BaseActivity implements AlignChangeListen
 	 * first item, a to value fetches older pages, and both null fetch the first page. Every call
 	 * site uses a page size of 32.
 	 */
-	private void loadPhotos(Calendar from, Calendar to, int pageSize) {
+	void loadPhotos(Calendar from, Calendar to, int pageSize) {
 		PhotoRequest request = null;
 
 		if (album != null) {

@@ -47,11 +47,11 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("com.torlaren.minhang.jia.medal_grid.student_id", content.owner);
             // The URL, id and creation-time lists go to the viewer as separate extras; index is
             // the tapped grid position.
-            ArrayList<String> photos = this.activity.photoAdapter.getPhotoUrls();
+            ArrayList<String> photos = this.activity.photoAdapter.getUrls();
             intent.putStringArrayListExtra("photos", photos);
-            ArrayList<String> photoIds = this.activity.photoAdapter.getPhotoIds();
+            ArrayList<String> photoIds = this.activity.photoAdapter.getIds();
             intent.putStringArrayListExtra("photoIds", photoIds);
-            ArrayList<String> photoCreateAt = this.activity.photoAdapter.getPhotoCreateAt();
+            ArrayList<String> photoCreateAt = this.activity.photoAdapter.getCreateTimeKeys();
             intent.putStringArrayListExtra("photoCreateAt", photoCreateAt);
             intent.putExtra("index", position);
 

@@ -41,7 +41,7 @@ class PhotoLoadCallback implements TaskListener {
      * 重写了回调方法
      */
     @Override
-    public void onResult(int status, ApiException exception) {
+    public void onComplete(int status, ApiException exception) {
         // Runs on every result, before status is checked.
         this.activity.showDefaultLoading();
 
@@ -88,9 +88,9 @@ class PhotoLoadCallback implements TaskListener {
             // Visibility and the item count are both updated before the notify, so they agree.
             this.activity.photoAdapter.notifyDataSetChanged();
 
-            // The cache is cleared only when an album is set.
+            // The title is updated only when an album is set.
             if (this.activity.album != null) {
-                this.activity.clearDataCache();
+                this.activity.updateTitle();
             }
         } else {
 

@@ -18,10 +18,10 @@ class PhotoRefreshCallback implements TaskListener {
     }
 
     /**
-     * 重写TaskListener的onResult回调方法
+     * 重写TaskListener的onComplete回调方法
      */
     @Override
-    public void onResult(int status, ApiException exception) {
+    public void onComplete(int status, ApiException exception) {
         this.activity.showDefaultLoading();
         if (status == 0) {
             // With items present, reloads from the first photo's lastModified; otherwise loads

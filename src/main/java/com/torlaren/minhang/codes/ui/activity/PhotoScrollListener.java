@@ -36,9 +36,9 @@ class PhotoScrollListener implements AbsListView.OnScrollListener {
                 && firstVisibleItem + visibleItemCount == totalItemCount
                 && totalItemCount >= 32) {
             // For example, with 32 items, 24 as the first visible item and 8 visible, 24 + 8 = 32
-            // triggers a load. onScroll fires repeatedly at the bottom, so loadMorePhotos must
+            // triggers a load. onScroll fires repeatedly at the bottom, so loadMore must
             // ignore repeated calls.
-            this.activity.loadMorePhotos();
+            this.activity.loadMore();
         }
     }
 }

@@ -76,9 +76,9 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130903328);
-        // When skipCreate is set, only the layout is applied: no extras are read, nothing is
-        // loaded and the activity stays open.
-        if(skipCreate)return;
+        // When the layout could not be set, no extras are read, nothing is loaded and the
+        // activity stays open.
+        if(setContentFailed)return;
         //初始化取到的参数
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -135,14 +135,14 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
         int rightImg;
         int titleSize;
         if(type == 6){
-            backIcon = 2130839217;
+            titlePicId = 2130839217;
             titleSize = 3;
             rightImg = 0;
         } else {
             titleSize = 1;
             rightImg = 2130837971;
         }
-        titleBar.configure(titleSize, leftText, backIcon, titleText, 0, null, rightImg);
+        titleBar.configure(titleSize, title, titlePicId, cameraTitle, 0, null, rightImg);
         titleBar.setTitleActionBarListener(this);
         updateTitleCount();
 

@@ -31,9 +31,9 @@ class PhotoViewLoadTask extends BaseTask {
 				this.activity.currentPhoto,
 				this.activity.imageSize,
 				null);
-		// send() must finish before the bitmap is read from imageManager for the same photo and
+		// execute() must finish before the bitmap is read from imageManager for the same photo and
 		// size.
-		request.send();
+		request.execute();
 
 		// Checked after the download, so a cancelled task does not assign activity.bitmap.
 		throwIfCancelled();

@@ -27,7 +27,7 @@ class PhotoViewResultCallback implements TaskListener {
 	 * 回调
 	 */
 	@Override
-	public void onResult(int status, ApiException exception) {
+	public void onComplete(int status, ApiException exception) {
 		
 		this.activity.showDefaultLoading();
 		

@@ -60,7 +60,7 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
         listView.setPullLoadEnable(true);
         titleBar.setTitleActionBarListener(this);
         titleBar.configure(3, getString(2131100963),
-                backIcon,title3, null);
+                titlePicId,title3, null);
 
         // Loads items from the local DAO. The adapter created next replaces the one set there;
         // both wrap the same list.

@@ -14,7 +14,7 @@ class PictureSaveCallback implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(int ret, ApiException exp) {
+    public void onComplete(int ret, ApiException exp) {
         try {
             // Loading is reset first, so it is cleared before the activity finishes or restarts
             // the preview.

@@ -29,7 +29,7 @@ class PlayNavigationListener
       {
         Intent localIntent = new Intent(this.activity, FMRecordListActivity.class);
         localIntent.putExtra("com.torlaren.jia.fm__comment_key", "true");
-        localIntent.putExtra("bookId", this.activity.entry.bookid);
+        localIntent.putExtra("bookId", this.activity.record.bookid);
         this.activity.startActivity(localIntent);
         this.activity.finish();
         return;

@@ -135,7 +135,7 @@ public class RatingAndCommentActivity extends BaseActivity {
         // Hard cap on the editor's length at textMaxLength.
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(textMaxLength);
         commentEdit.setFilters(new InputFilter[]{lengthFilter});
-        commentEdit.addTextChangedListener(new EmojiTextWatcher(commentEdit, new CommentTextListener(this, this)));
+        commentEdit.addTextChangedListener(new EmojiTextWatcher(commentEdit, new CommentTextListener(this)));
 
         // inputTextNew is only set when a saved state was restored
         if (inputTextNew != null && inputTextNew.length() > 0) {
@@ -255,7 +255,7 @@ public class RatingAndCommentActivity extends BaseActivity {
      * The type extra tells receivers whether this was a new or an updated comment. The rating goes
      * out as an int under EXTRAS_RATING.
      */
-    private void sendCommentEditedBroadcast(boolean isUpdate, String commentText, int rating) {
+    void sendCommentEditedBroadcast(boolean isUpdate, String commentText, int rating) {
         Log.e("mt", "sendCommentEditedBroadcast: isUpdate=" + isUpdate + " comment=" + commentText + " rating=" + rating);
         final Intent intent = new Intent(RATING_AND_COMMENT_BROADCAST_EDIT_BOOK_COMMENT_SUCCESS);
         if (isUpdate) {
@@ -319,7 +319,7 @@ public class RatingAndCommentActivity extends BaseActivity {
      * range, shows how many remain (max 1000, 200 typed → 800). Beyond the max, only a toast; the
      * state is unchanged. Null input is ignored.
      */
-    private void updateCommentCount(String commentNew) {
+    void updateCommentCount(String commentNew) {
         if (commentNew != null) {
             int countCurr = commentNew.length();
             if (countCurr < textMinLength) {

@@ -17,10 +17,10 @@ class RatingSubmitCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         activity.showDefaultLoading();
         if (code == 0) {
-            activity.updateDB(true, content, (int) rating);
+            activity.sendCommentEditedBroadcast(true, content, (int) rating);
             activity.finish();
         } else {
             activity.handleRequestError(code, e, -1);

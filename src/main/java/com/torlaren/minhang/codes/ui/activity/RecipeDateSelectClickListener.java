@@ -18,8 +18,8 @@ class RecipeDateSelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.dateView.setText(activity.getPreviousDate(calendar));
         String date = activity.dateView.getText().toString();
-        activity.loadData(activity.getFoodIdString(date));
+        activity.queryRecords(activity.stripDateSeparators(date));
         activity.updateList();
-        activity.sendRequest(activity.getFoodIdString(date));
+        activity.sendRequest(activity.stripDateSeparators(date));
     }
 }

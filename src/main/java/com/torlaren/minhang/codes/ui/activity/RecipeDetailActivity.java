@@ -178,13 +178,13 @@ public class RecipeDetailActivity extends AppCompatActivity {
             String thumbnail = pickThumbnail();
             Glide.with(this)
                     .load(thumbnail)
-                    .a()
+                    .centerCrop()
                     .into(image)
-                    .c(getResources().getDrawable(R.drawable.recipe_detail_default));
+                    .onLoadStarted(getResources().getDrawable(R.drawable.recipe_detail_default));
         } else {
             Glide.with(this)
                     .load(Integer.valueOf(R.drawable.recipe_detail_default))
-                    .a()
+                    .centerCrop()
                     .into(image);
         }
     }

@@ -18,8 +18,10 @@ import com.torlaren.minhang.database.entity.NurseHeadList;
 import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 import com.jingchen.pulltorefreshandload.pullableview.PullableListView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -106,7 +108,7 @@ public class RecipeListActivity extends AppCompatActivity implements com.jingche
         updateList();
     }
 
-    private String stripDateSeparators(String dateText) {
+    String stripDateSeparators(String dateText) {
         // Converts the shown date into query form: month and year separators become "-", and the
         // day separator is dropped. replaceAll treats each separator string as a regular
         // expression.
@@ -116,14 +118,14 @@ public class RecipeListActivity extends AppCompatActivity implements com.jingche
     }
 
     public static String getToday() {
-        return b.a.a.a.a.a_2.a(System.currentTimeMillis(), dateFormat);
+        return new SimpleDateFormat(dateFormat).format(new Date(System.currentTimeMillis()));
     }
 
     public String getPreviousDate(Calendar calendar) {
         ((Calendar) calendar.clone()).clear();
         // Shifts the passed calendar back one day in place, so the caller keeps the moved date.
         calendar.add(Calendar.DATE, -1);
-        return b.a.a.a.a.a_2.a(calendar, dateFormat);
+        return new SimpleDateFormat(dateFormat).format(calendar.getTime());
 
     }
 
@@ -131,11 +133,11 @@ public class RecipeListActivity extends AppCompatActivity implements com.jingche
         ((Calendar) calendar.clone()).clear();
         // Shifts the passed calendar forward one day in place.
         calendar.add(Calendar.DATE, 1);
-        return b.a.a.a.a.a_2.a(calendar, dateFormat);
+        return new SimpleDateFormat(dateFormat).format(calendar.getTime());
 
     }
 
-    private List queryRecords(String date) {
+    List queryRecords(String date) {
         if (items != null && items.size() > 0) {
             items.clear();
         }

@@ -17,13 +17,13 @@ class RecipeListLoadCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         if (code == 0) {
             activity.pullView.setPullUpState(0);
             activity.emptyImage.setVisibility(View.GONE);
             activity.pullView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(this.keyword)) {
-                activity.loadData(this.keyword);
+                activity.queryRecords(this.keyword);
             }
             activity.updateList();
         } else {

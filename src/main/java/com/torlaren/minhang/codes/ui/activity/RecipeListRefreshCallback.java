@@ -14,7 +14,7 @@ class RecipeListRefreshCallback implements TaskListener {
     }
 
     @Override
-    public void onResult(int code, ApiException e) {
+    public void onComplete(int code, ApiException e) {
         if (code == 0) {
             activity.submitFoods(activity.buildFoodIdString(), keyword);
         }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Stores the record response as JSON text and submits it. With requireUrl set, submitting also
- * needs a non-empty audioUrl.
+ * needs a non-empty coverUrl.
  */
 class RecordDataCallback
   implements TaskListener
@@ -30,13 +30,13 @@ class RecordDataCallback
   {
     if (paramInt == 0)
     {
-      JSONObject localJSONObject = this.activity.apiRequest.getResponse();
+      JSONObject localJSONObject = this.activity.uploadRequest.getResult();
       this.activity.recordData = localJSONObject.toString();
       if (this.requireUrl)
       {
         // TextUtils.isEmpty counts both null and "" as missing, so a response without a url leads
         // to the dialog instead of a submit.
-        if (!TextUtils.isEmpty(this.activity.audioUrl))
+        if (!TextUtils.isEmpty(this.activity.coverUrl))
         {
           this.activity.submitToServer(this.activity.recordData);
           return;

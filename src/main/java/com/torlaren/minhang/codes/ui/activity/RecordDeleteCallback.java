@@ -21,18 +21,18 @@ class RecordDeleteCallback extends LegacyResultCallback
   }
 
   @Override
-  public void onResult(int paramInt, ApiException paramApiException)
+  public void onComplete(int paramInt, ApiException paramApiException)
   {
     if (paramInt == 0)
     {
       this.activity.notifyRecordUpdated();
-      FMRecordEntryDao.deleteFMRecordEntry(this.activity.entry.id);
+      FMRecordEntryDao.deleteFMRecordEntry(this.activity.record.id);
       Toast.makeText(this.activity, this.activity.getString(2131100691), 0).show();
       if (this.activity.fromAction.equals("FMRecordListActivity"))
       {
         Intent localIntent = new Intent();
         localIntent.setClass(this.activity, FMRecordListActivity.class);
-        localIntent.putExtra("bookId", this.activity.entry.bookid);
+        localIntent.putExtra("bookId", this.activity.record.bookid);
         this.activity.startActivity(localIntent);
         this.activity.finish();
       }

@@ -38,7 +38,7 @@ class RecordListLoadCallback extends LegacyResultCallback
         }
         if (index == 0)
         {
-            activity.listOffset = ((PageResult)result).total;
+            activity.listOffset = ((PageResult)result).totalCount;
             // Page count is rounded up; for example, total 45 with pageSize 20 gives 3.
             activity.loadedPage = (int)Math.ceil((1.0D * (double)activity.listOffset) / (double)activity.pageSize);
             // Mode 0 ignores the page list and reloads the full local list for bookId.
@@ -53,10 +53,10 @@ class RecordListLoadCallback extends LegacyResultCallback
                 {
                     if (activity.cachedRecords != null)
                         activity.cachedRecords.clear();
-                    activity.cachedRecords = ((PageResult)result).list;
+                    activity.cachedRecords = ((PageResult)result).items;
                 } else
                 {
-                    activity.cachedRecords = ((PageResult)result).list;
+                    activity.cachedRecords = ((PageResult)result).items;
                     activity.cachedRecords.addAll(activity.cachedRecords);
                 }
                 activity.recordAdapter.replaceRecords(activity.cachedRecords);

@@ -8,7 +8,7 @@ import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 
 /**
  * Same flow as RecordListLoadCallback, but reports through b(...) and passes later pages through
- * removeDuplicateRecords.
+ * removeDuplicates.
  */
 class RecordListRefreshCallback extends LegacyResultCallback
 {
@@ -37,7 +37,7 @@ class RecordListRefreshCallback extends LegacyResultCallback
         }
         if (index == 0)
         {
-            activity.listOffset = ((PageResult)result).total;
+            activity.listOffset = ((PageResult)result).totalCount;
             // Page count is rounded up; for example, total 41 with pageSize 10 gives 5.
             activity.loadedPage = (int)Math.ceil((1.0D * (double)activity.listOffset) / (double)activity.pageSize);
             // Mode 0 reloads every local record for bookId instead of using the page list.
@@ -52,11 +52,11 @@ class RecordListRefreshCallback extends LegacyResultCallback
                 {
                     if (activity.cachedRecords != null)
                         activity.cachedRecords.clear();
-                    activity.cachedRecords = ((PageResult)result).list;
+                    activity.cachedRecords = ((PageResult)result).items;
                 } else
                 {
-                    activity.cachedRecords = ((PageResult)result).list;
-                    activity.cachedRecords.addAll(FMRecordListActivity.removeDuplicateRecords(activity.cachedRecords));
+                    activity.cachedRecords = ((PageResult)result).items;
+                    activity.cachedRecords.addAll(FMRecordListActivity.removeDuplicates(activity.cachedRecords));
                 }
                 activity.recordAdapter.replaceRecords(activity.cachedRecords);
             }

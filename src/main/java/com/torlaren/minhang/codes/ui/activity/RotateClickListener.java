@@ -19,9 +19,9 @@ class RotateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // rotateBtn adds 90 degrees, and any other view adds 270. Both turn about the middle of
+        // btn_rotate_right adds 90 degrees, and any other view adds 270. Both turn about the middle of
         // the crop area.
-        if (v.getId() == R.id.rotateBtn) {
+        if (v.getId() == R.id.btn_rotate_right) {
             activity.boundMatrix.postRotate(90f, activity.cropWidth / 2, activity.cropAreaHeight / 2);
             // Net count of quarter turns. Odd counts swap orientationMode relative to landscape.
             ++activity.unusedFlag;

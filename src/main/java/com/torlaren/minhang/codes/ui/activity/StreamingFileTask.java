@@ -4,6 +4,7 @@ import com.torlaren.minhang.Tool.callback.BaseTask;
 import com.torlaren.minhang.Tool.util.FileUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 class StreamingFileTask extends BaseTask {
     final StreamingMediaPlayActivity activity;
@@ -12,7 +13,7 @@ class StreamingFileTask extends BaseTask {
         this.activity = paramStreamingMediaPlayActivity;
     }
 
-    public void execute() throws FileNotFoundException {
+    public void execute() throws IOException {
         String cacheFp = this.activity.cacheManager.getTempFilePath(this.activity.videoUrl);
         if (cacheFp != null && cacheFp.length() > 0) {
             FileUtils.copyFile(cacheFp, this.activity.cacheManager.findLocalFile(this.activity.videoUrl));

@@ -185,7 +185,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 		playVideo(mediaType);
 	}
 
-	private void playVideo(VideoSource type) {
+	void playVideo(VideoSource type) {
 		LogUtils.d("playVideo mtype :" + mediaType);
 		String path;
 		resetState();
@@ -360,7 +360,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 		showLoading(getString(R.string.loading_streaming_file));
 	}
 
-	private void fetchVideoUrl(boolean cacheEnable) {
+	void fetchVideoUrl(boolean cacheEnable) {
 		DownloadRequest request = new DownloadRequest(videoUrl,
 				new StreamingErrorListener(this));
 		StreamingPlayCallback callback = new StreamingPlayCallback(this,

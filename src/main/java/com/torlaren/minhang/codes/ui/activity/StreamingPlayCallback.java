@@ -14,7 +14,7 @@ class StreamingPlayCallback implements TaskListener {
         this.play = paramBoolean;
     }
 
-    public void onResult(int paramInt, ApiException paramApiException) {
+    public void onComplete(int paramInt, ApiException paramApiException) {
         this.activity.showDefaultLoading();
         if (paramInt == 0) {
             this.activity.mediaType = VideoSource.LOCAL_DATA;

@@ -14,7 +14,7 @@ class StreamingResultCallback implements TaskListener {
         this.activity = paramStreamingMediaPlayActivity;
     }
 
-    public void onResult(int paramInt, ApiException paramApiException) {
+    public void onComplete(int paramInt, ApiException paramApiException) {
         this.activity.showDefaultLoading();
         if (paramInt == 0) {
             String appDir = StorageDirs.getAppExternalDir();

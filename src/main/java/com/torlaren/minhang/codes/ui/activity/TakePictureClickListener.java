@@ -32,10 +32,10 @@ class TakePictureClickListener implements View.OnClickListener {
                     activity.camera.autoFocus(new TakePictureFocusCallback(this));
                 } catch (Exception ignored) {
                     activity.hideRecordIndicator();
-                    activity.takePicture(activity.camera, null, null, activity.pictureCallback);
+                    activity.capturePicture(activity.camera, null, null, activity.pictureCallback);
                 }
             } else {
-                activity.takePicture(activity.camera, null, null, activity.pictureCallback);
+                activity.capturePicture(activity.camera, null, null, activity.pictureCallback);
             }
         }
     }

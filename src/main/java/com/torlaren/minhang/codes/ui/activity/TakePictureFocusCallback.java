@@ -13,6 +13,6 @@ class TakePictureFocusCallback implements Camera.AutoFocusCallback {
     public void onAutoFocus(boolean success, Camera camera) {
         // The picture is taken whether or not focusing succeeded.
         parent.activity.hideRecordIndicator();
-        parent.activity.takePicture(parent.activity.camera, null, null, parent.activity.pictureCallback);
+        parent.activity.capturePicture(parent.activity.camera, null, null, parent.activity.pictureCallback);
     }
 }

@@ -21,12 +21,12 @@ class TimerResetCallback
   {
     if (paramInt == -1)
     {
-      if (this.activity.currentRecording != null)
+      if (this.activity.tempRecordFile != null)
         this.activity.deleteTempFiles(true);
       this.activity.mandarinLabel.setText("00:00");
       ElectorRecord.recordDuration = 0;
       this.activity.deleteTempFiles(true);
-      this.activity.mergedRecord = null;
+      this.activity.recordedFile = null;
       this.activity.playButton.setBackgroundResource(2130839933);
       this.activity.recordButton.setEnabled(true);
       this.activity.isPlaying = false;
@@ -34,14 +34,14 @@ class TimerResetCallback
       this.activity.recordingLayout.setVisibility(0);
       // If the recorder is still running, it is stopped and the screen goes back to idle with
       // playback enabled.
-      if ((this.activity.recorder != null) && (this.activity.recorder.isRecording()))
+      if ((this.activity.mp3Recorder != null) && (this.activity.mp3Recorder.isRecording()))
       {
         this.activity.stopRecording();
         this.activity.recordButton.setBackgroundResource(2130839927);
-        this.activity.startLoginActivity();
+        this.activity.stopTimer();
         this.activity.isIdle = true;
         this.activity.playButton.setEnabled(true);
-        this.activity.startBlink(this.activity.recordIcon);
+        this.activity.stopBlink(this.activity.recordIcon);
         this.activity.timerText.setVisibility(0);
         this.activity.recordingLayout.setVisibility(8);
       }

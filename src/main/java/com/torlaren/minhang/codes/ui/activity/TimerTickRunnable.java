@@ -22,7 +22,7 @@ class TimerTickRunnable
     if (ElectorRecord.recordDuration > 300000)
     {
       this.activity.stopRecording();
-      this.activity.startBlink(this.activity.recordIcon);
+      this.activity.stopBlink(this.activity.recordIcon);
       this.activity.mergeRecordings(this.activity.recordedPaths, false);
       return;
     }

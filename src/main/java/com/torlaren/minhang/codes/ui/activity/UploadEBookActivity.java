@@ -58,7 +58,7 @@ public class UploadEBookActivity extends BaseActivity implements
 	private TitleActionBar titleBar;
 	private List typeList;
 
-	List tagItems;
+	List<TagItem> tagItems;
 
 	int selectedTypeIndex = -1;
 	private Uri pickedImageUri;
@@ -69,7 +69,7 @@ public class UploadEBookActivity extends BaseActivity implements
 
 	private static final Object lock = new Object();
 
-	AlignChangeListener titleActionListener = new ToolbarNavigationListener(this);
+	AlignChangeListener titleActionListener = new UploadAlignListener(this);
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -203,12 +203,12 @@ public class UploadEBookActivity extends BaseActivity implements
 					90002);
 			TaskUtils.start(uploadTask, new UploadResultCallback(this));
 			showLoading(getString(R.string.uploading_book));
-		} catch (FileNotFoundException e) {
+		} catch (Exception e) { // FileUploadTask throws FileNotFoundException undeclared
 			e.printStackTrace();
 		}
 	}
 
-	private void submitEBook(String url) {
+	void submitEBook(String url) {
 		// Precondition: selectedTypeIndex must point into tagItems. It is -1 until a type is
 		// picked.
 		submitRequest = BookApiRequest.createBook(
@@ -218,7 +218,7 @@ public class UploadEBookActivity extends BaseActivity implements
 		trackThread(TaskUtils.start(submitRequest,new UploadFinishCallback(this)));
 	}
 
-	private void openEBookDetail(String bookId) {
+	void openEBookDetail(String bookId) {
 		Intent i = new Intent(this, EBookDetailActivity.class);
 		i.putExtra("com.torlaren.minhang.jia.String", bookId);
 		i.putExtra("typeList", (Serializable) typeList);

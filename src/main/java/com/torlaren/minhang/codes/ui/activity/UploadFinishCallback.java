@@ -16,11 +16,11 @@ class UploadFinishCallback implements TaskListener {
     	// Shown before the state is checked, so the loading view appears on failure too.
     	activity.showDefaultLoading();
     	
-        // On success, the url from submitRequest goes to submitEBook. A null url stops here.
+        // On success, the detail of the created book opens. A null id stops here.
         if (state == 0) {
-            String url = activity.submitRequest.getUrl();
-            if (url != null) {
-            	activity.submitEBook(url);
+            String bookId = activity.submitRequest.getDataId();
+            if (bookId != null) {
+            	activity.openEBookDetail(bookId);
             }
         } else {
             activity.handleRequestError(state, exception, -1);

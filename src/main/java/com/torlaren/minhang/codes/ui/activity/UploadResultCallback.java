@@ -13,12 +13,12 @@ class UploadResultCallback implements TaskListener {
 
     @Override
     public void onComplete(int state, ApiException exception) {
-        // On success, the detail opens for the url field of uploadTask's response. A missing url
-        // does nothing.
+        // On success, the book is created with the url field of uploadTask's response as its
+        // cover. A missing url does nothing.
         if (state == 0) {
-            String url = activity.uploadTask.getResponse().optString("url", null);
+            String url = activity.uploadTask.getResult().optString("url", null);
             if (url != null) {
-            	activity.openEBookDetail(url);
+            	activity.submitEBook(url);
             }
         } else {
             // Failures open nothing and are reported.

@@ -28,19 +28,19 @@ class UrlLoadCallback
   {
     if (paramInt == 0)
     {
-      JSONObject localJSONObject = this.activity.apiRequest.getResponse();
-      // audioUrl becomes null when the response has no "url" key, because null is the fallback
+      JSONObject localJSONObject = this.activity.uploadRequest.getResult();
+      // coverUrl becomes null when the response has no "url" key, because null is the fallback
       // given to optString.
-      this.activity.audioUrl = localJSONObject.optString("url", null);
+      this.activity.coverUrl = localJSONObject.optString("url", null);
       if (this.skipSave)
       {
-        this.activity.uploadRecord(true, this.activity.recordedFile.getAbsolutePath());
+        this.activity.uploadRecordFile(true, this.activity.recordedFile.getAbsolutePath());
         return;
       }
-      this.activity.saveRecord(20001, this.activity.currentEntry.id, this.activity.bookId, "", "", this.activity.audioUrl);
+      this.activity.saveRecord(20001, this.activity.recordEntry.id, this.activity.bookId, "", "", this.activity.coverUrl);
       return;
     }
-    this.activity.uploadRecord(true, this.activity.recordedFile.getAbsolutePath());
+    this.activity.uploadRecordFile(true, this.activity.recordedFile.getAbsolutePath());
     this.activity.showDefaultLoading();
     Toast.makeText(this.activity, this.activity.getString(2131100908), 0).show();
   }

@@ -13,7 +13,7 @@ class BookInitialLoadCallback extends LegacyResultCallback {
     }
 
     @Override
-    public void onResult(int code, ApiException exception) {
+    public void onComplete(int code, ApiException exception) {
         if (code == 0) {
             // Holding the shared LOAD_LOCK keeps a load-more request from starting between the
             // totalCount update and the reload.

@@ -18,7 +18,7 @@ class BookLoadMoreCallback extends LegacyResultCallback {
     }
 
     @Override
-    public void onResult(int code, ApiException exception) {
+    public void onComplete(int code, ApiException exception) {
         if (code == 0) {
             if (result != null) {
                 fragment.totalCount = ((PageResult) result).totalCount;

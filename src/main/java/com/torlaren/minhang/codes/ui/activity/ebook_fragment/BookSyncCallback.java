@@ -13,7 +13,7 @@ class BookSyncCallback extends LegacyResultCallback {
     }
 
     @Override
-    public void onResult(int code, ApiException exception) {
+    public void onComplete(int code, ApiException exception) {
         // Page 1 is requested whether the sync succeeded or not. On success the shelf is reloaded
         // first so synced rows show before the page arrives. On failure the host must be a
         // BaseActivity.

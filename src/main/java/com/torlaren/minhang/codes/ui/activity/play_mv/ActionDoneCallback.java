@@ -18,7 +18,7 @@ class ActionDoneCallback extends LegacyResultCallback {
     }
 
     @Override
-    public void onResult(int errorCode, ApiException exception) {
+    public void onComplete(int errorCode, ApiException exception) {
         if (errorCode == 0) {
             activity.loadComments();
             Toast.makeText(activity.activityRef, activity.getString(R.string.ok), Toast.LENGTH_SHORT).show();

@@ -30,10 +30,10 @@ class CommentActionListener implements IndexSelectListener {
             }
         }
         // Because matching is by text, labels in items must come from these same string resources.
-        if(item.equals(activity.getString(R.string.delete))){
+        if(item.equals(activity.getString(R.string.common_delete))){
             activity.deleteComment(comment);
         }
-        else  if(item.equals(activity.getString(R.string.comment__is_reply))){
+        else  if(item.equals(activity.getString(R.string.comm_k_reply))){
             activity.replyToComment(position);
         }
     }

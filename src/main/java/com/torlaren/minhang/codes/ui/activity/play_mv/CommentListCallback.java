@@ -16,7 +16,7 @@ class CommentListCallback extends LegacyResultCallback{
     }
 
     @Override
-    public void onResult(int errorCode, ApiException exception) {
+    public void onComplete(int errorCode, ApiException exception) {
         // Runs only on success with a result. Otherwise the count and list keep their previous
         // values.
         if(errorCode == 0 && this.result != null){
@@ -25,14 +25,14 @@ class CommentListCallback extends LegacyResultCallback{
 
             // The count comes from total, not the page size, so it can exceed the number of items
             // shown.
-            activity.videoEntity.commentCount = data.total;
+            activity.videoEntity.commentCount = data.totalCount;
             activity.commentCountView.setText(activity.getString(R.string.t_comments, activity.videoEntity.commentCount));
 
             // A null items list updates only the count. Otherwise the list is replaced in place.
             if(commentList != null){
                 activity.commentList.clear();
                 activity.commentList.addAll(commentList);
-                activity.commentAdapter.setData(activity.commentList);
+                activity.commentAdapter.replaceComments(activity.commentList);
             }
         }
     }

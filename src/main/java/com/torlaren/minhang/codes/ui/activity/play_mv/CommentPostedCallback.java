@@ -17,7 +17,7 @@ class CommentPostedCallback extends LegacyResultCallback{
     }
 
     @Override
-    public void onResult(int errorCode, ApiException exception){
+    public void onComplete(int errorCode, ApiException exception){
         if(errorCode == 0){
             //清理评论编辑框
             activity.commentInput.setText("");

@@ -18,7 +18,7 @@ class LikeCallback extends LegacyResultCallback {
     }
 
     @Override
-    public void onResult(int errorCode, ApiException exception){
+    public void onComplete(int errorCode, ApiException exception){
         if(errorCode == 0) {
             activity.videoEntity.isUpped = true;
             activity.videoEntity.upCount++;

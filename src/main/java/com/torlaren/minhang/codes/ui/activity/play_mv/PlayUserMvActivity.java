@@ -149,7 +149,7 @@ public class PlayUserMvActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			videoEntity = (EBookVideoEntity) bundle.getSerializable("");
+			videoEntity = (EBookVideoEntity) bundle.getSerializable("videoEntity");
 		}
 		getIntent();
 		activityRef = this;
@@ -362,7 +362,7 @@ public class PlayUserMvActivity extends BaseActivity {
 	 * 初始化"喜欢"按钮的点击效果
 	 */
 	final void initLikeButton() {
-		findViewById(R.id.like_layout).setOnClickListener(new ToggleLikeClickListener(this));
+		findViewById(R.id.like_layout).setOnClickListener(new LoadClickListener(this));
 
 		((TextView) findViewById(R.id.like_num)).setText(videoEntity.upCount + "");
 
@@ -442,7 +442,8 @@ public class PlayUserMvActivity extends BaseActivity {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
-		} else {
+		}
+		{
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setDisplay(surfaceHolder);
@@ -538,7 +539,7 @@ public class PlayUserMvActivity extends BaseActivity {
 		}
 	}
 
-	void loadCommentsRange(String before, String after) {
+	void sendComment(String before, String after) {
 		trackThread(TaskUtils.start(BookApiRequest.buildInfoRequest(videoEntity.bookId, 3, videoEntity.id, before, after), new CommentPostedCallback(this)));
 	}
 

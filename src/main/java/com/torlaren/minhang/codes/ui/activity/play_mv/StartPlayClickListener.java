@@ -14,7 +14,7 @@ class StartPlayClickListener implements View.OnClickListener {
         // infoExpanded is set before play so that updatePlayButton reads the new value.
         activity.errorPanel.setVisibility(View.INVISIBLE);
         activity.infoExpanded = true;
-        activity.play(activity.videoEntity.url);
+        activity.openVideo(activity.videoEntity.url);
         activity.updatePlayButton(activity.infoExpanded);
     }
 }

@@ -19,7 +19,7 @@ class UnlikeCallback extends LegacyResultCallback {
     }
 
     @Override
-    public void onResult(int errorCode,ApiException exception) {
+    public void onComplete(int errorCode,ApiException exception) {
         if(errorCode == 0) {
             activity.videoEntity.isUpped = false;
             activity.videoEntity.upCount--;

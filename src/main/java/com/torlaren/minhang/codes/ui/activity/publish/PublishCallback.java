@@ -22,7 +22,7 @@ class PublishCallback implements TaskListener {
 
     @Override
     public void onComplete(int resCode, ApiException exception) {
-        activity.dismissProgressDialog();
+        activity.showDefaultLoading(); // closes the "publishing" dialog opened by showLoading
         if (resCode == 0) {
             activity.dismissLoading();
             Intent data = new Intent();

@@ -1,0 +1,111 @@
+package com.torlaren.fradio;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.torlaren.fradio.aidl.IRadioService;
+import com.torlaren.fradio.database.DataBaseHelper;
+import com.torlaren.fradio.service.RadioPlayService;
+import com.torlaren.fradio.utils.RadioUtils;
+
+import stubs.radio.RadioServer;
+
+/**
+ * What the radio tests share: the stand-in server, the real RadioPlayService bound for the activities (and given
+ * the intents they start it with), the media player's knowledge of the server's files, and a main-looper pump.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RadioRig {
+	RadioServer server;
+	RadioPlayService service;
+	IRadioService radio;
+	Application app;
+
+	@Before
+	public void setUpRadio() throws Exception {
+		server = RadioServer.start();
+		// Frames (the turning covers never stop) come with the clock, not ahead of it.
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
+		app = RuntimeEnvironment.getApplication();
+		// The radio's statics (database helper, image loader) outlive Robolectric's per-test application.
+		DataBaseHelper.releaseOnExit();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		RadioUtils.isRadioUtilsInited = false;
+		RadioUtils.initRadio(app);
+		service = Robolectric.setupService(RadioPlayService.class);
+		IBinder binder = service.onBind(new Intent(app, RadioPlayService.class));
+		radio = IRadioService.Stub.asInterface(binder);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioPlayService.class), binder);
+	}
+
+	@After
+	public void stopServer() {
+		RadioServer.stop();
+	}
+
+	/** Adds a track in both dialects (2, 3) whose files the media player takes to last mediaSeconds. */
+	String track(String album, String name, int mediaSeconds) {
+		String id = server.addTrack(album, name, 1, 2, 3);
+		for (int language = 2; language <= 3; language++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+					"http://127.0.0.1:" + RadioServer.PORT + "/1/files/" + id + "_" + language + ".wav"),
+					new MediaInfo(mediaSeconds * 1000, 50));
+		}
+		return id;
+	}
+
+	/** Hands started-service intents to the service and runs the main looper for ms of its time. */
+	void pump(long ms) {
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			service.onStartCommand(started, 0, 1);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	void until(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(10);
+			pump(10);
+		}
+	}
+
+	/** The activity the given one started last, built and shown. */
+	<T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	String playing() throws Exception {
+		return radio.getPlayingAlbumItem() == null ? null : radio.getPlayingAlbumItem().getName();
+	}
+}

@@ -1,0 +1,187 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.next;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.SurfaceView;
+import android.widget.ListView;
+
+import com.torlaren.minhang.R;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Camera and photos: take, choose, crop, filter, view; video playback. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+    /** A real JPEG: left half red, right half blue. */
+    static byte[] jpeg(int w, int h) throws Exception {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++)
+            for (int y = 0; y < h; y++) img.setRGB(x, y, x < w / 2 ? 0xC04020 : 0x2040C0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** That JPEG as a file in the app's files dir. */
+    static String jpeg(String name, int w, int h) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(f.toPath(), jpeg(w, h));
+        return f.getAbsolutePath();
+    }
+
+    /** Robolectric's camera, with a sensor that delivers a real JPEG. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            try {
+                jpeg.onPictureTaken(jpeg(640, 480), null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The device's media store as this app (target SDK 22) sees it: rows that name their files by path. */
+    public static class MediaStoreDouble extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put(MediaStore.Images.Media._ID, rows.size() + 1);
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        /** Every row; the columns are those of the first row. */
+        @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
+            String[] cols = projection != null ? projection
+                    : rows.isEmpty() ? new String[0] : rows.get(0).keySet().toArray(new String[0]);
+            MatrixCursor c = new MatrixCursor(cols);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[cols.length];
+                for (int i = 0; i < cols.length; i++) values[i] = row.get(cols[i]);
+                c.addRow(values);
+            }
+            return c;
+        }
+
+        @Override public int delete(Uri uri, String sel, String[] args) {
+            int before = rows.size();
+            rows.removeIf(r -> args != null && args[args.length - 1].equals(r.getAsString(MediaStore.Images.Media.DATA)));
+            return before - rows.size();
+        }
+    }
+
+    @Before
+    public void mediaStore() {
+        MediaStoreDouble.rows.clear();
+        Robolectric.setupContentProvider(MediaStoreDouble.class, MediaStore.AUTHORITY);
+    }
+
+    /** Finishes the activity a started for a result and hands the result back to a. */
+    static void answer(Activity a, Intent started, int code, Intent data) {
+        shadowOf(a).receiveResult(started, code, data);
+    }
+
+    @Test
+    public void photoFromTheGalleryIsCroppedAndReturned() throws Exception {
+        String photo = jpeg("pick.jpg", 800, 600);
+        Intent start = new Intent().putExtra("com.torlaren.minhang.jia.Type", 1);
+        ImageChooseActivity chooser = open(ImageChooseActivity.class, start);
+        ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.square_message_list);
+        rows.performItemClick(null, 1, 1);
+        Intent gallery = next(chooser);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        answer(chooser, gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo))));
+        Intent cropStart = next(chooser);
+        CropImageActivity crop = open(CropImageActivity.class, cropStart);
+        await(() -> crop.sourceBitmap != null);
+        crop.findViewById(R.id.btn_confirm).performClick();
+        await(crop::isFinishing);
+        Intent cropped = shadowOf(crop).getResultIntent();
+        String path = cropped.getStringExtra("com.torlaren.minhang.jia.String");
+        assertTrue(path, new File(path).length() > 0);
+        answer(chooser, cropStart, shadowOf(crop).getResultCode(), cropped);
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(path, shadowOf(chooser).getResultIntent().getStringExtra("com.torlaren.minhang.jia.String"));
+    }
+
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void takenPhotoIsPreviewedAndReturned() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Intent start = new Intent().putExtra("com.torlaren.minhang.jia.flag", 2);
+        CameraActivity camera = open(CameraActivity.class, start);
+        SurfaceView surface = (SurfaceView) camera.findViewById(R.id.camera_surface);
+        camera.surfaceCreated(surface.getHolder());
+        camera.findViewById(R.id.camera_preview_photomode1).performClick();
+        if (shadowOf(camera.camera).hasRequestedAutoFocus()) shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
+        Intent preview = next(camera);
+        AfterCameraActivity after = open(AfterCameraActivity.class, preview);
+        after.findViewById(R.id.camera_ok).performClick();
+        answer(camera, preview, shadowOf(after).getResultCode(), shadowOf(after).getResultIntent());
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals(1, result.getIntExtra("com.torlaren.minhang.jia.Type", 0));
+        assertTrue(new File(result.getStringExtra("com.torlaren.minhang.jia.String")).length() > 0);
+    }
+
+    @Test
+    public void filterIsAppliedAndTheFilteredCopyReturned() throws Exception {
+        String photo = jpeg("filter.jpg", 400, 300);
+        FilterImageActivity filter = open(FilterImageActivity.class, new Intent().putExtra("image_path", photo));
+        FilterImageItem item = (FilterImageItem) filter.items.get(0);
+        await(() -> item.original != null);
+        filter.filterList.performItemClick(null, 1, 1);
+        await(() -> item.filterType == 1);
+        filter.findViewById(R.id.finish_button).performClick();
+        await(filter::isFinishing);
+        String path = shadowOf(filter).getResultIntent().getStringExtra("com.torlaren.minhang.jia.String");
+        assertTrue(path, !path.equals(photo) && new File(path).length() > 0);
+    }
+}

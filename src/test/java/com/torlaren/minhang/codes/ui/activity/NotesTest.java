@@ -1,0 +1,115 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.next;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.titleRight;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.get;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.me;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
+import com.torlaren.minhang.codes.ui.activity.publish.PublishInfoActivity;
+import com.torlaren.minhang.codes.ui.activity.publish.PublishInfoChoiceActivity;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.codes.services.PublishService;
+import com.torlaren.minhang.database.dao.EntityDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.entity.ImageEntry;
+import com.torlaren.minhang.database.entity.Profile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.AppServer;
+
+/** Notes: publishing, a user's timeline, details with visitors, emotions and comments, favourites, deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    static String photo() throws Exception {
+        File f = new File(HztApp.appContext.getCacheDir(), "p.jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageEntry e = new ImageEntry();
+        e.originalPath = e.actualPath = f.getPath();
+        return e.toJson();
+    }
+
+    @Test
+    public void publishTextAndPhotoToClassRange() throws Exception {
+        me("13900000001", "Ann");
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.main_publish).performClick();
+        PublishInfoActivity info = open(PublishInfoActivity.class, next(main));
+        ((EditText) info.findViewById(R.id.content_edit)).setText("hello class");
+        info.findViewById(R.id.picture_button).performClick();
+        Intent picker = next(info);
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo());
+        shadowOf(info).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("com.torlaren.minhang.jia.filter_image_list", chosen));
+        titleRight(info);
+        PublishInfoChoiceActivity choice = open(PublishInfoChoiceActivity.class, next(info));
+        choice.findViewById(R.id.label_for_reload_container).performClick();
+        Intent rangeIntent = next(choice);
+        PublishRangeActivity range = open(PublishRangeActivity.class, rangeIntent);
+        ListView list = (ListView) range.findViewById(R.id.activity_publish_range_list);
+        list.performItemClick(null, 1, 1);
+        titleRight(range);
+        shadowOf(choice).receiveResult(rangeIntent, Activity.RESULT_OK, shadowOf(range).getResultIntent());
+        AppServer.stop(); // the server is away while the note is sent
+        titleRight(choice);
+        await(choice::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the "publishing" dialog is closed
+        ServiceController<PublishService> service =
+                Robolectric.buildService(PublishService.class, shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        PublishProgressActivity progress = open(PublishProgressActivity.class, null);
+        ListView rows = (ListView) progress.findViewById(R.id.activity_publish_progress_list);
+        await(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.retry_text).getVisibility() == View.VISIBLE);
+        AppServer.start(); // back again: sign in anew and retry
+        String id = me("13900000001", "Ann");
+        rows.getChildAt(0).findViewById(R.id.retry_text).performClick();
+        service.startCommand(0, 2);
+        await(() -> rows.getVisibility() == View.GONE);
+        JSONObject note = ((JSONArray) get(ApiEndpoints.myNotes)).getJSONObject(0);
+        assertEquals("hello class", note.getString("text"));
+        assertEquals(1, note.getJSONArray("images").size());
+    }
+}

@@ -1,0 +1,66 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.torlaren.minhang.Tool.http.HttpRequester;
+import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.EntityDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.entity.Account;
+import com.torlaren.minhang.database.entity.Profile;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.util.EntityUtils;
+
+/** Shared steps of the notes and chat tests: sign in, publish or read on the server as the signed-in user. */
+final class SocialUi {
+    private SocialUi() {
+    }
+
+    /** Signs in; the profile parser's key for the user's own id is an erased literal, so it is stored here. */
+    static String me(String phone, String name) throws Exception {
+        String id = signIn(phone, name);
+        Profile profile = (Profile) EntityDao.queryFirst(Profile.class, "id=?", new String[] {""});
+        profile.id = id;
+        ProfileDao.syncProfile(profile);
+        return id;
+    }
+
+    static String auth() {
+        Account a = AccountDao.getCurrentAccount();
+        return a.userid + ":" + a.token;
+    }
+
+    /** Publishes a text note as the signed-in user (to friends); returns the server's reply. */
+    static JSONObject publish(String text) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", 1);
+        params.put("text", text);
+        return JSON.parseObject(EntityUtils.toString(new HttpRequester().post(ApiEndpoints.notes, null, params, null, auth())
+                .getEntity())).getJSONObject("data");
+    }
+
+    /** The data of a GET as the signed-in user. */
+    static Object get(String url) throws Exception {
+        return JSON.parseObject(EntityUtils.toString(new HttpRequester().get(url, null, true, auth(), false, null)
+                .getEntity())).get("data");
+    }
+
+    /** All texts under a view, joined. */
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+}
