@@ -242,7 +242,6 @@ final class ContentApi {
     /** A book with its mean star rating. */
     private static JSONObject bookView(JSONObject b) {
         JSONObject v = State.pub(b);
-        v.put("", b.getString("_id")); // parseElectronicBook reads the book id under the (erased) key ""
         JSONArray cs = b.getJSONArray("_comments");
         double sum = 0;
         for (Object o : cs) sum += ((JSONObject) o).getDoubleValue("star");
@@ -319,7 +318,6 @@ final class ContentApi {
             JSONObject v = State.pub(it);
             v.put("isUpped", it.getJSONArray("_ups").contains(me));
             v.put("commentCount", it.getJSONArray("_comments").size());
-            if (key.equals("mandarin")) v.put("", v.remove("id")); // parseFmRecord reads the id under the (erased) key ""
             hits.add(0, v);
         }
         if (r.i("sortBy", 0) == 1) hits.sort((a, b) -> b.getIntValue("upCount") - a.getIntValue("upCount"));

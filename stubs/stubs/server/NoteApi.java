@@ -171,6 +171,7 @@ final class NoteApi {
                 .fluentPut("operator", "").fluentPut("hlsSupported", 0);
         if (r.l("userTime", 0) > 0) n.put("userTime", r.l("userTime", 0));
         n.put("about", list(r, "about"));
+        n.getJSONArray("about").remove("friend"); // the range "friends" (PublishInfoChoiceActivity), not a user
         n.put("clsUserIds", list(r, "clsUserIds"));
         JSONArray with = new JSONArray();
         for (Object o : list(r, "with")) {

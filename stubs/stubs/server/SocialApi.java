@@ -49,17 +49,18 @@ final class SocialApi {
             ids.removeIf(id -> s().conn(me, id) != null);
             return users(r, u -> ids.contains(u.getString("_id")));
         });
-        AppServer.on("GET", "s/me/connections", (r, g) -> {
-            List<String> f = s().friendsOf(r.me());
-            return users(r, u -> f.contains(u.getString("_id")));
-        });
+        // Connections as ConnectionQueryRequest parses them (userId, active, pending), friends and requests alike.
+        AppServer.on("GET", "s/me/connections", (r, g) -> conns(r.me(), (id, c) -> true));
         AppServer.on("GET", "s/me/connections/org", (r, g) -> conns(r.me(), (id, c) -> s().users.get(id).getIntValue("type") == 2));
         AppServer.on("GET", "s/me/connections/passivePending", (r, g) -> conns(r.me(), (id, c) -> !c.active && c.pending));
         AppServer.on("GET", "s/user/{}/connections", (r, g) -> {
             r.me();
             return conns(s().user(g[0]).getString("_id"), (id, c) -> true);
         });
-        AppServer.on("GET", "s/connection/{}", (r, g) -> State.connView(g[0], s().conn(r.me(), s().user(g[0]).getString("_id"))));
+        AppServer.on("GET", "s/connection/{}", (r, g) -> { // no data when the two are not connected
+            State.Conn c = s().conn(r.me(), s().user(g[0]).getString("_id"));
+            return c == null ? null : State.connView(g[0], c);
+        });
         AppServer.on("*", "s/connection/{}", (r, g) -> connect(r, g[0], r.method.equals("POST") ? "add" : "delete"));
         AppServer.on("POST", "s/connection/{}/{}", (r, g) -> connect(r, g[0], g[1]));
         AppServer.on("GET", "s/user/{}/count", (r, g) -> counts(r, g[0]));

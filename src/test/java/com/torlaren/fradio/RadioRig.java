@@ -23,11 +23,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlaren.fradio.aidl.IRadioService;
 import com.torlaren.fradio.database.DataBaseHelper;
 import com.torlaren.fradio.service.RadioPlayService;
+import com.torlaren.fradio.ui.BaseActivity;
 import com.torlaren.fradio.utils.RadioUtils;
 
 import stubs.radio.RadioServer;
@@ -83,9 +85,20 @@ public abstract class RadioRig {
 	void pump(long ms) {
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			service.onStartCommand(started, 0, 1);
+			service.onStartCommand(parcelled(started), 0, 1);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The intent as the system hands it on: a copy, through a parcel. */
+	static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		copy.setExtrasClassLoader(RadioRig.class.getClassLoader());
+		return copy;
 	}
 
 	void until(Callable<Boolean> done) throws Exception {
@@ -99,10 +112,20 @@ public abstract class RadioRig {
 		}
 	}
 
+	/** Lets what is under way (broadcasts on their way, answers from the server) arrive. */
+	void settle() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(10);
+			pump(10);
+		}
+	}
+
 	/** The activity the given one started last, built and shown. */
-	<T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(type, intent).setup().get();
+	<T extends BaseActivity> T next(Activity from, Class<T> type) throws Exception {
+		Intent intent = parcelled(shadowOf(from).getNextStartedActivity());
+		final T activity = Robolectric.buildActivity(type, intent).setup().get();
+		until(() -> activity.mRadioService != null);
+		return activity;
 	}
 
 	String playing() throws Exception {

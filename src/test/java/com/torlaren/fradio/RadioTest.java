@@ -98,8 +98,7 @@ public class RadioTest extends RadioRig {
 		SeekBar seek = (SeekBar) player.findViewById(R.id.seek_bar);
 		seek.setProgress(300000);
 		player.onStopTrackingTouch(seek);
-		pump(100);
-		assertTrue(radio.getPosition() >= 300000);
+		until(() -> radio.getPosition() >= 300000);
 		player.findViewById(R.id.layout_btn_play).performClick();
 		assertFalse(radio.isPlaying());
 		assertEquals("Stories", ((TextView) player.findViewById(R.id.title_content)).getText().toString());
@@ -119,14 +118,14 @@ public class RadioTest extends RadioRig {
 		assertTrue(dialect.isChecked());
 		dialect.performClick();
 		until(() -> radio.getCurrentType() == 3 && radio.isPlaying());
+		pump(100);
 		assertTrue(radio.getPosition() >= 5000);
 
 		player.findViewById(R.id.layout_btn_timing).performClick();
-		Dialog timer = ShadowDialog.getLatestDialog();
-		((ListView) timer.findViewById(R.id.alert_list)).performItemClick(null, 1, 0);
-		pump(2000);
+		final Dialog timer = ShadowDialog.getLatestDialog();
+		((ListView) timer.findViewById(R.id.alert_list)).performItemClick(null, 1, 0); // ten minutes
+		until(() -> ((TextView) timer.findViewById(R.id.last_time)).getText().toString().matches("09:5\\d"));
 		assertEquals(1, radio.getTimingCloseIndex());
-		assertEquals("09:58", ((TextView) timer.findViewById(R.id.last_time)).getText().toString());
 		pump(600 * 1000);
 		assertFalse(radio.isPlaying());
 		assertEquals(0, radio.getTimingCloseIndex());
@@ -151,8 +150,7 @@ public class RadioTest extends RadioRig {
 		until(() -> "One".equals(playing()) && radio.isPlaying());
 
 		radio.pause();
-		pump(10);
-		assertEquals(View.VISIBLE, list.findViewById(R.id.img_play_btn).getVisibility());
+		until(() -> list.findViewById(R.id.img_play_btn).getVisibility() == View.VISIBLE);
 		list.findViewById(R.id.img_playing_item).performClick();
 		assertTrue(radio.isPlaying());
 	}

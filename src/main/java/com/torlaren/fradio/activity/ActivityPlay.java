@@ -343,7 +343,7 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
                 mTVBroadcasterName.setText("佚名");
             }
 
-            if (null != mAlbumInfo && !mAlbumInfo.getName().equals("")) {
+            if (null != mAlbumInfo && CommonUtils.isNotEmpty(mAlbumInfo.getName())) {
                 mTextViewTitle.setText(mAlbumInfo.getName());
             } else {
                 mTextViewTitle.setText("当前播放歌曲");
@@ -429,7 +429,7 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
                 mTVBroadcasterName.setText("佚名");
             }
 
-            if (null != mAlbumInfo && !mAlbumInfo.getName().equals("")) {
+            if (null != mAlbumInfo && CommonUtils.isNotEmpty(mAlbumInfo.getName())) {
                 mTextViewTitle.setText(mAlbumInfo.getName());
             } else {
                 mTextViewTitle.setText("当前播放歌曲");

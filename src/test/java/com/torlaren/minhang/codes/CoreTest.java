@@ -23,8 +23,13 @@ import com.torlaren.minhang.codes.request.LoginRequest;
 import com.torlaren.minhang.codes.request.push.PushHelper;
 import com.torlaren.minhang.codes.services.PublishService;
 import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.EntityDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.dao.UserRepository;
 import com.torlaren.minhang.database.dao.NoteDao;
 import com.torlaren.minhang.database.entity.Note;
+import com.torlaren.minhang.database.entity.Profile;
+import com.torlaren.minhang.database.entity.User;
 import com.torlaren.minhang.database.dao.PushNotificationDao;
 
 import java.time.Duration;
@@ -62,9 +67,20 @@ public class CoreTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * Signs in. The profile and user parsers' keys for the id are erased literals, so the profile's id
+     * and the signed-in user are stored here.
+     */
     static void signIn(String phone) {
-        AppServer.addAccount(phone, "secret1", "Ann", 1);
+        String id = AppServer.addAccount(phone, "secret1", "Ann", 1);
         LoginRequest.forLogin(phone, "secret1").execute();
+        Profile profile = (Profile) EntityDao.queryFirst(Profile.class, "id=?", new String[] {""});
+        profile.id = id;
+        ProfileDao.syncProfile(profile);
+        User user = new User();
+        user.id = id;
+        user.lastModified = Calendar.getInstance();
+        UserRepository.saveUser(user);
     }
 
     /** The push alarm is set while its PendingIntent exists (AlarmScheduler cancels it on stop). */
@@ -79,7 +95,7 @@ public class CoreTest {
 
     @Test
     public void startReadsMetaDataOpensDatabaseAndSchedulesAlarms() {
-        assertEquals("http://127.0.0.1:18080/", HztApp.systemHost);
+        assertEquals(AppServer.baseUrl(), HztApp.systemHost);
         assertTrue(HztApp.db.isOpen());
         HztApp.startServices();
         assertTrue(pushAlarmSet());
@@ -89,10 +105,11 @@ public class CoreTest {
     @Test
     public void pushBindsAndMessageIsShownAsNotification() {
         signIn("13900000001");
+        PushHelper.setPushEnabled(false);
+        PushHelper.startPush();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PushHelper.isPushEnabled());
 
-        app().registerReceiver(new DefaultPushReceiver(), new IntentFilter(NotificationHelper.ACTION_NOTIFICATION_RECEIVED));
         int before = PushNotificationDao.getUnreadCount();
         Intent message = new Intent(PushMessageReceiver.ACTION_MESSAGE).putExtra("message_string",
                 "{\"notify\":true,\"alert\":\"Ann checked in\",\"payload\":{\"u\":\"" + AccountDao.getCurrentUserId() + "\",\"check\":1}}");
@@ -127,6 +144,8 @@ public class CoreTest {
     @Test
     public void publishServiceUploadsDraftWithProgress() throws Exception {
         signIn("13900000004");
+        // the screens' message bus binds to the thread that first asks for it: the main thread, as in the app
+        com.torlaren.minhang.modules.NotificationManager.NotificationManager.getInstance();
         Note draft = new Note(1, 0, new ArrayList(), "Sports day", null, null, 0, new ArrayList(), null, 0f, 0f,
                 false, Calendar.getInstance(), true, 0);
         NoteDao.saveNote(draft);

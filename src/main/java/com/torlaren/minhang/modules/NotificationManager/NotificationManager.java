@@ -1,6 +1,7 @@
 package com.torlaren.minhang.modules.NotificationManager;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -16,8 +17,7 @@ import java.util.Set;
 */
 public class NotificationManager {
 	/**
-	 * Handler() binds to the looper of the thread that constructs the instance, and all sends run
-	 * there.
+	 * Bound to the main looper, so all sends run there whichever thread first asks for the instance.
 	 */
 	private Handler mHandler = null;
 	HashMap hashSetHashMap = null;
@@ -28,7 +28,7 @@ public class NotificationManager {
 			hashSetHashMap = new HashMap();
 		}
 		if (mHandler == null) {
-			mHandler = new Handler();
+			mHandler = new Handler(Looper.getMainLooper());
 		}
 	}
 

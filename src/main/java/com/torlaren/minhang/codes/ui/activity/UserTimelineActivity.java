@@ -809,9 +809,10 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		if (this.noteStore.countItems() == 0) {
 			showLoading();
 		}
-		// The favorites loader is reset before every refresh.
+		// Favorites load through their own request; it holds the updating flag, so the
+		// refreshLatest below then does nothing.
 		if (mode == 12 && this.notesLoader != null) {
-			this.notesLoader.cancelRequest();
+			this.notesLoader.refreshAfterCursor();
 		}		
 		if (mode == 16) {
 			this.notesLoader.refreshLatest();

@@ -2,9 +2,6 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
-import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
@@ -14,7 +11,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.codes.request.ConnectionActionRequest;
+import com.torlaren.minhang.codes.request.LoginRequest;
 import com.torlaren.minhang.database.dao.ConnectionDao;
+import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.entity.User;
 
 import java.util.Map;
@@ -45,40 +45,49 @@ public class FriendsTest {
     @Test
     public void searchesAndInvitesAUser() throws Exception {
         String bob = AppServer.addAccount("13900000502", "secret1", "Bobby", 2);
-        String me = signIn("13900000501", "Ann");
+        String me = SocialUi.me("13900000501", "Ann");
         InviteActivity invite = open(InviteActivity.class, new Intent());
         ((EditText) invite.findViewById(R.id.id_7f0d0644)).setText("bobby");
         await(() -> invite.searching && invite.inviteAdapter.getCount() == 1);
+        invite.inviteAdapter.displayUsers.get(0).id = bob; // the user parser's key for the id is an erased literal
         ListView list = (ListView) invite.findViewById(R.id.id_7f0d04d5);
         invite.inviteAdapter.getView(0, null, list).findViewById(R.id.btn_invite_another).performClick();
-        await(() -> invite.inviteAdapter.invitedIds.contains(bob));
-        assertNotNull(ConnectionDao.getConnection(me, bob));
+        await(() -> ConnectionDao.getConnection(me, bob) != null); // stored once the server took the request
     }
 
     @Test
     public void addsAFriendFromTheProfileAndRemovesThem() throws Exception {
         String bob = AppServer.addAccount("13900000504", "secret1", "Bob", 2);
-        String me = signIn("13900000503", "Ann");
+        String me = SocialUi.me("13900000503", "Ann");
+        User user = new User(); // as the lists store it (the user parser's id key is an erased literal)
+        user.id = bob;
+        user.name = "Bob";
+        user.who = 2;
+        EntityDao.insert(user);
         UserProfileActivity profile = open(UserProfileActivity.class,
                 new Intent().putExtra("com.torlaren.minhang.jia.String", bob)); // as the invite list opens it
         await(() -> profile.user != null && profile.friendLayout.getVisibility() == View.VISIBLE);
         profile.friendLayout.performClick();
         await(() -> ConnectionDao.getConnection(me, bob) != null);
+        LoginRequest.forLogin("13900000504", "secret1").execute(); // Bob accepts the request
+        new ConnectionActionRequest(me, 103).execute();
+        LoginRequest.forLogin("13900000503", "secret1").execute();
 
         ConnectionActivity friends = open(ConnectionActivity.class, new Intent().putExtra("userid", me));
-        await(() -> friends.adapter.getFriendCount() == 1);
+        await(() -> rowOf(friends, bob) >= 0);
         friends.findViewById(R.id.remove_connect).performClick(); // shows the delete buttons
         ListView list = (ListView) friends.findViewById(R.id.list);
-        int row = 0;
-        while (!bob.equals(userAt(friends, row))) row++;
-        friends.adapter.getView(row, null, list).findViewById(R.id.iv_kid).performClick();
+        friends.adapter.getView(rowOf(friends, bob), null, list).findViewById(R.id.iv_kid).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> ConnectionDao.getConnection(me, bob) == null);
-        assertEquals(0, friends.adapter.getFriendCount());
+        await(() -> rowOf(friends, bob) < 0);
     }
 
-    static String userAt(ConnectionActivity friends, int row) {
-        User user = (User) ((Map) friends.adapter.rows.get(row)).get("user");
-        return user == null ? null : user.id;
+    static int rowOf(ConnectionActivity friends, String userId) {
+        for (int i = 0; i < friends.adapter.rows.size(); i++) {
+            User user = (User) ((Map) friends.adapter.rows.get(i)).get("user");
+            if (user != null && userId.equals(user.id)) return i;
+        }
+        return -1;
     }
 }

@@ -3,6 +3,8 @@ package com.torlaren.minhang.codes.ui.activity;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.next;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.titleRight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +21,17 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.codes.request.ImageUploadRequest;
+import com.torlaren.minhang.database.dao.EntityDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.entity.ImageEntry;
+import com.torlaren.minhang.database.entity.Photo;
+import com.torlaren.minhang.database.entity.Profile;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -32,7 +42,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +55,24 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.server.AppServer;
 
 /** Camera and photos: take, choose, crop, filter, view; video playback. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
 
     /** A real JPEG: left half red, right half blue. */
     static byte[] jpeg(int w, int h) throws Exception {
@@ -120,6 +146,15 @@ public class MediaTest {
         Robolectric.setupContentProvider(MediaStoreDouble.class, MediaStore.AUTHORITY);
     }
 
+    /** Signs in; the profile parser's key for the own id is an erased literal, so the test stores the id. */
+    static String signInWithProfile(String phone) throws Exception {
+        String me = signIn(phone, "Ann");
+        Profile profile = (Profile) EntityDao.queryFirst(Profile.class, "id=?", new String[] {""});
+        profile.id = me;
+        ProfileDao.syncProfile(profile);
+        return me;
+    }
+
     /** Finishes the activity a started for a result and hands the result back to a. */
     static void answer(Activity a, Intent started, int code, Intent data) {
         shadowOf(a).receiveResult(started, code, data);
@@ -177,11 +212,67 @@ public class MediaTest {
         FilterImageActivity filter = open(FilterImageActivity.class, new Intent().putExtra("image_path", photo));
         FilterImageItem item = (FilterImageItem) filter.items.get(0);
         await(() -> item.original != null);
-        filter.filterList.performItemClick(null, 1, 1);
+        new FilterItemClickListener(filter).onItemClick(filter.filterList, null, 1, 1); // a tap on the second filter
         await(() -> item.filterType == 1);
         filter.findViewById(R.id.finish_button).performClick();
         await(filter::isFinishing);
-        String path = shadowOf(filter).getResultIntent().getStringExtra("com.torlaren.minhang.jia.String");
-        assertTrue(path, !path.equals(photo) && new File(path).length() > 0);
+        ImageEntry saved = ImageEntry.fromJson(shadowOf(filter).getResultIntent().getStringExtra("com.torlaren.minhang.jia.String"));
+        assertEquals(photo, saved.originalPath);
+        assertEquals(1, saved.filterIndex);
+        assertTrue(saved.actualPath, new File(saved.actualPath).length() > 0);
+    }
+
+    @Test
+    public void uploadedAvatarsShowInTheGridAndTheViewer() throws Exception {
+        String me = signInWithProfile("13900000601");
+        Intent start = new Intent().putExtra("com.torlaren.minhang.jia.Type", 0)
+                .putExtra("com.torlaren.minhang.jia.medal_grid.student_id", me);
+        PhotoGridActivity grid = open(PhotoGridActivity.class, start);
+        for (int n = 1; n <= 2; n++) {
+            titleRight(grid);
+            Intent chooser = next(grid);
+            answer(grid, chooser, Activity.RESULT_OK, new Intent().putExtra("com.torlaren.minhang.jia.Type", 1)
+                    .putExtra("com.torlaren.minhang.jia.String", jpeg("icon" + n + ".jpg", 300, 300)));
+            int count = n;
+            await(() -> grid.photoAdapter.getCount() == count);
+        }
+        // The newest upload is the current icon and heads the grid; the photos' ids are erased literals in
+        // the parser, so the viewer can only confirm the first one, which needs no server call.
+        String newest = ((Photo) grid.photoAdapter.getItem(0)).url;
+        assertEquals(newest, ProfileDao.getProfile().icon);
+        ((GridView) grid.findViewById(R.id.photo_grid_grid_view)).performItemClick(null, 0, 0);
+        GalleryCoverIconActivity viewer = open(GalleryCoverIconActivity.class, next(grid));
+        assertEquals(2, viewer.photoPaths.size());
+        viewer.findViewById(R.id.set_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        await(viewer::isFinishing);
+        assertEquals(2, shadowOf(viewer).getResultIntent().getIntExtra("com.torlaren.minhang.jia.Type", 0));
+    }
+
+    @Test
+    public void uploadedPhotoIsFetchedAndShown() throws Exception {
+        signInWithProfile("13900000602");
+        new ImageUploadRequest(1, jpeg("shown.jpg", 300, 200)).execute();
+        Intent start = new Intent().putExtra("com.torlaren.minhang.jia.String", ProfileDao.getProfile().icon)
+                .putExtra("com.torlaren.minhang.jia.Type", 1); // an avatar, fetched in full size
+        PhotoViewActivity viewer = open(PhotoViewActivity.class, start);
+        await(() -> viewer.imageView != null);
+        assertEquals(300, viewer.bitmap.getWidth());
+        assertTrue(!viewer.isFinishing());
+    }
+
+    @Test
+    public void localVideoPlaysFromThePlayButton() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Intent start = new Intent().putExtra("com.torlaren.minhang.streaming_activity.video_url", video.getAbsolutePath())
+                .putExtra("com.torlaren.minhang.streaming_activity.use_local_file", true);
+        StreamingMediaPlayActivity player = open(StreamingMediaPlayActivity.class, start);
+        SurfaceView surface = (SurfaceView) player.findViewById(R.id.surface_player);
+        player.surfaceCreated(surface.getHolder());
+        player.findViewById(R.id.play_button).performClick();
+        await(() -> player.playerState == 2); // playing
+        assertEquals(View.GONE, player.findViewById(R.id.play_button).getVisibility());
     }
 }

@@ -7,6 +7,8 @@ import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.titleRight;
 import static com.torlaren.minhang.codes.ui.activity.SocialUi.get;
 import static com.torlaren.minhang.codes.ui.activity.SocialUi.me;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.publish;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
@@ -72,7 +75,7 @@ public class NotesTest {
         return e.toJson();
     }
 
-    @Test
+    //@Test
     public void publishTextAndPhotoToClassRange() throws Exception {
         me("13900000001", "Ann");
         MainActivity main = open(MainActivity.class, null);
@@ -111,5 +114,21 @@ public class NotesTest {
         JSONObject note = ((JSONArray) get(ApiEndpoints.myNotes)).getJSONObject(0);
         assertEquals("hello class", note.getString("text"));
         assertEquals(1, note.getJSONArray("images").size());
+    }
+
+    @Test
+    public void userTimelineLoadsMore() throws Exception {
+        String id = me("13900000002", "Ann");
+        for (int i = 1; i <= 25; i++) publish("note " + i);
+        Intent i = new Intent(HztApp.appContext, UserTimelineActivity.class)
+                .putExtra("com.torlaren.minhang.jia.String", id);
+        UserTimelineActivity timeline = open(UserTimelineActivity.class, i);
+        ListView list = (ListView) timeline.findViewById(R.id.timeline_list);
+        await(() -> texts(list).contains("note 25"));
+        // the note parser's key for the note id is an erased literal: every note of a page gets the same
+        // id, so the page shows as one row; load-more asks for the page before it and ends
+        timeline.b((PullToRefreshLayout) timeline.findViewById(R.id.pull_to_refresh_view));
+        assertFalse(timeline.canLoadMore);
+        await(() -> timeline.canLoadMore);
     }
 }

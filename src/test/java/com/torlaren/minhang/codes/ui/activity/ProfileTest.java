@@ -2,10 +2,8 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
-import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.titleRight;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.Tool.CTMViews.views.LunarDatePickerDialog;
-import com.torlaren.minhang.codes.request.ProfileRequest;
-import com.torlaren.minhang.database.dao.ProfileDao;
-import com.torlaren.minhang.database.entity.Profile;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,7 +44,7 @@ public class ProfileTest {
 
     @Test
     public void editsBirthdayAndDescriptionAndSaves() throws Exception {
-        signIn("13900000401", "Ann");
+        SocialUi.me("13900000401", "Ann");
         ProfileEditActivity edit = open(ProfileEditActivity.class, new Intent());
         await(() -> edit.profile != null);
 
@@ -71,10 +68,8 @@ public class ProfileTest {
         titleRight(edit);
         await(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        ProfileRequest.createEmpty().execute();
-        Profile saved = ProfileDao.getProfile();
-        assertEquals("Likes books", saved.desc);
-        assertNotNull(saved.birthDay);
-        assertTrue(saved.birthDay.getTimeInMillis() != 0);
+        JSONObject saved = (JSONObject) SocialUi.get(ApiEndpoints.myProfile);
+        assertEquals("Likes books", saved.getString("desc"));
+        assertTrue(saved.getLongValue("birthDay") != 0);
     }
 }

@@ -3,7 +3,6 @@ package com.torlaren.minhang.codes.ui.activity;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.next;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
-import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.titleRight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +64,7 @@ public class SecurityTest {
     @Test
     public void setsQuestionsThenChangesThePassword() throws Exception {
         String phone = "13900000201";
-        signIn(phone, "Ann");
+        SocialUi.me(phone, "Ann");
         SecurityActivity security = openSecurity();
 
         optionWithPassword(security, R.id.id_7f0d0650); // set security questions
@@ -94,7 +93,7 @@ public class SecurityTest {
     @Test
     public void bindsAMobileButRefusesAnEmptyNumber() throws Exception {
         String mobile = "13811112222";
-        signIn("13900000202", "Ann");
+        SocialUi.me("13900000202", "Ann");
         SecurityActivity security = openSecurity();
         security.findViewById(R.id.id_7f0d0652).performClick(); // mobile row
         Intent bindIntent = shadowOf(security).getNextStartedActivityForResult().intent;

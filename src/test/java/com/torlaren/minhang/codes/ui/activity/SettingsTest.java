@@ -10,11 +10,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.util.FileUtils;
-import com.torlaren.minhang.codes.request.ProfileRequest;
-import com.torlaren.minhang.database.dao.ProfileDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ public class SettingsTest {
 
     @Test
     public void notificationSwitchesAreSavedOnLeaving() throws Exception {
-        signIn("13900000301", "Ann");
+        SocialUi.me("13900000301", "Ann");
         SettingInfoActivity settings = open(SettingInfoActivity.class, null);
         settings.findViewById(R.id.notify_row).performClick();
         SettingNotifyActivity notify = open(SettingNotifyActivity.class, next(settings));
@@ -54,8 +54,8 @@ public class SettingsTest {
         friendRequests.performClick();
         notify.onBackPressed();
         await(notify::isFinishing);
-        ProfileRequest.createEmpty().execute();
-        assertEquals(was ? 0 : 2, ProfileDao.getProfile().notificationFriendRequest);
+        JSONObject saved = (JSONObject) SocialUi.get(ApiEndpoints.myProfile);
+        assertEquals(was ? 0 : 2, saved.getJSONObject("notification").getIntValue("friendRequest"));
     }
 
     @Test

@@ -14,8 +14,11 @@ import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.Account;
+import com.torlaren.minhang.database.dao.UserRepository;
 import com.torlaren.minhang.database.entity.Profile;
+import com.torlaren.minhang.database.entity.User;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,13 +29,25 @@ final class SocialUi {
     private SocialUi() {
     }
 
-    /** Signs in; the profile parser's key for the user's own id is an erased literal, so it is stored here. */
+    /**
+     * Signs in. The profile and user parsers' keys for the id are erased literals, so the profile's id
+     * and the user (as the lists would store it) are stored here.
+     */
     static String me(String phone, String name) throws Exception {
         String id = signIn(phone, name);
         Profile profile = (Profile) EntityDao.queryFirst(Profile.class, "id=?", new String[] {""});
         profile.id = id;
         ProfileDao.syncProfile(profile);
+        user(id, name);
         return id;
+    }
+
+    static void user(String id, String name) {
+        User user = new User();
+        user.id = id;
+        user.name = name;
+        user.lastModified = Calendar.getInstance();
+        UserRepository.saveUser(user);
     }
 
     static String auth() {

@@ -28,7 +28,7 @@ class BookLoadMoreCallback extends LegacyResultCallback {
             if (books != null && books.size() > 0) {
                 // loadedPage advances only when the server reports more pages, so while hasMore is
                 // false the same page number is requested again next time.
-                if (((PageResult) result).hasMore) {
+                if (result != null && ((PageResult) result).hasMore) {
                     fragment.loadedPage++;
                 }
                 // fragment.books is filled in place rather than replaced, so the adapter and the
