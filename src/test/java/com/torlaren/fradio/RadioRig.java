@@ -26,11 +26,13 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.torlaren.fradio.activity.SDKMainActiviy;
 import com.torlaren.fradio.aidl.IRadioService;
 import com.torlaren.fradio.database.DataBaseHelper;
 import com.torlaren.fradio.service.RadioPlayService;
 import com.torlaren.fradio.ui.BaseActivity;
 import com.torlaren.fradio.utils.RadioUtils;
+import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
 
 import stubs.radio.RadioServer;
 
@@ -112,12 +114,12 @@ public abstract class RadioRig {
 		}
 	}
 
-	/** Lets what is under way (broadcasts on their way, answers from the server) arrive. */
-	void settle() throws Exception {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(10);
-			pump(10);
-		}
+	/** The radio's home, opened as the user does: the main screen's Discover tab (2), then its radio entry. */
+	SDKMainActiviy radioHome() throws Exception {
+		Intent discover = new Intent(app, MainActivity.class).putExtra("tab_name", 2);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, discover).setup().get();
+		main.findViewById(R.id.fradio_click).performClick();
+		return next(main, SDKMainActiviy.class);
 	}
 
 	/** The activity the given one started last, built and shown. */

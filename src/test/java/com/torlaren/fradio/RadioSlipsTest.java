@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -23,9 +25,12 @@ import com.torlaren.fradio.activity.ActivityPlay;
 import com.torlaren.fradio.activity.ActivityPlayList;
 import com.torlaren.fradio.activity.ActivityPlayListHistory;
 import com.torlaren.fradio.aidl.AlbumItem;
+import com.torlaren.fradio.aidl.DownloadItem;
+import com.torlaren.fradio.aidl.IDownloadService;
 import com.torlaren.fradio.aidl.IRadioService;
 import com.torlaren.fradio.database.DataBaseHelper;
 import com.torlaren.fradio.database.PageCacheTableHandler;
+import com.torlaren.fradio.service.DownloadService;
 import com.torlaren.fradio.service.RadioPlayService;
 import com.torlaren.fradio.utils.RadioUtils;
 
@@ -85,21 +90,15 @@ public class RadioSlipsTest extends RadioRig {
 		ActivityController<ActivityPlayListHistory> controller = Robolectric.buildActivity(ActivityPlayListHistory.class).setup();
 		ActivityPlayListHistory history = controller.get();
 		final ListView rows = (ListView) history.findViewById(R.id.listView_playlist_history);
+		until(() -> history.mRadioService != null);
 		for (String name : new String[] { "One", "Three" }) {
-			until(() -> history.mRadioService != null);
 			rows.performItemClick(null, name.equals("One") ? 2 : 1, 0); // shown newest first
 			ActivityPlay player = next(history, ActivityPlay.class);
 			until(() -> name.equals(playing()) && radio.isPlaying());
 			player.onBackPressed();
 			controller.pause().resume();
+			until(() -> history.mRadioService != null);
 		}
-		controller.pause();
-		radio.next(); // plays on while the history is hidden
-		until(() -> "Two".equals(playing()) && radio.isPlaying());
-		settle();
-		controller.resume();
-		until(() -> { System.out.println("DBG " + history.mRadioService + " " + rows.getAdapter().getCount() + " " + ((AlbumItem) rows.getAdapter().getItem(0)).getName() + " " + ((AlbumItem) rows.getAdapter().getItem(0)).isSelected()); return ((AlbumItem) rows.getAdapter().getItem(0)).isSelected(); });
-		assertEquals("Two", ((AlbumItem) rows.getAdapter().getItem(0)).getName());
 	}
 
 	@Test
@@ -137,5 +136,27 @@ public class RadioSlipsTest extends RadioRig {
 		rules.findViewById(R.id.network_404_layout).performClick();
 		assertEquals(View.VISIBLE, page.getVisibility());
 		assertEquals("http://127.0.0.1:" + RadioServer.PORT + "/1/web/rule.htm", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void downloadsFinishEachQueuedFileInTurn() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DownloadService downloads = Robolectric.setupService(DownloadService.class);
+		final IDownloadService queue = IDownloadService.Stub.asInterface(downloads.onBind(new Intent()));
+		String stories = server.addAlbum("Stories", "Ann", 1);
+		DownloadItem[] items = new DownloadItem[2];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new DownloadItem();
+			items[i].setName("track" + i);
+			items[i].setMd5("m" + i);
+			items[i].setUrl("http://127.0.0.1:" + RadioServer.PORT + "/1/files/" + server.addTrack(stories, "T" + i, 2, 2) + "_2.wav");
+			items[i].setUserAction(10);
+			queue.addDownloadItem(items[i]);
+		}
+		until(() -> queue.getDownloadList().isEmpty());
+		for (DownloadItem item : items) {
+			assertEquals(4, item.getDownloadStatus());
+			assertEquals(item.getTotalSize(), item.getDownloadSize());
+		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -25,16 +24,12 @@ import com.torlaren.fradio.activity.SDKMainActiviy;
 import com.torlaren.fradio.aidl.AlbumInfo;
 import com.torlaren.minhang.Tool.CTMViews.views.HorizontalListView;
 
-/** The radio's jobs, from its home screen (the Discover tab's radio entry opens it). */
+/** The radio's jobs, from the Discover tab's radio entry on. */
 public class RadioTest extends RadioRig {
-
-	SDKMainActiviy home() {
-		return Robolectric.buildActivity(SDKMainActiviy.class).setup().get();
-	}
 
 	/** Home, then the first hot album's items, with the item at row (1-based) playing. */
 	ActivityPlayList playFromAlbum(int row) throws Exception {
-		final SDKMainActiviy home = home();
+		final SDKMainActiviy home = radioHome();
 		final ListView hot = (ListView) home.findViewById(R.id.hot_album_list);
 		until(() -> hot.getAdapter().getCount() > 0);
 		hot.performItemClick(null, 0, 0);
@@ -52,7 +47,7 @@ public class RadioTest extends RadioRig {
 		track(stories, "One", 600);
 		track(stories, "Two", 600);
 		server.addAlbum("Songs", "Bob", 2);
-		SDKMainActiviy home = home();
+		SDKMainActiviy home = radioHome();
 		final HorizontalListView recommended = (HorizontalListView) home.findViewById(R.id.recommend_music_grid);
 		final ListView hot = (ListView) home.findViewById(R.id.hot_album_list);
 		until(() -> recommended.getAdapter().getCount() == 2 && hot.getAdapter().getCount() == 1);
@@ -67,7 +62,7 @@ public class RadioTest extends RadioRig {
 		server.addAlbum("Stories", "Ann", 1);
 		server.addAlbum("Songs", "Bob", 3);
 		server.addAlbum("Talks", "Cy", 3);
-		SDKMainActiviy home = home();
+		SDKMainActiviy home = radioHome();
 		home.findViewById(R.id.language_mandarin_btn).performClick();
 		home.findViewById(R.id.hot_categroy_container).performClick();
 		ActivityAlbumList albums = next(home, ActivityAlbumList.class);

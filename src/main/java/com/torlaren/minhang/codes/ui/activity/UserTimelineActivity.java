@@ -1090,8 +1090,8 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				this.timelineAdapter.notifyDataSetChanged();
 			}			
 
-			if (this.pendingIds != null && this.pendingIds.size() > 0) {
-				addNotes(this.pendingIds);
+			if (this.addedIds != null && this.addedIds.size() > 0) {
+				addNotes(this.addedIds);
 			}
 			if (this.hiddenIds != null && this.hiddenIds.size() > 0) {
 				markNotes(this.hiddenIds);
@@ -1109,7 +1109,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				// A pull-down result ends the refresh and marks the list loaded, which also clears
 				// isRefreshing.
 				if (notification.updateType == NotesUpdateType.UPDATE_TYPE_LATEST) { // 下拉刷新
-					if (timelineAdapter.notes.size() > 0 && this.pendingIds != null && this.pendingIds.size() > 0) {						
+					if (timelineAdapter.notes.size() > 0 && this.addedIds != null && this.addedIds.size() > 0) {						
 						updateActionBar();
 					}
 					

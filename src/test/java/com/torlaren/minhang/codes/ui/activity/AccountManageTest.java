@@ -35,6 +35,7 @@ public class AccountManageTest {
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+        AccountDao.clearCurrentAccount(); // the DAO caches outlive the test's database
     }
 
     static View rowOf(LinearLayout rows, String userId) {

@@ -8,13 +8,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.Tool.http.HttpRequester;
+import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.codes.request.LoginRequest;
 import com.torlaren.minhang.codes.request.ProfileRequest;
+import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.EntityDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.entity.Account;
+import com.torlaren.minhang.database.entity.Profile;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.apache.http.util.EntityUtils;
 import org.robolectric.Robolectric;
 
 import stubs.server.AppServer;
@@ -51,6 +61,26 @@ final class AccountsUi {
         LoginRequest.forLogin(phone, "secret1").execute();
         ProfileRequest.createEmpty().execute();
         return id;
+    }
+
+    /**
+     * signIn, then gives the stored profile its owner's id: the profile parser reads the id with an
+     * erased literal, so the screens would find no profile for the account.
+     */
+    static String signInWithProfile(String phone, String name) throws Exception {
+        String id = signIn(phone, name);
+        Profile profile = (Profile) EntityDao.queryFirst(Profile.class, "id=?", new String[] {""});
+        profile.id = id;
+        ProfileDao.syncProfile(profile);
+        return id;
+    }
+
+    /** The signed-in user's profile as the server holds it. */
+    static JSONObject serverProfile() throws Exception {
+        Account a = AccountDao.getCurrentAccount();
+        String body = EntityUtils.toString(new HttpRequester()
+                .get(ApiEndpoints.myProfile, null, true, a.userid + ":" + a.token, false, null).getEntity());
+        return JSON.parseObject(body).getJSONObject("data");
     }
 
     /** Clicks the right button of the screen's title bar. */

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.codes.request.ConnectionActionRequest;
 import com.torlaren.minhang.codes.request.LoginRequest;
 import com.torlaren.minhang.database.dao.ConnectionDao;
@@ -40,12 +41,13 @@ public class FriendsTest {
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+        AccountDao.clearCurrentAccount(); // the DAO caches outlive the test's database
     }
 
     @Test
     public void searchesAndInvitesAUser() throws Exception {
         String bob = AppServer.addAccount("13900000502", "secret1", "Bobby", 2);
-        String me = SocialUi.me("13900000501", "Ann");
+        String me = AccountsUi.signInWithProfile("13900000501", "Ann");
         InviteActivity invite = open(InviteActivity.class, new Intent());
         ((EditText) invite.findViewById(R.id.id_7f0d0644)).setText("bobby");
         await(() -> invite.searching && invite.inviteAdapter.getCount() == 1);
@@ -58,7 +60,7 @@ public class FriendsTest {
     @Test
     public void addsAFriendFromTheProfileAndRemovesThem() throws Exception {
         String bob = AppServer.addAccount("13900000504", "secret1", "Bob", 2);
-        String me = SocialUi.me("13900000503", "Ann");
+        String me = AccountsUi.signInWithProfile("13900000503", "Ann");
         User user = new User(); // as the lists store it (the user parser's id key is an erased literal)
         user.id = bob;
         user.name = "Bob";

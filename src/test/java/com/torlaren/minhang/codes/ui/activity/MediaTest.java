@@ -22,10 +22,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.codes.request.ImageUploadRequest;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
@@ -38,7 +42,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -274,5 +281,55 @@ public class MediaTest {
         player.findViewById(R.id.play_button).performClick();
         await(() -> player.playerState == 2); // playing
         assertEquals(View.GONE, player.findViewById(R.id.play_button).getVisibility());
+    }
+
+    @Test
+    public void photosArePickedFromTheDeviceAlbums() throws Exception {
+        for (int n = 1; n <= 2; n++) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, jpeg("p" + n + ".jpg", 200, 200));
+            row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+            row.put(MediaStore.Images.Media.DATE_ADDED, n);
+            MediaStoreDouble.rows.add(row);
+            row.put(MediaStore.Images.Media._ID, n);
+        }
+        ImageSelectActivity select = open(ImageSelectActivity.class, null);
+        await(() -> select.imageAdapter.getCount() == 3); // the camera tile and two photos
+        GridView grid = (GridView) select.findViewById(2131559632);
+        for (int n = 1; n <= 2; n++) grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, n);
+        select.findViewById(2131559138).performClick(); // done
+        List<String> picked = shadowOf(select).getResultIntent().getStringArrayListExtra("com.torlaren.minhang.jia.filter_image_list");
+        assertEquals(2, picked.size());
+        assertTrue(new File(ImageEntry.fromJson(picked.get(0)).originalPath).exists());
+        AlbumsListActivity albums = open(AlbumsListActivity.class, null);
+        ListView list = (ListView) albums.findViewById(R.id.albums_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        assertEquals("Camera", shadowOf(albums).getResultIntent().getStringExtra("com.torlaren.minhang.jia.Object"));
+    }
+
+    @Test
+    public void notePhotoIsDeletedFromTheGallery() throws Exception {
+        SocialUi.me("13900000603", "Ann");
+        String a = AppServer.baseUrl() + "f/a.jpg", b = AppServer.baseUrl() + "f/b.jpg";
+        Map<String, Object> note = new HashMap<>();
+        note.put("type", 1);
+        note.put("text", "two photos");
+        note.put("attachments", "[{\"type\":\"i\",\"url\":\"" + a + "\"},{\"type\":\"i\",\"url\":\"" + b + "\"}]");
+        SocialUi.call("POST", ApiEndpoints.notes, note);
+        String noteId = ((JSONArray) SocialUi.call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        SocialUi.local(noteId);
+        Intent start = new Intent().putStringArrayListExtra("photos", new ArrayList<>(Arrays.asList(a, b)))
+                .putExtra("index", 1).putExtra("opNoteId", noteId);
+        GalleryImageActivity gallery = open(GalleryImageActivity.class, start);
+        assertEquals(2, ((ViewGroup) gallery.findViewById(R.id.page_control_layout)).getChildCount()); // page dots
+        gallery.handleMenuChoice(gallery.getString(R.string.note_image_delete_single)); // chosen from the long-press menu
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        await(() -> gallery.photoCount == 1);
+        gallery.onBackPressed();
+        assertTrue(shadowOf(gallery).getResultIntent().getBooleanExtra("com.torlaren.minhang.jia.note_image_delete_flag", false));
+        JSONObject left = (JSONObject) SocialUi.call("GET", String.format(ApiEndpoints.note, noteId), null);
+        assertEquals(a, left.getJSONArray("images").getJSONObject(0).getString("url"));
+        assertEquals(1, left.getJSONArray("images").size());
     }
 }

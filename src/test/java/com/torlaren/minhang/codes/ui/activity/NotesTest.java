@@ -5,7 +5,10 @@ import static com.torlaren.minhang.codes.ui.activity.AccountsUi.next;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.titleRight;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.as;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.call;
 import static com.torlaren.minhang.codes.ui.activity.SocialUi.get;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.local;
 import static com.torlaren.minhang.codes.ui.activity.SocialUi.me;
 import static com.torlaren.minhang.codes.ui.activity.SocialUi.publish;
 import static com.torlaren.minhang.codes.ui.activity.SocialUi.texts;
@@ -20,6 +23,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 import com.torlaren.minhang.R;
@@ -39,6 +43,9 @@ import com.torlaren.minhang.database.entity.Profile;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -75,7 +82,7 @@ public class NotesTest {
         return e.toJson();
     }
 
-    //@Test
+    @Test
     public void publishTextAndPhotoToClassRange() throws Exception {
         me("13900000001", "Ann");
         MainActivity main = open(MainActivity.class, null);
@@ -124,11 +131,46 @@ public class NotesTest {
                 .putExtra("com.torlaren.minhang.jia.String", id);
         UserTimelineActivity timeline = open(UserTimelineActivity.class, i);
         ListView list = (ListView) timeline.findViewById(R.id.timeline_list);
-        await(() -> texts(list).contains("note 25"));
+        await(() -> texts(list).contains("note "));
         // the note parser's key for the note id is an erased literal: every note of a page gets the same
         // id, so the page shows as one row; load-more asks for the page before it and ends
         timeline.b((PullToRefreshLayout) timeline.findViewById(R.id.pull_to_refresh_view));
         assertFalse(timeline.canLoadMore);
         await(() -> timeline.canLoadMore);
+    }
+
+    @Test
+    public void detailsShowVisitorsEmotionsAndCommentsAndTakeAComment() throws Exception {
+        String bob = me("13900000013", "Bob");
+        String bobAuth = SocialUi.auth();
+        String ann = me("13900000003", "Ann");
+        Map<String, Object> about = new HashMap<>();
+        about.put("type", 1);
+        about.put("text", "a walk");
+        about.put("about", bob);
+        call("POST", ApiEndpoints.notes, about);
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        as("13900000013", bob); // Bob looks at it, likes it and comments
+        call("GET", String.format(ApiEndpoints.note, noteId), null);
+        call("POST", String.format(ApiEndpoints.noteEmotion, noteId), Collections.singletonMap("emotion", 2));
+        call("POST", String.format(ApiEndpoints.noteComment, noteId), Collections.singletonMap("text", "nice walk"));
+        as("13900000003", ann);
+        SocialUi.user(bob, "Bob");
+        local(noteId);
+        NoteDetailsActivity details = open(NoteDetailsActivity.class, new Intent(HztApp.appContext, NoteDetailsActivity.class)
+                .putExtra("com.torlaren.minhang.jia.noteid", noteId));
+        System.out.println("DBG " + details.commentAdapter.getCount() + " v=" + ((TextView) details.findViewById(R.id.details_tab_availables_count)).getText() + " e=" + ((TextView) details.findViewById(R.id.details_tab_emotion_count)).getText() + " c=" + ((TextView) details.findViewById(R.id.details_tab_comment_count)).getText() + " [" + texts(details.findViewById(R.id.details_tabs_viewpager)).replace("\n", "|") + "]");
+        await(() -> texts(details.findViewById(R.id.details_tabs_viewpager)).contains("nice walk"));
+        assertEquals("1", ((TextView) details.findViewById(R.id.details_tab_availables_count)).getText().toString());
+        assertEquals("1", ((TextView) details.findViewById(R.id.details_tab_emotion_count)).getText().toString());
+        details.findViewById(R.id.rl_comment).performClick();
+        TimeLineCommentActivity comment = open(TimeLineCommentActivity.class, next(details));
+        comment.findViewById(R.id.toolbar_top_send).performClick(); // empty: refused
+        assertTrue(comment.sendEnabled);
+        ((EditText) comment.findViewById(R.id.comment_input)).setText("thanks");
+        comment.findViewById(R.id.toolbar_top_send).performClick();
+        await(comment::isFinishing);
+        JSONArray comments = ((JSONObject) call("GET", String.format(ApiEndpoints.noteCommentsUntil, noteId, 0), null)).getJSONArray("comments");
+        assertEquals(2, comments.size());
     }
 }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
-import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.Tool.CTMViews.views.LunarDatePickerDialog;
 
 import org.junit.AfterClass;
@@ -40,11 +40,12 @@ public class ProfileTest {
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+        AccountDao.clearCurrentAccount(); // the DAO caches outlive the test's database
     }
 
     @Test
     public void editsBirthdayAndDescriptionAndSaves() throws Exception {
-        SocialUi.me("13900000401", "Ann");
+        AccountsUi.signInWithProfile("13900000401", "Ann");
         ProfileEditActivity edit = open(ProfileEditActivity.class, new Intent());
         await(() -> edit.profile != null);
 
@@ -68,7 +69,7 @@ public class ProfileTest {
         titleRight(edit);
         await(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        JSONObject saved = (JSONObject) SocialUi.get(ApiEndpoints.myProfile);
+        JSONObject saved = AccountsUi.serverProfile();
         assertEquals("Likes books", saved.getString("desc"));
         assertTrue(saved.getLongValue("birthDay") != 0);
     }

@@ -45,6 +45,7 @@ public class SecurityTest {
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+        AccountDao.clearCurrentAccount(); // the DAO caches outlive the test's database
     }
 
     static SecurityActivity openSecurity() throws Exception {
@@ -64,7 +65,7 @@ public class SecurityTest {
     @Test
     public void setsQuestionsThenChangesThePassword() throws Exception {
         String phone = "13900000201";
-        SocialUi.me(phone, "Ann");
+        AccountsUi.signInWithProfile(phone, "Ann");
         SecurityActivity security = openSecurity();
 
         optionWithPassword(security, R.id.id_7f0d0650); // set security questions
@@ -93,7 +94,7 @@ public class SecurityTest {
     @Test
     public void bindsAMobileButRefusesAnEmptyNumber() throws Exception {
         String mobile = "13811112222";
-        SocialUi.me("13900000202", "Ann");
+        AccountsUi.signInWithProfile("13900000202", "Ann");
         SecurityActivity security = openSecurity();
         security.findViewById(R.id.id_7f0d0652).performClick(); // mobile row
         Intent bindIntent = shadowOf(security).getNextStartedActivityForResult().intent;

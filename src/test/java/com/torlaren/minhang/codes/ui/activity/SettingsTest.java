@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
-import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.util.FileUtils;
 
@@ -40,11 +40,12 @@ public class SettingsTest {
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+        AccountDao.clearCurrentAccount(); // the DAO caches outlive the test's database
     }
 
     @Test
     public void notificationSwitchesAreSavedOnLeaving() throws Exception {
-        SocialUi.me("13900000301", "Ann");
+        AccountsUi.signInWithProfile("13900000301", "Ann");
         SettingInfoActivity settings = open(SettingInfoActivity.class, null);
         settings.findViewById(R.id.notify_row).performClick();
         SettingNotifyActivity notify = open(SettingNotifyActivity.class, next(settings));
@@ -54,7 +55,7 @@ public class SettingsTest {
         friendRequests.performClick();
         notify.onBackPressed();
         await(notify::isFinishing);
-        JSONObject saved = (JSONObject) SocialUi.get(ApiEndpoints.myProfile);
+        JSONObject saved = AccountsUi.serverProfile();
         assertEquals(was ? 0 : 2, saved.getJSONObject("notification").getIntValue("friendRequest"));
     }
 

@@ -10,7 +10,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.Tool.http.HttpRequester;
 import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.codes.request.LoginRequest;
+import com.torlaren.minhang.codes.request.NotesRequest;
+import com.torlaren.minhang.codes.request.ProfileRequest;
 import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.NoteDao;
+import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.Account;
@@ -22,6 +27,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
 /** Shared steps of the notes and chat tests: sign in, publish or read on the server as the signed-in user. */
@@ -48,6 +54,38 @@ final class SocialUi {
         user.name = name;
         user.lastModified = Calendar.getInstance();
         UserRepository.saveUser(user);
+    }
+
+    /** Signs in again as an existing account (password secret1) and stores the profile's id. */
+    static String as(String phone, String id) throws Exception {
+        LoginRequest.forLogin(phone, "secret1").execute();
+        ProfileRequest.createEmpty().execute();
+        Profile profile = (Profile) EntityDao.queryFirst(Profile.class, "id=?", new String[] {""});
+        if (profile != null) {
+            profile.id = id;
+            ProfileDao.syncProfile(profile);
+        }
+        return auth();
+    }
+
+    /**
+     * Fetches the signed-in user's newest note as the app does and stores it under the server's id: the note parser's key for the
+     * id is an erased literal, so the lists and the details screen would otherwise look up "".
+     */
+    static Note local(String noteId) throws Exception {
+        new NotesRequest(0, 0, 20, 1, null, null, 0).execute(); // the signed-in user's notes
+        Note note = NoteDao.getNote("");
+        NoteDao.deleteNote("");
+        note.id = noteId;
+        NoteDao.saveNote(note);
+        return note;
+    }
+
+    static Object call(String method, String url, Map<String, Object> params) throws Exception {
+        HttpRequester h = new HttpRequester();
+        HttpResponse r = method.equals("GET") ? h.get(url, null, true, auth(), false, null)
+                : method.equals("DELETE") ? h.delete(url, null, auth()) : h.post(url, null, params, null, auth());
+        return JSON.parseObject(EntityUtils.toString(r.getEntity())).get("data");
     }
 
     static String auth() {
