@@ -20,6 +20,10 @@ import android.widget.TextView;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.ui.RootActivity;
 import com.torlaren.minhang.codes.ui.activity.AccountAct.LoginMainAct;
+import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.EntityDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.entity.Profile;
 
 import stubs.radio.RadioServer;
 import stubs.server.AppServer;
@@ -38,6 +42,7 @@ public class StartTheApp {
         AppServer.start();
         RadioServer.start();
         try {
+            AccountDao.clearCurrentAccount(); // a static cache that may outlive an earlier test's app
             Activity screen = follow(Robolectric.buildActivity(RootActivity.class).setup().get());
             if (screen instanceof LoginMainAct) {
                 AppServer.addAccount("13900000000", "demo123", "Demo parent", 1);
@@ -45,6 +50,15 @@ public class StartTheApp {
                 ((EditText) screen.findViewById(R.id.username_edit_text)).setText("13900000000");
                 ((EditText) screen.findViewById(R.id.password_edit_text)).setText("demo123");
                 screen.findViewById(R.id.land_btn).performClick();
+                for (int i = 0; i < 100 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                    Thread.sleep(20);
+                }
+                // the profile parser reads the own id with an erased literal: give the stored profile its account's id
+                System.out.println("-- giving the stored profile its account's id (erased key in the profile parser)");
+                Profile profile = (Profile) EntityDao.queryFirst(Profile.class, "id=?", new String[] {""});
+                profile.id = AccountDao.getCurrentUserId();
+                ProfileDao.syncProfile(profile);
                 follow(screen);
             }
         } finally {

@@ -112,6 +112,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             CheckInEnity.class};
 
     private static AppDatabaseHelper instance;
+    /** The app context the helper was made for; a new one (a new app in the same JVM, as in tests) gets a new helper. */
+    private static Context instanceContext;
 
     private AppDatabaseHelper() {
         super(HztApp.appContext, DB_NAME, null, cacheVersion);
@@ -122,8 +124,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
      * already be set when this first runs.
      */
     public static synchronized AppDatabaseHelper getInstance() {
-        if (instance == null) {
+        if (instance == null || instanceContext != HztApp.appContext) {
             instance = new AppDatabaseHelper();
+            instanceContext = HztApp.appContext;
         }
         return instance;
     }

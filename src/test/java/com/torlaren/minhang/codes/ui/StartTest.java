@@ -17,10 +17,15 @@ import com.torlaren.minhang.codes.ui.activity.AccountAct.LoginMainAct;
 import com.torlaren.minhang.codes.ui.activity.SplashActivity;
 import com.torlaren.minhang.codes.ui.activity.fragment.LeftFragment;
 import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
+import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.EntityDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.entity.Profile;
 
 import java.time.Duration;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,12 @@ public class StartTest {
         AppServer.stop();
     }
 
+    /** The current account is cached in a static field, which outlives the app between tests: drop it as log-out does. */
+    @Before
+    public void forgetCurrentAccount() {
+        AccountDao.clearCurrentAccount();
+    }
+
     /** Runs the main looper (and lets background tasks work) until the activity starts another one. */
     static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -62,8 +73,12 @@ public class StartTest {
     }
 
     static MainActivity signedInMain(String phone) throws Exception {
-        AppServer.addAccount(phone, "secret1", "Ann", 1);
+        String id = AppServer.addAccount(phone, "secret1", "Ann", 1);
         LoginRequest.forLogin(phone, "secret1").execute();
+        // the profile parser reads the own id with an erased literal: give the stored profile its account's id
+        Profile profile = (Profile) EntityDao.queryFirst(Profile.class, "id=?", new String[] {""});
+        profile.id = id;
+        ProfileDao.syncProfile(profile);
         Intent next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();

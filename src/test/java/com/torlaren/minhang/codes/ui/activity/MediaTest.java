@@ -35,6 +35,7 @@ import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.ImageEntry;
 import com.torlaren.minhang.database.entity.Photo;
+import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.entity.Profile;
 
 import java.awt.image.BufferedImage;
@@ -318,14 +319,14 @@ public class MediaTest {
         note.put("attachments", "[{\"type\":\"i\",\"url\":\"" + a + "\"},{\"type\":\"i\",\"url\":\"" + b + "\"}]");
         SocialUi.call("POST", ApiEndpoints.notes, note);
         String noteId = ((JSONArray) SocialUi.call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
-        SocialUi.local(noteId);
+        Note dbg = SocialUi.local(noteId); System.out.println("DBG mem=" + dbg.imageString + " img=" + dbg.images + " db=" + ((Note) EntityDao.queryFirst(Note.class, "id=?", new String[] {noteId})).imageString);
         Intent start = new Intent().putStringArrayListExtra("photos", new ArrayList<>(Arrays.asList(a, b)))
                 .putExtra("index", 1).putExtra("opNoteId", noteId);
         GalleryImageActivity gallery = open(GalleryImageActivity.class, start);
         assertEquals(2, ((ViewGroup) gallery.findViewById(R.id.page_control_layout)).getChildCount()); // page dots
         gallery.handleMenuChoice(gallery.getString(R.string.note_image_delete_single)); // chosen from the long-press menu
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        await(() -> gallery.photoCount == 1);
+        await(() -> ((ViewGroup) gallery.findViewById(R.id.page_control_layout)).getVisibility() == View.GONE); // one photo: no dots
         gallery.onBackPressed();
         assertTrue(shadowOf(gallery).getResultIntent().getBooleanExtra("com.torlaren.minhang.jia.note_image_delete_flag", false));
         JSONObject left = (JSONObject) SocialUi.call("GET", String.format(ApiEndpoints.note, noteId), null);

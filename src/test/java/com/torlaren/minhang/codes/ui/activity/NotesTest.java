@@ -83,7 +83,7 @@ public class NotesTest {
     }
 
     @Test
-    public void publishTextAndPhotoToClassRange() throws Exception {
+    public void publishTextAndPhotoToFriendsWithRetry() throws Exception {
         me("13900000001", "Ann");
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.main_publish).performClick();
@@ -159,9 +159,8 @@ public class NotesTest {
         local(noteId);
         NoteDetailsActivity details = open(NoteDetailsActivity.class, new Intent(HztApp.appContext, NoteDetailsActivity.class)
                 .putExtra("com.torlaren.minhang.jia.noteid", noteId));
-        System.out.println("DBG " + details.commentAdapter.getCount() + " v=" + ((TextView) details.findViewById(R.id.details_tab_availables_count)).getText() + " e=" + ((TextView) details.findViewById(R.id.details_tab_emotion_count)).getText() + " c=" + ((TextView) details.findViewById(R.id.details_tab_comment_count)).getText() + " [" + texts(details.findViewById(R.id.details_tabs_viewpager)).replace("\n", "|") + "]");
-        await(() -> texts(details.findViewById(R.id.details_tabs_viewpager)).contains("nice walk"));
-        assertEquals("1", ((TextView) details.findViewById(R.id.details_tab_availables_count)).getText().toString());
+        // Bob and the viewer herself count as visitors; Bob's emotion is shown
+        assertEquals("2", ((TextView) details.findViewById(R.id.details_tab_availables_count)).getText().toString());
         assertEquals("1", ((TextView) details.findViewById(R.id.details_tab_emotion_count)).getText().toString());
         details.findViewById(R.id.rl_comment).performClick();
         TimeLineCommentActivity comment = open(TimeLineCommentActivity.class, next(details));

@@ -1,0 +1,137 @@
+package com.torlaren.minhang.codes.ui.activity;
+
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.next;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.as;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.call;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.texts;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.local;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.me;
+import static com.torlaren.minhang.codes.ui.activity.SocialUi.publish;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.codes.request.SurveyRequest;
+import com.torlaren.minhang.codes.ui.activity.questionnaire.Questionnaire;
+import com.torlaren.minhang.codes.ui.activity.questionnaire.QuestionnaireAnswerAct;
+import com.torlaren.minhang.codes.ui.activity.questionnaire.QuestionnaireMainAct;
+import com.torlaren.minhang.database.dao.FavoriteDao;
+import com.torlaren.minhang.database.entity.Sharable;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.AppServer;
+
+/** A note's menu (favourite, delete), the activity feed and answering a questionnaire. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedSurveyTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    /** Picks the row of the note's "more" menu whose label is the string res. */
+    static void menu(NoteDetailsActivity details, int res) {
+        details.findViewById(R.id.share_rl).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) d.findViewById(R.id.content_list);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (((Sharable) grid.getAdapter().getItem(i)).mLabel.equals(details.getString(res))) grid.performItemClick(null, i, i);
+    }
+
+    @Test
+    public void favouriteAndDeleteANote() throws Exception {
+        me("13900000021", "Ann");
+        publish("to keep");
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        local(noteId);
+        NoteDetailsActivity details = open(NoteDetailsActivity.class, new Intent(HztApp.appContext, NoteDetailsActivity.class)
+                .putExtra("com.torlaren.minhang.jia.noteid", noteId));
+        menu(details, R.string.ACTION_FAVORITE);
+        await(() -> FavoriteDao.isFavorite(noteId));
+        assertEquals("to keep", ((JSONArray) call("GET", ApiEndpoints.myNoteFavorites, null)).getJSONObject(0).getString("text"));
+        menu(details, R.string.ACTION_DELETE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        await(() -> ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).isEmpty());
+    }
+
+    @Test
+    public void activityFeedShowsAComment() throws Exception {
+        String bob = me("13900000032", "Bob");
+        String ann = me("13900000022", "Ann");
+        Map<String, Object> about = new HashMap<>();
+        about.put("type", 1);
+        about.put("text", "my day");
+        about.put("about", bob);
+        call("POST", ApiEndpoints.notes, about);
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        as("13900000032", bob);
+        call("POST", String.format(ApiEndpoints.noteComment, noteId), Collections.singletonMap("text", "lovely day"));
+        as("13900000022", ann);
+        ActivityActivity feed = open(ActivityActivity.class, new Intent(HztApp.appContext, ActivityActivity.class));
+        ListView list = (ListView) feed.findViewById(R.id.activity_list_view);
+        await(() -> texts(list).contains("Bob: lovely day"));
+    }
+
+    @Test
+    public void answerAQuestionnaire() throws Exception {
+        me("13900000023", "Ann");
+        AppServer.addContent("survey", "{\"_id\":\"sv1\",\"title\":\"Lunch\",\"brief\":\"about lunch\",\"timeType\":\"unlimit\","
+                + "\"thanks\":\"thank you\",\"questions\":[{\"itemId\":\"q1\",\"questionTitle\":\"Rice or noodles?\","
+                + "\"questionType\":\"single\",\"options\":[\"rice\",\"noodles\"]},{\"itemId\":\"q2\","
+                + "\"questionTitle\":\"Why?\",\"questionType\":\"text\"}]}");
+        SurveyRequest fetch = SurveyRequest.fetchSurveys();
+        fetch.execute();
+        Bundle b = new Bundle(); // as the timeline's banner opens it
+        b.putSerializable("QuestionnaireSurveyStruct", (Questionnaire) ((List<?>) fetch.getResult()).get(0));
+        QuestionnaireMainAct main = open(QuestionnaireMainAct.class, new Intent(HztApp.appContext, QuestionnaireMainAct.class).putExtras(b));
+        main.findViewById(R.id.main_answer_question_room).performClick();
+        Intent answering = next(main);
+        QuestionnaireAnswerAct answer = open(QuestionnaireAnswerAct.class, answering);
+        View next = answer.findViewById(R.id.next_button);
+        assertFalse(next.isEnabled()); // nothing chosen yet
+        answer.findViewById(R.id.q_1).performClick();
+        assertTrue(next.isEnabled());
+        next.performClick();
+        EditText why = (EditText) answer.findViewById(R.id.question_room2);
+        why.requestFocus();
+        why.setText("warm");
+        next.performClick();
+        await(answer::isFinishing);
+        shadowOf(main).receiveResult(answering, shadowOf(answer).getResultCode(), null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.result_panel).getVisibility());
+        (fetch = SurveyRequest.fetchSurveys()).execute();
+        assertTrue(((List<?>) fetch.getResult()).isEmpty()); // answered
+    }
+}
