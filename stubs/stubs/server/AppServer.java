@@ -118,6 +118,18 @@ public final class AppServer {
         }
     }
 
+    /**
+     * For tests: the id of the newest "chat", "forum" or "topic". The app's parsers read these ids through erased
+     * keys, so a test seeds the row the app stored with the id the erased key would have given.
+     */
+    public static String newestId(String kind) {
+        synchronized (state) {
+            String last = null;
+            for (String id : (kind.equals("chat") ? state.chats : kind.equals("forum") ? state.forums : state.topics).keySet()) last = id;
+            return last;
+        }
+    }
+
     /** Start command: java stubs.server.AppServer [loginName:passwd[:name[:who]] ...] */
     public static void main(String[] args) {
         for (String a : args) {

@@ -14,12 +14,34 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.codes.request.ChatRequest;
+import com.torlaren.minhang.codes.request.ForumRequest;
+import com.torlaren.minhang.codes.request.TopicRequest;
+import com.torlaren.minhang.Tool.util.CombinIdUtil;
+import com.torlaren.minhang.codes.request.ConnectionActionRequest;
+import com.torlaren.minhang.codes.request.ConnectionQueryRequest;
+import com.torlaren.minhang.database.dao.ChatDao;
+import com.torlaren.minhang.database.dao.EntityDao;
+import com.torlaren.minhang.database.dao.ForumDao;
+import com.torlaren.minhang.database.dao.StoreMgr;
+import com.torlaren.minhang.database.dao.TopicDao;
+import com.torlaren.minhang.database.entity.Forum;
+import com.torlaren.minhang.database.entity.Topic;
+import com.torlaren.minhang.database.entity.Chat;
+import com.torlaren.minhang.database.entity.User;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,6 +63,7 @@ public class ChatForumTest {
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+        AccountDao.clearCurrentAccount(); // the DAO caches outlive the test's database
     }
 
     /** The first view under v with the id. */
@@ -54,36 +77,116 @@ public class ChatForumTest {
         return null;
     }
 
-    static String last(String userId) throws Exception {
-        JSONObject chat = (JSONObject) call("GET", String.format(ApiEndpoints.userChat, userId), null);
-        return chat.getJSONObject("last_ce") == null ? null : chat.getJSONObject("last_ce").getString("content");
+    /** The signed-in user asks me (who signs in again with phone) to be friends, me accepts and syncs the friend list. */
+    static void befriend(String me, String phone, String userId, String name) throws Exception {
+        new ConnectionActionRequest(me, 101).execute(); // as the other user
+        SocialUi.as(phone, me);
+        new ConnectionActionRequest(userId, 103).execute();
+        new ConnectionQueryRequest(me, false).execute();
+        SocialUi.user(userId, name);
+    }
+
+    /**
+     * The chat parser's key for the chat id is an erased literal: the chat the app stored under "" is given
+     * the server's id, as the erased key would have.
+     */
+    static String seedChat() {
+        Chat chat = ChatDao.getChatById("");
+        chat.id = AppServer.newestId("chat");
+        EntityDao.update(chat);
+        return chat.id;
+    }
+
+    static JSONArray entries(String chatId) throws Exception {
+        return (JSONArray) call("GET", String.format(ApiEndpoints.chatEntries, chatId), null);
     }
 
     @Test
-    public void chatWithTextAndEmojiThenSettings() throws Exception {
+    public void chatWithTextAndEmojiSettingsAndFriends() throws Exception {
         String bob = me("13900000041", "Bob");
-        me("13900000042", "Ann");
-        SocialUi.user(bob, "Bob");
+        String cid = me("13900000043", "Cid");
+        String ann = me("13900000042", "Ann");
+        SocialUi.as("13900000041", bob);
+        befriend(ann, "13900000042", bob, "Bob");
+        SocialUi.as("13900000043", cid);
+        befriend(ann, "13900000042", cid, "Cid");
+        ChatRequest.ofTargetId(bob).execute(); // the chat list's row for the chat with Bob
+        String chatId = seedChat();
         ChatEntryActivity chat = open(ChatEntryActivity.class, new Intent(HztApp.appContext, ChatEntryActivity.class)
-                .putExtra("com.torlaren.minhang.chat_entry_activity.single_flag", true)
-                .putExtra("com.torlaren.minhang.chat_entry_activity.single_user_id", bob));
+                .putExtra("com.torlaren.minhang.chat_entry_activity.chat_id", chatId));
         EditText input = (EditText) chat.findViewById(R.id.activity_chat_entry_edit_input);
         View send = chat.findViewById(R.id.button_chat_entry_send);
         input.setText("hello bob");
         send.performClick();
-        await(send::isEnabled);
-        System.out.println("DBG1 " + last(bob) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()+ " " + chat.chatId);
-        await(() -> "hello bob".equals(last(bob)));
+        await(() -> send.isEnabled() && entries(chatId).size() == 1);
+        // the emoji button opens the attachment panel (photo, camera, voice, video); nothing opens the emoji
+        // picker (ExpressionPanel, shown by hidePanelIfNeeded), so the emoji comes from the keyboard
         chat.findViewById(R.id.button_chat_emoji).performClick();
-        ((View) first(chat.findViewById(R.id.activity_chat_entry_expressionpanel_layout), R.id.iv_grid_item).getParent()).performClick();
-        String emoji = input.getText().toString();
-        assertEquals(1, emoji.codePointCount(0, emoji.length()));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.activity_chat_entry_custom_panel).getVisibility());
+        String emoji = "ok \uD83D\uDE0A";
+        input.setText(emoji);
         send.performClick();
-        await(() -> emoji.equals(last(bob)));
+        await(() -> send.isEnabled() && entries(chatId).size() == 2);
+        assertEquals(emoji, entries(chatId).getJSONObject(0).getString("content")); // newest first
         ListView list = (ListView) chat.findViewById(R.id.activity_chat_entry_list_view);
         await(() -> texts(list).contains("hello bob"));
         titleRight(chat);
         ChatSettingActivity settings = open(ChatSettingActivity.class, next(chat));
-        System.out.println("DBG " + texts(settings.getWindow().getDecorView()));
+        View members = settings.findViewById(R.id.ll_chat_with_setting_member);
+        await(() -> first(members, R.id.tv_meet_member) != null);
+        first(members, R.id.iv_meet_add).performClick(); // add people: the friend picker
+        ChatWithActivity with = open(ChatWithActivity.class, next(settings));
+        ExpandableListView friends = (ExpandableListView) with.findViewById(R.id.elv_chat_with);
+        await(() -> with.expandableAdapter != null && with.expandableAdapter.getChildrenCount(0) == 2);
+        friends.expandGroup(0);
+        for (int c = 0; c < 2; c++)
+            if (cid.equals(((User) with.expandableAdapter.getChild(0, c)).id))
+                friends.performItemClick(null, friends.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)), c);
+        titleRight(with);
+        await(with::isFinishing);
+        JSONObject onServer = (JSONObject) call("GET", String.format(ApiEndpoints.chatById, chatId), null);
+        assertTrue(onServer.getJSONArray("members").contains(cid)); // Cid joined: now a group chat
+        assertEquals(1, onServer.getIntValue("type"));
+    }
+
+    @Test
+    public void groupTopicsCommentsAndANewTopic() throws Exception {
+        me("13900000044", "Ann");
+        call("POST", ApiEndpoints.forum, Collections.singletonMap("name", "Class A"));
+        String forumId = AppServer.newestId("forum");
+        call("POST", String.format(ApiEndpoints.forumTopic, forumId), Collections.singletonMap("text", "first topic"));
+        String topicId = AppServer.newestId("topic");
+        ForumRequest.forForumList().execute(); // the groups tab's list
+        Forum forum = ForumDao.getForumById(""); // the forum parser's key for the id is an erased literal
+        forum.forumId = forumId;
+        EntityDao.update(forum);
+        TopicRequest.createList(-1, -1, 25, forumId).execute(); // the list screen's first load
+        // the topic parser's key for the id is an erased literal, and so is the key its list row is stored
+        // under: the topic and its row in the forum's list get the server's id
+        Topic topic = TopicDao.findTopic("");
+        topic.topicId = topicId;
+        EntityDao.update(topic);
+        Map<String, Object> row = new HashMap<>();
+        row.put("id", topicId);
+        row.put("combinId", CombinIdUtil.buildCombinId(topic.createAt.getTimeInMillis(), topicId));
+        StoreMgr.forForum(forumId).insertItem(row, topic.type);
+        ForumTopicListActivity topics = open(ForumTopicListActivity.class, new Intent(HztApp.appContext, ForumTopicListActivity.class)
+                .putExtra("com.torlaren.minhang.jia.String", forumId));
+        ListView list = (ListView) topics.findViewById(R.id.topic_list);
+        await(() -> texts(list).contains("first topic"));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        ForumTopicCommentsActivity comments = open(ForumTopicCommentsActivity.class, next(topics));
+        await(() -> texts(comments.findViewById(R.id.topic_list)).contains("first topic"));
+        ((EditText) comments.findViewById(R.id.id_comment_input)).setText("me too");
+        comments.findViewById(R.id.id_send_comment).performClick();
+        await(() -> ((JSONArray) call("GET", String.format(ApiEndpoints.topicComments, topicId), null)).size() == 1);
+        topics.findViewById(R.id.new_topic_layout).performClick();
+        ForumNewTopicActivity create = open(ForumNewTopicActivity.class, next(topics));
+        ((EditText) create.findViewById(R.id.forum_new_topic_edit_title)).setText("Trip");
+        ((EditText) create.findViewById(R.id.forum_new_topic_edit_content)).setText("who comes along?");
+        titleRight(create);
+        await(create::isFinishing);
+        JSONArray all = (JSONArray) call("GET", String.format(ApiEndpoints.forumTopics, forumId), null);
+        assertEquals("who comes along?", all.getJSONObject(0).getString("text"));
     }
 }

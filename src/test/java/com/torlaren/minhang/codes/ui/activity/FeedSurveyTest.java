@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.codes.request.SurveyRequest;
 import com.torlaren.minhang.codes.ui.activity.questionnaire.Questionnaire;
 import com.torlaren.minhang.codes.ui.activity.questionnaire.QuestionnaireAnswerAct;
@@ -59,6 +60,7 @@ public class FeedSurveyTest {
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+        AccountDao.clearCurrentAccount(); // the DAO caches outlive the test's database
     }
 
     /** Picks the row of the note's "more" menu whose label is the string res. */
@@ -101,7 +103,7 @@ public class FeedSurveyTest {
         as("13900000022", ann);
         ActivityActivity feed = open(ActivityActivity.class, new Intent(HztApp.appContext, ActivityActivity.class));
         ListView list = (ListView) feed.findViewById(R.id.activity_list_view);
-        await(() -> texts(list).contains("Bob: lovely day"));
+        try { await(() -> texts(list).contains("Bob: lovely day")); } finally { System.out.println("DBG " + feed.adapter.getCount() + " [" + texts(list) + "] " + call("GET", ApiEndpoints.activities, null)); }
     }
 
     @Test

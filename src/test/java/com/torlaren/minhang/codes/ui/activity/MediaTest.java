@@ -35,7 +35,6 @@ import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.ImageEntry;
 import com.torlaren.minhang.database.entity.Photo;
-import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.entity.Profile;
 
 import java.awt.image.BufferedImage;
@@ -312,14 +311,19 @@ public class MediaTest {
     @Test
     public void notePhotoIsDeletedFromTheGallery() throws Exception {
         SocialUi.me("13900000603", "Ann");
-        String a = AppServer.baseUrl() + "f/a.jpg", b = AppServer.baseUrl() + "f/b.jpg";
+        String[] urls = new String[2];
+        for (int n = 0; n < 2; n++) { // two pictures on the file server
+            new ImageUploadRequest(1, jpeg("note" + n + ".jpg", 200, 100)).execute();
+            urls[n] = ProfileDao.getProfile().icon;
+        }
+        String a = urls[0], b = urls[1], size = "\",\"width\":200,\"height\":100}";
         Map<String, Object> note = new HashMap<>();
-        note.put("type", 1);
+        note.put("type", 2); // a photo note
         note.put("text", "two photos");
-        note.put("attachments", "[{\"type\":\"i\",\"url\":\"" + a + "\"},{\"type\":\"i\",\"url\":\"" + b + "\"}]");
+        note.put("attachments", "[{\"type\":\"i\",\"url\":\"" + a + size + ",{\"type\":\"i\",\"url\":\"" + b + size + "]");
         SocialUi.call("POST", ApiEndpoints.notes, note);
         String noteId = ((JSONArray) SocialUi.call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
-        Note dbg = SocialUi.local(noteId); System.out.println("DBG mem=" + dbg.imageString + " img=" + dbg.images + " db=" + ((Note) EntityDao.queryFirst(Note.class, "id=?", new String[] {noteId})).imageString);
+        SocialUi.local(noteId);
         Intent start = new Intent().putStringArrayListExtra("photos", new ArrayList<>(Arrays.asList(a, b)))
                 .putExtra("index", 1).putExtra("opNoteId", noteId);
         GalleryImageActivity gallery = open(GalleryImageActivity.class, start);
