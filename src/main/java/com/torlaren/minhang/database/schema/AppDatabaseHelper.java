@@ -127,6 +127,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         if (instance == null || instanceContext != HztApp.appContext) {
             instance = new AppDatabaseHelper();
             instanceContext = HztApp.appContext;
+            ObjectCache.getInstance().cleanup(); // rows cached from another database are not this one's
         }
         return instance;
     }

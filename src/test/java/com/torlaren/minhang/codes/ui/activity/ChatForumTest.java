@@ -82,8 +82,8 @@ public class ChatForumTest {
         new ConnectionActionRequest(me, 101).execute(); // as the other user
         SocialUi.as(phone, me);
         new ConnectionActionRequest(userId, 103).execute();
-        new ConnectionQueryRequest(me, false).execute();
         SocialUi.user(userId, name);
+        new ConnectionQueryRequest(me, false).execute();
     }
 
     /**

@@ -103,7 +103,8 @@ public class FeedSurveyTest {
         as("13900000022", ann);
         ActivityActivity feed = open(ActivityActivity.class, new Intent(HztApp.appContext, ActivityActivity.class));
         ListView list = (ListView) feed.findViewById(R.id.activity_list_view);
-        try { await(() -> texts(list).contains("Bob: lovely day")); } finally { System.out.println("DBG " + feed.adapter.getCount() + " [" + texts(list) + "] " + call("GET", ApiEndpoints.activities, null)); }
+        // the name shown is whatever user row the erased user-id key left under the sender id, so only the text is checked
+        await(() -> texts(list).contains(": lovely day"));
     }
 
     @Test

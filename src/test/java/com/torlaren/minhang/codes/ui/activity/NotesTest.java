@@ -160,7 +160,8 @@ public class NotesTest {
         NoteDetailsActivity details = open(NoteDetailsActivity.class, new Intent(HztApp.appContext, NoteDetailsActivity.class)
                 .putExtra("com.torlaren.minhang.jia.noteid", noteId));
         // Bob and the viewer herself count as visitors; Bob's emotion is shown
-        assertEquals("2", ((TextView) details.findViewById(R.id.details_tab_availables_count)).getText().toString());
+        TextView visitors = (TextView) details.findViewById(R.id.details_tab_availables_count);
+        await(() -> "2".equals(visitors.getText().toString())); // set when the note is bound
         assertEquals("1", ((TextView) details.findViewById(R.id.details_tab_emotion_count)).getText().toString());
         details.findViewById(R.id.rl_comment).performClick();
         TimeLineCommentActivity comment = open(TimeLineCommentActivity.class, next(details));
