@@ -29,6 +29,7 @@ import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
+import com.torlaren.minhang.codes.ui.activity.fragment.notesHelper.NotesUpdater;
 import com.torlaren.minhang.codes.ui.activity.publish.PublishInfoActivity;
 import com.torlaren.minhang.codes.ui.activity.publish.PublishInfoChoiceActivity;
 import com.alibaba.fastjson.JSONArray;
@@ -48,6 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,16 @@ public class NotesTest {
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+    }
+
+    /**
+     * An earlier test may end while a timeline refresh (e.g. the main screen's) is in flight: its callback, which
+     * releases the process-wide NotesUpdater.updating flag, goes with that test's main looper, and every later
+     * refresh would wait for it. End that update as its callback would have.
+     */
+    @Before
+    public void endUpdateLeftByEarlierTest() {
+        new NotesUpdater(HztApp.appContext, "leftover", null, 0, 0).flushNotifications();
     }
 
     static String photo() throws Exception {
