@@ -51,6 +51,12 @@ public class RadioTest extends RadioRig {
 		final ListView hot = (ListView) home.findViewById(R.id.hot_album_list);
 		until(() -> recommended.getAdapter().getCount() == 2 && hot.getAdapter().getCount() == 1);
 		assertEquals("Stories", ((AlbumInfo) hot.getAdapter().getItem(0)).getName());
+		// onResume and the service connection each ask for the hot albums: let the second answer land too, or
+		// it may arrive after the switch and put the first language back
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			pump(10);
+		}
 
 		home.findViewById(R.id.language_shanghai_btn).performClick();
 		until(() -> "Songs".equals(((AlbumInfo) hot.getAdapter().getItem(0)).getName()));
