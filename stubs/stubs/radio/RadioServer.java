@@ -27,7 +27,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 public class RadioServer implements HttpHandler {
-	public static final int PORT = Integer.getInteger("stubs.radio.port", 18081);
+	public static final int PORT = 18081;
 	static final String HOST = "http://127.0.0.1:" + PORT;
 
 	private static HttpServer server;

@@ -1,6 +1,6 @@
 // Stand-in server calls for accounts (part of the in-memory stand-in, see AppServer): sign-in/out, password
 // and security questions, mobile codes, profile and icon/cover, push registration, the file server's
-// address, launch info and feedback. Read by LoginRequest, AccountRequest, VerificationCodeRequest,
+// address, launch info, feedback and the find-password page. Read by LoginRequest, AccountRequest, VerificationCodeRequest,
 // ProfileRequest, ImageUploadRequest, PhotoRequest, SettingsRequest, DataRequest, FeedbackRequest and
 // push/PushSigninProtocol.
 package stubs.server;
@@ -8,6 +8,7 @@ package stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
@@ -109,6 +110,13 @@ final class AccountApi {
             return setImage(who, g[0], photo.getString("url"), false);
         });
 
+        AppServer.on("GET", "findpwd", (r, g) -> { // FIND_BACK_PWD_URL: a plain page asking for the email to reset by
+            AppServer.Raw page = new AppServer.Raw();
+            page.type = "text/html; charset=utf-8";
+            page.body = ("<html><body><form method=\"post\" action=\"reset\"><input type=\"email\" name=\"email\">"
+                    + "<input type=\"submit\"></form></body></html>").getBytes(StandardCharsets.UTF_8);
+            return page;
+        });
         AppServer.on("GET", "s/file/server/signin", (r, g) -> {
             JSONObject d = new JSONObject(true);
             d.put("host", AppServer.HOST + ":" + AppServer.PORT);
@@ -149,7 +157,8 @@ final class AccountApi {
 
     private static JSONObject signIn(AppServer.Req r) {
         State.Account a = s().accountByLogin(r.need("loginName"));
-        if (a == null || !a.passwd.equals(r.p("passwd"))) throw AppServer.bad("wrong login name or password");
+        if (a == null) throw AppServer.bad("no account " + r.p("loginName"));
+        if (!a.passwd.equals(r.p("passwd"))) throw new AppServer.Fail(400, 1002, "wrong password");
         return session(a, false);
     }
 

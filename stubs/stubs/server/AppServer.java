@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 public final class AppServer {
     public static final String HOST = "127.0.0.1";
-    public static final int PORT = Integer.getInteger("stubs.server.port", 18080);
+    public static final int PORT = 18080;
 
     private static HttpServer http;
     private static ExecutorService pool;
@@ -110,7 +110,8 @@ public final class AppServer {
      * Back-office content that the app only reads, stored as given (fields as the app's parsers read them):
      * kind "pictureBookType" / "pictureBookItem" (with "id"), "survey" (with "_id"), "recipe" (with "_id"),
      * "dayCook" (with "time", the day's millis), "launchInfo", or "check" (a card reader's record: userId,
-     * createAt, kind "in"/"out"), or "bookItem" (an MV of a book: bookId, url, userId, userName). Returns the record's id.
+     * createAt, kind "in"/"out", or "health" with a health check's state and detail), or "bookItem" (an MV of a
+     * book: bookId, url, userId, userName). Returns the record's id.
      */
     public static String addContent(String kind, String json) {
         synchronized (state) {
@@ -240,9 +241,10 @@ public final class AppServer {
         throw pathKnown ? new Fail(405, 0, r.method + " not allowed") : notFound(r.path);
     }
 
+    /** {"data": data}; a null reply (a route with no data) is sent as {} without "data". */
     private static JSONObject wrap(Object data) {
         JSONObject root = new JSONObject();
-        root.put("data", data == null ? new JSONObject() : data);
+        root.put("data", data);
         return root;
     }
 

@@ -7,6 +7,7 @@ package stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -199,10 +200,10 @@ final class ContentApi {
         AppServer.on("GET", "s/kid/check/history", (r, g) -> checkHistory(r));
         AppServer.on("GET", "s/nurseFood/dayCookCheck", (r, g) -> {
             r.me();
-            String day = dayOf(r.l("time", s().now()));
+            String day = r.need("time"); // yyyy-MM-dd, as RecipeListActivity and TimelineFragment send it
             JSONObject cook = s().dayCooks.get(day);
-            if (cook == null) cook = new JSONObject(true).fluentPut("_id", "").fluentPut("time", String.valueOf(r.l("time", 0)))
-                    .fluentPut("nurseFoods", new JSONArray());
+            if (cook == null) cook = new JSONObject(true).fluentPut("_id", "").fluentPut("time", String.valueOf(
+                    new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime())).fluentPut("nurseFoods", new JSONArray());
             return AppServer.Raw.json(new JSONObject(true).fluentPut("code", "0").fluentPut("data", cook.toJSONString()));
         });
         AppServer.on("POST", "s/nurseFood/batch/list", (r, g) -> {
@@ -357,22 +358,26 @@ final class ContentApi {
         return String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** Card check-ins of a user in the month of recordDate: {day, stuInfo, items}. */
+    /** Card check-ins of a user in the month of recordDate: {day (its school days, Monday to Friday), stuInfo, items}. */
     private static JSONObject checkMonth(AppServer.Req r) {
         String userId = r.need("userId");
         if (!family(r.me()).contains(userId)) throw new AppServer.Fail(403, 0, "not allowed for " + userId);
-        String month = dayOf(r.l("recordDate", s().now())).substring(0, 7);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(r.l("recordDate", s().now()));
+        String month = dayOf(day.getTimeInMillis()).substring(0, 7);
         JSONArray items = new JSONArray();
-        Set<String> days = new LinkedHashSet<>();
         for (JSONObject c : s().checks)
-            if (userId.equals(c.getString("userId")) && dayOf(c.getLongValue("createAt")).startsWith(month)) {
-                items.add(State.pub(c));
-                days.add(dayOf(c.getLongValue("createAt")));
-            }
+            if (userId.equals(c.getString("userId")) && dayOf(c.getLongValue("createAt")).startsWith(month)
+                    && !"health".equals(c.getString("kind"))) items.add(State.pub(c));
+        int schoolDays = 0;
+        for (int d = 1; d <= day.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
+            day.set(Calendar.DAY_OF_MONTH, d);
+            if (day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) schoolDays++;
+        }
         JSONObject u = s().user(userId);
         JSONObject stu = new JSONObject(true).fluentPut("userId", userId).fluentPut("userName", u.getString("firstName"))
                 .fluentPut("userIcon", u.getString("icon"));
-        return new JSONObject(true).fluentPut("day", days.size()).fluentPut("stuInfo", stu).fluentPut("items", items);
+        return new JSONObject(true).fluentPut("day", schoolDays).fluentPut("stuInfo", stu).fluentPut("items", items);
     }
 
     /** One entry a day for the caller's kids: check-ins, check-outs and the health check of that day. */
@@ -388,7 +393,10 @@ final class ContentApi {
                     .fluentPut("date", c.getLongValue("createAt")).fluentPut("classId", s().user(c.getString("userId")).getString("school"))
                     .fluentPut("checkIn", new JSONArray()).fluentPut("checkOut", new JSONArray()));
             JSONObject e = new JSONObject(true).fluentPut("userId", c.getString("userId")).fluentPut("createAt", c.getLongValue("createAt"));
-            d.getJSONArray("out".equals(c.getString("kind")) ? "checkOut" : "checkIn").add(e);
+            if ("health".equals(c.getString("kind"))) // the day's newest, keyed by the kid as HealthCheck.parseFromJson reads it
+                d.putIfAbsent("healthCheck", new JSONObject().fluentPut(c.getString("userId"), e.fluentPut("state", c.getString("state"))
+                        .fluentPut("detail", c.getString("detail"))));
+            else d.getJSONArray("out".equals(c.getString("kind")) ? "checkOut" : "checkIn").add(e);
         }
         List<JSONObject> out = new ArrayList<>(days.values());
         int count = r.i("count", -1);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.request.LoginRequest;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
 
@@ -106,6 +108,13 @@ public class StartTest {
     @Test
     public void loginWithNameAndPasswordOpensMain() throws Exception {
         AppServer.addAccount("13800000002", "secret2", "Bob", 1);
+        LoginMainAct wrong = loginWith("13800000002", "secret9");
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        String shown = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString();
+        assertTrue(shown, shown.endsWith(wrong.getString(R.string.password_err, "13800000002")));
         Intent next = nextStarted(loginWith("13800000002", "secret2"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -79,9 +79,10 @@ public class DailyTest {
     @Test
     public void pictureBookOpensInTheBrowserAndIsMarkedRead() throws Exception {
         signIn("13900000501", "Ann");
+        String page = AppServer.baseUrl() + "books/cat"; // the item's content is the page without its scheme
         AppServer.addContent("pictureBookType", "{\"id\":\"pt1\",\"name\":\"Animals\",\"updateAt\":\"2\",\"createAt\":\"1\"}");
         AppServer.addContent("pictureBookItem", "{\"id\":\"pi1\",\"pictureBookTypeId\":\"pt1\",\"title\":\"Cat\","
-                + "\"content\":\"127.0.0.1:18080/books/cat\",\"tag\":\"pets\",\"updateAt\":\"2\",\"createAt\":\"1\"}");
+                + "\"content\":\"" + page.substring("http://".length()) + "\",\"tag\":\"pets\",\"updateAt\":\"2\",\"createAt\":\"1\"}");
         ParentsClassRoomActivity room = open(ParentsClassRoomActivity.class, null);
         await(() -> room.adapter.getCount() == 1);
         room.listView.performItemClick(null, 0, 0);
@@ -90,7 +91,7 @@ public class DailyTest {
         books.listView.getAdapter().getView(first, null, books.listView).findViewById(R.id.container).performClick();
         BrowserActivity browser = open(BrowserActivity.class, next(books));
         WebView web = (WebView) browser.findViewById(R.id.mwm_module_ferris_wheel);
-        assertEquals("http://127.0.0.1:18080/books/cat", shadowOf(web).getLastLoadedUrl());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
         assertEquals("1", PictureBooksItemDao.findById("pi1").isread);
     }
 
@@ -110,6 +111,12 @@ public class DailyTest {
         month.calendarGrid.performItemClick(view, cell, cell);
         String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains("08:00") && shown.contains("16:00"));
+        int schoolDays = 0; // the rate is the checked day of the month's school days
+        for (int d = 1; d <= day.getActualMaximum(Calendar.DATE); d++) {
+            day.set(Calendar.DATE, d);
+            if (day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) schoolDays++;
+        }
+        assertEquals(String.valueOf(100 / schoolDays), month.attendanceRateText.getText().toString());
     }
 
     @Test
@@ -134,12 +141,16 @@ public class DailyTest {
         long in = System.currentTimeMillis() - 60000;
         AppServer.addContent("check", "{\"userId\":\"" + kid + "\",\"createAt\":" + in + ",\"kind\":\"in\"}");
         AppServer.addContent("check", "{\"userId\":\"" + kid + "\",\"createAt\":" + (in + 1000) + ",\"kind\":\"out\"}");
+        AppServer.addContent("check", "{\"userId\":\"" + kid + "\",\"createAt\":" + (in + 2000)
+                + ",\"kind\":\"health\",\"state\":\"Fine\",\"detail\":\"Slight cough\"}");
         DailyCheckHistoryActivity history = open(DailyCheckHistoryActivity.class, null);
         await(() -> history.adapter.getCount() == 1);
         history.listView.performItemClick(null, history.listView.getHeaderViewsCount(), 0);
         HealthCheckDetailActivity detail = open(HealthCheckDetailActivity.class, next(history));
         String checkIn = ((TextView) detail.findViewById(R.id.health_check_detail_check_in_text)).getText().toString();
         assertEquals(DateFormats.DHMDateTimeFormat.getFormat().format(new Date(in)), checkIn);
+        assertEquals("Fine", ((TextView) detail.findViewById(R.id.health_check_detail_status_text)).getText().toString());
+        assertEquals("Slight cough", ((TextView) detail.findViewById(R.id.health_check_detail_text)).getText().toString());
     }
 
     @Test
@@ -149,6 +160,10 @@ public class DailyTest {
                 + "\"instruction\":\"Boil it\",\"labelName\":[],\"tips\":\"Serve warm\",\"materials\":[],\"steps\":[]}");
         AppServer.addContent("dayCook", "{\"_id\":\"d1\",\"time\":" + System.currentTimeMillis()
                 + ",\"nurseFoods\":[{\"name\":\"Lunch\",\"id\":\"c1\",\"nurseFoodIds\":[\"r1\"]}]}");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        AppServer.addContent("dayCook", "{\"_id\":\"d0\",\"time\":" + yesterday.getTimeInMillis()
+                + ",\"nurseFoods\":[{\"name\":\"Dinner\",\"id\":\"c0\",\"nurseFoodIds\":[\"r1\"]}]}");
         RecipeListActivity list = open(RecipeListActivity.class, null);
         ListView rows = (ListView) list.findViewById(R.id.listview_recipe_list);
         await(() -> rows.getAdapter().getCount() == 1);
@@ -157,5 +172,8 @@ public class DailyTest {
         RecipeDetailActivity recipe = open(RecipeDetailActivity.class, next(list));
         assertEquals("Rice", ((TextView) recipe.findViewById(R.id.view_recipe_title)).getText().toString());
         assertEquals("Serve warm", ((TextView) recipe.findViewById(R.id.view_recipe_tips)).getText().toString());
+        list.findViewById(R.id.prev_day_recipe_list).performClick(); // the day before has its own menu
+        await(() -> rows.getAdapter().getCount() == 1 && ((TextView) rows.getAdapter().getView(0, null, rows)
+                .findViewById(R.id.title_text)).getText().toString().startsWith("Dinner"));
     }
 }
