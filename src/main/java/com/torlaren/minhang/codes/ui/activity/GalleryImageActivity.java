@@ -258,7 +258,7 @@ public class GalleryImageActivity extends BaseActivity
             int position = viewPager.getCurrentItem();
             savePhotoToGallery((String) photoPaths.get(position));
         }
-        else if (content.equals(getString(R.string.delete_image)))
+        else if (content.equals(getString(R.string.note_image_delete_single)))
         {
             ViewUtils.showDialogWithButtonRes(this, "提示", getString(R.string.note_image_delete_single_confirm), R.string.yes, R.string.no, new GalleryImageDialogListener(this));
         }

@@ -358,7 +358,7 @@ public class TabFragmentHomeTimeLine
   {
     super.onResume();
     com.b.a.a_2.a(getActivity(), "HomeTimeLineFragment");
-    com.umeng.a.f.a("HomeTimeLineFragment");
+    com.umeng.a.f.a("TabFragmantWork");
     // The receiver is created on resume and dropped on pause, so each register here has one
     // matching unregister in onPause.
     if (this.publishReceiver == null) {

@@ -174,7 +174,7 @@ public class TabFragmentMore
     if (requestCode == 80)
     {
       this.nameView.setText(this.profile.name);
-      this.doudouNoView.setText("孩子通账号：" + this.profile.doudouNo);
+      this.doudouNoView.setText("孩子通号：" + this.profile.doudouNo);
     }
   }
 }

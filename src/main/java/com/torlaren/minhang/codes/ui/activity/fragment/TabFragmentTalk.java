@@ -143,7 +143,7 @@ public class TabFragmentTalk extends BasicFragment {
 	public void onPause(){
 		super.onPause();
 		  
-		com.umeng.a.f.b("TabFragmentTalk");
+		com.umeng.a.f.b("TabFragmantTalk");
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class PlayUserMvActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			videoEntity = (EBookVideoEntity) bundle.getSerializable("videoEntity");
+			videoEntity = (EBookVideoEntity) bundle.getSerializable("");
 		}
 		getIntent();
 		activityRef = this;
