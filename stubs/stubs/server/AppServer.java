@@ -130,16 +130,6 @@ public final class AppServer {
         }
     }
 
-    /** Start command: java stubs.server.AppServer [loginName:passwd[:name[:who]] ...] */
-    public static void main(String[] args) {
-        for (String a : args) {
-            String[] p = a.split(":");
-            addAccount(p[0], p[1], p.length > 2 ? p[2] : p[0], p.length > 3 ? Integer.parseInt(p[3]) : 1);
-        }
-        start();
-        System.out.println("server on " + baseUrl());
-    }
-
     // ---- routing
 
     interface Handler {

@@ -37,8 +37,4 @@ public class BadgeManager {
         }
         context.sendBroadcast(intent);
     }
-
-    public int getBadgeCount() {
-        return badgeCount;
-    }
 }

@@ -11,19 +11,6 @@ public class BDLocation {
     private String city;
     private String district;
 
-    public BDLocation() {
-    }
-
-    public BDLocation(int locType, double latitude, double longitude, String addrStr, String city,
-                      String district) {
-        this.locType = locType;
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.addrStr = addrStr;
-        this.city = city;
-        this.district = district;
-    }
-
     public int getLocType() {
         return locType;
     }

@@ -1,24 +1,15 @@
 // Stand-in for the Umeng analytics agent (MobclickAgent), which the app calls under its scrambled
 // name com.umeng.a.f. The SDK cannot be had; this keeps the calls the app makes: resume/pause,
-// page start/end, events, error reports and online config. Calls are kept in memory, as the agent
-// would queue them for upload, and written to the log. Online config has no server to come from:
-// a key reads as "" (the SDK's answer for an unknown key) unless set with setOnlineConfig.
+// page start/end, events, error reports and online config. Calls are written to the log. Online
+// config has no server to come from: a key reads as "" (the SDK's answer for an unknown key).
 package com.umeng.a;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 public class f {
     /** Whether activity durations are tracked automatically (openActivityDurationTrack). */
     static boolean activityDurationTrack = true;
-    /** Every call, oldest first. */
-    static final List<String> events = new ArrayList<String>();
-    static final Map<String, String> onlineConfig = new HashMap<String, String>();
 
     /** MobclickAgent.openActivityDurationTrack(enabled). */
     public static void a(boolean enabled) {
@@ -65,18 +56,11 @@ public class f {
     }
 
     /** MobclickAgent.getConfigParams(context, key). */
-    public static synchronized String b(Context context, String key) {
-        String value = onlineConfig.get(key);
-        return value == null ? "" : value;
+    public static String b(Context context, String key) {
+        return "";
     }
 
-    /** Sets an online config value, as a server answer would. */
-    public static synchronized void setOnlineConfig(String key, String value) {
-        onlineConfig.put(key, value);
-    }
-
-    private static synchronized void record(String entry) {
-        events.add(entry);
+    private static void record(String entry) {
         Log.d("MobclickAgent", entry);
     }
 }

@@ -15,8 +15,6 @@ import android.os.Looper;
 
 public class c_2 {
     static boolean updateOnlyWifi = true;
-    static boolean autoPopup = true;
-    static boolean updateCheckConfig = true;
     static l updateListener;
     static a_2 dialogListener;
     private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -26,14 +24,12 @@ public class c_2 {
         updateOnlyWifi = onlyWifi;
     }
 
-    /** UmengUpdateAgent.setUpdateAutoPopup(autoPopup). */
+    /** UmengUpdateAgent.setUpdateAutoPopup(autoPopup): this stand-in never pops up by itself. */
     public static void a(boolean popup) {
-        autoPopup = popup;
     }
 
-    /** UmengUpdateAgent.setUpdateCheckConfig(check). */
+    /** UmengUpdateAgent.setUpdateCheckConfig(check): there is no config to check. */
     public static void c(boolean check) {
-        updateCheckConfig = check;
     }
 
     /** UmengUpdateAgent.setUpdateListener(listener). */

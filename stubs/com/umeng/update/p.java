@@ -3,15 +3,6 @@
 package com.umeng.update;
 
 public class p {
-    public boolean hasUpdate;
     public String version;
     public String updateLog;
-    public String path;
-
-    public p(boolean hasUpdate, String version, String updateLog, String path) {
-        this.hasUpdate = hasUpdate;
-        this.version = version;
-        this.updateLog = updateLog;
-        this.path = path;
-    }
 }

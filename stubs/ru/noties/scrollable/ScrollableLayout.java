@@ -49,10 +49,6 @@ public class ScrollableLayout extends FrameLayout {
 		requestLayout();
 	}
 
-	public int getMaxScrollY() {
-		return maxScrollY;
-	}
-
 	/** The content is as tall as the layout plus the part that scrolls away. */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

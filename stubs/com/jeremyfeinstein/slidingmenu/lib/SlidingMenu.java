@@ -27,10 +27,6 @@ public class SlidingMenu extends FrameLayout {
 		update();
 	}
 
-	public View getContent() {
-		return content;
-	}
-
 	public void setMenu(View view, ViewGroup.LayoutParams params) {
 		if (menu != null) {
 			removeView(menu);
@@ -39,10 +35,6 @@ public class SlidingMenu extends FrameLayout {
 		// behind the content
 		addView(view, 0, params);
 		update();
-	}
-
-	public View getMenu() {
-		return menu;
 	}
 
 	public boolean isMenuShowing() {

@@ -97,6 +97,8 @@ public class CoreTest {
     public void startReadsMetaDataOpensDatabaseAndSchedulesAlarms() {
         assertEquals(AppServer.baseUrl(), HztApp.systemHost);
         assertTrue(HztApp.db.isOpen());
+        // only the first app in the JVM starts the radio service: look at what startServices starts
+        shadowOf(app()).clearStartedServices();
         HztApp.startServices();
         assertTrue(pushAlarmSet());
         assertEquals(PublishService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.SchoolDao;
-import com.torlaren.minhang.database.entity.BookCommentInfo;
 import com.torlaren.minhang.database.entity.School;
 import com.torlaren.minhang.database.entity.Store;
-import com.torlaren.minhang.database.schema.EntityMapper;
 
 import java.util.Calendar;
 
@@ -27,22 +23,15 @@ import org.robolectric.annotation.Config;
 public class DatabaseTest {
 
     @Test
-    public void helperCreatesEntityTables() {
-        for (Class c : new Class[] {School.class, Store.class, BookCommentInfo.class}) {
-            Cursor cursor = HztApp.database.rawQuery("select name from sqlite_master where type='table' and name=?",
-                    new String[] {EntityMapper.getTableName(c)});
-            assertEquals(1, cursor.getCount());
-            cursor.close();
-        }
-    }
-
-    @Test
-    public void schoolRoundTripKeepsFloatPosition() {
+    public void schoolRoundTripKeepsFloatPositionFlagAndDate() {
         School school = new School();
         school.id = "s1";
         school.name = "Sunny";
         school.latitude = 31.25f;
         school.staffCount = 12;
+        school.isHq = true;
+        school.createAt = Calendar.getInstance();
+        school.createAt.setTimeInMillis(1400000000000L);
         EntityDao.insert(school);
 
         School read = SchoolDao.getSchoolById("s1");
@@ -50,27 +39,17 @@ public class DatabaseTest {
         assertEquals(12, read.staffCount);
         assertEquals(31.25f, read.latitude, 0f);
         assertNull(read.longtitude);
+        assertTrue(read.isHq);
+        assertEquals(1400000000000L, read.createAt.getTimeInMillis());
     }
 
     @Test
-    public void enumAndCalendarColumnsRoundTrip() {
+    public void enumColumnRoundTrips() {
         Store store = new Store();
         store.storeName = "home";
         store.type = Store.StoreType.ENUM_ST_NOTE;
         EntityDao.insert(store);
         Store readStore = (Store) EntityDao.queryFirst(Store.class, "store_name=?", new String[] {"home"});
         assertEquals(Store.StoreType.ENUM_ST_NOTE, readStore.type);
-
-        BookCommentInfo info = new BookCommentInfo();
-        info.id = "c1";
-        info.star = 4;
-        info.isUpped = true;
-        info.updateAt = Calendar.getInstance();
-        info.updateAt.setTimeInMillis(1400000000000L);
-        EntityDao.insert(info);
-        BookCommentInfo read = (BookCommentInfo) EntityDao.queryFirst(BookCommentInfo.class, "id=?", new String[] {"c1"});
-        assertEquals(4, read.getStar());
-        assertTrue(read.isUpped());
-        assertEquals(1400000000000L, read.getUpdateAt().getTimeInMillis());
     }
 }

@@ -66,16 +66,6 @@ public class NormalPullView extends PullToRefreshLayout {
         a();
     }
 
-    /** The same as a(int): result 0 succeeded, 1 failed, 2 nothing more. */
-    public void refreshFinish(int result) {
-        a(result);
-    }
-
-    /** The same as b(int): result 0 succeeded, 1 failed, 2 nothing more. */
-    public void loadMoreFinish(int result) {
-        b(result);
-    }
-
     /** The same as b(int), for a load that ends without a pull. */
     public void setPullUpState(int result) {
         b(result);

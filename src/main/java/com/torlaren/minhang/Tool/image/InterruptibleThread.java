@@ -38,10 +38,6 @@ public class InterruptibleThread extends Thread {
         super.interrupt();
     }
 
-    public boolean isDone() {
-        return getState() == State.TERMINATED;
-    }
-
     public synchronized boolean isInterruptFlagSet() {
         return interrupted;
     }

@@ -19,19 +19,6 @@ public class AudioPlayingBinder extends Binder implements MediaPlayerControl {
 		return bindCount > 0;
 	}
 
-	/** A client calls this after binding, together with setCallback. */
-	public void clientBound() {
-		bindCount++;
-	}
-
-	public void clientUnbound() {
-		bindCount--;
-	}
-
-	public void setCallback(PlaybackCallback callback) {
-		this.callback = callback;
-	}
-
     final void notifyStateChanged() {
     	if (callback != null) {
     		callback.onStateChanged(service.state);

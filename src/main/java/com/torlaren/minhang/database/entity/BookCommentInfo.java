@@ -6,8 +6,8 @@ import com.torlaren.minhang.Tool.annotation.TypeBinding;
 import java.util.Calendar;
 
 /**
- * A rating and comment on an electronic book. Parsed from the server with fastjson (bean
- * accessors) and stored as "book_comment_info" (public bound fields).
+ * A rating and comment on an electronic book. Parsed from the server with fastjson and stored as
+ * "book_comment_info" (public bound fields).
  */
 @TypeBinding(value = "book_comment_info")
 public class BookCommentInfo extends AbstractEntity {
@@ -45,48 +45,24 @@ public class BookCommentInfo extends AbstractEntity {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getBookId() {
         return bookId;
-    }
-
-    public void setBookId(String bookId) {
-        this.bookId = bookId;
     }
 
     public String getUserId() {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getUserIcon() {
         return userIcon;
     }
 
-    public void setUserIcon(String userIcon) {
-        this.userIcon = userIcon;
-    }
-
     public int getUserGender() {
         return userGender;
-    }
-
-    public void setUserGender(int userGender) {
-        this.userGender = userGender;
     }
 
     public int getStar() {
@@ -109,10 +85,6 @@ public class BookCommentInfo extends AbstractEntity {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public int getUpCount() {
         return upCount;
     }
@@ -125,15 +97,7 @@ public class BookCommentInfo extends AbstractEntity {
         return isUpped;
     }
 
-    public void setIsUpped(boolean isUpped) {
-        this.isUpped = isUpped;
-    }
-
     public Calendar getUpdateAt() {
         return updateAt;
-    }
-
-    public void setUpdateAt(Calendar updateAt) {
-        this.updateAt = updateAt;
     }
 }

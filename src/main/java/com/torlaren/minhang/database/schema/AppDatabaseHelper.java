@@ -112,8 +112,6 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             CheckInEnity.class};
 
     private static AppDatabaseHelper instance;
-    /** The app context the helper was made for; a new one (a new app in the same JVM, as in tests) gets a new helper. */
-    private static Context instanceContext;
 
     private AppDatabaseHelper() {
         super(HztApp.appContext, DB_NAME, null, cacheVersion);
@@ -124,10 +122,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
      * already be set when this first runs.
      */
     public static synchronized AppDatabaseHelper getInstance() {
-        if (instance == null || instanceContext != HztApp.appContext) {
+        if (instance == null) {
             instance = new AppDatabaseHelper();
-            instanceContext = HztApp.appContext;
-            ObjectCache.getInstance().cleanup(); // rows cached from another database are not this one's
         }
         return instance;
     }

@@ -23,8 +23,6 @@ public abstract class GUIController {
 
 	public Activity activity;
 
-	protected View rootView;
-
 	private ArrayList notificationObjs;
 
 	public GUIController() {
@@ -58,7 +56,6 @@ public abstract class GUIController {
 	 * scene. A null view leaves the fields null and skips the wiring.
 	 */
 	public void setView(View view) {
-		this.rootView = view;
 		if (view == null) {
 			return;
 		}
@@ -66,10 +63,6 @@ public abstract class GUIController {
 		NotificationManager.getInstance().removeNotificationByArrayList(notificationObjs);
 		notificationObjs = registerNotifier();
 		initSceneLayout();
-	}
-
-	public View getView() {
-		return rootView;
 	}
 
 	private void bindViews(View view) {

@@ -138,7 +138,7 @@ public class StartTest {
         LeftFragment left = main.getLeftFragment();
         assertTrue(main.getSlidingMenu().isMenuShowing());
         assertTrue(left.isVisible());
-        // "all classes" switches the timeline and closes the menu (it used to toggle twice)
+        // "all classes" switches the timeline and closes the menu
         left.getView().findViewById(R.id.id_7f0d04f4).performClick();
         assertFalse(main.getSlidingMenu().isMenuShowing());
     }

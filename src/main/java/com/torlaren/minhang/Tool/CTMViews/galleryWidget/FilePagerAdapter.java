@@ -48,14 +48,6 @@ public class FilePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        super.setPrimaryItem(container, position, object);
-        if (container instanceof GalleryViewPager) {
-            ((GalleryViewPager) container).currentView = (UrlTouchImageView) object;
-        }
-    }
-
-    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }

@@ -10,18 +10,11 @@ import android.util.AttributeSet;
  */
 public class GalleryViewPager extends ViewPager {
 
-    /** The page shown now, set by FilePagerAdapter. */
-    UrlTouchImageView currentView;
-
     public GalleryViewPager(Context context) {
         super(context);
     }
 
     public GalleryViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UrlTouchImageView getCurrentView() {
-        return currentView;
     }
 }

@@ -40,11 +40,6 @@ public class UrlTouchImageView extends FrameLayout {
         imageView.touchListener = listener;
     }
 
-    /** True while the image is zoomed in. */
-    public boolean isZoomed() {
-        return imageView.isZoomed();
-    }
-
     void loadImage() {
         if (imageUrl == null) {
             return;

@@ -69,10 +69,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         itemLongClickListener = listener;
     }
 
-    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        scrollListener = listener;
-    }
-
     @Override
     public ListAdapter getAdapter() {
         return adapter;
@@ -220,11 +216,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 left += childWidth + child.getPaddingRight();
             }
         }
-    }
-
-    public synchronized void scrollTo(int x) {
-        scroller.startScroll(nextX, 0, x - nextX, 0);
-        requestLayout();
     }
 
     @Override

@@ -347,12 +347,6 @@ public class TitleActionBar extends RelativeLayout implements View.OnClickListen
 		configure(mode, leftText, leftIcon, middleText, rightText);
 	}
 
-	/** The same as configure(mode, leftText, leftIcon, middleText, rightText). */
-	public void setup(int mode, String leftText, int leftIcon,
-			String middleText, String rightText) {
-		configure(mode, leftText, leftIcon, middleText, rightText);
-	}
-
 	/**
 	 * Does nothing without a listener. Views outside the three groups are ignored.
 	 */

@@ -36,8 +36,13 @@ import com.torlaren.fradio.utils.RadioUtils;
 
 import stubs.radio.RadioServer;
 
-/** The radio's mended slips. */
-public class RadioSlipsTest extends RadioRig {
+/**
+ * The rules the radio's screens rest on: a finished track moves on and the sleep timer pauses at a
+ * track's end, the history plays the tapped item, a restored track waits for play, a failed query
+ * leaves the page cache working, the rules page shows again after a retry, and queued downloads
+ * finish one after another.
+ */
+public class RadioRulesTest extends RadioRig {
 
 	/** An album list opened with no album shows the first hot album, with row (1-based) playing. */
 	ActivityPlayList playFromFirstAlbum(int row) throws Exception {
