@@ -1,6 +1,7 @@
 // Stand-in server calls for chats and forums (part of the in-memory stand-in, see AppServer): chats, their
-// members and entries, forums with members, topics and topic comments. Read by ChatRequest, ForumRequest,
-// GroupMembersRequest and, for topics, in the shape of BaseRequest.parseTopic/parseTopicComment.
+// members and entries, forums with members, topics and topic comments, and their unread counts. Read by
+// ChatRequest, ForumRequest, GroupMembersRequest, SyncRequest and, for topics, in the shape of
+// BaseRequest.parseTopic/parseTopicComment.
 package stubs.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,6 +23,7 @@ final class ChatForumApi {
         AppServer.on("GET", "s/home/chat", (r, g) -> {
             String me = r.me();
             List<String> only = r.ps("id");
+            only.removeIf(String::isEmpty); // a blank id (the app reads chat ids through an erased key) does not narrow the list
             JSONArray out = new JSONArray();
             for (JSONObject c : s().chats.values())
                 if (members(c).contains(me) && (only.isEmpty() || only.contains(c.getString("_id")))) out.add(chatView(me, c));
@@ -99,6 +101,26 @@ final class ChatForumApi {
             JSONObject c = member(r, g[0]);
             c.getJSONObject("_cleared").put(r.me(), r.l("historyDate", s().now()));
             return null;
+        });
+
+        AppServer.on("GET", "s/me/unread", (r, g) -> {
+            String me = r.me();
+            JSONArray chats = new JSONArray(), forums = new JSONArray();
+            for (JSONObject c : s().chats.values()) {
+                if (!members(c).contains(me)) continue;
+                List<JSONObject> entries = new ArrayList<>();
+                for (Object o : c.getJSONArray("_entries")) entries.add((JSONObject) o);
+                int n = unread(entries, me, c.getJSONObject("_cleared").getLongValue(me));
+                if (n > 0) chats.add(new JSONObject(true).fluentPut("chat", c.getString("_id")).fluentPut("count", n));
+            }
+            for (JSONObject f : s().forums.values()) {
+                if (!f.getJSONArray("_members").contains(me)) continue;
+                List<JSONObject> topics = new ArrayList<>();
+                for (JSONObject t : s().topics.values()) if (f.getString("_id").equals(t.getString("forumId"))) topics.add(t);
+                int n = unread(topics, me, 0);
+                if (n > 0) forums.add(new JSONObject(true).fluentPut("forum", f.getString("_id")).fluentPut("count", n));
+            }
+            return new JSONObject(true).fluentPut("chats", chats).fluentPut("forums", forums);
         });
 
         AppServer.on("GET", "s/forums", (r, g) -> {
@@ -257,6 +279,15 @@ final class ChatForumApi {
         if (!entries.isEmpty() && entries.getJSONObject(entries.size() - 1).getLongValue("createAt") > cut)
             v.put("last_ce", State.pub(entries.getJSONObject(entries.size() - 1)));
         return v;
+    }
+
+    /** Unread of items (oldest first): those others wrote after cut and after the user's own last one. */
+    private static int unread(List<JSONObject> items, String me, long cut) {
+        int n = 0;
+        for (JSONObject e : items)
+            if (me.equals(e.getString("user"))) n = 0;
+            else if (e.getLongValue("createAt") > cut) n++;
+        return n;
     }
 
     /** An entry: type, content, loc and, for voice/picture/video, the uploaded "attachment". */

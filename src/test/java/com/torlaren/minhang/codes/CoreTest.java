@@ -136,8 +136,10 @@ public class CoreTest {
     public void logoutForgetsTheAccountAndStopsPush() {
         signIn("13900000003");
         HztApp.startPush();
+        String id = AccountDao.getCurrentUserId();
         LoginRequest.forLogout().execute();
         assertNull(AccountDao.getCurrentAccount());
+        assertEquals("", AccountDao.findAccountByUserId(id).token); // no switching back without the password
         assertTrue(!pushAlarmSet());
     }
 

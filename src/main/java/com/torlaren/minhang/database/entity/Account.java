@@ -67,9 +67,10 @@ public class Account extends AbstractEntity {
     public static void logoff() {
         // Marks the current account unactive and stops services before its token is cleared and
         // the publish queue emptied.
+        Account account = AccountDao.getCurrentAccount();
         deactivate();
 
-        AccountDao.clearAccountToken( AccountDao.getCurrentAccount());
+        AccountDao.clearAccountToken( account);
 
         PublishService.clearQueue();
     }

@@ -37,7 +37,7 @@ public class LaunchImageLoadTask extends AsyncTask<String, Void, Bitmap> {
             if (response.getStatusLine().getStatusCode() == 200) {
                 byte[] bytes = EntityUtils.toByteArray(response.getEntity());
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                activity.saveBitmapToFile(bitmap, param[1]);
+                activity.saveBitmapToFile(bitmap, param[1] + "_" + param[0].substring(param[0].lastIndexOf("/") + 1));
             }
 
         } catch (Exception e) {

@@ -91,7 +91,7 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
 
     }
 
-    private void clearDataCache() {
+    void clearDataCache() {
         items = PictureBooksItemDao.findByTypeId(bookId);
         // The DAO may return null. Sorting is then skipped and the adapter receives null.
         if(items != null){

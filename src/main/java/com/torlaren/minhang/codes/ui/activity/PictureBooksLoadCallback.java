@@ -12,11 +12,12 @@ class PictureBooksLoadCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int errorCode, ApiException exception) {
-		// Only errorCode 0 counts as success. Only then is loading dismissed and both the
-		// pull-refresh and load-more states completed.
+		// Only errorCode 0 counts as success. Only then are the stored books re-read, loading
+		// dismissed and both the pull-refresh and load-more states completed.
 		if (errorCode != 0) {
 			pictureBooksActivity.handleRequestError(errorCode, exception, -1);
 		} else {
+			pictureBooksActivity.clearDataCache();
 			pictureBooksActivity.dismissLoading();
 			pictureBooksActivity.listView.onRefreshComplete();
 			pictureBooksActivity.listView.onLoadMoreComplete();

@@ -403,10 +403,10 @@ public class ProfileEditActivity extends BaseActivity implements AlignChangeList
 			genderView.setText("");
 			break;
 		case 1:
-			genderView.setText(R.string.gender_male);
+			genderView.setText(R.string.gender_female);
 			break;
 		case 2:
-			genderView.setText(R.string.gender_female);
+			genderView.setText(R.string.gender_male);
 			break;
 		}
 

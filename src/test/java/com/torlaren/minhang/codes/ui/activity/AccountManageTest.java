@@ -6,11 +6,13 @@ import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.codes.ui.activity.AccountAct.LoginMainAct;
 import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
 import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.database.entity.Account;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppServer;
 
-/** Saved accounts, opened from the settings screen: switch to another one, remove one in edit mode. */
+/** Saved accounts, opened from the settings screen: switch to another one, remove one in edit mode, log in another. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManageTest {
 
@@ -64,5 +66,11 @@ public class AccountManageTest {
         await(() -> rowOf(rows, bob) == null);
         assertNull(AccountDao.findAccountByUserId(bob));
         assertEquals(ann, AccountDao.getCurrentUserId());
+
+        AccountsUi.titleRight(manage); // edit mode off
+        View other = rows.getChildAt(rows.getChildCount() - 1); // "log in other account"
+        assertTrue(other.findViewById(R.id.user_name).isShown());
+        other.performClick();
+        assertEquals(LoginMainAct.class.getName(), next(manage).getComponent().getClassName());
     }
 }

@@ -22,6 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.codes.HztApp;
+import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
+import com.torlaren.minhang.codes.ui.adapter.CalendarItem;
 import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.codes.request.ChatRequest;
 import com.torlaren.minhang.codes.request.ForumRequest;
@@ -51,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppServer;
 
-/** Chats (text, emoji, settings, starting one with friends) and group topics. */
+/** Chats (text, emoji, settings, starting one with friends, the chats page) and group topics. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatForumTest {
 
@@ -147,6 +149,16 @@ public class ChatForumTest {
         JSONObject onServer = (JSONObject) call("GET", String.format(ApiEndpoints.chatById, chatId), null);
         assertTrue(onServer.getJSONArray("members").contains(cid)); // Cid joined: now a group chat
         assertEquals(1, onServer.getIntValue("type"));
+
+        SocialUi.as("13900000041", bob);
+        call("POST", String.format(ApiEndpoints.chatEntry, chatId), Collections.singletonMap("content", "hi ann"));
+        SocialUi.as("13900000042", ann);
+        MainActivity main = open(MainActivity.class, new Intent(HztApp.appContext, MainActivity.class)); // fetches unread counts
+        main.findViewById(R.id.main_tab_talk).performClick(); // the chats page
+        await(() -> {
+            ListView chats = (ListView) main.findViewById(R.id.talk_chat_list);
+            return chats != null && chats.getAdapter().getCount() > 1 && ((CalendarItem) chats.getAdapter().getItem(0)).count == 1;
+        });
     }
 
     @Test

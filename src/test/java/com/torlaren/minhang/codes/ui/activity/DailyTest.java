@@ -82,10 +82,16 @@ public class DailyTest {
         AppServer.addContent("pictureBookType", "{\"id\":\"pt1\",\"name\":\"Animals\",\"updateAt\":\"2\",\"createAt\":\"1\"}");
         AppServer.addContent("pictureBookItem", "{\"id\":\"pi1\",\"pictureBookTypeId\":\"pt1\",\"title\":\"Cat\","
                 + "\"content\":\"127.0.0.1:18080/books/cat\",\"tag\":\"pets\",\"updateAt\":\"2\",\"createAt\":\"1\"}");
+        for (int i = 2; i <= 26; i++) // older books, the last one on the second page of 25
+            AppServer.addContent("pictureBookItem", "{\"id\":\"pi" + i + "\",\"pictureBookTypeId\":\"pt1\",\"title\":\"Book\","
+                    + "\"content\":\"\",\"tag\":\"\",\"updateAt\":\"1\",\"createAt\":\"1\"}");
         ParentsClassRoomActivity room = open(ParentsClassRoomActivity.class, null);
         await(() -> room.adapter.getCount() == 1);
         room.listView.performItemClick(null, 0, 0);
         PictureBooksActivity books = open(PictureBooksActivity.class, next(room));
+        ListView list = books.listView;
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer: load more
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 26);
         int first = books.listView.getHeaderViewsCount();
         books.listView.getAdapter().getView(first, null, books.listView).findViewById(R.id.container).performClick();
         BrowserActivity browser = open(BrowserActivity.class, next(books));

@@ -141,7 +141,7 @@ public class TalkChatFragment extends BasicFragment {
 	 * Fetches the given chats; ChatStateCallback reloads the list afterwards.
 	 */
 	void bindChats(List chatIds) {
-		track(TaskUtils.start(ChatRequest.ofList(chatIds), new ChatStateCallback(this)));
+		track(TaskUtils.start(ChatRequest.ofCollection(chatIds), new ChatStateCallback(this)));
 	}
 
 	void updateLoadingState() {

@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.codes.request.ConnectionQueryRequest;
-import com.torlaren.minhang.codes.request.ConnectionQueryType;
 import com.torlaren.minhang.codes.request.UserRequest;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 import com.torlaren.minhang.codes.ui.adapter.ContactGroup;
@@ -84,7 +83,7 @@ public class TalkDictFragment extends Fragment {
 		loadFriends();
 		BaseActivity activity = (BaseActivity) getActivity();
 		activity.trackThread(TaskUtils.start(
-				new ConnectionQueryRequest(AccountDao.getCurrentUserId(), ConnectionQueryType.GET_USER_CONNECTION),
+				new ConnectionQueryRequest(AccountDao.getCurrentUserId(), Boolean.FALSE),
 				new DictConnectionCallback(this)));
 		if (currentOrg != null && !loading) {
 			loading = true;
