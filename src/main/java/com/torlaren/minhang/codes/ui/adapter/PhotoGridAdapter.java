@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;
+import com.torlaren.minhang.Tool.util.MediaKeyUtils;
 import com.torlaren.minhang.Tool.util.PicInfo;
 import com.torlaren.minhang.Tool.util.ScreenUtils;
 import com.torlaren.minhang.codes.request.ImageSize;
@@ -171,7 +172,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 final String url = ((PicInfo) this.items.get(position)).url;
                 thumbnail.setOnClickListener(new PhotoClickListener(this, this.copyUrls(), 2, position, this.useLocalCache));
                 if (!this.useLocalCache) {
-                    thumbnail.setOnLongClickListener(new MediaLongClickListener(this.activity, 2, url, DownloadedImageCache.getImageDirName().findLocalFile(url)));
+                    thumbnail.setOnLongClickListener(new MediaLongClickListener(this.activity, 2, url, MediaKeyUtils.defaultKeyFor(url)));
                 }
             }
 

@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -214,19 +215,25 @@ public class MediaTest {
     }
 
     @Test
-    public void filterIsAppliedAndTheFilteredCopyReturned() throws Exception {
+    public void filterIsAppliedTurnedAndTheFilteredCopyReturned() throws Exception {
         String photo = jpeg("filter.jpg", 400, 300);
         FilterImageActivity filter = open(FilterImageActivity.class, new Intent().putExtra("image_path", photo));
         FilterImageItem item = (FilterImageItem) filter.items.get(0);
         await(() -> item.original != null);
         new FilterItemClickListener(filter).onItemClick(filter.filterList, null, 1, 1); // a tap on the second filter
         await(() -> item.filterType == 1);
+        filter.findViewById(R.id.activity_filter_rotate_right).performClick();
         filter.findViewById(R.id.finish_button).performClick();
         await(filter::isFinishing);
         ImageEntry saved = ImageEntry.fromJson(shadowOf(filter).getResultIntent().getStringExtra("com.torlaren.minhang.jia.String"));
         assertEquals(photo, saved.originalPath);
         assertEquals(1, saved.filterIndex);
-        assertTrue(saved.actualPath, new File(saved.actualPath).length() > 0);
+        assertEquals(90, saved.rotation);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.actualPath, size);
+        assertEquals(300, size.outWidth); // turned upright
+        assertEquals(400, size.outHeight);
     }
 
     @Test

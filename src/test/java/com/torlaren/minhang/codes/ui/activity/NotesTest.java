@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import com.torlaren.minhang.codes.ui.activity.publish.PublishInfoChoiceActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.codes.request.ImageUploadRequest;
 import com.torlaren.minhang.codes.services.PublishService;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
@@ -136,14 +138,21 @@ public class NotesTest {
     }
 
     @Test
-    public void userTimelineLoadsMore() throws Exception {
+    public void userTimelineShowsAPhotoNoteAndLoadsMore() throws Exception {
         String id = me("13900000002", "Ann");
-        for (int i = 1; i <= 25; i++) publish("note " + i);
+        new ImageUploadRequest(1, ImageEntry.fromJson(photo()).originalPath).execute(); // a photo on the file server
+        Map<String, Object> photoNote = new HashMap<>();
+        photoNote.put("type", 2);
+        photoNote.put("text", "note 1");
+        photoNote.put("attachments", "[{\"type\":\"i\",\"url\":\"" + ProfileDao.getProfile().icon + "\",\"width\":40,\"height\":30}]");
+        call("POST", ApiEndpoints.notes, photoNote);
+        for (int i = 2; i <= 25; i++) publish("note " + i);
         Intent i = new Intent(HztApp.appContext, UserTimelineActivity.class)
                 .putExtra("com.torlaren.minhang.jia.String", id);
         UserTimelineActivity timeline = open(UserTimelineActivity.class, i);
         ListView list = (ListView) timeline.findViewById(R.id.timeline_list);
         await(() -> texts(list).contains("note "));
+        assertEquals(1, ((GridView) list.findViewById(R.id.gv_members)).getChildCount()); // the photo is drawn
         // the note parser's key for the note id is an erased literal: every note of a page gets the same
         // id, so the page shows as one row; load-more asks for the page before it and ends
         timeline.b((PullToRefreshLayout) timeline.findViewById(R.id.pull_to_refresh_view));
