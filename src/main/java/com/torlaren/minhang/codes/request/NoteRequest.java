@@ -87,7 +87,8 @@ public class NoteRequest extends BaseRequest {
     protected void fillBodyParams(Map params) {
         if (mode == 1) {
             params.put("type", String.valueOf(note.noteType));
-            putParam(params, note.text, "text");
+            // A voice draft holds its local file path in text; the voice goes up in attachments.
+            putParam(params, note.text != null && note.text.equals(note.voicePath) ? null : note.text, "text");
             putParam(params, note.attachments, "attachments");
             putParam(params, note.aboutString, "about");
             putParam(params, note.withString, "with");

@@ -20,8 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +41,7 @@ import com.torlaren.minhang.codes.ui.activity.publish.PublishInfoChoiceActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.cache.StorageDirs;
 import com.torlaren.minhang.codes.services.PublishService;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
@@ -56,7 +63,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import stubs.server.AppServer;
 
@@ -133,6 +144,57 @@ public class NotesTest {
         JSONObject note = ((JSONArray) get(ApiEndpoints.myNotes)).getJSONObject(0);
         assertEquals("hello class", note.getString("text"));
         assertEquals(1, note.getJSONArray("images").size());
+    }
+
+    /** A device calls a new phone-state listener back later on the main thread; Robolectric would at once. */
+    @Implements(TelephonyManager.class)
+    public static class DeviceTelephony extends ShadowTelephonyManager {
+        @Override
+        protected void initListener(PhoneStateListener listener, int flags) {
+            new Handler(Looper.getMainLooper()).post(() -> super.initListener(listener, flags));
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceTelephony.class)
+    public void publishVoiceAndPlayItOnDetails() throws Exception {
+        me("13900000004", "Ann");
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.main_publish).performClick();
+        PublishInfoActivity info = open(PublishInfoActivity.class, next(main));
+        StorageDirs.setMounted(true); // the recorder's file goes on the external storage
+        info.findViewById(R.id.voice_button).performClick();
+        info.findViewById(R.id.record_button).performClick(); // record for a second and more
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(R.id.record_button).performClick();
+        titleRight(info);
+        Intent toChoice = next(info);
+        try (FileOutputStream out = new FileOutputStream(toChoice.getStringExtra("recordTempPath"))) {
+            out.write(new byte[64]); // what the recorder would have written
+        }
+        PublishInfoChoiceActivity choice = open(PublishInfoChoiceActivity.class, toChoice);
+        choice.findViewById(R.id.label_for_reload_container).performClick();
+        Intent rangeIntent = next(choice);
+        PublishRangeActivity range = open(PublishRangeActivity.class, rangeIntent);
+        ((ListView) range.findViewById(R.id.activity_publish_range_list)).performItemClick(null, 1, 1);
+        titleRight(range);
+        shadowOf(choice).receiveResult(rangeIntent, Activity.RESULT_OK, shadowOf(range).getResultIntent());
+        titleRight(choice);
+        await(choice::isFinishing);
+        Robolectric.buildService(PublishService.class, shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> ((JSONArray) get(ApiEndpoints.myNotes)).size() == 1);
+        String text = ((JSONArray) get(ApiEndpoints.myNotes)).getJSONObject(0).getString("text");
+        assertTrue(text, text.startsWith("http://127.0.0.1")); // the voice's file-server address, not the phone's path
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        local(noteId);
+        NoteDetailsActivity details = open(NoteDetailsActivity.class, new Intent(HztApp.appContext, NoteDetailsActivity.class)
+                .putExtra("com.torlaren.minhang.jia.noteid", noteId));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        details.findViewById(R.id.body_item_play_background).performClick();
+        await(HztApp.helper::isPlaying);
+        assertTrue(((ImageView) details.findViewById(R.id.body_item_play_icon)).getDrawable() instanceof AnimationDrawable);
+        HztApp.helper.stop();
     }
 
     @Test
