@@ -1285,7 +1285,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		if (choice.equals(getString(R.string.msg_option_cancel_ontop))) {
 			return;
 		}
-		if (choice.equals(getString(R.string.delete))) {
+		if (choice.equals(getString(R.string.menu_delete))) {
 			ViewUtils.showDialogWithButtonRes(this, "提示", getString(R.string.dialog_confirm_delete), R.string.cancel, R.string.ok, new DeleteConfirmListener(this));
 		}
 
