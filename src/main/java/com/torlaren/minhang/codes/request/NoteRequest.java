@@ -93,7 +93,6 @@ public class NoteRequest extends BaseRequest {
             putParam(params, note.withString, "with");
             params.put("secret", note.isSecret ? "1" : "0");
             params.put("entry", String.valueOf(note.entry));
-            params.put("cmtDisabled", note.isCommentEnabled ? "0" : "1");
             if (note.len > 0) {
                 params.put("len", String.valueOf(note.len));
             }

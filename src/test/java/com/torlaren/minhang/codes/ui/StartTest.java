@@ -2,16 +2,25 @@ package com.torlaren.minhang.codes.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.Tool.http.HttpRequester;
+import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.codes.receivers.GuideNotCompletedReceiver;
 import com.torlaren.minhang.codes.request.LoginRequest;
 import com.torlaren.minhang.codes.ui.activity.AccountAct.LoginMainAct;
 import com.torlaren.minhang.codes.ui.activity.SplashActivity;
@@ -20,9 +29,15 @@ import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
 import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.dao.UserRepository;
+import com.torlaren.minhang.database.entity.Account;
 import com.torlaren.minhang.database.entity.Profile;
+import com.torlaren.minhang.database.entity.User;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -72,13 +87,27 @@ public class StartTest {
         return nextStarted(Robolectric.buildActivity(SplashActivity.class, splash).setup().get());
     }
 
-    static MainActivity signedInMain(String phone) throws Exception {
+    /** Signs up and in, publishes a text note in each given home column (entry), and follows the launch to the main screen. */
+    static MainActivity signedInMain(String phone, int... entries) throws Exception {
         String id = AppServer.addAccount(phone, "secret1", "Ann", 1);
         LoginRequest.forLogin(phone, "secret1").execute();
+        Account account = AccountDao.getCurrentAccount();
+        for (int entry : entries) {
+            Map<String, Object> note = new HashMap<>();
+            note.put("type", 1);
+            note.put("entry", entry);
+            note.put("text", "note " + entry);
+            new HttpRequester().post(ApiEndpoints.notes, null, note, null, account.userid + ":" + account.token);
+        }
         // the profile parser reads the own id with an erased literal: give the stored profile its account's id
         Profile profile = (Profile) EntityDao.queryFirst(Profile.class, "id=?", new String[] {""});
         profile.id = id;
         ProfileDao.syncProfile(profile);
+        User user = new User(); // the user parser's key for the id is erased as well: store the account's user
+        user.id = id;
+        user.name = "Ann";
+        user.lastModified = Calendar.getInstance();
+        UserRepository.saveUser(user);
         Intent next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -97,10 +126,27 @@ public class StartTest {
         assertEquals(LoginMainAct.class.getName(), launch().getComponent().getClassName());
     }
 
+    /** Each home column shown (通知, class, 家长) ends its first refresh and draws the row of its note from the server. */
     @Test
     public void launchWithAccountShowsMainTabs() throws Exception {
-        MainActivity main = signedInMain("13800000001");
+        MainActivity main = signedInMain("13800000001", 1, 8, 7);
         assertTrue(main.getTab(0).isVisible());
+        ViewGroup pager = (ViewGroup) main.getTab(0).getView().findViewById(R.id.id_7f0d06d7);
+        assertEquals(3, pager.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View column = pager.getChildAt(i);
+            ListView list = (ListView) column.findViewById(R.id.timeline_list);
+            for (int k = 0; k < 100 && list.findViewById(R.id.tv_tag_bottom) == null; k++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(20);
+            }
+            assertEquals(View.VISIBLE, ((TextView) list.findViewById(R.id.tv_tag_bottom)).getVisibility());
+            assertEquals(View.GONE, column.findViewById(R.id.refreshing_icon).getVisibility());
+        }
+        // the profile has no mobile number: the "profile not completed" reminder is set (its PendingIntent, as
+        // AlarmScheduler checks it: AlarmScheduler keeps the AlarmManager of the first app of the test run)
+        Intent guide = new Intent(main, GuideNotCompletedReceiver.class).setAction("com.torlaren.minhang.jia.action.guide_not_completed");
+        assertNotNull(PendingIntent.getBroadcast(main, 0, guide, PendingIntent.FLAG_NO_CREATE));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,6 +134,10 @@ public class NotesTest {
         JSONObject note = ((JSONArray) get(ApiEndpoints.myNotes)).getJSONObject(0);
         assertEquals("hello class", note.getString("text"));
         assertEquals(1, note.getJSONArray("images").size());
+        // published with the screen's defaults, the note takes comments
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        call("POST", String.format(ApiEndpoints.noteComment, noteId), Collections.singletonMap("text", "nice"));
+        assertEquals(1, ((JSONObject) call("GET", String.format(ApiEndpoints.noteCommentsUntil, noteId, 0), null)).getJSONArray("comments").size());
     }
 
     @Test
@@ -156,10 +161,11 @@ public class NotesTest {
         String bob = me("13900000013", "Bob");
         String bobAuth = SocialUi.auth();
         String ann = me("13900000003", "Ann");
-        Map<String, Object> about = new HashMap<>();
-        about.put("type", 1);
+        Map<String, Object> about = new HashMap<>(); // a video note: its cover in the photo grid
+        about.put("type", 10);
         about.put("text", "a walk");
         about.put("about", bob);
+        about.put("attachments", "[{\"type\":\"v\",\"url\":\"" + AppServer.baseUrl() + "walk.mp4\",\"width\":40,\"height\":30}]");
         call("POST", ApiEndpoints.notes, about);
         String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
         as("13900000013", bob); // Bob looks at it, likes it and comments
@@ -174,6 +180,8 @@ public class NotesTest {
         // Bob and the viewer herself count as visitors; Bob's emotion is shown
         TextView visitors = (TextView) details.findViewById(R.id.details_tab_availables_count);
         await(() -> "2".equals(visitors.getText().toString())); // set when the note is bound
+        GridView photos = (GridView) details.findViewById(R.id.photoCameraGrid);
+        await(() -> photos.getChildCount() == 1); // the cover is laid out in the photo grid
         assertEquals("1", ((TextView) details.findViewById(R.id.details_tab_emotion_count)).getText().toString());
         details.findViewById(R.id.rl_comment).performClick();
         TimeLineCommentActivity comment = open(TimeLineCommentActivity.class, next(details));

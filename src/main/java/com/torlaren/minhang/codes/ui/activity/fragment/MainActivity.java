@@ -23,6 +23,7 @@ import com.torlaren.minhang.Tool.util.DialogHelper;
 import com.torlaren.minhang.Tool.util.NoteShareMenu;
 import com.torlaren.minhang.Tool.util.PrefsHelper;
 import com.torlaren.minhang.Tool.util.ViewUtils;
+import com.torlaren.minhang.cache.AlarmScheduler;
 import com.torlaren.minhang.cache.StorageDirs;
 import com.torlaren.minhang.codes.request.SettingsRequest;
 import com.torlaren.minhang.codes.ui.activity.AccountAct.LoginMainAct;
@@ -32,9 +33,11 @@ import com.torlaren.minhang.codes.ui.activity.fragment.notesHelper.NotesUpdater;
 import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.database.dao.AppLaunchInfoDao;
 import com.torlaren.minhang.database.dao.NoteDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.Account;
 import com.torlaren.minhang.database.entity.AppLaunchInfo;
 import com.torlaren.minhang.database.entity.Note;
+import com.torlaren.minhang.database.entity.Profile;
 import com.torlaren.minhang.modules.NotificationManager.NKey;
 import com.torlaren.minhang.modules.NotificationManager.NotificationManager;
 
@@ -124,6 +127,7 @@ public class MainActivity extends SlidingFragmentBaseActivity implements View.On
         addNotification(NotificationManager.getInstance().registerNotifier(NKey.NK_UNREAD_REFRESH_TALK_MODULE, this,
                 new BadgeVisibilityListener(this)));
         loadLaunchInfo();
+        updateGuideAlarm();
     }
 
     @Override
@@ -345,6 +349,24 @@ public class MainActivity extends SlidingFragmentBaseActivity implements View.On
         }
         if (show) {
             toast.show(R.string.toast_text_post_succeed, 0);
+        }
+    }
+
+    /**
+     * The "profile not completed" reminder (GuideNotCompletedReceiver) is set while the signed-in profile has no
+     * mobile number or the kid has neither icon nor birthday, and cancelled otherwise.
+     */
+    private void updateGuideAlarm() {
+        Profile profile = ProfileDao.getProfile();
+        if (profile == null) {
+            return;
+        }
+        Profile kid = ProfileDao.getKidProfile();
+        if (TextUtils.isEmpty(profile.mobile) || kid != null && TextUtils.isEmpty(kid.icon)
+                && (kid.birthDay == null || kid.birthDay.getTimeInMillis() <= 0)) {
+            AlarmScheduler.startGuideAlarm();
+        } else {
+            AlarmScheduler.cancelGuideAlarm();
         }
     }
 
