@@ -146,6 +146,10 @@ public class NotesTest {
         JSONObject note = ((JSONArray) get(ApiEndpoints.myNotes)).getJSONObject(0);
         assertEquals("hello class", note.getString("text"));
         assertEquals(1, note.getJSONArray("images").size());
+        // published with the screen's defaults, the note takes comments
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        call("POST", String.format(ApiEndpoints.noteComment, noteId), Collections.singletonMap("text", "nice"));
+        assertEquals(1, ((JSONObject) call("GET", String.format(ApiEndpoints.noteCommentsUntil, noteId, 0), null)).getJSONArray("comments").size());
     }
 
     /** A device calls a new phone-state listener back later on the main thread; Robolectric would at once. */
@@ -227,10 +231,11 @@ public class NotesTest {
         String bob = me("13900000013", "Bob");
         String bobAuth = SocialUi.auth();
         String ann = me("13900000003", "Ann");
-        Map<String, Object> about = new HashMap<>();
-        about.put("type", 1);
+        Map<String, Object> about = new HashMap<>(); // a photo note
+        about.put("type", 2);
         about.put("text", "a walk");
         about.put("about", bob);
+        about.put("attachments", "[{\"type\":\"i\",\"url\":\"" + AppServer.baseUrl() + "walk.jpg\",\"width\":40,\"height\":30}]");
         call("POST", ApiEndpoints.notes, about);
         String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
         as("13900000013", bob); // Bob looks at it, likes it and comments
@@ -245,6 +250,8 @@ public class NotesTest {
         // Bob and the viewer herself count as visitors; Bob's emotion is shown
         TextView visitors = (TextView) details.findViewById(R.id.details_tab_availables_count);
         await(() -> "2".equals(visitors.getText().toString())); // set when the note is bound
+        GridView photos = (GridView) details.findViewById(R.id.photoCameraGrid);
+        await(() -> photos.getChildCount() == 1); // the photo is laid out in the photo grid
         assertEquals("1", ((TextView) details.findViewById(R.id.details_tab_emotion_count)).getText().toString());
         details.findViewById(R.id.rl_comment).performClick();
         TimeLineCommentActivity comment = open(TimeLineCommentActivity.class, next(details));
