@@ -29,7 +29,7 @@ public class Mp3Recorder {
     }
 
     /**
-     * Does nothing while recording. The flag is set by RecordThread itself once it starts.
+     * Does nothing while recording. RecordThread.start sets the flag before the thread runs.
      */
     public void start2() throws FileNotFoundException {
         if (!this.recording) {

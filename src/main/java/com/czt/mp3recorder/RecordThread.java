@@ -10,10 +10,15 @@ class RecordThread extends Thread {
         recorder = mp3Recorder;
     }
 
+    @Override
+    public synchronized void start() {
+        recorder.recording = true;
+        super.start();
+    }
+
     public void run() {
         // Urgent audio priority, so reads keep pace with the recorder.
         android.os.Process.setThreadPriority(-19);
-        this.recorder.recording = true;
 
         // Loops until stop() clears the flag.
         while(this.recorder.recording) {
