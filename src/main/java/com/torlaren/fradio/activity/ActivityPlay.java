@@ -93,6 +93,8 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
     private boolean isStateReset = false;
     private boolean isInitPlayInfoFromCache = false;
     private boolean isToPlayBackgroundSwitchAnimation = false;
+    private boolean isTrackingSeekBar = false;
+    private boolean isRestoredInstance = false;
 
     private int mTimingCloseIndex = 0;
     private boolean isTimingStarted = false;
@@ -154,7 +156,7 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
                 boolean isPlaying = mRadioService.isPlaying();
                 changeRecordAnimationStatus(isPlaying);
 
-                if (mRadioService.isMediaPrepared()) {
+                if (mRadioService.isMediaPrepared() && !isTrackingSeekBar) {
                     long position = mRadioService.getPosition();
                     long duration = mRadioService.getDuration();
                     // With duration 0 this returns before any division and leaves the labels and
@@ -257,7 +259,9 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         Log.e("mt", "ActivityPlay in onCreate");
 
+        isRestoredInstance = savedInstanceState != null;
         initActiviy(getIntent());
+        isRestoredInstance = false;
 
         bindRadioService(this);
 
@@ -316,10 +320,12 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
         mCurrentIndex = remoteIntent.getIntExtra("albumItemIdx", 0);
         mAlbumInfo = remoteIntent.getParcelableExtra("albumInfo");
         Log.e(TAG, "beginIdx: " + mCurrentIndex);
+        isInitPlayInfoFromCache = false;
         // The valid index range is 0 to size-1. A missing index extra defaults to 0.
         if (-1 >= mCurrentIndex || null == mItemList || mCurrentIndex >= mItemList.size() || null == mAlbumInfo) {
             isInitPlayInfoFromCache = true;
-            if (!initPlayInfoFromCache()) {
+            if (!initPlayInfoFromCache() || null == mItemList || mCurrentIndex < 0
+                    || mCurrentIndex >= mItemList.size()) {
                 Toast.makeText(this, getResources().getString(R.string.invalid_data), Toast.LENGTH_SHORT).show();
                 // On failure the playback buttons get no click listeners.
                 return;
@@ -327,7 +333,7 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
         }
 
         Log.e(TAG, "after init beginIdx, mItemList is null: " + (mItemList == null));
-        // After a cache restore the index has not been checked against mItemList's size.
+        // After a cache restore the index has been checked against mItemList's size.
         mAlbumItem = mItemList.get(mCurrentIndex);
         if (null != mAlbumItem) {
 
@@ -369,7 +375,7 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
             Toast.makeText(this, getResources().getString(R.string.can_not_get_playing_info), Toast.LENGTH_SHORT).show();
         }
 
-        if (!isInitPlayInfoFromCache) {
+        if (!isInitPlayInfoFromCache && !isRestoredInstance) {
             RadioUtils.sendPlayList(this, mAlbumInfo, mCurrentIndex);
         }
     }
@@ -599,6 +605,9 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
         unbindMyService();
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if (null != objAnim) {
+            objAnim.cancel();
         }
         super.onDestroy();
     }
@@ -954,7 +963,8 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
         try {
             AlbumInfo currentAlbumInfo = mRadioService.getPlayingAlbumInfo();
             if (currentAlbumInfo != null) {
-                if (mRadioService.getPlayingAlbumItem().getId()
+                AlbumItem playingAlbumItem = mRadioService.getPlayingAlbumItem();
+                if (playingAlbumItem != null && playingAlbumItem.getId()
                         .equals(((AlbumItem) currentAlbumInfo.getAlbumItems().get(position)).getId())) {
                     if (mRadioService.isPlaying()) {
                         mRadioService.pause();
@@ -1005,12 +1015,14 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         Log.v(TAG, "OnStart -> " + seekBar.getProgress());
+        isTrackingSeekBar = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The seek goes to the service once, on release, directly rather than through MSG_SEEK.
         Log.v(TAG, "OnStop -> " + seekBar.getProgress());
+        isTrackingSeekBar = false;
         try {
             mRadioService.seekToPosition(seekBar.getProgress());
         } catch (RemoteException e) {
