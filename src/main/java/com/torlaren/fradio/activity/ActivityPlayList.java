@@ -578,8 +578,8 @@ public class ActivityPlayList extends BaseActivityWithPlayBar implements Adapter
 		Log.e("mt", "ActivityPlayList whenProgramChanged");
 		// Only programs from this album move the highlight. playingIndex is used directly as a
 		// listData index.
-		if (albumInfo.getId().equals(mAlbumInfo.getId())) {
-			if (playingIndex != selectedListItemPostion) {
+		if (mAlbumInfo != null && albumInfo.getId().equals(mAlbumInfo.getId())) {
+			if (playingIndex != selectedListItemPostion && playingIndex < listData.size()) {
 				if (selectedListItemPostion != -1) {
 					listData.get(selectedListItemPostion).setSelected(false);
 				}
