@@ -168,7 +168,7 @@ public class ActivityPlayListHistory extends BaseActivity implements AdapterView
 
         try {
             // 重复点击播放列表中当前正在播放的节目
-            AlbumItem album_item = mRadioService.getPlayingAlbumItem();
+            AlbumItem album_item = mRadioService != null ? mRadioService.getPlayingAlbumItem() : null;
             // Tapping the item that is already playing does nothing; if the service call fails,
             // the tap still opens the player.
             if (album_item != null && album_item.getId().equals(this.listData.get(position).getId())) {
