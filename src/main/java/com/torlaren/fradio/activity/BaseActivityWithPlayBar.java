@@ -76,7 +76,8 @@ public class BaseActivityWithPlayBar extends BaseActivity{
             if (i == R.id.btn_play_list_container) {
                 AlbumInfo albumInfo = null;
                 try {
-                    albumInfo = mRadioService.getPlayingAlbumInfo();
+                    if (mRadioService != null)
+                        albumInfo = mRadioService.getPlayingAlbumInfo();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -213,7 +214,7 @@ public class BaseActivityWithPlayBar extends BaseActivity{
                 AlbumItem playingAlbumItem = mRadioService.getPlayingAlbumItem();
                 List<AlbumItem> albumItems = currentAlbumInfo.getAlbumItems();
                 AlbumItem selectedAlbumItem = albumItems.get(position);
-                if(playingAlbumItem.getId().equals(selectedAlbumItem.getId())){
+                if(playingAlbumItem != null && playingAlbumItem.getId().equals(selectedAlbumItem.getId())){
                     if(mRadioService.isPlaying())
                         mRadioService.pause();
                     else
