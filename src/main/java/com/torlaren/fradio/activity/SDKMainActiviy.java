@@ -332,7 +332,7 @@ public class SDKMainActiviy extends BaseActivityWithPlayBar implements View.OnCl
         JSONObject jsonObject = JSON.parseObject(hotAlbumContent);
         JSONArray mAlbumsList = jsonObject.getJSONArray("serials");
         // albumInfos is cleared before the check, so a response without "serials" leaves it empty.
-        // The adapter is not given a new list in that case.
+        // The adapter is then given the empty list, so no old rows stay shown.
         albumInfos.clear();
         if (mAlbumsList != null && mAlbumsList.size() > 0) {
             for (int i = 0; i < mAlbumsList.size(); i++) {
@@ -342,6 +342,7 @@ public class SDKMainActiviy extends BaseActivityWithPlayBar implements View.OnCl
             }
             mHotAlbumsAdapter.setAlbums(albumInfos);
         } else {
+            mHotAlbumsAdapter.setAlbums(albumInfos);
             Toast.makeText(this, getResources().getString(R.string.invalid_album_info), Toast.LENGTH_SHORT).show();
         }
     }
