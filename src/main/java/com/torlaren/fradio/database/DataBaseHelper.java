@@ -213,6 +213,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Throwable e) {
                 Log.e("dbInsert", e.getMessage());
+                result = 0;
             } finally {
                 // 结束事务
                 db.endTransaction();
@@ -360,7 +361,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Any exception is swallowed, so the upgrade completes even if later steps never ran.
+        // Any exception is rethrown, so the upgrade rolls back and the version is not bumped.
         try {
             // Crossing version 7 deletes every gameinfo row before adding the two columns.
             if (oldVersion < 7 && newVersion >= 7) {
@@ -375,6 +376,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 upgradeDb(db);
             }
         } catch (Exception e) {
+            Log.e("onUpgrade", getStackTraceString(e));
+            throw new RuntimeException(e);
         }
     }
 
