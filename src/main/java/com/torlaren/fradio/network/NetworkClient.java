@@ -8,6 +8,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.client.CookieStore;
+import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
 public class NetworkClient {
@@ -56,8 +57,11 @@ public class NetworkClient {
 	private void putCommonCookie() {
 		CookieStore cookieStore = (CookieStore) client.getHttpContext()
 				.getAttribute("http.cookie-store");
-		// Clearing first leaves the token cookie as the only cookie for head and post. This
-		// assumes a cookie store is already present in the client context.
+		if (cookieStore == null) {
+			cookieStore = new BasicCookieStore();
+		}
+		// Clearing first leaves the token cookie as the only cookie for head and post. A new
+		// cookie store is used when none is present in the client context yet.
 		cookieStore.clear();
 		BasicClientCookie bcs = new BasicClientCookie("token", "123");
 		bcs.setDomain("radio.example");
