@@ -60,24 +60,31 @@ public class DownloadService extends Service
 			{
 				if(FILE_DOWNLOAD_PATH != null)
 				{
-					if(! downloadQueue.isEmpty())
+					DownloadItem downloadItem = null;
+					synchronized (serviceThis)
 					{
-						DownloadItem downloadItem = downloadQueue.getFirst();
+						if(! downloadQueue.isEmpty())
+							downloadItem = downloadQueue.getFirst();
+					}
+					if(downloadItem != null)
+					{
 						Log.e(TAG,"begin process download item: " + downloadItem.getName());
 						if(downloadItem.getUserAction() == 10)
 						{
 							File partial = null;
+							HttpURLConnection conn = null;
+							InputStream in = null;
 							try
 							{
 								URL url = new URL(downloadItem.getUrl());
-								HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-								// A missing Content-Length header makes parseLong throw, so the
-								// item ends with status 5. This value is used only in the log.
-								long totalSize = Long.parseLong(conn.getHeaderField("Content-Length"));
+								conn = (HttpURLConnection)url.openConnection();
+								// A missing Content-Length header gives -1. This value is used
+								// only in the log.
+								long totalSize = conn.getContentLength();
 								int fileLength = conn.getContentLength();
 								downloadItem.setTotalSize(fileLength);
 								Log.e(TAG,"totalSize=" + String.valueOf(totalSize) + " fileLength=" + String.valueOf(fileLength));
-								InputStream in = conn.getInputStream();
+								in = conn.getInputStream();
 								String filePath = FILE_DOWNLOAD_PATH + "/" + downloadItem.getMd5();
 								File dir = new File(FILE_DOWNLOAD_PATH);
 								if(dir.exists() == false)
@@ -155,6 +162,19 @@ public class DownloadService extends Service
 									Log.e(TAG,e.getMessage(),e);
 									e.printStackTrace();
 								}
+								try
+								{
+									if(in != null)
+										in.close();
+								}
+								catch (IOException e)
+								{
+									Log.e(TAG,e.getMessage(),e);
+								}
+								if(conn != null)
+									conn.disconnect();
+								if(partial != null && downloadItem.getDownloadStatus() != 4)
+									partial.delete();
 							}
 						}
 						
@@ -165,17 +185,26 @@ public class DownloadService extends Service
 							if(downloadItem.getDownloadStatus() == 4)
 							{
 								Log.e(TAG,"download finished: success");
-								downloadQueue.pop();
+								synchronized (serviceThis)
+								{
+									downloadQueue.pop();
+								}
 							}
 							else if(downloadItem.getDownloadStatus() == 5)
 							{
 								Log.e(TAG,"download finished: failed");
-								downloadQueue.pop();
+								synchronized (serviceThis)
+								{
+									downloadQueue.pop();
+								}
 							}
 							else if(downloadItem.getDownloadStatus() == 6)
 							{
 								Log.e(TAG,"download finished: file exists");
-								downloadQueue.pop();
+								synchronized (serviceThis)
+								{
+									downloadQueue.pop();
+								}
 							}
 							break;
 						case 11:
@@ -186,7 +215,10 @@ public class DownloadService extends Service
 							break;
 						case 12:
 							Log.e(TAG,"download item deleted");
-							downloadQueue.pop();
+							synchronized (serviceThis)
+							{
+								downloadQueue.pop();
+							}
 							break;
 						default:
 							Log.e(TAG,"undefined user action: " + downloadItem.getUserAction());
@@ -210,9 +242,14 @@ public class DownloadService extends Service
 			{
 				try 
 				{
-					Log.e(TAG,"downloadQueue is empty, download thread begin wait");
-					serviceThis.wait();
-					Log.e(TAG,"download thread pause failed");
+					// The queue is checked under the lock that restartDownloadThreadWhileItPause
+					// takes to notify, so no notify falls between the check and the wait.
+					if(downloadQueue.isEmpty() || downloadQueue.getFirst().getUserAction() == 11)
+					{
+						Log.e(TAG,"downloadQueue is empty, download thread begin wait");
+						serviceThis.wait();
+						Log.e(TAG,"download thread pause failed");
+					}
 				} 
 				catch (InterruptedException e) 
 				{
@@ -235,7 +272,10 @@ public class DownloadService extends Service
 		{
 			Log.e(TAG,"download service: in addDownloadItemList");
 			// addAll appends to the tail, as addDownloadItem does.
-			downloadQueue.addAll(itemList);
+			synchronized (serviceThis)
+			{
+				downloadQueue.addAll(itemList);
+			}
 			restartDownloadThreadWhileItPause();
 			
 			return false;
@@ -246,7 +286,10 @@ public class DownloadService extends Service
 				throws RemoteException
 		{
 			Log.e(TAG,"download service: in addDownloadItem");
-			downloadQueue.add(DownloadItem);
+			synchronized (serviceThis)
+			{
+				downloadQueue.add(DownloadItem);
+			}
 			restartDownloadThreadWhileItPause();
 			
 			return true;
@@ -255,6 +298,12 @@ public class DownloadService extends Service
 		@Override
 		public boolean beginDownload() throws RemoteException
 		{
+			// A paused head item is set back to downloading.
+			synchronized (serviceThis)
+			{
+				if(! downloadQueue.isEmpty() && downloadQueue.getFirst().getUserAction() == 11)
+					downloadQueue.getFirst().setUserAction(10);
+			}
 			restartDownloadThreadWhileItPause();
 			
 			return true;
@@ -264,9 +313,12 @@ public class DownloadService extends Service
 		public boolean removeAllDownloadItems() throws RemoteException 
 		{
 			// Items are only marked; the worker pops each one when it reaches the head.
-			for (int i = 0; i < downloadQueue.size(); i++)
+			synchronized (serviceThis)
 			{
-				downloadQueue.get(i).setUserAction(12);
+				for (int i = 0; i < downloadQueue.size(); i++)
+				{
+					downloadQueue.get(i).setUserAction(12);
+				}
 			}
 			return true;
 		}
@@ -275,14 +327,17 @@ public class DownloadService extends Service
 		public boolean removeDownloadItem(String downloadItemMd5) throws RemoteException 
 		{
 			boolean isFindItem = false;
-			for (int i = 0; i < downloadQueue.size(); i++)
+			synchronized (serviceThis)
 			{
-				DownloadItem di = downloadQueue.get(i);
-				if(TextUtils.equals(di.getMd5(), downloadItemMd5))
+				for (int i = 0; i < downloadQueue.size(); i++)
 				{
-					di.setUserAction(12);
-					isFindItem = true;
-					break;
+					DownloadItem di = downloadQueue.get(i);
+					if(TextUtils.equals(di.getMd5(), downloadItemMd5))
+					{
+						di.setUserAction(12);
+						isFindItem = true;
+						break;
+					}
 				}
 			}
 			
@@ -293,10 +348,13 @@ public class DownloadService extends Service
 		public boolean pauseDownload() throws RemoteException 
 		{
 			// Only the head item is marked; with an empty queue this does nothing.
-			if(downloadQueue.size() != 0)
+			synchronized (serviceThis)
 			{
-				DownloadItem di = downloadQueue.getFirst();
-				di.setUserAction(11);
+				if(downloadQueue.size() != 0)
+				{
+					DownloadItem di = downloadQueue.getFirst();
+					di.setUserAction(11);
+				}
 			}
 			
 			return true;
@@ -313,7 +371,10 @@ public class DownloadService extends Service
 		{
 			// Returns a separate list so callers cannot change the queue's order or size.
 			ArrayList<DownloadItem> downloadList = new ArrayList<DownloadItem>();
-			downloadList.addAll(downloadQueue);
+			synchronized (serviceThis)
+			{
+				downloadList.addAll(downloadQueue);
+			}
 			
 			return downloadList;
 		}
@@ -366,21 +427,13 @@ public class DownloadService extends Service
 	
 	private void restartDownloadThreadWhileItPause()
 	{
-		// A notify with no waiter is lost, so one is sent only when the worker is WAITING. A
-		// running worker sees new items on its next pass.
-		if(downloadThread.getState() == Thread.State.WAITING)
+		// The worker checks the queue under this lock before it waits, so the notify is always
+		// sent.
+		synchronized (serviceThis)
 		{
-			Log.e(TAG,"download thead is not alive, to notify it");
-			synchronized (serviceThis)
-			{
-				Log.e(TAG,"add downloadItem, download  thread start");
-				serviceThis.notify();
-				Log.e(TAG,"download thead is already notified");
-			}
-		}
-		else
-		{
-			Log.e(TAG,"download thead is already alive");
+			Log.e(TAG,"add downloadItem, download  thread start");
+			serviceThis.notify();
+			Log.e(TAG,"download thead is already notified");
 		}
 	}
 }
