@@ -113,8 +113,8 @@ public class RadioPlayService extends Service implements AudioManager.OnAudioFoc
 
 	/**
 	 * Builds the player, restores the language and playlist from the cache, then loads the
-	 * restored item. isInitPlayer turns true only later, once an item is prepared or the list
-	 * proves empty.
+	 * restored item. isInitPlayer turns true only later, once an item is prepared, play is
+	 * requested or the list proves empty.
 	 */
 	private synchronized void initPlayer() {
 		if (!this.isInitPlayer) {
@@ -421,10 +421,15 @@ public class RadioPlayService extends Service implements AudioManager.OnAudioFoc
 					isChangeToNext = false;
 					Log.e(TAG, "after timing, play next");
 					next();
+				} else if (isAlbumItemListEmpty()) {
+					Log.e(TAG, "no album item to play");
 				} else {
 					if (!mediaPlayer.isPlaying() && isMediaPrepared) {
 						Log.e(TAG, "begin to play");
 						mediaPlayer.start();
+					} else if (!isMediaPrepared) {
+						// A play request while the restored item is still loading lets it start once prepared.
+						RadioPlayService.this.isInitPlayer = true;
 					}
 					isPlaying = true;
 					sendPlayingStatusChangedBroadcast(albumInfo, itemList.get(playingIndex), playingIndex, true);
