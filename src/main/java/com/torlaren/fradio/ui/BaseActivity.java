@@ -96,11 +96,13 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 
 	protected void unbindMyService() {
 		Log.e(TAG, "in unbindMyService: " + this.getClass().getName());
-		// Only the radio connection is released, and mRadioService is not cleared here. Any
+		// Only the radio connection is released, and mRadioService is cleared here. Any
 		// exception from unbinding is printed and swallowed.
 		try {
-			if (mRadioService != null)
+			if (mRadioService != null) {
 				unbindService(radioServiceConn);
+				mRadioService = null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -126,14 +128,13 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 
 	/**
 	 * The first call with no switchers registers one under the given index. It uses the default
-	 * containers, or the global_loading view for both roles when they are unset.
+	 * containers, or the global_loading view as the loading container when that is unset.
 	 */
 	public void showLoadingLayer(int index, boolean disableContent) {
 		if (mLoadingSwitchers == null) {
 			setLoadingSwitcher(
 					index,
-					mDefaultBodyContainer == null ? findViewById(R.id.global_loading)
-							: mDefaultBodyContainer,
+					mDefaultBodyContainer,
 					mDefaultLoadingContainer == null ? findViewById(R.id.global_loading)
 							: mDefaultLoadingContainer);
 		}
