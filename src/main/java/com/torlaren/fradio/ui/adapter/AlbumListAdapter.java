@@ -105,6 +105,9 @@ public class AlbumListAdapter extends BaseAdapter {
 			int px = CommonUtils.dip2px(mContext, 31);
 			ImageSize mImageSize = new ImageSize(px, px);
 			final Holder rowHolder = holder;
+			final Object coverKey = new Object();
+			ImageLoader.getInstance().cancelDisplayTask(holder.mAlbumCoverIv);
+			holder.mAlbumCoverIv.setTag(coverKey);
 			ImageLoader.getInstance().loadImage(
 					ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover)),
 					mImageSize, new SimpleImageLoadingListener() {
@@ -112,10 +115,13 @@ public class AlbumListAdapter extends BaseAdapter {
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							rowHolder.mAlbumCoverIv.setImageBitmap(loadedImage);
+							if (rowHolder.mAlbumCoverIv.getTag() == coverKey) {
+								rowHolder.mAlbumCoverIv.setImageBitmap(loadedImage);
+							}
 						}
 					});
 		} else {
+			holder.mAlbumCoverIv.setTag(null);
 			ImageLoader.getInstance().displayImage(info.getIconUrl(),
 					holder.mAlbumCoverIv, RadioUtils.mDisplayImageOptions);
 		}
