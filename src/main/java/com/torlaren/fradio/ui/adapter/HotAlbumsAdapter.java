@@ -101,10 +101,13 @@ public class HotAlbumsAdapter extends BaseAdapter {
 		}
 		if (info.getIconUrl() == null || "".equals(info.getIconUrl())) {
 			// Without an icon URL, the bundled default cover is loaded at a 31 dp square and set
-			// on the circular view once decoding finishes.
+			// on the circular view once decoding finishes, if the view still shows this row.
 			int px = CommonUtils.dip2px(mContext, 31);
 			ImageSize mImageSize = new ImageSize(px, px);
 			final Holder rowHolder = holder;
+			final Object request = new Object();
+			rowHolder.mCoverRequest = request;
+			ImageLoader.getInstance().cancelDisplayTask(rowHolder.mAlbumCoverIv);
 			ImageLoader.getInstance().loadImage(
 					ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover)),
 					mImageSize, new SimpleImageLoadingListener() {
@@ -112,10 +115,13 @@ public class HotAlbumsAdapter extends BaseAdapter {
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							rowHolder.mAlbumCoverIv.setImageBitmap(loadedImage);
+							if (rowHolder.mCoverRequest == request) {
+								rowHolder.mAlbumCoverIv.setImageBitmap(loadedImage);
+							}
 						}
 					});
 		} else {
+			holder.mCoverRequest = null;
 			ImageLoader.getInstance().displayImage(info.getIconUrl(),
 					holder.mAlbumCoverIv, RadioUtils.mDisplayImageOptions);
 		}
@@ -125,6 +131,7 @@ public class HotAlbumsAdapter extends BaseAdapter {
 
 	private class Holder {
 		public CircularImage mAlbumCoverIv;
+		public Object mCoverRequest;
 		public TextView mAlbumNameTv;
 		public TextView mBroadcastNameTv;
 	}
