@@ -117,6 +117,9 @@ public class ListAdapter extends BaseAdapter {
 			int px = CommonUtils.dip2px(mContext, 35);
 			ImageSize mImageSize = new ImageSize(px, px);
 			final ViewHolder rowHolder = holder;
+			final Object loadToken = new Object();
+			ImageLoader.getInstance().cancelDisplayTask(rowHolder.mMusicCoverIv);
+			rowHolder.mMusicCoverIv.setTag(loadToken);
 			ImageLoader.getInstance().loadImage(
 					ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover)),
 					mImageSize, new SimpleImageLoadingListener() {
@@ -124,11 +127,14 @@ public class ListAdapter extends BaseAdapter {
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							rowHolder.mMusicCoverIv.setImageBitmap(loadedImage);
+							if (rowHolder.mMusicCoverIv.getTag() == loadToken) {
+								rowHolder.mMusicCoverIv.setImageBitmap(loadedImage);
+							}
 						}
 					});
 		} else {
 			// A remote icon goes through the shared image loader with the common display options.
+			holder.mMusicCoverIv.setTag(null);
 			ImageLoader.getInstance().displayImage(
 					mListData.get(position).getIconUrl(), holder.mMusicCoverIv,
 					RadioUtils.mDisplayImageOptions);
