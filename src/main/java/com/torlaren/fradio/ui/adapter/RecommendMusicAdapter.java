@@ -50,7 +50,9 @@ public class RecommendMusicAdapter extends BaseAdapter {
             mAlbumsList.get(position).setPlaying(isPlaying);
             currentPlayIndex = position;
         } else if (currentPlayIndex != position ) {
-            mAlbumsList.get(currentPlayIndex).setPlaying(false);
+            if (currentPlayIndex < mAlbumsList.size()) {
+                mAlbumsList.get(currentPlayIndex).setPlaying(false);
+            }
             mAlbumsList.get(position).setPlaying(isPlaying);
             currentPlayIndex = position;
         } else if (currentPlayIndex == position) {
@@ -133,6 +135,7 @@ public class RecommendMusicAdapter extends BaseAdapter {
         }
         if (mediaItem.getIconUrl() != null
                 && !"".equals(mediaItem.getIconUrl())) {
+            holder.mMusicCoverIv.setTag(null);
             ImageLoader.getInstance().displayImage(mediaItem.getIconUrl(),
                     holder.mMusicCoverIv, RadioUtils.mDisplayImageOptions);
         } else {
@@ -141,13 +144,18 @@ public class RecommendMusicAdapter extends BaseAdapter {
             // A 31dp square, converted to pixels for this screen.
             ImageSize mImageSize = new ImageSize(size, size);
             final Holder rowHolder = holder;
+            final Object coverKey = new Object();
+            ImageLoader.getInstance().cancelDisplayTask(holder.mMusicCoverIv);
+            holder.mMusicCoverIv.setTag(coverKey);
             ImageLoader.getInstance().loadImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_album_cover)), mImageSize,
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
                                 Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
-                            rowHolder.mMusicCoverIv.setImageBitmap(loadedImage);
+                            if (rowHolder.mMusicCoverIv.getTag() == coverKey) {
+                                rowHolder.mMusicCoverIv.setImageBitmap(loadedImage);
+                            }
                         }
                     });
 
