@@ -160,6 +160,8 @@ public final class KMediaController extends LinearLayout {
         } else {
             rewindButton.setVisibility(View.VISIBLE);
             forwardButton.setVisibility(View.VISIBLE);
+            rewindButton.setOnClickListener(rewindListener);
+            forwardButton.setOnClickListener(forwardListener);
         }
     }
 
