@@ -30,16 +30,18 @@ public class LettersSelectionBar extends View implements View.OnTouchListener {
 
     public LettersSelectionBar(Context context) {
         super(context);
+        initialize();
     }
 
     public LettersSelectionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor sets the touch listener and creates the paint.
+        // Sets the touch listener and creates the paint.
         initialize();
     }
 
     public LettersSelectionBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initialize();
     }
 
     private void initialize() {
