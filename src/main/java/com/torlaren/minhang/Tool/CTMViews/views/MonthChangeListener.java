@@ -44,6 +44,7 @@ class MonthChangeListener
       {
         this.datePicker.year = this.datePicker.lunarMaxDate.year;
         this.datePicker.month = this.datePicker.lunarMaxDate.month;
+        newVal = this.datePicker.month;
         this.datePicker.day = (int) this.datePicker.lunarMaxDate.day;
         this.datePicker.leapMonth = this.datePicker.lunarMaxDate.leap;
       }
