@@ -340,7 +340,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 lastY = -1; // reset
                 if (getFirstVisiblePosition() == 0 && touchState == 1) {
                     // invoke refresh
-                    if (pullRefreshEnabled
+                    if (pullRefreshEnabled && !refreshing
                             && header.getVisiableHeight() > headerHeight) {
                         // Refresh starts only if the header was pulled past its full content
                         // height. The reset below then settles the header at headerHeight instead
@@ -355,7 +355,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                     resetHeaderHeight();
                 } else if (getLastVisiblePosition() == totalItemCount - 1 && touchState == 2) {
                     // invoke load more.
-                    if (pullLoadEnabled && footer.getBottomMargin() > 50) {
+                    if (pullLoadEnabled && !loadingMore && footer.getBottomMargin() > 50) {
                         startLoadMore();
                     } else {
                         LogUtils.e("onTouchEvent", "getLastVisiblePosition() == mTotalItemCount - 1");
