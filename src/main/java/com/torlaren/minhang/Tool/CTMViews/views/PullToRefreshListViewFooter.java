@@ -2,6 +2,7 @@ package com.torlaren.minhang.Tool.CTMViews.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -77,10 +78,9 @@ public class PullToRefreshListViewFooter extends LinearLayout {
     }
 
     public void setFooterTextLargerFont(float textSize) {
-        // Adds textSize to the current size on every call. getTextSize reports pixels, while
-        // setTextSize(float) takes scaled pixels.
+        // Adds textSize to the current size on every call, both in pixels as getTextSize reports.
         float size = hintText.getTextSize() + textSize;
-        hintText.setTextSize(size);
+        hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     private void init(Context context) {
