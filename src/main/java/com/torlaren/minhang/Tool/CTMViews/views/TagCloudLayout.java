@@ -33,8 +33,8 @@ public class TagCloudLayout extends ViewGroup {
 		TagCloudAttributes mAttributes = new TagCloudAttributes(this, context,
 				attrs);
 
-		verticalSpacing = mAttributes.getHorizontalSpacing();
-		horizontalSpacing = mAttributes.getVerticalSpacing();
+		verticalSpacing = mAttributes.getVerticalSpacing();
+		horizontalSpacing = mAttributes.getHorizontalSpacing();
 	}
 
 	/**
@@ -84,15 +84,15 @@ public class TagCloudLayout extends ViewGroup {
 			int height_temp = child.getMeasuredHeight();
 			int width_temp = child.getMeasuredWidth();
 
-			lineMaxHeight = Math.max(height_temp, lineMaxHeight);
-
 			// A child wraps to a new row when it would cross into the right padding.
 			if (columnPosition + width_temp + paddingRight > width) {
 
-				rowPosition += verticalSpacing + height_temp;
+				rowPosition += verticalSpacing + lineMaxHeight;
 				columnPosition = paddingLeft;
 				lineMaxHeight = height_temp;
 			}
+
+			lineMaxHeight = Math.max(height_temp, lineMaxHeight);
 
 			columnPosition += width_temp + horizontalSpacing;
 		}
@@ -128,15 +128,15 @@ public class TagCloudLayout extends ViewGroup {
 			final int width_child = child.getMeasuredWidth();
 			final int height_child = child.getMeasuredHeight();
 
-			lineMaxHeight = Math.max(height_child, lineMaxHeight);
-
-			// Wrapping here advances the row by the tallest child seen so far plus the vertical
-			// spacing.
+			// Wrapping here advances the row by the tallest child of the finished row plus the
+			// vertical spacing.
 			if (columnPosition + width_child + paddingRight > width_total) {
 				rowPosition += lineMaxHeight + verticalSpacing;
 				columnPosition = paddingLeft;
 				lineMaxHeight = height_child;
 			}
+
+			lineMaxHeight = Math.max(height_child, lineMaxHeight);
 
 			child.layout(columnPosition, rowPosition, columnPosition
 					+ width_child, rowPosition + height_child);
