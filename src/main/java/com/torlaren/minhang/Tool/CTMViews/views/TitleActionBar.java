@@ -401,7 +401,7 @@ public class TitleActionBar extends RelativeLayout implements View.OnClickListen
 	public void setBackArrowVisible(boolean isVisible) {
 		if ((isVisible && backArrow.getVisibility() != View.VISIBLE)
 				|| (!isVisible && backArrow.getVisibility() == View.VISIBLE)) {
-			backArrow.setVisibility(View.GONE);
+			backArrow.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 		}
 	}
 
