@@ -30,6 +30,7 @@ public class WrapViewsLayout extends ViewGroup {
 		int lengthX = this.getPaddingLeft();
 		int lengthY = this.getPaddingTop();
 		int width = this.getWidth();
+		int rowHeight = 0;
         // Example: with a 300px width, no padding and 120px-wide children, x goes 0, then 130. The
         // third child would end at 380 > 300, so it wraps to x = 0.
         for (int i = 0; i < count; i++) {
@@ -41,10 +42,13 @@ public class WrapViewsLayout extends ViewGroup {
 
                 // 转换到下一行
                 if (lengthX + measuredWidth > width - this.getPaddingRight()) {
-                        // The row drops by the height of the child that wraps, plus the spacing.
-                        lengthY = lengthY + measuredHeight + verticalSpacing;
+                        // The row drops by the height of the tallest child in the previous row,
+                        // plus the spacing.
+                        lengthY = lengthY + rowHeight + verticalSpacing;
                         lengthX = this.getPaddingLeft();
+                        rowHeight = 0;
                 }
+                rowHeight = Math.max(rowHeight, measuredHeight);
                 int left = lengthX, top = lengthY, right = lengthX
                                 + measuredWidth, bottom = lengthY
                                 + measuredHeight;
@@ -66,6 +70,7 @@ public class WrapViewsLayout extends ViewGroup {
 		int lengthX =0;
 		int lengthY =0;
 		int maxHeight=0;
+		int rowsHeight=0;
         int width = MeasureSpec.getSize(widthMeasureSpec);        
         lengthX = this.getPaddingLeft()+this.getPaddingRight();
         for(int i=0;i<count;i++){
@@ -73,21 +78,18 @@ public class WrapViewsLayout extends ViewGroup {
                 childView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), 0);
                 int childMeasuredWidth = childView.getMeasuredWidth();                
                 int childMeasuredHeight = childView.getMeasuredHeight();
-                if(childMeasuredHeight>maxHeight)
-                	maxHeight = childMeasuredHeight;
-                 // While on the first row, the height is the padding plus the tallest child so
-                 // far.
-                 if(row == 0)
-                 {
-                	 lengthY =  this.getPaddingTop()+maxHeight+this.getPaddingBottom();
-                 }
                 //计算width方向
                 if(lengthX+childMeasuredWidth>width){
                         row++;
                         lengthX =this.getPaddingLeft()+ this.getPaddingRight();
-                        lengthY +=childMeasuredHeight+verticalSpacing;
-                        maxHeight = childMeasuredHeight;
+                        rowsHeight +=maxHeight+verticalSpacing;
+                        maxHeight = 0;
                 }
+                if(childMeasuredHeight>maxHeight)
+                	maxHeight = childMeasuredHeight;
+                 // The height is the padding plus the finished rows plus the tallest child of the
+                 // current row so far.
+                 lengthY =  this.getPaddingTop()+rowsHeight+maxHeight+this.getPaddingBottom();
                 lengthX += childMeasuredWidth+horizontalSpacing;
         }
         setMeasuredDimension(width, lengthY);
