@@ -54,9 +54,11 @@ public class ServerException extends ApiException {
 		}
 
 		// For 400/1000 the table entry is used as a format string and filled with the server
-		// message, so msg must be non-null here.
+		// message. Without a table entry the raw server message is kept.
 		if ((code == 400) && (subCode == 1000)) {
-			setDescription(String.format(msg, message));
+			if (msg != null) {
+				setDescription(String.format(msg, message));
+			}
 		} else if ((code == 400) && (subCode == 1001)) {
 			setDescription(message);
 		} else if (code == 403) {
