@@ -91,6 +91,9 @@ public class HttpRequester {
 			appVersion = "1.0.1";
 		}
 
+		if (AppGlobals.context == null) {
+			return;
+		}
 		// Versions containing "dev" report the channel "dev" instead of the resource value.
 		String channel = appVersion.contains("dev") ? "dev" : AppGlobals.context.getString(R.string.umeng_channel_id);
 		userAgent = String.format("%1$s;%2$s;%3$s;%4$s;1.1", device.replace(';', '-'), osVersion.replace(';', '-'), appVersion.replace(';', '-'), channel.replace(';', '-'));
