@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -38,8 +39,15 @@ public class TlsSocketFactory extends SSLSocketFactory {
 			// proxyPort is read without the manager's lock and is itself -1 when no proxy is set.
 			port = this.owner.proxyPort;
 		}
-		return this.sslContext.getSocketFactory().createSocket(socket,
-				host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory()
+				.createSocket(socket, host, port, autoClose);
+		try {
+			getHostnameVerifier().verify(host, sslSocket);
+		} catch (IOException e) {
+			sslSocket.close();
+			throw e;
+		}
+		return sslSocket;
 	}
 
 	@Override
