@@ -34,7 +34,10 @@ class DownloadThread extends InterruptibleThread {
                     downloadTask(request);
                     // The task stays in the map while it downloads, so loadImage sees the loading
                     // flag and waits instead of downloading the image again.
-                    ImageLoader.downloadQueue.removeTask(request);
+                    synchronized (ImageLoader.downloadQueue) {
+                        ImageLoader.downloadQueue.removeTask(request);
+                        ImageLoader.downloadQueue.notifyAll();
+                    }
                 }
 
                 if (stopped) {
