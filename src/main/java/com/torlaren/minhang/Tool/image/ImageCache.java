@@ -67,24 +67,29 @@ public abstract class ImageCache extends FileCache {
     /**
      * Rewrites the file in place as a centered square crop and leaves already-square files
      * untouched. The original is renamed to ".bak" first, so the decoder reads the backup while
-     * the original path is reopened for output. The backup is deleted only after compress returns.
+     * the original path is reopened for output. The backup is deleted only after compress succeeds;
+     * otherwise it is renamed back to the original path.
      * Out-of-memory surfaces as ApiException 70000 and other failures as 40000.
      */
     public void cropFileToSquare(String filePath) {
         Bitmap bitmap = null, sourceBitmap = null;
         FileOutputStream out = null;
+        File backupFile = null, originalFile = null;
+        boolean cropped = false;
         try {
             BitmapFactory.Options options = BitmapUtils.getImageBounds(filePath);
             if (options.outWidth != options.outHeight) {
                 String backupFilePath = filePath + ".bak";
-                File backupFile = new File(backupFilePath);
-                File originalFile = new File(filePath);
+                backupFile = new File(backupFilePath);
+                originalFile = new File(filePath);
                 originalFile.renameTo(backupFile);
                 sourceBitmap = BitmapUtils.decodeFile(backupFilePath, -1, -1);
                 bitmap = cropToSquare(sourceBitmap);
                 out = FileUtils.openOutputStreamSafely(originalFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                backupFile.delete();
+                cropped = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                if (cropped) {
+                    backupFile.delete();
+                }
             }
         } catch (Exception e) {
             throw new ApiException(40000, e, -1);
@@ -94,6 +99,10 @@ public abstract class ImageCache extends FileCache {
             BitmapUtils.recycleBitmap(sourceBitmap);
             BitmapUtils.recycleBitmap(bitmap);
             StreamUtils.closeQuietly(out);
+            if (!cropped && backupFile != null && backupFile.exists()) {
+                originalFile.delete();
+                backupFile.renameTo(originalFile);
+            }
         }
     }
 
