@@ -304,7 +304,7 @@ public class ImageLoader {
             } else {
                 enqueueLoad(cache, url, size, imageView, activity, callback, resourceId);
             }
-        } else {
+        } else if (imageView != null) {
             setResourceImage(imageView, resourceId);
         }
 
@@ -406,19 +406,20 @@ public class ImageLoader {
      */
     static void loadImage(LoadRequest request, boolean cacheOnly) {
 
-        if (request.imageViewRef != null
+        if ((request.callback != null && request.getImageView() == null) || (request.imageViewRef != null
                 && request.getImageView() != null
                 && (request.imageViewRef == null
                         || request.getImageView() != null
                         || (request.activityRef != null && request.getActivity() == null
                                 && (!(request.activityRef.get() instanceof BaseActivity) || ((BaseActivity) request.activityRef
-                                        .get()).isResumed()) && !isRequestStale(request)))) {
+                                        .get()).isResumed()) && !isRequestStale(request))))) {
             Bitmap result = null;
 
             if (!cacheOnly) {
                 // Check whether the image is in cache
-                result = request.loader.loadBitmap(request.url, request.type, request.getImageView().getWidth(),
-                        request.getImageView().getHeight());
+                ImageView view = request.getImageView();
+                result = view == null ? request.loader.decodeScaledBitmap(request.url, request.type)
+                        : request.loader.loadBitmap(request.url, request.type, view.getWidth(), view.getHeight());
 
                 // Not already in cache - stick it in the backgrounder queue
                 if (result == null) {
@@ -472,8 +473,9 @@ public class ImageLoader {
                         imageRequest.execute();
                     }
 
-                    result = request.loader.loadBitmap(request.url, request.type, request.getImageView().getWidth(),
-                            request.getImageView().getHeight());
+                    ImageView view = request.getImageView();
+                    result = view == null ? request.loader.decodeScaledBitmap(request.url, request.type)
+                            : request.loader.loadBitmap(request.url, request.type, view.getWidth(), view.getHeight());
                 } catch (InterruptedException ie) {
                     LogUtils.i("Interrupted");
                 } catch (Exception e) {
