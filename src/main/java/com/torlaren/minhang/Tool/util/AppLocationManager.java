@@ -52,6 +52,7 @@ public class AppLocationManager implements LocationProviderListener {
 	private void onLocationComplete() {
 		LogUtils.d(TAG, "AppLocationManager::onComplete");
 		synchronized(this) {
+			completedCount = 0;
 			if (timeoutTimer != null) {
 				timeoutTimer.cancel();
 				timeoutTimer = null;
