@@ -334,6 +334,9 @@ public class AudioPlayer {
 	}
 	
 	private void unregisterPhoneListener() {
+		if(context == null) {
+			return;
+		}
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager)context. getSystemService(Service.TELEPHONY_SERVICE);
 			if(telephonyManager != null) {
