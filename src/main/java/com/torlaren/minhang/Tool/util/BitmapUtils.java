@@ -134,7 +134,7 @@ public class BitmapUtils {
         // Decode image size
         BitmapFactory.Options o = getImageBounds(path);
 
-        if (o == null) {
+        if (o == null || o.outWidth == -1 || o.outHeight == -1) {
             return null;
         }
         if (width == -1 || height == -1) {
@@ -157,6 +157,9 @@ public class BitmapUtils {
             LogUtils.d("BitmapUtil", "decoding with inSampleSize = " + o.inSampleSize);
             try {
                 bitmap = BitmapFactory.decodeFile(path, o);
+                if (bitmap == null) {
+                    break;
+                }
             }
             catch (OutOfMemoryError outOfMemoryError) {
                 LogUtils.d("BitmapUtil", "decode failed while inSampleSize = " + o.inSampleSize);
@@ -225,7 +228,7 @@ public class BitmapUtils {
     static public Bitmap decodeUri(Context context, Uri uri, int reqWidth, int reqHeight) {
         BitmapFactory.Options boundOptions = getImageBounds(context, uri);
         Bitmap bitmap = null;
-        if (boundOptions != null) {
+        if (boundOptions != null && boundOptions.outWidth != -1 && boundOptions.outHeight != -1) {
             boundOptions.inJustDecodeBounds = false;
             boundOptions.inSampleSize = BitmapUtils.calculateInSampleSize(boundOptions, reqWidth, reqHeight);
             while (bitmap == null) {
@@ -235,6 +238,9 @@ public class BitmapUtils {
                     inStream = context.getContentResolver().openInputStream(uri);
                     bufferedInStream = new BufferedInputStream(inStream);
                     bitmap = BitmapFactory.decodeStream(bufferedInStream, null, boundOptions);
+                    if (bitmap == null) {
+                        break;
+                    }
                 }
                 catch (FileNotFoundException e) {
                     e.printStackTrace();
