@@ -187,7 +187,9 @@ public class FileUtils {
             String[] children = inFile.list();
             if (children != null) {
                 for (String child : children) {
-                    copyRecursively(outFolder + File.separator + child, inFolder + File.separator + child);
+                    if (!copyRecursively(outFolder + File.separator + child, inFolder + File.separator + child)) {
+                        succeed = false;
+                    }
                 }
             }
             else {
