@@ -155,14 +155,12 @@ public class ImageUtil {
                     // inSampleSize.
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(new FileInputStream(imagePath),
-                            null, opts);
+                    decodeFileStream(imagePath, opts);
                     // If either edge is smaller than size, the image is decoded at full
                     // resolution.
                     if (size > opts.outWidth || size > opts.outHeight) {
                         // 原图片宽高都没有输入的大
-                        bmp = BitmapFactory.decodeStream(new FileInputStream(
-                                imagePath));
+                        bmp = decodeFileStream(imagePath, null);
                     } else {
                         // Example: 4000x2000 with size 1000 gives factors 4 and 2. MAX_SIZE picks
                         // 4, about 1000x500; MIN_SIZE picks 2, about 2000x1000.
@@ -178,8 +176,7 @@ public class ImageUtil {
                             }
                         }
                         opts.inJustDecodeBounds = false;
-                        bmp = BitmapFactory.decodeStream(new FileInputStream(
-                                imagePath), null, opts);
+                        bmp = decodeFileStream(imagePath, opts);
                     }
                 }
             }
@@ -205,10 +202,10 @@ public class ImageUtil {
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(url), null, opts);
+            decodeFileStream(url, opts);
             if (size > opts.outWidth || size > opts.outHeight) {
                 // 原图片宽高都没有输入的大
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(url));
+                bitmap = decodeFileStream(url, null);
             } else {
                 float diffWidth = (float) opts.outWidth / size;
                 float diffHeight = (float) opts.outHeight / size;
@@ -223,8 +220,7 @@ public class ImageUtil {
                 }
 
                 opts.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(url),
-                        null, opts);
+                bitmap = decodeFileStream(url, opts);
             }
             try {
                 int w = bitmap.getWidth();
@@ -263,6 +259,16 @@ public class ImageUtil {
         }
         return null;
 
+    }
+
+    private static Bitmap decodeFileStream(String path, BitmapFactory.Options opts)
+            throws IOException {
+        FileInputStream in = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            in.close();
+        }
     }
 
     /**
