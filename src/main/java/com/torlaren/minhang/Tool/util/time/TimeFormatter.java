@@ -59,7 +59,7 @@ public class TimeFormatter {
             long count = diff / MONTH;
             return count == 1 ? count + " " + AppGlobals.context.getText(R.string.format_month) :
                     count + " " + AppGlobals.context.getText(R.string.format_months);
-        } else if (now.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
+        } else if (now.get(Calendar.YEAR) == time.get(Calendar.YEAR)) {
             return DateFormats.ShortDateSameYearFormat.getFormat().format(time.getTime());
         } else {
             return DateFormats.ShortDateFormat.getFormat().format(time.getTime());
@@ -101,7 +101,7 @@ public class TimeFormatter {
             long count = diff / MONTH;
             return count == 1 ? count + " " + AppGlobals.context.getText(R.string.format_month) :
                     count + " " + AppGlobals.context.getText(R.string.format_months);
-        } else if (now.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
+        } else if (now.get(Calendar.YEAR) == time.get(Calendar.YEAR)) {
             return DateFormats.ShortDateSameYearFormat.getFormat().format(time.getTime());
         } else {
             return DateFormats.ShortDateFormat.getFormat().format(time.getTime());
