@@ -732,7 +732,7 @@ public class BookApiRequest extends BaseRequest {
 	}
 
 	public String getDataId() {
-		if (requestType != REQUEST_CREATE_BOOK) {
+		if (requestType != REQUEST_CREATE_BOOK && requestType != REQUEST_UPDATE_FMRECORD) {
 			throw new UnsupportedOperationException(
 					"Cannot get result when requesting \"URL_HOME_TYPES\"");
 		}
