@@ -100,7 +100,7 @@ public class GroupMembersRequest extends BaseRequest
                 memberCount = userJson.optInt("memberCount", 0);
                 hasMore = userJson.optBoolean("hasMore", false);
                 JSONArray memberJArray = userJson.optJSONArray("members");
-                int length = memberJArray.length();
+                int length = memberJArray == null ? 0 : memberJArray.length();
 
                 ArrayList<String> memberIds = new ArrayList<String>();
                 for (int i = 0; i < length; i++)
