@@ -140,7 +140,8 @@ public class ImageUploadRequest extends BaseRequest {
 
     /**
      * Recompresses as JPEG quality 50 until under the limit: 2 * 1024 * 1024 = 2,097,152 bytes for
-     * a cover, 256 * 1024 = 262,144 for an icon. Each pass decodes the previous output. Returns
+     * a cover, 256 * 1024 = 262,144 for an icon. Each pass decodes the previous output, at half
+     * its width and height after the first pass. Returns
      * null for a missing or undecodable file.
      */
     private String compressImage(String filePath) {
@@ -163,7 +164,9 @@ public class ImageUploadRequest extends BaseRequest {
                 // Every replaced file is remembered for deletion in handleJson, starting with the
                 // caller's source path.
                 tempFiles.add(largestPath);
-                Bitmap bmp = BitmapFactory.decodeFile(largestPath);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = count > 0 ? 2 : 1;
+                Bitmap bmp = BitmapFactory.decodeFile(largestPath, options);
                 if (bmp == null) {
                     return null;
                 }
