@@ -74,8 +74,8 @@ public class NurseFoodRequest extends BaseRequest {
 
     @Override
     protected void parseResponse(JSONObject resp) throws JSONException {
-        // Only response code "0" stores data. The restart or stopPush step at the end still runs
-        // for any code.
+        // Only response code "0" stores data. The restart step at the end still runs for any
+        // code; stopPush runs only for a batch request whose code is not "0".
         if ("0".equals(resp.optString("code"))) {
             if (requestType == REQUEST_TODAY_FOOD) {
                 // data is read through optString and parsed again, so it must hold JSON object
@@ -184,11 +184,11 @@ public class NurseFoodRequest extends BaseRequest {
             }
         }
 
-        // Runs for any response code. The day request always ends with restartApp; the batch
-        // request always ends with stopPush, even after the startPush above.
+        // The day request always ends with restartApp; the batch request ends with stopPush
+        // only when its response code is not "0".
         if (requestType != REQUEST_FOOD_POST) {
             NotificationHelper.restartApp();
-        } else {
+        } else if (!"0".equals(resp.optString("code"))) {
             HztApp.stopPush();
         }
     }
