@@ -80,8 +80,8 @@ class PublishThread extends InterruptibleThread {
                 canceled = false;
                 waiting = true;
             } else {
-                // peek, not poll: the note stays at the head until it succeeds or an error path
-                // polls it.
+                // peek, not poll: the note stays at the head until it succeeds, is skipped, or an
+                // error path polls it.
                 note = PublishService.pendingQueue.peek();
             }
 
@@ -135,6 +135,7 @@ class PublishThread extends InterruptibleThread {
                 // skip notes that are no longer in the database
                 Note noteInDatabase = NoteDao.getNote(note.id);
                 if (noteInDatabase == null) {
+                    PublishService.pendingQueue.poll();
                     continue;
                 }
                 LogUtils.e("------ Publishing note is " + note.text);
@@ -199,6 +200,7 @@ class PublishThread extends InterruptibleThread {
                     try {
                         backingOff = true;
                         Thread.sleep(15 * 1000);
+                        backingOff = false;
                     } catch (InterruptedException e) {
                         backingOff = false;
                     }
