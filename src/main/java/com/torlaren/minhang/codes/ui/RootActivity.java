@@ -18,6 +18,8 @@ import com.torlaren.minhang.database.dao.PushNotificationDao;
  * Entry activity that routes plain launches, exit requests and notification taps.
  */
 public class RootActivity extends BaseActivity {
+    private boolean forwardedInForeground;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,6 +33,11 @@ public class RootActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back in front once the forwarded screen has closed: it finishes, as on an exit request.
+        if (forwardedInForeground) {
+            finish();
+            return;
+        }
         Bundle data = getIntent().getExtras();
         // No extras means a plain launch, which goes to the splash screen.
         if (data == null) {
@@ -117,6 +124,7 @@ public class RootActivity extends BaseActivity {
                 finish();
             } else {
                 intent.putExtra("com.torlaren.minhang.jia.notify_foreground", true);
+                forwardedInForeground = true;
                 startActivity(intent);
             }
         }
@@ -132,6 +140,7 @@ public class RootActivity extends BaseActivity {
         super.onNewIntent(intent);
         // Replaces the intent so onResume reads the newest extras.
         setIntent(intent);
+        forwardedInForeground = false;
     }
 
     @Override
