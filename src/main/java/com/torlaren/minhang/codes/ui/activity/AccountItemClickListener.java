@@ -20,7 +20,9 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
         Account account = (Account) this.activity.historyAdapter.getItem(paramInt);
         if (account != null && account.token != null && account.token.length() > 0) {//存在已登录用户账号->填充账号、密码
             User user = UserRepository.getUser(account.userid);
-            this.activity.loadAvatar(user.icon, user.gender);
+            if (user != null) {
+                this.activity.loadAvatar(user.icon, user.gender);
+            }
             if (account.accountString != null && account.accountString.length() > 0) {
                 String text = "";
                 if (this.activity.accountInput.getText() != null) {
