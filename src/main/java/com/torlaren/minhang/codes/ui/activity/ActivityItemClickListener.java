@@ -50,6 +50,10 @@ class ActivityItemClickListener implements AdapterView.OnItemClickListener {
                         }
                     }
 
+                    if (user == null) {
+                        return;
+                    }
+
                     Intent profile = new Intent(this.activity, UserProfileActivity.class);
                     profile.putExtra("com.torlaren.minhang.jia.String", user.id);
                     profile.putExtra("accept_flag", "accept");
