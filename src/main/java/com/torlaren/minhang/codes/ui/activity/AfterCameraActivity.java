@@ -220,7 +220,7 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
 		if (videoView.isPlaying()) {
 			videoView.pause();
 			playButton.setVisibility(View.VISIBLE);
-		} else {
+		} else if (mediaType == 2) {
 			videoView.start();
 			photoView.setVisibility(View.GONE);
 			playButton.setVisibility(View.GONE);
