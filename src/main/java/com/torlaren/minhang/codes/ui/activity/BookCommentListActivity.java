@@ -73,6 +73,7 @@ public class BookCommentListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_book_comment_list);
 		// If the base class reports that setContentView failed, nothing else is set up.
 		if (setContentFailed) {
+			editReceiver = null;
 			return;
 		}
 		Bundle e = this.getIntent().getExtras();
