@@ -686,8 +686,8 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 	}
 
 	/**
-	 * Reapplies parameters and restarts the preview, and always ends in stateReady with the start
-	 * icon.
+	 * Reapplies parameters and restarts the preview, and ends in stateRecording for video-only
+	 * capture or stateReady otherwise, with the start icon.
 	 */
 	final void openCameraPreview() {
 		try {
@@ -699,7 +699,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 			configureParameters();
 			camera.setPreviewDisplay(surfaceHolder);
 			startPreviewIfNeeded(camera);
-			recordState = stateReady;
+			recordState = (captureType == 2) ? stateRecording : stateReady;
 			videoButton.setImageResource(R.drawable.ic_control_start);
 		} catch (final Exception e) {
 			e.printStackTrace();
