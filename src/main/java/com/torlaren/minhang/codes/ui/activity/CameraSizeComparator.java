@@ -17,10 +17,13 @@ class CameraSizeComparator implements Comparator {
     }
 
     /**
-     * Orders by width only. Equal widths return 1, so heights never affect the order.
+     * Orders by width only. Equal widths return 0, so heights never affect the order.
      */
     public int compareSizes(Camera.Size lseft, Camera.Size right) {
-        if (lseft.width >= right.width) {
+        if (lseft.width == right.width) {
+            return 0;
+        }
+        if (lseft.width > right.width) {
             return 1;
         }
 
