@@ -234,7 +234,8 @@ public class ChatEntryActivity extends BaseActivity
         i = chat.showName;
 
         // A stored preference wins over chat.showName. When the two disagree, showName is
-        // rewritten and saved, and a flag request is sent. Failures are only printed.
+        // rewritten and saved, and a flag request is sent in the background. Failures are only
+        // logged.
         if (currentNv != null) {
             this.nameVisibleValue = currentNv;
             if ("true".equals(currentNv)) {
@@ -242,7 +243,7 @@ public class ChatEntryActivity extends BaseActivity
                     try {
                         chat.showName = 1;
                         ChatDao.saveChat(chat);
-                        ChatRequest.ofFlag(true, chatId).execute();
+                        TaskUtils.start(ChatRequest.ofFlag(true, chatId), null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -252,7 +253,7 @@ public class ChatEntryActivity extends BaseActivity
                     try {
                         chat.showName = 0;
                         ChatDao.saveChat(chat);
-                        ChatRequest.ofFlag(true, chatId).execute();
+                        TaskUtils.start(ChatRequest.ofFlag(true, chatId), null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -291,7 +292,7 @@ public class ChatEntryActivity extends BaseActivity
             // one-to-one chats, then the display name.
             if (chat.name != null && chat.name.length() > 0)
                 cameraTitle = chat.name;
-            else if (chat.type == 0) {
+            else if (chat.type == 0 && chat.getOther() != null) {
                 cameraTitle = chat.getOther().getFullName();
             } else {
                 cameraTitle = chat.getChatDisplayName();
@@ -773,14 +774,16 @@ public class ChatEntryActivity extends BaseActivity
     final void stopRecording() {
         if (recorder != null) {
             try {
-                // stop() throws if nothing was recorded. In that case release and the playback
-                // panel are skipped.
+                // stop() throws if nothing was recorded. In that case the recorder is released and
+                // the playback panel is skipped.
                 recorder.stop();
                 releaseRecorder();
                 showPlaybackUi();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 toast.show(2131100559, Toast.LENGTH_LONG);
                 e.printStackTrace();
+                releaseRecorder();
+                resetRecordUi();
             }
         }
     }
