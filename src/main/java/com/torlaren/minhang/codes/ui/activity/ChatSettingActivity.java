@@ -260,12 +260,14 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
                 super.onBackPressed();
             } else {
                 String newName = nameEdit.getText().toString();
-                // For group chats that are neither one-to-one nor class chats, a typed name that
-                // differs from chat.name is saved first. updateViewVisibility fills the field with
-                // a non-empty chat.name, so an untouched field sends no rename.
+                // For group chats that are neither one-to-one, class nor staff chats, a typed name
+                // that differs from chat.name (null counting as empty) is saved first.
+                // updateViewVisibility fills the field with a non-empty chat.name, so an untouched
+                // field sends no rename.
                 // super.onBackPressed is not called on this path, so the screen stays open while
                 // the request runs.
-                if (newName != null && !newName.equals(chat.name)) {
+                if (newName != null && !chat.isStaffChat()
+                        && !newName.equals(chat.name == null ? "" : chat.name)) {
                     updateChatName(newName);
                 } else {
                     // Opened for a user, the caller gets RESULT_OK with the chat id once a chat
@@ -502,7 +504,7 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
         intent.putExtra("com.torlaren.minhang.jia.Type", 2);
 
 		/* for return result */
-        if (fromUser) {
+        if (fromUser && user != null) {
             intent.putExtra("com.torlaren.minhang.jia.String", user.id);
             intent.putExtra("com.torlaren.minhang.jia.flag", true);
         } else {
