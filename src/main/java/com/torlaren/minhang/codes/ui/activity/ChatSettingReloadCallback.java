@@ -18,7 +18,9 @@ class ChatSettingReloadCallback implements TaskListener {
         // Only a zero response code reloads the member panel and the title.
         if (respCode == 0) {
             activity.chat = ChatDao.getChatById(activity.chatId);
-            activity.memberPanel.setMembers(activity.chat.getMembers(), activity.chat.ownerId);
+            if (activity.chat != null) {
+                activity.memberPanel.setMembers(activity.chat.getMembers(), activity.chat.ownerId);
+            }
             activity.showDefaultLoading();
 
             // Type 1 appends the member count to the title. Any other type shows the plain title.
