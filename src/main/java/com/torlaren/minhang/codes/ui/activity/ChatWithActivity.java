@@ -351,7 +351,7 @@ public class ChatWithActivity extends BaseActivity implements
                     // chat is created instead.
                     if (chatType == 1
                             || fromUserFlag) {
-                        if (fromUserFlag) {
+                        if (fromUserFlag && targetUser != null) {
                             userIds.add(targetUser.id);
                         }
 
