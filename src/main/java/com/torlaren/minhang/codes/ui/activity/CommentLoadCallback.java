@@ -5,6 +5,7 @@ import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 import com.torlaren.minhang.codes.request.PageResult;
 import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,7 +41,7 @@ class CommentLoadCallback extends LegacyResultCallback
           // 25 comments per page
           this.activity.maxPage = ((int)Math.ceil(this.activity.initialPage * 1.0D / 25.0D));
           List localList = localPageResult.items;
-          this.activity.comments = localList;
+          this.activity.comments = new ArrayList();
           if ((localList != null) && (localList.size() > 0))
           {
             this.activity.findViewById(2131558776).setVisibility(8);
