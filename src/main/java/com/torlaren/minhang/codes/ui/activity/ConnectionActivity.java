@@ -114,7 +114,7 @@ public class ConnectionActivity extends BaseActivity implements KeyInputListener
 			footerView.setClickable(false);
 			listView.addFooterView(footerView);
 			if(fromTypeFlag){
-				TextView letsPostMsg = (TextView)findViewById(R.id.connection_foot_msg);
+				TextView letsPostMsg = (TextView)footerView.findViewById(R.id.connection_foot_msg);
 				User user = UserRepository.getUser(targetUserId);
 		        String msg = String.format(getResources().getString(R.string.xxx_topic_no_member), user.getMemoName());
 		        EmojiUtils.setEmojiText(letsPostMsg, msg);
