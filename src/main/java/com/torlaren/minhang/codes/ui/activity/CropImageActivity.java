@@ -436,8 +436,11 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
             // A stream used up by the bounds pass cannot be read again, so the pixels are decoded
             // from a freshly opened stream on the imageUri field.
             Bitmap bitmap = decodeBitmapFromStream(decodeOptions);
-            new Canvas(localBitmap).drawBitmap(bitmap, null, destRect,
-                    null);
+            if (bitmap != null)
+                new Canvas(localBitmap).drawBitmap(bitmap, null, destRect,
+                        null);
+            else
+                localBitmap = null;
             if (localBitmap == null)
                 errorCode = 2;
         } else {
@@ -535,16 +538,20 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
         }
         size.y = imageHeight;
         size.x = imageWidth;
-        // An image smaller than the display is decoded at full size; an OutOfMemoryError here
-        // returns null and leaves errorCode as it was.
+        // An image smaller than the display is decoded at full size; a failed decode or an
+        // OutOfMemoryError here returns null and leaves errorCode as it was.
         if ((int) scaleWidth == 0 || (int) scaleHeigh == 0) {
             try {
                 Rect destRect = new Rect(0, 0, imageWidth,
                         imageHeight);
                 localBitmap = Bitmap.createBitmap(imageWidth, imageHeight,
                         Bitmap.Config.ARGB_8888);
-                new Canvas(localBitmap).drawBitmap(BitmapFactory.decodeFile(path), null, destRect,
-                        null);
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap != null)
+                    new Canvas(localBitmap).drawBitmap(bitmap, null, destRect,
+                            null);
+                else
+                    localBitmap = null;
             } catch (OutOfMemoryError e) {
                 localBitmap = null;
             }
@@ -623,7 +630,7 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
                     float offsetY = Math.abs(bottomCrop) * 1.0f / width;
                     Rect src = new Rect((int) offsetX, (int) offsetY,
                             (int) (offsetX + (int) (bottom * 1.0f / width)),
-                            (int) (offsetY + cropSize));
+                            (int) (offsetY + (int) (cropSize * 1.0f / width)));
                     cavans.drawBitmap(rotatedBitmap, src, rectF, null);
                 } catch (Exception e) {
                     throw new ApiException(100000, -1);
