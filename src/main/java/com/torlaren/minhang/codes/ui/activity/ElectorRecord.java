@@ -415,6 +415,7 @@ public class ElectorRecord extends BaseActivity implements
             newOutputStream = new FileOutputStream(newfile);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // A file that cannot be opened or read is logged and skipped, and the merge goes on with
         // the rest.
@@ -427,12 +428,12 @@ public class ElectorRecord extends BaseActivity implements
                 byte[] b = new byte[fi.available()];
                 int len = b.length;
                 if (i == 0) {
-                    while (fi.read(b) != -1) {
+                    while (fi.read(b) > 0) {
                         newOutputStream.write(b);
                     }
                 } else {
                     // 后续文件跳过前4个字节后追加
-                    while (fi.read(b) != -1) {
+                    while (fi.read(b) > 0) {
                         // Later files drop their first 4 bytes, so only the first file keeps its
                         // leading bytes. For example, 1000 + 600 bytes in gives 1000 + 596 = 1596
                         // bytes out. A file shorter than 4 bytes makes this write throw, and the
@@ -497,9 +498,12 @@ public class ElectorRecord extends BaseActivity implements
      * 释放录音资源
      */
     private void releaseRecorder() {
-        // Drops the recorder and cancels the timer and progress callbacks, so none fire after
-        // destroy.
+        // Stops and drops the recorder and cancels the timer and progress callbacks, so none fire
+        // after destroy.
         if (mp3Recorder != null) {
+            if (mp3Recorder.isRecording()) {
+                mp3Recorder.stop();
+            }
             mp3Recorder = null;
             if (timerRunnable != null) {
                 mainHandler.removeCallbacks(timerRunnable);
