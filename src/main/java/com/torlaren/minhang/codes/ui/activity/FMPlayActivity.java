@@ -209,11 +209,11 @@ public class FMPlayActivity extends BaseActivity implements View.OnClickListener
 		if (MANDARIN_TYPE == type) {
 			if (this.record != null
 					&& !TextUtils.isEmpty(this.record.mandarin)) {
-				// The track field must hold at least two comma-separated parts with the url first;
-				// "u,x" gives url "u". With no comma, parts[1] throws.
+				// The track field holds comma-separated parts with the url first;
+				// "u,x" gives url "u". With no comma, the whole field is the url.
 				String[] parts = this.record.mandarin.split("\\,");
 				url = parts[0];
-				String str = parts[1];
+				String str = parts.length > 1 ? parts[1] : "";
 				displayTitle = ("-" + this.record.userName + "-");
 				coverUrl = this.record.cover;
 				isMandarin = true;
@@ -230,7 +230,7 @@ public class FMPlayActivity extends BaseActivity implements View.OnClickListener
 					&& (!TextUtils.isEmpty(this.record.shanghainese))) {
 				String[] parts = this.record.shanghainese.split("\\,");
 				url = parts[0];
-				String str = parts[1];
+				String str = parts.length > 1 ? parts[1] : "";
 				displayTitle = ("-" + this.record.userName + "-");
 				coverUrl = this.record.cover;
 				isMandarin = false;
