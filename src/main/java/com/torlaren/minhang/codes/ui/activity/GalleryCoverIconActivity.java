@@ -69,9 +69,9 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
                 studentId = bundle.getString("com.torlaren.minhang.jia.medal_grid.student_id");
                 currentIndex = bundle.getInt("index", 0);
             }
-            // Closes only when there is neither a target id nor any photo; either one is enough to
-            // continue.
-            if (targetId == null && (photoPaths == null || photoPaths.size() == 0))
+            // Closes when there is no photo list, or when there is neither a target id nor any
+            // photo.
+            if (photoPaths == null || (targetId == null && photoPaths.size() == 0))
             {
                 finish();
                 return;
@@ -105,7 +105,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
                 TaskUtils.start(new GalleryCoverIconRemoveTask(this), new GalleryCoverIconReloadCallback(this));
             }
         }
-        else
+        else if (actionButton != null)
         {
             actionButton.setClickable(clearDataCache());
             actionButton.setEnabled(clearDataCache());
@@ -349,7 +349,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
     /**
      * photoPaths must already reflect the removal. Detaching the adapter forces the pager to
      * rebuild its pages; it then moves to the page before the removed one, so index 2 becomes 1
-     * and index 0 stays 0.
+     * and index 0 stays 0. Landing on page 0 fires no page change, so the target is set here.
      */
     final void reloadPhotos()
     {
@@ -360,6 +360,8 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
         int previousIndex = removed > 0 ? removed - 1 : 0;
         currentIndex = previousIndex;
         viewPager.setCurrentItem(previousIndex);
+        targetId = (String) photoPaths.get(currentIndex);
+        startLoginActivity();
         updatePageTitle();
     }
 
