@@ -227,7 +227,7 @@ public class ImageChooseActivity extends BaseActivity {
 								return;
 							} else if(path != null && new File(path).exists()){
 								// Modes 0, 1 and 10 accept only images; a video throws here, and
-								// the catch below ends handling of this result.
+								// the catch below cancels the result.
 								if(imageType != 1 && (chooseMode == 0
 										|| chooseMode == 1
 										|| chooseMode == 10)) {
@@ -342,7 +342,9 @@ public class ImageChooseActivity extends BaseActivity {
 					}
 
 				}
-			} catch(Exception e) {}
+			} catch(Exception e) {
+				cancelResult();
+			}
 		} else {
 			if(requestCode == 21 || requestCode == 22 || requestCode == 23) {
 				cancelResult();
