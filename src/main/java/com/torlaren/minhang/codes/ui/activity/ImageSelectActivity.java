@@ -335,7 +335,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
                         album = info;
                     }
                 }
-                if (album == null) {
+                if (album == null && !infos.isEmpty()) {
                     album = (ImageInfo) infos.get(0);
                 }
                 this.currentAlbum = album;
