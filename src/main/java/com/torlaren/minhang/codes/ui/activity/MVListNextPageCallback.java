@@ -24,8 +24,7 @@ class MVListNextPageCallback extends LegacyResultCallback {
 				this.activity.totalPages = ((PageResult) this.result).totalCount;
 				// Same rounding as the first page, e.g. total 45 and pageSize 20 give 3.
 				this.activity.loadedPage = (int) Math.ceil(1.0 * this.activity.totalPages / this.activity.pageSize);
-				this.activity.videos = ((PageResult) this.result).items;
-				this.activity.videos.addAll(MVListActivity.removeDuplicates(this.activity.videos));
+				this.activity.videos.addAll(MVListActivity.removeDuplicates(((PageResult) this.result).items));
 				this.activity.videoAdapter.setItems(this.activity.videos);
 				this.activity.videoAdapter.notifyDataSetChanged();
 				if (this.refreshLayout != null) {
