@@ -22,7 +22,7 @@ class MyFeedBackSubmitListener implements View.OnClickListener {
 			if (TextUtils.isEmpty(this.activity.phoneEdit.getText().toString()) && TextUtils.isEmpty(this.activity.contactEdit.getText().toString())) {
 				this.activity.submitFeedback(this.activity.feedbackEdit.getText().toString(), this.activity.phoneEdit.getText().toString(), this.activity.contactEdit.getText().toString());
 			}
-			else if (this.activity.phoneEdit.getText().toString().matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {
+			else if (TextUtils.isEmpty(this.activity.contactEdit.getText().toString()) || this.activity.contactEdit.getText().toString().matches("^([a-zA-Z0-9_+-])+((\\.([a-zA-Z0-9_+-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+){1,})$")) {
 				this.activity.submitFeedback(this.activity.feedbackEdit.getText().toString(), this.activity.phoneEdit.getText().toString(), this.activity.contactEdit.getText().toString());
 			}
 			else {
