@@ -110,7 +110,7 @@ public class PhotoGridActivity extends BaseActivity implements AlignChangeListen
 		
 		// Uses the cancel label when there is neither title text nor picture, or when the title is
 		// longer than four characters.
-		if((title == null && titlePicId <= 0) || title.length() > 4) {
+		if((title == null && titlePicId <= 0) || (title != null && title.length() > 4)) {
 			title = getString(R.string.cancel_label);
 		}
 
