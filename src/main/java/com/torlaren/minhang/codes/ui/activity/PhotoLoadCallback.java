@@ -75,8 +75,10 @@ class PhotoLoadCallback implements TaskListener {
                             photos, 0);
                 }
             } else {
-                // An empty result stops paging in every mode, including a startDate load.
-                this.activity.canLoadMore = false;
+                // An empty result stops paging, except for a startDate load.
+                if (this.startDate == null) {
+                    this.activity.canLoadMore = false;
+                }
             }
 
             if (this.activity.photoAdapter.getCount() == 0) {
@@ -94,7 +96,9 @@ class PhotoLoadCallback implements TaskListener {
             }
         } else {
 
-            this.activity.emptyView.setVisibility(View.VISIBLE);
+            if (this.activity.photoAdapter.getCount() == 0) {
+                this.activity.emptyView.setVisibility(View.VISIBLE);
+            }
             this.activity.handleRequestError(status, exception, -1);
         }
         // loading is reset on both success and failure.
