@@ -12,10 +12,12 @@ class PictureBooksLoadCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int errorCode, ApiException exception) {
-		// Only errorCode 0 counts as success. Only then are the stored books re-read, loading
-		// dismissed and both the pull-refresh and load-more states completed.
+		// Only errorCode 0 counts as success. Only then are the stored books re-read and loading
+		// dismissed; the pull-refresh and load-more states are completed in both cases.
 		if (errorCode != 0) {
 			pictureBooksActivity.handleRequestError(errorCode, exception, -1);
+			pictureBooksActivity.listView.onRefreshComplete();
+			pictureBooksActivity.listView.onLoadMoreComplete();
 		} else {
 			pictureBooksActivity.clearDataCache();
 			pictureBooksActivity.dismissLoading();
