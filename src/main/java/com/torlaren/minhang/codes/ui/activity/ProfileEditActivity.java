@@ -107,6 +107,9 @@ public class ProfileEditActivity extends BaseActivity implements AlignChangeList
 		// loading it again.
 		if (savedInstanceState != null) {
 			profile = (Profile) savedInstanceState.getSerializable("com.torlaren.minhang.profile_edit.profile");
+			if (profile != null) {
+				descText = profile.desc;
+			}
 		}
 		
 		roleBadge = (ImageView) findViewById(R.id.header_role_badge);
@@ -241,7 +244,10 @@ public class ProfileEditActivity extends BaseActivity implements AlignChangeList
 		if (studentId != null) {
 			itt.putExtra("com.torlaren.minhang.jia.medal_grid.student_id", studentId);
 		} else {
-			itt.putExtra("com.torlaren.minhang.jia.medal_grid.student_id", ProfileDao.getProfile().id);
+			Profile p = ProfileDao.getProfile();
+			if (p == null)
+				return;
+			itt.putExtra("com.torlaren.minhang.jia.medal_grid.student_id", p.id);
 		}
 		startActivityForResultWithTitle(itt, REQUEST_CODE_OF_ICON, cameraTitle);
 
