@@ -72,7 +72,7 @@ public class RatingAndCommentActivity extends BaseActivity {
     boolean isRated = false;
     /**
      * Holds the enabled state last pushed to the title bar, so the bar is only touched on a
-     * change. It starts false to match setRightButtonClickable(false) in onCreate.
+     * change. It starts false, and onCreate pushes its current value to the bar.
      */
     private boolean rightButtonClickable = false;
 
@@ -127,7 +127,7 @@ public class RatingAndCommentActivity extends BaseActivity {
 
         titleActionBar.configure(1, getString(R.string.cancel), 0,
                 titleText, 0, getString(R.string.rating_and_comment_finish), 0);
-        titleActionBar.setRightButtonClickable(false);
+        titleActionBar.setRightButtonClickable(rightButtonClickable);
         titleActionBar.applyThemeColors();
         titleActionBar.setTitleActionBarListener(new RatingTitleBarListener(this));
         ratingBar.setOnRatingBarChangeListener(new RatingBarChangeListener(this));
