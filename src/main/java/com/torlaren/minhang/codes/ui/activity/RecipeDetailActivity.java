@@ -179,8 +179,8 @@ public class RecipeDetailActivity extends AppCompatActivity {
             Glide.with(this)
                     .load(thumbnail)
                     .centerCrop()
-                    .into(image)
-                    .onLoadStarted(getResources().getDrawable(R.drawable.recipe_detail_default));
+                    .placeholder(R.drawable.recipe_detail_default)
+                    .into(image);
         } else {
             Glide.with(this)
                     .load(Integer.valueOf(R.drawable.recipe_detail_default))
