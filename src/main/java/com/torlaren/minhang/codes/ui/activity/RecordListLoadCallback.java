@@ -56,8 +56,7 @@ class RecordListLoadCallback extends LegacyResultCallback
                     activity.cachedRecords = ((PageResult)result).items;
                 } else
                 {
-                    activity.cachedRecords = ((PageResult)result).items;
-                    activity.cachedRecords.addAll(activity.cachedRecords);
+                    activity.cachedRecords.addAll(((PageResult)result).items);
                 }
                 activity.recordAdapter.replaceRecords(activity.cachedRecords);
             }
