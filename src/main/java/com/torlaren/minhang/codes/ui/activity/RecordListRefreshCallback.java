@@ -55,8 +55,7 @@ class RecordListRefreshCallback extends LegacyResultCallback
                     activity.cachedRecords = ((PageResult)result).items;
                 } else
                 {
-                    activity.cachedRecords = ((PageResult)result).items;
-                    activity.cachedRecords.addAll(FMRecordListActivity.removeDuplicates(activity.cachedRecords));
+                    activity.cachedRecords.addAll(FMRecordListActivity.removeDuplicates(((PageResult)result).items));
                 }
                 activity.recordAdapter.replaceRecords(activity.cachedRecords);
             }
