@@ -252,6 +252,7 @@ public class SecurityBindActivity extends BaseActivity {
 		sendCodeButton.setEnabled(false);
 		countdownSeconds = seconds;
 		// Message 1 is the only tick message. stopCountdown removes exactly this message.
+		countdownHandler.removeMessages(1);
 		countdownHandler.sendEmptyMessageDelayed(1, 1000);
 	}
 
