@@ -178,14 +178,14 @@ public class SettingNotifyActivity extends BaseActivity implements AlignChangeLi
             return;
         }
 
-        // The second flag is always passed as false, so a saved level is only 2 or 0. A stored 3
-        // is saved as 2.
-        profile.notificationFriendRequest = encodeFlags(friendRequestBox.isChecked(), false);
-        profile.notificationNoteWithMe = encodeFlags(noteWithMeBox.isChecked(), false);
-        profile.notificationComment = encodeFlags(commentBox.isChecked(), false);
-        profile.notificationEmotion = encodeFlags(emotionBox.isChecked(), false);
-        profile.notificationChat = encodeFlags(chatBox.isChecked(), false);
-        profile.notificationYuan = encodeFlags(yuanBox.isChecked(), false);
+        // The second flag is kept from the loaded level, so only the first flag follows the
+        // switches.
+        profile.notificationFriendRequest = encodeFlags(friendRequestBox.isChecked(), (profile.notificationFriendRequest & 1) != 0);
+        profile.notificationNoteWithMe = encodeFlags(noteWithMeBox.isChecked(), (profile.notificationNoteWithMe & 1) != 0);
+        profile.notificationComment = encodeFlags(commentBox.isChecked(), (profile.notificationComment & 1) != 0);
+        profile.notificationEmotion = encodeFlags(emotionBox.isChecked(), (profile.notificationEmotion & 1) != 0);
+        profile.notificationChat = encodeFlags(chatBox.isChecked(), (profile.notificationChat & 1) != 0);
+        profile.notificationYuan = encodeFlags(yuanBox.isChecked(), (profile.notificationYuan & 1) != 0);
 
         Profile currentProfile = ProfileDao.getProfile();
         // If nothing differs from the stored profile, as judged by Profile.equals, the screen

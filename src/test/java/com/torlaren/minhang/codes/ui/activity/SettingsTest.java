@@ -56,7 +56,8 @@ public class SettingsTest {
         notify.onBackPressed();
         await(notify::isFinishing);
         JSONObject saved = AccountsUi.serverProfile();
-        assertEquals(was ? 0 : 2, saved.getJSONObject("notification").getIntValue("friendRequest"));
+        // The stand-in server stores level 1; its second flag is kept, only the first follows the switch.
+        assertEquals(was ? 1 : 3, saved.getJSONObject("notification").getIntValue("friendRequest"));
     }
 
     @Test
