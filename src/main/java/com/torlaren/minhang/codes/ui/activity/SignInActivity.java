@@ -341,7 +341,7 @@ public class SignInActivity extends BaseActivity {
                 accountVd = false;
                 promptMessageId = R.string.signin_msgbox_msg_account_empty;
             }else {
-                if (!accountStr.matches("^([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")
+                if (!accountStr.matches("^([a-zA-Z0-9_+-])+((\\.([a-zA-Z0-9_+-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+){1,})$")
                         && !accountStr.matches("^[09]\\d{5,11}$") && !accountStr.matches("^1\\d{10}$")) {
                     accountVd = false;
                     promptMessageId = R.string.signin_msgbox_msg_account_format_invalid;
@@ -559,7 +559,7 @@ public class SignInActivity extends BaseActivity {
         String userId = loginPrefs.getString("com.torlaren.minhang.singln_userId_value", "");
         loginPrefs.getString("com.torlaren.minhang.jia.singln_value", "");
         String lastpassword = loginPrefs.getString(userId,"");
-        if(!TextUtils.isEmpty(userId)) {
+        if(!TextUtils.isEmpty(userId) && TextUtils.isEmpty(accountInput.getText())) {
             accountInput.setText(userId);
             if(loginMode == 1){// modify password: password empty
                 passwordInput.setText("");
