@@ -637,7 +637,9 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	@Override
 	protected void onPause() {
 		super.onPause();
-		notesLoader.cancelRequest();
+		if (notesLoader != null) {
+			notesLoader.cancelRequest();
+		}
 	}
 
 	@Override
@@ -791,6 +793,10 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 
 	// 下拉刷新
 	final void refreshNotes() {
+		if (this.notesLoader == null || this.noteStore == null) {
+			pullView.a(1);
+			return;
+		}
 		// Blocks a second refresh until markLoadedAll clears the flag.
 		if (isRefreshing) {
 			return;
@@ -1007,6 +1013,9 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 					this.timelineAdapter.notes.remove(pos);
 					delete = true;
 				}
+				if (!isLocalFirst) {
+					this.loadedIds.remove(pos);
+				}
 			}
 		}
 		if (delete) {
@@ -1044,11 +1053,11 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			}
 			NoteStoreItem lastNote; 
 			synchronized (this.lock) {
-				lastNote = this.timelineAdapter.notes.get(this.timelineAdapter.notes.size() - 1);
+				lastNote = this.timelineAdapter.notes.isEmpty() ? null : this.timelineAdapter.notes.get(this.timelineAdapter.notes.size() - 1);
 			}
 			// Plain string comparison of combined ids, so their sort order must match timeline
 			// order.
-			if (combinId.compareTo(lastNote.combinId) < 0) {
+			if (lastNote != null && combinId.compareTo(lastNote.combinId) < 0) {
 				continue;
 			}
 			
@@ -1086,6 +1095,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				synchronized (lock) {
 					this.timelineAdapter.notes.clear();
 				}
+				this.loadedIds.clear();
 				this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.notes;
 				this.timelineAdapter.notifyDataSetChanged();
 			}			
