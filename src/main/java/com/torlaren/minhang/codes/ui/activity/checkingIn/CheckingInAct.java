@@ -168,9 +168,10 @@ public class CheckingInAct extends BaseActivity {
 		this.month = month;
 
 		// 用孩子的userId获取签到数据
-		String userId = ProfileDao.getProfile().kidUserId;
+		Profile profile = ProfileDao.getProfile();
+		String userId = profile != null ? profile.kidUserId : null;
 		long timeInMillis = CalendarUtils.monthStartMillis(year, month);
-		CheckInEnity checkIn = CheckInDao.getCheckIn(userId, timeInMillis);
+		CheckInEnity checkIn = profile != null ? CheckInDao.getCheckIn(userId, timeInMillis) : null;
 		// Cached data, if any, is shown at once; the server reply below may replace it.
 		if (checkIn != null) {
 			checkIn.initCheckInMapData();
@@ -184,6 +185,9 @@ public class CheckingInAct extends BaseActivity {
 		adapter.notifyDataSetChanged();
 
 		// server request call
+		if (profile == null) {
+			return;
+		}
 		CheckInRequest req = new CheckInRequest(userId, timeInMillis);
 		// The callback keeps the requested month start, so a reply for a month the user has left
 		// is dropped.
