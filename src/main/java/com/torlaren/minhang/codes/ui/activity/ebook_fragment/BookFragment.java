@@ -140,9 +140,11 @@ public class BookFragment extends Fragment implements com.jingchen.pulltorefresh
             pages = books.size() / PAGE_SIZE;
         }
         books.clear();
-        // The DAO result replaces the list, so books may be null afterwards; refreshBookList
-        // treats null as empty.
+        // The DAO result replaces the list; a null result is replaced by an empty list.
         books = ElectronicBookDao.listElectronicBooksPage(ProfileDao.getProfile().schoolId, typeId, pages * PAGE_SIZE);
+        if (books == null) {
+            books = new ArrayList();
+        }
         refreshBookList();
 
     }
@@ -153,6 +155,10 @@ public class BookFragment extends Fragment implements com.jingchen.pulltorefresh
     private void refreshBookList() {
         //如果本地数据不为空，显示本地数据
         if (books == null || books.size() <= 0) {
+            if (adapter != null) {
+                adapter.setBooks(new ArrayList());
+                adapter.notifyDataSetChanged();
+            }
             if (emptyView != null) {
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -195,6 +201,9 @@ public class BookFragment extends Fragment implements com.jingchen.pulltorefresh
             books.clear();
             // The first display shows only the first PAGE_SIZE local books of this category.
             books = ElectronicBookDao.listElectronicBooksPage(ProfileDao.getProfile().schoolId, typeId, PAGE_SIZE);
+            if (books == null) {
+                books = new ArrayList();
+            }
             refreshBookList();
             pullView.a();
         }
