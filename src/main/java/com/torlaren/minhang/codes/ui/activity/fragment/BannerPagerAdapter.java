@@ -33,6 +33,9 @@ class BannerPagerAdapter extends PagerAdapter {
 					% timeline.questionnairePages
 							.size()).view;
 			v.setOnClickListener(new BannerItemClickListener(this, position));
+			if (v.getParent() != null) {
+				((ViewGroup) v.getParent()).removeView(v);
+			}
 			container.addView(v);
 
 		}
