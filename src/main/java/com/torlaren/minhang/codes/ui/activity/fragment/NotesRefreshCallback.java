@@ -26,8 +26,9 @@ class NotesRefreshCallback implements TaskListener {
 
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
-			// The method returns before refreshPending is set back to true.
+			// refreshPending is set back to true before the method returns.
 			CrashReporter.reportUmError(e);
+			timeline.refreshPending = true;
 			return;
 		}
 
