@@ -310,6 +310,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 					refreshing = false;
 				}
 			}
+			pullView.a(0);
 		} else {
 			notesUpdater.refreshLatest();
 			refreshHeader();
@@ -370,6 +371,9 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 		refreshPending = true;
 		loadingMore = false;
 		updateNotifications = new ArrayList();
+		notesAdapter = new TimelineItemEventHandler(this, BaseActivity.currentActivity, R.layout.listen_note_row, this, true, 0, -1);
+		notesUpdater.notes = (ArrayList) notesAdapter.notes;
+		listView.setAdapter(notesAdapter);
 		
 		if (notesAdapter.notes.size() == 0 && noteStore.countItems() != 0) {
 			fetchRemoteNotes();
@@ -382,9 +386,6 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 		}
 		if(updateNotifications.size() > 0) 
 			fetchPendingNotes();
-		notesAdapter = new TimelineItemEventHandler(this, BaseActivity.currentActivity, R.layout.listen_note_row, this, true, 0, -1);
-		notesUpdater.notes = (ArrayList) notesAdapter.notes;
-		listView.setAdapter(notesAdapter);
 		notesAdapter.notifyDataSetChanged();
 	}
 
