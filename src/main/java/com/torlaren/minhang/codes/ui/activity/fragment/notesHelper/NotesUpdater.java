@@ -104,7 +104,7 @@ public class NotesUpdater
     }
     /**
      * Check and set happen under one lock, so only one caller wins. Each successful acquire must
-     * end in flushNotifications, which is the only instance path here that clears the flag.
+     * end in flushNotifications, or in loadMore's release before refreshMore takes the flag again.
      */
     private boolean tryAcquireUpdating() {
         boolean result = true;
@@ -231,9 +231,6 @@ public class NotesUpdater
                         ranges.remove(futureStartIndex);
                     }else {
                         pr.pageStart = (pageEnd + 1);
-                        if (f2.code > 0) {
-                            f2.code -= 1;
-                        }
                     }
                 }
                 // Removes the ranges between the two insertion points. These are the ranges the
@@ -528,11 +525,16 @@ public class NotesUpdater
 
     public void loadMore()
     {
-        // This runs before refreshMore tries to take the updating flag.
+        // The updating flag is held while the cursor is looked up, and released before refreshMore
+        // takes it again.
+        if (!tryAcquireUpdating()) {
+            return;
+        }
         TimedEntry timedEntry = findLastCursor();
         if (timedEntry == null) {
             return;
         }
+        setUpdating(false);
         NotesRequest gr = new NotesRequest(0, timedEntry.timestamp, 25, boxType, filter, null, pageSize);
         refreshMore(gr, timedEntry.key);
     }
