@@ -337,6 +337,15 @@ public class PublishInfoActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (refreshRunnable != null) {
+            handler.removeCallbacks(refreshRunnable);
+            refreshRunnable = null;
+        }
+        if (recordTimer != null) {
+            recordTimer.cancel();
+        }
+        resetVoicePlayer();
+        releaseRecorder();
         super.onDestroy();
     }
 
@@ -670,6 +679,7 @@ public class PublishInfoActivity extends BaseActivity implements
                                         videoPath =actualPath;
                                         clearDataCache();
                                     } else {
+                                        isVideo = videoPath != null && videoPath.length() > 0;
                                         toast.show("\u4e0d\u652f\u6301\u8be5\u7c7b\u578b\u89c6\u9891\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT);
                                     }
                                 }else {
@@ -688,6 +698,7 @@ public class PublishInfoActivity extends BaseActivity implements
 					if (data != null) {
 						String delete = data.getStringExtra("com.torlaren.minhang.jia.String");
 						if (delete != null && delete.equals("close")) {
+							contentEdit.setText("");
 							finish();
 						}
 						noteEntry = data.getIntExtra("com.torlaren.minhang.jia.Type", 1);
@@ -862,6 +873,8 @@ public class PublishInfoActivity extends BaseActivity implements
                 // The UI moves to the recorded state before the background task is started.
                 showRecordedUi();
                TaskUtils.start(new RecordCancelTask(this), new EmptyResultListener(this));
+               // The task owns the recorder now; the next recording makes a new one.
+               voiceRecorder = null;
             } catch (IllegalStateException e) {
                 toast.show(R.string.sound_recorder_problem, Toast.LENGTH_LONG);
                 e.printStackTrace();
@@ -916,6 +929,7 @@ public class PublishInfoActivity extends BaseActivity implements
         recordButton.setBackgroundResource(R.drawable.shape_publish_bottom_bg_maincolor_less_radius);
         recordPath=null;
         recordSeconds=0;
+        releaseRecorder();
         // The timer is null if recording failed before it was created.
         if (recordTimer!=null)
         recordTimer.cancel();
