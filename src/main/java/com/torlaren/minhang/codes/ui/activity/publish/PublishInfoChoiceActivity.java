@@ -240,6 +240,11 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
 
     @Override
     protected void onDestroy() {
+        if (progressRunnable != null) {
+            handler.removeCallbacks(progressRunnable);
+            progressRunnable = null;
+        }
+        stopVoicePlayer();
         super.onDestroy();
     }
 
@@ -339,7 +344,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
     final void saveNote(int type, int state, List images, String text, List people, String with, int entry, List app_info, String recorder, float lat, float lng, boolean b, Calendar day, boolean challenged, int requiredScore) {
         Note draft;
         try {
-            draft = new Note(type, state, images, text, people, with, entry, app_info, recorder, lat, lng, b, day, true, requiredScore);
+            draft = new Note(type, state, images, text, people, with, entry, app_info, recorder, lat, lng, b, day, challenged, requiredScore);
         } catch (Exception e) {
             throw new ApiException(120001, e, -1);
         }
