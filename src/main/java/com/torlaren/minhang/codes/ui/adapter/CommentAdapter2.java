@@ -127,19 +127,23 @@ public class CommentAdapter2 extends BaseAdapter {
                 // come from this user.
                 User emotionUser = UserRepository.getUser(comment.userId);
                 // 姓名
-                viewHolder.nameText.setText(emotionUser.name);
+                viewHolder.nameText.setText(emotionUser != null ? emotionUser.name : "");
                 // 评论内容
                 viewHolder.contentText.setText(buildReplyText(emotionUser, comment));
                 // 评论时间
                 viewHolder.timeText.setText(TimeFormatter.formatRelativeWithWeekday(comment.createAt));
                 // 角色标识
-                viewHolder.roleIcon.setBackgroundResource(IconResolver.getActiveIcon(emotionUser.who));
+                viewHolder.roleIcon.setBackgroundResource(emotionUser != null ? IconResolver.getActiveIcon(emotionUser.who) : 0);
                 // 头像
                 viewHolder.avatarImage.setVisibility(View.VISIBLE);
                 // The loading placeholder image is chosen from the user's gender and orgType.
-                ImageLoader.display(DownloadedImageCache.getImageDirName(), emotionUser.icon,
-                        ImageSize.THUMBNAIL, viewHolder.avatarImage, activity,
-                        ImageLoader.getPlaceholderResId(emotionUser.gender, emotionUser.orgType));
+                if (emotionUser != null) {
+                    ImageLoader.display(DownloadedImageCache.getImageDirName(), emotionUser.icon,
+                            ImageSize.THUMBNAIL, viewHolder.avatarImage, activity,
+                            ImageLoader.getPlaceholderResId(emotionUser.gender, emotionUser.orgType));
+                } else {
+                    viewHolder.avatarImage.setImageDrawable(null);
+                }
             } else {
                 viewHolder.root.setVisibility(View.GONE);
                 viewHolder.contentText.setVisibility(View.GONE);
