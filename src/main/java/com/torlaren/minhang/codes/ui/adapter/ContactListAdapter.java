@@ -142,6 +142,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     // and a tap dials the user.
     if (holder.callButton == null || TextUtils.isEmpty(user.mobile)) {
       holder.callButton.setImageDrawable(context.getResources().getDrawable(2130837981));
+      holder.callButton.setOnClickListener(null);
     } else {
       // The drawable is loaded once per holder and reused on later binds.
       if (holder.callIcon == null) {
