@@ -606,8 +606,8 @@ public class NoteItemPresenter {
 
 				CommentAdapter2 adapter2 = new CommentAdapter2(((NoteStreamAdapter) adapter).activity);
 				adapter2.setComments(null, false);
-				ViewUtils.setListViewHeightToContent(views.listView);
 				views.listView.setAdapter(adapter2);
+				ViewUtils.setListViewHeightToContent(views.listView);
 
 			}
 
@@ -649,18 +649,19 @@ public class NoteItemPresenter {
 			if (note.operator != null && !("".equals(note.operator))) {
 
 				User owner = UserRepository.getUser(note.senderId);
-				String userName = owner.name;
+				String userName = owner != null ? owner.name : "";
 				views.nameText.setText(userName);
 
 				userIcon = UserRepository.getUserIcon(note.senderId);
 				gender = UserRepository.getUserGender(note.senderId);
 
 				member = UserRepository.getUser(note.operator);
-				orgType = owner.orgType;
+				if (owner != null)
+					orgType = owner.orgType;
 
 			} else {
 				member = UserRepository.getUser(note.senderId);
-				String userName = member.name;
+				String userName = member != null ? member.name : "";
 				views.nameText.setText(userName);
 
 				userIcon = UserRepository.getUserIcon(note.senderId);
@@ -676,24 +677,26 @@ public class NoteItemPresenter {
 
 				member = UserRepository.getUser(note.operator);
 
-				String userName = member.name;
+				String userName = member != null ? member.name : "";
 				views.nameText.setText(userName);
 
 				userIcon = UserRepository.getUserIcon(note.operator);
 				gender = UserRepository.getUserGender(note.operator);
 
 				User owner = UserRepository.getUser(note.senderId);
-				views.memberTitleText.setText(owner.name);
-				orgType = member.orgType;
+				views.memberTitleText.setText(owner != null ? owner.name : "");
+				if (member != null)
+					orgType = member.orgType;
 			} else {
 				member = UserRepository.getUser(note.senderId);
-				String userName = member.name;
+				String userName = member != null ? member.name : "";
 				views.nameText.setText(userName);
 
 				userIcon = UserRepository.getUserIcon(note.senderId);
 				gender = UserRepository.getUserGender(note.senderId);
-				orgType = member.orgType;
-				if (member.who == 1 || member.who == 2 || member.who == 0) {
+				if (member != null)
+					orgType = member.orgType;
+				if (member != null && (member.who == 1 || member.who == 2 || member.who == 0)) {
 					User childUser = UserRepository.getUser(member.clsUserId);
 					if (childUser != null) {
 						String childName = childUser.getFullName();
@@ -718,9 +721,9 @@ public class NoteItemPresenter {
 				.getRealCreateAtTime()));
 
 		ImageView imageView = views.avatarBadge;
-		// member is assigned in every branch above and supplies the status badge.
-		imageView.setBackgroundResource(IconResolver.getStatusIcon(member.who,
-				member.orgType, false));
+		// member supplies the status badge; an unknown member shows no badge.
+		imageView.setBackgroundResource(member != null ? IconResolver.getStatusIcon(member.who,
+				member.orgType, false) : 0);
 
 	}
 
@@ -1034,22 +1037,22 @@ public class NoteItemPresenter {
 			if (note.operator != null && !("".equals(note.operator))) {
 
 				member = UserRepository.getUser(note.senderId);
-				orgType = member.orgType;
 			} else {
 				User owner = UserRepository.getUser(note.senderId);
 				member = UserRepository.getUser(note.senderId);
-				orgType = member.orgType;
 			}
 		} else {
 			if (note.operator != null && !("".equals(note.operator))) {
 				member = UserRepository.getUser(note.operator);
-				orgType = member.orgType;
 			} else {
 				member = UserRepository.getUser(note.senderId);
-				orgType = member.orgType;
 			}
 
 		}
+		if (member == null) {
+			return;
+		}
+		orgType = member.orgType;
 
 		Intent intent = new Intent(((NoteStreamAdapter) adapter).activity, UserProfileActivity.class);
 		intent.putExtra("com.torlaren.minhang.jia.String", member.id);
