@@ -161,19 +161,19 @@ public class TopicCommentAdapter extends BaseAdapter {
 	                	// Without LinkMovementMethod the TextView does not deliver taps to the
 	                	// ClickableSpans.
 	                	holder.nameView.setMovementMethod(LinkMovementMethod.getInstance());
-		            	builder.setSpan(new ForegroundColorSpan(R.color.btn_blue_color), 0, user.getMemoName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		            	builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.btn_blue_color)), 0, user.getMemoName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		                builder.setSpan(new UserLinkSpan(TopicCommentAdapter.this, tc.userId), 0, user.getMemoName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		                // The offsets count the plain memo names plus the reply_to string, in that
 		                // order.
 		                int startIndex = user.getMemoName().length() + activity.getResources().getString(R.string.replay_to).length();
-						builder.setSpan(new ForegroundColorSpan(R.color.btn_blue_color), startIndex, startIndex + replyUser.getMemoName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.btn_blue_color)), startIndex, startIndex + replyUser.getMemoName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		                builder.setSpan(new UserLinkSpan(TopicCommentAdapter.this, tc.replyUserId), startIndex, startIndex + replyUser.getMemoName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		                holder.nameView.setText(builder);
 		            } else if (user != null) {
 		            	SpannableString name = EmojiUtils.toSpannable(user.getMemoName(), holder.nameView.getTextSize());
 		            	SpannableStringBuilder builder = new SpannableStringBuilder(name);
 		            	holder.nameView.setMovementMethod(LinkMovementMethod.getInstance());
-		            	builder.setSpan(new ForegroundColorSpan(R.color.btn_blue_color), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		            	builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.btn_blue_color)), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		                builder.setSpan(new UserLinkSpan(TopicCommentAdapter.this, tc.userId), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		                holder.nameView.setText(builder);
 		            }
@@ -181,7 +181,7 @@ public class TopicCommentAdapter extends BaseAdapter {
 	            	SpannableString name = EmojiUtils.toSpannable(user.getMemoName(), holder.nameView.getTextSize());
             		SpannableStringBuilder builder = new SpannableStringBuilder(name);
                 	holder.nameView.setMovementMethod(LinkMovementMethod.getInstance());
-	            	builder.setSpan(new ForegroundColorSpan(R.color.btn_blue_color), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	            	builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.btn_blue_color)), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	                builder.setSpan(new UserLinkSpan(TopicCommentAdapter.this, tc.userId), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	                holder.nameView.setText(builder);
 		        }
