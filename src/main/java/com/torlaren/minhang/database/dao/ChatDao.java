@@ -37,12 +37,14 @@ public class ChatDao extends EntityDao {
 	}
 
 	/**
-	 * Substring match on membersString: memberId "12" also matches a member "123". Only type-0
-	 * chats of the current account are searched, and the newest is returned.
+	 * Whole-element match on membersString, in list form [a, b] or JSON form ["a","b"]: memberId "12"
+	 * does not match a member "123". Only type-0 chats of the current account are searched, and the
+	 * newest is returned.
 	 */
 	public static Chat findPrivateChatByMember(String memberId) {
-		List list = queryList(Chat.class, false, "account_id=? and type=? and members_string Like ?",
-				new String[] { String.valueOf(AccountDao.getCurrentUserId()), String.valueOf(0), "%" + memberId + "%" }, null, null,
+		List list = queryList(Chat.class, false, "account_id=? and type=? and (members_string = ? or members_string Like ? or members_string Like ? or members_string Like ? or members_string Like ?)",
+				new String[] { String.valueOf(AccountDao.getCurrentUserId()), String.valueOf(0), "[" + memberId + "]", "[" + memberId + ", %",
+						"%, " + memberId + "]", "%, " + memberId + ", %", "%\"" + memberId + "\"%" }, null, null,
 				"create_at desc", String.valueOf(1));
 		Chat chat = null;
 		if (list != null && list.size() > 0) {
