@@ -39,7 +39,7 @@ public class EntityDao {
 
         // Must run before the where clause and arguments are read, because it can add to both.
         applyAccountFilter(entityClass, builder);
-        return queryList(entityClass, builder.isDistinct(), builder.getWhereClause(), builder.getWhereArgs(), builder.getHaving(), builder.getGroupBy(), builder.getOrderBy(), builder.getLimit());
+        return queryList(entityClass, builder.isDistinct(), builder.getWhereClause(), builder.getWhereArgs(), builder.getGroupBy(), builder.getHaving(), builder.getOrderBy(), builder.getLimit());
     }
 
     public static void deleteWithParams(Class entityClass, QueryBuilder builder) {
