@@ -23,6 +23,7 @@ public class NurseHeadListDao extends EntityDao {
         if(existing == null) {
             insert(headList);
         } else {
+            headList.identity = existing.identity;
             update(headList);
             Log.e("NurseHeadListDao", "update_nurse");
         }
