@@ -665,9 +665,9 @@ public class StoreMgr {
                     } else {        //刷新，插入新的数据，不合并
                         int newIdsIndex = 0;
                         Iterator iterator = sortedIds.iterator();
-                        // Counts the leading ids not below the stored max; an id equal to it is
-                        // counted too.
-                        while( iterator.hasNext() && ((String) iterator.next()).compareTo(curStoreMaxId) >= 0 ) {
+                        // Counts the leading ids above the stored max; an id equal to it is
+                        // already stored.
+                        while( iterator.hasNext() && ((String) iterator.next()).compareTo(curStoreMaxId) > 0 ) {
                             ++newIdsIndex;
                         }
                         ok = insertRange(sortedIds, 0, newIdsIndex);
@@ -689,26 +689,25 @@ public class StoreMgr {
                         while( iterator.hasNext() && ((String) iterator.next()).compareTo(curStoreMinId) >= 0 ) {
                             ++newIdsIndex;
                         }
-                        ok = insertRange(sortedIds, 0, sortedIds.size());
+                        ok = insertRange(sortedIds, newIdsIndex, sortedIds.size());
                         LogUtils.d("StoreMgr insert newIds from "+newIdsIndex+" to "+sortedIds.size()+", result:"+ok);
                     }
                 }
                 else { //删除该范围内的旧数据，并插入。
                     // Page lies inside the stored range. With seekedId, the replaced range starts
-                    // at seekedId's upper neighbour, or at the page max if that is higher. Both
-                    // neighbours of seekedId must exist, since next and prev are compared without
-                    // a null check.
+                    // at seekedId's upper neighbour, or at the page max if that is higher or there
+                    // is none.
                     if( seekedId != null ) {
                         String next = findNextId(seekedId);
                         String prev = findPrevId(seekedId);
-                        if (next.compareTo(maxCombinId) < 0) {//next = maxId
+                        if (next == null || next.compareTo(maxCombinId) < 0) {//next = maxId
                             next = maxCombinId;
                         }
                         
                         // If the page reaches down to prev, [min, next] is replaced. Otherwise
                         // [seekedId, next] is replaced, and for a full page a fracture item marks
-                        // the gap down to prev.
-                        if( prev.compareTo(minCombinId) >= 0 ) {
+                        // the gap down to prev, if there is one.
+                        if( prev != null && prev.compareTo(minCombinId) >= 0 ) {
                             // deleteRange returns false when no non-draft row matched, which
                             // aborts the whole save.
                             ok = deleteRange(next, minCombinId);
@@ -724,7 +723,7 @@ public class StoreMgr {
                                 ok = insertRange(sortedIds, 0, sortedIds.size());
                                 LogUtils.d("StoreMgr insert newIds from "+0+" to "+sortedIds.size()+", result:"+ok);
                             }
-                            if( ok && idList.size() == limit ) {//insert fracture item
+                            if( ok && prev != null && idList.size() == limit ) {//insert fracture item
                                 LogUtils.d("StoreMgr insertFracture item.");
                                 ok = insertFracture(prev, minCombinId);
                             }
