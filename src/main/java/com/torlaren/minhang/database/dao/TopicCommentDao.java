@@ -3,6 +3,7 @@ package com.torlaren.minhang.database.dao;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.entity.TopicComment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -80,9 +81,8 @@ public class TopicCommentDao extends EntityDao {
     }
 
     /**
-     * With maxCreateAt above 0, only comments strictly older than it are read. Because the sort is
-     * ascending before LIMIT, this returns the oldest matching comments, not those just below
-     * maxCreateAt.
+     * With maxCreateAt above 0, only comments strictly older than it are read, and the newest of
+     * them (those just below maxCreateAt) are returned in ascending order.
      */
     public static List listPage(String topicId, long maxCreateAt, int limit) {
         if (topicId == null) {
@@ -93,8 +93,11 @@ public class TopicCommentDao extends EntityDao {
             QueryBuilder qb = new QueryBuilder().whereEquals("topic_id", topicId);
             qb.whereLessThan("create_at", String.valueOf(maxCreateAt));
             qb.orderByAsc("create_at");
-            qb.setLimit(limit);
-            return queryAllWithParams(TopicComment.class, qb);
+            List comments = queryAllWithParams(TopicComment.class, qb);
+            if (comments != null && limit > 0 && comments.size() > limit) {
+                return new ArrayList(comments.subList(comments.size() - limit, comments.size()));
+            }
+            return comments;
         }
         else {
             QueryBuilder qb = new QueryBuilder().whereEquals("topic_id", topicId);
