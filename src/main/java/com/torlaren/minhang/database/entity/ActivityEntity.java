@@ -401,6 +401,10 @@ public class ActivityEntity extends AbstractUserSpecEntity {
                     break;
 
                 case ACTIVITY_MEDALS:
+                    if (medalInfos == null) {
+                        activityString = resources.getString(R.string.activity_string_default);
+                        break;
+                    }
                     String format = resources.getString(2131099727);
                     // Needs at least one MedalInfo. Names are joined by the split sign and padded
                     // with spaces, e.g. two medals A and B give " A<sign>B ".
