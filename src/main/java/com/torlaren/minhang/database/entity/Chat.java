@@ -134,7 +134,7 @@ public class Chat extends AbstractEntity {
 	public String getChatDisplayName() {
 		StringBuffer chatDisplayName = new StringBuffer();
 		if (type != Chat.CHAT_TYPE_MULTIPLE) {
-			for (Object obj : members) {
+			for (Object obj : members != null ? members : new ArrayList()) {
 				String userId = (String) obj;
 				if (!userId.equals(accountId)) {
 					User user = UserRepository.getUser(userId);
@@ -193,7 +193,7 @@ public class Chat extends AbstractEntity {
 	 * member is the current account.
 	 */
 	public User getOther() {
-		if (type == CHAT_TYPE_SINGLE) {
+		if (type == CHAT_TYPE_SINGLE && members != null) {
 			for (Object obj : members) {
 				String id = (String) obj;
 				if (!id.equals(accountId)) {
