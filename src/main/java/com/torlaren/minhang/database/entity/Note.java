@@ -727,7 +727,7 @@ public class Note extends AbstractEntity {
 
             // i counts names added and k walks the list. An isVella entry with no local user adds
             // nothing and does not count toward realLength.
-            for (int i = 0, k = 0; i < realLength; ) {
+            for (int i = 0, k = 0; i < realLength && k < totalWith; ) {
                 WithUser with = (WithUser) this.with.get(k);
                 if (with.isVella) {
                     User user = UserRepository.findUser(with.id);
@@ -865,6 +865,9 @@ public class Note extends AbstractEntity {
             cmt.createAt = note.getRealCreateAtTime();
             cmt.userId = note.getDisplayPublisherId();
             note.comments = CommentDao.listComments(note.id);
+            if (note.comments == null) {
+                note.comments = new ArrayList();
+            }
             note.comments.add(0, cmt);
         }
 
