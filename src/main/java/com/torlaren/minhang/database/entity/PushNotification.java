@@ -143,6 +143,8 @@ public class PushNotification extends AbstractUserSpecEntity {
 	notification.alert = json.optString("alert", "");
 	notification.sound = json.optString("sound", "");
 	JSONObject payload = json.optJSONObject("payload");
+	if (payload == null)
+	    payload = new JSONObject();
 	notification.receiverUserId = payload.optString("u", null);
 	// The receiver check is skipped when "u" is absent.
 	if (notification.receiverUserId != null && !notification.receiverUserId.equals(AccountDao.getCurrentUserId())) {
