@@ -425,12 +425,13 @@ public class HztApp extends Application {
             if (!SystemUtil.isDev()) {
                 // The count survives restarts. With 2 stored, the next crash makes it 3, so the
                 // database is wiped and the count goes back to 0. Dev builds never count.
-                int count = preferences.getInt(PREF_KEY_UNHANDLED_CRASH_COUNT_KEY, 0) + 1;
+                SharedPreferences prefs = preferences != null ? preferences : PreferenceManager.getDefaultSharedPreferences(HztApp.this);
+                int count = prefs.getInt(PREF_KEY_UNHANDLED_CRASH_COUNT_KEY, 0) + 1;
                 if (count >= MAX_FC_COUNT_TO_RESET_DATABASE) {
-                    DatabaseHelper.cleanAllDatabase(database);
+                    DatabaseHelper.cleanAllDatabase(database != null ? database : DatabaseHelper.getInstance().getWritableDatabase());
                     count = 0;
                 }
-                preferences.edit().putInt(PREF_KEY_UNHANDLED_CRASH_COUNT_KEY, count).commit();
+                prefs.edit().putInt(PREF_KEY_UNHANDLED_CRASH_COUNT_KEY, count).commit();
                 if (mDefault != null) {
                     mDefault.uncaughtException(t, e);
                 }
