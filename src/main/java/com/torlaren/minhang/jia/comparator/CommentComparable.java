@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Orders comments newest first by createAt. Equal times return 1, not 0.
+ * Orders comments newest first by createAt. Equal times return 0.
  */
 public class CommentComparable implements Comparator<Comment> {
 
@@ -36,7 +36,7 @@ public class CommentComparable implements Comparator<Comment> {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}  
-        return (dtBegin > dtEnd) ? -1 : 1;  
+        return (dtBegin > dtEnd) ? -1 : ((dtBegin < dtEnd) ? 1 : 0);  
 	}
 
 }
