@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * Orders items by updateAt and createAt read as integers, larger first. Ties return 1.
+ * Orders items by updateAt read as integers, larger first. Ties return 0.
  */
 public class PictureComparable implements Comparator<PictureBooksItem> {
 
@@ -16,7 +16,7 @@ public class PictureComparable implements Comparator<PictureBooksItem> {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());;
         long dtBegin = 0, dtEnd = 0;
         String oldCal = lhs.updateAt;
-        String newCal = rhs.createAt;
+        String newCal = rhs.updateAt;
 		try {
 			// A value that does not parse as an int leaves that side, and any side not yet parsed,
 			// at 0.
@@ -25,7 +25,7 @@ public class PictureComparable implements Comparator<PictureBooksItem> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  
-        return (dtBegin > dtEnd) ? -1 : 1;  
+        return Long.compare(dtEnd, dtBegin);  
 	}
 
 }
