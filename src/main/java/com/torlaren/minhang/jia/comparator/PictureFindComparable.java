@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * Orders books by updateAt read as an integer, larger first. Ties return 1.
+ * Orders books by updateAt read as an integer, larger first. Ties return 0.
  */
 public class PictureFindComparable implements Comparator<PictureBooks> {
 
@@ -25,7 +25,7 @@ public class PictureFindComparable implements Comparator<PictureBooks> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  
-        return (dtBegin > dtEnd) ? -1 : 1;  
+        return (dtBegin > dtEnd) ? -1 : ((dtBegin < dtEnd) ? 1 : 0);  
 	}
 
 }
