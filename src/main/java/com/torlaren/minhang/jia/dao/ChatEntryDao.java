@@ -169,8 +169,8 @@ public class ChatEntryDao extends AbstractDao {
 	public static void insertKickedChatEntry(String chatId, String ownerId) {
 		ChatEntry lastestCe = getLastChatEntryByChatId(chatId);
 		ChatEntry ce = new ChatEntry();
-		// Every kicked entry uses this fixed id. The lookup below uses only account and id. So
-		// once one exists for this account, no further one is inserted, in any chat.
+		// Every kicked entry uses this fixed id. The lookup below uses account, chat and id. So
+		// once one exists for this account in this chat, no further one is inserted there.
 		ce.id = "0@@@@0";
 		ce.type = 101;
 		ce.userId = ownerId;
@@ -182,7 +182,9 @@ public class ChatEntryDao extends AbstractDao {
 			// createAt keeps its ChatEntry default.
 			ce.createAt = lastestCe.createAt;
 		}
-		ChatEntry old = getChatEntryById(ce.id);
+		ChatEntry old = AbstractDao.getObject(ChatEntry.class, "account_id=? and chat_id=? and id=?",
+				new String[] { String.valueOf(AccountDao.getCurrentUserId()),
+						String.valueOf(chatId), ce.id });
 		if (old == null) {
 			ChatEntryDao.insert(ce);
 		}
