@@ -349,7 +349,7 @@ public class NoteDao extends AbstractDao {
 
                     //答案
                     JSONArray jsonAnswers = new JSONArray();
-                    Iterator<Note.SurveyAnswer> iterator2 = classAnswers.answers.iterator();
+                    Iterator<Note.SurveyAnswer> iterator2 = (classAnswers.answers != null ? classAnswers.answers : new ArrayList<Note.SurveyAnswer>()).iterator();
                     while (iterator2.hasNext()) {
                         Note.SurveyAnswer answer = iterator2.next();
                         JSONObject jsonObject = new JSONObject();
@@ -363,7 +363,7 @@ public class NoteDao extends AbstractDao {
 
                     //未答列表
                     JSONArray jsonNoAnswers = new JSONArray();
-                    Iterator<String> iterator3 = classAnswers.noAnswers.iterator();
+                    Iterator<String> iterator3 = (classAnswers.noAnswers != null ? classAnswers.noAnswers : new ArrayList<String>()).iterator();
 
                     while (iterator3.hasNext()) {
                         String noAnswer = iterator3.next();
