@@ -632,12 +632,12 @@ public class StoreMgr {
                     if (maxId.compareTo(storeMaxId) > 0) {
 
                         if (!bMerge) {
-                            // Counts the leading ids not below storeMaxId and inserts only those.
+                            // Counts the leading ids above storeMaxId and inserts only those.
                             // For example, with storeMaxId "m" and page [z, x, k, c], only z and x
                             // are inserted.
                             int insertFrom = 0;
                             for (String combinId : combinIds) {
-                                if (combinId.compareTo(storeMaxId) < 0) {
+                                if (combinId.compareTo(storeMaxId) <= 0) {
                                     break;
                                 }
                                 insertFrom++;
@@ -666,7 +666,7 @@ public class StoreMgr {
                                 insertFrom++;
                             }
 
-                            result = insert(combinIds, 0, combinIds.size());
+                            result = insert(combinIds, insertFrom, combinIds.size());
                             LogUtils.d("StoreMgr insert newIds from " + insertFrom + " to " + combinIds.size() + ", result:" + result);
                         } else {
                             result = mergeIds(combinIds);
@@ -679,17 +679,17 @@ public class StoreMgr {
                             String preCombinId = getNormalIdGreatThan(currentCombinId);
                             String rearCombinId = getNormalIdLessThan(currentCombinId);
                             // Despite the name, this is the upper bound of the range to delete:
-                            // the larger of the neighbour above and the page's max.
+                            // the larger of the neighbour above, if any, and the page's max.
                             String remvoeMinId = preCombinId;
-                            if (remvoeMinId.compareTo(maxId) < 0) {
+                            if (remvoeMinId == null || remvoeMinId.compareTo(maxId) < 0) {
                                 remvoeMinId = maxId;
                             }
 
                             // The page reaches down to the neighbour below, so the range it covers
                             // is replaced outright. Otherwise the range is replaced only down to
                             // currentCombinId, and a full page gets a fracture above rearCombinId,
-                            // since ids between it and the page may be missing.
-                            if (rearCombinId.compareTo(minId) >= 0) {
+                            // if there is one, since ids between it and the page may be missing.
+                            if (rearCombinId != null && rearCombinId.compareTo(minId) >= 0) {
                                 // removeIds reports false when no row matched. That skips the
                                 // insert and rolls the transaction back.
                                 result = removeIds(remvoeMinId, minId);
@@ -706,7 +706,7 @@ public class StoreMgr {
                                     LogUtils.d("StoreMgr insert newIds from 0" + " to " + combinIds.size() + ", result:" + result);
                                 }
                                 if (result) {
-                                    if (originalSize == pageSize) {
+                                    if (rearCombinId != null && originalSize == pageSize) {
                                         LogUtils.d("StoreMgr insertFracture item.");
                                         result = insertFracture(rearCombinId, minId);
                                     }
