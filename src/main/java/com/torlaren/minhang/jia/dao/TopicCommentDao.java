@@ -3,6 +3,7 @@ package com.torlaren.minhang.jia.dao;
 import com.torlaren.minhang.jia.HztApp;
 import com.torlaren.minhang.jia.entity.TopicComment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -117,9 +118,12 @@ public class TopicCommentDao extends AbstractDao {
             QueryBuilder queryBuilder = new QueryBuilder().addEquals("topic_id", topicId);
             queryBuilder.addLessThan("create_at", String.valueOf(firstCmtTime));
             queryBuilder.addAscendOrderBy("create_at");
-            queryBuilder.setLimit(count);
 
-            return getAll(TopicComment.class, queryBuilder);
+            List<TopicComment> older = getAll(TopicComment.class, queryBuilder);
+            if (older != null && count >= 0 && older.size() > count) {
+                return new ArrayList<>(older.subList(older.size() - count, older.size()));
+            }
+            return older;
         } else {
             QueryBuilder queryBuilder = new QueryBuilder().addEquals("topic_id", topicId);
             queryBuilder.addAscendOrderBy("create_at");
