@@ -181,6 +181,9 @@ public class ActivityEntity extends AbstractUserSpecEntity {
 			break;
 		
 		case ACTIVITY_MEDALS: {
+			if (medalInfos == null) {
+				break;
+			}
 			String medalFormat = resources.getString(R.string.activity_medal_info_format);
 
 			// Names are padded with spaces and joined by the localized comma. Two medals give "
