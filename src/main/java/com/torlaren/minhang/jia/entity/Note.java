@@ -666,7 +666,8 @@ public class Note extends AbstractEntity {
         // True unless the current profile's kidUserId is in some class's noAnswers list. An empty
         // answer list or a missing profile counts as replied.
         for (int i = 0; i < answerList.size(); i++) {
-            if (account != null && answerList.get(i).noAnswers.contains(account.kidUserId)) {
+            if (account != null && answerList.get(i).noAnswers != null
+                    && answerList.get(i).noAnswers.contains(account.kidUserId)) {
                 answered = false;
                 break;
             }
@@ -864,6 +865,9 @@ public class Note extends AbstractEntity {
                 comment.createAt = note.getRealCreateAtTime();
                 comment.userId = note.getDisplayPublisherId();
                 note.comments = CommentDao.getCommentsByNoteID(note.id);
+                if (note.comments == null) {
+                    note.comments = new ArrayList<Comment>();
+                }
                 note.comments.add(0, comment);
             }
         }
