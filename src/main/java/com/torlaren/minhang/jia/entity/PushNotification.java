@@ -108,7 +108,10 @@ public class PushNotification extends AbstractUserSpecEntity {
                 push.sound = json.optString("sound", "");
 
                 JSONObject payload = json.optJSONObject("payload");
-                // payload must be present. A missing u is accepted; only a non-null u is compared
+                if (payload == null) {
+                    payload = new JSONObject();
+                }
+                // A missing payload is read as empty. A missing u is accepted; only a non-null u is compared
                 // with the current user.
                 push.receiverUserId = payload.optString("u", null);
                 // 过滤掉不是当前用户的push
