@@ -149,7 +149,8 @@ public class CoverIconProtocol extends JSONProtocol {
 	}
 	
 	 /**
-	  * Each pass decodes the current file and writes it again as JPEG at quality 50 until it drops
+	  * Each pass decodes the current file (at half its width and height after the first pass) and
+	  * writes it again as JPEG at quality 50 until it drops
 	  * below the limit; every input path is recorded for later deletion. Example: a 3 MB cover
 	  * written out as 900 KB needs one pass. Returns null when the file is missing, undecodable or
 	  * cannot be written.
@@ -173,7 +174,9 @@ public class CoverIconProtocol extends JSONProtocol {
 
 	            	//compress file
 	            	tempCompressFiles.add(tempPath);
-	            	Bitmap bm =  BitmapFactory.decodeFile(tempPath);
+	            	BitmapFactory.Options opts = new BitmapFactory.Options();
+	            	opts.inSampleSize = index > 0 ? 2 : 1;
+	            	Bitmap bm =  BitmapFactory.decodeFile(tempPath, opts);
 	            	
 	            	if(bm == null) {
 	            		return null;
