@@ -72,6 +72,9 @@ public class POIProtocol extends JSONProtocol {
     protected void handleJson(JSONObject object) {
         if (type == TYPE_SEARCH_POI) {
             JSONArray array = object.optJSONArray("data");
+            if (array == null) {
+                return;
+            }
             // Every search replaces all stored places, so only the latest result set remains.
             // Missing "long" or "lat" becomes NaN through optDouble.
             AbstractDao.clear(PointsOfInterest.class);
@@ -95,7 +98,7 @@ public class POIProtocol extends JSONProtocol {
             // writes six decimals.
             result = HztApp.SYSTEM_HOST + SEARCH_POI_URL + "?";
             if (hasCoordinate) {
-                result += String.format("lat=%f&long=%f&", latitude, longitude);
+                result += String.format(Locale.US, "lat=%f&long=%f&", latitude, longitude);
             }
 
             if (query != null) {
