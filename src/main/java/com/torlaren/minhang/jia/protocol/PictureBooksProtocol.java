@@ -16,6 +16,8 @@ import com.torlaren.minhang.jia.util.LogUtils;
 import com.torlaren.minhang.jia.util.NotificationUtil;
 import com.torlaren.minhang.jia.util.UiUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -147,7 +149,7 @@ public class PictureBooksProtocol extends JSONProtocol {
                 // Both caches are wiped only when "pictureBookTypes" is present. A response
                 // without it keeps the previous cache.
                 PictureBooksDao.cleanPictureBooksCache();
-                PictureBooksItemDao.cleanPictureBooksItemCache();
+                List<PictureBooksItem> items = new ArrayList<PictureBooksItem>();
                 for (int i = 0; i < jarray.length(); i++) {
                     JSONObject jsonObject = jarray.optJSONObject(i);
                     String id = jsonObject.optString("id");
@@ -186,9 +188,13 @@ public class PictureBooksProtocol extends JSONProtocol {
                             } else {
                                 pictureBooksItem.isread = "0";
                             }
-                            PictureBooksItemDao.updateAccount(pictureBooksItem);
+                            items.add(pictureBooksItem);
                         }
                     }
+                }
+                PictureBooksItemDao.cleanPictureBooksItemCache();
+                for (PictureBooksItem item : items) {
+                    PictureBooksItemDao.updateAccount(item);
                 }
             }
 
@@ -206,11 +212,15 @@ public class PictureBooksProtocol extends JSONProtocol {
     }
 
     /**
-     * Every failure is reported as handled by returning true. 401, 403 and other codes each show
+     * With an Activity, every failure is reported as handled by returning true; without one, false
+     * is returned and no dialog is shown. 401, 403 and other codes each show
      * their own message, and button id -1 finishes the activity.
      */
     @Override
     protected boolean handleError(int httpCode, int code, String msg) throws Exception {
+        if (activity == null) {
+            return false;
+        }
         if (httpCode == 401) {
             UiUtils.showDialog(activity, "\ufffd\ufffd\u02be", activity.getResources().getString(R.string.err_http_unauthorized),
                     R.string.app_ok, new AppDialog.OnClickListener() {
