@@ -26,6 +26,7 @@ public class ProfileProtocol extends JSONProtocol {
 	private static final int TYPE_MODIFY_SYSTEM_COVER = 3;
 	private static final int TYPE_FETCH_XREP = 4;
 	private static final int TYPE_MODIFY_XREP = 5;
+	private static final int TYPE_BIND_EMAIL = 6;
 	
 	private Profile mProfile;
 	private String mCoverUrl;
@@ -113,7 +114,7 @@ public class ProfileProtocol extends JSONProtocol {
 	{
 		Profile profile = new Profile();
 		profile.email = email;
-		return new ProfileProtocol(TYPE_MODIFY, profile);
+		return new ProfileProtocol(TYPE_BIND_EMAIL, profile);
 	}
 	
 	/**
@@ -197,6 +198,14 @@ public class ProfileProtocol extends JSONProtocol {
 		else if (type == TYPE_MODIFY || type == TYPE_MODIFY_NOTIFICATION) {
 			ProfileDao.updateNewProfile(mProfile);
 		}
+		else if (type == TYPE_BIND_EMAIL) {
+			// only the email is stored, so lbs and the notification flags keep their values
+			Profile current = ProfileDao.getCurrent();
+			if (current != null) {
+				current.email = mProfile.email;
+				ProfileDao.update(current);
+			}
+		}
 		else if (type == TYPE_MODIFY_SYSTEM_COVER) {
 			if (xrep != null && xrep.length() > 0) {
 				// A false result sends a fetch for that user with true as the second argument.
@@ -227,7 +236,7 @@ public class ProfileProtocol extends JSONProtocol {
 			}	
 		}
 		else {
-			// Reached only for a type value outside the six constants.
+			// Reached only for a type value outside the seven constants.
 			throw new RuntimeException("Wrong profile type");
 		}
 	}
@@ -261,6 +270,9 @@ public class ProfileProtocol extends JSONProtocol {
 			if (mProfile.desc != null) params.put("desc", mProfile.desc);
 			if (mProfile.mobile != null) params.put("mobile", mProfile.mobile);
 			if (xrep != null && xrep.length() > 0) params.put("xrep", xrep);
+		}
+		else if (type == TYPE_BIND_EMAIL) {
+			if (mProfile.email != null) params.put("email", mProfile.email);
 		}
 		else if (type == TYPE_MODIFY_SYSTEM_COVER) {
 			params.put("cover", mCoverUrl);
