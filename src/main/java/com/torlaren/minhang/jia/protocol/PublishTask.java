@@ -75,12 +75,16 @@ public class PublishTask extends AbstractTask {
 			}
 			
 			// Build the list of files still to be uploaded.
-			if (mUpFileIndex != 0 && (mUpFileIndex < mLocalFiles.size())) {
+			if (mUpFileIndex != 0 && (mUpFileIndex <= mLocalFiles.size())) {
 				mToBeUploaded = new ArrayList<NoteDraftFile>();
-				for (int i = mUpFileIndex; i < mLocalFiles.size(); i++) {
+				for (int i = 0; i < mLocalFiles.size(); i++) {
 					NoteDraftFile draftFiles = mLocalFiles.get(i);
-					mToBeUploaded.add(draftFiles);
-					mUploadedSize += mFileSizeOffsetMap.get(String.valueOf(draftFiles.fileIndex));
+					if (i >= mUpFileIndex) {
+						mToBeUploaded.add(draftFiles);
+					}
+					else {
+						mUploadedSize += mFileSizeOffsetMap.get(String.valueOf(draftFiles.fileIndex));
+					}
 				}
 				
 				int progress = (int)((mUploadedSize * 100) / mTotalFileSize);
