@@ -611,6 +611,9 @@ public class UserProtocol extends JSONProtocol{
 
         private static final String BATCH_USER_URL = "s/batch/user";
 
+        /** Ids already being fetched further up the current thread's batch chain. */
+        private static final ThreadLocal<Set<String>> sFetching = new ThreadLocal<Set<String>>();
+
         private boolean forceUpdate;
 
         private List<String> ids;
@@ -673,9 +676,26 @@ public class UserProtocol extends JSONProtocol{
             }
             // Referenced users (top orgs, parents of kids, chargeOf) are fetched before anything
             // is saved. This call recurses without forceUpdate, so ones refreshed within the hour
-            // are not requested again.
+            // are not requested again, nor are ids already being fetched on this thread.
+            Exception nestedError = null;
             if (userSet.size() > 0) {
-                UserProtocol.fetchUsers(userSet, false);
+                Set<String> fetching = sFetching.get();
+                boolean outermost = fetching == null;
+                if (outermost) {
+                    fetching = new HashSet<String>();
+                    sFetching.set(fetching);
+                }
+                userSet.removeAll(fetching);
+                fetching.addAll(tempMap.keySet());
+                try {
+                    UserProtocol.fetchUsers(userSet, false);
+                } catch (Exception e) {
+                    nestedError = e;
+                } finally {
+                    if (outermost) {
+                        sFetching.remove();
+                    }
+                }
             }
             Iterator<User> iterator = userList.iterator();
             while (iterator.hasNext()) {
@@ -732,6 +752,9 @@ public class UserProtocol extends JSONProtocol{
                 // Thrown after every resolvable user has already been saved. Callers see the
                 // exception, but the successful rows stay.
                 throw new HztException(20000, "Batch User Failed: " + tempString);
+            }
+            if (nestedError != null) {
+                throw nestedError;
             }
         }
 
