@@ -410,6 +410,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFeatu
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		mInitViewFail = false;
 		if (mDialog401 != null && mDialog401.isShowing()) {
 			mDialog401.dismiss();
