@@ -58,6 +58,7 @@ public class RootActivity extends BaseActivity {
 		if(bundle==null) {
 			Intent intent = new Intent(this, SplashActivity.class);
 			startActivity(intent);
+			finish();
 			return;
 		}
 		
