@@ -93,9 +93,10 @@ public class AccountManageActivity extends BaseActivity implements TitleActionBa
 	private void buildAccountList() {
 			
 	 	// Old rows are cleared first. Otherwise each rebuild would add duplicates.
-	 	if(ll_account != null) {
-	 		ll_account.removeAllViews();
+	 	if(ll_account == null) {
+	 		return;
 	 	}
+	 	ll_account.removeAllViews();
 
 		List<Account> accounts = AccountDao.getAccounts();
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
