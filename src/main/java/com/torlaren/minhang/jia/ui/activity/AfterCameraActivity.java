@@ -229,6 +229,9 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnE
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
+		if (type == TYPE_CAMERA) {
+			return false;
+		}
 		if (videoView.isPlaying()) {
 			videoView.pause();
 			playButton.setVisibility(View.VISIBLE);
