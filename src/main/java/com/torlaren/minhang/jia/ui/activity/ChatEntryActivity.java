@@ -394,7 +394,7 @@ public class ChatEntryActivity extends BaseActivity implements
 								mChatId);
 						// Server sync failures are only logged. The local database keeps the new
 						// value either way.
-						protocol.execute();
+						syncNameVisiable(protocol);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -407,7 +407,7 @@ public class ChatEntryActivity extends BaseActivity implements
 						ChatDao.update(mChat);
 						ChatProtocol protocol = ChatProtocol.setChatNameVisiable(false,
 								mChatId);
-						protocol.execute();
+						syncNameVisiable(protocol);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -422,6 +422,20 @@ public class ChatEntryActivity extends BaseActivity implements
 				isNameVisiable = "false";
 			}
 		}
+	}
+
+	private void syncNameVisiable(ChatProtocol protocol) {
+		// Not registered: a pause must not cancel it, as the database already holds the new value.
+		TaskUtil.executeProtocol(protocol,
+				new ProtocolCompletion() {
+
+					@Override
+					public void onComplete(int code, HztException exception) {
+						if (code != 0) {
+							LogUtils.e(TAG, "setChatNameVisiable failed: " + code);
+						}
+					}
+				});
 	}
 
 	@Override
@@ -800,6 +814,7 @@ public class ChatEntryActivity extends BaseActivity implements
 	}
 
 	private void setRecordFailUI() {
+		recorderRelease();
 		btn_record.setText(R.string.voice_record_record);
 		btn_record.setTextColor(Color.parseColor("#cecece"));
 		btn_record
@@ -1037,14 +1052,16 @@ public class ChatEntryActivity extends BaseActivity implements
 				mChatId = protocol.getChatId();
 				if (mChatId != null) {
 					mChat = ChatDao.getChatByID(mChatId);
-					curTitle = mChat.getChatDisplayName();
-					mTitleActionBar.setMiddleText(curTitle);
 				}
 			}
 		}, new ProtocolCompletion() {
 
 			@Override
 			public void onComplete(int code, HztException exception) {
+				if (mChat != null) {
+					curTitle = mChat.getChatDisplayName();
+					mTitleActionBar.setMiddleText(curTitle);
+				}
 				
 			}
 		});
@@ -1115,8 +1132,6 @@ public class ChatEntryActivity extends BaseActivity implements
 								since = doodle.createAt;
 							}
 							mChatEntryAdapter.loadChatEntrys(mChatId, since, null);
-							mListView.setSelection(mListView.getAdapter()
-									.getCount() - 1);
 							mChatEntryAdapter.notifyDataSetChanged();
 						}
 						// latestTime records the newest entry already seen. The list jumps to the
@@ -1380,10 +1395,11 @@ public class ChatEntryActivity extends BaseActivity implements
 				// Stop must come before release. recorderRelease also cancels the seconds timer.
 				recorderRelease();
 				setRecordStopUI();
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				activityToast.show(R.string.voice_record_fail,
 						Toast.LENGTH_LONG);
 				e.printStackTrace();
+				setRecordFailUI();
 			}
 		}
 	}
