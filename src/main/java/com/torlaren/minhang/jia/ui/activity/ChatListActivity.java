@@ -406,9 +406,9 @@ public class ChatListActivity extends BaseActivity {
                     if(chat.isClassChat()){
                         String userId = AccountDao.getCurrentUserId();
                         User user = UserDao.getUserByID(userId);
-                        if(user.isDoctor()){
+                        if(user != null && user.isDoctor()){
                         }
-                        if(user.isTeacher() || user.isFormMaster()){
+                        if(user != null && (user.isTeacher() || user.isFormMaster())){
                         }
                     }
 
