@@ -278,6 +278,9 @@ public class ChatWithActivity extends BaseActivity implements
 		// completion already sees them.
 		loadFriends();
 		loadTeachers();
+		if (mClassUser == null) {
+			updateDict();
+		}
 
 	}
 
@@ -335,7 +338,7 @@ public class ChatWithActivity extends BaseActivity implements
 
 							@Override
 							public void onComplete(int code, HztException exc) {
-								ChatWithActivity.this.closeProgressLayer();
+								ChatWithActivity.this.closeLoadingLayer();
 								// A failed request is reported but the local store is still read,
 								// so whatever teachers are cached are still listed.
 								if (code != 0) {
@@ -521,7 +524,7 @@ public class ChatWithActivity extends BaseActivity implements
 
 				// 创建一个新聊天
 				if (mType == UI_TYPE_INITIATE || mIsUser) {
-					if (mIsUser) {
+					if (mIsUser && mUser != null) {
 						members.add(mUser.id);
 					}
 					// A single member opens the existing one-to-one chat if there is one;
@@ -642,17 +645,22 @@ public class ChatWithActivity extends BaseActivity implements
 						@Override
 						public void onComplete(int code, HztException exc) {
 							// 关闭loading进度条
-							ChatWithActivity.this.closeLoadingLayer();
+							ChatWithActivity.this.closeProgressLayer();
 							// A 403 records a kicked chat entry and returns "forbid" so the caller
-							// can react. The screen closes whatever the result code.
+							// can react. Other errors are reported and the screen stays open.
 							if (code == 403) {
 								// 创建被禁用的聊天enrty
-								ChatEntryDao.insertKickedChatEntry(mChatId,
-										mChat.ownerId);
+								if (mChat != null) {
+									ChatEntryDao.insertKickedChatEntry(mChatId,
+											mChat.ownerId);
+								}
 
 								Intent intent = new Intent();
 								intent.putExtra("com.torlaren.minhang.jia.String", "forbid");
 								ChatWithActivity.this.setResult(RESULT_OK, intent);
+							} else if (code != 0) {
+								mActivity.onException(code, exc, -1);
+								return;
 							}
 							ChatWithActivity.this.finish();
 						}
