@@ -1355,10 +1355,10 @@ public class ChildGrowthTimelineActivity extends TimelineBaseActivity implements
                 mAdapter.listStoreItems.remove(oldIndex);
                 needReloadData = true;
             }
-            lastItem = mAdapter.listStoreItems.get(mAdapter.listStoreItems.size() - 1);
+            lastItem = mAdapter.listStoreItems.size() > 0 ? mAdapter.listStoreItems.get(mAdapter.listStoreItems.size() - 1) : null;
             // New ids older than the last shown item are skipped, since they fall outside the
             // loaded window.
-            if (newCombinId.compareTo(lastItem.combinId) < 0) {
+            if (lastItem != null && newCombinId.compareTo(lastItem.combinId) < 0) {
                 continue;
             }
             index = MiscUtils.binarySearchIndex(newCombinId, true, (ArrayList<NoteStoreItem>)mAdapter.listStoreItems);
