@@ -133,7 +133,7 @@ public class ConnectionActivity extends BaseActivity implements LettersSelection
                 connectionList.addFooterView(connectionFoot);
                 if (isCommonFriend) {
                     // The common-friend footer text carries the other user's memo name.
-                    TextView foot_tv = (TextView) findViewById(R.id.connetion_foot_tv);
+                    TextView foot_tv = (TextView) connectionFoot.findViewById(R.id.connetion_foot_tv);
                     User user = UserDao.getUserByID(userId);
                     EmotionManager.dealContent(foot_tv, String.format(getResources().getString(R.string.connection_foot_pending), user.getMemoName()));
                 }
