@@ -85,12 +85,17 @@ public class CreditsDetailsActivity extends MagicMenuBaseActivity {
             // Whichever user id is passed (kid, dad or mom), the list is always loaded for that
             // user's kidUserId, and the parents come from the kid's record.
             if (mUserID != null) {
-                kidUserId = UserDao.getUserByID(mUserID).kidUserId;
-                kidUser = UserDao.getUserByID(kidUserId);
-                momUserID = kidUser.momUserId;
-                dadUserID = kidUser.dadUserId;
-                momUser = UserDao.getUserByID(momUserID);
-                dadUser = UserDao.getUserByID(dadUserID);
+                User user = UserDao.getUserByID(mUserID);
+                if (user != null) {
+                    kidUserId = user.kidUserId;
+                    kidUser = UserDao.getUserByID(kidUserId);
+                }
+                if (kidUser != null) {
+                    momUserID = kidUser.momUserId;
+                    dadUserID = kidUser.dadUserId;
+                    momUser = UserDao.getUserByID(momUserID);
+                    dadUser = UserDao.getUserByID(dadUserID);
+                }
             }
         }
         // The screen is built only if at least one of kid, mom or dad was found. Otherwise the
@@ -163,11 +168,15 @@ public class CreditsDetailsActivity extends MagicMenuBaseActivity {
 
             } else {
                 // 更新dad, mom 的名字和头像
-                ImageLoader.loadUserIcon(mIv_dadIcn, this, dadUser);
-                EmotionManager.dealContent(mTv_dadName, dadUser.getFullName());
+                if (dadUser != null) {
+                    ImageLoader.loadUserIcon(mIv_dadIcn, this, dadUser);
+                    EmotionManager.dealContent(mTv_dadName, dadUser.getFullName());
+                }
 
-                ImageLoader.loadUserIcon(mIv_momIcn, this, momUser);
-                EmotionManager.dealContent(mTv_momName, momUser.getFullName());
+                if (momUser != null) {
+                    ImageLoader.loadUserIcon(mIv_momIcn, this, momUser);
+                    EmotionManager.dealContent(mTv_momName, momUser.getFullName());
+                }
                 dadDesc.setVisibility(View.VISIBLE);
                 momDesc.setVisibility(View.VISIBLE);
             }
@@ -221,9 +230,6 @@ public class CreditsDetailsActivity extends MagicMenuBaseActivity {
                     mCurPage = 0;
                 }
             }
-            if (mCleanData) {
-                mCleanData = false;
-            }
         }
         LoadDataTask loadDataTask = new LoadDataTask();
         mLoadLocalDataTask = TaskUtil.executeProtocol(loadDataTask,
@@ -248,6 +254,10 @@ public class CreditsDetailsActivity extends MagicMenuBaseActivity {
 
             @Override
             public void onComplete(int code, HztException exception) {
+                // A load cancelled for a newer one leaves the list and mCleanData to that one.
+                if (code == 50000) {
+                    return;
+                }
                 // mCleanData is true for the first load and after a type change.
                 mAdapter.setAdapterData(mKidPointDatas, mCleanData);
 
