@@ -208,6 +208,14 @@ public class DailyCheckHistoryActivity extends BaseActivity implements
     };
 
     private boolean doRefresh(long since, long until, int count) {
+        // Only one refresh runs at a time. The flag is cleared in finishLoading on both the
+        // success and error paths.
+        synchronized (REFRESH_LOCK) {
+            if (refreshing)
+                return false;
+            else
+                refreshing = true;
+        }
         // A since value means a forward refresh and an until value means a backward one. With both
         // at -1 it is a full refresh.
         if (since != -1) {
@@ -216,14 +224,6 @@ public class DailyCheckHistoryActivity extends BaseActivity implements
             mRefreshingType = TYPE_BACKWARD;
         } else {
             mRefreshingType = TYPE_NORMAL;
-        }
-        // Only one refresh runs at a time. The flag is cleared in finishLoading on both the
-        // success and error paths.
-        synchronized (REFRESH_LOCK) {
-            if (refreshing)
-                return false;
-            else
-                refreshing = true;
         }
         DailyCheckProtocol protocol = new DailyCheckProtocol(0, since, until, count);
         mRunnerThread = TaskUtil.executeProtocol(protocol, refreshOnCompletion);
@@ -270,7 +270,10 @@ public class DailyCheckHistoryActivity extends BaseActivity implements
     @Override
     protected boolean onNotificationReceived(PushNotification push) {
         // A push notification triggers a full refresh and returns false.
-        mRefreshingType = TYPE_NORMAL;
+        synchronized (REFRESH_LOCK) {
+            if (!refreshing)
+                mRefreshingType = TYPE_NORMAL;
+        }
         doRefresh(-1, -1, -1);
         return false;
     }
