@@ -54,7 +54,7 @@ public class FamilyReadingPlayerActivity extends BaseActivity implements Service
     private List<Article> mArticleList;
     private Article mArticle;
     private String mLocalPath;
-    private long mTimeStart = 0;
+    private long mTimeStart = System.currentTimeMillis();
     private int mCurrentIndex;
 
     private AudioManager mAudioManager = FamilyReadingManager.getInstance();
@@ -447,8 +447,9 @@ public class FamilyReadingPlayerActivity extends BaseActivity implements Service
         }
     }
     private void sendVisit() {
-        // Reports the time since the previous call and always restarts the timer. For example, 3 s
-        // on an article is not sent but still resets the start, while 12 s is sent as 12000 ms.
+        // Reports the time since the previous call, or since the activity was created, and always
+        // restarts the timer. For example, 3 s on an article is not sent but still resets the
+        // start, while 12 s is sent as 12000 ms.
         // The result of the report is ignored.
         long timeInterval = System.currentTimeMillis() - mTimeStart;
         mTimeStart = System.currentTimeMillis();
