@@ -38,6 +38,7 @@ public class ForumMembersActivity extends BaseActivity
     private String mForumId;
     private boolean mHasMore = true;
     private int mMemberCount = 0;
+    private int mNextPage = 0;
     private PullToRefreshListView mListView;
     private TitleActionBar mTitleBar;
     private TextView mEmptyTextView;
@@ -140,12 +141,10 @@ public class ForumMembersActivity extends BaseActivity
             AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
                     .getMenuInfo();
             position = menuInfo.position - mListView.getHeaderViewsCount();
-            // Clamped into [0, count - 1] the same way as in onCreateContextMenu, so the row
-            // offered and the row deleted match. With an empty adapter, count - 1 gives -1.
-            if (position < 0) {
-                position = 0;
-            } else if (position >= mAdapter.getCount()) {
-                position = mAdapter.getCount() - 1;
+            // A header or footer row falls outside [0, count - 1] and gives -1, so nothing is
+            // deleted.
+            if (position < 0 || position >= mAdapter.getCount()) {
+                position = -1;
             }
         } catch (ClassCastException e) {
         }
@@ -279,9 +278,9 @@ public class ForumMembersActivity extends BaseActivity
 
     private void loadMore() {
 
-        // The next page index is derived from the rows already loaded: 50 rows with a page size of
-        // 25 asks for page 2.
-        getMembers(mAdapter.getCount() / DEFAULT_PAGE_SIZE, DEFAULT_PAGE_SIZE, Loader.BACK);
+        // The next page index follows the last page that loaded successfully: after pages 0 and 1
+        // it asks for page 2.
+        getMembers(mNextPage, DEFAULT_PAGE_SIZE, Loader.BACK);
     }
 
     private void setLabels() {
@@ -328,6 +327,13 @@ public class ForumMembersActivity extends BaseActivity
             public void onComplete(int resultCode, HztException exception) {
 
                 closeProgressLayer();
+                if (resultCode != 0) {
+                    mListView.stopLoadMore();
+                    mListView.stopRefresh();
+                    onException(resultCode, exception, -1);
+                    return;
+                }
+                mNextPage = page + 1;
                 // Load-more stays available only while the server reports more pages.
                 mListView.setPullLoadEnable(mHasMore);
 
