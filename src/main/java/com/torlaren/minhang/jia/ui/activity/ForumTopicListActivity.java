@@ -52,6 +52,7 @@ public class ForumTopicListActivity extends BaseActivity implements TitleActionB
 	private PullToRefreshListView mTopicList;
 	private List<? extends AbstractStoreItem> loadedItemList;
 	private int mPageSize = 25;
+	private int mLocalLimit = 25;
 	private boolean isRefresh;
     private final Object mLockAdapter = new Object();
 	
@@ -164,14 +165,14 @@ public class ForumTopicListActivity extends BaseActivity implements TitleActionB
 	}
 	
 	/**
-	 * The adapter is cleared and refilled from the first 25 stored topics on every call, so
+	 * The adapter is cleared and refilled from the first mLocalLimit stored topics on every call, so
 	 * repeated calls never duplicate rows.
 	 */
 	private void loadLocalTopics() {
 		mStoreMgr = StoreMgr.openForumTopicStore(mForumId);
 		mAdapter.mTopicStoreItems.clear();
 		
-		List<? extends AbstractStoreItem> storeItems = mStoreMgr.listWithLimit(25);
+		List<? extends AbstractStoreItem> storeItems = mStoreMgr.listWithLimit(mLocalLimit);
         if (storeItems.size() == 0) {
             loadedItemList = null;
         } else {
@@ -215,6 +216,7 @@ public class ForumTopicListActivity extends BaseActivity implements TitleActionB
 						extra.unread = 0;
 						ForumExtraDao.updateForumExtra(extra);
 					}
+					mLocalLimit = isRefresh ? 25 : mAdapter.getCount() + mPageSize;
 					loadLocalTopics();
 				}
 				else if(404 == code){
