@@ -211,7 +211,9 @@ public class GalleryCoverIconActivity extends BaseActivity implements TitleActio
             }
             // The focused photo's create time is appended so that names from the same album
             // differ.
-            pictureName += mPhotoCreateAts.get(mFocusIndex);
+            if (mPhotoCreateAts != null) {
+                pictureName += mPhotoCreateAts.get(mFocusIndex);
+            }
             new ImageViewLongClickListener(this, 2, mImageUrl, pictureName).onLongClick(v);
         }
     }
@@ -273,7 +275,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements TitleActio
     private void updateTitleText() {
         if (mTitleActionBar != null) {
             // Shown 1-based, so index 2 of 5 photos reads "3/5".
-            mTitleActionBar.setMiddleText(String.valueOf(mFocusIndex + 1) + "/" + mPhotoUrls.size());
+            mTitleActionBar.setMiddleText(String.valueOf(mFocusIndex + 1) + "/" + (mPhotoUrls == null ? 1 : mPhotoUrls.size()));
         }
     }
 
@@ -431,6 +433,8 @@ public class GalleryCoverIconActivity extends BaseActivity implements TitleActio
         // index 0 stays at 0, which now shows the photo that was at index 1.
         mFocusIndex = index > 0 ? index-1 : 0;
         mViewPager.setCurrentItem(mFocusIndex);
+        mImageUrl = mPhotoUrls.get(mFocusIndex);
+        setDeleteButtonEnable();
         updateTitleText();
     }
 
