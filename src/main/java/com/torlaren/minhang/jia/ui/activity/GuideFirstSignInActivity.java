@@ -415,6 +415,24 @@ public class GuideFirstSignInActivity extends BaseActivity {
         if(isViewDone == null) {
             isViewDone = new boolean[] {false, false};
         }
+        if (mIsSmsSent) {
+            // Redraw the code entry state that onSmsSent set up, and continue its countdown.
+            long left = COUNTER_MAX - (System.currentTimeMillis() - mSmsSentAt) / COUNTER_INTERVAL;
+            mEditorCode.setVisibility(View.VISIBLE);
+            mEditor.setVisibility(View.GONE);
+            mBtnBindOk.setText(R.string.security_bind_button_bind);
+            String sub = StringUtil.replaceAtIndex(mMobile, 3, "****");
+            mTextBindDesc.setText(getString(R.string.security_bind_text_hint_code_get_format, sub));
+            mBtnBindSkip.setVisibility(View.VISIBLE);
+            if (left > 1) {
+                mBtnBindSkip.setText(getString(R.string.first_signin_bind_mobile_btn_get_code_format, left)
+                        + "(" + mBindNeedToRetryCount + ")");
+                startCountdown(left);
+            } else {
+                counter = 0;
+                onCountingDown();
+            }
+        }
     }
 
     @Override
