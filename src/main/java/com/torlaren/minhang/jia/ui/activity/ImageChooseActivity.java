@@ -317,8 +317,8 @@ public class ImageChooseActivity extends BaseActivity {
                                 }
                                 else if(imagePath !=null && new File(imagePath).exists()){
                                     // A video result for cover, icon or system cover throws. The
-                                    // outer catch ends handling, so this result is neither routed
-                                    // nor reported.
+                                    // outer catch ends handling, so this result is not routed and
+                                    // is reported as cancelled.
                                     if(mType !=1)
                                     {
                                         if(mDest ==IMAGE_DEST_COVER || mDest ==IMAGE_DEST_ICON || mDest ==IMAGE_DEST_SYSTEM_COVER)
@@ -397,7 +397,10 @@ public class ImageChooseActivity extends BaseActivity {
                         filterImage(requestCode, imagePath);
                     else if (mDest == IMAGE_DEST_CHOOSE_VIDEO_FROM_GALLERY) {
                         // 5242880 = 5 × 1024 × 1024 bytes, so videos above 5 MiB are rejected.
-                        if (new File(imagePath).length() > 5242880L) {
+                        if (imagePath == null) {
+                            Toast.makeText(this, R.string.cannot_loading_picture, Toast.LENGTH_LONG).show();
+                            cancel();
+                        } else if (new File(imagePath).length() > 5242880L) {
                             Toast.makeText(this, R.string.upload_video_too_large, Toast.LENGTH_LONG).show();
                             cancel();
                         } else {
@@ -441,7 +444,7 @@ public class ImageChooseActivity extends BaseActivity {
                             done(imgPath, false);
                 }
             }catch (Exception ex){
-
+                cancel();
             }
         }
     }
