@@ -53,7 +53,7 @@ public class MyFeedBackActivity extends BaseActivity implements AdapterView.OnIt
 
                         requestSubmit(mInputAdviceEditext.getText().toString(),mInputEmail.getText().toString(),mInputMobile.getText().toString());
 
-                    }else if(mInputEmail.getText().toString().matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")){
+                    }else if(mInputEmail.getText().toString().matches("^([a-zA-Z0-9_+-])+((\\.([a-zA-Z0-9_+-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+){1,})$")){
 
                         requestSubmit(mInputAdviceEditext.getText().toString(), mInputEmail.getText().toString(), mInputMobile.getText().toString());
 
