@@ -759,7 +759,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 								.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 					} else {
 						normalStyle.setSpan(new ForegroundColorSpan(res
-								.getColor(R.color.item_send_time)), noteText.length(), content
+								.getColor(R.color.item_send_time)), noteText != null ? noteText.length() : 0, content
 								.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 				}
@@ -1737,11 +1737,14 @@ public class NoteDetailsActivity extends BaseActivity implements
 	}
 
 	private void setNoteId(String noteId) {
+		String oldNoteId = this.noteId;
+		this.noteId = noteId;
 		Note newNote = loadNote();
 		if (newNote != null) {
 			note = newNote;
-			this.noteId = noteId;
 			updateNoteInfo(note);
+		} else {
+			this.noteId = oldNoteId;
 		}
 	}
 
@@ -2294,6 +2297,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 				ImageLoader.loadUserIcon(itemHolder.userIcon, mActivity, user);
 				
 				
+				if (user != null) {
 				if (user.who == 11) {
 					itemHolder.userCover
 							.setBackgroundResource(R.drawable.icon_user_pict_cover_master_s);
@@ -2311,6 +2315,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 				} else if (user.who == 10) {
 					itemHolder.userCover
 							.setBackgroundResource(R.drawable.icon_user_pict_cover_teacher_s);
+				}
 				}
 				if(comment.replyUserId!=null&&comment.replyUserId.length()>0){
 				User reply = UserDao.getUserByID(comment.replyUserId);
@@ -2377,6 +2382,12 @@ public class NoteDetailsActivity extends BaseActivity implements
 			}
 			Note.Visit visit =  visits.get(position);
 			User user = UserDao.getUserByID(visit.visitorId);
+			if (user == null) {
+				itemHolder.userIcon.setImageResource(R.drawable.user_icon_default_male);
+				itemHolder.userName.setText("");
+				itemHolder.itemTime.setText("");
+				return itemView;
+			}
 			// Gender 1 gets the female default icon; any other value gets the male one.
 			if (user != null && user.gender == 1) {
 				ImageLoader.load(DownloadedImageManager.getInstance(),
@@ -2460,6 +2471,12 @@ public class NoteDetailsActivity extends BaseActivity implements
 			
 			Note.Emotion em = (Note.Emotion) getItem(position);
 			User user = UserDao.getUserByID(em.userId);
+			if (user == null) {
+				itemHolder.userIcon.setImageResource(R.drawable.user_icon_default_male);
+				itemHolder.userName.setText("");
+				itemHolder.itemTime.setText(DateUtil.timeString(em.clickTime));
+				return itemView;
+			}
 			final int icon;
 			if (user != null && user.gender == 1) {
 				icon = R.drawable.user_icon_default_female;
