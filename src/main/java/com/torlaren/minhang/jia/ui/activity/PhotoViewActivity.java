@@ -144,7 +144,8 @@ public class PhotoViewActivity extends BaseActivity  implements TitleActionBar.T
 	}
 
 	private void setTitleAndBottomTool() {
-		int leftId = 1;
+		// Only icon (1) and cover (5) photos can be deleted; mode 3 leaves out the delete button.
+		int leftId = (mType == 1 || mType == 5) ? 1 : 3;
 		int rightId = R.drawable.delete_photo;
 		if (mType == 6) {
 			preTitlePicId = R.drawable.ic_homepage;
