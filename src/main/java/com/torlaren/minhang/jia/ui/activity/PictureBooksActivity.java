@@ -127,11 +127,13 @@ public class PictureBooksActivity extends BaseActivity implements TitleActionBar
                         @Override
                         public void onComplete(int resultCode, HztException exception) {
                             // The loading layer and the refresh and load-more indicators are
-                            // closed only when the result code is 0.
+                            // closed whatever the result code; the list is reloaded when it is 0.
+                            closeLoadingLayer();
+                            mListView.stopRefresh();
+                            mListView.stopLoadMore();
                             if (resultCode == 0) {
-                                closeLoadingLayer();
-                                mListView.stopRefresh();
-                                mListView.stopLoadMore();
+                                initData();
+                                mPictureBooksAdapter.notifyDataSetChanged();
                             }
                         }
                     });
