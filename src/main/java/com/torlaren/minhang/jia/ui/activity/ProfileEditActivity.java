@@ -361,7 +361,11 @@ public class ProfileEditActivity extends BaseActivity implements TitleActionBar.
             // profile's id.
             intent.putExtra("com.torlaren.minhang.jia.medal_grid.student_id", xrep);
         } else {
-            intent.putExtra("com.torlaren.minhang.jia.medal_grid.student_id", ProfileDao.getCurrent().id);
+            Profile current = ProfileDao.getCurrent();
+            if (current == null) {
+                return;
+            }
+            intent.putExtra("com.torlaren.minhang.jia.medal_grid.student_id", current.id);
         }
         // The result comes back in onActivityResult under request code 26.
         startActivityForResultWithTitle(intent, 26, curTitle);
@@ -601,6 +605,9 @@ public class ProfileEditActivity extends BaseActivity implements TitleActionBar.
         mEditBirthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (mProfile == null) {
+                    return;
+                }
                 showDialogEx(4);
             }
         });
