@@ -1498,21 +1498,29 @@ public class PublishActivity extends BaseActivity implements Publish,
         if (mRecorder != null) {
             try {
                 // The UI returns to record mode first. Timer cancel, recorder stop and release run
-                // inside the task passed to TaskUtil.executeProtocol, and its completion does
-                // nothing.
+                // inside the task passed to TaskUtil.executeProtocol, and its completion only logs
+                // a failure.
+                final Timer timer = mRecordTimer;
+                final MediaRecorder recorder = mRecorder;
+                mRecorder = null;
                 setRecordStopUI();
                 TaskUtil.executeProtocol(new AbstractTask() {
                     @Override
                     public void execute() throws Exception {
-                        mRecordTimer.cancel();
-                        mRecorder.stop();
-                        recorderRelease();
+                        try {
+                            timer.cancel();
+                            recorder.stop();
+                        } finally {
+                            recorder.release();
+                        }
                     }
                 }, new TaskUtil.ProtocolCompletion() {
 
                     @Override
                     public void onComplete(int resultCode, HztException e) {
-
+                        if (e != null) {
+                            LogUtils.e(TAG, "Stop recording failure", e);
+                        }
                     }
 
                 });
@@ -1560,6 +1568,7 @@ public class PublishActivity extends BaseActivity implements Publish,
     }
 
     private void setRecordFailUI() {
+        recorderRelease();
         inputState = STATE_VOICE_RECORD;
         toRecord.setText(R.string.voice_record_record);
         toRecord.setBackgroundResource(R.drawable.voice_record_rerecord_button);
