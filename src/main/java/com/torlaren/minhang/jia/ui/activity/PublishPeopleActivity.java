@@ -291,7 +291,9 @@ public class PublishPeopleActivity extends BaseActivity implements OnLetterSelec
 	
 	@Override
 	protected void onDestroy() {
-		pAdapter.clearAdapterCache();
+		if (pAdapter != null) {
+			pAdapter.clearAdapterCache();
+		}
 		super.onDestroy();
 	}
 	private void getFriends() {
@@ -307,6 +309,7 @@ public class PublishPeopleActivity extends BaseActivity implements OnLetterSelec
 					if(connectionArrayList.size() == 0) {
 						ConnectionProtocol connectionProtocol = new ConnectionProtocol(AccountDao.getCurrentUserId(), true);
 						connectionProtocol.execute();
+						connectionArrayList = ConnectionDao.getNonPendingConnections(AccountDao.getCurrentUserId());
 					}
 					pAdapter.initPeopleAdapter(selectedList, connectionArrayList);
 				}
@@ -463,12 +466,6 @@ public class PublishPeopleActivity extends BaseActivity implements OnLetterSelec
 				@Override
 				public void onComplete(int status, HztException exception) {
 					if( status == 0 ) {
-						if(mQuery != null && mQuery.length() > 0) {
-							// The adapter gets the query even for a stale search; only the refresh
-							// below is held back.
-							pAdapter.search(mQuery);
-						}
-
 						boolean isCurrentSearch;
 						synchronized(GENERATION_LOCK) {
 							isCurrentSearch = (generation == searchGeneration);// in case of search call twice
@@ -482,6 +479,7 @@ public class PublishPeopleActivity extends BaseActivity implements OnLetterSelec
 								&& mQuery != null
 								&& mQuery.length() > 0
 								&& mQuery.equals(searchText)) {
+							pAdapter.search(mQuery);
 							pAdapter.notifyDataSetChanged();
 						}
 					
