@@ -139,8 +139,8 @@ public class PublishProgressActivity extends BaseActivity {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                    // Blocks a second options dialog while one is open. The flag is cleared only
-                    // when an option is chosen.
+                    // Blocks a second options dialog while one is open. The flag is cleared when
+                    // an option is chosen or the dialog is cancelled.
                     if (!isDialogShowing) {
 
                         PublishProgressAdapter.DraftItem item = mAdapter.getItem(position);
@@ -164,6 +164,12 @@ public class PublishProgressActivity extends BaseActivity {
                                                 break;
                                         }
                                         dialog.dismiss();
+                                        isDialogShowing = false;
+                                    }
+                                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
                                         isDialogShowing = false;
                                     }
                                 }).show();
