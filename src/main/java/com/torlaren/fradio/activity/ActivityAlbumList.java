@@ -141,6 +141,7 @@ public class ActivityAlbumList extends BaseActivityWithPlayBar implements View.O
             }
             mAlbumsAdapter.setAlbums(albumInfos);
         } else {
+            mAlbumsAdapter.setAlbums(albumInfos);
             Toast.makeText(ActivityAlbumList.this, getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
         }
     }
