@@ -63,6 +63,20 @@ public class RadioTest extends RadioRig {
 	}
 
 	@Test
+	public void aLanguageWithoutAlbumsLeavesNoOldAlbumToTap() throws Exception {
+		server.addAlbum("Stories", "Ann", 1);
+		SDKMainActiviy home = radioHome();
+		final ListView hot = (ListView) home.findViewById(R.id.hot_album_list);
+		for (int i = 0; i < 50; i++) { // both first-language answers land first, as above
+			Thread.sleep(10);
+			pump(10);
+		}
+		assertEquals(1, hot.getAdapter().getCount());
+		home.findViewById(R.id.language_mandarin_btn).performClick();
+		until(() -> hot.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void albumListShowsTheLanguagesHotAlbumsAndOpensOne() throws Exception {
 		server.addAlbum("Stories", "Ann", 1);
 		server.addAlbum("Songs", "Bob", 3);
