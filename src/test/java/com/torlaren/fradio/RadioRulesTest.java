@@ -129,6 +129,20 @@ public class RadioRulesTest extends RadioRig {
 	}
 
 	@Test
+	public void playTappedWhileTheRestoredItemLoadsStartsIt() throws Exception {
+		String stories = server.addAlbum("Stories", "Ann", 1);
+		track(stories, "One", 600);
+		track(stories, "Two", 600);
+		playFromFirstAlbum(2);
+
+		RadioPlayService restarted = Robolectric.setupService(RadioPlayService.class);
+		final IRadioService again = IRadioService.Stub.asInterface(restarted.onBind(new Intent()));
+		again.play();
+		until(() -> again.isPlaying());
+		assertEquals("Two", again.getPlayingAlbumItem().getName());
+	}
+
+	@Test
 	public void theRulesPageShowsAgainAfterARetry() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
