@@ -34,4 +34,17 @@ public class DatePickerTest {
         assertEquals(today.get(Calendar.MONTH), picker.getMonth());
         assertEquals(today.get(Calendar.DAY_OF_MONTH), picker.getDayOfMonth());
     }
+
+    /** In lunar mode, too, a month after this lunar month snaps back to today's lunar date. */
+    @Test
+    public void lunarMonthPastTodayIsClamped() {
+        Calendar today = Calendar.getInstance();
+        DatePicker picker = new DatePicker(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                android.R.style.Theme_DeviceDefault));
+        picker.setLunarMode(true);
+        picker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), null, false, null);
+        new MonthChangeListener(picker).onValueChange(picker.monthSpinner, picker.getMonth(), 13);
+        assertEquals(picker.lunarMaxDate.month, picker.getMonth());
+        assertEquals(picker.lunarMaxDate.day, picker.getDayOfMonth());
+    }
 }
