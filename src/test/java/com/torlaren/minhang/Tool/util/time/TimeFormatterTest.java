@@ -30,4 +30,12 @@ public class TimeFormatterTest {
         assertEquals(String.format("%02d-%02d", lateYesterday.get(Calendar.MONTH) + 1, lateYesterday.get(Calendar.DAY_OF_MONTH)),
                 TimeFormatter.formatChatTime(lateYesterday));
     }
+
+    /** A time over a year ago lies in an earlier year, so its date is shown with the year. */
+    @Test
+    public void relativeTimeOverAYearAgoShowsTheYear() {
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.YEAR, -2);
+        assertEquals(DateFormats.ShortDateFormat.getFormat().format(old.getTime()), TimeFormatter.formatRelative(old));
+    }
 }
