@@ -6,6 +6,7 @@ import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.titleRight;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +274,23 @@ public class MediaTest {
         await(() -> viewer.imageView != null);
         assertEquals(300, viewer.bitmap.getWidth());
         assertTrue(!viewer.isFinishing());
+    }
+
+    @Test
+    public void aLargePhotoIsShrunkAndUploadedAsTheIcon() throws Exception {
+        signInWithProfile("13900000604");
+        BufferedImage img = new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB);
+        java.util.Random grain = new java.util.Random(1);
+        for (int x = 0; x < 1200; x++)
+            for (int y = 0; y < 900; y++) img.setRGB(x, y, grain.nextInt(0x1000000));
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "large.jpg");
+        ImageIO.write(img, "jpg", photo); // a detailed photo: still over the icon's 256 KB at quality 50
+        Thread upload = new Thread(() -> new ImageUploadRequest(1, photo.getPath()).execute());
+        upload.setDaemon(true);
+        upload.start();
+        upload.join(20000);
+        assertFalse(upload.isAlive()); // the shrinking ends
+        assertTrue(ProfileDao.getProfile().icon.startsWith("http"));
     }
 
     @Test
