@@ -64,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -150,6 +151,34 @@ public class NotesTest {
         String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
         call("POST", String.format(ApiEndpoints.noteComment, noteId), Collections.singletonMap("text", "nice"));
         assertEquals(1, ((JSONObject) call("GET", String.format(ApiEndpoints.noteCommentsUntil, noteId, 0), null)).getJSONArray("comments").size());
+    }
+
+    @Test
+    public void publishedTextIsNotOfferedAgainAsADraft() throws Exception {
+        me("13900000009", "Ann");
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.main_publish).performClick();
+        Intent toInfo = next(main);
+        ActivityController<PublishInfoActivity> screen = Robolectric.buildActivity(PublishInfoActivity.class, toInfo).setup();
+        PublishInfoActivity info = screen.get();
+        ((EditText) info.findViewById(R.id.content_edit)).setText("sports day");
+        titleRight(info);
+        Intent toChoice = next(info);
+        screen.pause(); // the choice screen is in front
+        PublishInfoChoiceActivity choice = open(PublishInfoChoiceActivity.class, toChoice);
+        choice.findViewById(R.id.label_for_reload_container).performClick();
+        Intent rangeIntent = next(choice);
+        PublishRangeActivity range = open(PublishRangeActivity.class, rangeIntent);
+        ((ListView) range.findViewById(R.id.activity_publish_range_list)).performItemClick(null, 1, 1);
+        titleRight(range);
+        shadowOf(choice).receiveResult(rangeIntent, Activity.RESULT_OK, shadowOf(range).getResultIntent());
+        titleRight(choice);
+        await(choice::isFinishing);
+        shadowOf(info).receiveResult(toChoice, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+        assertTrue(info.isFinishing());
+        screen.resume().pause().stop().destroy();
+        PublishInfoActivity again = open(PublishInfoActivity.class, toInfo);
+        assertEquals("", ((EditText) again.findViewById(R.id.content_edit)).getText().toString());
     }
 
     /** A device calls a new phone-state listener back later on the main thread; Robolectric would at once. */
