@@ -216,6 +216,22 @@ public class MediaTest {
     }
 
     @Test
+    public void videoOnlyCaptureKeepsTheRecordButtonWhenTheCameraTurns() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        CameraActivity camera = open(CameraActivity.class, new Intent().putExtra("com.torlaren.minhang.jia.flag", 4));
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.camera_surface)).getHolder());
+        camera.findViewById(R.id.camera_preview_switchcamera1).performClick(); // to the front camera
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_preview_takephoto1).getVisibility()); // record
+        assertEquals(View.GONE, camera.findViewById(R.id.camera_preview_photomode1).getVisibility()); // shutter
+    }
+
+    @Test
     public void filterIsAppliedTurnedAndTheFilteredCopyReturned() throws Exception {
         String photo = jpeg("filter.jpg", 400, 300);
         FilterImageActivity filter = open(FilterImageActivity.class, new Intent().putExtra("image_path", photo));
