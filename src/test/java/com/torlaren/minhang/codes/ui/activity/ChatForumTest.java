@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.cache.StorageDirs;
 import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
@@ -50,6 +52,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import stubs.server.AppServer;
 
@@ -159,6 +165,34 @@ public class ChatForumTest {
             ListView chats = (ListView) main.findViewById(R.id.talk_chat_list);
             return chats != null && chats.getAdapter().getCount() > 1 && ((CalendarItem) chats.getAdapter().getItem(0)).count == 1;
         });
+    }
+
+    /** A device's recorder: stop() throws when no audio has arrived yet, as on a quick tap. */
+    @Implements(MediaRecorder.class)
+    public static class NoDataRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoDataRecorder.class)
+    public void aTooShortVoiceNoteLeavesTheChatReadyToRecordAgain() throws Exception {
+        String bob = me("13900000045", "Bob");
+        me("13900000046", "Ann");
+        ChatRequest.ofTargetId(bob).execute();
+        ChatEntryActivity chat = open(ChatEntryActivity.class, new Intent(HztApp.appContext, ChatEntryActivity.class)
+                .putExtra("com.torlaren.minhang.chat_entry_activity.chat_id", seedChat()));
+        StorageDirs.setMounted(true);
+        chat.findViewById(R.id.button_chat_voice_text).performClick(); // voice input
+        View record = chat.findViewById(R.id.button_chat_record);
+        record.performClick();
+        record.performClick(); // stopped at once
+        assertEquals(View.GONE, chat.recordOverlay.getVisibility());
+        record.performClick();
+        assertEquals(View.VISIBLE, chat.recordOverlay.getVisibility()); // recording again
     }
 
     @Test
