@@ -231,20 +231,19 @@ public class SettingNotifyActivity extends BaseActivity implements TitleActionBa
 		if (mProfile == null) {
 			finish();
 		} else {
-			// Mail is always passed as false, so every saved code is 0 or 2. A stored 3 becomes 2,
-			// the profile no longer equals the current one, and it gets submitted.
+			// Mail is kept from the loaded code, so only push follows the switches.
 			mProfile.notificationFriendRequest = chkBox2NotificationType(
-					mNotiFriendReqPush.isChecked(), false);
+					mNotiFriendReqPush.isChecked(), (mProfile.notificationFriendRequest & 1) != 0);
 			mProfile.notificationNoteWithMe = chkBox2NotificationType(
-					mNotiNoteWithMePush.isChecked(), false);
+					mNotiNoteWithMePush.isChecked(), (mProfile.notificationNoteWithMe & 1) != 0);
 			mProfile.notificationComment = chkBox2NotificationType(
-					mNotiCommentPush.isChecked(), false);
+					mNotiCommentPush.isChecked(), (mProfile.notificationComment & 1) != 0);
 			mProfile.notificationEmotion = chkBox2NotificationType(
-					mNotiEmotionPush.isChecked(), false);
+					mNotiEmotionPush.isChecked(), (mProfile.notificationEmotion & 1) != 0);
 			mProfile.notificationChat = chkBox2NotificationType(
-					mNotiChatPush.isChecked(), false);
+					mNotiChatPush.isChecked(), (mProfile.notificationChat & 1) != 0);
 			mProfile.notificationYuan = chkBox2NotificationType(
-					mNotiYuanPush.isChecked(), false);
+					mNotiYuanPush.isChecked(), (mProfile.notificationYuan & 1) != 0);
 
 			// If nothing changed, the screen closes without a network call.
 			if (mProfile.equals(ProfileDao.getCurrent())) {
