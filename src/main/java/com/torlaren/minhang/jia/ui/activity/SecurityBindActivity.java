@@ -419,6 +419,7 @@ public class SecurityBindActivity extends BaseActivity {
         // second later.
         mButtonCode.setEnabled(false);
         counter = counterInit;
+        mHandler.removeMessages(MESSAGE_COUNT_DOWN);
         mHandler.sendEmptyMessageDelayed(MESSAGE_COUNT_DOWN, COUNTER_INTERVAL);
     }
     
