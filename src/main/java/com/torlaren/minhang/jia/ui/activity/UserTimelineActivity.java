@@ -798,7 +798,9 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
     @Override
     protected void onPause() {
         super.onPause();
-        notesUpdater.cancel();
+        if (notesUpdater != null) {
+            notesUpdater.cancel();
+        }
     }
 
     @Override
@@ -1201,6 +1203,10 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
      * the retried call can pass the guard.
      */
     private void forwardRefresh() {
+        if (notesUpdater == null || storeMgr == null) {
+            mElasticRefreshView.onHeaderRefreshComplete();
+            return;
+        }
         if (refreshing==false){
             refreshing = true;
         }else{
@@ -1562,9 +1568,8 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
     }
 
     /**
-     * Removes deleted notes from the adapter list. Ids actually removed are gathered first and
-     * dropped from unSortedNoteIds after the loop, so the id list is not modified while positions
-     * are still being looked up.
+     * Removes deleted notes from the adapter list. In unsorted mode each removed id leaves
+     * unSortedNoteIds at once, so the positions of later ids stay in step with the list.
      */
     private void noteUpdateDeleted(List<String> deletedArray) {
         int location = -1;
@@ -1587,6 +1592,9 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
                 synchronized (mLockAdapter) {
                     mAdapter.listStoreItems.remove(location);
                     needReloadData = true;
+                }
+                if (!sorted) {
+                    unSortedNoteIds.remove(location);
                 }
             }
         }
@@ -1621,12 +1629,12 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
                     }
                     NoteStoreItem lastNoteItem = null;
                     synchronized (mLockAdapter) {
-                        lastNoteItem = mAdapter.listStoreItems.get(mAdapter.listStoreItems.size() - 1);
+                        lastNoteItem = mAdapter.listStoreItems.isEmpty() ? null : mAdapter.listStoreItems.get(mAdapter.listStoreItems.size() - 1);
                     }
                     // The new item is inserted only if its id sorts at or above the last loaded
                     // item, which is within the range already on screen. An older id is left for
                     // backward loading to bring in.
-                    if (newCombinId.compareTo(lastNoteItem.combinId) >= 0) {
+                    if (lastNoteItem == null || newCombinId.compareTo(lastNoteItem.combinId) >= 0) {
                         location = MiscUtils.binarySearchIndex(newCombinId, true,
                                 (ArrayList) mAdapter.listStoreItems);
                         if (location == -1) {
@@ -1676,6 +1684,7 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
                         synchronized (mLockAdapter) {
                             mAdapter.listStoreItems.clear();
                         }
+                        unSortedNoteIds.clear();
                         notesUpdater.noteItems = (ArrayList) mAdapter.listStoreItems;
                         mAdapter.notifyDataSetChanged();
                     }
