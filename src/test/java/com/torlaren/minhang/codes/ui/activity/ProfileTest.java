@@ -15,14 +15,19 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.codes.request.ProfileRequest;
 import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.entity.Profile;
 import com.torlaren.minhang.Tool.CTMViews.views.LunarDatePickerDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,5 +77,20 @@ public class ProfileTest {
         JSONObject saved = AccountsUi.serverProfile();
         assertEquals("Likes books", saved.getString("desc"));
         assertTrue(saved.getLongValue("birthDay") != 0);
+    }
+
+    @Test
+    public void descriptionSurvivesRecreationAndSaving() throws Exception {
+        AccountsUi.signInWithProfile("13900000402", "Ann");
+        Profile p = ProfileDao.getProfile().copy();
+        p.desc = "Likes books";
+        ProfileRequest.forProfileUpdate(p).execute();
+        ActivityController<ProfileEditActivity> screen = Robolectric.buildActivity(ProfileEditActivity.class, new Intent()).setup();
+        await(() -> screen.get().profile != null);
+        screen.recreate(); // e.g. a rotation
+        ProfileEditActivity edit = screen.get();
+        titleRight(edit);
+        await(edit::isFinishing);
+        assertEquals("Likes books", AccountsUi.serverProfile().getString("desc"));
     }
 }
