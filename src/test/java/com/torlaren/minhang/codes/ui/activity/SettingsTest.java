@@ -88,4 +88,16 @@ public class SettingsTest {
         await(feedback::isFinishing);
         assertEquals("\u63d0\u4ea4\u6210\u529f\uff01", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void sendsFeedbackWithPhoneAndEmail() throws Exception {
+        signIn("13900000304", "Ann");
+        MyFeedBackActivity feedback = open(MyFeedBackActivity.class, null);
+        ((EditText) feedback.findViewById(R.id.my_feedback_feedback)).setText("More photos, please");
+        ((EditText) feedback.findViewById(R.id.my_feedback_mobile)).setText("13900000304");
+        ((EditText) feedback.findViewById(R.id.my_feedback_email)).setText("ann@example.com");
+        feedback.findViewById(R.id.my_feedback_submit).performClick();
+        await(feedback::isFinishing);
+        assertEquals("\u63d0\u4ea4\u6210\u529f\uff01", ShadowToast.getTextOfLatestToast());
+    }
 }
