@@ -27,6 +27,7 @@ import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.ui.activity.fragment.MainActivity;
 import com.torlaren.minhang.codes.ui.adapter.CalendarItem;
 import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.codes.request.BaseRequest;
 import com.torlaren.minhang.codes.request.ChatRequest;
 import com.torlaren.minhang.codes.request.ForumRequest;
 import com.torlaren.minhang.codes.request.TopicRequest;
@@ -235,4 +236,19 @@ public class ChatForumTest {
         JSONArray all = (JSONArray) call("GET", String.format(ApiEndpoints.forumTopics, forumId), null);
         assertEquals("who comes along?", all.getJSONObject(0).getString("text"));
     }
+
+    @Test
+    public void privateChatIsFoundByTheWholeMemberId() throws Exception {
+        String ann = me("13900000047", "Ann");
+        for (String other : new String[] {"u7", "u77"}) { // the newer chat's member id starts with the older's
+            org.json.JSONObject json = new org.json.JSONObject().put("type", 0).put("createAt", other.length())
+                    .put("members", new org.json.JSONArray().put(ann).put(other)); // as the server sends a chat
+            Chat chat = BaseRequest.parseChat(json);
+            chat.id = "with-" + other;
+            ChatDao.saveChat(chat);
+        }
+        assertEquals("with-u7", ChatDao.findPrivateChatByMember("u7").id);
+        assertEquals("with-u77", ChatDao.findPrivateChatByMember("u77").id);
+    }
+
 }
