@@ -38,14 +38,18 @@ import com.torlaren.minhang.database.dao.ChatDao;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ForumDao;
 import com.torlaren.minhang.database.dao.StoreMgr;
+import com.torlaren.minhang.database.dao.TopicCommentDao;
 import com.torlaren.minhang.database.dao.TopicDao;
 import com.torlaren.minhang.database.entity.Forum;
 import com.torlaren.minhang.database.entity.Topic;
+import com.torlaren.minhang.database.entity.TopicComment;
 import com.torlaren.minhang.database.entity.Chat;
 import com.torlaren.minhang.database.entity.User;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -251,4 +255,20 @@ public class ChatForumTest {
         assertEquals("with-u77", ChatDao.findPrivateChatByMember("u77").id);
     }
 
+    @Test
+    public void olderTopicCommentsPageEndsJustBelowTheCursor() throws Exception {
+        String ann = me("13900000048", "Ann");
+        for (int t = 1; t <= 3; t++) {
+            TopicComment c = new TopicComment();
+            c.topicId = "t1";
+            c.userId = ann;
+            c.text = "c" + t;
+            c.createAt = Calendar.getInstance();
+            c.createAt.setTimeInMillis(t * 1000L);
+            TopicCommentDao.saveComment(c);
+        }
+        List page = TopicCommentDao.listPage("t1", 3000L, 1); // one more above the shown c3
+        assertEquals(1, page.size());
+        assertEquals("c2", ((TopicComment) page.get(0)).text);
+    }
 }
