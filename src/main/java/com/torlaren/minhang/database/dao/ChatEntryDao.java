@@ -100,8 +100,8 @@ public class ChatEntryDao extends EntityDao {
 	public static void addSystemChatEntry(String chatId, String friendId) {
 		ChatEntry chatEntry = ChatEntryDao.findLatestChatEntryByChat(chatId);
 		ChatEntry systemEntry = new ChatEntry();
-		// Always the id "0@@@@0". The check below looks it up by account and id only, so each
-		// account gets one such entry, in whichever chat comes first.
+		// Always the id "0@@@@0". The check below looks it up by account, chat and id, so each
+		// chat of an account gets one such entry.
 		systemEntry.id = "0@@@@" + 0;
 		systemEntry.type = 101;
 		systemEntry.userId = friendId;
@@ -113,7 +113,8 @@ public class ChatEntryDao extends EntityDao {
 			// An empty chat leaves createAt at its default value.
 			systemEntry.createAt = chatEntry.createAt;
 		}
-		if (getChatEntryById(systemEntry.id) == null) {
+		if (queryFirst(ChatEntry.class, "account_id=? and chat_id=? and id=?", new String[] {
+				String.valueOf(AccountDao.getCurrentUserId()), String.valueOf(chatId), systemEntry.id }) == null) {
 			insert(systemEntry);
 		}
 	}
