@@ -26,6 +26,7 @@ public class ProfileRequest extends BaseRequest {
     private static final int TYPE_UPDATE_COVER      = 3;
     private static final int TYPE_GET_USER          = 4;
     private static final int TYPE_UPDATE_PROFILE_USING_IDENTITY = 5;
+    private static final int TYPE_UPDATE_EMAIL      = 6;
     
     private int type;
     private Profile profile;
@@ -95,13 +96,12 @@ public class ProfileRequest extends BaseRequest {
     }
     
     /**
-     * Only email is set here, but fillBodyParams still sends gender, lunar and lbs with whatever a
-     * new Profile holds.
+     * Sends and stores the email alone, so the other profile fields keep their values.
      */
     public static ProfileRequest forEmailUpdate(String email) {
         Profile newProfile = new Profile();
         newProfile.email = email;
-        return new ProfileRequest(TYPE_UPDATE_PROFILE, newProfile);
+        return new ProfileRequest(TYPE_UPDATE_EMAIL, newProfile);
     }
 
     public Profile getProfile() {
@@ -175,6 +175,13 @@ public class ProfileRequest extends BaseRequest {
         case TYPE_UPDATE_PROFILE:
         case TYPE_UPDATE_SETTINGS:
             ProfileDao.updateProfile(this.profile);
+            break;
+        case TYPE_UPDATE_EMAIL:
+            Profile own = ProfileDao.getProfile();
+            if (own != null) {
+                own.email = this.profile.email;
+                ProfileDao.syncProfile(own);
+            }
             break;
         // With an xrep, the cover is set on that user. If setUserCover returns false, the user is
         // fetched with true as the second argument. Without an xrep, the own profile's cover is
@@ -267,6 +274,8 @@ public class ProfileRequest extends BaseRequest {
             params.put("notification[chat]", profile.notificationChat);
             params.put("notification[fromYuanToJia]", profile.notificationYuan);
             
+        } else if (type == TYPE_UPDATE_EMAIL) {
+            params.put("email", profile.email);
         } else if (type == TYPE_UPDATE_COVER) {
             params.put("cover", cover);
             if (xrep != null && xrep.length() > 0) {
