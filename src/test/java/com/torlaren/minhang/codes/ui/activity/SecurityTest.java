@@ -16,12 +16,17 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.Tool.util.PrefsHelper;
 import com.torlaren.minhang.Tool.util.XorCipher;
 import com.torlaren.minhang.codes.request.AccountRequest;
 import com.torlaren.minhang.codes.request.LoginRequest;
 import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.entity.Profile;
+
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.AppServer;
 
-/** Account security, opened from the settings screen: questions, password, binding a mobile. */
+/** Account security, opened from the settings screen: questions, password, binding a mobile or an email. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 
@@ -113,5 +118,23 @@ public class SecurityTest {
         bind.findViewById(R.id.switch_text).performClick();
         await(bind::isFinishing);
         assertEquals(mobile, ProfileDao.getProfile().mobile);
+    }
+
+    @Test
+    public void bindsAnEmailKeepingTheOtherSettings() throws Exception {
+        AccountsUi.signInWithProfile("13900000203", "Ann");
+        SocialUi.call("POST", ApiEndpoints.myProfile, Collections.singletonMap("gender", "1"));
+        Profile own = ProfileDao.getProfile();
+        own.notificationChat = 1;
+        ProfileDao.syncProfile(own);
+        SecurityBindActivity bind = open(SecurityBindActivity.class,
+                new Intent(HztApp.appContext, SecurityBindActivity.class).putExtra("com.torlaren.minhang.jia.Type", 1));
+        bind.emailEditor.setText("ann@example.com");
+        titleRight(bind);
+        await(bind::isFinishing);
+        assertEquals("ann@example.com", AccountsUi.serverProfile().getString("email"));
+        assertEquals(1, AccountsUi.serverProfile().getIntValue("gender"));
+        assertEquals("ann@example.com", ProfileDao.getProfile().email);
+        assertEquals(1, ProfileDao.getProfile().notificationChat);
     }
 }
