@@ -76,17 +76,20 @@ public class NoteUploadTask extends BaseTask {
             }
 
             //之前已经上传过文件，要筛选出未上传的文件
-            if (uploadedCount != 0 && uploadedCount < noteDraftFiles.size()) {
+            if (uploadedCount != 0 && uploadedCount <= noteDraftFiles.size()) {
                 this.pendingFiles = new ArrayList<>();
-                for (int i = uploadedCount; i < noteDraftFiles.size(); i++) {
+                for (int i = 0; i < noteDraftFiles.size(); i++) {
                     NoteDraftFile draftFile = (NoteDraftFile) noteDraftFiles.get(i);
-                    pendingFiles.add(draftFile);
-                    uploadedBytes += (Long) fileSizes.get(String.valueOf(draftFile.fileIndex));
+                    if (i >= uploadedCount) {
+                        pendingFiles.add(draftFile);
+                    } else {
+                        uploadedBytes += (Long) fileSizes.get(String.valueOf(draftFile.fileIndex));
+                    }
                 }
                 publishProgress((int) (uploadedBytes * 100 / totalBytes));
             } else {
-                // Covers a fresh start and the case where uploadedCount is not below the file
-                // count; either way every file is uploaded from the start.
+                // Covers a fresh start and the case where uploadedCount is above the file count;
+                // either way every file is uploaded from the start.
                 this.pendingFiles = noteDraftFiles;
                 uploadedBytes = 0;
             }
