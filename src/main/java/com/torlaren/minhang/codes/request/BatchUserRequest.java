@@ -25,6 +25,9 @@ import org.json.JSONObject;
  */
 class BatchUserRequest extends BaseRequest {
 
+    /** Ids already being fetched further up the current thread's batch chain. */
+    private static final ThreadLocal fetching = new ThreadLocal();
+
     private List userIds;
     private HashMap pendingStates = new HashMap();
     private Set failedIds = new HashSet();
@@ -80,9 +83,27 @@ class BatchUserRequest extends BaseRequest {
         }
 
         // Related users are requested before the save loop, which looks up each org user's parent
-        // locally.
+        // locally. Ids already being fetched on this thread are not requested again, and a failure
+        // there is rethrown only after this batch is saved.
+        ApiException nestedError = null;
         if(parentIds.size() > 0) {
-            UserRequest.fetchUsers(parentIds, false);
+            Set chain = (Set) fetching.get();
+            boolean outermost = chain == null;
+            if(outermost) {
+                chain = new HashSet();
+                fetching.set(chain);
+            }
+            parentIds.removeAll(chain);
+            chain.addAll(pendingStates.keySet());
+            try {
+                UserRequest.fetchUsers(parentIds, false);
+            } catch(ApiException e) {
+                nestedError = e;
+            } finally {
+                if(outermost) {
+                    fetching.remove();
+                }
+            }
         }
         for(Object uObject: userList) {
             User nUser = (User) uObject;
@@ -129,6 +150,9 @@ class BatchUserRequest extends BaseRequest {
                 failedIdContainer += " " +  iter.next() + ", ";
             }
             throw new ApiException(20000, "Batch User Failed: " + failedIdContainer, -1);
+        }
+        if(nestedError != null) {
+            throw nestedError;
         }
     }
 
