@@ -95,6 +95,14 @@ public class DailyCheckHistoryActivity extends BaseActivity implements AlignChan
 
     // Starts a fetch unless one is already running; returns false if skipped.
     boolean requestReports(long lowerTime, long upperTime, int count) {
+        // The lock is static, so the check-and-set of loading is atomic even across instances. A
+        // second request made while one is running is dropped, not queued.
+        synchronized (lock) {
+            if (loading) {
+                return false;
+            }
+            loading = true;
+        }
         // lowerTime takes precedence: if both bounds are given, queryType is 1.
         if (lowerTime != -1) {
             queryType = 1;
@@ -104,14 +112,6 @@ public class DailyCheckHistoryActivity extends BaseActivity implements AlignChan
             queryType = 3;
         }
 
-        // The lock is static, so the check-and-set of loading is atomic even across instances. A
-        // second request made while one is running is dropped, not queued.
-        synchronized (lock) {
-            if (loading) {
-                return false;
-            }
-            loading = true;
-        }
         taskThread = TaskUtils.start(new DailyCheckReportRequest(0, lowerTime, upperTime, count),
                 fetchListener);
         this.trackThread(taskThread);
@@ -156,7 +156,6 @@ public class DailyCheckHistoryActivity extends BaseActivity implements AlignChan
     @Override
     protected boolean handlePushNotification(PushNotification notification) {
         // A push always triggers a full refresh, unless a fetch is already running.
-        queryType = 3;
         requestReports(-1, -1, -1);
         return false;
     }
