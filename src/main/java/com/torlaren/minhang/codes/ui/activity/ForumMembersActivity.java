@@ -39,6 +39,7 @@ public class ForumMembersActivity extends BaseActivity implements AlignChangeLis
 	String forumId;
 	List members;
 	int total = 0;
+	int nextPage = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,19 +80,17 @@ public class ForumMembersActivity extends BaseActivity implements AlignChangeLis
 	}
 	
 	/**
-	 * Turns the menu's list position into an adapter index by subtracting header rows, then clamps
-	 * it to 0..count-1. For example, position 3 with one header gives 2. It returns -1 when the
-	 * menu info is not an AdapterContextMenuInfo, and also when the adapter is empty.
+	 * Turns the menu's list position into an adapter index by subtracting header rows. For
+	 * example, position 3 with one header gives 2. It returns -1 when the menu info is not an
+	 * AdapterContextMenuInfo, and also for a header or footer row.
 	 */
 	private int getSelectedPosition(MenuItem item) {
 		int position = -1;
 		try {
 			position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position 
 					- listView.getHeaderViewsCount();
-			if (position < 0) {
-				position = 0;
-			} else if (position >= adapter.getCount()) {
-				position = adapter.getCount() - 1;
+			if (position < 0 || position >= adapter.getCount()) {
+				position = -1;
 			}
 		} catch (ClassCastException ex) {
 		}
@@ -186,11 +185,11 @@ public class ForumMembersActivity extends BaseActivity implements AlignChangeLis
 	}
 	
 	/**
-	 * The next page index comes from the rows already loaded. For example, 50 rows with PAGE_SIZE
-	 * 25 asks for page 2. BACK skips the wait dialog.
+	 * The next page index follows the last page that loaded. For example, after pages 0 and 1 it
+	 * asks for page 2. BACK skips the wait dialog.
 	 */
 	final void clearDataCache() {
-		loadMembers(adapter.getCount() / PAGE_SIZE, PAGE_SIZE, LoadDirection.BACK);
+		loadMembers(nextPage, PAGE_SIZE, LoadDirection.BACK);
 	}
 
 	final void createRoundProgressDialog() {

@@ -24,6 +24,8 @@ class MembersLoadTask extends BaseTask {
         activity.members = request.getMembers();
         activity.hasMore = request.hasMore();
         activity.total = request.getMemberCount();
+        // forumId holds the page index that loadMembers passed in.
+        activity.nextPage = forumId + 1;
     }
 
 }
