@@ -15,8 +15,14 @@ class MembersRefreshCallback implements TaskListener {
 
     @Override
     public void onComplete(int bizCode, ApiException e) {
-        // The list is refreshed for every bizCode, including failures.
         activity.showDefaultLoading();
+        // A failed load is reported and leaves the list as it was.
+        if (bizCode != 0) {
+            activity.listView.stopRefresh();
+            activity.listView.stopLoadMore();
+            activity.handleRequestError(bizCode, e, -1);
+            return;
+        }
         // Pull-to-load stays enabled only while the server reports more members.
         activity.listView.setPullLoadEnable(activity.hasMore);
         activity.adapter.setData(activity.members, direction == LoadDirection.MAIN);
