@@ -17,17 +17,21 @@ class ForbiddenResultCallback implements TaskListener {
 
     @Override
     public void onComplete(int taskid, ApiException ex) {
-        activity.dismissLoading();
-        // Only 403 adds a system chat entry and returns "forbid". Any other id finishes without
-        // setting a result.
+        activity.showDefaultLoading();
+        // Only 403 adds a system chat entry and returns "forbid". Other errors are reported and
+        // the screen stays open; success finishes without setting a result.
         if (taskid == 403) {
-            ChatEntryDao.addSystemChatEntry(activity.chatId, activity.chat.ownerId);
+            if (activity.chat != null) {
+                ChatEntryDao.addSystemChatEntry(activity.chatId, activity.chat.ownerId);
+            }
             Intent i = new Intent();
             i.putExtra("com.torlaren.minhang.jia.String", "forbid");
             activity.setResult(Activity.RESULT_OK, i);
+        } else if (taskid != 0) {
+            activity.handleRequestError(taskid, ex, -1);
+            return;
         }
 
-        // The activity closes in every case.
         activity.finish();
     }
 }
