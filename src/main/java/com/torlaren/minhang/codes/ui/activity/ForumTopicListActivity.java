@@ -57,10 +57,14 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
     private RoundedCornersImage forumIcon;
     private TextView memberCountView;
     /**
-     * Page size for both the local store read and the topic request; a full page of this size is
+     * Page size for the topic request and the first local store read; a full page of this size is
      * also what turns pull-to-load-more on.
      */
-    private int pageSize = 25;
+    int pageSize = 25;
+    /**
+     * How many stored topics the list shows; each load-more raises it by a page.
+     */
+    int localLimit = 25;
     private final Object dataLock = new Object();
     private TitleActionBar titleBar;
 
@@ -152,14 +156,14 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
     }
 
     /**
-     * Replaces the adapter contents with at most pageSize items from the forum's store. An empty
+     * Replaces the adapter contents with at most localLimit items from the forum's store. An empty
      * store leaves the adapter empty but still notifies it so the list redraws.
      */
     final void clearDataCache()
     {
         topicStore = StoreMgr.forForum(forumId);
         topicAdapter.items.clear();
-        List items = topicStore.loadItems(pageSize);
+        List items = topicStore.loadItems(localLimit);
         if (items.size() == 0)
         {
             topicItems = null;

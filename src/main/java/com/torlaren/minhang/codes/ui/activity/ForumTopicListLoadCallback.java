@@ -39,6 +39,9 @@ class ForumTopicListLoadCallback implements TaskListener {
 				localObject.unread = 0;
 				ForumExtraDao.saveForumExtra(localObject);
 			}
+			// A refresh shows the newest page again; a load-more keeps the shown rows and adds a page.
+			activity.localLimit = activity.initialized ? activity.pageSize
+					: activity.topicAdapter.getCount() + activity.pageSize;
 			this.activity.clearDataCache();
 		} else if (paramInt == 404) {
 			this.activity.toast.show(2131100043, 0);
