@@ -49,7 +49,6 @@ class FetchHistoryCallback implements TaskListener {
                 if (count > 0)
                     updateAfter = ((ChatEntry) activity.adapter.getItem(count - 1)).createAt;
                 activity.adapter.loadEntries(activity.chatId, updateAfter, null);
-                activity.listView.setSelection(activity.listView.getAdapter().getCount() - 1);
                 activity.adapter.notifyDataSetChanged();
             }
 
