@@ -42,19 +42,24 @@ import com.torlaren.minhang.codes.ui.activity.publish.PublishInfoChoiceActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.Tool.util.CombinIdUtil;
 import com.torlaren.minhang.codes.request.ImageUploadRequest;
 import com.torlaren.minhang.cache.StorageDirs;
 import com.torlaren.minhang.codes.services.PublishService;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
+import com.torlaren.minhang.database.dao.StoreMgr;
+import com.torlaren.minhang.database.entity.AbstractStoreItem;
 import com.torlaren.minhang.database.entity.ImageEntry;
 import com.torlaren.minhang.database.entity.Profile;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -291,5 +296,25 @@ public class NotesTest {
         await(comment::isFinishing);
         JSONArray comments = ((JSONObject) call("GET", String.format(ApiEndpoints.noteCommentsUntil, noteId, 0), null)).getJSONArray("comments");
         assertEquals(2, comments.size());
+    }
+
+    @Test
+    public void gapAboveAnOldDraftIsFilled() {
+        StoreMgr store = StoreMgr.forMy();
+        store.setLimit(2);
+        Map<String, Object> draft = new HashMap<>();
+        draft.put("id", "d");
+        draft.put("combinId", CombinIdUtil.buildCombinId(1000, "5f00000000000000000000d0"));
+        store.insertDraft(draft); // a draft kept from long ago
+        String[] n = new String[6];
+        for (int i = 3; i <= 5; i++) n[i] = CombinIdUtil.buildCombinId(i * 1000, "5f000000000000000000000" + i);
+        assertTrue(store.saveIds(new ArrayList<>(Arrays.asList(n[5], n[4])), true, null)); // a full page of newer notes
+        AbstractStoreItem gap = (AbstractStoreItem) store.loadItems(0).get(2); // marked below them, above the draft
+        assertTrue(gap.isFractureItem);
+        // the gap's page, down from the note above it; no normal item lies below the gap
+        assertTrue(store.saveIds(new ArrayList<>(Arrays.asList(n[4], n[3])), true, gap.combinId));
+        List<String> ids = new ArrayList<>();
+        for (Object item : store.loadItems(0)) ids.add(((AbstractStoreItem) item).combinId);
+        assertEquals(Arrays.asList(n[5], n[4], n[3], draft.get("combinId")), ids);
     }
 }
