@@ -834,7 +834,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		} else {
 			String input = EmailOrPhoneNumberText.toString();
 			if (inputType == 1) {
-                if (!input.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {
+                if (!input.matches("^([a-zA-Z0-9_+-])+((\\.([a-zA-Z0-9_+-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+){1,})$")) {
 					showValidationError(getString(stringFormat), isAccount2);
 					isValid = false;
 				}
