@@ -103,7 +103,7 @@ public class MainLoginController extends GUIController {
 	 * A username is accepted if it matches this email pattern, the phone pattern or the number
 	 * pattern.
 	 */
-	public String emailPattern = "^([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$";
+	public String emailPattern = "^([a-zA-Z0-9_+-])+((\\.([a-zA-Z0-9_+-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+){1,})$";
 
 	/**
 	 * Eleven digits starting with 1.
