@@ -25,7 +25,7 @@ class BackOrNextListener implements AlignChangeListener {
 					.getText().toString() : "";
 			if (activity.contactText == null || "".equals(activity.contactText)) {
 				activity.toast.show("邮箱地址不能为空！", Toast.LENGTH_SHORT);
-			} else if (activity.contactText.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {
+			} else if (activity.contactText.matches("^([a-zA-Z0-9_+-])+((\\.([a-zA-Z0-9_+-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+){1,})$")) {
 				activity.startLoginActivity();
 			} else {
 				// A non-matching address shows an error dialog and does not proceed.
