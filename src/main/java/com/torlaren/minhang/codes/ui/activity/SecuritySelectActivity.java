@@ -70,7 +70,7 @@ public class SecuritySelectActivity extends BaseActivity implements
 		if (contactValue != null) {
 			// The contact is forwarded only when the flag is not 3. For flag 2 it must also match
 			// the email pattern. Example: flag 1 always forwards a non-null contact.
-			if (!(value == 2 && !contactValue.matches("^([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) && value != 3)
+			if (!(value == 2 && !contactValue.matches("^([a-zA-Z0-9_+-])+((\\.([a-zA-Z0-9_+-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+){1,})$")) && value != 3)
 				intent.putExtra("com.torlaren.minhang.jia.Object", contactValue);
 		}
 		intent.putExtra("com.torlaren.minhang.jia.flag", value);
