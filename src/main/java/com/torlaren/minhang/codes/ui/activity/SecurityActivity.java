@@ -889,7 +889,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
 
         // Handle binding
         if(bindType==2) {
-            if (account.matches("^([a-zA-Z0-9_-])+((\\.([a-zA-Z0-9_-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {
+            if (account.matches("^([a-zA-Z0-9_+-])+((\\.([a-zA-Z0-9_+-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+){1,})$")) {
                 sendEmailVerify(account);
             } else {
                 Toast.makeText(this, 2131099966, Toast.LENGTH_LONG).show();
