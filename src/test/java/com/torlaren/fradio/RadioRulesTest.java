@@ -114,15 +114,20 @@ public class RadioRulesTest extends RadioRig {
 		assertEquals("content", cache.get("page"));
 	}
 
-	@Test
-	public void theItemRestoredAtStartWaitsForPlay() throws Exception {
+	/** Plays the second of two tracks, then starts the service anew, which restores that track. */
+	private IRadioService restartAfterPlayingTheSecond() throws Exception {
 		String stories = server.addAlbum("Stories", "Ann", 1);
 		track(stories, "One", 600);
 		track(stories, "Two", 600);
 		playFromFirstAlbum(2);
 
 		RadioPlayService restarted = Robolectric.setupService(RadioPlayService.class);
-		final IRadioService again = IRadioService.Stub.asInterface(restarted.onBind(new Intent()));
+		return IRadioService.Stub.asInterface(restarted.onBind(new Intent()));
+	}
+
+	@Test
+	public void theItemRestoredAtStartWaitsForPlay() throws Exception {
+		final IRadioService again = restartAfterPlayingTheSecond();
 		until(() -> again.isMediaPrepared());
 		assertEquals("Two", again.getPlayingAlbumItem().getName());
 		assertFalse(again.isPlaying());
@@ -130,13 +135,7 @@ public class RadioRulesTest extends RadioRig {
 
 	@Test
 	public void playTappedWhileTheRestoredItemLoadsStartsIt() throws Exception {
-		String stories = server.addAlbum("Stories", "Ann", 1);
-		track(stories, "One", 600);
-		track(stories, "Two", 600);
-		playFromFirstAlbum(2);
-
-		RadioPlayService restarted = Robolectric.setupService(RadioPlayService.class);
-		final IRadioService again = IRadioService.Stub.asInterface(restarted.onBind(new Intent()));
+		final IRadioService again = restartAfterPlayingTheSecond();
 		again.play();
 		until(() -> again.isPlaying());
 		assertEquals("Two", again.getPlayingAlbumItem().getName());

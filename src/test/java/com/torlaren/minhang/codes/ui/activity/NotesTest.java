@@ -128,13 +128,7 @@ public class NotesTest {
                 new Intent().putStringArrayListExtra("com.torlaren.minhang.jia.filter_image_list", chosen));
         titleRight(info);
         PublishInfoChoiceActivity choice = open(PublishInfoChoiceActivity.class, next(info));
-        choice.findViewById(R.id.label_for_reload_container).performClick();
-        Intent rangeIntent = next(choice);
-        PublishRangeActivity range = open(PublishRangeActivity.class, rangeIntent);
-        ListView list = (ListView) range.findViewById(R.id.activity_publish_range_list);
-        list.performItemClick(null, 1, 1);
-        titleRight(range);
-        shadowOf(choice).receiveResult(rangeIntent, Activity.RESULT_OK, shadowOf(range).getResultIntent());
+        chooseFriends(choice);
         AppServer.stop(); // the server is away while the note is sent
         titleRight(choice);
         await(choice::isFinishing);
@@ -171,12 +165,7 @@ public class NotesTest {
         Intent toChoice = next(info);
         screen.pause(); // the choice screen is in front
         PublishInfoChoiceActivity choice = open(PublishInfoChoiceActivity.class, toChoice);
-        choice.findViewById(R.id.label_for_reload_container).performClick();
-        Intent rangeIntent = next(choice);
-        PublishRangeActivity range = open(PublishRangeActivity.class, rangeIntent);
-        ((ListView) range.findViewById(R.id.activity_publish_range_list)).performItemClick(null, 1, 1);
-        titleRight(range);
-        shadowOf(choice).receiveResult(rangeIntent, Activity.RESULT_OK, shadowOf(range).getResultIntent());
+        chooseFriends(choice);
         titleRight(choice);
         await(choice::isFinishing);
         shadowOf(info).receiveResult(toChoice, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
@@ -184,6 +173,16 @@ public class NotesTest {
         screen.resume().pause().stop().destroy();
         PublishInfoActivity again = open(PublishInfoActivity.class, toInfo);
         assertEquals("", ((EditText) again.findViewById(R.id.content_edit)).getText().toString());
+    }
+
+    /** Picks the friends range on the choice screen, as the range screen hands it back. */
+    private static void chooseFriends(PublishInfoChoiceActivity choice) throws Exception {
+        choice.findViewById(R.id.label_for_reload_container).performClick();
+        Intent rangeIntent = next(choice);
+        PublishRangeActivity range = open(PublishRangeActivity.class, rangeIntent);
+        ((ListView) range.findViewById(R.id.activity_publish_range_list)).performItemClick(null, 1, 1);
+        titleRight(range);
+        shadowOf(choice).receiveResult(rangeIntent, Activity.RESULT_OK, shadowOf(range).getResultIntent());
     }
 
     /** A device calls a new phone-state listener back later on the main thread; Robolectric would at once. */
@@ -214,12 +213,7 @@ public class NotesTest {
             out.write(new byte[64]); // what the recorder would have written
         }
         PublishInfoChoiceActivity choice = open(PublishInfoChoiceActivity.class, toChoice);
-        choice.findViewById(R.id.label_for_reload_container).performClick();
-        Intent rangeIntent = next(choice);
-        PublishRangeActivity range = open(PublishRangeActivity.class, rangeIntent);
-        ((ListView) range.findViewById(R.id.activity_publish_range_list)).performItemClick(null, 1, 1);
-        titleRight(range);
-        shadowOf(choice).receiveResult(rangeIntent, Activity.RESULT_OK, shadowOf(range).getResultIntent());
+        chooseFriends(choice);
         titleRight(choice);
         await(choice::isFinishing);
         Robolectric.buildService(PublishService.class, shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1);
