@@ -802,6 +802,7 @@ public class SecurityActivity extends BaseActivity implements TitleActionBar.Tit
 		// Entering straight into question editing asks for the current password first, since
 		// getMeSecurityQuestions needs originPwd.
 		if(mState == STATE_MODIFY_SE_QU){
+			isShowSecurityQuestionAlert = true;
 			showInputPwdDialog(STATE_MODIFY_PWD);
 		}
 		// sft is first used in the password-change completion, so it only needs to exist before
