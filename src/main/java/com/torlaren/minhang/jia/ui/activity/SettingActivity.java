@@ -300,10 +300,10 @@ public class SettingActivity extends BaseActivity implements TitleActionBar.Titl
         ImageView iv = (ImageView) view.findViewById(R.id.extra_iv);
         // the security item shows a hint until security questions and a mobile number are set
         if (resId == R.id.account_security_item) {
-            // Reads mProfile fields, so a current profile must exist when the security row is
-            // bound. The hint hides only when both conditions hold. For example, questionsEnabled
+            // Reads mProfile fields; without a current profile the hint is shown. The hint hides
+            // only when both conditions hold. For example, questionsEnabled
             // 1 with mobile "" still shows it.
-            if (mProfile.questionsEnabled == 1 && mProfile.mobile != null && mProfile.mobile.length() > 0) {
+            if (mProfile != null && mProfile.questionsEnabled == 1 && mProfile.mobile != null && mProfile.mobile.length() > 0) {
                 iv.setVisibility(View.GONE);
             } else {
                 iv.setVisibility(View.VISIBLE);
