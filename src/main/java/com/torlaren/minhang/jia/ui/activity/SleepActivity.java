@@ -292,6 +292,8 @@ public class SleepActivity extends BaseActivity {
 						hour = hour - 12;
 				} else {
 					AMorPMString = getString(R.string.sleep_activity_AM);
+					if (hour == 0)
+						hour = 12;
 				}
 
 				final String clockString = DateUtil.timeToAMPMString(hour,
