@@ -66,6 +66,8 @@ public class UserProfileActivity extends BaseActivity {
     private String mUserId;
     private User mUser;
     private Connection mConnection;
+    /** True while the success path of getUserConnection refreshes the fields. */
+    private boolean mInConnectionResult;
 
     private int userOrgType;
 
@@ -142,7 +144,7 @@ public class UserProfileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // An empty or null icon opens no viewer.
-                if (mUser.icon == null || mUser.icon.length() <= 0) {
+                if (mUser == null || mUser.icon == null || mUser.icon.length() <= 0) {
                     return;
                 }
                 Intent intent = new Intent(UserProfileActivity.this, PhotoViewActivity.class);
@@ -301,7 +303,9 @@ public class UserProfileActivity extends BaseActivity {
             // Teachers not in charge of the current profile's clsUserId lose all three actions,
             // even ones enabled above, so this override must stay after the permission checks.
             if (mUser.isParent()) {
-                getUserConnection();
+                if (!mInConnectionResult) {
+                    getUserConnection();
+                }
             } else if (mUser.isTeacher() && !mUser.isChargeOf(p.clsUserId)) {
                 mRlSendMessage.setVisibility(View.GONE);
                 mRlViewTimeline.setVisibility(View.GONE);
@@ -439,7 +443,9 @@ public class UserProfileActivity extends BaseActivity {
                 if (errorCode == 50000) {
                     // 不做处理
                 } else if (errorCode == 0) {
+                    mInConnectionResult = true;
                     setUIValue();
+                    mInConnectionResult = false;
                     mConnection = ConnectionDao.getConnection(AccountDao.getCurrentUserId(), mUserId);
                     // A missing or still pending connection counts as not connected: no
                     // send-message entry, and the add button is offered unless the user is a
