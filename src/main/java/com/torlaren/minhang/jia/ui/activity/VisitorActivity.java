@@ -111,8 +111,8 @@ public class VisitorActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume with the current mPage, which after an earlier load is that load's
-		// next page, not the first.
+		// Each resume refreshes from the first page; later pages come from load-more.
+		mPage = 0;
 		getVisitor();
 	}
 
