@@ -39,12 +39,12 @@ public class BaseFragmentDelegate implements
 
     @Override
     public void showProgressLayer(String message) {
-        showProgressLayer(message);
+        mActivity.showProgressLayer(message);
     }
 
     @Override
     public void closeProgressLayer() {
-        closeProgressLayer();
+        mActivity.closeProgressLayer();
     }
 
     @Override
