@@ -1292,8 +1292,11 @@ public class PublishInfoActivity extends BaseActivity implements Publish, TitleA
                     @Override
                     public void execute() throws Exception {
                         mRecordTimer.cancel();
-                        mRecorder.stop();
-                        recorderRelease();
+                        try {
+                            mRecorder.stop();
+                        } finally {
+                            recorderRelease();
+                        }
                     }
                 }, new TaskUtil.ProtocolCompletion() {
                     @Override
