@@ -177,6 +177,9 @@ public class PublishInfoChoiceActivity extends BaseActivity implements
 				mPublishText = extras.getString("publish_text");
 				picUrls = extras.getStringArrayList("picUrls");
 				mSelectedImages = (ArrayList<ImageEntry>) extras.getSerializable("mSelectedImages");
+				if (mSelectedImages == null) {
+					mSelectedImages = new ArrayList<ImageEntry>();
+				}
 				inputState = extras.getInt("inputState", 0);
 				mRecordTime = extras.getInt("mRecordTime", 0);
 				mRecordTempPath = extras
@@ -337,6 +340,11 @@ public class PublishInfoChoiceActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (updatePlayTimeTask != null) {
+			handler.removeCallbacks(updatePlayTimeTask);
+			updatePlayTimeTask = null;
+		}
+		mediaPlayRelease();
 		super.onDestroy();
 	}
 
