@@ -252,8 +252,9 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
                 }
             }
         }
-        // Starts another parse when update notifications are still queued.
-        if (notificationList.size() > 0) {
+        // Starts a parse when update notifications are queued and no parse chain runs.
+        if (notesUpdaterOnIdle && notificationList.size() > 0) {
+            notesUpdaterOnIdle = false;
             parseNotesUpdateNotification();
         }
     }
@@ -403,7 +404,9 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
     public void refreshDown() {
         // With no loaded notes, only the loading footer is shown and no backward load starts.
         if (mAdapter.listStoreItems.size() == 0) {
-            mLvTimeline.addFooterView(mFooterView, null, false);
+            if (mLvTimeline.getFooterViewsCount() == 0) {
+                mLvTimeline.addFooterView(mFooterView, null, false);
+            }
         } else {
             // load more notes.
             if (canBackLoadFlag == true) {
@@ -439,6 +442,7 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
             if (n != null) {
                 final String combinIdPublishing = MiscUtils.getCombinId(n.createAt.getTimeInMillis(), n.id);
                 if (storeMgr.containsCombinId(combinIdPublishing)) {
+                    BaseActivity.mActivity.closeLoadingLayer();
                     return;
                 }
             }
@@ -455,6 +459,7 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
         // While an updater is already running globally, the gate is released at once and no second
         // refresh starts.
         if (NotesUpdater.gUpdating) {
+            BaseActivity.mActivity.closeLoadingLayer();
             synchronized (runnerLock) {
                 if (refreshing) {
                     refreshing = false;
@@ -651,7 +656,9 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
         notesUpdaterOnIdle = true;
         newDraft = false;
         notificationList = new ArrayList<NotesUpdaterNotification>();
-        mainLoadNotes(); // 重新加载
+        if (mAdapter.listStoreItems.size() != 0) {
+            mainLoadNotes(); // 重新加载
+        }
         // 下面是onResume里面的逻辑
         if (mAdapter.listStoreItems.size()==0 && storeMgr.getTotal() != 0) {
             mainLoadNotes();
@@ -670,7 +677,6 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
             parseNotesUpdateNotification();
         }
         notesUpdater.refresh();
-        notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
         mAdapter = new TimelineFragmentAdapter(BaseActivity.mActivity, R.layout.timeline_list_item, this, true, -1) {
             @Override
             public void sendEmotion(int position, String combinId, Object[] data) {
@@ -681,8 +687,11 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
                 }
             }
         };
-        mLvTimeline.addFooterView(mFooterView, null, false);
+        if (mLvTimeline.getFooterViewsCount() == 0) {
+            mLvTimeline.addFooterView(mFooterView, null, false);
+        }
         mLvTimeline.setAdapter(mAdapter);
+        notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
         mAdapter.notifyDataSetChanged();
     }
 
@@ -693,7 +702,9 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
         notesUpdaterOnIdle = true;
         newDraft = false;
         notificationList = new ArrayList<NotesUpdaterNotification>();
-        mainLoadNotes(); // 重新加载
+        if (mAdapter.listStoreItems.size() != 0) {
+            mainLoadNotes(); // 重新加载
+        }
         // 下面是onResume里面的逻辑
         if (mAdapter.listStoreItems.size()==0 && storeMgr.getTotal() != 0) {
             mainLoadNotes();
@@ -722,11 +733,9 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
                 }
             }
         }
-        mAdapter.listStoreItems.clear();
         if (listItem != null && listItem.size() > 0) {
             mAdapter.listStoreItems.addAll(listItem);
         }
-        notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
         mAdapter = new TimelineFragmentAdapter(BaseActivity.mActivity, R.layout.timeline_list_item, this, true, sbuType) {
             @Override
             public void sendEmotion(int position, String combinId, Object[] data) {
@@ -737,7 +746,10 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
                 }
             }
         };
-        mLvTimeline.addFooterView(mFooterView, null, false);
+        notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
+        if (mLvTimeline.getFooterViewsCount() == 0) {
+            mLvTimeline.addFooterView(mFooterView, null, false);
+        }
         mLvTimeline.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
@@ -918,8 +930,8 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
         public final TaskUtil.ProtocolCompletion onEmotionAdded = new TaskUtil.ProtocolCompletion() {
             @Override
             public void onComplete(int errorCode, HztException exception) {
-                // On success the note is broadcast as updated, the queued notification is
-                // processed, and the updater refreshes.
+                // On success the note is broadcast as updated, an idle parse chain is started for
+                // queued notifications, and the updater refreshes.
                 if (errorCode == 0) {
                     if (combinId != null) {
                         List<String> arr = new ArrayList<String>();
@@ -928,8 +940,10 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
 
                         if (combinId != null) {
                             NotesUpdater.notifyNoteUpdated(combinId, getActivity());
-                            handleNotesUpdateNotification();
-                            parseNotesUpdateNotification();
+                            if (notesUpdaterOnIdle && notificationList.size() > 0) {
+                                notesUpdaterOnIdle = false;
+                                parseNotesUpdateNotification();
+                            }
                             loadNote(combinId);
                             notesUpdater.refresh();
                         }
@@ -984,8 +998,10 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
 
                         if (combinIdRemove != null) {
                             NotesUpdater.notifyNoteUpdated(combinIdRemove, getActivity());
-                            handleNotesUpdateNotification();
-                            parseNotesUpdateNotification();
+                            if (notesUpdaterOnIdle && notificationList.size() > 0) {
+                                notesUpdaterOnIdle = false;
+                                parseNotesUpdateNotification();
+                            }
                             loadNote(combinIdRemove);
                             notesUpdater.refresh();
                         }
@@ -1180,8 +1196,10 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
             // processed and the updater refreshes.
             if (message != null) {
                 NotesUpdater.notifyNoteUpdated(message, getActivity());
-                handleNotesUpdateNotification();
-                parseNotesUpdateNotification();
+                if (notesUpdaterOnIdle && notificationList.size() > 0) {
+                    notesUpdaterOnIdle = false;
+                    parseNotesUpdateNotification();
+                }
                 loadNote(message);
                 notesUpdater.refresh();
             }
@@ -1228,9 +1246,13 @@ public class ClassContentFragment extends Fragment implements TimelineFragmentAd
             try {
                 if (notificationList.size() != 0) {
                     handleNotesUpdateNotification();
-                    parseNotesUpdateNotification();
+                    if (notificationList.size() != 0) {
+                        parseNotesUpdateNotification();
+                        return;
+                    }
                 }
             } catch (ArrayIndexOutOfBoundsException e) {
+                // notesUpdaterOnIdle stays false; only setUserVisibleHint parses the queue again.
                 UmengAnalyticsUtil.errorReport(e);
                 return;
             }
