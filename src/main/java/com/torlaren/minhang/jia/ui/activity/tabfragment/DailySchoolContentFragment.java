@@ -264,7 +264,8 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
 
         }
 
-        if (notificationList.size() > 0) {
+        if (notificationList.size() > 0 && notesUpdaterOnIdle) {
+            notesUpdaterOnIdle = false;
             parseNotesUpdateNotification();
         }
     }
@@ -431,6 +432,7 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
         // With nothing loaded there is no last item to page back from. Only the footer is shown,
         // and canBackLoadFlag is left unchanged.
         if (mAdapter.listStoreItems.size() == 0) {
+            mLvTimeline.removeFooterView(mFooterView);
             mLvTimeline.addFooterView(mFooterView, null, false);
             return;
         }
@@ -482,6 +484,7 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
                 String combine_id = MiscUtils
                         .getCombinId(note.createAt.getTimeInMillis(), note.id);
                 if (storeMgr.containsCombinId(combine_id)) {
+                    BaseActivity.mActivity.closeLoadingLayer();
                     return;
                 }
             }
@@ -500,6 +503,7 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
             cancelRefreshIvAnimation = false;
             notesUpdater.refresh();
         } else {
+            BaseActivity.mActivity.closeLoadingLayer();
             synchronized (runnerLock) {
                 if (refreshing) {
                     refreshing = false;
@@ -731,7 +735,9 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
         notificationList = new ArrayList<NotesUpdaterNotification>();
 
         // trigger
-        mainLoadNotes();
+        if (!(mAdapter.listStoreItems.size() == 0 && storeMgr.getTotal() != 0)) {
+            mainLoadNotes();
+        }
 
         if (mAdapter.listStoreItems.size() == 0 && storeMgr.getTotal() != 0) {
             mainLoadNotes();
@@ -751,7 +757,6 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
             parseNotesUpdateNotification();
         }
         notesUpdater.refresh();
-        notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
         //note list
         mAdapter = new TimelineFragmentAdapter(BaseActivity.mActivity,
                 R.layout.timeline_list_item, this, true, -1) {
@@ -764,6 +769,7 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
                 }
             }
         };
+        notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
         mLvTimeline.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
@@ -783,7 +789,9 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
         notificationList = new ArrayList<NotesUpdaterNotification>();
 
         // trigger
-        mainLoadNotes();
+        if (!(mAdapter.listStoreItems.size() == 0 && storeMgr.getTotal() != 0)) {
+            mainLoadNotes();
+        }
 
         if (mAdapter.listStoreItems.size() == 0 && storeMgr.getTotal() != 0) {
             mainLoadNotes();
@@ -803,7 +811,6 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
             parseNotesUpdateNotification();
         }
         notesUpdater.refresh();
-        notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
         //note list
         mAdapter = new TimelineFragmentAdapter(BaseActivity.mActivity,
                 R.layout.timeline_list_item, this, true, -1) {
@@ -816,6 +823,7 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
                 }
             }
         };
+        notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
         mLvTimeline.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
@@ -1169,10 +1177,12 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
                         if (combinId != null) {
                             NotesUpdater
                                     .notifyNoteUpdated(combinId, getActivity());
-                            // The queue is handled and parsed again directly, outside the receiver
-                            // chain, and then a refresh is started.
-                            handleNotesUpdateNotification();
-                            parseNotesUpdateNotification();
+                            // An idle chain is started for queued notifications, and then a
+                            // refresh is started.
+                            if (notesUpdaterOnIdle && notificationList.size() > 0) {
+                                notesUpdaterOnIdle = false;
+                                parseNotesUpdateNotification();
+                            }
                             loadNote(combinId);
                             notesUpdater.refresh();
                         }
@@ -1228,8 +1238,10 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
                         if (combinIdRemove != null) {
                             NotesUpdater
                                     .notifyNoteUpdated(combinIdRemove, getActivity());
-                            handleNotesUpdateNotification();
-                            parseNotesUpdateNotification();
+                            if (notesUpdaterOnIdle && notificationList.size() > 0) {
+                                notesUpdaterOnIdle = false;
+                                parseNotesUpdateNotification();
+                            }
                             loadNote(combinIdRemove);
                             notesUpdater.refresh();
                         }
@@ -1260,8 +1272,10 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
             LogUtils.d("qxf", "combinId: 评论" + combinId);
             if (combinId != null) {
                 NotesUpdater.notifyNoteUpdated(combinId, getActivity());
-                handleNotesUpdateNotification();
-                parseNotesUpdateNotification();
+                if (notesUpdaterOnIdle && notificationList.size() > 0) {
+                    notesUpdaterOnIdle = false;
+                    parseNotesUpdateNotification();
+                }
                 loadNote(combinId);
                 notesUpdater.refresh();
             }
@@ -1352,12 +1366,15 @@ public class DailySchoolContentFragment extends Fragment implements TimelineFrag
                 if (notificationList.size() != 0) {
                     handleNotesUpdateNotification();
 
-                    parseNotesUpdateNotification();
+                    if (notificationList.size() != 0) {
+                        parseNotesUpdateNotification();
+                        return;
+                    }
                 }
             } catch (ArrayIndexOutOfBoundsException ex) {
                 // This return skips resetting notesUpdaterOnIdle, so incoming broadcasts no longer
-                // start a parse. The queue is drained again only when onResume, setUserVisibleHint
-                // or a comment or emotion callback calls parseNotesUpdateNotification.
+                // start a parse. The queue is drained again only when setUserVisibleHint
+                // calls parseNotesUpdateNotification.
                 UmengAnalyticsUtil.errorReport(ex);
                 return;
             }
