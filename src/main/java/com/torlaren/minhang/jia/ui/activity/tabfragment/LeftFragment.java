@@ -262,10 +262,8 @@ public class LeftFragment extends Fragment implements View.OnClickListener, Adap
 			break;
 			
 		case R.id.message_info_all: 
-			mMainActivity.toggle();
 			sendBoradcastBySbuType(8); break;    
 		case R.id.message_info_life:  HztApp.clickEReport(getString(R.string.message_info_life));   
-		    mMainActivity.toggle();
 		    sendBoradcastBySbuType(3);  break;    
 		case R.id.message_info_game:HztApp.clickEReport(getString(R.string.message_info_game));
 											sendBoradcastBySbuType(4);  break;    
