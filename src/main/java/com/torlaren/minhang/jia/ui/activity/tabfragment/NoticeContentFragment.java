@@ -252,9 +252,7 @@ public class NoticeContentFragment extends Fragment implements
 			getProfile(false);
 		}
 
-		if (notificationList.size() > 0) {
-			parseNotesUpdateNotification();
-		}
+		startNotesUpdateParse();
 
 	}
 
@@ -288,6 +286,13 @@ public class NoticeContentFragment extends Fragment implements
 				new OnNotesUpdateParseDone());
 	}
 
+	private void startNotesUpdateParse() {
+		if (notesUpdaterOnIdle && notificationList.size() > 0) {
+			notesUpdaterOnIdle = false;
+			parseNotesUpdateNotification();
+		}
+	}
+
 	// Drives a serial pipeline. The parse task fills the arrays from the head notification off the
 	// UI thread. This completion then applies them, removes the head and parses the next one, so
 	// notifications are applied strictly in arrival order. notesUpdaterOnIdle becomes true only
@@ -299,9 +304,13 @@ public class NoticeContentFragment extends Fragment implements
 			try {
 				if (notificationList.size() != 0) {
 					handleNotesUpdateNotification();
-					parseNotesUpdateNotification();
+					if (notificationList.size() != 0) {
+						parseNotesUpdateNotification();
+						return;
+					}
 				}
 			} catch (ArrayIndexOutOfBoundsException e) {
+				// notesUpdaterOnIdle stays false; only setUserVisibleHint parses the queue again.
 				UmengAnalyticsUtil.errorReport(e);
 				return;
 			}
@@ -438,8 +447,7 @@ public class NoticeContentFragment extends Fragment implements
 			// A comment on a note is handled like an update to that note, followed by a refresh.
 			if (combinId != null) {
 				NotesUpdater.notifyNoteUpdated(combinId, getActivity());
-				handleNotesUpdateNotification();
-				parseNotesUpdateNotification();
+				startNotesUpdateParse();
 				loadNote(combinId);
 				notesUpdater.refresh();
 			}
@@ -540,6 +548,7 @@ public class NoticeContentFragment extends Fragment implements
 
 		if (mAdapter.listStoreItems.size() == 0) {
 
+			mLvTimeline.removeFooterView(mFooterView);
 			mLvTimeline.addFooterView(mFooterView, null, false);
 		} else {
 			if (canBackLoadFlag) {
@@ -578,6 +587,7 @@ public class NoticeContentFragment extends Fragment implements
 				String combinId = MiscUtils.getCombinId(
 						note.createAt.getTimeInMillis(), note.id);
 				if (storeMgr.containsCombinId(combinId)) {
+					BaseActivity.mActivity.closeLoadingLayer();
 					return;
 				}
 			}
@@ -588,6 +598,7 @@ public class NoticeContentFragment extends Fragment implements
 		synchronized (runnerLock) {
 			if (refreshing) {
 				LogUtils.d("onTouchEvent", "refreshing");
+				BaseActivity.mActivity.closeLoadingLayer();
 				return;
 			}
 			refreshing = true;
@@ -596,6 +607,7 @@ public class NoticeContentFragment extends Fragment implements
 		// NotesUpdater.gUpdating is a global flag. While another update runs, no refresh is
 		// started and the guard is released at once, so a later pull can try again.
 		if (NotesUpdater.gUpdating) {
+			BaseActivity.mActivity.closeLoadingLayer();
 			synchronized (runnerLock) {
 				if (refreshing) {
 					refreshing = false;
@@ -869,8 +881,7 @@ public class NoticeContentFragment extends Fragment implements
 						if (combinId != null) {
 							NotesUpdater.notifyNoteUpdated(combinId,
 									getActivity());
-							handleNotesUpdateNotification();
-							parseNotesUpdateNotification();
+							startNotesUpdateParse();
 							loadNote(combinId);
 							notesUpdater.refresh();
 
@@ -931,8 +942,7 @@ public class NoticeContentFragment extends Fragment implements
 						if (combinIdRemove != null) {
 							NotesUpdater.notifyNoteUpdated(combinIdRemove,
 									getActivity());
-							handleNotesUpdateNotification();
-							parseNotesUpdateNotification();
+							startNotesUpdateParse();
 							loadNote(combinIdRemove);
 							notesUpdater.refresh();
 
@@ -976,7 +986,9 @@ public class NoticeContentFragment extends Fragment implements
 		notesUpdaterOnIdle = true;
 		newDraft = false;
 		notificationList = new ArrayList<NotesUpdaterNotification>();
-		mainLoadNotes();
+		if (mAdapter.listStoreItems.size() != 0 || storeMgr.getTotal() == 0) {
+			mainLoadNotes();
+		}
 
 		if (mAdapter.listStoreItems.size() == 0 && storeMgr.getTotal() != 0) {
 			mainLoadNotes();
@@ -993,7 +1005,6 @@ public class NoticeContentFragment extends Fragment implements
 		}
 
 		notesUpdater.refresh();
-		notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
 		mAdapter = new TimelineFragmentAdapter(BaseActivity.mActivity,
 				R.layout.timeline_list_item, this, true, -1) {
 			@Override
@@ -1008,6 +1019,8 @@ public class NoticeContentFragment extends Fragment implements
 			}
 		};
 
+		notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
+		mLvTimeline.removeFooterView(mFooterView);
 		mLvTimeline.addFooterView(mFooterView, null, false);
 		mLvTimeline.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
