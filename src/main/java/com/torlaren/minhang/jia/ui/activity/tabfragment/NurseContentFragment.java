@@ -231,7 +231,8 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 			getProfile(false);
 		}
 
-		if (notificationList.size() > 0) {
+		if (notesUpdaterOnIdle && notificationList.size() > 0) {
+			notesUpdaterOnIdle = false;
 			parseNotesUpdateNotification();
 		}
 	}
@@ -529,6 +530,7 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 	//功能：关闭加载层，当前的refresh状态置为false
 	private void refreshFinished() {
 		BaseActivity.mActivity.closeLoadingLayer();
+		mElasticRefreshView.onHeaderRefreshComplete();
 		cancelRefreshIvAnimation = true;
 		synchronized (runnerLock) {
 			if (refreshing)
@@ -539,6 +541,7 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 	//功能：上拉到底部时的响应函数，加载更早的notes
 	public void refreshDown() {
 		if (mAdapter.listStoreItems.size() == 0) {
+			mLvTimeline.removeFooterView(mFooterView);
 			mLvTimeline.addFooterView(mFooterView, null, false);
 			return;
 		} else {
@@ -591,6 +594,7 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 				String id = note.id;
 				String combinId = MiscUtils.getCombinId(time, id);
 				if (storeMgr.containsCombinId(combinId)) {
+					BaseActivity.mActivity.closeLoadingLayer();
 					return;
 				}
 			}
@@ -601,6 +605,7 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 		synchronized (runnerLock) {
 			if (refreshing) {
 				LogUtils.d("onTouchEvent", "refreshing");
+				BaseActivity.mActivity.closeLoadingLayer();
 				return;
 			}
 			refreshing = true;
@@ -609,6 +614,7 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 		// While any NotesUpdater is updating, the claim is released at once and no refresh is
 		// started.
 		if (NotesUpdater.gUpdating) {
+			BaseActivity.mActivity.closeLoadingLayer();
 			synchronized (runnerLock) {
 				if (refreshing)
 					refreshing = false;
@@ -833,8 +839,10 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 						NotesUpdater.notifyNotesUpdated(combinIds,HztApp.context);
 						if (combinId != null) {
 							NotesUpdater.notifyNoteUpdated(combinId,getActivity());
-							handleNotesUpdateNotification();
-							parseNotesUpdateNotification();
+							if (notesUpdaterOnIdle && notificationList.size() > 0) {
+								notesUpdaterOnIdle = false;
+								parseNotesUpdateNotification();
+							}
 							// 全部更新一下
 							loadNote(combinId);
 							// 更新一下数据
@@ -889,8 +897,10 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 						NotesUpdater.notifyNotesUpdated(combinIds,HztApp.context);
 						if (combinIdRemove != null) {
 							NotesUpdater.notifyNoteUpdated(combinIdRemove,getActivity());
-							handleNotesUpdateNotification();
-							parseNotesUpdateNotification();
+							if (notesUpdaterOnIdle && notificationList.size() > 0) {
+								notesUpdaterOnIdle = false;
+								parseNotesUpdateNotification();
+							}
 							// 全部更新一下
 							loadNote(combinIdRemove);
 							// 更新一下数据
@@ -997,7 +1007,7 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 		notificationList = new ArrayList<NotesUpdaterNotification>();
 		mainLoadNotes();
 		if (mAdapter.listStoreItems.size() == 0 && storeMgr.getTotal() != 0) {
-			mainLoadNotes();
+			// The page loaded just above fills the list.
 		} else if (newDraft) {
 			insertDraftNote();
 		} else if (mAdapter.listStoreItems.size() == 0
@@ -1010,8 +1020,6 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 			parseNotesUpdateNotification();
 		}
 		notesUpdater.refresh();
-		
-		notesUpdater.noteItems = (ArrayList) mAdapter.listStoreItems;
 		
 		// The adapter is rebuilt with the same emotion callback, now using the selected sub type.
 		mAdapter = new TimelineFragmentAdapter(BaseActivity.mActivity, R.layout.timeline_list_item, this, true, sub_type) {
@@ -1026,6 +1034,8 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 			}
 		};
 		
+		notesUpdater.noteItems = (ArrayList) mAdapter.listStoreItems;
+		mLvTimeline.removeFooterView(mFooterView);
 		mLvTimeline.addFooterView(mFooterView, null, false);
 		mLvTimeline.setAdapter(mAdapter);
 		
@@ -1052,8 +1062,10 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 			if (combinId != null) {
 				NotesUpdater.notifyNoteUpdated(combinId,
 						getActivity());
-				handleNotesUpdateNotification();
-				parseNotesUpdateNotification();
+				if (notesUpdaterOnIdle && notificationList.size() > 0) {
+					notesUpdaterOnIdle = false;
+					parseNotesUpdateNotification();
+				}
 				// 全部更新一下
 				loadNote(combinId);
 				// 更新一下数据
@@ -1089,14 +1101,17 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 		@Override
 		public void onComplete(int statusCode, HztException exception) {
 			try {
-				// The head is handled and removed first, then the next parse starts. A parse that
-				// finds the queue empty returns at once, and its completion runs this method again
-				// with size 0.
+				// The head is handled and removed first, then the next parse starts. When the
+				// queue is then empty, no parse starts and the chain goes idle.
 				if (notificationList.size() != 0) {
 					handleNotesUpdateNotification();
-					parseNotesUpdateNotification();
+					if (notificationList.size() != 0) {
+						parseNotesUpdateNotification();
+						return;
+					}
 				}
 			} catch (ArrayIndexOutOfBoundsException e) {
+				// notesUpdaterOnIdle stays false; only setUserVisibleHint parses the queue again.
 				UmengAnalyticsUtil.errorReport(e);
 				return;
 			}
@@ -1227,7 +1242,7 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener {
 					BaseActivity.mActivity.onException(statusCode, exception,-1);
 					// A failed backward load re-enables back loading. Otherwise canBackLoadFlag
 					// would stay false and no further page could load.
-					if (loadType == TYPE_BACKWARD_LOAD) {
+					if (direction == DIRECTION_BACKWARD) {
 						canBackLoadFlag = true;
 					}
 					refreshFinished();
