@@ -205,7 +205,8 @@ public class ParentContentFragment extends Fragment implements
 			getProfile(false);
 		}
 		
-		if(notificationList.size()>0){
+		if (notificationList.size() > 0 && notesUpdaterOnIdle) {
+			notesUpdaterOnIdle = false;
 			parseNotesUpdateNotification();
 		}
 		
@@ -361,6 +362,7 @@ public class ParentContentFragment extends Fragment implements
 	// more notes arrive.
 	public void refreshDown() {
 		if (mAdapter.listStoreItems.size() == 0) {
+			mLvTimeline.removeFooterView(mFooterView);
 			mLvTimeline.addFooterView(mFooterView, null, false);
 			return;
 		}
@@ -401,8 +403,10 @@ public class ParentContentFragment extends Fragment implements
 			if (null != note) {
 				String combinId = MiscUtils.getCombinId(
 						note.createAt.getTimeInMillis(), note.id);
-				if (storeMgr.containsCombinId(combinId))
+				if (storeMgr.containsCombinId(combinId)) {
+					BaseActivity.mActivity.closeLoadingLayer();
 					return;
+				}
 			}
 		}
 
@@ -416,6 +420,7 @@ public class ParentContentFragment extends Fragment implements
 			}
 		}
 		if (NotesUpdater.gUpdating) {
+			BaseActivity.mActivity.closeLoadingLayer();
 			synchronized (runnerLock) {
 				if (refreshing) {
 					refreshing = false;
@@ -859,8 +864,8 @@ public class ParentContentFragment extends Fragment implements
 
 			@Override
 			public void onComplete(int errCode, HztException exception) {
-				// On success the change is broadcast, the queued notification is handled and
-				// parsed, and a network refresh is started.
+				// On success the change is broadcast, an idle parse chain is started for queued
+				// notifications, and a network refresh is started.
 				if (errCode == 0) {
 
 					if (combinId != null) {
@@ -875,8 +880,10 @@ public class ParentContentFragment extends Fragment implements
 							NotesUpdater.notifyNoteUpdated(combinId,
 									getActivity());
 
-							handleNotesUpdateNotification();
-							parseNotesUpdateNotification();
+							if (notificationList.size() > 0 && notesUpdaterOnIdle) {
+								notesUpdaterOnIdle = false;
+								parseNotesUpdateNotification();
+							}
 
 							loadNote(combinId);
 							notesUpdater.refresh();
@@ -963,8 +970,10 @@ public class ParentContentFragment extends Fragment implements
 							NotesUpdater.notifyNoteUpdated(combinIdRemove,
 									getActivity());
 
-							handleNotesUpdateNotification();
-							parseNotesUpdateNotification();
+							if (notificationList.size() > 0 && notesUpdaterOnIdle) {
+								notesUpdaterOnIdle = false;
+								parseNotesUpdateNotification();
+							}
 							loadNote(combinIdRemove);
 							notesUpdater.refresh();
 
@@ -1005,7 +1014,7 @@ public class ParentContentFragment extends Fragment implements
 		mainLoadNotes();
 		
 		if (mAdapter.listStoreItems.size() == 0 && storeMgr.getTotal() != 0) {
-			mainLoadNotes();
+			// The page loaded just above fills the list.
 		} else if (this.newDraft) {
 			insertDraftNote();
 		} else if (mAdapter.listStoreItems.size() == 0 && storeMgr.getTotal() == 0) {
@@ -1020,7 +1029,6 @@ public class ParentContentFragment extends Fragment implements
 		
 	 
 		notesUpdater.refresh();
-		notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
 		mAdapter = new TimelineFragmentAdapter(BaseActivity.mActivity, R.layout.timeline_list_item, this, true,-1) {
 			@Override
 			public void sendEmotion(int sendPosition ,String combinId,Object[] obj){
@@ -1031,6 +1039,7 @@ public class ParentContentFragment extends Fragment implements
 				}
 			}
 		};
+		notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
 		mLvTimeline.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 	}
@@ -1048,7 +1057,7 @@ public class ParentContentFragment extends Fragment implements
 		mainLoadNotes();
 		
 		if (mAdapter.listStoreItems.size() == 0 && storeMgr.getTotal() != 0) {
-			 mainLoadNotes();
+			// The page loaded just above fills the list.
 		} else if (this.newDraft) {
 			insertDraftNote();
 		} else if (mAdapter.listStoreItems.size() == 0 && storeMgr.getTotal() == 0) {
@@ -1062,7 +1071,6 @@ public class ParentContentFragment extends Fragment implements
 		}
 		 
 		notesUpdater.refresh();
-		notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
 	 
 		
 		mAdapter = new TimelineFragmentAdapter(BaseActivity.mActivity, R.layout.timeline_list_item, this, true,-1) {
@@ -1075,6 +1083,7 @@ public class ParentContentFragment extends Fragment implements
 				}
 			}
 		};
+		notesUpdater.noteItems = (ArrayList<NoteStoreItem>) mAdapter.listStoreItems;
 		mLvTimeline.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 	}
@@ -1315,9 +1324,13 @@ public class ParentContentFragment extends Fragment implements
 			try {
 				if (notificationList.size() != 0) {
 					handleNotesUpdateNotification();
-					parseNotesUpdateNotification();
+					if (notificationList.size() != 0) {
+						parseNotesUpdateNotification();
+						return;
+					}
 				}
 			} catch (ArrayIndexOutOfBoundsException e) {
+				// notesUpdaterOnIdle stays false; only setUserVisibleHint parses the queue again.
 				UmengAnalyticsUtil.errorReport(e);
 				return;
 			}
@@ -1335,7 +1348,7 @@ public class ParentContentFragment extends Fragment implements
 		refreshDown();
 	}
 
-	// A comment broadcast is handled like an emotion change: notify, drain the queue head, then
+	// A comment broadcast is handled like an emotion change: notify, start an idle parse chain, then
 	// refresh from the network.
 	private class CommentRefreseReceiver extends BroadcastReceiver{
 
@@ -1347,8 +1360,10 @@ public class ParentContentFragment extends Fragment implements
 				NotesUpdater.notifyNoteUpdated(commentCombinId,
 						getActivity());
 
-				handleNotesUpdateNotification();
-				parseNotesUpdateNotification();
+				if (notificationList.size() > 0 && notesUpdaterOnIdle) {
+					notesUpdaterOnIdle = false;
+					parseNotesUpdateNotification();
+				}
 
 				loadNote(commentCombinId);
 				notesUpdater.refresh();
