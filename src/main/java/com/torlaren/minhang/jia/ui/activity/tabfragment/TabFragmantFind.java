@@ -169,7 +169,7 @@ import java.util.List;
 	
 	/**
 	 * The request is asynchronous, so initData shows the locally stored data right away. The empty
-	 * view is decided from that local data, not from the server reply.
+	 * view is first decided from that local data and updated again when the server reply arrives.
 	 */
 	@Override
 	public void onResume() {
@@ -197,7 +197,7 @@ import java.util.List;
 	}
 	
 	/**
-	 * The loading layer is closed only when the reply status is 0.
+	 * The loading layer is closed when the reply arrives, whatever its status.
 	 */
 	private void requsetData(){
 		showLoadingLayer();
@@ -205,13 +205,17 @@ import java.util.List;
 			@Override
 			public void onComplete(int status, HztException e) {
 				mListView.stopRefresh();
+				closeLoadingLayer();
 				if (status == 0) {
-					closeLoadingLayer();
 					initData();
 					if (mPicture.size() > 0) {
 						mImageview.setVisibility(View.GONE);
+						mShowEmpty.setVisibility(View.GONE);
+						mListView.setVisibility(View.VISIBLE);
 					} else {
 						mImageview.setVisibility(View.VISIBLE);
+						mShowEmpty.setVisibility(View.VISIBLE);
+						mListView.setVisibility(View.GONE);
 					}
 					initData();
 					 mPictureBooksAdapter = new PictureBooksAdapter(getActivity(), mPicture);
