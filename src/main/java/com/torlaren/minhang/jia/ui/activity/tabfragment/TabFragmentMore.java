@@ -45,15 +45,15 @@ public class TabFragmentMore extends Fragment implements android.view.View.OnCli
 		super.onCreate(savedInstanceState);
 		// The host must be a MainActivity; any other host makes this cast throw.
 		mActivity = (MainActivity) getActivity();
-		// Snapshot taken once per fragment instance; the header and the favourite and profile
-		// clicks use it, and it is not reloaded when the view is reused.
+		// Snapshot used by the header and the favourite and profile clicks; it is reloaded in
+		// onResume.
 		profile = ProfileDao.getCurrent();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The view is inflated and filled once, then reused on later calls, so the header keeps
-		// showing the profile from onCreate.
+		// The view is inflated and filled once, then reused on later calls; onResume refreshes
+		// the header.
 		if (rootView == null) {
 		rootView = inflater.inflate(R.layout.tab_fragment_more, container, false);
 		mTitleBar = (TitleActionBar) rootView.findViewById(R.id.title_bar);
@@ -91,6 +91,13 @@ public class TabFragmentMore extends Fragment implements android.view.View.OnCli
 	public void onResume() {
 		super.onResume();
 		UmengUpdateAgent.setUpdateListener(mUpdateListener);
+		Profile current = ProfileDao.getCurrent();
+		if (current != null) {
+			profile = current;
+			ImageLoader.loadUserIcon(mUserIcon, mActivity, profile.icon, profile.gender, profile.orgType);
+			mUserName.setText(profile.name);
+			mUserNumber.setText("孩子通号：" + profile.doudouNo);
+		}
 	}
 	@Override
 	public void onPause() {
