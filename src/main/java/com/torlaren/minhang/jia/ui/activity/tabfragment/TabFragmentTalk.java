@@ -293,8 +293,11 @@ public class TabFragmentTalk extends Fragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Forum forum = (Forum) mForumAdapter.getItem(position
-							- mForumListView.getHeaderViewsCount());
+					int index = position - mForumListView.getHeaderViewsCount();
+					if (index < 0 || index >= mForumAdapter.getCount()) {
+						return;
+					}
+					Forum forum = (Forum) mForumAdapter.getItem(index);
 					mSelectForumId = forum.forumId;
 					Intent intent = new Intent(mActivity,
 							ForumTopicListActivity.class);
@@ -377,7 +380,8 @@ public class TabFragmentTalk extends Fragment {
 			 * 更新(构建)mDictAdapter,专用于 查询 联系人
 			 */
 			mProfile = ProfileDao.getCurrent();
-			mClassUser = UserDao.getUserByID(mProfile.clsUserId);
+			mClassUser = mProfile != null ? UserDao
+					.getUserByID(mProfile.clsUserId) : null;
 			initDictAdapter();
 			mExpandableListView.setAdapter(mDictAdapter);
 
