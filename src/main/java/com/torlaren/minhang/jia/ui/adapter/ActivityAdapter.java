@@ -188,6 +188,7 @@ public class ActivityAdapter extends BaseAdapter {
             holder.content = (TextView) cv.findViewById(R.id.activity_content);
             holder.time = (TextView) cv.findViewById(R.id.activity_time);
             holder.addFriend = (TextView) cv.findViewById(R.id.activity_add_friend);
+            holder.addFriendLabel = holder.addFriend.getText();
             holder.addFriended = (TextView) cv.findViewById(R.id.activity_button);// 已添加
             holder.ivArrow = (ImageView) cv.findViewById(R.id.item_arrows);
 
@@ -273,6 +274,7 @@ public class ActivityAdapter extends BaseAdapter {
                         } else {
 
                             holder.addFriend.setVisibility(View.VISIBLE);
+                            holder.addFriend.setText(holder.addFriendLabel);
                             holder.addFriend
                                     .setOnClickListener(new AddFriendOnClickListener(activity.senderId, ADDFRIEND));
                             holder.addFriended.setVisibility(View.GONE);
@@ -281,6 +283,7 @@ public class ActivityAdapter extends BaseAdapter {
                 } else {
                     holder.addFriend.setVisibility(View.VISIBLE);
                     holder.addFriend.setOnClickListener(new AddFriendOnClickListener(activity.senderId, ADDFRIEND));
+                    holder.addFriend.setText(holder.addFriendLabel);
                     holder.addFriended.setVisibility(View.GONE);
                 }
 
@@ -319,6 +322,7 @@ public class ActivityAdapter extends BaseAdapter {
                             holder.addFriended.setText("已发送");
                         } else {
                             holder.addFriend.setVisibility(View.VISIBLE);
+                            holder.addFriend.setText(holder.addFriendLabel);
                             holder.addFriend
                                     .setOnClickListener(new AddFriendOnClickListener(activity.senderId, ADDFRIEND));
                             holder.addFriended.setVisibility(View.GONE);
@@ -327,6 +331,7 @@ public class ActivityAdapter extends BaseAdapter {
                 } else {
                     holder.addFriend.setVisibility(View.VISIBLE);
                     holder.addFriend.setOnClickListener(new AddFriendOnClickListener(activity.senderId, ADDFRIEND));
+                    holder.addFriend.setText(holder.addFriendLabel);
                     holder.addFriended.setVisibility(View.GONE);
                 }
             } else {
@@ -391,7 +396,12 @@ public class ActivityAdapter extends BaseAdapter {
             case 18: {
                 // 转发：显示原动态
                 Note refNote = NoteDao.getNoteByID(note.repostId);
-                showCommentRefInfo(parent, holder, res, activity, refNote);
+                if (refNote != null) {
+                    showCommentRefInfo(parent, holder, res, activity, refNote);
+                } else {
+                    holder.description.setText(R.string.activity_note_deleted);
+                    holder.photoThumb.setVisibility(View.GONE);
+                }
             }
                 break;
             default:
@@ -527,7 +537,9 @@ public class ActivityAdapter extends BaseAdapter {
             case 18: {
                 // 转发：显示原动态
                 Note refNote = NoteDao.getNoteByID(note.repostId);
-                showNoteTypeInfo(parent, holder, res, activity, refNote);
+                if (refNote != null) {
+                    showNoteTypeInfo(parent, holder, res, activity, refNote);
+                }
             }
                 break;
             default:
@@ -916,6 +928,7 @@ public class ActivityAdapter extends BaseAdapter {
         public ImageView photoThumb;
         public TextView addFriend;
         public TextView addFriended;
+        public CharSequence addFriendLabel;
 
         public TextView time;
         public TextView description;
