@@ -297,8 +297,9 @@ public class ChatEntryAdapter extends BaseAdapter {
                 }
             }
             User user = UserDao.getUserByID(chatEntry.userId);
-            // Avatar, cover and name are set only for rows of types 1 to 4 whose user is found, so
-            // system rows and unknown users keep whatever the recycled view last showed.
+            // Avatar, cover and name are set only for rows of types 1 to 4 whose user is found; for
+            // unknown users avatar, name and icon clicks are cleared, and system rows keep whatever
+            // the recycled view last showed.
             if ((chatEntry.type == 1 || chatEntry.type == 2
                     || chatEntry.type == 3 || chatEntry.type == 4)
                     && null != user) {
@@ -331,6 +332,13 @@ public class ChatEntryAdapter extends BaseAdapter {
                     holder.mTvUserName.setVisibility(View.GONE);
                     holder.mTvUserName.setText("");
                 }
+            } else if (chatEntry.type == 1 || chatEntry.type == 2
+                    || chatEntry.type == 3 || chatEntry.type == 4) {
+                holder.iv_user.setImageDrawable(null);
+                holder.iv_user.setOnClickListener(null);
+                holder.iv_user.setOnLongClickListener(null);
+                holder.mTvUserName.setVisibility(View.GONE);
+                holder.mTvUserName.setText("");
             }
             if (chatEntry.type == 1) {
                 if (chatEntry.content != null) {
