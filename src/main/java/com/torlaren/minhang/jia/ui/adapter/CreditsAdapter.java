@@ -136,6 +136,9 @@ public class CreditsAdapter extends BaseAdapter {
 				EmotionManager.dealContent(holder.tv_userName, user.getFullName());
 
 				ImageLoader.loadUserIcon(holder.iv_userIcon, mActivity, user);
+			} else {
+				holder.tv_userName.setText("");
+				holder.iv_userIcon.setImageDrawable(null);
 			}
 		}
 
