@@ -152,6 +152,9 @@ public class ForumTopicCommentsAdapter extends BaseAdapter {
                 holder.createAt.setText(time);
                 EmotionManager.dealContent(holder.commentContent, comment.text);
                 User commentUser = UserDao.getUserByID(comment.userId);
+                holder.userName.setText("");
+                holder.userIcon.setImageDrawable(null);
+                holder.userCover.setVisibility(View.GONE);
                 // A non-empty replyUserId shows a reply header. Both users must resolve, or only
                 // the commenter's name is shown.
                 if (comment.replyUserId != null && comment.replyUserId.length() > 0) {
