@@ -159,7 +159,7 @@ public class MedalGridAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            // In select mode with isMultiple false, a tap changes nothing.
+            // In select mode with isMultiple false, a tap toggles that medal as the only selection.
             if (isSelectMode) {
                 if (isMultiple) {
                     // An id is added only when absent, so the list never holds duplicates and a
@@ -169,9 +169,15 @@ public class MedalGridAdapter extends BaseAdapter {
                     } else {
                         checkedIds.add(medalId);
                     }
-                    // Redraw so the checker icons follow the new selection.
-                    MedalGridAdapter.this.notifyDataSetChanged();
+                } else {
+                    boolean wasChecked = checkedIds.contains(medalId);
+                    checkedIds.clear();
+                    if (!wasChecked) {
+                        checkedIds.add(medalId);
+                    }
                 }
+                // Redraw so the checker icons follow the new selection.
+                MedalGridAdapter.this.notifyDataSetChanged();
             } else {
                 mActivity.onItemClicked(medalId);
             }
