@@ -540,10 +540,10 @@ public class PeopleAdapter extends BaseAdapter
 				uc.id = friend.id;
 				uc.type = UserUnionContact.TYPE_USER;
 				uc.name = friend.getMemoName();
-				// The match is a substring test on the list's string form. Matched ids are removed
+				// The match is an exact test against the list's entries. Matched ids are removed
 				// from the caller's list, so only unmatched ids are left for the UserDao lookup
 				// below.
-				if(lastStaticSelectList != null && lastStaticSelectList.toString().contains(uc.id))
+				if(lastStaticSelectList != null && lastStaticSelectList.contains(uc.id))
 				{
 					activity.withList.add(uc);
 					lastStaticSelectList.remove(uc.id);
