@@ -135,6 +135,7 @@ public class PublishProgressAdapter extends BaseAdapter {
 		}
 
 		DraftItem item = getItem(position);
+		holder.icon.setImageDrawable(null);
 		// 1: 文字, 2: 图片, 17: 语音
 		switch (item.type) {
 		case 1:
