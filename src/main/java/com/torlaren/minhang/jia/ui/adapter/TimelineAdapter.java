@@ -233,6 +233,7 @@ public abstract class TimelineAdapter extends BaseAdapter implements AudioPlayIn
         	
             noteHolder.loadPropLayout(note.entry,note.getRefType(),note);
             noteAdapter.setMainContent(note, position, noteHolder, noteHolder.commentView, noteHolder.emotionView);
+            noteAdapter.doContentAdaption();
         }
         return v;
     }
@@ -359,7 +360,7 @@ public abstract class TimelineAdapter extends BaseAdapter implements AudioPlayIn
 			ImageView bigDot = noteHolder.bigDot;
 			ImageView smallDot = noteHolder.smallDot;
 			CircularImage friendIcon = noteHolder.friendIcon;
-			Drawable daw = res.getDrawable(R.drawable.moment_dot_colored);
+			Drawable daw = res.getDrawable(R.drawable.moment_dot_colored).mutate();
 			GradientDrawable gDaw = (GradientDrawable) daw;
 			if(note.unsupportedType()){
 				smallDot.setVisibility(View.VISIBLE);
