@@ -12,6 +12,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.torlaren.minhang.jia.HztApp;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +168,15 @@ public class ContactsUtils {
     if (photoDataStream == null)
       return null;
 
-    contactPhoto = BitmapFactory.decodeStream(photoDataStream);
+    try {
+      contactPhoto = BitmapFactory.decodeStream(photoDataStream);
+    } finally {
+      try {
+        photoDataStream.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
 
     return contactPhoto;
   }
