@@ -146,7 +146,8 @@ public class NotificationUtil {
 				// Every other type is stored as a push record and shown under a random id, so
 				// several pushes can sit in the shade at once.
 				String ticker = notification.alert;
-				PendingIntent pendingIntent = PendingIntent.getActivity(HztApp.context, 0, getContentIntent(notification),
+				int id = getNotificationId();
+				PendingIntent pendingIntent = PendingIntent.getActivity(HztApp.context, id, getContentIntent(notification),
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				long curTimeStamp = System.currentTimeMillis();
 				
@@ -175,7 +176,6 @@ public class NotificationUtil {
 					Log.e("qxf","notification  onBackgroundNotification");
 					// The id is in [0, 999999]. Two pushes that draw the same id collide, and the
 					// later replaces the earlier.
-					int id = getNotificationId();
 					mNotiMgr.notify(id, notification_Push);
 				}
 			}
