@@ -32,10 +32,10 @@ public class BlurredBackGroundView extends ImageView {
 
 		// One factor for both axes. A 200px-wide drawable in a 400px-wide view gets a scale of
 		// 2.0.
-		float scale = getWidth() / (float) getDrawable().getIntrinsicWidth();
+		float scale = getMeasuredWidth() / (float) getDrawable().getIntrinsicWidth();
 		m.setScale(scale, scale);
 
-		float height = -getWidth() * 0.5f * 0.5f;
+		float height = -getMeasuredWidth() * 0.5f * 0.5f;
 		height += getDrawable().getIntrinsicHeight()
 				/ getDrawable().getIntrinsicWidth() * 16 / 2.0f;
 
