@@ -55,7 +55,7 @@ public abstract class IconClickListener implements View.OnClickListener {
 					&& userId.length() > 0
 					&& userId.equals(AccountDao.secretaryId)) {
 				startChatEntryActivity(userId);
-			} else if (pf != null) {
+			} else if (pf != null && userId != null) {
 				if (userId.equals(pf.id)) {
 					onClickDefault(v, userId);
 				} else {
