@@ -184,7 +184,8 @@ public class ImageViewLongClickListener implements View.OnLongClickListener {
 	}
 
 	/**
-	 * Every exception is swallowed here, so this task always completes with error 0.
+	 * Copies the cached video to the album path. IllegalArgumentException becomes HztException
+	 * 100000 and any other copy failure becomes 90001.
 	 */
 	private class SaveVideoTask extends AbstractTask {
 		@Override
@@ -198,7 +199,10 @@ public class ImageViewLongClickListener implements View.OnLongClickListener {
 					FileUtil.copyFile(destVideoPath, videoManager.getFilePathIfExist(saveUrl));
 					VideoUtil.associateVideoToAlbum(destVideoPath);
 				}
+			} catch (IllegalArgumentException e) {
+				throw new HztException(100000);
 			} catch (Exception e) {
+				throw new HztException(90001);
 			}
 		}
 	}
