@@ -100,6 +100,7 @@ public class MultiCategorySelector extends LinearLayout {
 	public void init(Map<String, List<String>> cateGoryMap, Boolean hasFilter,
 			onSelectedChangedListener listener) {
 		removeAllViews();
+		selectedData.clear();
 		if (cateGoryMap != null) {
 			Set<String> key = cateGoryMap.keySet();
 			if (key.size() == 0) {
@@ -159,8 +160,8 @@ public class MultiCategorySelector extends LinearLayout {
 						catValue.setTextColor(0xFFFF3B30);
 					}
 				}
+				addView(view);
 				if (iter.hasNext()) {
-					addView(view);
 					addView(getSeperatorView());
 				}
 			}
@@ -220,8 +221,8 @@ public class MultiCategorySelector extends LinearLayout {
 	}
 
 	public int getDataCount() {
-		// Integer division happens before Math.ceil, so 5 children give 2.
-		return (int) (Math.ceil(getChildCount() / 2));
+		// Rows and separators alternate, so 5 children give 3 rows.
+		return (int) (Math.ceil(getChildCount() / 2.0));
 	}
 
 	public void updatePostion(boolean isStretch) {
