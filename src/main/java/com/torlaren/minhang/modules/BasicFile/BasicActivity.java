@@ -89,6 +89,7 @@ public abstract class BasicActivity extends FragmentActivity {
                 mController = null;
             }
         }
+        setContentView(view);
     }
 
     /**
