@@ -38,6 +38,7 @@ public abstract class BasicFragment extends Fragment {
     public void onDestroyView() {
         //界面销毁时，回收监听
         NotificationManager.getInstance().removeNotificationByArrayList(notificationObjArrayList);
+        notificationObjArrayList = null;
         // Listeners are removed before the view is torn down.
         super.onDestroyView();
     }
