@@ -305,10 +305,10 @@ public class BitmapFilter {
                     offsetx = j - bottomx + r.nextInt(3);
                     offsety = i - bottomy + r.nextInt(3);
                 }
-                int red = (allpix[i * width + j] & 0xff0000) >>> 16;
-                int green = (allpix[i * width + j] & 0x00ff00) >>> 8;
-                int blue = allpix[i * width + j] & 0x0000ff;
-                // Each interior pixel is rewritten with its own color at full alpha.
+                int red = (allpix[offsety * width + offsetx] & 0xff0000) >>> 16;
+                int green = (allpix[offsety * width + offsetx] & 0x00ff00) >>> 8;
+                int blue = allpix[offsety * width + offsetx] & 0x0000ff;
+                // Each interior pixel is rewritten with a random neighbour's color at full alpha.
                 allpix[i * width + j] = 0xff000000
                         + (red << 16) + (green << 8) + blue;
                     bitmapSrc.setPixel(j, i, allpix[i * width + j]);
