@@ -106,13 +106,21 @@ public class ThreadPoolManager {
 	}
 
 	/**
-	 * Only interrupts the poll thread, whose finally clears the queue and shuts the pool down.
-	 * Setting it to null lets start make a new one.
+	 * Interrupts the poll thread, whose finally clears the queue and shuts the pool down, and waits
+	 * for it to end. Setting it to null lets start make a new one.
 	 */
 	public void stop() {
 		if (mPollThread != null && !mPollThread.isInterrupted()) {
+			Thread pollThread = mPollThread;
 			mPollThread.interrupt();
 			mPollThread = null;
+			if (pollThread != Thread.currentThread()) {
+				try {
+					pollThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 		}
 	}
 
