@@ -43,11 +43,9 @@ public class NotificationManager {
 		synchronized (lock) {
 			if (mHandler != null) {
 				mHandler.removeCallbacksAndMessages(null);
-				mHandler = null;
 			}
 			if (hashSetHashMap != null) {
 				hashSetHashMap.clear();
-				hashSetHashMap = null;
 			}
 		}
 	}
