@@ -43,8 +43,10 @@ public class SortComparator implements Comparator {
 		try {
 			if (!isField)
 				mMethod = ownerClass.getMethod(methodName);
-			else
+			else {
 				mField = ownerClass.getDeclaredField(methodName);
+				mField.setAccessible(true);
+			}
 
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
