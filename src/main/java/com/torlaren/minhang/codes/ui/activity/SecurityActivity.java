@@ -142,6 +142,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
 
         // Enforce password verifying
         if(mode == 1) {
+            enterCodeStep = true;
             showPasswordDialog(0);
         }
 
