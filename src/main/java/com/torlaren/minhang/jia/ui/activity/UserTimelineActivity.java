@@ -561,6 +561,8 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
      * because those checks run later.
      */
     private void setUserCover() {
+        if (user == null)
+            return;
         if (user.who == 11) {
             mUserCricleCover.setBackgroundResource(R.drawable.icon_user_pict_cover_master_l);
         } else if (user.who == 1 || user.who == 2
@@ -620,10 +622,10 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
         // of type 16. Entries from another mode do not show while the category list loads.
         if (-1!=catgroy){
             // 请求最近的discussion数据
-            notesUpdaterToken = NotesUpdater.notesUpdaterTokenSequence;
             storeMgr.cleanAll();
             userTimelineType = 16;
             notesUpdater = new NotesUpdater(HztApp.context, "catgroy", userId, 16,catgroy);
+            notesUpdaterToken = NotesUpdater.notesUpdaterTokenSequence;
             notesUpdater.refresh();
             notesUpdater.noteItems = (ArrayList) mAdapter.listStoreItems;
             lv.setAdapter(mAdapter);
@@ -1802,8 +1804,8 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
     }
 
     /**
-     * Drives the notification queue. It handles the head, then starts another parse for the next
-     * entry. The chain only stops when parsing finds notificationList empty.
+     * Drives the notification queue. It handles the head, then starts another parse while entries
+     * remain. The chain stops, and the receiver may start a new one, when the queue is empty.
      */
     private class OnNotesUpdateParseDone implements TaskUtil.ProtocolCompletion
     {
@@ -1812,10 +1814,12 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
         {
             if (notificationList.size() != 0) {
                 handleNotesUpdateNotification();
-                parseNotesUpdateNotification();
             }
-
-            notesUpdaterOnIdle = true;
+            if (notificationList.size() != 0) {
+                parseNotesUpdateNotification();
+            } else {
+                notesUpdaterOnIdle = true;
+            }
 
         }
 
@@ -2021,6 +2025,7 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
         TaskUtil.TaskThread thread = TaskUtil.executeProtocol(task, new TaskUtil.ProtocolCompletion() {
             @Override
             public void onComplete(int resultCode, HztException hztException) {
+                BaseActivity.mActivity.closeLoadingLayer();
                 // Cleared first, whatever the result, so a failed send does not block later ones.
                 synchronized (LOCK) {
                     mSending = false;
