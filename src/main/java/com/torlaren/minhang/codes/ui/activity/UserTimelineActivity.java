@@ -471,12 +471,12 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		listView.setAdapter(timelineAdapter);
 		timelineAdapter.notifyDataSetChanged();
 		// A category entry replaces the loader with a type 16 loader and refreshes it at once,
-		// reading NotesUpdater.listType before the loader is rebuilt.
+		// taking the new loader's token.
 		if (-1 != entryType) {
-			this.listType = this.notesLoader.token;
 			this.noteStore.deleteAll();
 			mode = 16;
 			this.notesLoader = new NotesUpdater(HztApp.appContext, "catgroy", userId, 16, entryType);
+			this.listType = this.notesLoader.token;
 			this.notesLoader.refreshLatest();
 			
 			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.notes;
@@ -628,9 +628,6 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			loadConnections(false);
 		}
 
-		if (notifications2.size() > 0) {
-			loadNotifications();
-		}
 		timelineAdapter.notifyDataSetChanged();
 	}
 
