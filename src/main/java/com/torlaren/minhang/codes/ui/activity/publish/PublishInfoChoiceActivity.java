@@ -145,6 +145,9 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
                 // accept a null list.
                 picUrls = bundle1.getStringArrayList("picUrls");
                 selectedImages = (ArrayList) bundle1.getSerializable("mSelectedImages");
+                if (selectedImages == null) {
+                    selectedImages = new ArrayList();
+                }
                 inputState = bundle1.getInt("inputState", 0);
                 recordTime = bundle1.getInt("mRecordTime", 0);
                 recordPath = bundle1.getString("recordTempPath");
