@@ -175,6 +175,16 @@ public class NotesTest {
         assertEquals("", ((EditText) again.findViewById(R.id.content_edit)).getText().toString());
     }
 
+    @Test
+    public void choiceScreenOpenedFromANoteMenuTakesARange() throws Exception {
+        me("13900000010", "Ann");
+        // as the note menu opens it: no image list among the extras
+        PublishInfoChoiceActivity choice = open(PublishInfoChoiceActivity.class,
+                new Intent(HztApp.appContext, PublishInfoChoiceActivity.class).putExtra("from", "主页"));
+        chooseFriends(choice);
+        assertFalse(choice.findViewById(R.id.title_bar_right_button).isEnabled()); // nothing to send yet
+    }
+
     /** Picks the friends range on the choice screen, as the range screen hands it back. */
     private static void chooseFriends(PublishInfoChoiceActivity choice) throws Exception {
         choice.findViewById(R.id.label_for_reload_container).performClick();
