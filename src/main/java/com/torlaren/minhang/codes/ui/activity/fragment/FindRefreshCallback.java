@@ -6,8 +6,8 @@ import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 
 /**
- * Ends the pull and, on status 0, shows the stored categories; the refresh image shows while
- * there are none.
+ * Ends the pull and, on status 0, shows the stored categories; the refresh image and the empty
+ * view show while there are none.
  */
 class FindRefreshCallback implements TaskListener {
 	final TabFragmentFind fragment;
@@ -23,8 +23,12 @@ class FindRefreshCallback implements TaskListener {
 			fragment.initData();
 			if (fragment.mPicture.size() > 0) {
 				fragment.mImageview.setVisibility(View.GONE);
+				fragment.mShowEmpty.setVisibility(View.GONE);
+				fragment.mListView.setVisibility(View.VISIBLE);
 			} else {
 				fragment.mImageview.setVisibility(View.VISIBLE);
+				fragment.mShowEmpty.setVisibility(View.VISIBLE);
+				fragment.mListView.setVisibility(View.GONE);
 			}
 		}
 	}

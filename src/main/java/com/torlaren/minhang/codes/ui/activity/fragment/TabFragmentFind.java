@@ -48,7 +48,7 @@ import java.util.List;
 	private Profile profile;
 	MainActivity mainActivity;
 	ImageView mImageview;
-	private View mShowEmpty;
+	View mShowEmpty;
 	
 	
 	@Override
@@ -134,7 +134,7 @@ import java.util.List;
 	
 	/**
 	 * The request is asynchronous, so initData shows the locally stored data right away. The empty
-	 * view is decided from that local data, not from the server reply.
+	 * view is first decided from that local data and updated again when the server reply arrives.
 	 */
 	@Override
 	public void onResume() {
