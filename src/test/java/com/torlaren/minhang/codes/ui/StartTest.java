@@ -187,6 +187,23 @@ public class StartTest {
         assertFalse(main.getTab(1).isVisible());
     }
 
+    /** First launch, nothing stored yet: the Find tab shows the picture book types the server's reply brings. */
+    @Test
+    public void findTabShowsTheTypesTheServerSends() throws Exception {
+        AppServer.addContent("pictureBookType", "{\"id\":\"st1\",\"name\":\"Animals\",\"updateAt\":\"2\",\"createAt\":\"1\"}");
+        MainActivity main = signedInMain("13800000006");
+        main.findViewById(R.id.main_tab_find).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View find = main.getTab(2).getView();
+        ListView list = (ListView) find.findViewById(R.id.mListviews);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, find.findViewById(R.id.show_empty).getVisibility());
+    }
+
     @Test
     public void sideMenuOpensAndClassItemClosesIt() throws Exception {
         MainActivity main = signedInMain("13800000005");
