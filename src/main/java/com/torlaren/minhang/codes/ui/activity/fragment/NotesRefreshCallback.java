@@ -18,11 +18,14 @@ class NotesRefreshCallback implements TaskListener {
 		try {
 
 			// While notifications remain queued, the next one is handled and fetched, draining the
-			// queue one at a time.
+			// queue one at a time. refreshPending stays false until the queue is empty.
 			if (timeline.updateNotifications.size() != 0) {
 
 				timeline.handleUpdateNotification();
-				timeline.fetchPendingNotes();
+				if (timeline.updateNotifications.size() != 0) {
+					timeline.fetchPendingNotes();
+					return;
+				}
 
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
