@@ -227,8 +227,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 			firstResume = false;
 		}
 		refreshHeader();
-		if(updateNotifications.size() > 0) 
-			fetchPendingNotes();
+		fetchPendingNotesIfIdle();
 		// Restarts the carousel that onStop shut down. It is skipped while a questionnaire is
 		// open.
 		if(!firstResume&&refreshExecutor!=null&&!questionnaireShowing&&timelineType==1)
@@ -580,6 +579,16 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 
 	final void fetchPendingNotes() {
 		TaskUtils.start(new NotesUpdateTask(this), new NotesRefreshCallback(this));
+	}
+
+	/**
+	 * Starts draining the queued notifications unless a drain is already running.
+	 */
+	final void fetchPendingNotesIfIdle() {
+		if (updateNotifications.size() > 0 && refreshPending) {
+			refreshPending = false;
+			fetchPendingNotes();
+		}
 	}
 
 	private static String combinIdClause(String combinId) {
