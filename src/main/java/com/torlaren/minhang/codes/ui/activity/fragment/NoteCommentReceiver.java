@@ -24,12 +24,11 @@ class NoteCommentReceiver extends BroadcastReceiver {
 		LogUtils.d("dev", "combinId: " + combinId);
 		// Without a combinId there is nothing to rebroadcast, so the refresh is skipped.
 		if(combinId != null) {
-			// Rebroadcasts the note, then applies queued notifications, fetches pending notes and
+			// Rebroadcasts the note, drains queued notifications unless a drain runs, and
 			// refreshes the newest page.
 			NotesUpdater.broadcastUpdated(combinId, note.getActivity());
 
-			note.handleUpdateNotification();
-			note.fetchPendingNotes();
+			note.fetchPendingNotesIfIdle();
 			note.notesUpdater.refreshLatest();
 		}
 	}
