@@ -40,8 +40,7 @@ class NoteActionCallback implements TaskListener {
 					NotesUpdater.broadcastUpdated(owner.rawContent,
 							owner.fragment.getActivity());
 
-					owner.fragment.handleUpdateNotification();
-					owner.fragment.fetchPendingNotes();
+					owner.fragment.fetchPendingNotesIfIdle();
 					owner.fragment.notesUpdater.refreshLatest();
 				}
 			}
