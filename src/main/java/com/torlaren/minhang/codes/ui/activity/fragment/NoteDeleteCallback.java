@@ -41,8 +41,7 @@ class NoteDeleteCallback implements TaskListener {
 					NotesUpdater.broadcastUpdated(task.noteId, task.timeline
 							.getActivity());
 
-					task.timeline.handleUpdateNotification();
-					task.timeline.fetchPendingNotes();
+					task.timeline.fetchPendingNotesIfIdle();
 					task.timeline.notesUpdater.refreshLatest();
 				}
 			}
