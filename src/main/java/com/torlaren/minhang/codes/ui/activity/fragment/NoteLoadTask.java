@@ -38,6 +38,8 @@ class NoteLoadTask extends BaseTask {
 
 			this.resultMode = 2;
 		}
+		// Set before execute, so a load that fails or is cancelled still reports its mode.
+		resultType = resultMode;
 	}
 
 	@Override
