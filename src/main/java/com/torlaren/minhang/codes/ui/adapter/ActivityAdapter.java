@@ -317,8 +317,12 @@ public class ActivityAdapter extends BaseAdapter {
                     case 17:
                         bindNoteContentCompact(parent, holder, res, activity, activityNote);
                         break;
-                    case 18:
-                        bindNoteContentCompact(parent, holder, res, activity, NoteDao.getNote(activityNote.repostId));
+                    case 18: {
+                        Note repostNote = NoteDao.getNote(activityNote.repostId);
+                        if (repostNote != null) {
+                            bindNoteContentCompact(parent, holder, res, activity, repostNote);
+                        }
+                    }
                         break;
                     default:
                         LogUtils.e("ActivityAdapter", String.format("Note type not handled! %d, %s, Activity: %d",
@@ -365,8 +369,15 @@ public class ActivityAdapter extends BaseAdapter {
                     case 17:
                         bindNoteContent(parent, holder, res, activity, activityNote2);
                         break;
-                    case 18:
-                        bindNoteContent(parent, holder, res, activity, NoteDao.getNote(activityNote2.repostId));
+                    case 18: {
+                        Note repostNote = NoteDao.getNote(activityNote2.repostId);
+                        if (repostNote != null) {
+                            bindNoteContent(parent, holder, res, activity, repostNote);
+                        } else {
+                            holder.comment.setText(R.string.weibo_deleted);
+                            holder.image.setVisibility(View.GONE);
+                        }
+                    }
                         break;
                     default:
                         LogUtils.e("ActivityAdapter", String.format("Note type not handled! %d, %s, Activity: %d",
