@@ -281,8 +281,8 @@ public class ChatEntryAdapter extends BaseAdapter {
 		}
 		
 		User user = UserRepository.getUser(entry.userId);
-		// Avatar, role badge and name are bound only for message types 1–4 with a known user.
-		// System rows skip this block.
+		// Avatar, role badge and name are bound only for message types 1–4 with a known user; with
+		// an unknown user avatar, clicks and name are cleared. System rows skip this block.
 		if ((entry.type == 1 || entry.type == 2 || entry.type == 3 || entry.type == 4) && user != null) {
 			holder.avatarView.setTag(R.id.str, "chat_entry_actor_icon");
 			ImageLoader.displayUserAvatar(holder.avatarView, activity, user);
@@ -300,6 +300,12 @@ public class ChatEntryAdapter extends BaseAdapter {
 				holder.nameText.setVisibility(View.GONE);
 				holder.nameText.setText("");
 			}
+		} else if (entry.type == 1 || entry.type == 2 || entry.type == 3 || entry.type == 4) {
+			ImageLoader.displayUserAvatar(holder.avatarView, activity, null);
+			holder.avatarView.setOnClickListener(null);
+			holder.avatarView.setOnLongClickListener(null);
+			holder.nameText.setVisibility(View.GONE);
+			holder.nameText.setText("");
 		}
 		
 		
