@@ -145,10 +145,14 @@ public class TopicCommentAdapter extends BaseAdapter {
                 EmojiUtils.setEmojiText(holder.contentView, tc.text);
 		        User user = UserRepository.getUser(tc.userId);
 		        // When the author is not in the local repository, the avatar, badge and name view
-		        // are left as they were.
+		        // are cleared.
 		        if (user != null) {
 		        	ImageLoader.displayUserAvatar(holder.avatarView, activity, user);
 		        	holder.badgeView.setBackgroundResource(IconResolver.getActiveIcon(user.who));
+		        } else {
+		        	ImageLoader.displayUserAvatar(holder.avatarView, activity, null);
+		        	holder.badgeView.setBackgroundResource(0);
+		        	holder.nameView.setText("");
 		        }
 		        // Shows the author, then the reply_to string, then the replied-to user, with each
 		        // name a separate link. For example, author "Ann" (3) with a reply_to string of
