@@ -159,7 +159,8 @@ public class PublishProgressAdapter extends BaseAdapter {
 		PublishProgressItem item = getEntry(position);
 
 		// Type 1 shows the video icon, 2 the thumbnail of the first image, and 17 the sound icon.
-		// Other types set no icon.
+		// Other types, and type 2 without an image, show no icon.
+		holder.iconImage.setImageDrawable(null);
 		switch (item.type) {
 		case 1:
 			holder.iconImage.setImageResource(R.drawable.list_icon_video);
