@@ -32,6 +32,8 @@ import com.torlaren.minhang.codes.ui.activity.questionnaire.Questionnaire;
 import com.torlaren.minhang.codes.ui.activity.questionnaire.QuestionnaireAnswerAct;
 import com.torlaren.minhang.codes.ui.activity.questionnaire.QuestionnaireMainAct;
 import com.torlaren.minhang.database.dao.FavoriteDao;
+import com.torlaren.minhang.database.dao.NoteDao;
+import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.entity.Sharable;
 
 import java.util.Collections;
@@ -105,6 +107,27 @@ public class FeedSurveyTest {
         ListView list = (ListView) feed.findViewById(R.id.activity_list_view);
         // the name shown is whatever user row the erased user-id key left under the sender id, so only the text is checked
         await(() -> texts(list).contains(": lovely day"));
+    }
+
+    @Test
+    public void activityFeedShowsACommentOnARepostWhoseNoteIsGone() throws Exception {
+        String bob = me("13900000033", "Bob");
+        String ann = me("13900000024", "Ann");
+        Map<String, Object> repost = new HashMap<>();
+        repost.put("type", 18);
+        repost.put("text", "look");
+        repost.put("about", bob);
+        call("POST", ApiEndpoints.notes, repost);
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        Note note = local(noteId);
+        note.repostId = "n-deleted"; // the reposted note is no longer stored
+        NoteDao.update(note);
+        as("13900000033", bob);
+        call("POST", String.format(ApiEndpoints.noteComment, noteId), Collections.singletonMap("text", "nice one"));
+        as("13900000024", ann);
+        ActivityActivity feed = open(ActivityActivity.class, new Intent(HztApp.appContext, ActivityActivity.class));
+        ListView list = (ListView) feed.findViewById(R.id.activity_list_view);
+        await(() -> texts(list).contains(": nice one"));
     }
 
     @Test
