@@ -26,10 +26,10 @@ public class BlurredBackGroundView extends ImageView {
             Matrix matrix = getImageMatrix();
             matrix.reset();
             // Fits the intrinsic width to the view width, e.g. 1080 / 540 = 2.0.
-            float scale = (float) getWidth() / (float) getDrawable().getIntrinsicWidth();
+            float scale = (float) getMeasuredWidth() / (float) getDrawable().getIntrinsicWidth();
             matrix.setScale(scale, scale);
             // 设置纵向平移的距离
-            matrix.postTranslate(-0, -(getWidth() * 0.5f * 0.5f) + getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth()
+            matrix.postTranslate(-0, -(getMeasuredWidth() * 0.5f * 0.5f) + getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth()
                     * 16 / 2.0f);
             setImageMatrix(matrix);
             invalidate();
