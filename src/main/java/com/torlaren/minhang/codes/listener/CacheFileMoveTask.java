@@ -1,11 +1,13 @@
 package com.torlaren.minhang.codes.listener;
 
 import com.torlaren.minhang.Tool.callback.BaseTask;
+import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.util.FileUtils;
 import com.torlaren.minhang.Tool.util.VideoUtils;
 
 /**
  * Copies the cached file for listener.url to its external path, then adds that copy to the gallery.
+ * A failed copy becomes ApiException 100000 for IllegalArgumentException and 90001 otherwise.
  */
 class CacheFileMoveTask extends BaseTask {
     final MediaLongClickListener listener;
@@ -23,7 +25,10 @@ class CacheFileMoveTask extends BaseTask {
                 FileUtils.copyFile(cachedPath, this.listener.dialogHelper.findLocalFile(this.listener.url));
                 VideoUtils.insertVideoToGallery(cachedPath);
             }
+        } catch (IllegalArgumentException e) {
+            throw new ApiException(100000, -1);
         } catch (Exception e) {
+            throw new ApiException(90001, -1);
         }
     }
 }
