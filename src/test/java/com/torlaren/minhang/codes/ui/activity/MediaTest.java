@@ -27,11 +27,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.Tool.image.VideoCache;
 import com.torlaren.minhang.api.ApiEndpoints;
+import com.torlaren.minhang.cache.StorageDirs;
+import com.torlaren.minhang.codes.listener.MediaLongClickListener;
 import com.torlaren.minhang.codes.request.ImageUploadRequest;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
@@ -65,6 +69,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.AppServer;
@@ -377,5 +382,28 @@ public class MediaTest {
         JSONObject left = (JSONObject) SocialUi.call("GET", String.format(ApiEndpoints.note, noteId), null);
         assertEquals(a, left.getJSONArray("images").getJSONObject(0).getString("url"));
         assertEquals(1, left.getJSONArray("images").size());
+    }
+
+    @Test
+    public void aCachedVideoThatCannotBeCopiedToTheAlbumIsNotReportedSaved() throws Exception {
+        String url = "http://127.0.0.1:18080/files/clip.mp4";
+        StorageDirs.setMounted(true);
+        File cached = new File(VideoCache.getInstance().getCacheFilePath(url));
+        Files.write(cached.toPath(), new byte[] {0, 0, 0, 24});
+        File album = new File(StorageDirs.getAppExternalDir());
+        assertTrue(album.delete());
+        Files.write(album.toPath(), new byte[0]); // the album folder can't be written to
+        try {
+            AlbumsListActivity screen = open(AlbumsListActivity.class, null);
+            new MediaLongClickListener(screen, 10, url, null).onLongClick(null); // save the video
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            await(() -> ShadowToast.getLatestToast() != null);
+            String shown = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString();
+            assertTrue(shown, shown.endsWith(screen.getString(R.string.phone_is_full)));
+        } finally {
+            cached.delete();
+            album.delete();
+            StorageDirs.setMounted(false);
+        }
     }
 }
