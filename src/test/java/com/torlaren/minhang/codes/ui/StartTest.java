@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +26,7 @@ import com.torlaren.minhang.Tool.http.HttpRequester;
 import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.codes.receivers.GuideNotCompletedReceiver;
 import com.torlaren.minhang.codes.request.LoginRequest;
+import com.torlaren.minhang.codes.request.SurveyRequest;
 import com.torlaren.minhang.codes.ui.activity.AccountAct.LoginMainAct;
 import com.torlaren.minhang.codes.ui.activity.SplashActivity;
 import com.torlaren.minhang.codes.ui.activity.fragment.LeftFragment;
@@ -33,12 +38,15 @@ import com.torlaren.minhang.database.dao.UserRepository;
 import com.torlaren.minhang.database.entity.Account;
 import com.torlaren.minhang.database.entity.Profile;
 import com.torlaren.minhang.database.entity.User;
+import com.torlaren.minhang.modules.NotificationManager.NKey;
+import com.torlaren.minhang.modules.NotificationManager.NotificationManager;
 
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -150,6 +158,35 @@ public class StartTest {
         // AlarmScheduler checks it: AlarmScheduler keeps the AlarmManager of the first app of the test run)
         Intent guide = new Intent(main, GuideNotCompletedReceiver.class).setAction("com.torlaren.minhang.jia.action.guide_not_completed");
         assertNotNull(PendingIntent.getBroadcast(main, 0, guide, PendingIntent.FLAG_NO_CREATE));
+    }
+
+    /** The notices column, scrolled out of reach and back, still hears that its banner's questionnaire was answered. */
+    @Test
+    public void answeredQuestionnaireLeavesTheBannerOfAColumnScrolledBack() throws Exception {
+        AppServer.addContent("survey", "{\"_id\":\"sv7\",\"title\":\"Lunch\",\"timeType\":\"unlimit\",\"questions\":[]}");
+        MainActivity main = signedInMain("13800000007");
+        ViewPager pager = (ViewPager) main.getTab(0).getView().findViewById(R.id.id_7f0d06d7);
+        Fragment notices = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        View banner = (View) notices.getView().findViewById(R.id.cursor_viewer).getParent();
+        for (int k = 0; k < 100 && banner.getVisibility() != View.VISIBLE; k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, banner.getVisibility()); // it offers the questionnaire
+        pager.setCurrentItem(2, false); // the notices column's view is torn down
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(1, false); // and built again
+        shadowOf(Looper.getMainLooper()).idle();
+        // answered on its page, which on leaving tells the timeline the survey's id (the app's title)
+        SurveyRequest.submitAnswers("sv7", new JSONArray()).execute();
+        NotificationManager.getInstance().sendMessage(NKey.NK_QUESTIONNAIRE_FINISHED, "sv7");
+        new Instrumentation().callActivityOnPause(main); // as when its page was opened over the main screen
+        new Instrumentation().callActivityOnResume(main); // and closed
+        for (int k = 0; k < 20 && banner.getVisibility() != View.GONE; k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     @Test
