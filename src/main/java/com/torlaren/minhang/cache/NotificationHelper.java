@@ -91,8 +91,8 @@ public class NotificationHelper {
 	private static final PrefsHelper notificationIdStore = new PrefsHelper(HztApp.appContext,
 			"com.torlaren.minhang.jia.notificationid");
 
-	private static final String guideTitle = HztApp.appContext.getString(2131100315);
-	private static final String guideText = HztApp.appContext.getString(2131100314);
+	private static final String guideTitle = HztApp.appContext.getString(R.string.push_unknown_type);
+	private static final String guideText = HztApp.appContext.getString(R.string.push_unknown_notification_title);
 
 
 	/**
@@ -113,24 +113,24 @@ public class NotificationHelper {
 		String uploadStatus;
 		switch (type) {
 		case 1:
-			textId = 2131100529;
+			textId = R.string.uploading_moment;
 			addBadgeCount(0);
 			uploadStatus = "0";
 			break;
 		case 2:
-			textId = 2131100532;
+			textId = R.string.uploading_moment_success;
 			uploadStatus = "1";
 			// A successful upload also clears the saved publish draft.
 			publishDraftPrefs.putStringSafe("publish_save_draft_key", "");
 			addBadgeCount(0);
 			break;
 		case 3:
-			textId = 2131100530;
+			textId = R.string.uploading_moment_fail;
 			uploadStatus = "-1";
 			addBadgeCount(1);
 			break;
 		case 4:
-			textId = 2131100531;
+			textId = R.string.uploading_moment_pause;
 			uploadStatus = "-1";
 			addBadgeCount(1);
 			break;
@@ -150,18 +150,18 @@ public class NotificationHelper {
 		if (type == 1) {
 			notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 		} else {
-			notificationManager.cancel(2131558438);
+			notificationManager.cancel(R.id.id_7f0d0026);
 		}
 
 		Intent intentInfo = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(HztApp.appContext, 0, intentInfo, 0);
 
-		notification.setLatestEventInfo(HztApp.appContext, HztApp.appContext.getString(2131099754), alert,
+		notification.setLatestEventInfo(HztApp.appContext, HztApp.appContext.getString(R.string.app_name), alert,
 				pendingIntent);
-		notificationManager.notify(2131558438, notification);
+		notificationManager.notify(R.id.id_7f0d0026, notification);
 
 		if (type != 1) {
-			notificationManager.cancel(2131558438);
+			notificationManager.cancel(R.id.id_7f0d0026);
 		}
 	}
 

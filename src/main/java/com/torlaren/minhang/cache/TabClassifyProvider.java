@@ -2,6 +2,7 @@ package com.torlaren.minhang.cache;
 
 import android.text.TextUtils;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.util.StringUtils;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.entity.TabClassify;
@@ -44,7 +45,7 @@ public class TabClassifyProvider {
 		t.setId(3);
 		t.setType(9);
 		// The type 9 title comes from a string resource rather than a literal.
-		t.setTitle(HztApp.appContext.getString(2131100945));
+		t.setTitle(HztApp.appContext.getString(R.string.left_menu_str_nurse));
 
 		list.add(t);
 		
@@ -86,7 +87,7 @@ public class TabClassifyProvider {
 		t=new TabClassify();
 		t.setId(3);
 		t.setType(9);
-		t.setTitle(HztApp.appContext.getString(2131100945));
+		t.setTitle(HztApp.appContext.getString(R.string.left_menu_str_nurse));
 		list.add(t);
 		
 		t=new TabClassify();
@@ -118,7 +119,7 @@ public class TabClassifyProvider {
 		t=new TabClassify();
 		t.setId(2);
 		t.setType(9);
-		t.setTitle(HztApp.appContext.getString(2131100945));
+		t.setTitle(HztApp.appContext.getString(R.string.left_menu_str_nurse));
 		list.add(t);
 
 		return list;
@@ -138,7 +139,7 @@ public class TabClassifyProvider {
 		t=new TabClassify();
 		t.setId(1);
 		t.setType(9);
-		t.setTitle(HztApp.appContext.getString(2131100945));
+		t.setTitle(HztApp.appContext.getString(R.string.left_menu_str_nurse));
 		list.add(t);
 		
 		t=new TabClassify();
@@ -176,7 +177,7 @@ public class TabClassifyProvider {
 		t=new TabClassify();
 		t.setId(2);
 		t.setType(9);
-		t.setTitle(HztApp.appContext.getString(2131100945));
+		t.setTitle(HztApp.appContext.getString(R.string.left_menu_str_nurse));
 		list.add(t);
 		
 		t=new TabClassify();
@@ -222,7 +223,7 @@ public class TabClassifyProvider {
 		t=new TabClassify();
 		t.setId(3);
 		t.setType(9);
-		t.setTitle(HztApp.appContext.getString(2131100945));
+		t.setTitle(HztApp.appContext.getString(R.string.left_menu_str_nurse));
 		list.add(t);
 		
 		t=new TabClassify();

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.icon;
 
+import com.torlaren.minhang.R;
+
 public class IconResolver {
 	
 	
@@ -12,22 +14,22 @@ public class IconResolver {
 		// stype 0 picks the icon pair by vtype; stype 1 and 3 use fixed pairs
 		if (stype == 0) {
 			if (vtype == 11) {
-				resId = status ? 2130839621
-						: 2130839620;
+				resId = status ? R.drawable.drawable_7f020845
+						: R.drawable.drawable_7f020844;
 			} else if (vtype == 9) {
-				resId = status ? 2130838559
-						: 2130838558;
+				resId = status ? R.drawable.drawable_7f02041f
+						: R.drawable.drawable_7f02041e;
 			} else if (vtype == 10) {
-				resId = status ? 2130840175
-						: 2130840174;
+				resId = status ? R.drawable.drawable_7f020a6f
+						: R.drawable.drawable_7f020a6e;
 			}
 		} else if (stype == 1) {
 			// stype 1 reuses vtype 11's pair, and stype 3 reuses vtype 10's.
-			resId = status ? 2130839621
-					: 2130839620;
+			resId = status ? R.drawable.drawable_7f020845
+					: R.drawable.drawable_7f020844;
 		} else if (stype == 3) {
-			resId = status ? 2130840175
-					: 2130840174;
+			resId = status ? R.drawable.drawable_7f020a6f
+					: R.drawable.drawable_7f020a6e;
 		}
 		return resId;
 	}
@@ -43,20 +45,20 @@ public class IconResolver {
 	public static int getIconForType(int type, int size) {
 		// This default covers sizes other than 0, 1 and 3, and size 0 with a type other than 1 or
 		// 2.
-		int res_id = 2130840356;
+		int res_id = R.drawable.drawable_7f020b24;
 		if (size == 0){
 			switch (type) {
 			case 1:
-				res_id = 2130840357;
+				res_id = R.drawable.drawable_7f020b25;
 				break;
 			case 2:
-				res_id = 2130840358;
+				res_id = R.drawable.drawable_7f020b26;
 				break;
 			}
 		}else if (size == 3) {
-			res_id = 2130839810;
+			res_id = R.drawable.drawable_7f020902;
 		}else if (size == 1) {
-			res_id = 2130837966;
+			res_id = R.drawable.drawable_7f0201ce;
 		}
 		return res_id;
 	}

@@ -32,7 +32,7 @@ public class ActionDialog extends Dialog implements android.view.View.OnClickLis
     }
 
     public ActionDialog(Context context, OnButtonClickListener listener) {
-        super(context, 2131296442);
+        super(context, R.style.style_7f0900ba);
         this.listener = listener;
     }
 
@@ -83,7 +83,7 @@ public class ActionDialog extends Dialog implements android.view.View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903202);
+        setContentView(R.layout.dialog_common);
 
         // ensureHolder keeps any text stored before creation while binding the view.
         titleHolder = ensureHolder(titleHolder);

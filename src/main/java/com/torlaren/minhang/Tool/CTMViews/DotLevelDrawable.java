@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.util.DisplayMetrics;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.AppGlobals;
 
 /**
@@ -18,9 +19,9 @@ public class DotLevelDrawable extends LevelListDrawable {
 	public DotLevelDrawable(int nlevel) {
 
 		Bitmap dotImage = BitmapFactory.decodeResource(AppGlobals.context
-				.getResources(), 2130839396);
+				.getResources(), R.drawable.drawable_7f020764);
 		Bitmap selectedImage = BitmapFactory.decodeResource(
-				AppGlobals.context.getResources(), 2130839395);
+				AppGlobals.context.getResources(), R.drawable.drawable_7f020763);
 
 		int size = dotImage.getHeight();
 		// The spacing is twice the dot width. The row is (size + intervel) * nlevel wide, e.g. 10

@@ -41,7 +41,7 @@ class ItemListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView textView = null;
         if (null == convertView) {
-            convertView = LayoutInflater.from(owner.context).inflate(2130903280, null);
+            convertView = LayoutInflater.from(owner.context).inflate(R.layout.magic_menu_item, null);
             textView = (TextView) convertView.findViewById(R.id.select_item);
             // The TextView is kept as the tag so recycled rows skip findViewById.
             convertView.setTag(textView);
@@ -50,7 +50,7 @@ class ItemListAdapter extends BaseAdapter {
         }
         // Both branches set a background, so a recycled row never keeps a stale highlight.
         if (position == owner.selectedPosition)
-            textView.setBackgroundResource(2130839614);
+            textView.setBackgroundResource(R.drawable.drawable_7f02083e);
         else {
             int c = owner.context.getResources().getColor(android.R.color.transparent);
             textView.setBackgroundColor(c);

@@ -139,7 +139,7 @@ public final class KMediaController extends LinearLayout {
         LayoutInflater inflate = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with this controller as root, so the controls become its children.
-        controllerView = inflate.inflate(2130903193, this);
+        controllerView = inflate.inflate(R.layout.custom_media_controller, this);
         findViews(controllerView);
         return controllerView;
     }
@@ -420,13 +420,13 @@ public final class KMediaController extends LinearLayout {
                 playPauseButton.setImageDrawable(pauseDrawable);
             } else {
                 // Fallback icons are used when the XML gives no pause or play drawable.
-                playPauseButton.setImageResource(2130839236);
+                playPauseButton.setImageResource(R.drawable.drawable_7f0206c4);
             }
         } else {
             if (playDrawable != null) {
                 playPauseButton.setImageDrawable(playDrawable);
             } else {
-                playPauseButton.setImageResource(2130839242);
+                playPauseButton.setImageResource(R.drawable.drawable_7f0206ca);
             }
         }
 

@@ -19,7 +19,7 @@ import com.torlaren.minhang.jia.R;
 public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context, String msg, boolean cancelable) {
-        super(context, 2131296460);
+        super(context, R.style.style_7f0900cc);
         this.context = context;
         message = msg;
         this.cancelable = cancelable;
@@ -28,7 +28,7 @@ public class LoadingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903203);
+        setContentView(R.layout.dialog_progressbar);
         messageView = (TextView) findViewById(R.id.tv_msg);
         messageView.setText(message);
         setCancelable(cancelable);

@@ -39,7 +39,7 @@ public class NormalPullView extends PullToRefreshLayout {
         TypedArray a;
         if(attrs == null){
             // Without an AttributeSet, the values come from a fixed style resource.
-            a = context.obtainStyledAttributes(2131296673,R.styleable.PullToRefreshTheme);
+            a = context.obtainStyledAttributes(R.style.style_7f0901a1,R.styleable.PullToRefreshTheme);
         }else{
             a = context.obtainStyledAttributes(attrs,R.styleable.PullToRefreshTheme);
         }
@@ -48,13 +48,13 @@ public class NormalPullView extends PullToRefreshLayout {
         // release and loading share the same fallback.
         Drawable pullDrawable = a.getDrawable(0);
         pullDrawables.pullDrawable = pullDrawable != null?pullDrawable:context.getResources().getDrawable(
-                2130839950);
+                R.drawable.drawable_7f02098e);
         Drawable releaseDrawable = a.getDrawable(1);
         pullDrawables.releaseDrawable = releaseDrawable != null?releaseDrawable:context.getResources().getDrawable(
-                2130839947);
+                R.drawable.drawable_7f02098b);
         Drawable loadingDrawable = a.getDrawable(2);
         pullDrawables.loadingDrawable = loadingDrawable != null?loadingDrawable:context.getResources().getDrawable(
-                2130839947);
+                R.drawable.drawable_7f02098b);
 
         // The header and footer share the same PullDrawables instance.
         refreshHeader = new PullRefreshHeader(f,pullDrawables);

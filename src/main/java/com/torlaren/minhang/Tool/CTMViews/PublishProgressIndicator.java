@@ -19,19 +19,19 @@ public class PublishProgressIndicator extends RelativeLayout {
 
     // 所有的进度点的状态图，序号0为无进度，应该显示空白，序号r直接对应于进度百分比为r*4的状态所要显示的图片。
     private static final int[] progressImages = new int[]{0,
-            2130839856, 2130839857,
-            2130839858, 2130839859,
-            2130839860, 2130839861,
-            2130839862, 2130839863,
-            2130839864, 2130839865,
-            2130839866, 2130839867,
-            2130839868, 2130839869,
-            2130839870, 2130839871,
-            2130839872, 2130839873,
-            2130839874, 2130839875,
-            2130839876, 2130839877,
-            2130839878, 2130839879,
-            2130839880};
+            R.drawable.drawable_7f020930, R.drawable.drawable_7f020931,
+            R.drawable.drawable_7f020932, R.drawable.drawable_7f020933,
+            R.drawable.drawable_7f020934, R.drawable.drawable_7f020935,
+            R.drawable.drawable_7f020936, R.drawable.drawable_7f020937,
+            R.drawable.drawable_7f020938, R.drawable.drawable_7f020939,
+            R.drawable.drawable_7f02093a, R.drawable.drawable_7f02093b,
+            R.drawable.drawable_7f02093c, R.drawable.drawable_7f02093d,
+            R.drawable.drawable_7f02093e, R.drawable.drawable_7f02093f,
+            R.drawable.drawable_7f020940, R.drawable.drawable_7f020941,
+            R.drawable.drawable_7f020942, R.drawable.drawable_7f020943,
+            R.drawable.drawable_7f020944, R.drawable.drawable_7f020945,
+            R.drawable.drawable_7f020946, R.drawable.drawable_7f020947,
+            R.drawable.drawable_7f020948};
 
     /**
      * Constructor.
@@ -64,7 +64,7 @@ public class PublishProgressIndicator extends RelativeLayout {
         super(context, attrs, defStyle);
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with this view as root, so the layout becomes its child.
-        View view = inflater.inflate(2130903338, this);
+        View view = inflater.inflate(R.layout.publish_progress_indicator, this);
 
         imageView = (ImageView) view.findViewById(R.id.img_progress);
         // The view shows no image until setProgress is first called.

@@ -174,23 +174,23 @@ public class ImageLoader {
      * value.
      */
     public static int getPlaceholderResId(int gender, int type) {
-        int resId = 2130840356;
+        int resId = R.drawable.drawable_7f020b24;
         if (type == 0) {
             switch (gender) {
             case 1:
-                resId = 2130840357;
+                resId = R.drawable.drawable_7f020b25;
                 break;
             case 2:
-                resId = 2130840358;
+                resId = R.drawable.drawable_7f020b26;
                 break;
             case 3:
-                resId = 2130839389;
+                resId = R.drawable.drawable_7f02075d;
                 break;
             }
         } else if (type == 3) {
-            resId = 2130839810;
+            resId = R.drawable.drawable_7f020902;
         } else if (type == 1) {
-            resId = 2130837966;
+            resId = R.drawable.drawable_7f0201ce;
         }
 
         return resId;

@@ -1,6 +1,7 @@
 package com.torlaren.minhang.Tool.util;
 
 import android.widget.Toast;
+import com.torlaren.minhang.R;
 
 public class UpdateListener implements com.umeng.update.l {
 
@@ -30,17 +31,17 @@ public class UpdateListener implements com.umeng.update.l {
             // Statuses 1 to 3 only toast, and only for manual checks. Unlisted statuses do
             // nothing.
             if(!UpdateManager.silentMode) {
-                Toast.makeText(UpdateManager.appContext, 2131100406, Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpdateManager.appContext, R.string.settings_no_update, Toast.LENGTH_SHORT).show();
             }
             break;
         case 2:
             if(!UpdateManager.silentMode) {
-                Toast.makeText(UpdateManager.appContext, 2131100407, Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpdateManager.appContext, R.string.settings_not_wifi, Toast.LENGTH_SHORT).show();
             }
             break;
         case 3:
             if(!UpdateManager.silentMode) {
-                Toast.makeText(UpdateManager.appContext, 2131100416, Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpdateManager.appContext, R.string.settings_update_timeout, Toast.LENGTH_SHORT).show();
             }
             break;
         }

@@ -3,6 +3,7 @@ package com.torlaren.minhang.Tool.util;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.AppGlobals;
 
 import java.util.Calendar;
@@ -49,7 +50,7 @@ public class UpdateManager {
     public static void checkUpdateWithInterval(Context context, boolean isAutoCheck, long interval) {
         if(checking) { // already in checking, do nothing to avoid overlap checking
             if(!isAutoCheck) {
-                Toast.makeText(context, 2131100386, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.settings_app_is_checking, Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -59,7 +60,7 @@ public class UpdateManager {
         // lastToastTime holds the time of the last accepted check, manual or automatic.
         if(currentTime - lastToastTime < interval) {
             if(!isAutoCheck) {
-                Toast.makeText(context, 2131100406, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.settings_no_update, Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -67,12 +68,12 @@ public class UpdateManager {
 
         // Being offline blocks only manual checks. Automatic ones still go ahead.
         if(!com.torlaren.minhang.Tool.http.NetworkUtils.isConnected(AppGlobals.context) && !isAutoCheck) {
-            Toast.makeText(context, 2131100405, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.settings_no_connection, Toast.LENGTH_SHORT).show();
             return;
         }
 
         if(!isAutoCheck) {
-            pendingToast = Toast.makeText(context, 2131100387, Toast.LENGTH_SHORT);
+            pendingToast = Toast.makeText(context, R.string.settings_checking_update, Toast.LENGTH_SHORT);
             pendingToast.show();
         }
 

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.listener;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
@@ -28,7 +29,7 @@ class DownloadResultCallback implements TaskListener {
             case 1: {
                 if (statusCode == 0) {
                     String path = StorageDirs.getAppExternalDir();
-                    owner.activity.toast.show(String.format(owner.activity.getString(2131100252), path), 1);
+                    owner.activity.toast.show(String.format(owner.activity.getString(R.string.photo_saved), path), 1);
                 } else if (statusCode == 50000) {
                     String originalDeletePath = DownloadedImageCache.getImageDirName().getExistingFilePath(owner.url, ImageSize.ORIGINAL);
                     if (originalDeletePath != null && originalDeletePath.length() > 0 && FileUtils.fileExists(originalDeletePath)) {
@@ -49,7 +50,7 @@ class DownloadResultCallback implements TaskListener {
             case 2: {
                 if (statusCode == 0) {
                     String path = StorageDirs.getAppExternalDir();
-                    owner.activity.toast.show(String.format(owner.activity.getString(2131100554), path), 1);
+                    owner.activity.toast.show(String.format(owner.activity.getString(R.string.video_saved), path), 1);
                 } else if (statusCode == 50000) {
                     // For videos, status 50000 removes the external copy. Other failures only show
                     // the error and leave files in place.

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.listener;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.Tool.util.ViewUtils;
 import com.torlaren.minhang.codes.request.LoginRequest;
@@ -16,14 +17,14 @@ public class LogoutHelper {
     public LogoutHelper(BaseActivity activity2, String extraValue2) {
         this.activity = activity2;
         this.extraValue = extraValue2;
-        ViewUtils.showDialogWithButtonRes(activity2, activity2.getString(2131100155), activity2.getString(2131100154), 2131100614, 2131100606, new LogoutConfirmListener(this));
+        ViewUtils.showDialogWithButtonRes(activity2, activity2.getString(R.string.menu_alert_sign_out_title), activity2.getString(R.string.menu_alert_sign_out_content), R.string.app_ok, R.string.app_cancel, new LogoutConfirmListener(this));
     }
 
     /**
      * Shows a loading message, then starts the logout request on a thread the activity tracks.
      */
     final void performLogout() {
-        this.activity.showLoading(this.activity.getString(2131100280));
+        this.activity.showLoading(this.activity.getString(R.string.processing_sign_out));
         // Passes false, so this path never clears cached entities.
         this.activity.trackThread(TaskUtils.start(LoginRequest.forLogout(), new LogoutCallback(this, false)));
     }

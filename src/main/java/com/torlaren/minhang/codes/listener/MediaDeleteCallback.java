@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.listener;
 
 import android.content.DialogInterface;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
@@ -42,7 +43,7 @@ class MediaDeleteCallback implements OnButtonClickListener {
                 if (originalDeletePath == null) {
                     // Original not cached yet: download it first
                     TaskUtils.start(new FileSaveTask(owner), new DownloadResultCallback(owner, 1));
-                    owner.activity.showLoading(owner.activity.getString(2131100260));
+                    owner.activity.showLoading(owner.activity.getString(R.string.photo_view_downloading));
                 } else {
                     try {
                         // Copying and adding to the gallery happen only when the target is not
@@ -53,9 +54,9 @@ class MediaDeleteCallback implements OnButtonClickListener {
                             ImageUtil.insertImageToGallery(deleteSourcePath);
                         }
                         String path = StorageDirs.getAppExternalDir();
-                        owner.activity.toast.show(String.format(owner.activity.getString(2131100252), path), 1);
+                        owner.activity.toast.show(String.format(owner.activity.getString(R.string.photo_saved), path), 1);
                     } catch (Exception e) {
-                        owner.activity.toast.show(owner.activity.getResources().getString(2131100253), 1);
+                        owner.activity.toast.show(owner.activity.getResources().getString(R.string.photo_saved_failed), 1);
                     }
                 }
             } else if (owner.type == 10){
@@ -65,7 +66,7 @@ class MediaDeleteCallback implements OnButtonClickListener {
                     TaskUtils.start(new CacheFileMoveTask(owner), new DownloadResultCallback(owner, 2));
                 } else {
                     TaskUtils.start(new OriginalDownloadTask(owner), new DownloadResultCallback(owner, 2));
-                    owner.activity.showLoading(owner.activity.getString(2131100548));
+                    owner.activity.showLoading(owner.activity.getString(R.string.video_downloading));
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.listener;
 
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.image.VideoCache;
 import com.torlaren.minhang.Tool.util.ViewUtils;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
@@ -32,17 +33,17 @@ public class MediaLongClickListener implements View.OnLongClickListener {
         int dialogTitleShow = 0;
         // Only types 2 and 10 show the dialog. Other types consume the press and do nothing.
         if (type == 2) {
-            dialogTitleShow = 2131100263;
+            dialogTitleShow = R.string.photo_view_save_original_message;
         } else if (type == 10){
-            dialogTitleShow = 2131100552;
+            dialogTitleShow = R.string.video_save;
         } else {
             return true;
         }
 
         // Dialog failures are only printed, so the press is still reported as handled.
         try {
-            ViewUtils.showDialogWithButtonRes(activity, activity.getString(2131100262), activity.getString(dialogTitleShow),
-                    2131100614, 2131100606, new MediaDeleteCallback(this));
+            ViewUtils.showDialogWithButtonRes(activity, activity.getString(R.string.photo_view_save_original), activity.getString(dialogTitleShow),
+                    R.string.app_ok, R.string.app_cancel, new MediaDeleteCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

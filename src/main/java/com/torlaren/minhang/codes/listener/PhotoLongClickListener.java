@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.ui.activity.PhotoViewActivity;
 
 /**
@@ -27,7 +28,7 @@ public class PhotoLongClickListener implements View.OnLongClickListener {
             intent.putExtra("com.torlaren.minhang.jia.Type", 1);
             activity.startActivity(intent);
             // The transition takes effect only when applied right after startActivity.
-            activity.overridePendingTransition(2130968588, 2130968591);
+            activity.overridePendingTransition(R.anim.anim_7f04000c, R.anim.anim_7f04000f);
         }
         // Always true, so the long press is consumed even when nothing opens.
         return true;

@@ -327,10 +327,10 @@ public class ActivityEntity extends AbstractUserSpecEntity {
                         int noteOperRedId;
                         switch (tNote.noteType) {
                             case 1:
-                                noteOperRedId = 2131099959;
+                                noteOperRedId = R.string.desc_thought;
                                 break;
                             case 2:
-                                noteOperRedId = 2131099957;
+                                noteOperRedId = R.string.desc_photo;
                                 break;
                             case 3:
                             case 4:
@@ -338,7 +338,7 @@ public class ActivityEntity extends AbstractUserSpecEntity {
                                 noteOperRedId = R.string.insert_new_note;
                                 break;
                             case 5:
-                                noteOperRedId = 2131099958;
+                                noteOperRedId = R.string.desc_place;
                                 break;
                             case 6:
                                 noteOperRedId = -1;
@@ -351,13 +351,13 @@ public class ActivityEntity extends AbstractUserSpecEntity {
                                 }
                                 break;
                             case 7:
-                                noteOperRedId = 2131099952;
+                                noteOperRedId = R.string.desc_cover;
                                 break;
                             case 8:
-                                noteOperRedId = 2131099955;
+                                noteOperRedId = R.string.desc_join;
                                 break;
                             case 10:
-                                noteOperRedId = 2131099960;
+                                noteOperRedId = R.string.desc_video;
                                 break;
                             default:
                                 LogUtils.d("ActivityAdapter", String.format("Note type not handled! %d, %s, Activity: %d", tNote.noteType, tNote.id, type));
@@ -377,7 +377,7 @@ public class ActivityEntity extends AbstractUserSpecEntity {
                     break;
 
                 case ACTIVITY_INVITE:
-                    activityString = String.format(resources.getString(2131099721), sender.getFullNameAndMemoName());
+                    activityString = String.format(resources.getString(R.string.activity_invite_somebody), sender.getFullNameAndMemoName());
                     break;
 
                 case ACTIVITY_SURVEY_NEW:
@@ -405,7 +405,7 @@ public class ActivityEntity extends AbstractUserSpecEntity {
                         activityString = resources.getString(R.string.activity_string_default);
                         break;
                     }
-                    String format = resources.getString(2131099727);
+                    String format = resources.getString(R.string.activity_medal_info_format);
                     // Needs at least one MedalInfo. Names are joined by the split sign and padded
                     // with spaces, e.g. two medals A and B give " A<sign>B ".
                     int size = medalInfos.size();

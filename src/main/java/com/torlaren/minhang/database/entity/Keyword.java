@@ -35,7 +35,7 @@ public class Keyword extends AbstractEntity implements Comparable{
 	 * preset id.
 	 */
 	public static int getKeywordCategroyByCat(int cat) {
-		int resId = 2131100100;
+		int resId = R.string.keyword_cat_keyword;
 		switch (cat) {
 		case KEYWORD_CAT_DATE:
 			resId = R.string.tag_tab_date;
@@ -69,7 +69,7 @@ public class Keyword extends AbstractEntity implements Comparable{
 	 * Same grouping as the label lookup. An unmatched cat keeps the preset fallback id.
 	 */
 	public static int getBackGroundCategroyByCat(int cat) {
-		int resId = 2130839577;
+		int resId = R.drawable.drawable_7f020819;
 		switch (cat) {
 		case KEYWORD_CAT_DATE:
 			resId = R.drawable.sort_pic_date;
@@ -91,7 +91,7 @@ public class Keyword extends AbstractEntity implements Comparable{
 		case KEYWORD_CAT_TYPE:
 		// TYPE and MEDIA share one background.
 		case KEYWORD_CAT_MEDIA:
-			resId = 2131492941;
+			resId = R.color.clear;
 			break;
 		}
 		return resId;
@@ -104,16 +104,16 @@ public class Keyword extends AbstractEntity implements Comparable{
 		int drawableId = 0;
 		switch (this.noteType) {
 		case 1:
-			drawableId = 2130839580;
+			drawableId = R.drawable.drawable_7f02081c;
 			break;
 		case 2:
-			drawableId = 2130839578;
+			drawableId = R.drawable.drawable_7f02081a;
 			break;
 		case 10:
-			drawableId = 2130839582;
+			drawableId = R.drawable.drawable_7f02081e;
 			break;
 		case 17:
-			drawableId = 2130839583;
+			drawableId = R.drawable.drawable_7f02081f;
 			break;
 		default:
 			break;
@@ -128,22 +128,22 @@ public class Keyword extends AbstractEntity implements Comparable{
 		int drawableId = 0;
 		switch (this.entry) {
 		case 6:
-			drawableId = 2130839579;
+			drawableId = R.drawable.drawable_7f02081b;
 			break;
 		case 7:
-			drawableId = 2130839576;
+			drawableId = R.drawable.drawable_7f020818;
 			break;
 		case 10:
-			drawableId = 2130839572;
+			drawableId = R.drawable.drawable_7f020814;
 			break;
 		case 11:
-			drawableId = 2130839571;
+			drawableId = R.drawable.drawable_7f020813;
 			break;
 		case 12:
-			drawableId = 2130839581;
+			drawableId = R.drawable.drawable_7f02081d;
 			break;
 		case 15:
-			drawableId = 2130839570;
+			drawableId = R.drawable.drawable_7f020812;
 			break;
 		default:
 			break;

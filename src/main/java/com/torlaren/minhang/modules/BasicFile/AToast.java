@@ -334,6 +334,6 @@ public class AToast {
             return null;
         }
         // Inflated through the application context, with no parent view.
-        return ((LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903415, null);
+        return ((LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_layout, null);
     }
 }

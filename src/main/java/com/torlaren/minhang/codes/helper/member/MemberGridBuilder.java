@@ -63,7 +63,7 @@ public class MemberGridBuilder {
      * equals the user's id.
      */
     private void addMemberView(ViewGroup container2, User u, int position, int columns, String mySex) {
-        View view = this.activity.getLayoutInflater().inflate(2130903155, null);
+        View view = this.activity.getLayoutInflater().inflate(R.layout.chat_setting_member_item, null);
         ImageView icon = (ImageView) view.findViewById(R.id.iv_meet_member);
         ImageView ctr = (ImageView) view.findViewById(R.id.iv_meet_member_active);
         icon.setTag(R.id.action_tag, "iv_user");
@@ -74,9 +74,9 @@ public class MemberGridBuilder {
             TextView name = (TextView) view.findViewById(R.id.tv_meet_member);
             if (mySex != null) {
                 if (u.id.equals(mySex)) {
-                    name.setTextColor(this.context.getResources().getColor(2131492946));
+                    name.setTextColor(this.context.getResources().getColor(R.color.common_theme_color));
                 } else {
-                    name.setTextColor(this.context.getResources().getColor(2131493027));
+                    name.setTextColor(this.context.getResources().getColor(R.color.hint_light_gray));
                 }
             }
             EmojiUtils.setEmojiText(name, u.getFullName());
@@ -98,13 +98,13 @@ public class MemberGridBuilder {
     }
 
     private void addAddButton(ViewGroup container2, boolean isDeleteButton, int position, int columns) {
-        View view = this.activity.getLayoutInflater().inflate(2130903154, null);
+        View view = this.activity.getLayoutInflater().inflate(R.layout.chat_setting_btn_item, null);
         ImageView addBtn = (ImageView) view.findViewById(R.id.iv_meet_add);
         if (isDeleteButton) {
-            addBtn.setImageResource(2130837878);
+            addBtn.setImageResource(R.drawable.drawable_7f020176);
             addBtn.setOnClickListener(new DoneEditListener(this));
         } else {
-            addBtn.setImageResource(2130837883);
+            addBtn.setImageResource(R.drawable.drawable_7f02017b);
             addBtn.setOnClickListener(new EditToggleListener(this));
         }
         if (this.editing) {

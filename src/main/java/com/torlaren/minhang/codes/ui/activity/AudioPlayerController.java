@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.Log;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.SeekBarSlider;
 import com.torlaren.minhang.Tool.util.time.TimeFormatter;
 
@@ -50,7 +51,7 @@ class AudioPlayerController implements MediaPlayer.OnBufferingUpdateListener, Me
         if (seekBar != null)
         {
             seekBar.setProgress(0);
-            activity.seekBar.setThumb(activity.getResources().getDrawable(0x7f0209cd));
+            activity.seekBar.setThumb(activity.getResources().getDrawable(R.drawable.drawable_7f0209cd));
         }
     }
     
@@ -153,7 +154,7 @@ class AudioPlayerController implements MediaPlayer.OnBufferingUpdateListener, Me
         seekBar.setMax(time);
         seekBar.setSecondaryProgress(time);
         activity.totalTimeText.setText(TimeFormatter.formatMinutesSeconds(time));
-        activity.seekBar.setThumb(activity.getResources().getDrawable(0x7f0209cb));
+        activity.seekBar.setThumb(activity.getResources().getDrawable(R.drawable.drawable_7f0209cb));
         scheduleProgressUpdate();
         Log.e("mediaPlayer", (new StringBuilder()).append("onPrepared, ").append(player.getDuration()).toString());
     }

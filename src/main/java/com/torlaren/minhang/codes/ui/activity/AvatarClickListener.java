@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.content.Intent;
 import android.view.View;
+import com.torlaren.minhang.R;
 
 class AvatarClickListener implements View.OnClickListener {
 
@@ -20,7 +21,7 @@ class AvatarClickListener implements View.OnClickListener {
             intent.putExtra("com.torlaren.minhang.jia.String", activity.user.icon);
             intent.putExtra("com.torlaren.minhang.jia.Type", 1);
             activity.startActivity(intent);
-            activity.overridePendingTransition(2130968588, 2130968591);
+            activity.overridePendingTransition(R.anim.anim_7f04000c, R.anim.anim_7f04000f);
         }
     }
 }

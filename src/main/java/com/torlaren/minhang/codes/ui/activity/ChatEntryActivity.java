@@ -152,7 +152,7 @@ public class ChatEntryActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903137);
+        setContentView(R.layout.chat_entry_activtiy);
         if (this.setContentFailed)
             return;
 
@@ -177,7 +177,7 @@ public class ChatEntryActivity extends BaseActivity
         titleActionBar = (TitleActionBar) this
                 .findViewById(R.id.activity_chat_entry_actionbar);
         titleActionBar.setTitleActionBarListener(this);
-        int r = 2130838571;
+        int r = R.drawable.drawable_7f02042b;
         int midAction = 1;
         // Chatting with the default account uses a different middle action and no right-hand icon.
         if (this.isSelfChat()) {
@@ -185,18 +185,18 @@ public class ChatEntryActivity extends BaseActivity
             r = 0;
         }
 
-        this.cameraTitle = this.getResources().getString(2131099800);
+        this.cameraTitle = this.getResources().getString(R.string.chat_list_title);
 
         titleActionBar.configure(midAction, this.getResources().getString(
-                2131099851), 0, cameraTitle, 0, null, r);
+                R.string.common_back), 0, cameraTitle, 0, null, r);
 
         listView = (PullToRefreshListView) this
                 .findViewById(R.id.activity_chat_entry_list_view);
         listView.setPullLoadEnable(false);
         listView.setHeaderHints(
-                this.getResources().getString(2131100122),
-                this.getResources().getString(2131100311),
-                this.getResources().getString(2131100326));
+                this.getResources().getString(R.string.loading_label),
+                this.getResources().getString(R.string.pull_down_load_more_label),
+                this.getResources().getString(R.string.release_load_more_label));
         listView.setOnRefreshListener(new RefreshListener(this));
         listView.setOnItemLongClickListener(new ItemLongClickListener(this));
         listView.setOnItemClickListener(new ItemClickListener(this));
@@ -421,13 +421,13 @@ public class ChatEntryActivity extends BaseActivity
             expressionPanel.hide();
             this.entryPanel.hidePanel();
             this.voiceButton
-                    .setBackgroundResource(2130839850);
+                    .setBackgroundResource(R.drawable.drawable_7f02092a);
             inputEdit.setVisibility(View.GONE);
             recordButton.setVisibility(View.VISIBLE);
-            recordButton.setText(2131100562);
+            recordButton.setText(R.string.voice_record_record);
             recordButton.setTextColor(Color.parseColor("#cecece"));
             recordButton
-                    .setBackgroundResource(2130840398);
+                    .setBackgroundResource(R.drawable.drawable_7f020b4e);
             InputMethodManager imm = (InputMethodManager) inputEdit.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // imm.isActive() without a view reports any active input connection. In that case the
@@ -440,7 +440,7 @@ public class ChatEntryActivity extends BaseActivity
             this.voiceButton.setEnabled(true);
             inputEdit.requestFocus();
             this.voiceButton
-                    .setBackgroundResource(2130839911);
+                    .setBackgroundResource(R.drawable.drawable_7f020967);
             inputEdit.setVisibility(View.VISIBLE);
             recordButton.setVisibility(View.GONE);
         }
@@ -487,9 +487,9 @@ public class ChatEntryActivity extends BaseActivity
      */
     private void startRecordingUi() {
         recordButton.setFocusable(true);
-        recordButton.setText(2131100564);
+        recordButton.setText(R.string.voice_record_release);
         recordButton
-                .setBackgroundResource(2130840399);
+                .setBackgroundResource(R.drawable.drawable_7f020b4f);
         recordButton.setTextColor(Color.WHITE);
         {
             recordOverlay.setVisibility(View.VISIBLE);
@@ -513,10 +513,10 @@ public class ChatEntryActivity extends BaseActivity
      * 恢复录音按钮并隐藏录音界面
      */
     private void resetRecordUi() {
-        recordButton.setText(2131100562);
+        recordButton.setText(R.string.voice_record_record);
         recordButton.setTextColor(Color.parseColor("#cecece"));
         recordButton
-                .setBackgroundResource(2130840398);
+                .setBackgroundResource(R.drawable.drawable_7f020b4e);
         recordOverlay.setVisibility(View.GONE);
     }
 
@@ -524,22 +524,22 @@ public class ChatEntryActivity extends BaseActivity
      * 更新录音界面
      */
     private void showPlaybackUi() {
-        recordButton.setText(2131100562);
+        recordButton.setText(R.string.voice_record_record);
         recordButton.setTextColor(Color.parseColor("#cecece"));
         recordButton
-                .setBackgroundResource(2130840398);
+                .setBackgroundResource(R.drawable.drawable_7f020b4e);
         // A recording under one second is discarded. The state goes back to stateRecording and
         // only a toast is shown.
         if (recordSeconds < 1) {
             voiceState = stateRecording;
             recordOverlay.setVisibility(View.GONE);
-            toast.show(2131100567, Toast.LENGTH_LONG);
+            toast.show(R.string.voice_record_too_short, Toast.LENGTH_LONG);
         } else {
             recordTimerLayout.setVisibility(View.GONE);
             playbackLayout.setVisibility(View.VISIBLE);
             playDurationText.setText(recordSeconds + "''");
-            playHintText.setText(2131100558);
-            playImageView.setImageResource(2130840388);
+            playHintText.setText(R.string.voice_play_preview);
+            playImageView.setImageResource(R.drawable.drawable_7f020b44);
         }
     }
 
@@ -557,18 +557,18 @@ public class ChatEntryActivity extends BaseActivity
         title.setPadding(10, 25, 0, 25);
         title.setTextSize(20);
         title.setGravity(Gravity.CENTER);
-        title.setText(getString(2131100206));
+        title.setText(getString(R.string.note_detail_choose_way));
         final boolean currentUser = e.userId.equals(AccountDao
                 .getCurrentUserId());
         CharSequence[] items;
         // Only types 1, 2, 3 and 4 have a menu. Any other type returns without a dialog.
         if (e.type == 1) {
-            items = getResources().getTextArray(2131165188);
+            items = getResources().getTextArray(R.array.array_7f070004);
         } else if (e.type == 2) {
-            items = getResources().getTextArray(2131165187);
+            items = getResources().getTextArray(R.array.array_7f070003);
         } else if (e.type == 3
                 || e.type == 4) {
-            items = getResources().getTextArray(2131165186);
+            items = getResources().getTextArray(R.array.array_7f070002);
         } else {
             return;
         }
@@ -605,7 +605,7 @@ public class ChatEntryActivity extends BaseActivity
                 if (clipboardManager != null)
                     clipboardManager.setText(e.content);
             } catch (Exception ex) {
-                toast.show(2131099917, Toast.LENGTH_SHORT);
+                toast.show(R.string.copy_to_clipboard_fail, Toast.LENGTH_SHORT);
             }
         } else if (e.type != 4 && e.type != 3)
             stopVoicePlayback();
@@ -628,7 +628,7 @@ public class ChatEntryActivity extends BaseActivity
                     ChatRequest.ofRemark(e.chatId, e.id),
                     new DeleteEntryCallback(this, e)));
             // 显示读条
-            showLoading(getString(2131100271));
+            showLoading(getString(R.string.processing_delete));
         }
     }
 
@@ -655,7 +655,7 @@ public class ChatEntryActivity extends BaseActivity
             this.setLoadingFlag(true);
             trackThread(TaskUtils.start(new FetchHistoryTask(this), new FetchHistoryCallback(this)));
             if (initialized)
-                showLoading(getString(2131100275));
+                showLoading(getString(R.string.processing_refresh));
         }
     }
 
@@ -712,10 +712,10 @@ public class ChatEntryActivity extends BaseActivity
         audioPlayer.play(this, path);
         if (isSelf)
             audioPlayer.setPlayStateChangeListener(new DurationViewUpdater(timeText, voiceIcon, duration,
-                    2130837751, 2130837751));
+                    R.drawable.drawable_7f0200f7, R.drawable.drawable_7f0200f7));
         else
             audioPlayer.setPlayStateChangeListener(new DurationViewUpdater(timeText, voiceIcon, duration,
-                    2130837750, 2130837750));
+                    R.drawable.drawable_7f0200f6, R.drawable.drawable_7f0200f6));
     }
 
     /**
@@ -723,7 +723,7 @@ public class ChatEntryActivity extends BaseActivity
      */
     final void startRecording() {
         if (!StorageDirs.isMounted()) {
-            toast.show(2131100561, Toast.LENGTH_LONG);
+            toast.show(R.string.voice_record_no_sd, Toast.LENGTH_LONG);
         } else {
             // Any leftover temp file is deleted so that the new recording starts from an empty
             // file.
@@ -756,13 +756,13 @@ public class ChatEntryActivity extends BaseActivity
                 this.voiceButton.setEnabled(false);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                toast.show(2131100559, Toast.LENGTH_LONG);
+                toast.show(R.string.voice_record_fail, Toast.LENGTH_LONG);
                 resetRecordUi();
             } catch (IOException | RuntimeException e) {
-                toast.show(2131100559, Toast.LENGTH_LONG);
+                toast.show(R.string.voice_record_fail, Toast.LENGTH_LONG);
                 resetRecordUi();
             } catch (Exception e) {
-                toast.show(2131100559, Toast.LENGTH_LONG);
+                toast.show(R.string.voice_record_fail, Toast.LENGTH_LONG);
                 resetRecordUi();
             }
         }
@@ -780,7 +780,7 @@ public class ChatEntryActivity extends BaseActivity
                 releaseRecorder();
                 showPlaybackUi();
             } catch (RuntimeException e) {
-                toast.show(2131100559, Toast.LENGTH_LONG);
+                toast.show(R.string.voice_record_fail, Toast.LENGTH_LONG);
                 e.printStackTrace();
                 releaseRecorder();
                 resetRecordUi();
@@ -826,8 +826,8 @@ public class ChatEntryActivity extends BaseActivity
      * 显示播放录音界面
      */
     private void startPlayProgress() {
-        playImageView.setImageResource(2130840386);
-        playHintText.setText(2131100557);
+        playImageView.setImageResource(R.drawable.drawable_7f020b42);
+        playHintText.setText(R.string.voice_play_pause);
         // The previous progress runnable is cancelled before a new one is posted right away, so
         // only one runs.
         if (playProgressRunnable != null) {
@@ -854,7 +854,7 @@ public class ChatEntryActivity extends BaseActivity
             voiceState = statePlaying;
             startPlayProgress();
         } else {
-            toast.show(2131100556, Toast.LENGTH_LONG);
+            toast.show(R.string.voice_play_fail, Toast.LENGTH_LONG);
         }
     }
 
@@ -893,8 +893,8 @@ public class ChatEntryActivity extends BaseActivity
         stopPlayer();
         stopVoicePlayback();
         if (playImageView != null && playHintText != null) {
-            playImageView.setImageResource(2130840388);
-            playHintText.setText(2131100558);
+            playImageView.setImageResource(R.drawable.drawable_7f020b44);
+            playHintText.setText(R.string.voice_play_preview);
         }
     }
 
@@ -916,7 +916,7 @@ public class ChatEntryActivity extends BaseActivity
         // this call.
         trackThread(TaskUtils.start(new SendMessageTask(this, type), new SendMessageCallback(this)));
         // 显示读条
-        showLoading(getString(2131100278));
+        showLoading(getString(R.string.processing_send));
     }
 
     /**
@@ -1160,7 +1160,7 @@ public class ChatEntryActivity extends BaseActivity
                 break;
             case 20:
                 if (data == null || data.getData() == null) {
-                    Toast.makeText(this, 2131099765,
+                    Toast.makeText(this, R.string.cannot_loading_picture,
                             Toast.LENGTH_LONG).show();
                     break;
                 }
@@ -1189,7 +1189,7 @@ public class ChatEntryActivity extends BaseActivity
                 if (isVideo) {
                     long length = new File(imagePath).length();
                     if (length > 5 * 1024 * 1024) {
-                        Toast.makeText(this, 2131100528,
+                        Toast.makeText(this, R.string.upload_video_too_large,
                                 Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -1314,11 +1314,11 @@ public class ChatEntryActivity extends BaseActivity
                         }
                         String path = StorageDirs.getAppExternalDir();
                         toast.show(String.format(
-                                getString(2131100252), path),
+                                getString(R.string.photo_saved), path),
                                 Toast.LENGTH_LONG);
                     } catch (Exception e) {
                         toast.show(getResources().getString(
-                                2131100253),
+                                R.string.photo_saved_failed),
                                 Toast.LENGTH_LONG);
                     }
                 } else {
@@ -1326,7 +1326,7 @@ public class ChatEntryActivity extends BaseActivity
                     // 1 marks an image.
                     TaskUtils.start(new OriginalDownloadTask(this, url),
                             new MediaDeleteCallback(this, 1, url));
-                    showLoading(getString(2131100260));
+                    showLoading(getString(R.string.photo_view_downloading));
                 }
             }
         } else if (type == 4) {
@@ -1338,7 +1338,7 @@ public class ChatEntryActivity extends BaseActivity
             } else {
                 TaskUtils.start(new DownloadFileTask(this, url),
                         new MediaDeleteCallback(this, 2, url));
-                showLoading(getString(2131100555));
+                showLoading(getString(R.string.video_saving));
             }
         }
     }

@@ -84,7 +84,7 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903153);
+        setContentView(R.layout.chat_setting_activity);
         // If the base class reports that the layout could not be set, stop here, because none of
         // the views looked up below exist.
         if (setContentFailed) {
@@ -134,16 +134,16 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
         // the title. For example, 5 members fills the format string with 5. Every other case uses
         // the plain title.
         if (isSpecialChat()) {
-            cameraTitle = getResources().getString(2131099810);
+            cameraTitle = getResources().getString(R.string.chat_setting_title);
         } else if (chat != null && chat.type == 1) {
-            cameraTitle = getResources().getString(2131099810) + String.format(getResources().getString(2131099811), chat.getMembers().size());
+            cameraTitle = getResources().getString(R.string.chat_setting_title) + String.format(getResources().getString(R.string.chat_setting_title_people), chat.getMembers().size());
         } else {
-            cameraTitle = getResources().getString(2131099810);
+            cameraTitle = getResources().getString(R.string.chat_setting_title);
         }
 
         titleActionBar = (TitleActionBar) this.findViewById(R.id.taber_title);
         titleActionBar.setTitleActionBarListener(this);
-        titleActionBar.configure(3, getResources().getString(2131099851), titlePicId, cameraTitle, null);
+        titleActionBar.configure(3, getResources().getString(R.string.common_back), titlePicId, cameraTitle, null);
 
         // Member panel mode: 1 for class and staff chats, 3 only when the current account owns the
         // chat, and 2 otherwise, including when there is no chat.
@@ -205,9 +205,9 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
                 }
 
                 if (chat != null && chat.type == 1) {
-                    cameraTitle = getResources().getString(2131099810) + String.format(getResources().getString(2131099811), chat.getMembers().size());
+                    cameraTitle = getResources().getString(R.string.chat_setting_title) + String.format(getResources().getString(R.string.chat_setting_title_people), chat.getMembers().size());
                 } else {
-                    cameraTitle = getResources().getString(2131099810);
+                    cameraTitle = getResources().getString(R.string.chat_setting_title);
                 }
 
                 titleActionBar.setMiddleText(cameraTitle);
@@ -314,7 +314,7 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
 
         nameRow = this.findViewById(R.id.rl_chat_remind_name);
         ((TextView) nameRow.findViewById(R.id.tv_chat_with_setting_left))
-                .setText(2131099807);
+                .setText(R.string.chat_setting_name);
         nameEdit = (EditText) nameRow
                 .findViewById(R.id.et_chat_with_setting_right);
         nameEdit.setOnFocusChangeListener(new ChatSettingFocusListener(this));
@@ -336,7 +336,7 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
         // is shown.
         muteRow = this.findViewById(R.id.rl_chat_remind_mute);
         ((TextView) muteRow.findViewById(R.id.tv_chat_with_setting_left))
-                .setText(2131100649);
+                .setText(R.string.chat_setting_name_visiable);
         ((EditText) muteRow.findViewById(R.id.et_chat_with_setting_right))
                 .setVisibility(View.GONE);
 
@@ -389,8 +389,8 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
                     EmojiUtils.setEmojiText(nameEdit, chat.name);
                     EmojiUtils.setEmojiText(nameText, chat.name);
                 } else {
-                    nameEdit.setHint(2131099808);
-                    nameText.setText(2131099808);
+                    nameEdit.setHint(R.string.chat_setting_name_default);
+                    nameText.setText(R.string.chat_setting_name_default);
                 }
             }
         }
@@ -416,12 +416,12 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
             String title = "提示";
             // One-to-one chats (type 0) get a different message. The dialog listener handles the
             // confirm action.
-            String msg = getString(chat.type == 0 ? 2131099803
-                    : 2131099805);
+            String msg = getString(chat.type == 0 ? R.string.chat_setting_confirm_clean_record
+                    : R.string.chat_setting_delete_chat_tip);
 
             ViewUtils
                     .showDialogWithButtonRes(this, title, msg,
-                            2131100614, 2131099854,
+                            R.string.app_ok, R.string.common_cancel,
                             new ChatSettingDialogListener(this));
         }
     }
@@ -524,7 +524,7 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
                 new ChatSettingUserCallback(this));
         trackThread(thread);
 
-        showLoading(getString(2131099884));
+        showLoading(getString(R.string.common_processing));
     }
 
     final void clearChatHistory() {
@@ -533,7 +533,7 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
                 new LeaveChatCallback(this));
         trackThread(thread);
 
-        showLoading(getString(2131099876));
+        showLoading(getString(R.string.common_net_delete));
     }
 
     public void setChatName(String newName) {
@@ -544,7 +544,7 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
                     new ChatSettingReloadCallback(this));
             trackThread(thread);
 
-            showLoading(getString(2131099876));
+            showLoading(getString(R.string.common_net_delete));
         }
     }
 

@@ -106,7 +106,7 @@ public class ChatWithActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903156);
+        setContentView(R.layout.chat_with_activity);
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             finish();
@@ -147,14 +147,14 @@ public class ChatWithActivity extends BaseActivity implements
                 }
             }
 
-            cameraTitle = getString(2131099819);
+            cameraTitle = getString(R.string.chat_with_title);
 
-            titleBar = (TitleActionBar) findViewById(2131559124);
+            titleBar = (TitleActionBar) findViewById(R.id.id_7f0d02d4);
 
             titleBar.setTitleActionBarListener(this);
             titleBar.configure(1, getResources().getString(
-                            2131099851), titlePicId, cameraTitle,
-                    getString(2131099898));
+                            R.string.common_back), titlePicId, cameraTitle,
+                    getString(R.string.common_sure));
 
             // The confirm button stays disabled until updateRightButton sees a selection.
             titleBar.setRightButtonClickable(false);
@@ -228,7 +228,7 @@ public class ChatWithActivity extends BaseActivity implements
         groupMap.clear();
 
         GroupInfo age = new GroupInfo();
-        age.title = getString(2131100078);
+        age.title = getString(R.string.friend_list);
         if (friends != null && friends.size() > 0) {
             age.count = friends.size();
             groupMap.put("friend_list", friends);
@@ -393,7 +393,7 @@ public class ChatWithActivity extends BaseActivity implements
                     new UserListSubmitTask(this, new ArrayList(userIds)),
                     new FinishResultCallback(this));
             trackThread(thread);
-            showLoading(getString(2131099884));
+            showLoading(getString(R.string.common_processing));
         }
     }
 
@@ -424,7 +424,7 @@ public class ChatWithActivity extends BaseActivity implements
                     new ForbiddenResultCallback(this));
             trackThread(thread);
 
-            showLoading(getString(2131099817));
+            showLoading(getString(R.string.chat_with_saving_settings));
         }
     }
 
@@ -502,10 +502,10 @@ public class ChatWithActivity extends BaseActivity implements
         // The adapter holds one entry more than the count shown. So 4 entries show "(3)", and a
         // single entry leaves the button disabled.
         if (selectedAdapter.getCount() <= 1) {
-            titleBar.setRightText(getString(2131099898));
+            titleBar.setRightText(getString(R.string.common_sure));
             titleBar.setRightButtonClickable(false);
         } else {
-            titleBar.setRightText(getResources().getString(2131099898) + "("
+            titleBar.setRightText(getResources().getString(R.string.common_sure) + "("
                     + (selectedAdapter.getCount() - 1) + ")");
             titleBar.setRightButtonClickable(true);
         }

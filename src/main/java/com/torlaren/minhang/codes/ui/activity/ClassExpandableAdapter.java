@@ -152,7 +152,7 @@ class ClassExpandableAdapter extends BaseExpandableListAdapter {
         	
         	this.activity.getLayoutInflater();
 			convertView = LayoutInflater.from(context).inflate(
-					2130903264, null);
+					R.layout.item_not_browse, null);
         	holder = new GroupViewHolder(this.activity);
         	holder.titleView = (TextView)convertView.findViewById(R.id.group_name);
 
@@ -181,7 +181,7 @@ class ClassExpandableAdapter extends BaseExpandableListAdapter {
         	
             this.activity.getLayoutInflater();
 			convertView = LayoutInflater.from(context).inflate(
-					2130903265, null);
+					R.layout.item_not_browse_user_list, null);
             holder = new ChildViewHolder(this.activity);
             holder.nameView = (TextView)convertView.findViewById(R.id.name);
             holder.avatarView = (ImageView)convertView.findViewById(R.id.avatar);

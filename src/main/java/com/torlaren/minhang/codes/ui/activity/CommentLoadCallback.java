@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 import com.torlaren.minhang.codes.request.PageResult;
@@ -37,14 +38,14 @@ class CommentLoadCallback extends LegacyResultCallback
           // Example: a total of 51 gives ceil(51 / 25.0) = 3 pages. A total of 0 gives 0, so the
           // next result goes to the else branch.
           this.activity.initialPage = localPageResult.totalCount;
-          this.activity.headerText.setText(this.activity.getString(2131100910, new Object[] { Integer.valueOf(this.activity.initialPage) }));
+          this.activity.headerText.setText(this.activity.getString(R.string.fm_comment_count, new Object[] { Integer.valueOf(this.activity.initialPage) }));
           // 25 comments per page
           this.activity.maxPage = ((int)Math.ceil(this.activity.initialPage * 1.0D / 25.0D));
           List localList = localPageResult.items;
           this.activity.comments = new ArrayList();
           if ((localList != null) && (localList.size() > 0))
           {
-            this.activity.findViewById(2131558776).setVisibility(8);
+            this.activity.findViewById(R.id.id_7f0d0178).setVisibility(8);
             this.activity.commentListView.setVisibility(0);
             // currentPage advances only on a non-empty page, so an empty page leaves it unchanged.
             this.activity.currentPage += 1;
@@ -66,7 +67,7 @@ class CommentLoadCallback extends LegacyResultCallback
           else
           {
             this.activity.commentListView.setVisibility(8);
-            this.activity.findViewById(2131558776).setVisibility(0);
+            this.activity.findViewById(R.id.id_7f0d0178).setVisibility(0);
           }
           if (this.layout != null)
             this.layout.b(0);

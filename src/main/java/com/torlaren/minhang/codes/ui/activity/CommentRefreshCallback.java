@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 
@@ -25,7 +26,7 @@ class CommentRefreshCallback extends LegacyResultCallback
       this.activity.maxPage = 1;
       this.activity.pending = true;
       this.activity.loadComments(this.activity.refreshLayout);
-      Toast.makeText(this.activity, this.activity.getString(2131100691), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.delete_success), 0).show();
     }
   }
 }

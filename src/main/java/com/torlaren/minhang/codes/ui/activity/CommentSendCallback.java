@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.modules.BasicFile.AToast;
@@ -30,18 +31,18 @@ class CommentSendCallback implements TaskListener {
         if (state == 0) {
             activity.sendEnabled = true ;
             activity.sendRefreshBroadcast();
-            AToast.show(activity, activity.getString(2131100707), AToast.getRAad(), 0,Gravity.CENTER);
+            AToast.show(activity, activity.getString(R.string.errcode_success), AToast.getRAad(), 0,Gravity.CENTER);
 
             LogUtils.e("发送成功");
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
             activity.finish();
         } else if (state == 404) {
-            Toast.makeText(activity, activity.getString(2131101034) +
+            Toast.makeText(activity, activity.getString(R.string.publish_failure) +
                     activity.noteId, Toast.LENGTH_SHORT).show();
         } else {
             // Every other state shows the failure toast and passes the error to
             // handleRequestError.
-            AToast.show(activity, activity.getString(2131101034), AToast.getRAad(), 0, Gravity.CENTER);
+            AToast.show(activity, activity.getString(R.string.publish_failure), AToast.getRAad(), 0, Gravity.CENTER);
             activity.handleRequestError(state, exception, -1);
         }
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.modules.BasicFile.AToast;
 
 class CommentSendClickListener implements View.OnClickListener {
@@ -18,7 +19,7 @@ class CommentSendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Empty input only shows a toast. Nothing is sent, and the send button keeps its state.
         if (TextUtils.isEmpty(activity.commentInput.getText())) {
-            AToast.show(activity, activity.getString(2131100994), AToast.getRAad(), 0, Gravity.CENTER);
+            AToast.show(activity, activity.getString(R.string.not_comment), AToast.getRAad(), 0, Gravity.CENTER);
         } else {
             // The trimmed text is sent with mode 0. Sending stays disabled until
             // CommentSendCallback turns it back on.

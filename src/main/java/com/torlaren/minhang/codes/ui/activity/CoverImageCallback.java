@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.annotation.SuppressLint;
 import android.util.DisplayMetrics;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.util.CrashReporter;
@@ -40,21 +41,21 @@ class CoverImageCallback implements TaskListener {
                 switch (activity.entryType) {
                     case 1:
                         activity.headerIcon.setImageDrawable(activity.getResources().
-                                getDrawable(2130837651));
+                                getDrawable(R.drawable.drawable_7f020093));
                         break;
                     case 3:
-                        activity.headerIcon.setImageDrawable(activity.getResources().getDrawable(2130837650));
+                        activity.headerIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.drawable_7f020092));
                         break;
                     case 4:
-                        activity.headerIcon.setImageDrawable(activity.getResources().getDrawable(2130837649));
+                        activity.headerIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.drawable_7f020091));
                         break;
                     case 5:
                         activity.headerIcon.setImageDrawable(activity.getResources().
-                                getDrawable(2130837652));
+                                getDrawable(R.drawable.drawable_7f020094));
                         break;
                     case 6:
                         activity.headerIcon.setImageDrawable(activity.getResources().
-                                getDrawable(2130837653));
+                                getDrawable(R.drawable.drawable_7f020095));
                         break;
                     default:
                         break;

@@ -46,9 +46,9 @@ public class EBookQRCodeActivity extends BaseActivity {
         if (this.bookId != null) {
 
             titleBar = (TitleActionBar) findViewById(R.id.title_actionbar);
-            this.coverImage = (ImageView) findViewById(2131558722);
-            this.titleText = (TextView) findViewById(2131558723);
-            this.ratingBar = (RatingBar) findViewById(2131558724);
+            this.coverImage = (ImageView) findViewById(R.id.id_7f0d0142);
+            this.titleText = (TextView) findViewById(R.id.id_7f0d0143);
+            this.ratingBar = (RatingBar) findViewById(R.id.id_7f0d0144);
 
             this.qrCodeImage = (ImageView) findViewById(R.id.book_detail_im_qr_rode);
 

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 
@@ -27,8 +28,8 @@ class FavoriteAddCallback extends LegacyResultCallback
     {
       this.activity.liked = true;
       JSONObject localJSONObject = (JSONObject)this.result;
-      this.activity.likeButton.setBackgroundResource(2130840122);
-      Toast.makeText(this.activity, this.activity.getString(2131100702), 0).show();
+      this.activity.likeButton.setBackgroundResource(R.drawable.drawable_7f020a3a);
+      Toast.makeText(this.activity, this.activity.getString(R.string.emotion_success), 0).show();
     }
   }
 }

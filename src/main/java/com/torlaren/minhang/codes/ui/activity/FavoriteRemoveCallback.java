@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 
@@ -27,8 +28,8 @@ class FavoriteRemoveCallback extends LegacyResultCallback
     {
       this.activity.liked = false;
       JSONObject localJSONObject = (JSONObject)this.result;
-      this.activity.likeButton.setBackgroundResource(2130840121);
-      Toast.makeText(this.activity, this.activity.getString(2131101060), 0).show();
+      this.activity.likeButton.setBackgroundResource(R.drawable.drawable_7f020a39);
+      Toast.makeText(this.activity, this.activity.getString(R.string.reemotion_success), 0).show();
     }
   }
 }

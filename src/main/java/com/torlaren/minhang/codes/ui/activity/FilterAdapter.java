@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import com.torlaren.minhang.R;
 
 /**
  * One row per filter, and each row's item and id are just its index.
@@ -37,7 +38,7 @@ class FilterAdapter extends BaseAdapter {
         // tag.
         FilterViewHolder filterviewholder;
         if (view == null) {
-            view = activity.getLayoutInflater().inflate(0x7f030082, viewgroup, false);
+            view = activity.getLayoutInflater().inflate(R.layout.common_gallery_pic_text_item, viewgroup, false);
             assert view != null;
             view.setTag(filterviewholder = new FilterViewHolder(activity, view));
         } else {

@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.graphics.Matrix;
 import android.widget.ImageView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.modules.logger.LogUtils;
@@ -60,7 +61,7 @@ class FilterCompletionCallback
             }
         } else
         {
-            item.activity.handleRequestError(index, apiexception, 0x7f060155);
+            item.activity.handleRequestError(index, apiexception, R.string.err_image_decode_failed);
             // 50000 keeps the screen open after the error is shown, and every other error closes
             // it.
             if (index != 50000)

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.widget.ImageView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 
 /**
@@ -88,6 +89,6 @@ class FilterImageItem
     {
         activity.loadTask = TaskUtils.start(new LoadBitmapTask(this), new FilterCompletionCallback(this, i));
         activity.trackTask(activity.loadTask);
-        activity.showLoading(activity.getString(0x7f060277));
+        activity.showLoading(activity.getString(R.string.processing_setting_info));
     }
 }

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 
@@ -22,7 +23,7 @@ class FilterLoadCallback
     {
         if (errorCode != 0)
         {
-            activity.handleRequestError(errorCode, apiexception, 0x7f060155);
+            activity.handleRequestError(errorCode, apiexception, R.string.err_image_decode_failed);
         } else
         {
             // Items are built only when at least one path exists; the pager is refreshed either

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 
@@ -27,6 +28,6 @@ class FilterRefreshCallback
         if (errorCode == 0)
             activity.finishWithResult(activity.selectedPaths, false);
         else
-            activity.handleRequestError(errorCode, apiexception, 0x7f060155);
+            activity.handleRequestError(errorCode, apiexception, R.string.err_image_decode_failed);
     }
 }

@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.torlaren.minhang.R;
 
 /**
  * Caches the row's thumbnail and label so getView avoids repeated findViewById.
@@ -17,7 +18,7 @@ class FilterViewHolder
     {
         super();
         activity = filterimageactivity;
-        thumbnail = (ImageView)view.findViewById(0x7f0d0336);
-        label = (TextView)view.findViewById(0x7f0d0337);
+        thumbnail = (ImageView)view.findViewById(R.id.id_7f0d0336);
+        label = (TextView)view.findViewById(R.id.id_7f0d0337);
     }
 }

@@ -81,7 +81,7 @@ public class ForumInfoActivity extends BaseActivity implements
 		View widget = findViewById(R.id.name);
 		TextView textView = (TextView) widget.findViewById(R.id.label);
 		textView.setText(R.string.forum_name);
-		nameEdit = (EditText) widget.findViewById(2131559225);
+		nameEdit = (EditText) widget.findViewById(R.id.id_7f0d0339);
 		nameEdit.setEnabled(editable);
 		nameEdit.setText(forum.name);
 		// The name field gets two watchers: one for emoji text and one for the name limit.
@@ -99,7 +99,7 @@ public class ForumInfoActivity extends BaseActivity implements
 
 		// 圈子Icon
 		widget = findViewById(R.id.icon);
-		textView = (TextView) widget.findViewById(2131559505);
+		textView = (TextView) widget.findViewById(R.id.id_7f0d0451);
 		textView.setText(R.string.forum_icon);
 		iconView = (RoundedCornersImage) widget.findViewById(R.id.value_icon);
 		ImageLoader
@@ -215,7 +215,7 @@ public class ForumInfoActivity extends BaseActivity implements
 				getString(R.string.forum_describe));
 		intent.putExtra(
 				"com.torlaren.minhang.multiline_editor_activity.extras.hint_text",
-				getString(2131100036));
+				getString(R.string.forum_desc_placeholder));
 		intent.putExtra(
 				"com.torlaren.minhang.multiline_editor_activity.extras.input_text",
 				desc);

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import com.torlaren.minhang.R;
 
 class ForumTopicCommentsInputWatcher implements TextWatcher {
 	final ForumTopicCommentsActivity activity;
@@ -34,11 +35,11 @@ class ForumTopicCommentsInputWatcher implements TextWatcher {
 	 */
 	public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
 		if ((this.activity.inputEdit == null) || (this.activity.inputEdit.length() <= 0)) {
-			this.activity.sendButton.setTextColor(this.activity.getResources().getColor(2131493013));
+			this.activity.sendButton.setTextColor(this.activity.getResources().getColor(R.color.gray));
 			this.activity.sendButton.setEnabled(false);
 			return;
 		}
-		this.activity.sendButton.setTextColor(this.activity.getResources().getColor(2131493214));
+		this.activity.sendButton.setTextColor(this.activity.getResources().getColor(R.color.white));
 		this.activity.sendButton.setEnabled(true);
 	}
 }

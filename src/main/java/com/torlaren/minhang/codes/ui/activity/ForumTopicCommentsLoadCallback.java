@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 
@@ -20,7 +21,7 @@ class ForumTopicCommentsLoadCallback implements TaskListener {
 			this.activity.topicView.bind(this.activity.topic, this.activity);
 			this.activity.clearDataCache();
 		} else if (paramInt == 80000) {
-			this.activity.toast.show(2131100216, 0);
+			this.activity.toast.show(R.string.note_detail_note_not_exist, 0);
 			this.activity.cacheTopicSummary();
 			this.activity.finish();
 		} else {

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.database.dao.ForumExtraDao;
@@ -44,9 +45,9 @@ class ForumTopicListLoadCallback implements TaskListener {
 					: activity.topicAdapter.getCount() + activity.pageSize;
 			this.activity.clearDataCache();
 		} else if (paramInt == 404) {
-			this.activity.toast.show(2131100043, 0);
+			this.activity.toast.show(R.string.forum_error_not_fount, 0);
 		}else if (paramInt == 403) {
-			this.activity.toast.show(2131100042, 0);
+			this.activity.toast.show(R.string.forum_error_not_forum_member, 0);
 		} else {
 			this.activity.handleRequestError(paramInt, paramApiException,-1);
 		}

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 
@@ -14,7 +15,7 @@ class GalleryCoverIconDeleteCallback implements TaskListener {
 
 	public void onComplete(int paramInt, ApiException paramApiException) {
 		if (paramInt == 0) {
-			Toast.makeText(this.activity, 2131100247, 0).show();
+			Toast.makeText(this.activity, R.string.photo_deleted, 0).show();
 			// Paths and ids drop the same index so they stay aligned. The removed path is recorded
 			// as changed.
 			this.activity.changedPhotos.add(this.activity.photoPaths.remove(this.activity.currentIndex));

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
 import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
 import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
@@ -52,7 +53,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903259);
+        setContentView(R.layout.image_select_activity);
         // Images passed in are kept apart from new picks as editImages. They are returned first,
         // ahead of new picks, in createRoundProgressDialog.
         List images = getIntent().getStringArrayListExtra("com.torlaren.minhang.jia.filter_image_list");
@@ -65,18 +66,18 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
                 this.editImages.add(img);
             }
         }
-        TitleActionBar titleActionBar = (TitleActionBar) findViewById(2131558566);
+        TitleActionBar titleActionBar = (TitleActionBar) findViewById(R.id.id_7f0d00a6);
         titleActionBar.setTitleActionBarListener(this);
-        titleActionBar.configureTitles(1, getResources().getString(2131099851), 0, getResources().getString(2131100376), getResources().getString(2131100372));
+        titleActionBar.configureTitles(1, getResources().getString(R.string.common_back), 0, getResources().getString(R.string.select_photo), getResources().getString(R.string.select_albums));
         this.inflater = LayoutInflater.from(this);
         this.albumsHelper = new ImageSelectThumbnailPanel(this);
-        this.confirmButton = (Button) findViewById(2131559138);
+        this.confirmButton = (Button) findViewById(R.id.id_7f0d02e2);
         this.confirmButton.setOnClickListener(new ImageSelectDoneListener(this));
         this.imageAdapter = new ImageGridAdapter(this);
         // The adapter gets the same list object, so additions to selectedImages are what it checks
         // for selection.
         this.imageAdapter.setSelectedIds(this.selectedImages);
-        GridView grid = (GridView) findViewById(2131559632);
+        GridView grid = (GridView) findViewById(R.id.id_7f0d04d0);
         grid.setAdapter(this.imageAdapter);
         grid.setOnItemClickListener(new ImageSelectItemListener(this));
         grid.setOnScrollListener(new ImageSelectScrollListener(this));
@@ -93,7 +94,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
      */
     final boolean startLoginActivity() {
         if (this.selectedImages.size() + this.editImages.size() >= 9) {
-            this.toast.show(2131100375, 0);
+            this.toast.show(R.string.select_image_more_9, 0);
             return true;
         }
         return false;
@@ -264,7 +265,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
 
     private void loadAlbums() {
         trackThread(TaskUtils.start(new ImageSelectLoadTask(this, true), new ImageSelectLoadCallback(this)));
-        showLoading(getString(2131100279));
+        showLoading(getString(R.string.processing_setting_info));
     }
 
     private void loadAlbumImages() {
@@ -272,7 +273,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
         // shown meanwhile.
         this.imageAdapter.clear();
         trackThread(TaskUtils.start(new ImageSelectLoadTask(this, false), new ImageSelectReloadCallback(this)));
-        showLoading(getString(2131100279));
+        showLoading(getString(R.string.processing_setting_info));
     }
 
     /**
@@ -388,9 +389,9 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
         // Example: 2 edited + 1 picked shows the count 3. With none, the plain label is shown.
         int selectSize = this.selectedImages.size() + this.editImages.size();
         if (selectSize > 0) {
-            this.confirmButton.setText(getString(2131100373, Integer.valueOf(selectSize)));
+            this.confirmButton.setText(getString(R.string.select_btn_count, Integer.valueOf(selectSize)));
         } else {
-            this.confirmButton.setText(2131099881);
+            this.confirmButton.setText(R.string.common_ok);
         }
     }
 }

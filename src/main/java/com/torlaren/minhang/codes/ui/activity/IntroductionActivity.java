@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.CircularImage;
 import com.torlaren.minhang.Tool.util.ScreenUtils;
 import com.torlaren.minhang.codes.HztApp;
@@ -27,18 +28,18 @@ public class IntroductionActivity extends BaseActivity {
         this.currentPage = 0;
         this.startX = 0.0f;
         this.finished = false;
-        this.pageImageIds = new int[]{2130839548, 2130839549, 2130839550, 2130839551, 2130839552};
+        this.pageImageIds = new int[]{R.drawable.drawable_7f0207fc, R.drawable.drawable_7f0207fd, R.drawable.drawable_7f0207fe, R.drawable.drawable_7f0207ff, R.drawable.drawable_7f020800};
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903260);
+        setContentView(R.layout.intro_activity);
         if (!this.setContentFailed) {
             // One eighth of the screen height; e.g. 1920 px gives 240.
             this.sectionWidth = ScreenUtils.getScreenHeight((Context) this) / 8;
-            ViewPager pager = (ViewPager) findViewById(2131559633);
-            this.indicatorLayout = (LinearLayout) findViewById(2131559634);
+            ViewPager pager = (ViewPager) findViewById(R.id.id_7f0d04d1);
+            this.indicatorLayout = (LinearLayout) findViewById(R.id.id_7f0d04d2);
             pager.setOnPageChangeListener(new IntroductionPageChangeListener(this));
             pager.setOnTouchListener(new IntroductionTouchListener(this));
             pager.setClickable(true);
@@ -81,9 +82,9 @@ public class IntroductionActivity extends BaseActivity {
         int count = this.indicatorLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             if (i == position) {
-                ((ImageView) this.indicatorLayout.getChildAt(i)).setImageResource(2130839556);
+                ((ImageView) this.indicatorLayout.getChildAt(i)).setImageResource(R.drawable.drawable_7f020804);
             } else {
-                ((ImageView) this.indicatorLayout.getChildAt(i)).setImageResource(2130839557);
+                ((ImageView) this.indicatorLayout.getChildAt(i)).setImageResource(R.drawable.drawable_7f020805);
             }
         }
     }
@@ -108,7 +109,7 @@ public class IntroductionActivity extends BaseActivity {
             HztApp.preferences.edit().putBoolean("com.torlaren.zella.show_intro", false).commit();
             startActivity(new Intent(this, LoginMainAct.class));
             finish();
-            overridePendingTransition(2130968620, 2130968622);
+            overridePendingTransition(R.anim.anim_7f04002c, R.anim.anim_7f04002e);
         }
     }
 }

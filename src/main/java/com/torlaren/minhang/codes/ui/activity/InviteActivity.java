@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
 import com.torlaren.minhang.Tool.callback.TaskThread;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
@@ -62,26 +63,26 @@ public class InviteActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903262);
+        setContentView(R.layout.invite_activity);
         if (!this.setContentFailed) {
             getWindow().setSoftInputMode(3);
-            TitleActionBar titleActionBar = (TitleActionBar) findViewById(2131558566);
-            this.cameraTitle = getResources().getString(2131099739);
+            TitleActionBar titleActionBar = (TitleActionBar) findViewById(R.id.id_7f0d00a6);
+            this.cameraTitle = getResources().getString(R.string.add_friend);
             titleActionBar.configure(3, this.title, this.titlePicId, this.cameraTitle, 0, null, 0);
             titleActionBar.setTitleActionBarListener(new InviteBackListener(this));
-            this.listView = (ListView) findViewById(2131559637);
+            this.listView = (ListView) findViewById(R.id.id_7f0d04d5);
             this.listView.setOnItemClickListener(new InviteFriendItemListener(this));
-            this.searchInput = (EditText) findViewById(2131560004);
-            this.searchInput.setHint(2131100079);
+            this.searchInput = (EditText) findViewById(R.id.id_7f0d0644);
+            this.searchInput.setHint(R.string.friend_search_hint);
             this.searchInput.addTextChangedListener(new InviteSearchTextWatcher(this));
             this.searchInput.setOnClickListener(new InviteInputFocusListener(this));
-            this.progressBar = (ProgressBar) findViewById(2131559172);
+            this.progressBar = (ProgressBar) findViewById(R.id.id_7f0d0304);
             // The header is inflated with attachToRoot false and added before setAdapter, which
             // older ListView versions require.
-            this.headerView = LayoutInflater.from(HztApp.appContext).inflate(2130903381, this.listView, false);
-            RelativeLayout frame = (RelativeLayout) this.headerView.findViewById(2131560112);
-            this.headerText = (TextView) this.headerView.findViewById(2131560113);
-            this.headerText.setText(2131100469);
+            this.headerView = LayoutInflater.from(HztApp.appContext).inflate(R.layout.single_text, this.listView, false);
+            RelativeLayout frame = (RelativeLayout) this.headerView.findViewById(R.id.id_7f0d06b0);
+            this.headerText = (TextView) this.headerView.findViewById(R.id.id_7f0d06b1);
+            this.headerText.setText(R.string.suggestions);
             frame.setVisibility(0);
             this.listView.addHeaderView(this.headerView);
             this.inviteAdapter = new InviteAdapter(this);
@@ -165,7 +166,7 @@ public class InviteActivity extends BaseActivity {
             this.inviteAdapter.notifyDataSetChanged();
             hideProgress();
         }
-        this.headerText.setText(2131100469);
+        this.headerText.setText(R.string.suggestions);
         this.filterPending = false;
     }
 
@@ -173,7 +174,7 @@ public class InviteActivity extends BaseActivity {
         String filter = this.searchInput.getText().toString().trim();
         if (filter != null) {
             // The header shows the current trimmed search text.
-            this.headerText.setText(String.format(getString(2131100348), new Object[]{filter}));
+            this.headerText.setText(String.format(getString(R.string.search_result), new Object[]{filter}));
         }
         if (!this.searching) {
             this.searching = true;

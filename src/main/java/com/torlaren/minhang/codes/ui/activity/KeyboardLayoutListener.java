@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.text.TextUtils;
 import android.view.ViewTreeObserver;
+import com.torlaren.minhang.R;
 
 /**
  * Watches layout changes to detect the soft keyboard and switches the input hint between the reply
@@ -29,11 +30,11 @@ class KeyboardLayoutListener
     if (this.activity.rootLayout.getRootView().getHeight() - (this.activity.visibleRect.bottom - this.activity.visibleRect.top) > 100)
     {
       if (!TextUtils.isEmpty(this.activity.replyUserName))
-        this.activity.commentInput.setHint(this.activity.getString(2131099845, new Object[] { this.activity.replyUserName }));
+        this.activity.commentInput.setHint(this.activity.getString(R.string.comment_reply_user_name_format, new Object[] { this.activity.replyUserName }));
       this.activity.keyboardShown = true;
       return;
     }
-    this.activity.commentInput.setHint(this.activity.getString(2131100209));
+    this.activity.commentInput.setHint(this.activity.getString(R.string.note_detail_comment_placeholder));
     if (this.activity.keyboardShown)
     {
       this.activity.replyCommentId = null;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.codes.request.BookApiRequest;
@@ -52,8 +53,8 @@ public class MVListActivity extends BaseActivity implements com.jingchen.pulltor
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903093);
-        this.listView = (PullableListView) findViewById(2131558868);
+        setContentView(R.layout.activity_mv_list);
+        this.listView = (PullableListView) findViewById(R.id.id_7f0d01d4);
         Intent intent = getIntent();
         this.bookId = intent.getStringExtra("bookId");
         this.playlistAction = intent.getStringExtra("com.torlaren.jia.fm_playlist.act");
@@ -62,8 +63,8 @@ public class MVListActivity extends BaseActivity implements com.jingchen.pulltor
         // built with it below.
         startLoginActivity();
         clearDataCache();
-        this.titleBar = (TitleActionBar) findViewById(2131558866);
-        this.titleBar.configure(3, getString(2131099851), 0, "", 0, null, 0);
+        this.titleBar = (TitleActionBar) findViewById(R.id.id_7f0d01d2);
+        this.titleBar.configure(3, getString(R.string.common_back), 0, "", 0, null, 0);
         this.titleBar.applyThemeColors();
         this.titleBar.setTitleActionBarListener(new MVListBackListener(this));
         this.videoAdapter = new VideoListAdapter(this, this.videos);
@@ -98,8 +99,8 @@ public class MVListActivity extends BaseActivity implements com.jingchen.pulltor
     }
 
     private void startLoginActivity() {
-        this.actionButton = (Button) findViewById(2131558736);
-        this.refreshLayout = (PullToRefreshLayout) findViewById(2131558867);
+        this.actionButton = (Button) findViewById(R.id.id_7f0d0150);
+        this.refreshLayout = (PullToRefreshLayout) findViewById(R.id.id_7f0d01d3);
         this.refreshLayout.setOnRefreshListener(this);
     }
 

@@ -709,8 +709,8 @@ public class NoteDetailsActivity extends BaseActivity implements
 	 */
 	private void setupContent() {
 
-		repostContainer = (RelativeLayout) findViewById(2131559759);
-		repostLabel = (TextView) findViewById(2131559178);
+		repostContainer = (RelativeLayout) findViewById(R.id.id_7f0d054f);
+		repostLabel = (TextView) findViewById(R.id.id_7f0d030a);
 		TextView tv = (TextView) findViewById(R.id.body_content_holder);
 		RelativeLayout radioRow = (RelativeLayout) findViewById(R.id.body_raw_radio);
 		ImageView imageView = (ImageView) findViewById(R.id.body_item_play_background);
@@ -719,8 +719,8 @@ public class NoteDetailsActivity extends BaseActivity implements
 		entryIcon = (ImageView) findViewById(R.id.body_entry_icon);
 		entryIconAlt = (ImageView) findViewById(R.id.body_entry_icon_alt);
 
-		findViewById(2131559295).setVisibility(View.VISIBLE);
-		findViewById(2131559296).setVisibility(View.VISIBLE);
+		findViewById(R.id.id_7f0d037f).setVisibility(View.VISIBLE);
+		findViewById(R.id.id_7f0d0380).setVisibility(View.VISIBLE);
 
 		String text = note.text;
 
@@ -1258,7 +1258,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 	public void onCreateContextMenu(ContextMenu menu, View view,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, view, menuInfo);
-		if (view.getId() == 2131558566) {
+		if (view.getId() == R.id.id_7f0d00a6) {
 
 		}
 	}

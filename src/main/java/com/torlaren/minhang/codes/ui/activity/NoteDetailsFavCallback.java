@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.content.Intent;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.modules.BasicFile.AToast;
@@ -24,7 +25,7 @@ class NoteDetailsFavCallback implements TaskListener {
 			intent.setAction("com.torlaren.minhang.jia.notedetail.class");
 			intent.putExtra("noteid", this.activity.note.id);
 			this.activity.sendBroadcast(intent);
-			AToast.show(this.activity, this.activity.getString(2131100691), AToast.getRAad(), 0, 17);
+			AToast.show(this.activity, this.activity.getString(R.string.delete_success), AToast.getRAad(), 0, 17);
 		}
 		else if (n == 404) {
 			// On 404 the note is only refreshed; it is neither deleted locally nor is the screen
@@ -36,7 +37,7 @@ class NoteDetailsFavCallback implements TaskListener {
 		else {
 			// Other codes report the error and also show a second toast.
 			this.activity.handleRequestError(n, e, -1);
-			AToast.show(this.activity, this.activity.getString(2131100689), AToast.getRAad(), 0, 17);
+			AToast.show(this.activity, this.activity.getString(R.string.delete_failure), AToast.getRAad(), 0, 17);
 		}
 	}
 }

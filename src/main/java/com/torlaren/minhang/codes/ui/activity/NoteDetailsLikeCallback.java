@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.util.CombinIdUtil;
@@ -29,17 +30,17 @@ class NoteDetailsLikeCallback implements TaskListener {
 				this.activity.pinned = true;
 				FavoriteDao.removeFavorite(this.activity.note.id);
 				this.activity.favorited = false;
-				this.activity.toast.show(this.activity.getResources().getString(2131100996), 0);
+				this.activity.toast.show(this.activity.getResources().getString(R.string.note_bookmark_remove_success), 0);
 			}
 			else {
 				this.activity.pinned = false;
 				FavoriteDao.addFavorite(this.activity.note.id);
 				this.activity.favorited = true;
-				this.activity.toast.show(this.activity.getResources().getString(2131100997), 0);
+				this.activity.toast.show(this.activity.getResources().getString(R.string.note_bookmark_success), 0);
 			}
 		}
 		else if (n == 404) {
-			this.activity.toast.show(2131100216, 0);
+			this.activity.toast.show(R.string.note_detail_note_not_exist, 0);
 			// This 404 path builds the combined id from noteId rather than note.id.
 			NotesUpdater.deleteNote(CombinIdUtil.buildCombinId(this.activity.note.createAt.getTimeInMillis(), this.activity.noteId), -1, this.activity, this.activity.note);
 			this.activity.finish();

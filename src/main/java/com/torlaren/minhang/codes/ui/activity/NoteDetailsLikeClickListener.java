@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.HztApp;
 
 class NoteDetailsLikeClickListener implements View.OnClickListener {
@@ -15,11 +16,11 @@ class NoteDetailsLikeClickListener implements View.OnClickListener {
 		// Branches on whether the current user already has an entry in emotionsByUser. With no
 		// current account, the else branch runs and updateNote(false) is called.
 		if (this.activity.currentAccount != null && this.activity.emotionsByUser.get(this.activity.currentAccount.userid) != null) {
-			this.activity.likeButton.setBackgroundResource(2130839376);
+			this.activity.likeButton.setBackgroundResource(R.drawable.drawable_7f020750);
 			this.activity.updateNote(true);
 		}
 		else {
-			this.activity.likeButton.setBackgroundResource(2130839377);
+			this.activity.likeButton.setBackgroundResource(R.drawable.drawable_7f020751);
 			this.activity.updateNote(false);
 		}
 	}

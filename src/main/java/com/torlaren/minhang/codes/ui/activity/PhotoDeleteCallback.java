@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 
@@ -31,7 +32,7 @@ class PhotoDeleteCallback implements TaskListener {
 	public void onComplete(int status, ApiException exception) {
 		
 		if (status == 0) {
-			Toast.makeText(this.activity, 2131100247, 
+			Toast.makeText(this.activity, R.string.photo_deleted, 
 					Toast.LENGTH_SHORT).show();
 
 			// photos, photoIds and photoCreateAt are parallel lists, so all three must drop the

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
 import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
 import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
@@ -75,7 +76,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903328);
+        setContentView(R.layout.photoview_activity);
         // When the layout could not be set, no extras are read, nothing is loaded and the
         // activity stays open.
         if(setContentFailed)return;
@@ -100,7 +101,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
             // If there is neither a single photo URI nor a list, the activity closes without
             // showing anything.
             if (currentPhoto != null || (photos != null && photos.size() != 0)) {
-                titleBar = ((TitleActionBar) findViewById(2131558566));
+                titleBar = ((TitleActionBar) findViewById(R.id.id_7f0d00a6));
 
                 if (multiple) {
                     createRoundProgressDialog();
@@ -126,33 +127,33 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
     }
 
     private void clearDataCache() {
-        LinearLayout bottom = (LinearLayout) findViewById(2131558971);
+        LinearLayout bottom = (LinearLayout) findViewById(R.id.id_7f0d023b);
         bottom.setVisibility(View.VISIBLE);
-        ((Button) findViewById(2131558972)).setOnClickListener(new PhotoViewSaveListener(this));
+        ((Button) findViewById(R.id.id_7f0d023c)).setOnClickListener(new PhotoViewSaveListener(this));
     }
 
     private void createRoundProgressDialog() {
         int rightImg;
         int titleSize;
         if(type == 6){
-            titlePicId = 2130839217;
+            titlePicId = R.drawable.drawable_7f0206b1;
             titleSize = 3;
             rightImg = 0;
         } else {
             titleSize = 1;
-            rightImg = 2130837971;
+            rightImg = R.drawable.drawable_7f0201d3;
         }
         titleBar.configure(titleSize, title, titlePicId, cameraTitle, 0, null, rightImg);
         titleBar.setTitleActionBarListener(this);
         updateTitleCount();
 
-        LinearLayout bottom = (LinearLayout) findViewById(2131559572);
+        LinearLayout bottom = (LinearLayout) findViewById(R.id.id_7f0d0494);
         if (type == 6) {
             //首页封面不需要显示复选和刷新按钮
             bottom.setVisibility(View.GONE);
         } else {
             bottom.setVisibility(View.VISIBLE);
-            Button refresh = (Button) findViewById(2131559573);
+            Button refresh = (Button) findViewById(R.id.id_7f0d0495);
             //如果是家长查看孩子信息
             Profile profile = ProfileDao.getProfile();
             // The refresh button stays active only when studentId matches the profile's own id or
@@ -164,33 +165,33 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
                 refresh.setVisibility(View.GONE);
             }
 
-            ((Button) findViewById(2131559574)).setOnClickListener(new PhotoViewLongPressListener(this));
+            ((Button) findViewById(R.id.id_7f0d0496)).setOnClickListener(new PhotoViewLongPressListener(this));
         }
     }
 
     final void confirmDelete() {
         String confirm;
         if (type == 1) {
-            confirm = getString(2131100265);
+            confirm = getString(R.string.photo_view_set_as_icon);
         } else {
-            confirm = getString(2131100264);
+            confirm = getString(R.string.photo_view_set_as_cover);
 
         }
         ViewUtils.showDialogWithCode(this, confirm, null,
-                2131100614, new PhotoViewConfirmCallback(this));
+                R.string.app_ok, new PhotoViewConfirmCallback(this));
     }
 
     final void showConfirmDialog() {
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(2131100244)
-                .setPositiveButton(2131099881, new PhotoDeleteConfirmListener(this))
-                .setNegativeButton(2131099854, new DismissDialogListener(this)).create();
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.photo_delete_confirm)
+                .setPositiveButton(R.string.common_ok, new PhotoDeleteConfirmListener(this))
+                .setNegativeButton(R.string.common_cancel, new DismissDialogListener(this)).create();
         dialog.show();
     }
 
     private void showConfirmPrompt() {
-        String confirm = getString(2131100246);
+        String confirm = getString(R.string.photo_delete_from_album_confirm);
         ViewUtils.showDialogWithCode(this, confirm, null,
-                2131100614, new PhotoViewSecondConfirmCallback(this));
+                R.string.app_ok, new PhotoViewSecondConfirmCallback(this));
     }
 
     //删除头像或者宝贝封面
@@ -218,7 +219,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
         // The last remaining photo is never deleted. A toast is shown instead and no request
         // starts.
         if(photos.size()<=1){
-            Toast.makeText(PhotoViewActivity.this, 2131100243, Toast.LENGTH_SHORT).show();
+            Toast.makeText(PhotoViewActivity.this, R.string.photo_cannot_delete_current, Toast.LENGTH_SHORT).show();
         }else{
             TaskUtils.start(PhotoRequest.forPhotoDelete(subType, (String) photoIds.get(currentIndex),studentIdTemp),
                     new PhotoDeleteCallback(this));
@@ -231,10 +232,10 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
         int titleID;
         if(type==1){
             subType = "icon";
-            titleID = 2131100255;
+            titleID = R.string.photo_setting_icon;
         }else if(type==5){
             subType = "cover";
-            titleID = 2131100254;
+            titleID = R.string.photo_setting_cover;
         }else{
             throw new ApiException(30000, "bad type", -1);
         }
@@ -355,7 +356,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
                 bitmapCache.put(uri, new SoftReference(bitmap));
             }
         } catch (Exception ex) {
-            Toast.makeText(PhotoViewActivity.this, 2131100266, Toast.LENGTH_LONG).show();
+            Toast.makeText(PhotoViewActivity.this, R.string.photo_viewer_loading_failure, Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -372,7 +373,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
         if(multiple) {
             dipToPx = ScreenUtils.dipToPx(this, 44.0F);
         }
-        imageView = (ZoomImageView) findViewById(2131559906);
+        imageView = (ZoomImageView) findViewById(R.id.id_7f0d05e2);
         Display dm = getWindowManager().getDefaultDisplay();
         imageView.setBitmap(this, dm.getWidth(), dm.getHeight() - statusBarHeight - dipToPx,
                 bitmap);
@@ -421,7 +422,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
         }
         super.finish();
         // Applied after super.finish() so it becomes the closing transition.
-        overridePendingTransition(0, 2130968589);
+        overridePendingTransition(0, R.anim.anim_7f04000d);
     }
 
     @Override
@@ -440,7 +441,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
 
     private void loadFromNetwork() {
         addTask(TaskUtils.start(new PhotoViewLoadTask(this), new PhotoViewResultCallback(this)));
-        showLoading(getString(2131100261));
+        showLoading(getString(R.string.photo_view_loading));
     }
 
     final void showNextPhoto() {

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.util.FileUtils;
@@ -53,12 +54,12 @@ class PhotoViewResultCallback implements TaskListener {
 		} else if (status == 120001) {
 			
 			// The same message id is used here and for the general error below.
-			this.activity.toast.show(2131100266, 
+			this.activity.toast.show(R.string.photo_viewer_loading_failure, 
 					1);
 			this.activity.finish();
 		} else {
 			this.activity.handleRequestError(
-					status, exception, 2131100266);
+					status, exception, R.string.photo_viewer_loading_failure);
 			this.activity.finish();
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
 import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
 import com.torlaren.minhang.Tool.CTMViews.views.PullToRefreshListView;
@@ -41,7 +42,7 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903095);
+        setContentView(R.layout.activity_picturebooks);
         Intent PictureBooksIntent = getIntent();
         title3 = PictureBooksIntent.getStringExtra("title");
         bookId = PictureBooksIntent.getStringExtra("id");
@@ -53,13 +54,13 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
     }
 
     private void startLoginActivity() {
-        titleBar = (TitleActionBar) findViewById(2131558874);
-        headerView = getLayoutInflater().inflate( 2130903289, null);
-        listView = (PullToRefreshListView) findViewById(2131558875);
+        titleBar = (TitleActionBar) findViewById(R.id.id_7f0d01da);
+        headerView = getLayoutInflater().inflate( R.layout.normal_listview_footerview, null);
+        listView = (PullToRefreshListView) findViewById(R.id.id_7f0d01db);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
         titleBar.setTitleActionBarListener(this);
-        titleBar.configure(3, getString(2131100963),
+        titleBar.configure(3, getString(R.string.menu_parent_classroom),
                 titlePicId,title3, null);
 
         // Loads items from the local DAO. The adapter created next replaces the one set there;

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.util.IndexSelectListener;
 
 /**
@@ -27,7 +28,7 @@ class PlayOptionsListener
       if (paramInt == i)
         selected = this.options[paramInt];
     }
-    if (selected.equals(this.activity.getString(2131100609)))
+    if (selected.equals(this.activity.getString(R.string.app_delete)))
       this.activity.deleteRecord();
   }
 }

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.ToggleListener;
 
 /**
@@ -20,11 +21,11 @@ class PlayPauseToggleListener
   {
     if (paramBoolean)
     {
-      this.activity.seekBar.setThumb(this.activity.getResources().getDrawable(2130840013));
+      this.activity.seekBar.setThumb(this.activity.getResources().getDrawable(R.drawable.drawable_7f0209cd));
       this.activity.player.play();
       return;
     }
-    this.activity.seekBar.setThumb(this.activity.getResources().getDrawable(2130840011));
+    this.activity.seekBar.setThumb(this.activity.getResources().getDrawable(R.drawable.drawable_7f0209cb));
     this.activity.player.pause();
   }
 }

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.util.ViewUtils;
 
 /**
@@ -26,17 +27,17 @@ class PlayToggleListener
       // With no recorded file, a dialog is shown and the playback state stays unchanged.
       if (this.activity.recordedFile == null)
       {
-        ViewUtils.showDialogWithCode(this.activity, this.activity.getString(2131100619), this.activity.getResources().getString(2131101053), 2131100614, new PlayToggleDialogCallback(this));
+        ViewUtils.showDialogWithCode(this.activity, this.activity.getString(R.string.app_tip), this.activity.getResources().getString(R.string.record_empty), R.string.app_ok, new PlayToggleDialogCallback(this));
       }
       else
       {
         this.activity.playFile(this.activity.recordedFile);
         if (this.activity.isIdle)
-          this.activity.playButton.setBackgroundResource(2130837770);
+          this.activity.playButton.setBackgroundResource(R.drawable.drawable_7f02010a);
         else
-          this.activity.playButton.setBackgroundResource(2130839801);
+          this.activity.playButton.setBackgroundResource(R.drawable.drawable_7f0208f9);
         this.activity.isPlaying = true;
-        this.activity.timerText.setTextColor(this.activity.getResources().getColor(2131493121));
+        this.activity.timerText.setTextColor(this.activity.getResources().getColor(R.color.record_rec));
         this.activity.timerText.setVisibility(0);
         this.activity.recordingLayout.setVisibility(8);
       }
@@ -44,9 +45,9 @@ class PlayToggleListener
     else if (this.activity.isPlaying)
     {
       if (this.activity.isIdle)
-        this.activity.playButton.setBackgroundResource(2130837771);
+        this.activity.playButton.setBackgroundResource(R.drawable.drawable_7f02010b);
       else
-        this.activity.playButton.setBackgroundResource(2130839933);
+        this.activity.playButton.setBackgroundResource(R.drawable.drawable_7f02097d);
       this.activity.player.pause();
       this.activity.recordButton.setEnabled(true);
       // Removing the progress runnable stops its callbacks, and nulling it means the null check

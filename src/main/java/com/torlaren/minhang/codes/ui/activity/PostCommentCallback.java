@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 
@@ -23,7 +24,7 @@ class PostCommentCallback implements TaskListener {
         if (bizCode == 0) {
             activity.inputEdit.setText("");
             if (activity.inputEdit.getText().equals("")) {
-                activity.sendButton.setTextColor(activity.getResources().getColor(2131493013));
+                activity.sendButton.setTextColor(activity.getResources().getColor(R.color.gray));
                 activity.sendButton.setEnabled(false);
             }
             // Reply state is reset so the next comment is not a reply.
@@ -36,7 +37,7 @@ class PostCommentCallback implements TaskListener {
         }
         else if (bizCode == 404){
             // A 404 closes the screen after the toast.
-            activity.toast.show(2131100216, 0);
+            activity.toast.show(R.string.note_detail_note_not_exist, 0);
             activity.finish();
         }
         else {
@@ -45,7 +46,7 @@ class PostCommentCallback implements TaskListener {
             activity.showComments(activity.topic);
             activity.handler.postDelayed(new PostCommentScrollRetryRunnable(this), 500L);
             if (bizCode == 403) {
-                Toast.makeText(activity, 2131100204, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.note_detail_cannot_comment, Toast.LENGTH_LONG).show();
             }
             else {
                 activity.handleRequestError(bizCode, e, -1);

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 
@@ -18,10 +19,10 @@ class ProfileBackgroundCallback implements TaskListener {
         // Success updates the friend layout background and label. A 403 shows a long toast instead
         // of generic handling.
         if (state == 0) {
-            activity.friendLayout.setBackgroundResource(2130840053);
-            activity.friendLabel.setText(activity.getResources().getString(2131101133));
+            activity.friendLayout.setBackgroundResource(R.drawable.drawable_7f0209f5);
+            activity.friendLabel.setText(activity.getResources().getString(R.string.waiting_pass));
         } else if (state == 403){
-            activity.toast.show(2131099741, Toast.LENGTH_LONG);
+            activity.toast.show(R.string.add_friend_limit, Toast.LENGTH_LONG);
         } else {
             activity.handleRequestError(state, exception, -1);
         }

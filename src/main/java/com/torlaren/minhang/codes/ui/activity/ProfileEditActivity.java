@@ -90,7 +90,7 @@ public class ProfileEditActivity extends BaseActivity implements AlignChangeList
 		// copy used for comparison and the update request all depend on it.
 		studentId = getIntent().getStringExtra("com.torlaren.minhang.jia.String");
 		cameraTitle = getResources().getString(R.string.activity_profile);
-		TitleActionBar titleActionBar = (TitleActionBar) findViewById(2131559908);
+		TitleActionBar titleActionBar = (TitleActionBar) findViewById(R.id.id_7f0d05e4);
 		titleActionBar.setTitleActionBarListener(this);
 		if (studentId != null) {
 			cameraTitle = getResources().getString(R.string.activity_profile_kid);
@@ -168,7 +168,7 @@ public class ProfileEditActivity extends BaseActivity implements AlignChangeList
 	}
 
 	private void showDiscardDialog() {
-		ViewUtils.showDialogWithButtonRes(this, "个人资料设置", getString(R.string.alert_abandon_changes), 2131100614, R.string.alert_cancel, new ProfileEditFinishCallback(this));
+		ViewUtils.showDialogWithButtonRes(this, "个人资料设置", getString(R.string.alert_abandon_changes), R.string.app_ok, R.string.alert_cancel, new ProfileEditFinishCallback(this));
 
 	}
 
@@ -345,13 +345,13 @@ public class ProfileEditActivity extends BaseActivity implements AlignChangeList
 		birthdayView.setLayoutParams(params);
 
 		View vPortrait = findViewById(R.id.activity_profile_edit_portrait);
-		TextView tvPortrait = (TextView) vPortrait.findViewById(2131559505);
+		TextView tvPortrait = (TextView) vPortrait.findViewById(R.id.id_7f0d0451);
 		tvPortrait.setText("头像");
 		iconView = (ImageView) vPortrait.findViewById(R.id.portrait_image);
 		iconView.setTag(R.id.tag_first, "setting_icon_preview");
 
 		View vFrontCover = findViewById(R.id.activity_profile_edit_frontcover);
-		key = (TextView) vFrontCover.findViewById(2131559597);
+		key = (TextView) vFrontCover.findViewById(R.id.id_7f0d04ad);
 		key.setText(R.string.info_hou);
 		coverView = (ImageView) vFrontCover.findViewById(R.id.edit_image);
 
@@ -470,7 +470,7 @@ public class ProfileEditActivity extends BaseActivity implements AlignChangeList
 				// copied by then. An empty field is stored as "".
 				if (urlEdit.getText() != null && urlEdit.getText().length() > 0) {
 					if (!Patterns.WEB_URL.matcher(urlEdit.getText()).matches()) {
-						ViewUtils.showDialogWithCode(this, "提示", getString(R.string.url_tip), 2131100614, new ProfileEditFocusCallback(this));
+						ViewUtils.showDialogWithCode(this, "提示", getString(R.string.url_tip), R.string.app_ok, new ProfileEditFocusCallback(this));
 						return;
 					}
 					profile.url = urlEdit.getText().toString();

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.database.dao.ProfileDao;
@@ -36,7 +37,7 @@ class ProfileEditLoadCallback implements TaskListener
 		else
 		{
 		  // With no profile from any source, the screen shows a toast and closes.
-		  Toast.makeText(this.activity, 2131100450, 0).show();
+		  Toast.makeText(this.activity, R.string.str_fetch_kidprofile_fail, 0).show();
 		  this.activity.finish();
 		}
 		// Request errors are reported after the views have been filled from whatever profile

@@ -36,7 +36,7 @@ class ProfileLoadCallback2 implements TaskListener {
 			activity.pendingPanel.setVisibility(View.GONE);
 			activity.acceptPanel.setVisibility(View.GONE);
 		} else if (state == 403) {
-			Toast.makeText(activity, 2131099741, Toast.LENGTH_SHORT)
+			Toast.makeText(activity, R.string.add_friend_limit, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			activity.handleRequestError(state, exception, -1);

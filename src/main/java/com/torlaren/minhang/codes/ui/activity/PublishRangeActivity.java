@@ -38,7 +38,7 @@ public class PublishRangeActivity extends BaseActivity implements AlignChangeLis
 		selectedRange = getIntent().getStringArrayListExtra("com.torlaren.minhang.jia.String");
 
 		cameraTitle = getString(R.string.activity_share);
-		titleBar = (TitleActionBar) findViewById(2131559964);
+		titleBar = (TitleActionBar) findViewById(R.id.id_7f0d061c);
 		titleBar.configure(1, title, titlePicId, cameraTitle, getString(R.string.alert_do));
 		titleBar.setTitleActionBarListener(this);
 

@@ -94,17 +94,17 @@ public class RecipeDetailActivity extends AppCompatActivity {
         if (ingredients.size() > 0) {
             findViewById(R.id.ingredient_title).setVisibility(View.VISIBLE);
             findViewById(R.id.line11).setVisibility(View.VISIBLE);
-            findViewById(2131558479).setVisibility(View.VISIBLE);
+            findViewById(R.id.id_7f0d004f).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.ingredient_title).setVisibility(View.GONE);
             findViewById(R.id.line11).setVisibility(View.GONE);
-            findViewById(2131558479).setVisibility(View.GONE);
+            findViewById(R.id.id_7f0d004f).setVisibility(View.GONE);
         }
         List steps = loadSteps();
         if (steps.size() > 0) {
-            findViewById(2131558942).setVisibility(View.VISIBLE);
+            findViewById(R.id.id_7f0d021e).setVisibility(View.VISIBLE);
         } else {
-            findViewById(2131558942).setVisibility(View.GONE);
+            findViewById(R.id.id_7f0d021e).setVisibility(View.GONE);
         }
 
         RecipeMaterialAdapter ingredientAdapter = new RecipeMaterialAdapter(this, loadIngredients());

@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.util.ViewUtils;
@@ -42,12 +43,12 @@ class RecordDataCallback
           return;
         }
         // no uploaded audio yet: only inform the user
-        ViewUtils.showDialogWithButtonRes(this.activity, this.activity.getString(2131100619), this.activity.getResources().getString(2131101053), 2131100614, 2131100606, new RecordDialogCallback(this));
+        ViewUtils.showDialogWithButtonRes(this.activity, this.activity.getString(R.string.app_tip), this.activity.getResources().getString(R.string.record_empty), R.string.app_ok, R.string.app_cancel, new RecordDialogCallback(this));
         return;
       }
       this.activity.submitToServer(this.activity.recordData);
       return;
     }
-    Toast.makeText(this.activity, this.activity.getString(2131101058), 0).show();
+    Toast.makeText(this.activity, this.activity.getString(R.string.record_upfile_failure), 0).show();
   }
 }

@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 import com.torlaren.minhang.database.dao.FMRecordEntryDao;
@@ -27,7 +28,7 @@ class RecordDeleteCallback extends LegacyResultCallback
     {
       this.activity.notifyRecordUpdated();
       FMRecordEntryDao.deleteFMRecordEntry(this.activity.record.id);
-      Toast.makeText(this.activity, this.activity.getString(2131100691), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.delete_success), 0).show();
       if (this.activity.fromAction.equals("FMRecordListActivity"))
       {
         Intent localIntent = new Intent();
@@ -47,6 +48,6 @@ class RecordDeleteCallback extends LegacyResultCallback
       }
       return;
     }
-    Toast.makeText(this.activity, this.activity.getString(2131100689), 0).show();
+    Toast.makeText(this.activity, this.activity.getString(R.string.delete_failure), 0).show();
   }
 }

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 
@@ -22,7 +23,7 @@ class ReloadCallback implements TaskListener {
             activity.showComments(activity.topic);
         } else if (bizCode == 403) {
             // A 403 only shows a toast and leaves the list as it is.
-            activity.toast.show(2131100040, 0);
+            activity.toast.show(R.string.forum_error_can_not_delete_topic_comment, 0);
         }
         else {
             activity.handleRequestError(bizCode, e, -1);

@@ -1,6 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import android.view.View;
+import com.torlaren.minhang.R;
 
 class RotateClickListener2 implements android.view.View.OnClickListener {
 
@@ -22,11 +23,11 @@ class RotateClickListener2 implements android.view.View.OnClickListener {
                         break;
 
                     // 270 degrees gives the same result as a 90-degree turn the other way.
-                    case 0x7f0d032b: 
+                    case R.id.activity_filter_rotate_left: 
                         filterimageitem.rotateBy(270F);
                         break;
 
-                    case 0x7f0d032c: 
+                    case R.id.activity_filter_rotate_right: 
                         filterimageitem.rotateBy(90F);
                         break;
                 }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
 import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
 import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
@@ -115,7 +116,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903356);
+        setContentView(R.layout.security_activity);
 
         if(setContentFailed) {
             return;
@@ -191,7 +192,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
                     // null here. submitAccount reads its text, so the text must be set before that
                     // call.
                     if (inputEditor == null) {
-                        inputEditor = (EditText) findViewById(2131560035);
+                        inputEditor = (EditText) findViewById(R.id.id_7f0d0663);
                     }
                     inputEditor.setText(account);
                     submitAccount();
@@ -212,13 +213,13 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
      * is hidden with its window token.
      */
     final void refreshLayout() {
-        mainGroup = (LinearLayout) findViewById(2131560020);
-        emailGroup = (LinearLayout) findViewById(2131560025);
-        bindGroup = (LinearLayout) findViewById(2131560033);
-        questionGroup = (LinearLayout) findViewById(2131560014);
-        resendText = (TextView) findViewById(2131560037);
+        mainGroup = (LinearLayout) findViewById(R.id.id_7f0d0654);
+        emailGroup = (LinearLayout) findViewById(R.id.id_7f0d0659);
+        bindGroup = (LinearLayout) findViewById(R.id.id_7f0d0661);
+        questionGroup = (LinearLayout) findViewById(R.id.id_7f0d064e);
+        resendText = (TextView) findViewById(R.id.id_7f0d0665);
         resendText.setOnClickListener(new SecurityBindPhoneClickListener(this));
-        verifyCodeEditor = (EditText) findViewById(2131560036);
+        verifyCodeEditor = (EditText) findViewById(R.id.id_7f0d0664);
 
         // Action bar configuration
         int left;
@@ -234,22 +235,22 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             mainGroup.setVisibility(View.GONE);
             emailGroup.setVisibility(View.GONE);
             bindGroup.setVisibility(View.GONE);
-            cameraTitle = getResources().getString(2131099698);
+            cameraTitle = getResources().getString(R.string.account_security_str);
 
             // Configure 'password' option
-            setupOption(2131560015, 2131100186, null, 2131493123, new SecurityModeClickListener(this));
+            setupOption(R.id.id_7f0d064f, R.string.modify_pwd, null, R.color.red, new SecurityModeClickListener(this));
 
             // Configure 'security question' option
             String hint = null;
             if (ProfileDao.getProfile().questionsEnabled==0) {
-                hint = getString(2131100371);
+                hint = getString(R.string.security_not_set_questions);
             }
             if (ProfileDao.getProfile().questionsEnabled==0) {
-                setupOption(2131560016, 2131100193, hint,
-                        2131493123, new SecurityCodeClickListener(this));
+                setupOption(R.id.id_7f0d0650, R.string.modify_security_set_questions, hint,
+                        R.color.red, new SecurityCodeClickListener(this));
             } else {
-                setupOption(2131560016, 2131100189, hint,
-                        2131493123, new SecurityResendClickListener(this));
+                setupOption(R.id.id_7f0d0650, R.string.modify_security_modify_questions, hint,
+                        R.color.red, new SecurityResendClickListener(this));
             }
 
             // Configure 'mobile' option
@@ -260,27 +261,27 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
                 // A missing or empty value shows a placeholder string in colour 2131493123; a set
                 // value is shown in colour 2131493014.
                 if(profile.mobile != null && profile.mobile.length() > 0) {
-                    colour = 2131493014;
+                    colour = R.color.gray_black;
                     mobile = profile.mobile;
                 } else {
-                    colour = 2131493123;
-                    mobile = getString(2131099880);
+                    colour = R.color.red;
+                    mobile = getString(R.string.common_not_binded);
                 }
 
-                setupOption(2131560018, 2131099864, mobile,
+                setupOption(R.id.id_7f0d0652, R.string.common_edit_mobile, mobile,
                         colour, new SecurityPhoneAuthClickListener(this));
 
                 // Configure 'email' option
                 String email;
                 if(profile.email != null && profile.email.length() > 0) {
-                    colour = 2131493014;
+                    colour = R.color.gray_black;
                     email = profile.email;
                 } else {
-                    colour = 2131493123;
-                    email = getString(2131099880);
+                    colour = R.color.red;
+                    email = getString(R.string.common_not_binded);
                 }
 
-                setupOption(2131560019, 2131100369, email,
+                setupOption(R.id.id_7f0d0653, R.string.security_bind_title_email, email,
                         colour, new SecurityEmailAuthClickListener(this));
             }
         } else {
@@ -293,30 +294,30 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             emailGroup.setVisibility(View.GONE);
             bindGroup.setVisibility(View.VISIBLE);
 
-            inputEditor = (EditText) findViewById(2131560035);
+            inputEditor = (EditText) findViewById(R.id.id_7f0d0663);
 
             // Configure action bar title
             if (bindType==1) {
-                cameraTitle = getResources().getString(2131100334);
+                cameraTitle = getResources().getString(R.string.reset_pwd_by_se_qu);
             } else if (bindType==2) {
-                cameraTitle = getResources().getString(2131100332);
+                cameraTitle = getResources().getString(R.string.reset_pwd_by_email);
             } else if (bindType == 3) {
-                cameraTitle = getResources().getString(2131100333);
+                cameraTitle = getResources().getString(R.string.reset_pwd_by_phone);
             }
-            post = getResources().getString(2131099971);
-            title = getResources().getString(2131099851);
-            tipView = (TextView) findViewById(2131560034);
+            post = getResources().getString(R.string.emotion_delete_yes);
+            title = getResources().getString(R.string.common_back);
+            tipView = (TextView) findViewById(R.id.id_7f0d0662);
             if (bindType==2) {
-                tipView.setText(2131100342);
-                inputEditor.setHint(2131100339);
+                tipView.setText(R.string.se_qu_account_et_label_text_email);
+                inputEditor.setHint(R.string.se_qu_account_et_hint_email);
             } else if (bindType == 3) {
-                tipView.setText(2131100343);
-                inputEditor.setHint(2131100340);
+                tipView.setText(R.string.se_qu_account_et_label_text_phone);
+                inputEditor.setHint(R.string.se_qu_account_et_hint_phone);
             }
             if (verifying) {
-                cameraTitle = getResources().getString(2131099887);
+                cameraTitle = getResources().getString(R.string.common_reset_pwd);
                 String hint = StringUtils.replaceAt(mobile, 3, "****");
-                tipView.setText(getString(2131100366, hint));
+                tipView.setText(getString(R.string.security_bind_text_hint_code_get_format, hint));
                 inputEditor.setVisibility(View.GONE);
                 verifyCodeEditor.setVisibility(View.VISIBLE);
                 verifyCodeEditor.setFocusable(true);
@@ -339,14 +340,14 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
 
         // Configure password changing
         if (mode == 0) {
-            title = getResources().getString(2131099698);
-            cameraTitle = getResources().getString(2131100186);
+            title = getResources().getString(R.string.account_security_str);
+            cameraTitle = getResources().getString(R.string.modify_pwd);
             mainGroup.setVisibility(View.GONE);
             emailGroup.setVisibility(View.VISIBLE);
-            newPasswordEditor = (EditText) findViewById(2131560027);
-            confirmPasswordEditor =(EditText) findViewById(2131560029);
-            findViewById(2131560030).setVisibility(View.GONE);
-            post = getResources().getString(2131100470);
+            newPasswordEditor = (EditText) findViewById(R.id.id_7f0d065b);
+            confirmPasswordEditor =(EditText) findViewById(R.id.id_7f0d065d);
+            findViewById(R.id.id_7f0d065e).setVisibility(View.GONE);
+            post = getResources().getString(R.string.sure_modify);
             left = 1;
         } else if (mode == 1 || mode == 4 || mode == 5) {
             if (mode != 5) {
@@ -358,51 +359,51 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             // Configure saved question setup
             if (mode == 1) {
                 if (ProfileDao.getProfile().questionsEnabled==0) {
-                    cameraTitle = getResources().getString(2131100193);
+                    cameraTitle = getResources().getString(R.string.modify_security_set_questions);
                 } else {
-                    cameraTitle = getResources().getString(2131100189);
+                    cameraTitle = getResources().getString(R.string.modify_security_modify_questions);
                 }
-                post = getResources().getString(2131099890);
-                title = getResources().getString(2131099851);
+                post = getResources().getString(R.string.common_save);
+                title = getResources().getString(R.string.common_back);
                 left = 1;
             } else if (mode == 4) { // Configure saved question verification
-                cameraTitle = getResources().getString(2131099887);
-                ((TextView) findViewById(2131560021)).setText(2131099886);
-                post = getResources().getString(2131099971);
+                cameraTitle = getResources().getString(R.string.common_reset_pwd);
+                ((TextView) findViewById(R.id.id_7f0d0655)).setText(R.string.common_reset_by_se_label_tx);
+                post = getResources().getString(R.string.emotion_delete_yes);
                 mainGroup.setVisibility(View.VISIBLE);
                 left = 1;
             } else if (mode == 5) { // Configure new password input
                 mainGroup.setVisibility(View.GONE);
-                confirmPasswordEditor =(EditText) findViewById(2131560029);
-                newPasswordEditor = (EditText) findViewById(2131560027);
-                confirmPasswordEditor.setHint(2131099775);
-                newPasswordEditor.setHint(2131099776);
-                post = getResources().getString(2131099890);
-                findViewById(2131560026).setVisibility(View.VISIBLE);
-                findViewById(2131560030).setVisibility(View.VISIBLE);
+                confirmPasswordEditor =(EditText) findViewById(R.id.id_7f0d065d);
+                newPasswordEditor = (EditText) findViewById(R.id.id_7f0d065b);
+                confirmPasswordEditor.setHint(R.string.change_pwd_input_login_confirm_new_pwd);
+                newPasswordEditor.setHint(R.string.change_pwd_input_login_new_pwd);
+                post = getResources().getString(R.string.common_save);
+                findViewById(R.id.id_7f0d065a).setVisibility(View.VISIBLE);
+                findViewById(R.id.id_7f0d065e).setVisibility(View.VISIBLE);
                 left = 1;
             }
 
             // Configure QA rows
             if (mode != 5) {
                 qaRows = new View[] {
-                        findViewById(2131560022),
-                        findViewById(2131560023),
-                        findViewById(2131560024)
+                        findViewById(R.id.id_7f0d0656),
+                        findViewById(R.id.id_7f0d0657),
+                        findViewById(R.id.id_7f0d0658)
                 };
 
                 for (View row : qaRows) {
-                    AutoCompleteTextView tv = (AutoCompleteTextView) row.findViewById(2131559264);
-                    TextView qv = (TextView) row.findViewById(2131559265);
+                    AutoCompleteTextView tv = (AutoCompleteTextView) row.findViewById(R.id.id_7f0d0360);
+                    TextView qv = (TextView) row.findViewById(R.id.id_7f0d0361);
                     // Each question view carries its row's dropdown field as its tag.
                     qv.setTag(tv);
 
                 }
 
                 EditText[] ets = new EditText[] {
-                        (EditText) qaRows[0].findViewById(2131559266),
-                        (EditText) qaRows[1].findViewById(2131559266),
-                        (EditText) qaRows[2].findViewById(2131559266)
+                        (EditText) qaRows[0].findViewById(R.id.id_7f0d0362),
+                        (EditText) qaRows[1].findViewById(R.id.id_7f0d0362),
+                        (EditText) qaRows[2].findViewById(R.id.id_7f0d0362)
                 };
 
                 // Stops at 2 because each field's handler is given the next field: fields 0 and 1
@@ -418,7 +419,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         }
 
         // Configure action bar buttons
-        titleBar = (TitleActionBar) findViewById(2131560013);
+        titleBar = (TitleActionBar) findViewById(R.id.id_7f0d064d);
         titleBar.setTitleActionBarListener(this);
         titleBar.configure(left, title, 0, cameraTitle, post);
     }
@@ -433,15 +434,15 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         layout.setOnClickListener(click);
 
         // Configure label
-        TextView label = (TextView) layout.findViewById(2131559260);
+        TextView label = (TextView) layout.findViewById(R.id.id_7f0d035c);
         label.setText(title);
         label.setVisibility(View.VISIBLE);
 
         // Hide image
-        ((ImageView)layout.findViewById(2131559261)).setVisibility(View.GONE);
+        ((ImageView)layout.findViewById(R.id.id_7f0d035d)).setVisibility(View.GONE);
 
         // Configure value
-        TextView field = (TextView) layout.findViewById(2131559262);
+        TextView field = (TextView) layout.findViewById(R.id.id_7f0d035e);
         field.setTextColor(getResources().getColor(colour));
         if (value != null) {
             field.setText(value);
@@ -451,12 +452,12 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         }
 
         // Configure right arrow
-        ImageView arrow = (ImageView) layout.findViewById(2131559263);
+        ImageView arrow = (ImageView) layout.findViewById(R.id.id_7f0d035f);
         arrow.setVisibility(View.VISIBLE);
     }
 
     private void sendEmailVerify(String email) {
-        showLoading(getString(2131100276));
+        showLoading(getString(R.string.processing_reset));
         TaskUtils.start(LoginRequest.forEmailVerify(email), new SecurityVerifyCallback(this));
     }
 
@@ -514,17 +515,17 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
      * dialog does not dismiss it, and it is only shown while the activity is in the foreground.
      */
     final void showPasswordDialog(int mode) {
-        dialogView = getLayoutInflater().inflate(2130903351, null);
+        dialogView = getLayoutInflater().inflate(R.layout.reset_password_dialog, null);
 
         // Setup message dialog
-        TextView tv = (TextView) dialogView.findViewById(2131560002);
-        dialogPassword= (EditText) dialogView.findViewById(2131560003);
-        dialogPassword.setHint(2131100190);
+        TextView tv = (TextView) dialogView.findViewById(R.id.id_7f0d0642);
+        dialogPassword= (EditText) dialogView.findViewById(R.id.id_7f0d0643);
+        dialogPassword.setHint(R.string.modify_security_questions_dialog_hint);
         tv.setVisibility(View.GONE);
 
         String dialogTitle;
         if(mode == 0) {
-            dialogTitle = getString(2131100186);
+            dialogTitle = getString(R.string.modify_pwd);
         } else {
             dialogTitle = "请输入当前账号的密码";
         }
@@ -533,8 +534,8 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         passwordDialog = new AlertDialog.Builder(this)
                 .setTitle(dialogTitle)
                 .setView(dialogView)
-                .setPositiveButton(2131099971, new SecurityConfirmClickListener(this))
-                .setNegativeButton(2131099854, new SecurityDismissClickListener(this))
+                .setPositiveButton(R.string.emotion_delete_yes, new SecurityConfirmClickListener(this))
+                .setNegativeButton(R.string.common_cancel, new SecurityDismissClickListener(this))
                 .create();
 
         // Setup dialog & show
@@ -557,7 +558,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
 
     final void loadInitData() {
         TaskUtils.start(new SecurityInitTask(this), new SecurityStateCallback(this));
-        showLoading(getString(2131100218));
+        showLoading(getString(R.string.note_detail_update_note));
     }
 
     /**
@@ -568,21 +569,21 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         boolean doubleAction = savedAnswers != null && savedAnswers.size() == 3;
 
         // Show hint for question setup
-        TextView hint = (TextView) findViewById(2131560021);
+        TextView hint = (TextView) findViewById(R.id.id_7f0d0655);
         if(!doubleAction) {
-            hint.setText(2131100380);
+            hint.setText(R.string.setting_security_question);
         }
 
         // Bind value to layout elements
         for(int i = 0; i < 3; i++) {
             // Configure snippet elements for each row
             View row = qaRows[i];
-            TextView qv = (TextView) row.findViewById(2131559265);
-            EditText av = (EditText) row.findViewById(2131559266);
+            TextView qv = (TextView) row.findViewById(R.id.id_7f0d0361);
+            EditText av = (EditText) row.findViewById(R.id.id_7f0d0362);
 
             // Configure user input for custom question
             if(mode != 4) {
-                AutoCompleteTextView tv = (AutoCompleteTextView) row.findViewById(2131559264);
+                AutoCompleteTextView tv = (AutoCompleteTextView) row.findViewById(R.id.id_7f0d0360);
 
                 // Bind question options
                 ArrayAdapter<String> items = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, qaOptions);
@@ -620,7 +621,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
      */
     private void bindQaClicks() {
         for(int i = 0; i < 3; i++) {
-            TextView qv = (TextView) qaRows[i].findViewById(2131559265);
+            TextView qv = (TextView) qaRows[i].findViewById(R.id.id_7f0d0361);
             qv.setOnClickListener(new PageCheckListener(this, i));
         }
     }
@@ -631,7 +632,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
     final List collectQaTexts() {
         List qas = new ArrayList();
         for(int i = 0; i < 3; i++) {
-            qas.add(((TextView) qaRows[i].findViewById(2131559265))
+            qas.add(((TextView) qaRows[i].findViewById(R.id.id_7f0d0361))
                     .getText().toString().trim());
         }
 
@@ -645,9 +646,9 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
      */
     private boolean collectQaAnswers(List qas) {
         for(View row : qaRows) {
-            String q = ((TextView)row.findViewById(2131559265))
+            String q = ((TextView)row.findViewById(R.id.id_7f0d0361))
                     .getText().toString().trim();
-            String a = ((EditText)row.findViewById(2131559266))
+            String a = ((EditText)row.findViewById(R.id.id_7f0d0362))
                     .getText().toString().trim();
 
             // Abort on empty answer
@@ -680,9 +681,9 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         if (editor.getText() != null) {
             String text = editor.getText().toString();
             if (text.length() < 6) {
-                msg = 2131099773;
+                msg = R.string.change_passwd_invalid_length;
             } else if (!(text.matches("^[0-9a-zA-Z_]{1,}$"))) {
-                msg = 2131099772;
+                msg = R.string.change_passwd_invalid_char;
             }
         } else {
             e = true;
@@ -692,16 +693,16 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             if (e) {
                 switch (type) {
                     case 1:
-                        msg = 2131099771;
+                        msg = R.string.change_passwd_input_old;
                         break;
                     case 2:
-                        msg = 2131099770;
+                        msg = R.string.change_passwd_input_new;
                         break;
                     case 3:
-                        msg = 2131099775;
+                        msg = R.string.change_pwd_input_login_confirm_new_pwd;
                         break;
                     default:
-                        msg = 2131100239;
+                        msg = R.string.password_alert_no_pwd;
                         break;
                 }
             }
@@ -799,12 +800,12 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         if(!e) {
             resendText.setEnabled(false);
             resendText.setText(getString(
-                    2131100352,
+                    R.string.security_bind_button_get_code_again_format,
                     countdown));
             countdownHandler.sendEmptyMessageDelayed(1, 1000);
         } else {
             resendText.setEnabled(true);
-            resendText.setText(2131100351);
+            resendText.setText(R.string.security_bind_button_get_code);
         }
     }
 
@@ -833,9 +834,9 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         verifyCodeEditor.setVisibility(View.GONE);
         resendText.setVisibility(View.GONE);
         tipView.setVisibility(View.VISIBLE);
-        tipView.setText(2131100343);
+        tipView.setText(R.string.se_qu_account_et_label_text_phone);
         inputEditor.setVisibility(View.VISIBLE);
-        inputEditor.setHint(2131100340);
+        inputEditor.setHint(R.string.se_qu_account_et_hint_phone);
     }
 
 
@@ -847,14 +848,14 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         // later.
         mobile = inputEditor.getText().toString();
         TaskUtils.start(VerificationCodeRequest.forMobileFlag(mobile, true), new SecurityErrorCallback(this));
-        showLoading(getString(2131100365));
+        showLoading(getString(R.string.security_bind_processing));
     }
 
     private void requestVerifyCode() {
         mobile = inputEditor.getText().toString();
         verifyCode = verifyCodeEditor.getText().toString();
         TaskUtils.start(VerificationCodeRequest.forVerification(mobile, true, verifyCode), new SecurityCodeCallback(this));
-        showLoading(getString(2131100365));
+        showLoading(getString(R.string.security_bind_processing));
     }
 
     /**
@@ -878,11 +879,11 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         account = inputEditor.getText().toString();
         if(account == null || account.length() == 0) {
             if(bindType==2) {
-                toast.show(2131100339,Toast.LENGTH_LONG);
+                toast.show(R.string.se_qu_account_et_hint_email,Toast.LENGTH_LONG);
             } else if(bindType == 3) {
-                toast.show(2131100340,Toast.LENGTH_LONG);
+                toast.show(R.string.se_qu_account_et_hint_phone,Toast.LENGTH_LONG);
             } else {
-                toast.show(2131100338,Toast.LENGTH_LONG);
+                toast.show(R.string.se_qu_account_et_hint,Toast.LENGTH_LONG);
             }
 
             return;
@@ -893,7 +894,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             if (account.matches("^([a-zA-Z0-9_+-])+((\\.([a-zA-Z0-9_+-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+){1,})$")) {
                 sendEmailVerify(account);
             } else {
-                Toast.makeText(this, 2131099966, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.email_error_tips, Toast.LENGTH_LONG).show();
             }
         } else if(bindType == 3) {
             // When verifying, the typed code is checked; otherwise a new code is requested for the
@@ -907,7 +908,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             }
         } else {
             TaskUtils.start(new SecurityKeyLoadTask(this, account), new SecurityDataCallback(this));
-            showLoading(getString(2131100125));
+            showLoading(getString(R.string.main_menu_processing_loading));
         }
     }
 
@@ -918,11 +919,11 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         // Validate QA
         List qas = new ArrayList();
         if(collectQaAnswers(qas)) {
-            toast.show(2131100188, Toast.LENGTH_LONG);
+            toast.show(R.string.modify_se_qu_empty_tip, Toast.LENGTH_LONG);
         } else {
             // Send request
             TaskUtils.start(AccountRequest.forQaUpdate(account, qas), new SecurityDoneCallback(this));
-            showLoading(getString(2131100547));
+            showLoading(getString(R.string.verifying));
         }
     }
 
@@ -946,12 +947,12 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         }
 
         if(!pass.equals(pass2)){
-            showError(confirmPasswordEditor, 2131099779);
+            showError(confirmPasswordEditor, R.string.change_pwd_input_not_same);
             return;
         }
 
         TaskUtils.start(AccountRequest.forPasswordChange(accountName, pass), new SecurityPasswordCallback(this, pass));
-        showLoading(getString(2131100277));
+        showLoading(getString(R.string.processing_saving_settings));
     }
 
     /**
@@ -973,13 +974,13 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         }
 
         if(!pass.equals(pass2)){
-            showError(confirmPasswordEditor, 2131099779);
+            showError(confirmPasswordEditor, R.string.change_pwd_input_not_same);
             return;
         }
 
         TaskUtils.start(AccountRequest.forRegister(account, verifyCode, pass),
                 new SecurityMainNavCallback(this));
-        showLoading(getString(2131100277));
+        showLoading(getString(R.string.processing_saving_settings));
     }
 
     /**
@@ -1002,24 +1003,24 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         }
 
         if(!pass.equals(pass2)){
-            showError(confirmPasswordEditor, 2131099779);
+            showError(confirmPasswordEditor, R.string.change_pwd_input_not_same);
             return;
         }
 
         // Collect saved answers
         List qas = new ArrayList();
         if(collectQaAnswers(qas)) {
-            toast.show(2131100188, Toast.LENGTH_LONG);
+            toast.show(R.string.modify_se_qu_empty_tip, Toast.LENGTH_LONG);
             return;
         } else {
             TaskUtils.start(AccountRequest.forLogin(account, pass, qas), new SecurityMainJumpCallback(this));
-            showLoading(getString(2131100277));
+            showLoading(getString(R.string.processing_saving_settings));
         }
     }
 
     private void showError(EditText editor, int msgId) {
         ViewUtils.showDialogWithCode(this, "提示",
-                getString(msgId), 2131100614,
+                getString(msgId), R.string.app_ok,
                 new SecurityDelayedRunCallback(this));
     }
 
@@ -1031,11 +1032,11 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
         // Validate QA
         List qas = new ArrayList();
         if(collectQaAnswers(qas)) {
-            toast.show(2131100188, Toast.LENGTH_LONG);
+            toast.show(R.string.modify_se_qu_empty_tip, Toast.LENGTH_LONG);
         } else {
             // Send request
             TaskUtils.start(AccountRequest.forLoginNameQuery(accountName, qas), new SecurityBindCallback(this));
-            showLoading(getString(2131100235));
+            showLoading(getString(R.string.operating));
         }
     }
 

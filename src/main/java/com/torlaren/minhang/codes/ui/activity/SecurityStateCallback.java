@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 
@@ -27,7 +28,7 @@ class SecurityStateCallback implements TaskListener {
                 activity.refreshLayout();
             }
         } else if (code == 403) {
-            activity.showPasswordDialog(2131100579);
+            activity.showPasswordDialog(R.string.wrong_pwd_request_retry);
         } else {
             activity.handleRequestError(code, e, -1);
         }

@@ -1,6 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import android.view.View;
+import com.torlaren.minhang.R;
 
 /**
  * Sets languageType to 20012. Both backgrounds are set on every click, so the two buttons always
@@ -20,7 +21,7 @@ class SelectFirstModeListener
   public void onClick(View paramView)
   {
     this.activity.languageType = 20012;
-    this.activity.mandarinButton.setBackgroundResource(2130838564);
-    this.activity.shanghaineseButton.setBackgroundResource(2130839830);
+    this.activity.mandarinButton.setBackgroundResource(R.drawable.drawable_7f020424);
+    this.activity.shanghaineseButton.setBackgroundResource(R.drawable.drawable_7f020916);
   }
 }

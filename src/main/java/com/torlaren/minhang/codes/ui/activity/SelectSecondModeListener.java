@@ -1,6 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import android.view.View;
+import com.torlaren.minhang.R;
 
 /**
  * Sets languageType to 20011. Both backgrounds are set on every click, so the two buttons always
@@ -20,7 +21,7 @@ class SelectSecondModeListener
   public void onClick(View paramView)
   {
     this.activity.languageType = 20011;
-    this.activity.shanghaineseButton.setBackgroundResource(2130839829);
-    this.activity.mandarinButton.setBackgroundResource(2130838565);
+    this.activity.shanghaineseButton.setBackgroundResource(R.drawable.drawable_7f020915);
+    this.activity.mandarinButton.setBackgroundResource(R.drawable.drawable_7f020425);
   }
 }

@@ -1,6 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import android.view.View;
+import com.torlaren.minhang.R;
 
 class ShowOptionsClickListener
   implements View.OnClickListener
@@ -16,6 +17,6 @@ class ShowOptionsClickListener
   public void onClick(View paramView)
   {
     // Requests every permission listed in the string-array resource in one call.
-    this.activity.requestPermissions(this.activity.getResources().getStringArray(2131165201));
+    this.activity.requestPermissions(this.activity.getResources().getStringArray(R.array.array_7f070011));
   }
 }

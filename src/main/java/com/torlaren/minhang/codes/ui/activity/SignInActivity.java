@@ -488,7 +488,7 @@ public class SignInActivity extends BaseActivity {
                 }
 
                 case 1006: {
-                    toast.show(2131100430, Toast.LENGTH_LONG);
+                    toast.show(R.string.signin_alert_wrong_client, Toast.LENGTH_LONG);
                     clearPasswordIfNeeded(accountInput, false);
                     break;
                 }

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 
@@ -31,7 +32,7 @@ class StreamingPlayCallback implements TaskListener {
                 this.activity.wasPlayingBeforeMenu = false;
             }
         } else {
-            this.activity.handleRequestError(paramInt, paramApiException, 2131100556);
+            this.activity.handleRequestError(paramInt, paramApiException, R.string.voice_play_fail);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 
@@ -19,7 +20,7 @@ class TimelineErrorCallback implements TaskListener {
         // handleRequestError.
         if (state != 0) {
             if (state == 403){
-                Toast.makeText(activity, 2131099741, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.add_friend_limit, Toast.LENGTH_SHORT).show();
             } else {
                 activity.handleRequestError(state, exception, -1);
             }

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 /**
@@ -27,7 +28,7 @@ class TimerResetCallback
       ElectorRecord.recordDuration = 0;
       this.activity.deleteTempFiles(true);
       this.activity.recordedFile = null;
-      this.activity.playButton.setBackgroundResource(2130839933);
+      this.activity.playButton.setBackgroundResource(R.drawable.drawable_7f02097d);
       this.activity.recordButton.setEnabled(true);
       this.activity.isPlaying = false;
       this.activity.timerText.setVisibility(8);
@@ -37,7 +38,7 @@ class TimerResetCallback
       if ((this.activity.mp3Recorder != null) && (this.activity.mp3Recorder.isRecording()))
       {
         this.activity.stopRecording();
-        this.activity.recordButton.setBackgroundResource(2130839927);
+        this.activity.recordButton.setBackgroundResource(R.drawable.drawable_7f020977);
         this.activity.stopTimer();
         this.activity.isIdle = true;
         this.activity.playButton.setEnabled(true);

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 
@@ -20,7 +21,7 @@ class TopicActionCallback implements TaskListener {
             activity.finish();
         }
         else if(bizCode == 403){
-            Toast.makeText(activity, 2131100039, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.forum_error_can_not_delete_topic, Toast.LENGTH_LONG).show();
         }
         else {
             activity.handleRequestError(bizCode, e, -1);

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 
@@ -42,6 +43,6 @@ class UrlLoadCallback
     }
     this.activity.uploadRecordFile(true, this.activity.recordedFile.getAbsolutePath());
     this.activity.showDefaultLoading();
-    Toast.makeText(this.activity, this.activity.getString(2131100908), 0).show();
+    Toast.makeText(this.activity, this.activity.getString(R.string.fm_add_cover_failure), 0).show();
   }
 }

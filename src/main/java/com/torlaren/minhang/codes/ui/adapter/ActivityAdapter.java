@@ -519,7 +519,7 @@ public class ActivityAdapter extends BaseAdapter {
             case 5: {
                 holder.comment.setVisibility(View.VISIBLE);
                 holder.image.setVisibility(View.GONE);
-                EmojiUtils.setEmojiText(holder.comment, String.format(res.getString(2131099729), note.atName));
+                EmojiUtils.setEmojiText(holder.comment, String.format(res.getString(R.string.activity_text_arrive), note.atName));
             }
             break;
             case 6: {
@@ -527,7 +527,7 @@ public class ActivityAdapter extends BaseAdapter {
                 holder.image.setVisibility(View.GONE);
                 String userNames = note.getWithUserNames(3);
                 if (userNames != null) {
-                    EmojiUtils.setEmojiText(holder.comment, String.format(res.getString(2131099701), userNames));
+                    EmojiUtils.setEmojiText(holder.comment, String.format(res.getString(R.string.activity_become_friends), userNames));
                 }
             }
             break;
@@ -548,7 +548,7 @@ public class ActivityAdapter extends BaseAdapter {
             case 7: {
                 holder.comment.setVisibility(View.VISIBLE);
                 holder.image.setVisibility(View.GONE);
-                holder.comment.setText(2131099766);
+                holder.comment.setText(R.string.change_cover);
             }
             break;
             case 17: {
@@ -578,7 +578,7 @@ public class ActivityAdapter extends BaseAdapter {
                 String srcName;
                 User srcUser = UserRepository.getUser(note.senderId);
                 if (srcUser != null) {
-                    srcName = String.format(res.getString(2131099722), srcUser.getFullName());
+                    srcName = String.format(res.getString(R.string.activity_join_kids_app), srcUser.getFullName());
                 } else {
                     srcName = res.getString(R.string.note_deleted_desc);
                 }
@@ -665,7 +665,7 @@ public class ActivityAdapter extends BaseAdapter {
                 holder.comment.setVisibility(View.VISIBLE);
                 holder.indicateIcon.setVisibility(View.VISIBLE);
                 EmojiUtils.setEmojiText(holder.comment,
-                        String.format(res.getString(2131099729), activityNote.atName));
+                        String.format(res.getString(R.string.activity_text_arrive), activityNote.atName));
             }
             break;
 
@@ -674,7 +674,7 @@ public class ActivityAdapter extends BaseAdapter {
                 holder.indicateIcon.setVisibility(View.VISIBLE);
                 String userNames = activityNote.getWithUserNames(3);
                 if (userNames != null) {
-                    String format = res.getString(2131099701);
+                    String format = res.getString(R.string.activity_become_friends);
                     EmojiUtils.setEmojiText(holder.comment, String.format(format, userNames));
                 }
             }
@@ -690,7 +690,7 @@ public class ActivityAdapter extends BaseAdapter {
 
             case 7: {
                 holder.comment.setVisibility(View.VISIBLE);
-                holder.comment.setText(2131099766);
+                holder.comment.setText(R.string.change_cover);
                 holder.indicateIcon.setVisibility(View.GONE);
             }
             break;
@@ -726,7 +726,7 @@ public class ActivityAdapter extends BaseAdapter {
 
                 User srcUser = UserRepository.getUser(activityNote.senderId);
                 if (srcUser != null) {
-                    srcName = String.format(res.getString(2131099722), srcUser.name);
+                    srcName = String.format(res.getString(R.string.activity_join_kids_app), srcUser.name);
                 } else {
                     srcName = res.getString(R.string.note_deleted_desc);
                 }

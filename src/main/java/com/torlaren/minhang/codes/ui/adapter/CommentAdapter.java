@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.RoundedCornersImage;
 import com.torlaren.minhang.Tool.CTMViews.views.TextViewFixTouchConsume;
 import com.torlaren.minhang.Tool.emoji.EmojiUtils;
@@ -100,15 +101,15 @@ public class CommentAdapter extends BaseAdapter {
         final CommentViewHolder holder;
         if (convertView == null) {
             holder = new CommentViewHolder(this);
-            convertView = inflater.inflate(2130903224, null);
+            convertView = inflater.inflate(R.layout.fm_comment_item, null);
 
-            holder.nameView = ((TextView)convertView.findViewById(2131559479));
-            holder.container = ((RelativeLayout) convertView.findViewById(2131559476));
+            holder.nameView = ((TextView)convertView.findViewById(R.id.id_7f0d0437));
+            holder.container = ((RelativeLayout) convertView.findViewById(R.id.id_7f0d0434));
             holder.contentView = ((TextViewFixTouchConsume)convertView
-                    .findViewById(2131559480));
-            holder.timeView = ((TextView)convertView.findViewById(2131558797));
+                    .findViewById(R.id.id_7f0d0438));
+            holder.timeView = ((TextView)convertView.findViewById(R.id.id_7f0d018d));
             holder.avatarView = ((RoundedCornersImage)convertView
-                    .findViewById(2131559478));
+                    .findViewById(R.id.id_7f0d0436));
             convertView.setTag(holder);
         } else {
             holder = (CommentViewHolder) convertView.getTag();
@@ -127,19 +128,19 @@ public class CommentAdapter extends BaseAdapter {
             // background.
             if (comments.size() != 1 && position == 0) {
                 if (sortType == 1) {
-                    holder.container.setBackgroundResource(2131493214);
+                    holder.container.setBackgroundResource(R.color.white);
                 } else {
                     holder.container
-                            .setBackgroundResource(2130837660);
+                            .setBackgroundResource(R.drawable.drawable_7f02009c);
                 }
             } else if (comments.size() == 1 && position == 0){
                 holder.container
-                        .setBackgroundResource(2130837659);
+                        .setBackgroundResource(R.drawable.drawable_7f02009b);
             } else if (position == (comments.size() - 1)) {
                 holder.container
-                        .setBackgroundResource(2130837656);
+                        .setBackgroundResource(R.drawable.drawable_7f020098);
             } else {
-                holder.container.setBackgroundResource(2131493214);
+                holder.container.setBackgroundResource(R.color.white);
             }
 
             // A reply is shown as prefix + target name + ": " + text, and only the name is
@@ -147,19 +148,19 @@ public class CommentAdapter extends BaseAdapter {
             // a 2-char prefix and "Li" give 2 to 4.
             if (comment.getToCommentId() != null) {
                 SpannableString emojiText = EmojiUtils.toSpannable(new StringBuilder()
-                        .append(activity.getResources().getString(2131099844))
+                        .append(activity.getResources().getString(R.string.comment_reply))
                         .append(comment.getToUserName() + ": ").append(comment.getComment()),
 						holder.contentView.getTextSize());
                 SpannableStringBuilder style = new SpannableStringBuilder(emojiText);
                 // Lets spans in the text respond to taps.
                 holder.contentView.setMovementMethod(LinkMovementMethod
                         .getInstance());
-                int start = activity.getResources().getString(2131099844)
+                int start = activity.getResources().getString(R.string.comment_reply)
                         .length();
                 int end = start + comment.getToUserName().length();
                 style.setSpan(
                         new ForegroundColorSpan(resources.getColor(
-                                2131492886)), start, end,
+                                R.color.black)), start, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.contentView.setText(style);
 

@@ -118,12 +118,12 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     // reused on later binds.
     if (convertView == null) {
       holder = new ContactViewHolder(this);
-      convertView = LayoutInflater.from(context).inflate(2130903205, null);
-      holder.avatarView = ((ImageView)convertView.findViewById(2131559121));
-      holder.genderView = ((ImageView)convertView.findViewById(2131559122));
-      holder.nameView = ((TextView)convertView.findViewById(2131559000));
-      holder.arrowView = ((ImageView)convertView.findViewById(2131559131));
-      holder.badgeView = ((ImageView)convertView.findViewById(2131559382));
+      convertView = LayoutInflater.from(context).inflate(R.layout.dict_item_member, null);
+      holder.avatarView = ((ImageView)convertView.findViewById(R.id.id_7f0d02d1));
+      holder.genderView = ((ImageView)convertView.findViewById(R.id.id_7f0d02d2));
+      holder.nameView = ((TextView)convertView.findViewById(R.id.id_7f0d0258));
+      holder.arrowView = ((ImageView)convertView.findViewById(R.id.id_7f0d02db));
+      holder.badgeView = ((ImageView)convertView.findViewById(R.id.id_7f0d03d6));
       holder.callButton = ((ImageView) convertView.findViewById(R.id.dial));
       convertView.setTag(holder);
     } else {
@@ -141,12 +141,12 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     // With no mobile number the first drawable is shown. Otherwise the second drawable is shown
     // and a tap dials the user.
     if (holder.callButton == null || TextUtils.isEmpty(user.mobile)) {
-      holder.callButton.setImageDrawable(context.getResources().getDrawable(2130837981));
+      holder.callButton.setImageDrawable(context.getResources().getDrawable(R.drawable.drawable_7f0201dd));
       holder.callButton.setOnClickListener(null);
     } else {
       // The drawable is loaded once per holder and reused on later binds.
       if (holder.callIcon == null) {
-        holder.callIcon = context.getResources().getDrawable(2130837982);
+        holder.callIcon = context.getResources().getDrawable(R.drawable.drawable_7f0201de);
       }
       holder.callButton.setImageDrawable(holder.callIcon);
       holder.callButton.setOnClickListener(new DialClickListener(this, user));
@@ -177,10 +177,10 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     ContactViewHolder holder;
     if (convertView == null) {
       holder = new ContactViewHolder(this);
-      convertView = LayoutInflater.from(context).inflate(2130903204, null);
-      holder.nameView = ((TextView)convertView.findViewById(2131559380));
-      holder.countView = ((TextView)convertView.findViewById(2131559381));
-      holder.arrowView = ((ImageView)convertView.findViewById(2131559131));
+      convertView = LayoutInflater.from(context).inflate(R.layout.dict_group_item, null);
+      holder.nameView = ((TextView)convertView.findViewById(R.id.id_7f0d03d4));
+      holder.countView = ((TextView)convertView.findViewById(R.id.id_7f0d03d5));
+      holder.arrowView = ((ImageView)convertView.findViewById(R.id.id_7f0d02db));
       convertView.setTag(holder);
     } else {
       holder = (ContactViewHolder) convertView.getTag();
@@ -189,17 +189,17 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     // Only layouts that contain the arrow view get the expanded or collapsed drawable.
     if(holder.arrowView != null ) {
       if (isExpanded) {
-        Drawable drawable = context.getResources().getDrawable(2130837689);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.drawable_7f0200b9);
         holder.arrowView.setImageDrawable(drawable);
       } else {
-        Drawable drawable = context.getResources().getDrawable(2130837723);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.drawable_7f0200db);
         holder.arrowView.setImageDrawable(drawable);
       }
     }
     ContactGroup group = (ContactGroup) getGroup(groupPosition);
     EmojiUtils.setEmojiText(holder.nameView, group.title);
     // The header text is the format string filled with the group's count.
-    holder.countView.setText(String.format(context.getString(2131100918), group.count));
+    holder.countView.setText(String.format(context.getString(R.string.group_count), group.count));
     return convertView;
   }
 

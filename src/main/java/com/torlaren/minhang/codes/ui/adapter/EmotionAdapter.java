@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;
 import com.torlaren.minhang.Tool.util.time.TimeFormatter;
@@ -34,7 +35,7 @@ public class EmotionAdapter extends RecyclerView.Adapter {
    * The row is inflated without being attached, because RecyclerView adds it to the parent itself.
    */
   public EmotionViewHolder createEmotionHolder(ViewGroup parent, int viewType) {
-    return new EmotionViewHolder(this, inflater.inflate(2130903105, parent, false));
+    return new EmotionViewHolder(this, inflater.inflate(R.layout.activity_visidetail_recyclerview_item, parent, false));
   }
 
   public void bindEmotionHolder(EmotionViewHolder holder, int position) {
@@ -45,7 +46,7 @@ public class EmotionAdapter extends RecyclerView.Adapter {
     holder.nameView.setText(user.name);
     // The time shown is the user's createdAt, not a time taken from the emotion.
     holder.timeView.setText(TimeFormatter.formatRelativeWithWeekday(user.createdAt));
-    holder.avatarView.setTag(2131558421, "round");
+    holder.avatarView.setTag(R.id.id_7f0d0015, "round");
     // The placeholder depends on the user's gender and org type.
     ImageLoader.display(DownloadedImageCache.getImageDirName(), user.icon, ImageSize.THUMBNAIL, holder.avatarView, activity, ImageLoader.getPlaceholderResId(user.gender, user.orgType));
   }

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.torlaren.minhang.R;
 
 /**
  * Caches the avatar, badge, name and time views. They are looked up once, when the row is
@@ -22,9 +23,9 @@ class EmotionViewHolder extends RecyclerView.ViewHolder {
     super(itemView);
     adapter=ea;
 
-    this.avatarView = ((ImageView)itemView.findViewById(2131558636));
-    this.badgeView = ((ImageView)itemView.findViewById(2131558956));
-    this.nameView = ((TextView)itemView.findViewById(2131558957));
-    this.timeView = ((TextView)itemView.findViewById(2131558958));
+    this.avatarView = ((ImageView)itemView.findViewById(R.id.id_7f0d00ec));
+    this.badgeView = ((ImageView)itemView.findViewById(R.id.id_7f0d022c));
+    this.nameView = ((TextView)itemView.findViewById(R.id.id_7f0d022d));
+    this.timeView = ((TextView)itemView.findViewById(R.id.id_7f0d022e));
   }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.RoundedCornersImage;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;
@@ -49,16 +50,16 @@ public class FmRecordAdapter extends BaseAdapter{
      * gender-0 drawable.
      */
     public static int getGenderIcon(int gender) {
-        int id = 2130840356;
+        int id = R.drawable.drawable_7f020b24;
         switch(gender) {
             case 0:
-                id = 2130840356;
+                id = R.drawable.drawable_7f020b24;
                 break;
             case 1:
-                id = 2130840357;
+                id = R.drawable.drawable_7f020b25;
                 break;
             case 2:
-                id = 2130840358;
+                id = R.drawable.drawable_7f020b26;
                 break;
         }
         return id;
@@ -98,29 +99,29 @@ public class FmRecordAdapter extends BaseAdapter{
 
         if (convertView == null) {
             holder = new FMRecordViewHolder(this);
-            convertView = inflater.inflate(2130903226, null);
+            convertView = inflater.inflate(R.layout.fmrecord_list_item, null);
             holder.titleView = (TextView) convertView
-                    .findViewById(2131559487);
+                    .findViewById(R.id.id_7f0d043f);
             holder.avatarView = (RoundedCornersImage) convertView
                     .findViewById(com.torlaren.minhang.R.id.commodity_preview);
             holder.iconView = (ImageView) convertView
-                    .findViewById(2131559483);
+                    .findViewById(R.id.id_7f0d043b);
             holder.deleteIconView = ( ImageView ) convertView
-                    .findViewById(2131559484);
+                    .findViewById(R.id.id_7f0d043c);
             holder.playIconView = ( ImageView ) convertView
-                    .findViewById(2131559493);
+                    .findViewById(R.id.id_7f0d0445);
             holder.subtitleView = ( TextView ) convertView
-                    .findViewById(2131559494);
+                    .findViewById(R.id.id_7f0d0446);
             holder.statusIconView = ( ImageView ) convertView
-                    .findViewById(2131559497);
+                    .findViewById(R.id.id_7f0d0449);
             holder.timeView = ( TextView ) convertView
-                    .findViewById(2131559498);
+                    .findViewById(R.id.id_7f0d044a);
             holder.moreIconView = ( ImageView ) convertView
                     .findViewById(com.torlaren.minhang.R.id.play_more);
             holder.shareIconView = ( ImageView ) convertView
                     .findViewById(com.torlaren.minhang.R.id.play_share);
-            holder.leftLayout = (LinearLayout) convertView.findViewById(2131559492);
-            holder.rightLayout = (LinearLayout) convertView.findViewById(2131559496);
+            holder.leftLayout = (LinearLayout) convertView.findViewById(R.id.id_7f0d0444);
+            holder.rightLayout = (LinearLayout) convertView.findViewById(R.id.id_7f0d0448);
             convertView.setTag(holder);
         } else {
             holder = (FMRecordViewHolder) convertView.getTag();
@@ -155,7 +156,7 @@ public class FmRecordAdapter extends BaseAdapter{
         }
 
         ImageLoader.display(DownloadedImageCache.getImageDirName(), records.get(position).cover, ImageSize.MEDIUM, holder.iconView,
-                activity, 2130838520);
+                activity, R.drawable.drawable_7f0203f8);
         // userGender must parse as an integer, or binding this row throws NumberFormatException.
         ImageLoader.display(DownloadedImageCache.getImageDirName(), record.userIcon, ImageSize.MEDIUM, holder.avatarView,
                 activity, getGenderIcon(Integer.parseInt(record.userGender)));
@@ -164,9 +165,9 @@ public class FmRecordAdapter extends BaseAdapter{
         // recycled row holds another record.
         holder.leftLayout.setTag(record);
         if (record != null && record.isUpped) {
-            holder.playIconView.setBackgroundResource(2130840119);
+            holder.playIconView.setBackgroundResource(R.drawable.drawable_7f020a37);
         } else {
-            holder.playIconView.setBackgroundResource(2130840120);
+            holder.playIconView.setBackgroundResource(R.drawable.drawable_7f020a38);
         }
 
         // Listeners are rebuilt on every bind so they carry this row's record and views.

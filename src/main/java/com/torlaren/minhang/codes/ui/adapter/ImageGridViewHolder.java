@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.adapter;
 
 import android.view.View;
 import android.widget.ImageView;
+import com.torlaren.minhang.R;
 
 public class ImageGridViewHolder {
 	ImageView imageView;
@@ -14,11 +15,11 @@ public class ImageGridViewHolder {
 	public void setSelected(boolean selected) {
 		if (selected) {
 			checkIcon.setVisibility(View.VISIBLE);
-			checkIcon.setImageResource(2131493141);
+			checkIcon.setImageResource(R.color.selected_image);
 			overlayView.setVisibility(View.VISIBLE);
 		} else {
 			checkIcon.setVisibility(View.GONE);
-			checkIcon.setImageResource(2131492941);
+			checkIcon.setImageResource(R.color.clear);
 			overlayView.setVisibility(View.GONE);
 		}
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.helper.member.MemberViewHolder;
 import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.modules.logger.LogUtils;
@@ -29,7 +30,7 @@ class NoteContentToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         if(view.getTag() != null && view.getTag().equals(this.noteId)) {
             if(this.note.isContentPackupLabelClosed) {
-                ((TextView) view).setText(2131099842);
+                ((TextView) view).setText(R.string.collapse_text);
                 this.holder.memberNameText.setSingleLine(false);
                 this.holder.memberNameText.setEllipsize((TextUtils.TruncateAt) null);
             } else {
@@ -40,7 +41,7 @@ class NoteContentToggleListener implements View.OnClickListener {
                     this.callback.createProgressDialog(this.position);
                 }
 
-                ((TextView) view).setText(2131100417);
+                ((TextView) view).setText(R.string.show_all_text);
                 this.holder.memberNameText.setEllipsize(TextUtils.TruncateAt.END);
                 this.holder.memberNameText.setLines(5);
             }

@@ -212,7 +212,7 @@ public class NoteItemPresenter {
 		} else {
 			views.footerLayout.setClickable(false);
 			views.footerLayout.setEnabled(false);
-			views.footerLayout.setBackgroundResource(2131493214);
+			views.footerLayout.setBackgroundResource(R.color.white);
 		}
 
 		// The avatar becomes clickable only when the adapter shows footers.
@@ -494,7 +494,7 @@ public class NoteItemPresenter {
 			} else if (note.isDraft()) {
 				views.buttonLayoutB.setClickable(false);
 				views.buttonLayoutB.setEnabled(false);
-				views.buttonLayoutB.setBackgroundResource(2131493214);
+				views.buttonLayoutB.setBackgroundResource(R.color.white);
 			}
 		}
 
@@ -739,7 +739,7 @@ public class NoteItemPresenter {
 		switch (note.entry) {
 		case 1: {
 			arrowIconA.setVisibility(View.GONE);
-			arrowIconA.setBackgroundResource(2130839314);
+			arrowIconA.setBackgroundResource(R.drawable.drawable_7f020712);
 			break;
 		}
 		case 2: {
@@ -749,22 +749,22 @@ public class NoteItemPresenter {
 		}
 		case 3: {
 			arrowIconA.setVisibility(View.VISIBLE);
-			arrowIconA.setBackgroundResource(2130839303);
+			arrowIconA.setBackgroundResource(R.drawable.drawable_7f020707);
 			break;
 		}
 		case 4: {
 			arrowIconA.setVisibility(View.VISIBLE);
-			arrowIconA.setBackgroundResource(2130839297);
+			arrowIconA.setBackgroundResource(R.drawable.drawable_7f020701);
 			break;
 		}
 		case 5: {
 			arrowIconA.setVisibility(View.VISIBLE);
-			arrowIconA.setBackgroundResource(2130839367);
+			arrowIconA.setBackgroundResource(R.drawable.drawable_7f020747);
 			break;
 		}
 		case 6: {
 			arrowIconA.setVisibility(View.VISIBLE);
-			arrowIconA.setBackgroundResource(2130839368);
+			arrowIconA.setBackgroundResource(R.drawable.drawable_7f020748);
 			break;
 		}
 		case 7: {
@@ -773,12 +773,12 @@ public class NoteItemPresenter {
 		}
 		case 10: {
 			arrowIconA.setVisibility(View.VISIBLE);
-			arrowIconA.setBackgroundResource(2130839292);
+			arrowIconA.setBackgroundResource(R.drawable.drawable_7f0206fc);
 			break;
 		}
 		case 11: {
 			arrowIconA.setVisibility(View.VISIBLE);
-			arrowIconA.setBackgroundResource(2130839293);
+			arrowIconA.setBackgroundResource(R.drawable.drawable_7f0206fd);
 			break;
 		}
 		default:
@@ -959,7 +959,7 @@ public class NoteItemPresenter {
 				views.buttonLayoutA.setClickable(false);
 				views.buttonLayoutA.setEnabled(false);
 				views.buttonLayoutA
-						.setBackgroundResource(2131493214);
+						.setBackgroundResource(R.color.white);
 			}
 
 			views.dividerD

@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.adapter;
 import android.content.Intent;
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.ui.activity.GalleryImageActivity;
 import com.torlaren.minhang.codes.ui.activity.StreamingMediaPlayActivity;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
@@ -36,7 +37,7 @@ class PhotoClickListener implements View.OnClickListener {
 
             galleryIntent.putExtra("com.torlaren.minhang.jia.flag", this.flag);
             activity.startActivityForResult(galleryIntent, 10);
-            activity.overridePendingTransition(2130968588, 2130968591);
+            activity.overridePendingTransition(R.anim.anim_7f04000c, R.anim.anim_7f04000f);
         } else {
             Intent playIntent = new Intent(activity, StreamingMediaPlayActivity.class);
             playIntent.putExtra("com.torlaren.minhang.jia.String", (String)this.urls.get(0));

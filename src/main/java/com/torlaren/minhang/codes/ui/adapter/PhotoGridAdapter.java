@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;
 import com.torlaren.minhang.Tool.util.MediaKeyUtils;
@@ -79,9 +80,9 @@ public class PhotoGridAdapter extends BaseAdapter {
             return null;
         } else {
             if (convertView == null) {
-                convertView = LayoutInflater.from(this.activity).inflate(2130903326, (ViewGroup) null);
-                thumbnail = (ImageView) convertView.findViewById(2131559902);
-                ImageView badge = (ImageView) convertView.findViewById(2131559903);
+                convertView = LayoutInflater.from(this.activity).inflate(R.layout.photo_grid_item, (ViewGroup) null);
+                thumbnail = (ImageView) convertView.findViewById(R.id.id_7f0d05de);
+                ImageView badge = (ImageView) convertView.findViewById(R.id.id_7f0d05df);
                 size--;
                 CellSize cellSize = this.computeCellSize(size);
                 thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(cellSize.width, cellSize.height));
@@ -114,9 +115,9 @@ public class PhotoGridAdapter extends BaseAdapter {
             ImageView badge;
             CellSize cellSize;
             if (convertView == null) {
-                itemView = LayoutInflater.from(this.activity).inflate(2130903326, parent, false);
-                thumbnail = (ImageView) itemView.findViewById(2131559902);
-                badge = (ImageView) itemView.findViewById(2131559903);
+                itemView = LayoutInflater.from(this.activity).inflate(R.layout.photo_grid_item, parent, false);
+                thumbnail = (ImageView) itemView.findViewById(R.id.id_7f0d05de);
+                badge = (ImageView) itemView.findViewById(R.id.id_7f0d05df);
                 cellSize = this.computeCellSize(position);
                 thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(cellSize.width, cellSize.height));
                 itemView.setTag(new ThumbnailHolder(thumbnail, badge));
@@ -177,9 +178,9 @@ public class PhotoGridAdapter extends BaseAdapter {
             }
 
             if (this.items.size() == 1) {
-                itemView.setBackgroundColor(itemView.getResources().getColor(2131493030));
+                itemView.setBackgroundColor(itemView.getResources().getColor(R.color.img_bg));
             } else {
-                itemView.setBackgroundResource(2130840214);
+                itemView.setBackgroundResource(R.drawable.drawable_7f020a96);
             }
 
             return itemView;

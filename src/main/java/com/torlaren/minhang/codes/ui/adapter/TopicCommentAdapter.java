@@ -115,7 +115,7 @@ public class TopicCommentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CommentViewHolder2 holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(2130903237, parent, false);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.forum_topic_comments_list_item, parent, false);
             holder = new CommentViewHolder2();
             holder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.topicComment_content_layout);
             holder.nameView = (TextView) convertView.findViewById(R.id.topicComment_userName);

@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.adapter;
 import android.view.View;
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 
@@ -35,10 +36,10 @@ class UnupSuccessCallback extends LegacyResultCallback {
       }
       owner.entry.isUpped = owner.isUpped;
       owner.countView.setText(String.valueOf(owner.entry.upCount));
-      owner.upIcon.setBackgroundResource(2130840120);
-      Toast.makeText(owner.owner.activity, owner.owner.activity.getString(2131101060), Toast.LENGTH_SHORT).show();
+      owner.upIcon.setBackgroundResource(R.drawable.drawable_7f020a38);
+      Toast.makeText(owner.owner.activity, owner.owner.activity.getString(R.string.reemotion_success), Toast.LENGTH_SHORT).show();
     } else {
-      Toast.makeText(owner.owner.activity, owner.owner.activity.getString(2131101059), Toast.LENGTH_SHORT).show();
+      Toast.makeText(owner.owner.activity, owner.owner.activity.getString(R.string.reemotion_failure), Toast.LENGTH_SHORT).show();
     }
   }
 }

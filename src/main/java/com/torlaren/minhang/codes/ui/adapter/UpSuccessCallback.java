@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.adapter;
 import android.view.View;
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 
@@ -23,7 +24,7 @@ class UpSuccessCallback extends LegacyResultCallback {
     if (code == 0) {
       owner.isUpped = true;
       JSONObject response = (JSONObject) result;
-      owner.upIcon.setBackgroundResource(2130840119);
+      owner.upIcon.setBackgroundResource(R.drawable.drawable_7f020a37);
       owner.entry.upCount++;
       owner.entry.isUpped = owner.isUpped;
       // Uses the same above-20 badge threshold as FmRecordAdapter.
@@ -33,9 +34,9 @@ class UpSuccessCallback extends LegacyResultCallback {
         owner.badgeView.setVisibility(View.GONE);
       }
       owner.countView.setText(String.valueOf(owner.entry.upCount));
-      Toast.makeText(owner.owner.activity, owner.owner.activity.getString(2131100702), Toast.LENGTH_SHORT).show();
+      Toast.makeText(owner.owner.activity, owner.owner.activity.getString(R.string.emotion_success), Toast.LENGTH_SHORT).show();
     } else {
-      Toast.makeText(owner.owner.activity, owner.owner.activity.getString(2131100701), Toast.LENGTH_SHORT).show();
+      Toast.makeText(owner.owner.activity, owner.owner.activity.getString(R.string.emotion_failure), Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.torlaren.minhang.R;
 
 class VisitHolder extends RecyclerView.ViewHolder {
     final VisitListAdapter adapter;
@@ -15,9 +16,9 @@ class VisitHolder extends RecyclerView.ViewHolder {
     public VisitHolder(VisitListAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        this.avatar = (ImageView) itemView.findViewById(2131558636);
-        this.badge = (ImageView) itemView.findViewById(2131558956);
-        this.nameView = (TextView) itemView.findViewById(2131558957);
-        this.timeView = (TextView) itemView.findViewById(2131558958);
+        this.avatar = (ImageView) itemView.findViewById(R.id.id_7f0d00ec);
+        this.badge = (ImageView) itemView.findViewById(R.id.id_7f0d022c);
+        this.nameView = (TextView) itemView.findViewById(R.id.id_7f0d022d);
+        this.timeView = (TextView) itemView.findViewById(R.id.id_7f0d022e);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;
 import com.torlaren.minhang.Tool.util.time.TimeFormatter;
@@ -39,7 +40,7 @@ public class VisitListAdapter extends RecyclerView.Adapter {
     }
 
     public VisitHolder createVisitHolder(ViewGroup parent, int viewType) {
-        View itemView = this.inflater.inflate(2130903105, parent, false);
+        View itemView = this.inflater.inflate(R.layout.activity_visidetail_recyclerview_item, parent, false);
         VisitHolder holder = new VisitHolder(this, itemView);
         return holder;
     }
@@ -50,7 +51,7 @@ public class VisitListAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(user.name);
         holder.timeView.setText(TimeFormatter.formatRelativeWithWeekday(visit.useTime));
         ImageView avatar = holder.avatar;
-        avatar.setTag(2131558421, "round");
+        avatar.setTag(R.id.id_7f0d0015, "round");
         ImageLoader.display(DownloadedImageCache.getImageDirName(), user.icon, ImageSize.THUMBNAIL, avatar, this.activity, ImageLoader.getPlaceholderResId(user.gender, user.orgType));
     }
 

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.adapter;
 
 import android.graphics.drawable.AnimationDrawable;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.util.PlayerCallback;
 
 class VoicePlayCallback implements PlayerCallback {
@@ -19,7 +20,7 @@ class VoicePlayCallback implements PlayerCallback {
     @Override
     public void onStarted() {
         if(this.holder.noteId.equals(this.holder.owner.modeArg)) {
-            this.holder.voiceIcon.setImageResource(2130837589);
+            this.holder.voiceIcon.setImageResource(R.drawable.drawable_7f020055);
             ((AnimationDrawable) this.holder.voiceIcon.getDrawable()).start();
         }
 
@@ -29,7 +30,7 @@ class VoicePlayCallback implements PlayerCallback {
     public void onCompleted() {
         if(this.holder.noteId.equals(this.holder.owner.modeArg)) {
             this.holder.voiceIcon.clearAnimation();
-            this.holder.voiceIcon.setImageDrawable(this.holder.owner.activity.getResources().getDrawable(2130840135));
+            this.holder.voiceIcon.setImageDrawable(this.holder.owner.activity.getResources().getDrawable(R.drawable.drawable_7f020a47));
             this.holder.owner.setMode(3, 0, this.holder.noteId);
         }
 

@@ -114,7 +114,7 @@ public class NoteItemClickListener implements View.OnClickListener {
 	public void showChoices(String[] items, long timestamp) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		ArrayAdapter adapter = new ArrayAdapter(activity,
-				R.layout.simple_list_item_multiple, 2131559267, items);
+				R.layout.simple_list_item_multiple, R.id.id_7f0d0363, items);
 		builder.setAdapter(adapter, new ChoiceClickListener(this, timestamp));
 		String negText = activity.getResources().getString(R.string.cancel);
 		builder.setNegativeButton(negText, null);

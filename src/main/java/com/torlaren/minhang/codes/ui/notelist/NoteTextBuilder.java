@@ -44,8 +44,8 @@ public class NoteTextBuilder {
 		this.note = note;
 		this.resources = resources;
 		this.comment = comment;
-		textColor = note.isCommentEnabled ? 2131099962
-				: 2131099963;
+		textColor = note.isCommentEnabled ? R.string.dialog_comment_tip
+				: R.string.dialog_detail_tip;
 		spans = new ArrayList();
 		actions = new ArrayList();
 	}
@@ -98,7 +98,7 @@ public class NoteTextBuilder {
 					2, note.id));
 
 			if (withText != null || atText != null) {
-				String labels = resources.getString(2131100578);
+				String labels = resources.getString(R.string.with_splitter);
 				textBuilder.append(" ").append(labels);
 				// Counts the leading space. After this, textLength is where the with text starts;
 				// for example, a 10-char body and 2-char label give 13.
@@ -250,10 +250,10 @@ public class NoteTextBuilder {
 		String atName = null;
 		if (note.atName != null && note.atName.length() > 0) {
 			StringBuilder builder = new StringBuilder();
-			builder.append(resources.getString(2131099853)).append(" ");
+			builder.append(resources.getString(R.string.common_be_place)).append(" ");
 			// start skips the label and its space. The span covers only the text before the first
 			// comma, though the whole atName is appended.
-			int start = resources.getString(2131099853).length() + 1;
+			int start = resources.getString(R.string.common_be_place).length() + 1;
 			String atNameString = new String(note.atName);
 			String[] s = null;
 			if (atNameString.indexOf(",") != -1) {
@@ -285,8 +285,8 @@ public class NoteTextBuilder {
 			int size = note.with.size();
 			if (size != 0) {
 				StringBuilder builder = new StringBuilder();
-				int offset = resources.getString(2131099852).length() + 1;
-				builder.append(resources.getString(2131099852)).append(" ");
+				int offset = resources.getString(R.string.common_be_friend).length() + 1;
+				builder.append(resources.getString(R.string.common_be_friend)).append(" ");
 				Iterator in = note.with.iterator();
 				for (int i = 0; i < size; i++) {
 					Note.WithUser withUser = (Note.WithUser) in.next();
@@ -308,8 +308,8 @@ public class NoteTextBuilder {
 					if (i == size - 2) {
 						builder.delete(builder.length() - 2, builder.length());
 						offset -= 2;
-						builder.append(resources.getString(2131100117));
-						offset += resources.getString(2131100117).length();
+						builder.append(resources.getString(R.string.last_with_suffix));
+						offset += resources.getString(R.string.last_with_suffix).length();
 					}
 					if (i == size - 1) {
 						builder.delete(builder.length() - 2, builder.length());

@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.widget;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.http.NetworkUtils;
 import com.torlaren.minhang.Tool.image.AudioCache;
 import com.torlaren.minhang.Tool.util.PlayerState;
@@ -66,10 +67,10 @@ class MediaPlayerListener implements MediaPlayer.OnBufferingUpdateListener, Medi
             if(!NetworkUtils.isConnected(HztApp.appContext)) {
                 this.view.showErrorToast();
             } else {
-                Toast.makeText(this.view.context, 2131100016, 1).show();
+                Toast.makeText(this.view.context, R.string.family_reading_player_init_failed, 1).show();
             }
         } else {
-            Toast.makeText(this.view.context, 2131100016, 1).show();
+            Toast.makeText(this.view.context, R.string.family_reading_player_init_failed, 1).show();
         }
 
         this.view.setState(PlayerState.ERROR);

@@ -33,9 +33,9 @@ class LoginButtonListener implements View.OnClickListener {
             case R.id.reg_btn: {
                 final Intent intent2 = new Intent(this.controller.baseActivity, WebActivity.class);
                 intent2.putExtra("url", HztApp.protectUrl);
-                intent2.putExtra("title", this.controller.baseActivity.getString(2131101094));
+                intent2.putExtra("title", this.controller.baseActivity.getString(R.string.str_privacy_policy));
                 final BaseActivity titleSource = this.controller.baseActivity;
-                intent2.putExtra("com.torlaren.minhang.jia.title", this.controller.baseActivity.getString(2131100672));
+                intent2.putExtra("com.torlaren.minhang.jia.title", this.controller.baseActivity.getString(R.string.close));
                 intent2.putExtra("type", WebActivity.TYPE_NORMAL);
                 this.controller.baseActivity.startActivity(intent2);
                 break;
@@ -48,9 +48,9 @@ class LoginButtonListener implements View.OnClickListener {
 
                 final Intent intent3 = new Intent(this.controller.baseActivity, WebActivity.class);
                 intent3.putExtra("url", HztApp.findBackPwdUrl);
-                intent3.putExtra("title", this.controller.baseActivity.getString(2131101090));
+                intent3.putExtra("title", this.controller.baseActivity.getString(R.string.str_find_back_pwd_1));
                 final BaseActivity titleSource = this.controller.baseActivity;
-                intent3.putExtra("com.torlaren.minhang.jia.title", this.controller.baseActivity.getString(2131100672));
+                intent3.putExtra("com.torlaren.minhang.jia.title", this.controller.baseActivity.getString(R.string.close));
                 intent3.putExtra("type", WebActivity.TYPE_NORMAL);
                 this.controller.baseActivity.startActivity(intent3);
                 break;

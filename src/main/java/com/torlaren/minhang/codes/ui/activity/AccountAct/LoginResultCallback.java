@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity.AccountAct;
 
 import android.content.Intent;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.exception.ServerException;
@@ -57,7 +58,7 @@ class LoginResultCallback implements TaskListener {
         else if (code == 20020) {
             if (this.controller.baseActivity.isActivityResumed()) {
                 final Profile profile = ProfileDao.getProfile();
-                ViewUtils.showDialogWithCode(this.controller.baseActivity, this.controller.baseActivity.getString(2131100692), this.controller.baseActivity.getString(2131100420, profile.getFullName()), 2131100614, new ReturnToMainCallback(this));
+                ViewUtils.showDialogWithCode(this.controller.baseActivity, this.controller.baseActivity.getString(R.string.dialog_title), this.controller.baseActivity.getString(R.string.signin_account_already_signed_in, profile.getFullName()), R.string.app_ok, new ReturnToMainCallback(this));
             }
         }
         else {

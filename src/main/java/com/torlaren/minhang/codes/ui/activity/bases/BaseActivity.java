@@ -279,19 +279,19 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * uses the start pair.
 	 */
 	protected int getEnterAnimation() {
-		return 2130968610;
+		return R.anim.anim_7f040022;
 	}
 
 	protected int getExitAnimation() {
-		return 2130968611;
+		return R.anim.anim_7f040023;
 	}
 
 	protected int getStartEnterAnimation() {
-		return 2130968608;
+		return R.anim.anim_7f040020;
 	}
 
 	protected int getStartExitAnimation() {
-		return 2130968609;
+		return R.anim.anim_7f040021;
 	}
 
 	@Override

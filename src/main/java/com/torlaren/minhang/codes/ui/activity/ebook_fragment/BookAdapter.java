@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;
 import com.torlaren.minhang.codes.request.ImageSize;
@@ -76,15 +77,15 @@ class BookAdapter extends BaseAdapter {
         // back through the tag.
         if (convertView == null) {
             convertView = (LayoutInflater.from(context)).inflate(
-                    2130903209, parent, false);
+                    R.layout.electronic_book_item, parent, false);
             holder = new BookViewHolder(this);
-            holder.cover = (ImageView) convertView.findViewById(2131558722);
+            holder.cover = (ImageView) convertView.findViewById(R.id.id_7f0d0142);
             holder.nameText = (TextView) convertView
-                    .findViewById(2131558723);
-            holder.infoText = (TextView) convertView.findViewById(2131559393);
-            holder.leftItem = convertView.findViewById(2131559395);
-            holder.middleItem = convertView.findViewById(2131559394);
-            holder.rightItem = convertView.findViewById(2131559396);
+                    .findViewById(R.id.id_7f0d0143);
+            holder.infoText = (TextView) convertView.findViewById(R.id.id_7f0d03e1);
+            holder.leftItem = convertView.findViewById(R.id.id_7f0d03e3);
+            holder.middleItem = convertView.findViewById(R.id.id_7f0d03e2);
+            holder.rightItem = convertView.findViewById(R.id.id_7f0d03e4);
             convertView.setTag(holder);
         } else {
             holder = (BookViewHolder) convertView.getTag();
@@ -94,7 +95,7 @@ class BookAdapter extends BaseAdapter {
         ImageLoader.display(
                 DownloadedImageCache.getImageDirName(), book.coverUrl,
                 ImageSize.MEDIUM, holder.cover, activity,
-                2130839291);
+                R.drawable.drawable_7f0206fb);
         holder.nameText.setText(book.bookName);
         // Despite the name, this is the item's 1-based row, ceil((position + 1) / 3). E.g.
         // position 4 gives row 2.

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.NormalPullView;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.codes.HztApp;
@@ -100,11 +101,11 @@ public class BookFragment extends Fragment implements com.jingchen.pulltorefresh
         // The view is inflated once and kept, so the grid, adapter and books survive when the
         // fragment's view is torn down and recreated.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903132, container,
+            rootView = inflater.inflate(R.layout.books_fragment, container,
                     false);
-            pullView = (NormalPullView) rootView.findViewById(2131559034);
-            gridView = (PullableGridView) rootView.findViewById(2131559035);
-            emptyView = rootView.findViewById(2131559033);
+            pullView = (NormalPullView) rootView.findViewById(R.id.id_7f0d027a);
+            gridView = (PullableGridView) rootView.findViewById(R.id.id_7f0d027b);
+            emptyView = rootView.findViewById(R.id.id_7f0d0279);
             initAdapter();
             pullView.setOnRefreshListener(this);
             viewCreated = true;

@@ -1,6 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity.fragment;
 
 import android.support.v4.view.ViewPager;
+import com.torlaren.minhang.R;
 
 class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -26,9 +27,9 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 		// The previous dot is dimmed before the new one is lit; when the position is unchanged,
 		// this order leaves it lit.
 		timeline.dotViews.get(currentPage).setBackgroundResource(
-				2130837947);
+				R.drawable.drawable_7f0201bb);
 		timeline.dotViews.get(position).setBackgroundResource(
-				2130837948);
+				R.drawable.drawable_7f0201bc);
 		currentPage = position;
 	}
 

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.Profile;
@@ -91,7 +92,7 @@ public class LeftFragment extends Fragment implements
         // registered twice when the view is recreated.
         if (this.rootView == null) {
             // With a null parent, the root's layout params from the XML are not applied.
-            this.rootView = inflater.inflate(2130903269, null);
+            this.rootView = inflater.inflate(R.layout.layout_category, null);
             initViews(this.rootView);
             IntentFilter filter = new IntentFilter(SWITCH_ACTION);
             // Registered after initViews, so the receiver never reaches null menu fields.
@@ -104,37 +105,37 @@ public class LeftFragment extends Fragment implements
 
     public void initViews(View rootView) {
         this.gradeMenu = ((LinearLayout) rootView
-                .findViewById(2131559664));
-        this.gradeHeader = rootView.findViewById(2131559662);
-        this.gradeList = ((ListView) rootView.findViewById(2131559663));
+                .findViewById(R.id.id_7f0d04f0));
+        this.gradeHeader = rootView.findViewById(R.id.id_7f0d04ee);
+        this.gradeList = ((ListView) rootView.findViewById(R.id.id_7f0d04ef));
         this.gradeList.setOnItemClickListener(this);
-        this.classHeader = rootView.findViewById(2131559665);
-        this.classItem1 = rootView.findViewById(2131559666);
-        this.classItem2 = rootView.findViewById(2131559667);
-        this.classAllItem = rootView.findViewById(2131559668);
-        this.classItem3 = rootView.findViewById(2131559669);
-        this.classItem4 = rootView.findViewById(2131559670);
-        this.classItem5 = rootView.findViewById(2131559671);
-        this.classItem6 = rootView.findViewById(2131559672);
+        this.classHeader = rootView.findViewById(R.id.id_7f0d04f1);
+        this.classItem1 = rootView.findViewById(R.id.id_7f0d04f2);
+        this.classItem2 = rootView.findViewById(R.id.id_7f0d04f3);
+        this.classAllItem = rootView.findViewById(R.id.id_7f0d04f4);
+        this.classItem3 = rootView.findViewById(R.id.id_7f0d04f5);
+        this.classItem4 = rootView.findViewById(R.id.id_7f0d04f6);
+        this.classItem5 = rootView.findViewById(R.id.id_7f0d04f7);
+        this.classItem6 = rootView.findViewById(R.id.id_7f0d04f8);
         this.notifyMenu = ((LinearLayout) rootView
-                .findViewById(2131559654));
-        this.notifyHeader = rootView.findViewById(2131559655);
-        this.notifyAllItem = rootView.findViewById(2131559656);
-        this.notifyItem1 = rootView.findViewById(2131559657);
-        this.notifyItem2 = rootView.findViewById(2131559658);
-        this.notifyItem3 = rootView.findViewById(2131559659);
+                .findViewById(R.id.id_7f0d04e6));
+        this.notifyHeader = rootView.findViewById(R.id.id_7f0d04e7);
+        this.notifyAllItem = rootView.findViewById(R.id.id_7f0d04e8);
+        this.notifyItem1 = rootView.findViewById(R.id.id_7f0d04e9);
+        this.notifyItem2 = rootView.findViewById(R.id.id_7f0d04ea);
+        this.notifyItem3 = rootView.findViewById(R.id.id_7f0d04eb);
         // notifyItem4 and notifyItem5 take their ids in the reverse order of their neighbours;
         // onClick dispatches by view id, not by field.
-        this.notifyItem4 = rootView.findViewById(2131559661);
-        this.notifyItem5 = rootView.findViewById(2131559660);
+        this.notifyItem4 = rootView.findViewById(R.id.id_7f0d04ed);
+        this.notifyItem5 = rootView.findViewById(R.id.id_7f0d04ec);
         this.healthMenu = ((LinearLayout) rootView
-                .findViewById(2131559673));
-        this.healthHeader = rootView.findViewById(2131559674);
-        this.healthHeaderItem = rootView.findViewById(2131559675);
-        this.healthAllItem = rootView.findViewById(2131559676);
-        this.healthItem1 = rootView.findViewById(2131559677);
-        this.healthItem2 = rootView.findViewById(2131559678);
-        this.healthItem3 = rootView.findViewById(2131559679);
+                .findViewById(R.id.id_7f0d04f9));
+        this.healthHeader = rootView.findViewById(R.id.id_7f0d04fa);
+        this.healthHeaderItem = rootView.findViewById(R.id.id_7f0d04fb);
+        this.healthAllItem = rootView.findViewById(R.id.id_7f0d04fc);
+        this.healthItem1 = rootView.findViewById(R.id.id_7f0d04fd);
+        this.healthItem2 = rootView.findViewById(R.id.id_7f0d04fe);
+        this.healthItem3 = rootView.findViewById(R.id.id_7f0d04ff);
         bindClickListeners();
     }
 
@@ -182,55 +183,55 @@ public class LeftFragment extends Fragment implements
         // Notify items send item 1 with sources 51, 61, 62 or 63. Class items send their own item
         // number with source 53. Health items send 9 to 11 with source 54.
         switch (v.getId()) {
-            case 2131559658:
+            case R.id.id_7f0d04ea:
                 HztApp.logButtonClick("通知全部");
                 sendSwitchBroadcast(1, 51);
                 break;
-            case 2131559659:
-                HztApp.logButtonClick(getString(2131100946));
+            case R.id.id_7f0d04eb:
+                HztApp.logButtonClick(getString(R.string.left_menu_str_school));
                 sendSwitchBroadcast(1, 61);
                 break;
-            case 2131559660:
-                HztApp.logButtonClick(getString(2131100945));
+            case R.id.id_7f0d04ec:
+                HztApp.logButtonClick(getString(R.string.left_menu_str_nurse));
                 sendSwitchBroadcast(1, 62);
                 break;
-            case 2131559661:
-                HztApp.logButtonClick(getString(2131100942));
+            case R.id.id_7f0d04ed:
+                HztApp.logButtonClick(getString(R.string.left_menu_str_class));
                 sendSwitchBroadcast(1, 63);
                 break;
-            case 2131559668:
+            case R.id.id_7f0d04f4:
                 HztApp.logButtonClick("班级全部");
                 sendSwitchBroadcast(8, 53);
                 break;
-            case 2131559669:
-                HztApp.logButtonClick(getString(2131100969));
+            case R.id.id_7f0d04f5:
+                HztApp.logButtonClick(getString(R.string.message_info_life));
                 sendSwitchBroadcast(3, 53);
                 break;
-            case 2131559670:
-                HztApp.logButtonClick(getString(2131100968));
+            case R.id.id_7f0d04f6:
+                HztApp.logButtonClick(getString(R.string.message_info_game));
                 sendSwitchBroadcast(4, 53);
                 break;
-            case 2131559671:
-                HztApp.logButtonClick(getString(2131100972));
+            case R.id.id_7f0d04f7:
+                HztApp.logButtonClick(getString(R.string.message_info_sport));
                 sendSwitchBroadcast(5, 53);
                 break;
-            case 2131559672:
-                HztApp.logButtonClick(getString(2131100973));
+            case R.id.id_7f0d04f8:
+                HztApp.logButtonClick(getString(R.string.message_info_study));
                 sendSwitchBroadcast(6, 53);
                 break;
-            case 2131559677:
+            case R.id.id_7f0d04fd:
                 HztApp.logButtonClick("保健全部");
                 sendSwitchBroadcast(9, 54);
                 break;
-            case 2131559678:
-                HztApp.logButtonClick(getString(2131100943));
+            case R.id.id_7f0d04fe:
+                HztApp.logButtonClick(getString(R.string.left_menu_str_food));
                 sendSwitchBroadcast(10, 54);
                 break;
-            case 2131559679:
-                HztApp.logButtonClick(getString(2131100944));
+            case R.id.id_7f0d04ff:
+                HztApp.logButtonClick(getString(R.string.left_menu_str_health));
                 sendSwitchBroadcast(11, 54);
                 break;
-            case 2131559662:
+            case R.id.id_7f0d04ee:
                 HztApp.logButtonClick("侧滑页面选择班级分类");
                 // gradeListHidden starts false, so the first header tap hides the list.
                 if (this.gradeListHidden) {

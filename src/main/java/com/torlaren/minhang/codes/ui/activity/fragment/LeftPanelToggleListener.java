@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity.fragment;
 
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.HztApp;
 
 /**
@@ -25,10 +26,10 @@ class LeftPanelToggleListener implements View.OnClickListener {
 			flag = false;
 			fragment.classItem2.setVisibility(View.VISIBLE);
 			fragment.classItem1
-					.setBackgroundResource(2130837690);
+					.setBackgroundResource(R.drawable.drawable_7f0200ba);
 		} else {
 			fragment.classItem2.setVisibility(View.GONE);
-			fragment.classItem1.setBackgroundResource(2130837692);
+			fragment.classItem1.setBackgroundResource(R.drawable.drawable_7f0200bc);
 			flag = true;
 		}
 	}

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity.fragment;
 
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.HztApp;
 
 class LeftSlideToggleListener
@@ -24,11 +25,11 @@ class LeftSlideToggleListener
         {
             expanded = false;
             leftFragment.notifyItem1.setVisibility(0);
-            leftFragment.notifyAllItem.setBackgroundResource(0x7f0200ba);
+            leftFragment.notifyAllItem.setBackgroundResource(R.drawable.drawable_7f0200ba);
         } else
         {
             leftFragment.notifyItem1.setVisibility(8);
-            leftFragment.notifyAllItem.setBackgroundResource(0x7f0200bc);
+            leftFragment.notifyAllItem.setBackgroundResource(R.drawable.drawable_7f0200bc);
             expanded = true;
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.HztApp;
 
 class MainTouchBackTopListener implements View.OnTouchListener {
@@ -29,7 +30,7 @@ class MainTouchBackTopListener implements View.OnTouchListener {
 			switch (MainActivity.defaultTitleIndex) {
 			case 1:
 
-				if (MainActivity.defaultTitle.equals(activity.getString(2131100970))) {
+				if (MainActivity.defaultTitle.equals(activity.getString(R.string.message_info_notice))) {
 
 					intent.putExtra("type", TimelineType.Notice.getTypeId());
 					activity.sendBroadcast(intent);
@@ -38,7 +39,7 @@ class MainTouchBackTopListener implements View.OnTouchListener {
 				break;
 			case 2:
 
-				if (MainActivity.defaultTitle.equals(activity.getString(2131100967))) {
+				if (MainActivity.defaultTitle.equals(activity.getString(R.string.message_info_dailyschool))) {
 
 					intent.putExtra("type",
 							TimelineType.DailySchool.getTypeId());
@@ -48,7 +49,7 @@ class MainTouchBackTopListener implements View.OnTouchListener {
 				break;
 			case 7:
 
-				if (MainActivity.defaultTitle.equals(activity.getString(2131100971))) {
+				if (MainActivity.defaultTitle.equals(activity.getString(R.string.message_info_parent))) {
 
 					intent.putExtra("type", TimelineType.Parent.getTypeId());
 					activity.sendBroadcast(intent);
@@ -56,7 +57,7 @@ class MainTouchBackTopListener implements View.OnTouchListener {
 
 				break;
 			case 8:
-				if (MainActivity.defaultTitle.equals(activity.getString(2131100942))) {
+				if (MainActivity.defaultTitle.equals(activity.getString(R.string.left_menu_str_class))) {
 
 					intent.putExtra("type", TimelineType.Classes.getTypeId());
 					activity.sendBroadcast(intent);
@@ -65,7 +66,7 @@ class MainTouchBackTopListener implements View.OnTouchListener {
 				break;
 			case 9:
 				if (MainActivity.defaultTitle.equals(activity
-						.getString(2131100945))) {
+						.getString(R.string.left_menu_str_nurse))) {
 
 					intent.putExtra("type", TimelineType.Nurse.getTypeId());
 					activity.sendBroadcast(intent);

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity.fragment;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.codes.HztApp;
@@ -47,7 +48,7 @@ class NoteActionCallback implements TaskListener {
 
 			// The success toast is shown even when rawContent is null.
 			Toast.makeText(owner.fragment.getActivity(),
-					owner.fragment.getString(2131100702),
+					owner.fragment.getString(R.string.emotion_success),
 					Toast.LENGTH_SHORT).show();
 
 		} else if (result == 404) {
@@ -55,7 +56,7 @@ class NoteActionCallback implements TaskListener {
 			owner.fragment.finishRefreshing();
 
 			Toast.makeText(owner.fragment.getActivity(),
-					owner.fragment.getString(2131100701),
+					owner.fragment.getString(R.string.emotion_failure),
 					Toast.LENGTH_SHORT).show();
 
 		} else {
@@ -63,7 +64,7 @@ class NoteActionCallback implements TaskListener {
 			BaseActivity.currentActivity.handleRequestError(result, e, -1);
 
 			Toast.makeText(owner.fragment.getActivity(),
-					owner.fragment.getString(2131100701),
+					owner.fragment.getString(R.string.emotion_failure),
 					Toast.LENGTH_SHORT).show();
 
 		}

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity.fragment;
 
 import android.widget.Toast;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.codes.HztApp;
@@ -48,7 +49,7 @@ class NoteDeleteCallback implements TaskListener {
 
 			// The success toast is shown even if noteId is null.
 			Toast.makeText(task.timeline.getActivity(),
-					task.timeline.getString(2131101060),
+					task.timeline.getString(R.string.reemotion_success),
 					Toast.LENGTH_SHORT).show();
 
 		} else if (result == 404) {
@@ -56,7 +57,7 @@ class NoteDeleteCallback implements TaskListener {
 			task.timeline.finishRefreshing();
 
 			Toast.makeText(task.timeline.getActivity(),
-					task.timeline.getString(2131101059),
+					task.timeline.getString(R.string.reemotion_failure),
 					Toast.LENGTH_SHORT).show();
 
 		} else {
@@ -64,7 +65,7 @@ class NoteDeleteCallback implements TaskListener {
 			BaseActivity.currentActivity.handleRequestError(result, e, -1);
 
 			Toast.makeText(task.timeline.getActivity(),
-					task.timeline.getString(2131101059),
+					task.timeline.getString(R.string.reemotion_failure),
 					Toast.LENGTH_SHORT).show();
 
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;
 import com.torlaren.minhang.codes.request.ImageSize;
@@ -32,10 +33,10 @@ public class QuestionnaireBannerItem {
 		this.view = view;
 
 		image = (ImageView) this.view
-				.findViewById(2131560135);
+				.findViewById(R.id.id_7f0d06c7);
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		title = (TextView) this.view
-				.findViewById(2131560136);
+				.findViewById(R.id.id_7f0d06c8);
 
 		// This listener absorbs clicks until BannerPagerAdapter sets its own listener on the same
 		// view.
@@ -76,7 +77,7 @@ public class QuestionnaireBannerItem {
 				questionnaire.url, ImageSize.MEDIUM,
 				image,
 				timeline.getActivity(),
-				2130837965);
+				R.drawable.drawable_7f0201cd);
 
 		title.setText(questionnaire.tip);
 

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity.fragment;
 
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.HztApp;
 
 /**
@@ -25,10 +26,10 @@ class RightPanelToggleListener implements View.OnClickListener {
 			flag = false;
 			fragment.healthAllItem.setVisibility(View.VISIBLE);
 			fragment.healthHeaderItem
-					.setBackgroundResource(2130837690);
+					.setBackgroundResource(R.drawable.drawable_7f0200ba);
 		} else {
 			fragment.healthAllItem.setVisibility(View.GONE);
-			fragment.healthHeaderItem.setBackgroundResource(2130837692);
+			fragment.healthHeaderItem.setBackgroundResource(R.drawable.drawable_7f0200bc);
 			flag = true;
 		}
 	}

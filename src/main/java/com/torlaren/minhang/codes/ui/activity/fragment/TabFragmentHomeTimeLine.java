@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.ColumnHorizontalScrollView;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.callback.TaskThread;
@@ -118,22 +119,22 @@ public class TabFragmentHomeTimeLine
       Log.e("onCreateView", "onCreateView columnSelectIndex is " + this.selectedIndex);
       // The view tree is built only once and kept in rootView. Later calls skip this block and
       // reuse it, so anything set up here survives the fragment's view being recreated.
-      this.rootView = inflater.inflate(2130903395, container, false);
-      this.titleLeftButton = this.rootView.findViewById(2131559291);
-      this.titleText = ((TextView)this.rootView.findViewById(2131559287));
-      this.titleText.setTextColor(getResources().getColor(2131493179));
-      this.subtitleText = ((TextView)this.rootView.findViewById(2131559288));
-      this.headerDivider = this.rootView.findViewById(2131559295);
+      this.rootView = inflater.inflate(R.layout.tab_fragment_main, container, false);
+      this.titleLeftButton = this.rootView.findViewById(R.id.id_7f0d037b);
+      this.titleText = ((TextView)this.rootView.findViewById(R.id.id_7f0d0377));
+      this.titleText.setTextColor(getResources().getColor(R.color.timeline_look_all_comment));
+      this.subtitleText = ((TextView)this.rootView.findViewById(R.id.id_7f0d0378));
+      this.headerDivider = this.rootView.findViewById(R.id.id_7f0d037f);
       this.headerDivider.setVisibility(0);
-      this.bottomDivider = this.rootView.findViewById(2131559296);
-      this.rootView.findViewById(2131559280).setBackgroundColor(getResources().getColor(2131493214));
+      this.bottomDivider = this.rootView.findViewById(R.id.id_7f0d0380);
+      this.rootView.findViewById(R.id.id_7f0d0370).setBackgroundColor(getResources().getColor(R.color.white));
       this.bottomDivider.setVisibility(0);
       this.titleLeftButton.setVisibility(0);
       this.subtitleText.setVisibility(8);
-      this.filterBar = ((RelativeLayout)this.rootView.findViewById(2131559281));
+      this.filterBar = ((RelativeLayout)this.rootView.findViewById(R.id.id_7f0d0371));
       this.filterBar.setVisibility(0);
       this.filterBar.setOnClickListener(new ClassifyClickListener(this));
-      this.noticeBadge = ((TextView)this.rootView.findViewById(2131559294));
+      this.noticeBadge = ((TextView)this.rootView.findViewById(R.id.id_7f0d037e));
       this.titleLeftButton.setOnClickListener(new NotificationClickListener(this));
       int entry = this.draftPrefs.getInt("com.torlaren.minhang.draft_entry", 0);
       Log.e("onCreateView", "onCreateView entry is " + entry);
@@ -180,18 +181,18 @@ public class TabFragmentHomeTimeLine
   
   private void initViews(View rootView)
   {
-    this.columnScrollView = ((ColumnHorizontalScrollView)rootView.findViewById(2131560147));
-    this.columnContainer = ((LinearLayout)rootView.findViewById(2131560148));
-    this.leftShadow = ((RelativeLayout)rootView.findViewById(2131560149));
-    this.rightShadow = ((RelativeLayout)rootView.findViewById(2131559157));
-    this.leftArrowView = ((ImageView)rootView.findViewById(2131559160));
-    this.rightArrowView = ((ImageView)rootView.findViewById(2131559161));
+    this.columnScrollView = ((ColumnHorizontalScrollView)rootView.findViewById(R.id.id_7f0d06d3));
+    this.columnContainer = ((LinearLayout)rootView.findViewById(R.id.id_7f0d06d4));
+    this.leftShadow = ((RelativeLayout)rootView.findViewById(R.id.id_7f0d06d5));
+    this.rightShadow = ((RelativeLayout)rootView.findViewById(R.id.id_7f0d02f5));
+    this.leftArrowView = ((ImageView)rootView.findViewById(R.id.id_7f0d02f8));
+    this.rightArrowView = ((ImageView)rootView.findViewById(R.id.id_7f0d02f9));
     setupColumnBar();
   }
   
   private void initViewPager(View rootView)
   {
-    this.viewPager = ((ViewPager)rootView.findViewById(2131560151));
+    this.viewPager = ((ViewPager)rootView.findViewById(R.id.id_7f0d06d7));
     setupPages();
   }
   
@@ -237,8 +238,8 @@ public class TabFragmentHomeTimeLine
       params.leftMargin = 5;
       params.rightMargin = 5;
       TextView tabView = new TextView(getActivity());
-      tabView.setTextAppearance(getActivity(), 2131296705);
-      tabView.setBackgroundResource(2130839915);
+      tabView.setTextAppearance(getActivity(), R.style.style_7f0901c1);
+      tabView.setBackgroundResource(R.drawable.drawable_7f02096b);
       tabView.setGravity(17);
       tabView.setPadding(10, 5, 10, 5);
       if (tabView.getMeasuredWidth() > this.columnWidth) {
@@ -248,7 +249,7 @@ public class TabFragmentHomeTimeLine
       // index for getChildAt and the pager.
       tabView.setId(i);
       tabView.setText(((TabClassify)this.tabClassifies.get(i)).getTitle());
-      tabView.setTextColor(getResources().getColorStateList(2131493244));
+      tabView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
       if (this.selectedIndex == i) {
         tabView.setSelected(true);
       }
@@ -278,13 +279,13 @@ public class TabFragmentHomeTimeLine
       if (j == columnId)
       {
         ischeck = true;
-        checkView.setTextAppearance(getActivity(), 2131296706);
+        checkView.setTextAppearance(getActivity(), R.style.style_7f0901c2);
         typeName = checkView.getText().toString();
       }
       else
       {
         ischeck = false;
-        checkView.setTextAppearance(getActivity(), 2131296705);
+        checkView.setTextAppearance(getActivity(), R.style.style_7f0901c1);
       }
       checkView.setSelected(ischeck);
     }
@@ -487,13 +488,13 @@ public class TabFragmentHomeTimeLine
     switch (this.firstTitleState)
     {
     case 61: 
-      showTitle(getString(2131100946));
+      showTitle(getString(R.string.left_menu_str_school));
       break;
     case 62: 
-      showTitle(getString(2131100945));
+      showTitle(getString(R.string.left_menu_str_nurse));
       break;
     case 63: 
-      showTitle(getString(2131100942));
+      showTitle(getString(R.string.left_menu_str_class));
       break;
     case 51: 
       resetTitle();
@@ -520,16 +521,16 @@ public class TabFragmentHomeTimeLine
       resetTitle();
       break;
     case 5: 
-      showTitle(getString(2131100972));
+      showTitle(getString(R.string.message_info_sport));
       break;
     case 6: 
-      showTitle(getString(2131100973));
+      showTitle(getString(R.string.message_info_study));
       break;
     case 4: 
-      showTitle(getString(2131100968));
+      showTitle(getString(R.string.message_info_game));
       break;
     case 3: 
-      showTitle(getString(2131100969));
+      showTitle(getString(R.string.message_info_life));
     }
   }
   
@@ -538,10 +539,10 @@ public class TabFragmentHomeTimeLine
     switch (this.thirdTitleState)
     {
     case 11: 
-      showTitle(getString(2131100944));
+      showTitle(getString(R.string.left_menu_str_health));
       break;
     case 10: 
-      showTitle(getString(2131100943));
+      showTitle(getString(R.string.left_menu_str_food));
       break;
     case 9: 
       resetTitle();
@@ -550,7 +551,7 @@ public class TabFragmentHomeTimeLine
   
   private void showTitle(String str)
   {
-    this.titleText.setTextAppearance(getActivity(), 2131296703);
+    this.titleText.setTextAppearance(getActivity(), R.style.style_7f0901bf);
     this.subtitleText.setVisibility(0);
     this.subtitleText.setText(str);
   }
@@ -558,7 +559,7 @@ public class TabFragmentHomeTimeLine
   private void resetTitle()
   {
     this.subtitleText.setVisibility(8);
-    this.titleText.setTextAppearance(getActivity(), 2131296704);
+    this.titleText.setTextAppearance(getActivity(), R.style.style_7f0901c0);
     this.subtitleText.setText("");
   }
   

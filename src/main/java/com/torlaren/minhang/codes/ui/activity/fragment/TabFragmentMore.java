@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
 import com.torlaren.minhang.Tool.CTMViews.views.AlignChangeListener;
 import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
@@ -58,20 +59,20 @@ public class TabFragmentMore
     // from onCreate until onActivityResult refreshes it.
     if (this.rootView == null)
     {
-      this.rootView = inflater.inflate(2130903396, container, false);
-      this.titleBar = ((TitleActionBar)this.rootView.findViewById(2131558566));
-      this.titleBar.setTitleWrapperThemeColor(2131493214);
-      this.titleBar.setMiddleTextColor(2131492920);
-      this.titleBar.configure(4, null, 0, "我", 0, null, 2130838571);
-      this.profileRow = this.rootView.findViewById(2131560160);
-      this.editProfileRow = this.rootView.findViewById(2131560153);
-      this.kidAccountRow = this.rootView.findViewById(2131560156);
-      this.avatarView = ((ImageView)this.rootView.findViewById(2131558636));
-      this.avatarView.setTag(2131558421, "");
-      this.nameView = ((TextView)this.rootView.findViewById(2131558637));
-      this.doudouNoView = ((TextView)this.rootView.findViewById(2131560155));
-      this.checkInRow = this.rootView.findViewById(2131560162);
-      this.cardBindingRow = this.rootView.findViewById(2131560166);
+      this.rootView = inflater.inflate(R.layout.tab_fragment_more, container, false);
+      this.titleBar = ((TitleActionBar)this.rootView.findViewById(R.id.id_7f0d00a6));
+      this.titleBar.setTitleWrapperThemeColor(R.color.white);
+      this.titleBar.setMiddleTextColor(R.color.c_ff0093ff);
+      this.titleBar.configure(4, null, 0, "我", 0, null, R.drawable.drawable_7f02042b);
+      this.profileRow = this.rootView.findViewById(R.id.id_7f0d06e0);
+      this.editProfileRow = this.rootView.findViewById(R.id.id_7f0d06d9);
+      this.kidAccountRow = this.rootView.findViewById(R.id.id_7f0d06dc);
+      this.avatarView = ((ImageView)this.rootView.findViewById(R.id.id_7f0d00ec));
+      this.avatarView.setTag(R.id.id_7f0d0015, "");
+      this.nameView = ((TextView)this.rootView.findViewById(R.id.id_7f0d00ed));
+      this.doudouNoView = ((TextView)this.rootView.findViewById(R.id.id_7f0d06db));
+      this.checkInRow = this.rootView.findViewById(R.id.id_7f0d06e2);
+      this.cardBindingRow = this.rootView.findViewById(R.id.id_7f0d06e6);
       // profile is dereferenced without a check, so ProfileDao.getProfile() must have returned a
       // profile by now.
       ImageLoader.displayImage(this.avatarView, this.mainActivity, this.profile.icon, this.profile.gender, this.profile.orgType);
@@ -118,15 +119,15 @@ public class TabFragmentMore
     Intent it;
     switch (v.getId())
     {
-    case 2131560153: 
-      HztApp.recordEvent(getString(2131100980));
+    case R.id.id_7f0d06d9: 
+      HztApp.recordEvent(getString(R.string.more_my_info));
       it = new Intent(this.mainActivity, ProfileEditActivity.class);
       it.putExtra("com.torlaren.minhang.jia.title", "我");
       it.putExtra("com.torlaren.minhang.profile_edit.profile", this.profile);
       // Request code 80 is what makes onActivityResult refresh the name and account number.
       startActivityForResult(it, 80);
       break;
-    case 2131560156: 
+    case R.id.id_7f0d06dc: 
       it = new Intent(this.mainActivity, ProfileEditActivity.class);
       Profile profile = ProfileDao.getProfile();
       // The kid user id is added only when a profile exists. Otherwise the editor opens without
@@ -136,8 +137,8 @@ public class TabFragmentMore
       }
       startActivity(it);
       break;
-    case 2131560160: 
-      HztApp.recordEvent(getString(2131100164));
+    case R.id.id_7f0d06e0: 
+      HztApp.recordEvent(getString(R.string.menu_favorite));
       it = new Intent(this.mainActivity, UserTimelineActivity.class);
       it.putExtra("com.torlaren.minhang.jia.String", this.profile.id);
       it.putExtra("com.torlaren.minhang.jia.Int", 12);
@@ -145,10 +146,10 @@ public class TabFragmentMore
       it.putExtra("com.torlaren.minhang.jia.ACT", "MoreActFrom");
       startActivity(it);
       break;
-    case 2131560162: 
+    case R.id.id_7f0d06e2: 
       startActivity(new Intent(this.mainActivity, CheckingInAct.class));
       break;
-    case 2131560166: 
+    case R.id.id_7f0d06e6: 
       startActivity(new Intent(this.mainActivity, CheckingInCardBindingAct.class));
     }
   }

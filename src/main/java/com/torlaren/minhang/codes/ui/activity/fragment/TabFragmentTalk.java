@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.util.UnreadRefresher;
 import com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment.TalkChatFragment;
 import com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment.TalkDictFragment;
@@ -57,7 +58,7 @@ public class TabFragmentTalk extends BasicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (rootView == null) {
-			rootView = inflater.inflate(2130903397, container,false);
+			rootView = inflater.inflate(R.layout.tab_fragment_talk, container,false);
 			initViews(rootView);
 			initViewPager(rootView, inflater);
 		}
@@ -83,23 +84,23 @@ public class TabFragmentTalk extends BasicFragment {
 
 
 	private void initViews(View view){
-		chatTab=(RelativeLayout)view.findViewById(2131560167);
-		forumTab=(RelativeLayout)view.findViewById(2131560170);
-		dictTab=(RelativeLayout)view.findViewById(2131560172);
+		chatTab=(RelativeLayout)view.findViewById(R.id.id_7f0d06e7);
+		forumTab=(RelativeLayout)view.findViewById(R.id.id_7f0d06ea);
+		dictTab=(RelativeLayout)view.findViewById(R.id.id_7f0d06ec);
 		
 
-		chatLabel=(TextView)view.findViewById(2131560168);
-		chatLabel.setBackgroundResource(2130840183);
+		chatLabel=(TextView)view.findViewById(R.id.id_7f0d06e8);
+		chatLabel.setBackgroundResource(R.drawable.drawable_7f020a77);
 		
-		forumLabel=(TextView)view.findViewById(2131559883);
+		forumLabel=(TextView)view.findViewById(R.id.id_7f0d05cb);
 		
-		dictLabel=(TextView)view.findViewById(2131560173);
+		dictLabel=(TextView)view.findViewById(R.id.id_7f0d06ed);
 		
-		chatBadge=(TextView)view.findViewById(2131560169);
+		chatBadge=(TextView)view.findViewById(R.id.id_7f0d06e9);
 		if (UnreadRefresher.countChatUnread() > 0)
 			chatBadge.setVisibility(View.VISIBLE);
 		
-		forumBadge=(TextView)view.findViewById(2131560171);
+		forumBadge=(TextView)view.findViewById(R.id.id_7f0d06eb);
 		if (UnreadRefresher.countForumUnread()>0)
 		{
 			forumBadge.setVisibility(View.VISIBLE);
@@ -130,7 +131,7 @@ public class TabFragmentTalk extends BasicFragment {
 			TabsFragmentPagerAdapter adapter=new TabsFragmentPagerAdapter(getActivity().getSupportFragmentManager(), pagerFragments);
 			
 			
-			viewPager=(ViewPager)view.findViewById(2131560174);
+			viewPager=(ViewPager)view.findViewById(R.id.id_7f0d06ee);
 			viewPager.setOffscreenPageLimit(0);
 			viewPager.setAdapter(adapter);
 

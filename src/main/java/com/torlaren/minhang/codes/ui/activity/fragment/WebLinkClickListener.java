@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity.fragment;
 import android.content.Intent;
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.ui.activity.WebActivity;
 
 class WebLinkClickListener
@@ -22,8 +23,8 @@ class WebLinkClickListener
         {
             Intent intent = new Intent(fragment.getActivity(), WebActivity.class);
             intent.putExtra("url", fragment.linkUrl);
-            intent.putExtra("title", fragment.getString(0x7f0604f7));
-            intent.putExtra("com.torlaren.minhang.jia.title", fragment.getActivity().getString(0x7f060206));
+            intent.putExtra("title", fragment.getString(R.string.h5_vote));
+            intent.putExtra("com.torlaren.minhang.jia.title", fragment.getActivity().getString(R.string.menu_home));
             intent.putExtra("type", WebActivity.TYPE_HIDDEN_BAR);
             fragment.startActivity(intent);
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.ui.activity.UserProfileActivity;
 import com.torlaren.minhang.database.entity.User;
@@ -24,7 +25,7 @@ class DictChildClickListener implements ExpandableListView.OnChildClickListener 
 		if (user != null && user.type != 2) {
 			Intent intent = new Intent(HztApp.appContext, UserProfileActivity.class);
 			intent.putExtra("com.torlaren.minhang.jia.String", user.id);
-			intent.putExtra("from_flag", fragment.getString(2131100693));
+			intent.putExtra("from_flag", fragment.getString(R.string.dict_title));
 			fragment.startActivity(intent);
 			clickSpecial = true;
 		}

@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment;
 import android.content.Intent;
 import android.view.View;
 
+import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.ui.activity.InviteActivity;
 
@@ -17,7 +18,7 @@ class DictInviteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         HztApp.logButtonClick("通讯录");
         Intent intent = new Intent(fragment.getActivity(), InviteActivity.class);
-        intent.putExtra("com.torlaren.minhang.jia.title", fragment.getString(2131100693));
+        intent.putExtra("com.torlaren.minhang.jia.title", fragment.getString(R.string.dict_title));
         fragment.startActivity(intent);
     }
 }
