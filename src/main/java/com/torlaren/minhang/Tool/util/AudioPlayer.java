@@ -137,7 +137,7 @@ public class AudioPlayer {
     
     private void downloadUrl(String url) {
     	loadTask = TaskUtils.start(new SignedRequest(url, new AudioPlayerCallback(this)),
-    			new DownloadListener2(this));
+    			new AudioDownloadListener(this));
     }
 
 	/**

@@ -3,10 +3,10 @@ package com.torlaren.minhang.Tool.util;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 
-class DownloadListener2 implements TaskListener {
+class AudioDownloadListener implements TaskListener {
     final AudioPlayer player;
 
-    DownloadListener2(AudioPlayer player) {
+    AudioDownloadListener(AudioPlayer player) {
         this.player = player;
     }
 
