@@ -102,7 +102,7 @@ public class NoteUploadTask extends BaseTask {
                 throwIfCancelled();
                 // The reporter captures uploadedBytes when it is built, so it must be created
                 // before this file's size is added further down.
-                ProgressListener listener = new UploadProgressReporter2(this, Integer.toString(draftFile.fileIndex));
+                ProgressListener listener = new NoteUploadProgressReporter(this, Integer.toString(draftFile.fileIndex));
                 FileUploadTask fileUploadTask;
                 // buildFileList gives voice files type 97. These pass len and no block size. Other
                 // files upload in blocks of 5 * 1024 * 1024 = 5,242,880 bytes, or 500 * 1024 =

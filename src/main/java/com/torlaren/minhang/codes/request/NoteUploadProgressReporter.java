@@ -1,6 +1,6 @@
 package com.torlaren.minhang.codes.request;
 
-class UploadProgressReporter2 implements ProgressListener {
+class NoteUploadProgressReporter implements ProgressListener {
 
     final NoteUploadTask owner;
 
@@ -8,7 +8,7 @@ class UploadProgressReporter2 implements ProgressListener {
     private long fileSize;
     private long baseBytes;
 
-    public UploadProgressReporter2(NoteUploadTask owner, String fileIndex) {
+    public NoteUploadProgressReporter(NoteUploadTask owner, String fileIndex) {
         this.owner = owner;
         lastReportTime = 0;
         // fileSizes must hold this index, or unboxing the null throws NullPointerException.
