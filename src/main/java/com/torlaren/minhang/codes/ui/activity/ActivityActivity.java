@@ -78,7 +78,7 @@ public class ActivityActivity extends BaseActivity {
     private TaskListener actionCallback = new ActivityRefreshCallback(this);
 
     // Activity加载完成后的回调函数
-    private TaskListener pageCallback = new ActivityLoadCallback2(this);
+    private TaskListener pageCallback = new ActivityPageCallback(this);
 
 
 

@@ -5,10 +5,10 @@ import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.database.dao.DictionaryDao;
 
-class ActivityLoadCallback2 implements TaskListener {
+class ActivityPageCallback implements TaskListener {
 	final ActivityActivity activity;
 
-	ActivityLoadCallback2(ActivityActivity paramActivityActivity) {
+	ActivityPageCallback(ActivityActivity paramActivityActivity) {
 		this.activity = paramActivityActivity;
 	}
 
