@@ -147,7 +147,7 @@ public class AccountManageActivity extends BaseActivity implements AlignChangeLi
 		View v = view.findViewById(R.id.active_indicator);
 		v.setVisibility(View.GONE);
 		listContainer.addView(view);
-		view.setOnClickListener(new AddAccountClickListener2(this));
+		view.setOnClickListener(new AddAccountLoginClickListener(this));
 		if (isEditing) {
 			view.setClickable(false);
 		} else {

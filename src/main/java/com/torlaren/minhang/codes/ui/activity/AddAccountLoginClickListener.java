@@ -14,11 +14,11 @@ import com.torlaren.minhang.modules.logger.LogUtils;
 /**
  * Sends the user to the login screen to add an account, saving the current account's ids first.
  */
-class AddAccountClickListener2 implements View.OnClickListener {
+class AddAccountLoginClickListener implements View.OnClickListener {
 
     final AccountManageActivity activity;
 
-    AddAccountClickListener2(AccountManageActivity activity) {
+    AddAccountLoginClickListener(AccountManageActivity activity) {
         this.activity = activity;
     }
 
