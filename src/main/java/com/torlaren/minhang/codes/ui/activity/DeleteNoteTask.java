@@ -16,7 +16,7 @@ class DeleteNoteTask  extends BaseTask{
 	final String noteIdentifier;
 	private final int position;
 	final UserTimelineActivity activity;
-	public final TaskListener callback = new DeleteNoteCallback2(this);
+	public final TaskListener callback = new DeleteNoteTaskCallback(this);
 	
 	DeleteNoteTask(UserTimelineActivity activity, String noteid, int groupId, int position) {
 		this.activity = activity;

@@ -12,10 +12,10 @@ import com.torlaren.minhang.codes.ui.activity.fragment.notesHelper.NotesUpdater;
  * Handles the delete result. Code 0 removes the note by its full combined id and shows the success
  * toast.
  */
-class DeleteNoteCallback2 implements TaskListener {
+class DeleteNoteTaskCallback implements TaskListener {
 	final DeleteNoteTask task;
 	
-	DeleteNoteCallback2(DeleteNoteTask deleteNoteTask) {
+	DeleteNoteTaskCallback(DeleteNoteTask deleteNoteTask) {
 		this.task = deleteNoteTask;
 	}
 	
