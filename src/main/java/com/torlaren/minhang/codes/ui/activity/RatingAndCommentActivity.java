@@ -293,7 +293,7 @@ public class RatingAndCommentActivity extends BaseActivity {
         if (id == DIALOG_RATING_AND_COMMENT_CANCEL_CONFIRMATION) {
             dialog = new AlertDialog.Builder(this).setMessage(R.string.rating_and_comment_edit_cancel_confirmation)
                     .setPositiveButton(R.string.button_ok_text, new CancelAndFinishClickListener(this))
-                    .setNegativeButton(R.string.button_cancel_text, new DismissDialogClickListener2(this)).create();
+                    .setNegativeButton(R.string.button_cancel_text, new RatingDismissDialogClickListener(this)).create();
         } else {
             dialog = super.onCreateDialog(id);
         }

@@ -2,11 +2,11 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.content.DialogInterface;
 
-class DismissDialogClickListener2 implements DialogInterface.OnClickListener {
+class RatingDismissDialogClickListener implements DialogInterface.OnClickListener {
 
     final RatingAndCommentActivity activity;
 
-    DismissDialogClickListener2(RatingAndCommentActivity activity) {
+    RatingDismissDialogClickListener(RatingAndCommentActivity activity) {
         this.activity = activity;
     }
 
