@@ -109,7 +109,7 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 
 		//加一个touch，然后隐藏输入框
 		touchView = findViewById(R.id.id_touch);
-		touchView.setOnTouchListener( new HideKeyboardTouchListener2(this));
+		touchView.setOnTouchListener( new ForumHideKeyboardTouchListener(this));
 		//加载特定的topic
 		topic = loadTopic();
 		// Without a locally stored topic there is nothing to show, so the screen closes.

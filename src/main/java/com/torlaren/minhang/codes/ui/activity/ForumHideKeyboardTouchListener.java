@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class HideKeyboardTouchListener2 implements View.OnTouchListener {
+class ForumHideKeyboardTouchListener implements View.OnTouchListener {
 
     final ForumTopicCommentsActivity activity;
 
-    HideKeyboardTouchListener2(ForumTopicCommentsActivity activity) {
+    ForumHideKeyboardTouchListener(ForumTopicCommentsActivity activity) {
         this.activity = activity;
     }
 
