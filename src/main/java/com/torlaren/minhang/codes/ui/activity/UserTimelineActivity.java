@@ -369,7 +369,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		sendButton.setOnClickListener(new SendCommentListener(this));
 
 		maskView = findViewById(R.id.mask_view);
-		maskView.setOnTouchListener(new InputTouchListener2(this));
+		maskView.setOnTouchListener(new CommentMaskTouchListener(this));
 		maskView.setVisibility(View.GONE);
 		
 		rootLayout = (RelativeLayout) findViewById(R.id.user_timeline_layout_root);

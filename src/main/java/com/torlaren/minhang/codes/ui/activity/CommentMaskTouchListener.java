@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * A touch on the mask over the timeline closes the comment bar.
  */
-class InputTouchListener2 implements View.OnTouchListener {
+class CommentMaskTouchListener implements View.OnTouchListener {
     final UserTimelineActivity activity;
 
-    InputTouchListener2(UserTimelineActivity activity) {
+    CommentMaskTouchListener(UserTimelineActivity activity) {
         this.activity = activity;
     }
 
