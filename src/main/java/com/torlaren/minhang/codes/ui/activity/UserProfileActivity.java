@@ -299,7 +299,7 @@ public class UserProfileActivity extends BaseActivity {
 
     final void requestAccept() {
         ConnectionActionRequest request = new ConnectionActionRequest(userId, 103);
-        TaskUtils.start(request, new ProfileLoadCallback2(this));
+        TaskUtils.start(request, new AcceptConnectionCallback(this));
     }
 
     final void requestReject() {

@@ -11,11 +11,11 @@ import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.database.dao.ConnectionDao;
 import com.torlaren.minhang.database.dao.UserRepository;
 
-class ProfileLoadCallback2 implements TaskListener {
+class AcceptConnectionCallback implements TaskListener {
 
 	final UserProfileActivity activity;
 
-	ProfileLoadCallback2(final UserProfileActivity activity) {
+	AcceptConnectionCallback(final UserProfileActivity activity) {
 		this.activity = activity;
 	}
 
