@@ -123,7 +123,7 @@ public class FilterImageActivity extends BaseActivity {
 		TextView cancelView = (TextView) findViewById(R.id.activity_filter_cancel);
 		cancelView.setOnClickListener(new BackClickListener(this));
 		// 左右旋转共用同一个监听器
-		RotateClickListener2 rotateClicker = new RotateClickListener2(this);
+		FilterRotateClickListener rotateClicker = new FilterRotateClickListener(this);
 		ImageView rotateLeftView = (ImageView) findViewById(R.id.activity_filter_rotate_left);
 		rotateLeftView.setOnClickListener(rotateClicker);
 		ImageView rotateRightView = (ImageView) findViewById(R.id.activity_filter_rotate_right);

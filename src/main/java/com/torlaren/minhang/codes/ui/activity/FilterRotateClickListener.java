@@ -3,11 +3,11 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.view.View;
 import com.torlaren.minhang.R;
 
-class RotateClickListener2 implements android.view.View.OnClickListener {
+class FilterRotateClickListener implements android.view.View.OnClickListener {
 
     final FilterImageActivity activity;
 
-    RotateClickListener2(FilterImageActivity filterimageactivity) {
+    FilterRotateClickListener(FilterImageActivity filterimageactivity) {
         super();
         activity = filterimageactivity;
     }
