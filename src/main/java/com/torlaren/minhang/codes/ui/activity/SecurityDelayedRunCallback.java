@@ -13,6 +13,6 @@ class SecurityDelayedRunCallback implements OnButtonClickListener {
 
     @Override
     public void onButtonClick(int v) {
-        HztApp.mainHandler.postDelayed(new ShowKeyboardRunnable2(activity, activity.newPasswordEditor), 100);
+        HztApp.mainHandler.postDelayed(new SecurityShowKeyboardRunnable(activity, activity.newPasswordEditor), 100);
     }
 }

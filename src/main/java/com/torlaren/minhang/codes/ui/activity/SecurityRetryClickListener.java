@@ -15,7 +15,7 @@ class SecurityRetryClickListener implements android.content.DialogInterface.OnCl
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        HztApp.mainHandler.postDelayed(new ShowKeyboardRunnable2(this.parent.activity, this.parent.activity.newPasswordEditor),
+        HztApp.mainHandler.postDelayed(new SecurityShowKeyboardRunnable(this.parent.activity, this.parent.activity.newPasswordEditor),
                 100);
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-class ShowKeyboardRunnable2 implements Runnable {
+class SecurityShowKeyboardRunnable implements Runnable {
 	private EditText editText;
 	final SecurityActivity activity;
 	
-	public ShowKeyboardRunnable2(SecurityActivity activity,EditText editText) {
+	public SecurityShowKeyboardRunnable(SecurityActivity activity,EditText editText) {
 		this.activity = activity;
 		this.editText = editText;
 	}
