@@ -125,7 +125,7 @@ public class SignInActivity extends BaseActivity {
         accountInput.setOnFocusChangeListener(new SignInFocusListener(SignInActivity.this));
         passwordInput.setOnFocusChangeListener(new SignInFocusListener2(SignInActivity.this));
 
-        accountClearButton.setOnClickListener(new SignInAccountClickListener2(this));
+        accountClearButton.setOnClickListener(new SignInAccountClearClickListener(this));
         passwordClearButton.setOnClickListener(new SignInPasswordClickListener(this));
 
         /** Get input data and intent-ed data from intent*/

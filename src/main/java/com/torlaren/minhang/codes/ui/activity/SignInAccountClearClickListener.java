@@ -2,10 +2,10 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.view.View;
 
-class SignInAccountClickListener2 implements View.OnClickListener {
+class SignInAccountClearClickListener implements View.OnClickListener {
     final SignInActivity activity;
 
-    SignInAccountClickListener2(SignInActivity paramSignInActivity) {
+    SignInAccountClearClickListener(SignInActivity paramSignInActivity) {
         this.activity = paramSignInActivity;
     }
 
