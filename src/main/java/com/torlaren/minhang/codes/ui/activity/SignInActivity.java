@@ -123,7 +123,7 @@ public class SignInActivity extends BaseActivity {
         passwordInput.setOnEditorActionListener(editorActionListener);
 
         accountInput.setOnFocusChangeListener(new SignInFocusListener(SignInActivity.this));
-        passwordInput.setOnFocusChangeListener(new SignInFocusListener2(SignInActivity.this));
+        passwordInput.setOnFocusChangeListener(new SignInPasswordFocusListener(SignInActivity.this));
 
         accountClearButton.setOnClickListener(new SignInAccountClearClickListener(this));
         passwordClearButton.setOnClickListener(new SignInPasswordClickListener(this));

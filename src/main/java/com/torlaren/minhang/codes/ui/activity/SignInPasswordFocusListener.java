@@ -2,10 +2,10 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.view.View;
 
-class SignInFocusListener2 implements View.OnFocusChangeListener {
+class SignInPasswordFocusListener implements View.OnFocusChangeListener {
     final SignInActivity activity;
 
-    SignInFocusListener2(SignInActivity paramSignInActivity) {
+    SignInPasswordFocusListener(SignInActivity paramSignInActivity) {
         this.activity = paramSignInActivity;
     }
 
