@@ -121,7 +121,7 @@ public class ChatEntryAdapter extends BaseAdapter {
 	public int getViewTypeCount() {
 		// Must count every ordinal getItemViewType can return, or the list view's recycler rejects
 		// the type.
-		return ChatRowType2.values().length;
+		return ChatEntryRowType.values().length;
 	}
 
 	/**
@@ -138,39 +138,39 @@ public class ChatEntryAdapter extends BaseAdapter {
 		switch (type) {
 		case 1: {
 			if (chatEntry.isSelf())
-				view = ChatRowType2.CHAT_ENTRY_SELF_TEXT_ROW.ordinal();
+				view = ChatEntryRowType.CHAT_ENTRY_SELF_TEXT_ROW.ordinal();
 			else 
-				view = ChatRowType2.CHAT_ENTRY_OTHER_TEXT_ROW.ordinal();
+				view = ChatEntryRowType.CHAT_ENTRY_OTHER_TEXT_ROW.ordinal();
 		}
 		break;
 
 		case 2: {
-			if (chatEntry.isSelf()) view = ChatRowType2.CHAT_ENTRY_SELF_VOICE_ROW.ordinal();
-			else view = ChatRowType2.CHAT_ENTRY_OTHER_VOICE_ROW.ordinal();
+			if (chatEntry.isSelf()) view = ChatEntryRowType.CHAT_ENTRY_SELF_VOICE_ROW.ordinal();
+			else view = ChatEntryRowType.CHAT_ENTRY_OTHER_VOICE_ROW.ordinal();
 		}
 		break;
 		
 		case 3: {
-			if (chatEntry.isSelf()) view = ChatRowType2.CHAT_ENTRY_SELF_IMAGE_ROW.ordinal();
-			else view = ChatRowType2.CHAT_ENTRY_OTHER_IMAGE_ROW.ordinal();
+			if (chatEntry.isSelf()) view = ChatEntryRowType.CHAT_ENTRY_SELF_IMAGE_ROW.ordinal();
+			else view = ChatEntryRowType.CHAT_ENTRY_OTHER_IMAGE_ROW.ordinal();
 		}
 		break;
 		case 4: {
-			if (chatEntry.isSelf()) view = ChatRowType2.CHAT_ENTRY_SELF_VIDEO_ROW.ordinal();
-			else view = ChatRowType2.CHAT_ENTRY_OTHER_VIDEO_ROW.ordinal();
+			if (chatEntry.isSelf()) view = ChatEntryRowType.CHAT_ENTRY_SELF_VIDEO_ROW.ordinal();
+			else view = ChatEntryRowType.CHAT_ENTRY_OTHER_VIDEO_ROW.ordinal();
 		}
 		break;
 		case 100:
 		case 101:
 		case 102:
 		case 103:
-			view = ChatRowType2.CHAT_ENTRY_SYSTEM_ROW.ordinal();
+			view = ChatEntryRowType.CHAT_ENTRY_SYSTEM_ROW.ordinal();
 			break;
 		default: {
 			if (chatEntry.isSelf()) {
-				view = ChatRowType2.CHAT_ENTRY_SELF_TEXT_ROW.ordinal();
+				view = ChatEntryRowType.CHAT_ENTRY_SELF_TEXT_ROW.ordinal();
 			} else {
-				view = ChatRowType2.CHAT_ENTRY_OTHER_TEXT_ROW.ordinal();
+				view = ChatEntryRowType.CHAT_ENTRY_OTHER_TEXT_ROW.ordinal();
 			}
 		}
 			break;

@@ -3,7 +3,7 @@ package com.torlaren.minhang.codes.ui.adapter;
 /**
  * Ordinals are used as adapter view types, so order and count must stay fixed.
  */
-enum ChatRowType2 {
+enum ChatEntryRowType {
 	// chat rows 
 	CHAT_ENTRY_SELF_TEXT_ROW,
 	CHAT_ENTRY_SELF_VOICE_ROW,
