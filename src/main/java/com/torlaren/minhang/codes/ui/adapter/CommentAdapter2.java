@@ -87,14 +87,14 @@ public class CommentAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommentViewHolder3 viewHolder;
+        NoteCommentViewHolder viewHolder;
 
         final Comment comment = (Comment) comments.get(position);
 
         if (convertView == null) {
             convertView = inflater
                     .inflate(R.layout.note_comment_item, null);
-            viewHolder = new CommentViewHolder3(this);
+            viewHolder = new NoteCommentViewHolder(this);
             viewHolder.root = (RelativeLayout) convertView
                     .findViewById(R.id.comment_root);
             viewHolder.nameText = (TextView) convertView
@@ -113,7 +113,7 @@ public class CommentAdapter2 extends BaseAdapter {
                     .findViewById(R.id.placeholding_text);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (CommentViewHolder3) convertView.getTag();
+            viewHolder = (NoteCommentViewHolder) convertView.getTag();
         }
 
         if (comment != null) {

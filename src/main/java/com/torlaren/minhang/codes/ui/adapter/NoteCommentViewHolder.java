@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Holds the views of one comment row and is stored as the row's tag. placeholderText is shown
  * instead of root for placeholder entries.
  */
-class CommentViewHolder3 {
+class NoteCommentViewHolder {
     final CommentAdapter2 adapter;
     RelativeLayout root;
     TextView nameText;
@@ -19,7 +19,7 @@ class CommentViewHolder3 {
     ImageView roleIcon;
     TextView placeholderText;
 
-    CommentViewHolder3(CommentAdapter2 adapter) {
+    NoteCommentViewHolder(CommentAdapter2 adapter) {
         this.adapter = adapter;
     }
 }
