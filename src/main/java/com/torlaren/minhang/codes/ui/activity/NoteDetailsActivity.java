@@ -50,7 +50,7 @@ import com.torlaren.minhang.codes.request.NoteRequest;
 import com.torlaren.minhang.codes.request.NoteSyncRequest;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 import com.torlaren.minhang.codes.ui.activity.fragment.notesHelper.NotesUpdater;
-import com.torlaren.minhang.codes.ui.adapter.CommentAdapter2;
+import com.torlaren.minhang.codes.ui.adapter.NoteCommentAdapter;
 import com.torlaren.minhang.codes.ui.adapter.PhotoGridAdapter;
 import com.torlaren.minhang.codes.ui.notelist.NoteTextBuilder;
 import com.torlaren.minhang.codes.ui.widget.AudioPlayerView;
@@ -200,7 +200,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 
 
 	private ListView commentList;
-	CommentAdapter2 commentAdapter;
+	NoteCommentAdapter commentAdapter;
 	private TextView emotionsIndicator;
 	private TextView visitorsIndicator;
 	private TextView commentsIndicator;
@@ -1436,7 +1436,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 		emptyCommentText.setText(R.string.mc_there_no_comments_yet);
 
 		// Bind adapters
-		commentAdapter = new CommentAdapter2(this);
+		commentAdapter = new NoteCommentAdapter(this);
 		commentList.setAdapter(commentAdapter);
 
 		commentList

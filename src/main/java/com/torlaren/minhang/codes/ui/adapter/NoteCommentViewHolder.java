@@ -9,7 +9,7 @@ import android.widget.TextView;
  * instead of root for placeholder entries.
  */
 class NoteCommentViewHolder {
-    final CommentAdapter2 adapter;
+    final NoteCommentAdapter adapter;
     RelativeLayout root;
     TextView nameText;
     TextView contentText;
@@ -19,7 +19,7 @@ class NoteCommentViewHolder {
     ImageView roleIcon;
     TextView placeholderText;
 
-    NoteCommentViewHolder(CommentAdapter2 adapter) {
+    NoteCommentViewHolder(NoteCommentAdapter adapter) {
         this.adapter = adapter;
     }
 }

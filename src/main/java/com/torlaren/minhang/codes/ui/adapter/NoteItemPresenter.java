@@ -559,7 +559,7 @@ public class NoteItemPresenter {
 
 		{
 			if (comments != null && comments.size() > 0) {
-				CommentAdapter2 adapter2 = new CommentAdapter2(((NoteStreamAdapter) adapter).activity);
+				NoteCommentAdapter adapter2 = new NoteCommentAdapter(((NoteStreamAdapter) adapter).activity);
 
 				List<Comment> comment_views;
 				// At most three comments are shown inline. More than three shows the "more" row
@@ -604,7 +604,7 @@ public class NoteItemPresenter {
 
 				views.dividerA.setVisibility(View.GONE);
 
-				CommentAdapter2 adapter2 = new CommentAdapter2(((NoteStreamAdapter) adapter).activity);
+				NoteCommentAdapter adapter2 = new NoteCommentAdapter(((NoteStreamAdapter) adapter).activity);
 				adapter2.setComments(null, false);
 				views.listView.setAdapter(adapter2);
 				ViewUtils.setListViewHeightToContent(views.listView);

@@ -31,14 +31,14 @@ import java.util.List;
  * Comments of a note. Entries whose noteId is empty or "-1" render only placeholder text, with the
  * comment root hidden.
  */
-public class CommentAdapter2 extends BaseAdapter {
-    private final static String TAG = CommentAdapter2.class.getSimpleName();
+public class NoteCommentAdapter extends BaseAdapter {
+    private final static String TAG = NoteCommentAdapter.class.getSimpleName();
     private Activity activity;
     private LayoutInflater inflater;
     public List<Comment> comments = new ArrayList<Comment>();
     private boolean hasMore = false;
 
-    public CommentAdapter2(Activity activity) {
+    public NoteCommentAdapter(Activity activity) {
         super();
         this.activity = activity;
         inflater = LayoutInflater.from(this.activity);
