@@ -22,7 +22,7 @@ class CommentClickListener implements View.OnClickListener {
 		TopicComment tc = (TopicComment) owner.comments.get(position);
 		if (tc != null && tc.userId == null) {
 			owner.activity.loadNextPage();
-			CommentViewHolder2 vh = (CommentViewHolder2) v.getTag();
+			TopicCommentViewHolder vh = (TopicCommentViewHolder) v.getTag();
 			vh.loadingBar.setVisibility(View.VISIBLE);
 			vh.loadMoreTextView.setVisibility(View.GONE);
 		} else {

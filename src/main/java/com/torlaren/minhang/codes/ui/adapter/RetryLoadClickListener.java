@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Requests the next page and shows the spinner at once instead of waiting for a rebind. The view's
- * tag must be a CommentViewHolder2.
+ * tag must be a TopicCommentViewHolder.
  */
 class RetryLoadClickListener implements View.OnClickListener {
     final TopicCommentAdapter owner;
@@ -16,7 +16,7 @@ class RetryLoadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     	owner.activity.loadNextPage();
-		CommentViewHolder2 vh = (CommentViewHolder2) v.getTag();
+		TopicCommentViewHolder vh = (TopicCommentViewHolder) v.getTag();
 		vh.loadingBar.setVisibility(View.VISIBLE);
 		vh.loadMoreTextView.setVisibility(View.GONE);
     }

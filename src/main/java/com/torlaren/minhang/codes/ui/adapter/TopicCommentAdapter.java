@@ -113,10 +113,10 @@ public class TopicCommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommentViewHolder2 holder = null;
+        TopicCommentViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.forum_topic_comments_list_item, parent, false);
-            holder = new CommentViewHolder2();
+            holder = new TopicCommentViewHolder();
             holder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.topicComment_content_layout);
             holder.nameView = (TextView) convertView.findViewById(R.id.topicComment_userName);
             holder.timeView = (TextView) convertView.findViewById(R.id.topicComment_publishTime);
@@ -128,7 +128,7 @@ public class TopicCommentAdapter extends BaseAdapter {
             holder.loadingBar = (ProgressBar) convertView.findViewById(R.id.loadMore_progressBar);
             convertView.setTag(holder);
         } else {
-            holder = (CommentViewHolder2) convertView.getTag();
+            holder = (TopicCommentViewHolder) convertView.getTag();
         }
 
         // A null entry skips all binding, so the recycled view keeps whatever it showed before.

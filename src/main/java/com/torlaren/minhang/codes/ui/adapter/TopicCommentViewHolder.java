@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Holds both faces of a comment row, content and load-more footer. getView toggles their
  * visibility.
  */
-class CommentViewHolder2 {
+class TopicCommentViewHolder {
     TextView timeView;
     TextView nameView;
     TextView contentView;
