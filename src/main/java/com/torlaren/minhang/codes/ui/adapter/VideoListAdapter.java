@@ -130,7 +130,7 @@ public class VideoListAdapter extends BaseAdapter {
 		holder.playLayout.setOnClickListener(new PlayEntityClickListener(this, item, activity));
 		holder.upLayout.setOnClickListener(new UpClickListener2(this,
 				holder.upIcon, holder.upCountView, item.isUpped, item));
-		holder.commentLayout.setOnClickListener(new CommentClickListener2(this,
+		holder.commentLayout.setOnClickListener(new VideoCommentClickListener(this,
 				item));
 		holder.userLayout.setOnClickListener(new PlayUserMvClickListener(this, item));
 		return view;

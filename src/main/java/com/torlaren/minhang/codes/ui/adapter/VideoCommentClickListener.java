@@ -6,11 +6,11 @@ import android.view.View;
 import com.torlaren.minhang.codes.ui.activity.FMCommentActivity;
 import com.torlaren.minhang.database.entity.EBookVideoEntity;
 
-class CommentClickListener2 implements View.OnClickListener {
+class VideoCommentClickListener implements View.OnClickListener {
 	final VideoListAdapter adapter;
 	final EBookVideoEntity entity;
 
-	CommentClickListener2(VideoListAdapter videoListAdapter, EBookVideoEntity entity) {
+	VideoCommentClickListener(VideoListAdapter videoListAdapter, EBookVideoEntity entity) {
 		this.adapter = videoListAdapter;
 		this.entity = entity;
 	}
