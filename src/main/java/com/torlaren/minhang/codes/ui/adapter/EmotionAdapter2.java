@@ -55,17 +55,17 @@ public class EmotionAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        EmotionViewHolder2 viewHolder;
+        NoteEmotionViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.note_emotion_item, null);
-            viewHolder = new EmotionViewHolder2(this);
+            viewHolder = new NoteEmotionViewHolder(this);
             viewHolder.nameText = (TextView) convertView.findViewById(R.id.emotion_name_text);
             viewHolder.avatarImage = (ImageView) convertView.findViewById(R.id.avatar_image);
             viewHolder.badgeImage = (ImageView) convertView.findViewById(R.id.emotion_badge_image);
 
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (EmotionViewHolder2) convertView.getTag();
+            viewHolder = (NoteEmotionViewHolder) convertView.getTag();
         }
 
         Note.Emotion emotion = (Note.Emotion) emotions.get(position);

@@ -3,13 +3,13 @@ package com.torlaren.minhang.codes.ui.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class EmotionViewHolder2 {
+class NoteEmotionViewHolder {
     final EmotionAdapter2 adapter;
     TextView nameText;
     ImageView avatarImage;
     ImageView badgeImage;
 
-    EmotionViewHolder2(EmotionAdapter2 adapter) {
+    NoteEmotionViewHolder(EmotionAdapter2 adapter) {
         this.adapter = adapter;
     }
 }
