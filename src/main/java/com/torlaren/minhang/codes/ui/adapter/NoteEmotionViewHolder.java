@@ -4,12 +4,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 class NoteEmotionViewHolder {
-    final EmotionAdapter2 adapter;
+    final NoteEmotionAdapter adapter;
     TextView nameText;
     ImageView avatarImage;
     ImageView badgeImage;
 
-    NoteEmotionViewHolder(EmotionAdapter2 adapter) {
+    NoteEmotionViewHolder(NoteEmotionAdapter adapter) {
         this.adapter = adapter;
     }
 }

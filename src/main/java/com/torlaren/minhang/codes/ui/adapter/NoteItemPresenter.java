@@ -454,7 +454,7 @@ public class NoteItemPresenter {
 					folding = true;
 				}
 
-				EmotionAdapter2 adapter = new EmotionAdapter2(((NoteStreamAdapter) this.adapter).activity, note.id);
+				NoteEmotionAdapter adapter = new NoteEmotionAdapter(((NoteStreamAdapter) this.adapter).activity, note.id);
 				views.secondGrid.setAdapter(adapter);
 				views.secondGrid.setOnItemClickListener(new NoteDetailsOpenListener(this));
 

@@ -23,8 +23,8 @@ import java.util.List;
 /**
  * 点赞列表
  */
-public class EmotionAdapter2 extends BaseAdapter {
-    private final static String TAG = EmotionAdapter2.class.getSimpleName();
+public class NoteEmotionAdapter extends BaseAdapter {
+    private final static String TAG = NoteEmotionAdapter.class.getSimpleName();
     private Activity activity;
     private LayoutInflater inflater;
     /**
@@ -34,7 +34,7 @@ public class EmotionAdapter2 extends BaseAdapter {
     private boolean hasMore = false;
     private String sourceId = "";
 
-    public EmotionAdapter2(Activity activity, String noteId) {
+    public NoteEmotionAdapter(Activity activity, String noteId) {
         super();
         this.activity = activity;
         inflater = LayoutInflater.from(this.activity);
