@@ -42,12 +42,12 @@ public class NurseHeadListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        NurseHeadViewHolder2 viewHolder;
+        NurseHeadListViewHolder viewHolder;
 
         if (convertView == null) {
             convertView = inflater
                     .inflate(R.layout.nurse_head_layout, null);
-            viewHolder = new NurseHeadViewHolder2(this);
+            viewHolder = new NurseHeadListViewHolder(this);
 
             viewHolder.titleText = (TextView) convertView
                     .findViewById(R.id.title_text);
@@ -56,7 +56,7 @@ public class NurseHeadListAdapter extends BaseAdapter {
 
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (NurseHeadViewHolder2) convertView.getTag();
+            viewHolder = (NurseHeadListViewHolder) convertView.getTag();
         }
 
         final NurseHeadList httpHead = (NurseHeadList) headList.get(position);

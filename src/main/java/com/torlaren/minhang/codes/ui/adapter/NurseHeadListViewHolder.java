@@ -7,12 +7,12 @@ import com.torlaren.minhang.Tool.CTMViews.views.MyListView;
 /**
  * Caches a dietitian row's title and nested dish list, and is stored as the row's tag.
  */
-class NurseHeadViewHolder2 {
+class NurseHeadListViewHolder {
     final NurseHeadListAdapter adapter;
 	TextView titleText;
     MyListView foodList;
 
-	NurseHeadViewHolder2(NurseHeadListAdapter adapter)
+	NurseHeadListViewHolder(NurseHeadListAdapter adapter)
 	{
 		this.adapter = adapter;
 	};
