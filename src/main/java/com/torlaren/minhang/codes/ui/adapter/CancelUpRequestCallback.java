@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 class CancelUpRequestCallback extends LegacyResultCallback {
 
-	final UpClickListener2 holder;
+	final VideoUpClickListener holder;
 
-	CancelUpRequestCallback(UpClickListener2 selectionEntityClickListener) {
+	CancelUpRequestCallback(VideoUpClickListener selectionEntityClickListener) {
 		holder = selectionEntityClickListener;
 	}
 

@@ -13,9 +13,9 @@ import org.json.JSONObject;
  *
  */
 class UpRequestCallback extends LegacyResultCallback {
-	final UpClickListener2 holder;
+	final VideoUpClickListener holder;
 
-	UpRequestCallback(UpClickListener2 selectionEntityClickListener) {
+	UpRequestCallback(VideoUpClickListener selectionEntityClickListener) {
 		holder = selectionEntityClickListener;
 	}
 

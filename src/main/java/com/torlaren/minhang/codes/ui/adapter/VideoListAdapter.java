@@ -128,7 +128,7 @@ public class VideoListAdapter extends BaseAdapter {
 		holder.playLayout.setTag(item);
 
 		holder.playLayout.setOnClickListener(new PlayEntityClickListener(this, item, activity));
-		holder.upLayout.setOnClickListener(new UpClickListener2(this,
+		holder.upLayout.setOnClickListener(new VideoUpClickListener(this,
 				holder.upIcon, holder.upCountView, item.isUpped, item));
 		holder.commentLayout.setOnClickListener(new VideoCommentClickListener(this,
 				item));

@@ -8,7 +8,7 @@ import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.codes.request.BookApiRequest;
 import com.torlaren.minhang.database.entity.EBookVideoEntity;
 
-public class UpClickListener2 implements View.OnClickListener {
+public class VideoUpClickListener implements View.OnClickListener {
 
 	final VideoListAdapter adapter;
 	ImageView upIcon;
@@ -16,7 +16,7 @@ public class UpClickListener2 implements View.OnClickListener {
 	EBookVideoEntity entity;
 	boolean isUpped;
 
-	public UpClickListener2(VideoListAdapter videoListAdapter,
+	public VideoUpClickListener(VideoListAdapter videoListAdapter,
 			ImageView upIcon, TextView upCountView,boolean isUpped,
 			EBookVideoEntity entity) {
 		this.adapter = videoListAdapter;
@@ -33,12 +33,12 @@ public class UpClickListener2 implements View.OnClickListener {
 				// 赞
 				TaskUtils.start(BookApiRequest.buildTypedItem(20003,
 						entity.bookId, 3, entity.id),
-						new UpRequestCallback(UpClickListener2.this));
+						new UpRequestCallback(VideoUpClickListener.this));
 			} else {
 				// 取消赞
 				TaskUtils.start(BookApiRequest.buildTypedItem(20004,
 						entity.bookId, 3, entity.id),
-						new CancelUpRequestCallback(UpClickListener2.this));
+						new CancelUpRequestCallback(VideoUpClickListener.this));
 			}
 		}
 	}
