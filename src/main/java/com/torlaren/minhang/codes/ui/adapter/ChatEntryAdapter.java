@@ -339,7 +339,7 @@ public class ChatEntryAdapter extends BaseAdapter {
 				
 				// A fresh listener per bind ties the click to this entry, not to whatever the
 				// recycled row showed before.
-				holder.voiceContainer.setOnClickListener(new VoicePlayClickListener2(this, entry.id, entry.content, entry.len, holder.voiceLengthText, holder.voiceIcon, entry.isSelf()));
+				holder.voiceContainer.setOnClickListener(new ChatVoicePlayClickListener(this, entry.id, entry.content, entry.len, holder.voiceLengthText, holder.voiceIcon, entry.isSelf()));
 		} else if (entry.type == 3) {
 			ImageLoader.display(DownloadedImageCache.getImageDirName(), entry.content, ImageSize.THUMBNAIL, holder.imageContent, activity);
 		} else if (entry.type == 4) {

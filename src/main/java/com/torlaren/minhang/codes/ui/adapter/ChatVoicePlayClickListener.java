@@ -10,7 +10,7 @@ import com.torlaren.minhang.codes.HztApp;
  * Marks its entry as playing on the adapter, then hands playback to the activity. Rebinding shows
  * live duration once the play mode is set to 1.
  */
-public class VoicePlayClickListener2 implements View.OnClickListener {
+public class ChatVoicePlayClickListener implements View.OnClickListener {
 	private String entryId;
 	private String audioUrl;
 	private int audioLength;
@@ -19,7 +19,7 @@ public class VoicePlayClickListener2 implements View.OnClickListener {
 	private boolean isSelf;
 	final ChatEntryAdapter adapter;
 
-	public VoicePlayClickListener2(ChatEntryAdapter adapter, String entryId, String audioUrl, int audioLength, TextView lengthText, ImageView voiceIcon, boolean isSelf) {
+	public ChatVoicePlayClickListener(ChatEntryAdapter adapter, String entryId, String audioUrl, int audioLength, TextView lengthText, ImageView voiceIcon, boolean isSelf) {
 		this.adapter = adapter;
 		this.entryId = entryId;
 		this.audioUrl = audioUrl;
