@@ -206,7 +206,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 	private TextView commentsIndicator;
 
 	ViewPager pager;
-	NoteDetailsActivity$MyPagerAdapter pagerAdapter;
+	NoteDetailsPagerAdapter pagerAdapter;
 	RelativeLayout tabEmotions;
 	
 	private TextView emptyVisitorText;
@@ -1391,7 +1391,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 		((NormalPullView) commentPage).setOnRefreshListener(new NoteRefreshListener(this));
 		// The adapter casts each page's list_filterable_view to IndexFilter, so all three layouts
 		// must contain one.
-		pagerAdapter = new NoteDetailsActivity$MyPagerAdapter(this, pageViews);
+		pagerAdapter = new NoteDetailsPagerAdapter(this, pageViews);
 
 		pager.setAdapter(pagerAdapter);
 

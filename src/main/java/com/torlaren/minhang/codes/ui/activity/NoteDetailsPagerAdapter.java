@@ -15,7 +15,7 @@ import java.util.List;
  * Serves a fixed list of views made in setupPager. instantiateItem adds the existing view and
  * destroyItem removes it, so pages are reused, not rebuilt.
  */
-public class NoteDetailsActivity$MyPagerAdapter extends PagerAdapter {
+public class NoteDetailsPagerAdapter extends PagerAdapter {
 
 	public List<View> views;
 
@@ -23,7 +23,7 @@ public class NoteDetailsActivity$MyPagerAdapter extends PagerAdapter {
 
 	final NoteDetailsActivity activity;
 
-	public NoteDetailsActivity$MyPagerAdapter(
+	public NoteDetailsPagerAdapter(
 			NoteDetailsActivity note_detail, List<View> views2) {
 
 		this.activity = note_detail;
