@@ -1399,7 +1399,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 		// starting page.
 		pager.setCurrentItem(tabIndex);
 
-		pager.setOnPageChangeListener(new NoteDetailsActivity$MyOnPageChangeListener(this));
+		pager.setOnPageChangeListener(new NoteDetailsPageChangeListener(this));
 		pager.setOnTouchListener(new NoteDetailsPagerTouchListener(this));
 
 	}

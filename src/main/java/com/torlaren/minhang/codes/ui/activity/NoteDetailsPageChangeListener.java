@@ -7,12 +7,12 @@ import com.torlaren.minhang.R;
 /**
  * Keeps tabIndex in step with the pager and repaints the tabs when the page changes.
  */
-public class NoteDetailsActivity$MyOnPageChangeListener implements
+public class NoteDetailsPageChangeListener implements
 		ViewPager.OnPageChangeListener {
 
 	final NoteDetailsActivity activity;
 
-	public NoteDetailsActivity$MyOnPageChangeListener(
+	public NoteDetailsPageChangeListener(
 			NoteDetailsActivity note_detail) {
 		this.activity = note_detail;
 	}
