@@ -3,7 +3,7 @@ package com.torlaren.minhang.modules.AppTool;
 import android.content.Context;
 
 public class AppConfig {
-    public static AppConfig$APPChannelCode APP_CHANNEL_CODE = AppConfig$APPChannelCode.NORMAL;
+    public static APPChannelCode APP_CHANNEL_CODE = APPChannelCode.NORMAL;
     public static Context mContext;
 
 
@@ -19,11 +19,11 @@ public class AppConfig {
      */
     private static void initChannel() {
         if ("com.torlaren.minhang.jia".indexOf(".jia") != -1) {
-            APP_CHANNEL_CODE = AppConfig$APPChannelCode.HZT_JIA;
+            APP_CHANNEL_CODE = APPChannelCode.HZT_JIA;
         } else if ("com.torlaren.minhang.jia".indexOf(".yuan") != -1) {
-            APP_CHANNEL_CODE = AppConfig$APPChannelCode.HZT_YUAN;
+            APP_CHANNEL_CODE = APPChannelCode.HZT_YUAN;
         } else {
-            APP_CHANNEL_CODE = AppConfig$APPChannelCode.NORMAL;
+            APP_CHANNEL_CODE = APPChannelCode.NORMAL;
             throw new UnknownError("don't find channel :com.torlaren.minhang.jia");
         }
     }
@@ -35,4 +35,19 @@ public class AppConfig {
         throw new UnsupportedOperationException("cannot be instantiated");
     }
 
+    /**
+     * NORMAL is also the value of APP_CHANNEL_CODE until initChannel runs.
+     */
+    public enum APPChannelCode {
+            NORMAL(0x00),
+            HZT_JIA(0x10),
+            HZT_YUAN(0x11),;
+
+            public int code;
+
+            APPChannelCode(int code) {
+                this.code = code;
+            }
+
+        }
 }
