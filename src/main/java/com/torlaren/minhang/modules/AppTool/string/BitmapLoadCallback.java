@@ -31,10 +31,10 @@ class BitmapLoadCallback
         }
     }
 
-    final SpannableStringUtils$TextItem item;
+    final SpannableStringUtils.TextItem item;
     final BitmapDrawable drawable;
 
-    BitmapLoadCallback(SpannableStringUtils$TextItem spannablestringutils_textitem, BitmapDrawable bitmapdrawable) {
+    BitmapLoadCallback(SpannableStringUtils.TextItem spannablestringutils_textitem, BitmapDrawable bitmapdrawable) {
         item = spannablestringutils_textitem;
         drawable = bitmapdrawable;
     }

@@ -1,10 +1,19 @@
 package com.torlaren.minhang.modules.AppTool.string;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.widget.TextView;
 
+import com.torlaren.minhang.Tool.image.DownloadedImageCache;
+import com.torlaren.minhang.Tool.image.ImageLoader;
+import com.torlaren.minhang.codes.request.ImageSize;
 import com.torlaren.minhang.modules.logger.LogUtils;
 
 import java.util.ArrayList;
@@ -122,7 +131,7 @@ public class SpannableStringUtils {
      * @param text
      * @return
      */
-    public SpannableStringUtils$TextItem addSpanText(String text) {
+    public TextItem addSpanText(String text) {
         // Null or empty text becomes "", giving an item whose start equals its end, an empty
         // range.
         text = TextUtils.isEmpty(text) ? "" : text;
@@ -130,12 +139,12 @@ public class SpannableStringUtils {
         // Offsets are cumulative. Adding "ab" then "cde" gives ranges 0–2 and 2–5, and mText
         // becomes "abcde", so the last end always equals mText length.
         if (arrayList.size() > 0) {
-            SpannableStringUtils$TextItem child = (SpannableStringUtils$TextItem) arrayList.get(arrayList.size() - 1);
+            TextItem child = (TextItem) arrayList.get(arrayList.size() - 1);
             start = child.end;
         }
         int end = start + text.length();
         mText += text;
-        SpannableStringUtils$TextItem spannableText = new SpannableStringUtils$TextItem(this, text, start, end);
+        TextItem spannableText = new TextItem(this, text, start, end);
         arrayList.add(spannableText);
         return spannableText;
     }
@@ -148,8 +157,8 @@ public class SpannableStringUtils {
      * @param flaged
      * @return
      */
-    public SpannableStringUtils$TextItem addSpanText(String text, Object obj, int flaged) {
-        SpannableStringUtils$TextItem spannableText = addSpanText(text);
+    public TextItem addSpanText(String text, Object obj, int flaged) {
+        TextItem spannableText = addSpanText(text);
         spannableText.addParcelable(obj, flaged);
         return spannableText;
     }
@@ -161,8 +170,8 @@ public class SpannableStringUtils {
      * @param obj
      * @return
      */
-    public SpannableStringUtils$TextItem addSpanText(String text, Object obj) {
-        SpannableStringUtils$TextItem spannableText = addSpanText(text);
+    public TextItem addSpanText(String text, Object obj) {
+        TextItem spannableText = addSpanText(text);
         spannableText.addParcelable(obj);
         return spannableText;
     }
@@ -174,10 +183,10 @@ public class SpannableStringUtils {
      * @param localDrawable
      * @return
      */
-    public SpannableStringUtils$TextItem addLocalImage(int localDrawable) {
+    public TextItem addLocalImage(int localDrawable) {
         // The image is drawn over placeholder text made of the resource id, "_" and the counter.
         // That text fixes the span's range.
-        SpannableStringUtils$TextItem spannableText = addSpanText(localDrawable + "_" + mImageId)
+        TextItem spannableText = addSpanText(localDrawable + "_" + mImageId)
                 .addLocalDrawableParcelable(localDrawable, -1, -1);
         return spannableText;
     }
@@ -190,11 +199,11 @@ public class SpannableStringUtils {
      * @param h
      * @return
      */
-    public SpannableStringUtils$TextItem addLocalImage(int localDrawable, int w, int h) {
+    public TextItem addLocalImage(int localDrawable, int w, int h) {
         // The counter is raised before the placeholder is built, so the first sized image uses
         // suffix "_1".
         mImageId++;
-        SpannableStringUtils$TextItem spannableText = addSpanText(localDrawable + "_" + mImageId)
+        TextItem spannableText = addSpanText(localDrawable + "_" + mImageId)
                 .addLocalDrawableParcelable(localDrawable, w, h);
         return spannableText;
     }
@@ -212,7 +221,7 @@ public class SpannableStringUtils {
         SpannableString spannableStringBuilder = new SpannableString(mText);
         LogUtils.i("SpannableStringSpannableString  :" + mText);
         // Spans are applied in the order their items were added.
-        for (SpannableStringUtils$TextItem text : (ArrayList<SpannableStringUtils$TextItem>) arrayList) {
+        for (TextItem text : (ArrayList<TextItem>) arrayList) {
             spannableStringBuilder = text.cache(spannableStringBuilder);
         }
         return spannableStringBuilder;
@@ -227,4 +236,164 @@ public class SpannableStringUtils {
         tv.setText(getSpannableString());
     }
 
+    /**
+     * 缓存一段内容 此段内容可包含多种效果
+     */
+    public static class TextItem {
+        final SpannableStringUtils owner;
+        /**
+         * 描述语句
+         */
+        public String text = "";
+        /**
+         * 开始位置
+         */
+        public int start = 0;
+        /**
+         * 结束位置
+         */
+        public int end = 0;
+
+        /**
+         * Holds ParcelableItem entries, all applied to this item's start–end range.
+         */
+        protected ArrayList arrayList = new ArrayList();
+
+        public TextItem(SpannableStringUtils owner, String text, int start, int end) {
+            this.owner = owner;
+            this.text = text;
+            this.start = start;
+            this.end = end;
+        }
+
+        /**
+         * 添加一项设定效果
+         *
+         * @param obj
+         * @param flaged
+         * @return
+         */
+        public TextItem addParcelable(Object obj, int flaged) {
+            ParcelableItem item = new ParcelableItem(owner, obj, flaged);
+            arrayList.add(item);
+            return this;
+        }
+
+        /**
+         * 添加一项设定效果
+         *
+         * @param obj
+         * @return
+         */
+        public TextItem addParcelable(Object obj) {
+            return addParcelable(obj, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        /**
+         * 添加本地图片
+         *
+         * @param localDrawable
+         * @param w             显示宽度
+         * @param h             显示高度
+         */
+        public TextItem addLocalDrawableParcelable(int localDrawable, int w, int h) {
+            Drawable drawable;
+            ImageSpan imageSpan;
+            // Explicit bounds are used only when both sizes are positive. Otherwise ImageSpan loads
+            // the resource at its own size.
+            if (w > 0 && h > 0) {
+                drawable = ContextCompat.getDrawable(owner.mContext, localDrawable);
+                drawable.setBounds(0, 0, w, h);
+                imageSpan = new ImageSpan(drawable);
+                return addParcelable(imageSpan);
+            } else {
+                imageSpan = new ImageSpan(owner.mContext, localDrawable);
+                return addParcelable(imageSpan);
+            }
+        }
+
+        /**
+         * 添加一个URI 图片
+         *
+         * @param urlDrawable
+         */
+        private TextItem addUrlDrawableParceable(String urlDrawable) {
+            ImageSpan imageSpan = new ImageSpan(owner.mContext, Uri.parse(urlDrawable));
+            return addParcelable(imageSpan);
+        }
+
+        /**
+         * 添加一个URI 图片
+         *
+         * @param urlDrawable
+         * @param w           显示宽度
+         * @param h           显示高度
+         */
+        private TextItem addUrlDrawableParceable(String urlDrawable, int w, int h) {
+            // Blank ARGB_4444 placeholder of w×h. Bitmap.createBitmap rejects a width or height of
+            // zero or less.
+            Bitmap updataBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
+
+            BitmapDrawable bitmapImageView = new BitmapDrawable(owner.mContext.getResources(), updataBitmap);
+            // Bounds follow the placeholder's intrinsic size, so the span keeps that size after the
+            // real bitmap arrives.
+            bitmapImageView.setBounds(0, 0, bitmapImageView.getIntrinsicWidth(), bitmapImageView.getIntrinsicHeight());
+            // The download runs separately. The callback later swaps the loaded bitmap into this same
+            // drawable.
+            ImageLoader.display(DownloadedImageCache.getImageDirName(), urlDrawable, ImageSize.MEDIUM, new BitmapLoadCallback(this, bitmapImageView));
+            ImageSpan imageSpan = new ImageSpan(bitmapImageView);
+            return addParcelable(imageSpan);
+
+        }
+
+        /**
+         * Applies every span of this item to the given string and returns it.
+         */
+        public SpannableString cache(SpannableString spannableStringBuilder) {
+            if (arrayList != null) {
+                for (ParcelableItem item : (ArrayList<ParcelableItem>) arrayList) {
+                    spannableStringBuilder = item.cache(spannableStringBuilder, start, end);
+                }
+            }
+            return spannableStringBuilder;
+
+        }
+
+
+    }
+
+    /**
+     * 保存参数
+     */
+
+    public static class ParcelableItem {
+        final SpannableStringUtils owner;
+        /**
+         * span 事件
+         */
+        protected Object parcelable;
+
+
+        public int flags;
+
+
+        public ParcelableItem(SpannableStringUtils owner, Object obj, int flags) {
+            this.owner = owner;
+            this.parcelable = obj;
+            this.flags = flags;
+        }
+
+        /**
+         * A null span object is skipped. Otherwise it covers start to end with the stored Spanned
+         * flags.
+         */
+        public SpannableString cache(SpannableString spannableStringBuilder, int start, int end) {
+            if (parcelable != null) {
+                LogUtils.i("SpannableStringSpannableString  >>>>>>>>>>start:" + start + "\t,end:" + end);
+                spannableStringBuilder.setSpan(parcelable, start, end, flags);
+            }
+            return spannableStringBuilder;
+
+        }
+    }
 }
