@@ -1,6 +1,8 @@
 package com.torlaren.minhang.codes.ui.activity.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -70,7 +72,7 @@ public class LeftFragment extends Fragment implements
     /**
      * Created with the fragment, registered in onCreateView and unregistered in onDestroy.
      */
-    private LeftFragment$SwitchMenusBroadCastReceiver switchReceiver = new LeftFragment$SwitchMenusBroadCastReceiver(this);
+    private SwitchMenusBroadCastReceiver switchReceiver = new SwitchMenusBroadCastReceiver(this);
     private MainActivity mainActivity;
     int selectedType;
 
@@ -264,5 +266,52 @@ public class LeftFragment extends Fragment implements
         intent.putExtra("com.torlaren.minhang.jia.leftfrom", no);
         getActivity().sendBroadcast(intent);
         this.mainActivity.toggleMenu();
+    }
+
+    /**
+     * Shows at most one of the three menu sections, and stores the type so later item broadcasts carry
+     * it.
+     */
+    public static class SwitchMenusBroadCastReceiver extends BroadcastReceiver
+    {
+        final LeftFragment fragment;
+
+        public SwitchMenusBroadCastReceiver(LeftFragment leftFragment)
+        {
+            this.fragment = leftFragment;
+        }
+
+        public void onReceive(Context context, Intent intent)
+        {
+        	// A missing extra gives 0. The type is still stored, but 0 hits default and leaves
+        	// visibility unchanged.
+        	fragment.selectedType = intent.getIntExtra(LeftFragment.TYPE_EXTRA, 0);
+            switch (fragment.selectedType) {
+                default:
+                    return;
+                case 1:
+                    fragment.notifyMenu.setVisibility(View.VISIBLE);
+                    fragment.gradeMenu.setVisibility(View.GONE);
+                    fragment.healthMenu.setVisibility(View.GONE);
+                    return;
+                case 9:
+                    fragment.notifyMenu.setVisibility(View.GONE);
+                    fragment.gradeMenu.setVisibility(View.GONE);
+                    fragment.healthMenu.setVisibility(View.VISIBLE);
+                    return;
+                case 8:
+                    fragment.notifyMenu.setVisibility(View.GONE);
+                    fragment.gradeMenu.setVisibility(View.VISIBLE);
+                    fragment.healthMenu.setVisibility(View.GONE);
+                    return;
+                // Types 2 and 7 fall out of the switch and hide all three sections; other unlisted
+                // types return early and change nothing.
+                case 2:
+                case 7:
+            }
+            fragment.notifyMenu.setVisibility(View.GONE);
+            fragment.gradeMenu.setVisibility(View.GONE);
+            fragment.healthMenu.setVisibility(View.GONE);
+        }
     }
 }
