@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.util.UnreadRefresher;
+import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment.TalkChatFragment;
 import com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment.TalkDictFragment;
 import com.torlaren.minhang.codes.ui.activity.fragment.talk_fragment.TalkForumFragment;
@@ -136,7 +137,7 @@ public class TabFragmentTalk extends BasicFragment {
 			viewPager.setAdapter(adapter);
 
 			viewPager.setCurrentItem(0);
-			viewPager.setOnPageChangeListener(new TabFragmentTalk$MyOnPageChangeListener(this));
+			viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 
 	}
 	
@@ -161,4 +162,47 @@ public class TabFragmentTalk extends BasicFragment {
 		com.umeng.a.f.a("TabFragmentTalk");
 	}
 	
+	public static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener
+	{
+
+		final TabFragmentTalk talkFragment;
+
+		public MyOnPageChangeListener(TabFragmentTalk tabfragmenttalk)
+		{
+			talkFragment = tabfragmenttalk;
+		}
+
+		public void onPageScrollStateChanged(int i)
+		{
+		}
+
+		public void onPageScrolled(int i, float f, int j)
+		{
+		}
+
+		public void onPageSelected(int i)
+		{
+			if(i == 0)
+			{
+				talkFragment.chatLabel.setBackgroundResource(R.drawable.drawable_7f020a77);
+				talkFragment.forumLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
+				talkFragment.dictLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
+				HztApp.logButtonClick("\u804A\u5929\u754C\u9762");
+			} else
+			if(i == 1)
+			{
+				talkFragment.chatLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
+				talkFragment.forumLabel.setBackgroundResource(R.drawable.drawable_7f020a77);
+				talkFragment.dictLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
+				HztApp.logButtonClick("\u8BBA\u575B\u9875\u9762");
+			} else
+			if(i == 2)
+			{
+				talkFragment.chatLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
+				talkFragment.forumLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
+				talkFragment.dictLabel.setBackgroundResource(R.drawable.drawable_7f020a77);
+				HztApp.logButtonClick("\u901A\u8BAF\u5F55\u9875\u9762");
+			}
+		}
+	}
 }
