@@ -1,4 +1,7 @@
 package com.torlaren.minhang.codes.ui.adapter;
 
+/**
+ * Declares no fields or methods.
+ */
 class EmptyPlaceholder {
 }

@@ -1,8 +1,0 @@
-package com.torlaren.minhang.codes.ui.adapter;
-
-/**
- * Declares no fields or methods.
- */
-class EmptyPlaceholder2 {
-
-}
