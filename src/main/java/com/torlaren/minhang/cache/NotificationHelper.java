@@ -16,7 +16,7 @@ import app.badge.core.BadgeManager;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.ImageUtil;
 import com.torlaren.minhang.Tool.util.PrefsHelper;
 import com.torlaren.minhang.Tool.util.ScreenUtils;
@@ -58,19 +58,19 @@ public class NotificationHelper {
 		UnreadRefresher.sendActivitiesUnread(unread);
 	}
 
-	public static final String ACTION_NOTIFICATION_RECEIVED = AppConfig2.getPackageName()
+	public static final String ACTION_NOTIFICATION_RECEIVED = AppInfo.getPackageName()
 			+ ".util.NotificationUtil.INTENT_ACTION_NOTIFICATION_RECEIVED";
 
 	/**
 	 * AlarmScheduler uses this action for the push alarm. Changing the string leaves alarms that
 	 * are already set unmatched.
 	 */
-	public static final String ACTION_NOTIFICATION_ALARM = AppConfig2.getPackageName()
+	public static final String ACTION_NOTIFICATION_ALARM = AppInfo.getPackageName()
 			+ ".util.NotificationUtil.INTENT_ACTION_NOTIFICATION_ALARM";
 
-	public static final String EXTRA_PUSH_NOTIFICATION = AppConfig2.getPackageName() + ".extra.push_notification";
+	public static final String EXTRA_PUSH_NOTIFICATION = AppInfo.getPackageName() + ".extra.push_notification";
 
-	public static final String EXTRA_PUSH_NOTIFICATION_TYPE = AppConfig2.getPackageName()
+	public static final String EXTRA_PUSH_NOTIFICATION_TYPE = AppInfo.getPackageName()
 			+ ".extra.push_notification.type";
 
 	private static PrefsHelper publishDraftPrefs = new PrefsHelper(HztApp.appContext, "publish_save_draft");
@@ -348,7 +348,7 @@ public class NotificationHelper {
 
 		// The large icon is added only on SDK versions above 10. It is scaled to 48 dp square, and
 		// it is skipped if decoding fails.
-		if (AppConfig2.getSdkVersion() > 10) {
+		if (AppInfo.getSdkVersion() > 10) {
 			final int px = ScreenUtils.dipToPx(context, 48);
 			final Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 			if (icon != null && !icon.isRecycled()) {

@@ -15,7 +15,7 @@ import android.preference.PreferenceManager;
 import com.torlaren.minhang.Tool.AppGlobals;
 import com.torlaren.minhang.Tool.emoji.EmojiUtils;
 import com.torlaren.minhang.Tool.image.DataInitTask;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.AppLocationManager;
 import com.torlaren.minhang.Tool.util.AudioPlayer;
 import com.torlaren.minhang.Tool.util.DataBackup;
@@ -87,13 +87,13 @@ public class HztApp extends Application {
     public static AudioPlayer helper = new AudioPlayer();
 
     /**
-     * Reads SYSTEM_HOST from the application meta-data of AppConfig2.getPackageName(). If that
+     * Reads SYSTEM_HOST from the application meta-data of AppInfo.getPackageName(). If that
      * package is not found, the exception is logged and systemHost keeps its previous value.
      */
     public static void loadSystemHost() {
         try {
             HztApp.systemHost = appContext.getApplicationContext().getPackageManager()
-                    .getApplicationInfo(AppConfig2.getPackageName(), PackageManager.GET_META_DATA).metaData
+                    .getApplicationInfo(AppInfo.getPackageName(), PackageManager.GET_META_DATA).metaData
                     .getString("SYSTEM_HOST");
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -108,7 +108,7 @@ public class HztApp extends Application {
     public static void loadFindBackPwdUrl() {
         try {
             HztApp.findBackPwdUrl = appContext.getApplicationContext().getPackageManager()
-                    .getApplicationInfo(AppConfig2.getPackageName(), PackageManager.GET_META_DATA).metaData
+                    .getApplicationInfo(AppInfo.getPackageName(), PackageManager.GET_META_DATA).metaData
                     .getString("FIND_BACK_PWD_URL");
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -147,7 +147,7 @@ public class HztApp extends Application {
 
         // StrictMode needs API 9 and is only enabled in debug builds; violations are logged, not
         // fatal.
-        if (AppConfig2.isDebug() && AppConfig2.getSdkVersion() >= 9) {
+        if (AppInfo.isDebug() && AppInfo.getSdkVersion() >= 9) {
             StrictMode
                     .setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites()
                             .detectNetwork()
@@ -336,8 +336,8 @@ public class HztApp extends Application {
      * would.
      */
     private static void checkInstalledVersion() {
-        String versionName = AppConfig2.getVersionName();
-        int dataVersion = AppConfig2.getDataVersion();
+        String versionName = AppInfo.getVersionName();
+        int dataVersion = AppInfo.getDataVersion();
 
         String storedName = "1.0.0";
         if (!preferences.contains("com.torlaren.minhang.installed_version.name")) {

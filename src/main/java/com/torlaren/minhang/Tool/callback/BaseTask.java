@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.torlaren.minhang.Tool.AppGlobals;
 import com.torlaren.minhang.Tool.exception.InternalException;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 
 /**
  * 任务的基类，有取消和任务进度广播的功能
@@ -12,11 +12,11 @@ import com.torlaren.minhang.Tool.util.AppConfig2;
 public abstract class BaseTask {
 
 	/**
-	 * The action and extra key carry the package-name prefix from AppConfig2.getPackageName(), so
+	 * The action and extra key carry the package-name prefix from AppInfo.getPackageName(), so
 	 * every broadcast stays under this app's names.
 	 */
-	public static final String ACTION_TASK_OBSERVER = AppConfig2.getPackageName() + ".action.task_observer";
-	public static final String EXTRA_TASK_PROGRESS = AppConfig2.getPackageName() + ".extra.taskobserver.progress";
+	public static final String ACTION_TASK_OBSERVER = AppInfo.getPackageName() + ".action.task_observer";
+	public static final String EXTRA_TASK_PROGRESS = AppInfo.getPackageName() + ".extra.taskobserver.progress";
 	/**
 	 * -2 and 101 both sit outside 0..100, so neither can collide with a progress value in that
 	 * range.

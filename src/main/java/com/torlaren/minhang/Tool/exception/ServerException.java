@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.AppGlobals;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.modules.logger.LogUtils;
 
 /**
@@ -166,7 +166,7 @@ public class ServerException extends ApiException {
 	 */
 	private void sendResignInBroadcast() {
         boolean isFinishSignIn = signInFinished;
-        boolean isAppRunningForeground = !AppConfig2.isAppInBackground(AppGlobals.context);
+        boolean isAppRunningForeground = !AppInfo.isAppInBackground(AppGlobals.context);
         LogUtils.d("isFinishSignIn: " + isFinishSignIn + " isAppRunningForeground: " + isAppRunningForeground);
         if (isFinishSignIn && isAppRunningForeground) {
             Intent broadCastIntent = new Intent(RESIGN_IN_ACTION);

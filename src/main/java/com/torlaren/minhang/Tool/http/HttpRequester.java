@@ -10,7 +10,7 @@ import com.torlaren.minhang.Tool.AppGlobals;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.exception.InternalException;
 import com.torlaren.minhang.Tool.exception.ServerException;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.CrashReporter;
 import com.torlaren.minhang.codes.request.ProgressListener;
 import com.torlaren.minhang.modules.logger.LogUtils;
@@ -165,7 +165,7 @@ public class HttpRequester {
 		}
 		LogUtils.i("POST URL >>> " + url);
 		// Debug builds log every parameter as "key: value, " in one line.
-		if (AppConfig2.isDebug()) {
+		if (AppInfo.isDebug()) {
 			String postData = "";
 			Iterator entryIterator = params.entrySet().iterator();
 			while (entryIterator.hasNext()) {

@@ -32,7 +32,7 @@ public class AppUpdateHelper {
             if (isUpdateRequired(activity)) {
                 UpdateManager.checkUpdate(AppGlobals.context, true);
                 com.umeng.update.c_2.a(new UpdateCallback(appversionInfo));
-            } else if(AppConfig2.isNotSamsungChannel()){
+            } else if(AppInfo.isNotSamsungChannel()){
                 UpdateManager.checkUpdate(AppGlobals.context, true);
             }
         }
@@ -61,7 +61,7 @@ public class AppUpdateHelper {
             String isMandatory = update_mode.substring(update_mode.length() - 1, update_mode.length());
             // Same update_mode format as in checkMandatoryUpdate.
             String appversionInfo = update_mode.substring(0, update_mode.length() - 2);
-            isRequired = isMinorVersionBehind(activity, appversionInfo, AppConfig2.getVersionName());
+            isRequired = isMinorVersionBehind(activity, appversionInfo, AppInfo.getVersionName());
         }
         return isRequired;
 

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.http.NetworkUtils;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.cache.NotificationHelper;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.entity.Note;
@@ -22,13 +22,13 @@ public class PublishService extends Service {
 	/**
 	 * Action and extra names carry the package name as a prefix.
 	 */
-	public static final String ACTION_INTENT_FILTER = AppConfig2.getPackageName() + ".publish_manager_action_intent_filter";
+	public static final String ACTION_INTENT_FILTER = AppInfo.getPackageName() + ".publish_manager_action_intent_filter";
 	
-	public static final String ACTION = AppConfig2.getPackageName() + ".publish_manager_action";
+	public static final String ACTION = AppInfo.getPackageName() + ".publish_manager_action";
 	
-	public static final String EXTRA_NOTE_ID = AppConfig2.getPackageName() + ".publish_manager_note_id";
+	public static final String EXTRA_NOTE_ID = AppInfo.getPackageName() + ".publish_manager_note_id";
 	
-	public static final String EXTRA_PROGRESS = AppConfig2.getPackageName() + ".publish_manager_progress";
+	public static final String EXTRA_PROGRESS = AppInfo.getPackageName() + ".publish_manager_progress";
 
 	/** The names the progress receivers read for ACTION_INTENT_FILTER, ACTION and EXTRA_NOTE_ID. */
 	public static final String ACTION_PUBLISH = ACTION_INTENT_FILTER;

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushSettings;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.request.BaseRequest;
 import com.torlaren.minhang.database.dao.AccountDao;
@@ -51,7 +51,7 @@ public abstract class PushHelper {
     private static String getApiKey() {
     	if (apiKey == null) {
     		try {
-				ApplicationInfo app = HztApp.appContext.getApplicationContext().getPackageManager().getApplicationInfo(AppConfig2.getPackageName(), PackageManager.GET_META_DATA);
+				ApplicationInfo app = HztApp.appContext.getApplicationContext().getPackageManager().getApplicationInfo(AppInfo.getPackageName(), PackageManager.GET_META_DATA);
 			     
 				apiKey = app.metaData.getString("BAIDU_PUSH_APIKEY");
 			} catch (PackageManager.NameNotFoundException e) {
@@ -79,7 +79,7 @@ public abstract class PushHelper {
     public static void initPush() {
         LogUtils.i("Push init called.");
         
-        PushSettings.enableDebugMode(HztApp.appContext, AppConfig2.isDebug());
+        PushSettings.enableDebugMode(HztApp.appContext, AppInfo.isDebug());
     }
 
     public synchronized static void startPush() {

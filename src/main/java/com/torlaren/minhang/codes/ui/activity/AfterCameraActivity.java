@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.CustomerVideoView;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.ImageUtil;
 import com.torlaren.minhang.Tool.util.ScaleMode;
 import com.torlaren.minhang.Tool.util.VideoUtils;
@@ -165,7 +165,7 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
 			Bitmap bitmap = null;
 			// The thumbnail is fetched only on Gingerbread and later. Without one, the photo view
 			// is hidden and the video view shows.
-			if (AppConfig2.hasGingerbread()) {
+			if (AppInfo.hasGingerbread()) {
 				bitmap = VideoUtils.getVideoThumbnail(videoPath, true);
 			}
 			if (bitmap == null) {

@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.image.VideoCache;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.CrashReporter;
 import com.torlaren.minhang.Tool.util.UiHandler;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
@@ -93,7 +93,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 		super.onCreate(savedInstanceState);
 		if (!hasCameraFeature()) {
 			finish();
-		} else if (AppConfig2.getSdkVersion() < Build.VERSION_CODES.GINGERBREAD) {
+		} else if (AppInfo.getSdkVersion() < Build.VERSION_CODES.GINGERBREAD) {
 			finish();
 		} else {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -119,7 +119,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 				flag = 0x000000;
 			}
 			// flag bits: 1 front camera, 2 photo only, 4 video only, 8 gallery button
-			if (AppConfig2.isGingerbreadOrNewer()
+			if (AppInfo.isGingerbreadOrNewer()
 					&& (flag & 2) == 0) {
 				if ((flag & 4) != 0) {
 					captureType = 2;
@@ -882,7 +882,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 			// Fetched once and kept for the activity's life; this is only possible from Honeycomb
 			// on.
 			if (supportedVideoSizes == null) {
-				if (AppConfig2.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
+				if (AppInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 					supportedVideoSizes = parameters.getSupportedVideoSizes();
 				}
 			}

@@ -2,7 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.hardware.Camera;
 
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.CrashReporter;
 import com.torlaren.minhang.modules.logger.LogUtils;
 
@@ -24,7 +24,7 @@ class CameraSelector {
      * The multi-camera calls are used only above SDK 9. Otherwise only Camera.open() and fixed
      * values are used.
      */
-    private boolean frontSupported = AppConfig2.getSdkVersion() > 9;
+    private boolean frontSupported = AppInfo.getSdkVersion() > 9;
 
     public CameraSelector() {
         this.initCameras();

@@ -37,7 +37,7 @@ import com.torlaren.minhang.Tool.image.AudioCache;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.VideoCache;
 import com.torlaren.minhang.Tool.emoji.EmojiTextWatcher;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.CrashReporter;
 import com.torlaren.minhang.Tool.util.FileUtils;
 import com.torlaren.minhang.Tool.util.ImageUtil;
@@ -409,7 +409,7 @@ public class ChatEntryActivity extends BaseActivity
         sendButton.setOnClickListener(new SendTextClickListener(this));
         recordButton.setOnClickListener(new RecordVoiceClickListener(this));
         this.voiceButton
-                .setVisibility(AppConfig2.isSupported() ? View.VISIBLE
+                .setVisibility(AppInfo.isSupported() ? View.VISIBLE
                         : View.GONE);
     }
 

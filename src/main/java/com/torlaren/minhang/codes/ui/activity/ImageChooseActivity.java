@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.cache.StorageDirs;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 import com.torlaren.minhang.database.entity.ImageEntry;
@@ -134,7 +134,7 @@ public class ImageChooseActivity extends BaseActivity {
 	 * cameraDeviceFlag 1 uses 3, and everything else uses 2.
 	 */
 	final void startLoginActivity() {// starts the camera for the current mode
-		if (AppConfig2.isPreGingerbread()) {
+		if (AppInfo.isPreGingerbread()) {
 			if (StorageDirs.isMounted()) {
 				final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				cameraUri = DownloadedImageCache.getImageDirName().newTempUri();
@@ -207,7 +207,7 @@ public class ImageChooseActivity extends BaseActivity {
 				String path = null;
 				switch(requestCode) {
 				case 21:
-					if (AppConfig2.isPreGingerbread()) {
+					if (AppInfo.isPreGingerbread()) {
 						if (cameraUri != null) {
 							path = cameraUri.getPath();
 							imageType = 1;
@@ -425,7 +425,7 @@ public class ImageChooseActivity extends BaseActivity {
 			if(status_camera_type == 0) {
 				status_camera_type |= 8;
 			}
-			if (AppConfig2.isPreGingerbread()) {
+			if (AppInfo.isPreGingerbread()) {
 				if ((status_camera_type & 8) != 8) {
 					startLoginActivity();
 				} else {
@@ -443,7 +443,7 @@ public class ImageChooseActivity extends BaseActivity {
 			createRoundProgressDialog();
 			break;
 		case 40: {
-			if (AppConfig2.isPreGingerbread()) {
+			if (AppInfo.isPreGingerbread()) {
 				if(StorageDirs.isMounted()) {
 					final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					cameraUri = DownloadedImageCache.getImageDirName().newTempUri();

@@ -12,7 +12,7 @@ import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
 import com.torlaren.minhang.Tool.image.AudioCache;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.VideoCache;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.FileUtils;
 import com.torlaren.minhang.Tool.util.UpdateListener;
 import com.torlaren.minhang.Tool.util.UpdateManager;
@@ -100,7 +100,7 @@ public class SettingInfoActivity extends BaseActivity implements View.OnClickLis
         updateBadge = findViewById(R.id.update_badge);
         cacheSizeText = (TextView) findViewById(R.id.cache_size_text);
         versionText = (TextView) findViewById(R.id.version_text);
-        versionText.setText("" + String.format(getString(R.string.setting_version_format), AppConfig2.getVersionName()));
+        versionText.setText("" + String.format(getString(R.string.setting_version_format), AppInfo.getVersionName()));
     }
 
     private void f() {

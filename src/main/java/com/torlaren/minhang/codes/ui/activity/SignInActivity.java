@@ -20,7 +20,7 @@ import com.torlaren.minhang.Tool.CTMViews.views.HorizontalListView;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.image.ImageLoader;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.AppUpdateHelper;
 import com.torlaren.minhang.Tool.util.PrefsHelper;
 import com.torlaren.minhang.Tool.util.UpdateManager;
@@ -93,7 +93,7 @@ public class SignInActivity extends BaseActivity {
             return;
         }
 
-        if(AppConfig2.isNotSamsungChannel()) {
+        if(AppInfo.isNotSamsungChannel()) {
             UpdateManager.applyPendingUpdate(this);
         }
 

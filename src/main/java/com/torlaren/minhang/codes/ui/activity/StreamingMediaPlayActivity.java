@@ -19,7 +19,7 @@ import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;
 import com.torlaren.minhang.Tool.image.VideoCache;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.CrashReporter;
 import com.torlaren.minhang.Tool.util.ImageUtil;
 import com.torlaren.minhang.Tool.util.ViewUtils;
@@ -102,7 +102,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 			// For a local file the cover is looked up from the video path itself, and only on
 			// Gingerbread or newer. On older platforms the cover stays unset.
 			if (useLocalFile) {
-				if (AppConfig2.hasGingerbread()) {
+				if (AppInfo.hasGingerbread()) {
 					videoPicUrl = DownloadedImageCache.getImageDirName()
 							.getFilePath(videoUrl, ImageSize.MEDIUM);
 					ImageLoader.display(DownloadedImageCache.getImageDirName(),

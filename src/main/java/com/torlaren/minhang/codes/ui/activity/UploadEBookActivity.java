@@ -23,7 +23,7 @@ import com.torlaren.minhang.Tool.CTMViews.views.TitleActionBar;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.DialogHelper;
 import com.torlaren.minhang.cache.StorageDirs;
 import com.torlaren.minhang.codes.request.BookApiRequest;
@@ -170,7 +170,7 @@ public class UploadEBookActivity extends BaseActivity implements
 	final void takePhoto() {
 		// On older platforms the system camera writes to a temp URI, and the result is read back
 		// from cameraImageUri rather than from the returned intent.
-		if (AppConfig2.isPreGingerbread()) {
+		if (AppInfo.isPreGingerbread()) {
 			if (StorageDirs.isMounted()) {
 				Intent cameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
@@ -236,7 +236,7 @@ public class UploadEBookActivity extends BaseActivity implements
 		switch (requestCode) {
 		case 21: {
 			String path;
-			if (AppConfig2.isPreGingerbread()) {
+			if (AppInfo.isPreGingerbread()) {
 				if (cameraImageUri == null)
 					return;
 				path = cameraImageUri.getPath();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.torlaren.minhang.R;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.AppUpdateHelper;
 import com.torlaren.minhang.Tool.util.PrefsHelper;
 import com.torlaren.minhang.Tool.util.UpdateManager;
@@ -25,7 +25,7 @@ public class LoginMainAct extends BaseActivity {
 		// If the layout failed to set, no controller is created, so the later callbacks all check
 		// controller for null.
 		if (!setContentFailed) {
-			if (AppConfig2.isNotSamsungChannel()) {
+			if (AppInfo.isNotSamsungChannel()) {
 				UpdateManager.applyPendingUpdate(this);
 			}
 			String username = null;

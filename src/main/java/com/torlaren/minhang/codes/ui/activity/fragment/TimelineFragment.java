@@ -20,7 +20,7 @@ import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
 import com.torlaren.minhang.Tool.image.ImageLoader;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.CombinIdUtil;
 import com.torlaren.minhang.Tool.util.NotesUpdaterConfig;
 import com.torlaren.minhang.Tool.util.ViewUtils;
@@ -139,9 +139,9 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 			listView.setVisibility(View.INVISIBLE);
 			pullView.setOnRefreshListener(this);
 			
-			hasBanner = AppConfig2.isLockedById(AppConfig2.MODE_THREE);
-			hasHeaderView = AppConfig2.isLockedById(AppConfig2.MODE_ONE);
-			isMasterView = AppConfig2.isLockedById(AppConfig2.MODE_FOUR);
+			hasBanner = AppInfo.isLockedById(AppInfo.MODE_THREE);
+			hasHeaderView = AppInfo.isLockedById(AppInfo.MODE_ONE);
+			isMasterView = AppInfo.isLockedById(AppInfo.MODE_FOUR);
 			
 			questionnairePages = new ArrayList<QuestionnaireBannerItem>();
 			notesList = new ArrayList<Questionnaire>();

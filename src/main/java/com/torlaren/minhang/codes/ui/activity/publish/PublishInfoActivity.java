@@ -43,7 +43,7 @@ import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.Tool.expression.ExpressionListener;
 import com.torlaren.minhang.Tool.expression.ExpressionPanel;
 import com.torlaren.minhang.Tool.image.AudioCache;
-import com.torlaren.minhang.Tool.util.AppConfig2;
+import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.CrashReporter;
 import com.torlaren.minhang.Tool.util.PrefsHelper;
 import com.torlaren.minhang.Tool.util.ScreenUtils;
@@ -456,7 +456,7 @@ public class PublishInfoActivity extends BaseActivity implements
         Bitmap bitmap = null;
         // Thumbnails are only extracted on Gingerbread or later; older versions fall through to
         // the placeholder.
-        if (AppConfig2.hasGingerbread()) {
+        if (AppInfo.hasGingerbread()) {
             bitmap = (VideoUtils.getVideoThumbnail(videoPath, false));
         }
         Bitmap thumbnail = bitmap;

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppConfig2 {
+public class AppInfo {
     public static int MODE_ONE = 1;
     
     public static int MODE_TWO = 2;
