@@ -12,12 +12,12 @@ import com.torlaren.minhang.database.entity.User;
 class AccountItemClickListener implements AdapterView.OnItemClickListener {
     final SignInActivity activity;
 
-    AccountItemClickListener(SignInActivity paramSignInActivity) {
-        this.activity = paramSignInActivity;
+    AccountItemClickListener(SignInActivity activity) {
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-        Account account = (Account) this.activity.historyAdapter.getItem(paramInt);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        Account account = (Account) this.activity.historyAdapter.getItem(position);
         if (account != null && account.token != null && account.token.length() > 0) {//存在已登录用户账号->填充账号、密码
             User user = UserRepository.getUser(account.userid);
             if (user != null) {

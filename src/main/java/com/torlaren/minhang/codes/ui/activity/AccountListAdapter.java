@@ -21,9 +21,9 @@ class AccountListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     final SignInActivity activity;
 
-    public AccountListAdapter(SignInActivity paramSignInActivity) {
-        this.activity = paramSignInActivity;
-        this.inflater = LayoutInflater.from(paramSignInActivity);
+    public AccountListAdapter(SignInActivity activity) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
     }
 
     public int refresh() {
@@ -42,31 +42,31 @@ class AccountListAdapter extends BaseAdapter {
         }
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         if (this.accounts != null) {
-            return this.accounts.get(paramInt);
+            return this.accounts.get(position);
         } else {
             return null;
         }
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         AccountViewHolder holder = null;
-        if (paramView == null) {
-            paramView = this.inflater.inflate(R.layout.list_item_account, paramViewGroup, false);
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.list_item_account, parent, false);
             holder = new AccountViewHolder(this);
-            holder.avatarView = ((ImageView) paramView.findViewById(R.id.img_avatar));
-            holder.iconView = ((ImageView) paramView.findViewById(R.id.img_icon));
-            paramView.setTag(holder);
+            holder.avatarView = ((ImageView) convertView.findViewById(R.id.img_avatar));
+            holder.iconView = ((ImageView) convertView.findViewById(R.id.img_icon));
+            convertView.setTag(holder);
         } else {
-            holder = (AccountViewHolder) paramView.getTag();
+            holder = (AccountViewHolder) convertView.getTag();
         }
         if (this.accounts != null) {
-            Account account = (Account) this.accounts.get(paramInt);
+            Account account = (Account) this.accounts.get(position);
             if (account != null) {
                 User user = UserRepository.getUser(account.userid);
                 if (user != null) {
@@ -75,7 +75,7 @@ class AccountListAdapter extends BaseAdapter {
                 }
             }
         }
-        return paramView;
+        return convertView;
     }
 
 

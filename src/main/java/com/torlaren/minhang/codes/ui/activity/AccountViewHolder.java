@@ -7,7 +7,7 @@ class AccountViewHolder {
     ImageView iconView;
     final AccountListAdapter adapter;
 
-    AccountViewHolder(AccountListAdapter paramAccountListAdapter) {
-        this.adapter = paramAccountListAdapter;
+    AccountViewHolder(AccountListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -9,10 +9,10 @@ class ActionClickListener implements android.view.View.OnClickListener
 {
     final FilterImageActivity activity;
 
-    ActionClickListener(FilterImageActivity filterimageactivity)
+    ActionClickListener(FilterImageActivity activity)
     {
         super();
-        activity = filterimageactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -10,13 +10,13 @@ class ActivityDismissListener
 {
   final ActivityActivity activity;
 
-  ActivityDismissListener(ActivityActivity paramActivityActivity)
+  ActivityDismissListener(ActivityActivity activity)
   {
-    this.activity = paramActivityActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.createProgressDialog(0);
     this.activity.filterPopup.dismiss();

@@ -5,11 +5,11 @@ import android.view.View;
 class AdvertisementSkipListener implements View.OnClickListener {
     final AdvertisementActivity activity;
 
-    AdvertisementSkipListener(AdvertisementActivity paramAdvertisementActivity) {
-        this.activity = paramAdvertisementActivity;
+    AdvertisementSkipListener(AdvertisementActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.activity.splashTimer.interrupt();
         this.activity.useAltTransition = true;
         this.activity.clearDataCache();

@@ -16,12 +16,12 @@ class ApplyFilterTask extends BaseTask
     private final int position;
     final FilterImageActivity activity;
 
-    ApplyFilterTask(FilterImageActivity filterimageactivity, int i, int j)
+    ApplyFilterTask(FilterImageActivity activity, int filterType, int position)
     {
         super();
-        activity = filterimageactivity;
-        filterType = i;
-        position = j;
+        this.activity = activity;
+        this.filterType = filterType;
+        this.position = position;
     }
 
     @Override

@@ -336,12 +336,12 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 		surfaceView = (SurfaceView) findViewById(R.id.camera_surface);
 		surfaceView.setOnClickListener(new CameraFocusClickListener(this));
 		previewLayoutParams = surfaceView.getLayoutParams();
-		final SurfaceHolder localSurfaceHolder = surfaceView.getHolder();
-		localSurfaceHolder.addCallback(this);
+		final SurfaceHolder holder = surfaceView.getHolder();
+		holder.addCallback(this);
 		// Push buffers are needed for camera preview surfaces before Android 3.0; later versions
 		// set the type themselves.
-		localSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		surfaceHolder = localSurfaceHolder;
+		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		surfaceHolder = holder;
 		backButton = (Button) findViewById(R.id.activity_header_back_button2);
 		backButton.setOnClickListener(this);
 		photoButton = (ImageView) findViewById(R.id.camera_preview_photomode1);
@@ -448,25 +448,25 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 	 * Prevents a second startPreview. This relies on previewStarted being cleared wherever
 	 * stopPreview is called.
 	 */
-	private void startPreviewIfNeeded(final Camera paramCamera) {
+	private void startPreviewIfNeeded(final Camera camera) {
 		if (!previewStarted) {
-			paramCamera.startPreview();
+			camera.startPreview();
 			previewStarted = true;
 		}
 	}
 	
-	void capturePicture(final Camera paramCamera,
-			final ShutterCallback paramShutterCallback,
-			final PictureCallback paramPictureCallback1,
-			final PictureCallback paramPictureCallback2) {
+	void capturePicture(final Camera camera,
+			final ShutterCallback shutter,
+			final PictureCallback raw,
+			final PictureCallback jpeg) {
 		try {
 			// takePicture requires a running preview.
-			startPreviewIfNeeded(paramCamera);
-			paramCamera.takePicture(paramShutterCallback, paramPictureCallback1,
-					paramPictureCallback2);
-		} catch (final Exception localException) {
+			startPreviewIfNeeded(camera);
+			camera.takePicture(shutter, raw,
+					jpeg);
+		} catch (final Exception e) {
 			CrashReporter.reportException("[UM_ERROR]: ", "Camera",
-					localException);
+					e);
 			toast.show(R.string.camera_take_pic_fail, Toast.LENGTH_SHORT);
 		}
 	}
@@ -556,9 +556,9 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 	}
 
 	private int getVideoFrameRate() {
-		final CamcorderProfile localCamcorderProfile = CamcorderProfile
+		final CamcorderProfile profile = CamcorderProfile
 				.get(CamcorderProfile.QUALITY_LOW);
-		return localCamcorderProfile.videoFrameRate;
+		return profile.videoFrameRate;
 	}
 
 	/**
@@ -588,11 +588,11 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 	}
 
 	private int getVideoBitRate() {
-		final CamcorderProfile localCamcorderProfile = CamcorderProfile
+		final CamcorderProfile profile = CamcorderProfile
 				.get(CamcorderProfile.QUALITY_HIGH);
-		LogUtils.v("" + localCamcorderProfile.videoBitRate);
+		LogUtils.v("" + profile.videoBitRate);
 		// capped at 2 Mbps
-		return localCamcorderProfile.videoBitRate < 2000000 ? localCamcorderProfile.videoBitRate
+		return profile.videoBitRate < 2000000 ? profile.videoBitRate
 				: 2000000;
 	}
 
@@ -606,7 +606,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 				mediaRecorder.reset();
 			}
 
-			final Size localSize = camera.getParameters().getPreviewSize();
+			final Size previewSize = camera.getParameters().getPreviewSize();
 			// reconnect retakes the camera lock, and unlock then hands it to the recorder. The
 			// camera must be unlocked before setCamera.
 			camera.reconnect();
@@ -626,9 +626,9 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 			// width and height.
 			if (supportedVideoSizes != null) {
 				if (supportedVideoSizes.contains(camera.new Size(
-						localSize.width, localSize.height))) {
+						previewSize.width, previewSize.height))) {
 					mediaRecorder
-							.setVideoSize(localSize.width, localSize.height);
+							.setVideoSize(previewSize.width, previewSize.height);
 				} else {
 					mediaRecorder
 							.setVideoSize(
@@ -636,12 +636,12 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 									((Size) supportedVideoSizes.get(0)).height);
 				}
 			} else {
-				mediaRecorder.setVideoSize(localSize.width, localSize.height);
+				mediaRecorder.setVideoSize(previewSize.width, previewSize.height);
 			}
 			// These statics are shared by every instance and serve as the fallback preview size in
 			// configureParameters.
-			previewWidth = localSize.width;
-			previewHeight = localSize.height;
+			previewWidth = previewSize.width;
+			previewHeight = previewSize.height;
 			// At the 2 Mbps cap, the 5 MiB limit (5,242,880 bytes) is reached after about 21 s of
 			// video data.
 			final int bit_rate = getVideoBitRate();
@@ -886,11 +886,11 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 					supportedVideoSizes = parameters.getSupportedVideoSizes();
 				}
 			}
-			Camera.Size localSize = pickPictureSize();
-			if (localSize != null) {
-				parameters.setPictureSize(localSize.width, localSize.height);
+			Camera.Size size = pickPictureSize();
+			if (size != null) {
+				parameters.setPictureSize(size.width, size.height);
 			}
-			localSize = parameters.getPictureSize();
+			size = parameters.getPictureSize();
 			final List<Integer> fpsList = parameters
 					.getSupportedPreviewFrameRates();
 			// Takes the highest rate, assuming the list is sorted: [30, 15] gives 30 and [15, 24,
@@ -906,17 +906,17 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 				}
 
 			}
-			LogUtils.d("width " + String.valueOf(localSize.width) + " height "
-					+ String.valueOf(localSize.height));
+			LogUtils.d("width " + String.valueOf(size.width) + " height "
+					+ String.valueOf(size.height));
 			// Fits one surface dimension to the picture aspect ratio. For example, a 720x1280
 			// surface with a 1024x768 picture size gets height 1024/768*720 = 960. The reduced
 			// values stay in the fields until the next surfaceChanged overwrites them.
 			if (surfaceWidth > surfaceHeight) {
-				surfaceWidth = (int) ((double) localSize.height
-						/ (double) localSize.width * surfaceHeight);
+				surfaceWidth = (int) ((double) size.height
+						/ (double) size.width * surfaceHeight);
 			} else {
-				surfaceHeight = (int) ((double) localSize.width
-						/ (double) localSize.height * surfaceWidth);
+				surfaceHeight = (int) ((double) size.width
+						/ (double) size.height * surfaceWidth);
 			}
 			// Both dimensions stay 0 until surfaceChanged has reported a size, so earlier calls
 			// leave the preview size and layout untouched.
@@ -933,15 +933,15 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 					LogUtils.d("preView size " + String.valueOf(surfaceHeight)
 							+ " " + String.valueOf(surfaceWidth));
 				} else {
-					localSize = pickPreviewSize(surfaceHeight, surfaceWidth);
-					if (localSize != null) {
-						parameters.setPreviewSize(localSize.width,
-								localSize.height);
-						previewLayoutParams.width = localSize.height;
-						previewLayoutParams.height = localSize.width;
+					size = pickPreviewSize(surfaceHeight, surfaceWidth);
+					if (size != null) {
+						parameters.setPreviewSize(size.width,
+								size.height);
+						previewLayoutParams.width = size.height;
+						previewLayoutParams.height = size.width;
 						LogUtils.d("preView size "
-								+ String.valueOf(localSize.width) + " "
-								+ String.valueOf(localSize.height));
+								+ String.valueOf(size.width) + " "
+								+ String.valueOf(size.height));
 					} else {
 						parameters.setPreviewSize(previewWidth, previewHeight);
 						previewLayoutParams.width = previewHeight;

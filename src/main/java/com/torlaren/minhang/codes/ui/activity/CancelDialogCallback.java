@@ -10,13 +10,13 @@ class CancelDialogCallback
 {
   final ElectorRecord activity;
 
-  CancelDialogCallback(ElectorRecord paramElectorRecord)
+  CancelDialogCallback(ElectorRecord activity)
   {
-    this.activity = paramElectorRecord;
+    this.activity = activity;
   }
 
   @Override
-  public void onButtonClick(int paramInt)
+  public void onButtonClick(int which)
   {
   }
 }

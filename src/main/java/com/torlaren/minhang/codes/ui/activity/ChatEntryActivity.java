@@ -1017,8 +1017,8 @@ public class ChatEntryActivity extends BaseActivity
     /**
      * These flags are primitive fields, so passing null to a setter throws on unboxing.
      */
-    private void setPendingFlag(Boolean f) {
-        pendingFlag = f;
+    private void setPendingFlag(Boolean pending) {
+        pendingFlag = pending;
     }
 
     final Boolean getPendingFlag() {
@@ -1033,8 +1033,8 @@ public class ChatEntryActivity extends BaseActivity
         return failed;
     }
 
-    void setLoadingFlag(Boolean f) {
-        loadingFlag = f;
+    void setLoadingFlag(Boolean loading) {
+        loadingFlag = loading;
     }
 
     final Boolean getLoadingFlag() {

@@ -8,22 +8,22 @@ class ChoiceDialogListener
   final ElectorRecord activity;
   final String[] options;
 
-  ChoiceDialogListener(ElectorRecord paramElectorRecord, String[] paramArrayOfString)
+  ChoiceDialogListener(ElectorRecord activity, String[] options)
   {
-    this.activity = paramElectorRecord;
-    this.options = paramArrayOfString;
+    this.activity = activity;
+    this.options = options;
   }
 
   @Override
-  public void onSelect(int paramInt)
+  public void onSelect(int index)
   {
     // Index 0 captures a photo and index 1 picks an image. Any other index, or an empty options
     // array, does nothing.
     if (this.options.length > 0)
     {
-      if (paramInt == 0)
+      if (index == 0)
         this.activity.capturePhoto();
-      if (paramInt == 1)
+      if (index == 1)
         this.activity.pickImage();
     }
   }

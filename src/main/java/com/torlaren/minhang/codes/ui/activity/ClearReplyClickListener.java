@@ -10,13 +10,13 @@ class ClearReplyClickListener
 {
   final FMCommentActivity activity;
 
-  ClearReplyClickListener(FMCommentActivity paramFMCommentActivity)
+  ClearReplyClickListener(FMCommentActivity activity)
   {
-    this.activity = paramFMCommentActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.replyCommentId = null;
     this.activity.replyBar.setVisibility(8);

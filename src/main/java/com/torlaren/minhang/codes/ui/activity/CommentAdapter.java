@@ -30,11 +30,11 @@ class CommentAdapter extends BaseAdapter
     private List items = new ArrayList();
     private CommentViewHolder viewHolder;
 
-    public CommentAdapter(EBookDetailActivity activity, Context paramContext, Activity parent)
+    public CommentAdapter(EBookDetailActivity activity, Context context, Activity parent)
     {
         this.activity = activity;
 
-        context = paramContext;
+        this.context = context;
         hostActivity = parent;
     }
 
@@ -54,18 +54,18 @@ class CommentAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        int j;
+        int count;
 
         if ((items == null) || (items.size() <= 0))
         {
-            j = 0;
+            count = 0;
         }
         else
         {
-        	j = items.size();
+        	count = items.size();
         }
 
-        return j;
+        return count;
     }
 
     @Override
@@ -129,25 +129,25 @@ class CommentAdapter extends BaseAdapter
     /**
      * Type 10 shows hearts and 5 shows collected. Type 1 and any other value hide the icon.
      */
-    public void updateTypeIcon(ImageView paramImageView, int commentType)
+    public void updateTypeIcon(ImageView iconView, int commentType)
     {
         if (commentType == 1)
         {
-        	paramImageView.setVisibility(View.GONE);
+        	iconView.setVisibility(View.GONE);
         }
         else if (commentType == 10)
         {
-        	paramImageView.setVisibility(View.VISIBLE);
-        	paramImageView.setImageResource(R.drawable.hearts);
+        	iconView.setVisibility(View.VISIBLE);
+        	iconView.setImageResource(R.drawable.hearts);
         }
         else if (commentType == 5)
         {
-        	paramImageView.setVisibility(View.VISIBLE);
-        	paramImageView.setImageResource(R.drawable.collected);
+        	iconView.setVisibility(View.VISIBLE);
+        	iconView.setImageResource(R.drawable.collected);
         }
         else
         {
-        	paramImageView.setVisibility(View.GONE);
+        	iconView.setVisibility(View.GONE);
         }
     }
 }

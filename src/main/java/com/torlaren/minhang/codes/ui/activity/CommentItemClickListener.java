@@ -11,14 +11,14 @@ class CommentItemClickListener
 {
   final FMCommentActivity activity;
 
-  CommentItemClickListener(FMCommentActivity paramFMCommentActivity)
+  CommentItemClickListener(FMCommentActivity activity)
   {
-    this.activity = paramFMCommentActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.activity.createProgressDialog(paramInt);
+    this.activity.createProgressDialog(position);
   }
 }

@@ -18,47 +18,47 @@ class CommentLoadCallback extends LegacyResultCallback
   final FMCommentActivity activity;
   final PullToRefreshLayout layout;
 
-  CommentLoadCallback(FMCommentActivity paramFMCommentActivity, PullToRefreshLayout paramPullToRefreshLayout)
+  CommentLoadCallback(FMCommentActivity activity, PullToRefreshLayout layout)
   {
-    this.activity = paramFMCommentActivity;
-    this.layout = paramPullToRefreshLayout;
+    this.activity = activity;
+    this.layout = layout;
   }
 
   @Override
-  public void onComplete(int paramInt, ApiException paramApiException)
+  public void onComplete(int code, ApiException e)
   {
     if (this.activity.currentPage <= this.activity.maxPage)
     {
-      if (paramInt == 0)
+      if (code == 0)
       {
         this.activity.showDefaultLoading();
         if (this.result != null)
         {
-          PageResult localPageResult = (PageResult)this.result;
+          PageResult pageResult = (PageResult)this.result;
           // Example: a total of 51 gives ceil(51 / 25.0) = 3 pages. A total of 0 gives 0, so the
           // next result goes to the else branch.
-          this.activity.initialPage = localPageResult.totalCount;
+          this.activity.initialPage = pageResult.totalCount;
           this.activity.headerText.setText(this.activity.getString(R.string.fm_comment_count, new Object[] { Integer.valueOf(this.activity.initialPage) }));
           // 25 comments per page
           this.activity.maxPage = ((int)Math.ceil(this.activity.initialPage * 1.0D / 25.0D));
-          List localList = localPageResult.items;
+          List items = pageResult.items;
           this.activity.comments = new ArrayList();
-          if ((localList != null) && (localList.size() > 0))
+          if ((items != null) && (items.size() > 0))
           {
             this.activity.findViewById(R.id.id_7f0d0178).setVisibility(8);
             this.activity.commentListView.setVisibility(0);
             // currentPage advances only on a non-empty page, so an empty page leaves it unchanged.
             this.activity.currentPage += 1;
             if (this.activity.pending)
-              this.activity.commentAdapter.replaceComments(localList);
+              this.activity.commentAdapter.replaceComments(items);
             if ((this.activity.pending) && (this.activity.allComments != null) && (this.activity.allComments.size() > 0))
             {
-              this.activity.commentAdapter.replaceComments(localList);
-              this.activity.comments.addAll(localList);
+              this.activity.commentAdapter.replaceComments(items);
+              this.activity.comments.addAll(items);
             }
             else
             {
-              this.activity.comments.addAll(localList);
+              this.activity.comments.addAll(items);
               this.activity.mergeComments(this.activity.comments);
             }
             this.activity.hasDefaultHint = false;
@@ -75,7 +75,7 @@ class CommentLoadCallback extends LegacyResultCallback
       }
       else
       {
-        this.activity.handleRequestError(paramInt, paramApiException, -1);
+        this.activity.handleRequestError(code, e, -1);
         if (this.layout != null)
           this.layout.b(1);
       }

@@ -14,34 +14,34 @@ class CommentNavigationListener
 {
   final FMCommentActivity activity;
 
-  CommentNavigationListener(FMCommentActivity paramFMCommentActivity)
+  CommentNavigationListener(FMCommentActivity activity)
   {
-    this.activity = paramFMCommentActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onAlignChanged(Alignment paramAlignment)
+  public void onAlignChanged(Alignment alignment)
   {
-    if (paramAlignment == Alignment.LEFT)
+    if (alignment == Alignment.LEFT)
     {
       this.activity.startLoginActivity();
       // This check needs fromAction to be non-null. The later checks call equals on the literal,
       // so they accept null.
       if (this.activity.fromAction.equals("form_act_fmrecord"))
       {
-        Intent localIntent = new Intent(this.activity, FMRecordListActivity.class);
-        localIntent.putExtra("com.torlaren.jia.fm__comment_key", "true");
-        localIntent.putExtra("bookId", this.activity.bookId);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, FMRecordListActivity.class);
+        intent.putExtra("com.torlaren.jia.fm__comment_key", "true");
+        intent.putExtra("bookId", this.activity.bookId);
+        this.activity.startActivity(intent);
         this.activity.finish();
         return;
       }
       if ("form_act_mvlist".equals(this.activity.fromAction))
       {
-        Intent localIntent = new Intent(this.activity, MVListActivity.class);
-        localIntent.putExtra("com.torlaren.jia.fm__comment_key", "true");
-        localIntent.putExtra("bookId", this.activity.bookId);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, MVListActivity.class);
+        intent.putExtra("com.torlaren.jia.fm__comment_key", "true");
+        intent.putExtra("bookId", this.activity.bookId);
+        this.activity.startActivity(intent);
         this.activity.finish();
         return;
       }
@@ -53,7 +53,7 @@ class CommentNavigationListener
       this.activity.onBackPressed();
       return;
     }
-    if (paramAlignment == Alignment.RIGHT)
+    if (alignment == Alignment.RIGHT)
     {
       // the right button has no action here
     }

@@ -15,24 +15,24 @@ class CommentOptionsListener
   final FmCommentInfo comment;
   final int position;
 
-  CommentOptionsListener(FMCommentActivity paramFMCommentActivity, String[] paramArrayOfString, FmCommentInfo paramFmCommentInfo, int paramInt)
+  CommentOptionsListener(FMCommentActivity activity, String[] options, FmCommentInfo comment, int position)
   {
-    this.activity = paramFMCommentActivity;
-    this.options = paramArrayOfString;
-    this.comment = paramFmCommentInfo;
-    this.position = paramInt;
+    this.activity = activity;
+    this.options = options;
+    this.comment = comment;
+    this.position = position;
   }
 
   @Override
-  public void onSelect(int paramInt)
+  public void onSelect(int index)
   {
     String selected = "";
     // The loop reads options only at an index inside the array, so an out-of-range index never
     // reads it.
     for (int i = 0; i < this.options.length; i++)
     {
-      if (paramInt == i)
-        selected = this.options[paramInt];
+      if (index == i)
+        selected = this.options[index];
     }
     if (selected.equals(this.activity.getString(R.string.menu_delete)))
     {

@@ -13,15 +13,15 @@ class CommentPostCallback extends LegacyResultCallback
 {
   final FMCommentActivity activity;
 
-  CommentPostCallback(FMCommentActivity paramFMCommentActivity)
+  CommentPostCallback(FMCommentActivity activity)
   {
-    this.activity = paramFMCommentActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onComplete(int paramInt, ApiException paramApiException)
+  public void onComplete(int code, ApiException e)
   {
-    if (paramInt == 0)
+    if (code == 0)
     {
       this.activity.commentInput.setText("");
       ((InputMethodManager)this.activity.commentInput.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.activity.commentInput.getWindowToken(), 0);

@@ -10,15 +10,15 @@ class CommentRefreshCallback extends LegacyResultCallback
 {
   final FMCommentActivity activity;
 
-  CommentRefreshCallback(FMCommentActivity paramFMCommentActivity)
+  CommentRefreshCallback(FMCommentActivity activity)
   {
-    this.activity = paramFMCommentActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onComplete(int paramInt, ApiException paramApiException)
+  public void onComplete(int code, ApiException e)
   {
-    if (paramInt == 0)
+    if (code == 0)
     {
       // Resets paging and sets pending so the load callback calls setItems on the adapter with the
       // fresh page.

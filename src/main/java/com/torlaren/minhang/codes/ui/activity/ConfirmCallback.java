@@ -10,15 +10,15 @@ class ConfirmCallback
 {
   final ElectorRecord activity;
 
-  ConfirmCallback(ElectorRecord paramElectorRecord)
+  ConfirmCallback(ElectorRecord activity)
   {
-    this.activity = paramElectorRecord;
+    this.activity = activity;
   }
 
   @Override
-  public void onButtonClick(int paramInt)
+  public void onButtonClick(int which)
   {
-    if (paramInt == -1)
+    if (which == -1)
       this.activity.submitRecord();
   }
 }

@@ -10,15 +10,15 @@ class ConfirmRetryCallback
 {
   final ElectorRecord activity;
 
-  ConfirmRetryCallback(ElectorRecord paramElectorRecord)
+  ConfirmRetryCallback(ElectorRecord activity)
   {
-    this.activity = paramElectorRecord;
+    this.activity = activity;
   }
 
   @Override
-  public void onButtonClick(int paramInt)
+  public void onButtonClick(int which)
   {
-    if (paramInt == -1)
+    if (which == -1)
       this.activity.submitRecord();
   }
 }

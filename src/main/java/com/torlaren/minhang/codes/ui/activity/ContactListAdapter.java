@@ -179,7 +179,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 		return convertView;
 	}
 
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 

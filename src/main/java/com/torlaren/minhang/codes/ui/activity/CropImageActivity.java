@@ -392,14 +392,14 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
      * The target size puts the shorter side at the display width, so 3000 x 2000 on a display 720
      * wide becomes 1080 x 720.
      */
-    Bitmap decodeUri(Uri localBitmapUri) {
-        Bitmap localBitmap = null;
+    Bitmap decodeUri(Uri uri) {
+        Bitmap result = null;
         int sideLength = getWindowManager().getDefaultDisplay().getWidth();
         int sideHeight = getWindowManager().getDefaultDisplay().getHeight();
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         try {
             InputStream inputStream = getContentResolver().openInputStream(
-                    localBitmapUri);
+                    uri);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(
                     inputStream);
             decodeOptions.inJustDecodeBounds = true;
@@ -410,7 +410,7 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
             decodeOptions = null;
         }
         if (decodeOptions == null) {
-            return localBitmap;
+            return result;
         }
         float scaleWidth = 1.0f * decodeOptions.outWidth / sideLength;
         float scaleHeight = 1.0f * decodeOptions.outHeight / sideHeight;
@@ -431,17 +431,17 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
         // the display and is decoded without sampling.
         if ((int) scaleWidth == 0 || (int) scaleHeight == 0) {
             Rect destRect = new Rect(0, 0, imageWidth, imageHeight);
-            localBitmap = Bitmap.createBitmap(imageWidth, imageHeight,
+            result = Bitmap.createBitmap(imageWidth, imageHeight,
                     Bitmap.Config.ARGB_8888);
             // A stream used up by the bounds pass cannot be read again, so the pixels are decoded
             // from a freshly opened stream on the imageUri field.
             Bitmap bitmap = decodeBitmapFromStream(decodeOptions);
             if (bitmap != null)
-                new Canvas(localBitmap).drawBitmap(bitmap, null, destRect,
+                new Canvas(result).drawBitmap(bitmap, null, destRect,
                         null);
             else
-                localBitmap = null;
-            if (localBitmap == null)
+                result = null;
+            if (result == null)
                 errorCode = 2;
         } else {
             // The sample size is the floor of the larger ratio; for example 4000 x 3000 on 720 x
@@ -467,40 +467,40 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
             } else {
                 Rect destRect = new Rect(0, 0, imageWidth,
                         imageHeight);
-                localBitmap = Bitmap.createBitmap(imageWidth, imageHeight,
+                result = Bitmap.createBitmap(imageWidth, imageHeight,
                         Bitmap.Config.ARGB_8888);
-                new Canvas(localBitmap).drawBitmap(tempBitmap, null, destRect,
+                new Canvas(result).drawBitmap(tempBitmap, null, destRect,
                         null);
                 errorCode = 0;
             }
         }
-        return localBitmap;
+        return result;
     }
 
     /**
      * Returns null on any exception or OutOfMemoryError, so callers must check the result.
      */
     private Bitmap decodeBitmapFromStream(BitmapFactory.Options decodeOptions) {
-        Bitmap localBitmap;
-        localBitmap = null;
+        Bitmap bitmap;
+        bitmap = null;
         try {
             InputStream inputStream = getContentResolver().openInputStream(
                     imageUri);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(
                     inputStream);
             decodeOptions.inJustDecodeBounds = false;
-            localBitmap = BitmapFactory.decodeStream(bufferedInputStream, null,
+            bitmap = BitmapFactory.decodeStream(bufferedInputStream, null,
                     decodeOptions);
             bufferedInputStream.close();
         } catch (OutOfMemoryError e) {
-            localBitmap = null;
+            bitmap = null;
         } catch (Exception e) {
-            localBitmap = null;
+            bitmap = null;
         }
-        if (localBitmap == null) {
+        if (bitmap == null) {
             return null;
         }
-        return localBitmap;
+        return bitmap;
     }
     
     /**
@@ -508,15 +508,15 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
      * path or a missing file sets errorCode 1.
      */
     Bitmap decodeFromPath(String path, CropOffset size) {
-        Bitmap localBitmap = null;
+        Bitmap result = null;
         if (path == null) {
             errorCode = 1;
-            return localBitmap;
+            return result;
         }
         File imageFile = new File(path);
         if (imageFile == null || !imageFile.exists()) {
             errorCode = 1;
-            return localBitmap;
+            return result;
         }
         int sideLength = getWindowManager().getDefaultDisplay().getWidth();
         int sideHeight = getWindowManager().getDefaultDisplay().getHeight();
@@ -524,7 +524,7 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
         decodeOptions.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, decodeOptions);
         float scaleWidth = 1.0f * decodeOptions.outWidth / sideLength;
-        float scaleHeigh = 1.0f * decodeOptions.outHeight / sideHeight;
+        float scaleHeight = 1.0f * decodeOptions.outHeight / sideHeight;
         int imageWidth;
         int imageHeight;
         if (decodeOptions.outWidth > decodeOptions.outHeight) {
@@ -540,26 +540,26 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
         size.x = imageWidth;
         // An image smaller than the display is decoded at full size; a failed decode or an
         // OutOfMemoryError here returns null and leaves errorCode as it was.
-        if ((int) scaleWidth == 0 || (int) scaleHeigh == 0) {
+        if ((int) scaleWidth == 0 || (int) scaleHeight == 0) {
             try {
                 Rect destRect = new Rect(0, 0, imageWidth,
                         imageHeight);
-                localBitmap = Bitmap.createBitmap(imageWidth, imageHeight,
+                result = Bitmap.createBitmap(imageWidth, imageHeight,
                         Bitmap.Config.ARGB_8888);
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 if (bitmap != null)
-                    new Canvas(localBitmap).drawBitmap(bitmap, null, destRect,
+                    new Canvas(result).drawBitmap(bitmap, null, destRect,
                             null);
                 else
-                    localBitmap = null;
+                    result = null;
             } catch (OutOfMemoryError e) {
-                localBitmap = null;
+                result = null;
             }
         } else {
-            if (scaleWidth > 1 || scaleHeigh > 1) {
-                if (scaleHeigh > scaleWidth) {
+            if (scaleWidth > 1 || scaleHeight > 1) {
+                if (scaleHeight > scaleWidth) {
                     decodeOptions.inSampleSize = (int) FloatMath
-                            .floor(scaleHeigh);
+                            .floor(scaleHeight);
                 } else {
                     decodeOptions.inSampleSize = (int) FloatMath
                             .floor(scaleWidth);
@@ -576,14 +576,14 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
             else {
                 Rect destRect = new Rect(0, 0, imageWidth,
                         imageHeight);
-                localBitmap = Bitmap.createBitmap(imageWidth, imageHeight,
+                result = Bitmap.createBitmap(imageWidth, imageHeight,
                         Bitmap.Config.ARGB_8888);
-                new Canvas(localBitmap).drawBitmap(tempBitmap, null, destRect,
+                new Canvas(result).drawBitmap(tempBitmap, null, destRect,
                         null);
                 errorCode = 0;
             }
         }
-        return localBitmap;
+        return result;
     }
 
     /**

@@ -10,13 +10,13 @@ class DialogNoopCallback
 {
   final ElectorRecord activity;
 
-  DialogNoopCallback(ElectorRecord paramElectorRecord)
+  DialogNoopCallback(ElectorRecord activity)
   {
-    this.activity = paramElectorRecord;
+    this.activity = activity;
   }
 
   @Override
-  public void onButtonClick(int paramInt)
+  public void onButtonClick(int which)
   {
   }
 }

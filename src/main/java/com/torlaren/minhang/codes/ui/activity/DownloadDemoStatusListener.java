@@ -29,9 +29,9 @@ class DownloadDemoStatusListener implements TaskListener
         }
         else if (tempFile.exists())
         {
-            long localLength = tempFile.length();
+            long tempLength = tempFile.length();
             activity.statusText.setText("Downloaded: " + activity.progress +
-                                       " File size: " + localLength);
+                                       " File size: " + tempLength);
         }
         else
         {

@@ -250,10 +250,10 @@ public class EBookDetailActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter("com.torlaren.minhang.rating_and_comment_activity.broadcast.edit_book_comment_success");
         this.registerReceiver(this.editCommentReceiver, filter);
-        IntentFilter f3 = new IntentFilter("com.torlaren.minhang.rating_and_comment_activity.broadcast.delete_book_comment_success");
-        this.registerReceiver(this.deleteCommentReceiver, f3);
-        IntentFilter f2 = new IntentFilter("com.torlaren.jia.electorrecord.fm_update");
-        this.registerReceiver(this.fmUpdateReceiver, f2);
+        IntentFilter deleteCommentFilter = new IntentFilter("com.torlaren.minhang.rating_and_comment_activity.broadcast.delete_book_comment_success");
+        this.registerReceiver(this.deleteCommentReceiver, deleteCommentFilter);
+        IntentFilter fmUpdateFilter = new IntentFilter("com.torlaren.jia.electorrecord.fm_update");
+        this.registerReceiver(this.fmUpdateReceiver, fmUpdateFilter);
     }
 
     void bindBook(ElectronicBook book) {

@@ -30,24 +30,24 @@ class EditTextLengthWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {  
 		
-	    String str=editText.getText().toString();
+	    String text=editText.getText().toString();
 		
         if (editText.getId() == R.id.ebooks_title){		
 	
 			// Filtering runs only while the title has focus and is non-empty. Other fields just
 			// refresh the submit button.
 			if(editText.isFocused()){
-				if(str.length()!=0){
-				   if(!str.matches("^([\\u4e00-\\u9fa5]|[a-zA-Z0-9])+$")){
+				if(text.length()!=0){
+				   if(!text.matches("^([\\u4e00-\\u9fa5]|[a-zA-Z0-9])+$")){
 					Toast.makeText(activity, "不能包含特殊字符!", Toast.LENGTH_SHORT).show();
-					str=str.replaceAll("[^\\u4e00-\\u9fa5a-zA-Z0-9]", "");
+					text=text.replaceAll("[^\\u4e00-\\u9fa5a-zA-Z0-9]", "");
 					// Cursor moves one back. If it would be 0 or past the end, it goes to the end.
 					// Example: "ab#" with cursor 3 becomes "ab" with cursor 2.
 					int cursor=editText.getSelectionStart()-1;
 					// setText calls this watcher again with the filtered text, which then passes
 					// the check.
-					editText.setText(str);
-	                cursor=cursor==0||cursor>str.length()?str.length():cursor;  
+					editText.setText(text);
+	                cursor=cursor==0||cursor>text.length()?text.length():cursor;  
 	                editText.setSelection(cursor); //设置光标
 				}
 				activity.updateSubmitButton();
@@ -68,8 +68,8 @@ class EditTextLengthWatcher implements TextWatcher {
 			activity.toast.show("字数达到上限了", Toast.LENGTH_SHORT);
 			
 			int selEndIndex = Selection.getSelectionEnd(editable);
-			str = str.substring(0, maxLength);
-			editText.setText(str);
+			text = text.substring(0, maxLength);
+			editText.setText(text);
 			Editable newEB = editText.getText();
 	
 			// 新字符串的长度

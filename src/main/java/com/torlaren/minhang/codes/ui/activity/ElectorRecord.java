@@ -590,7 +590,7 @@ public class ElectorRecord extends BaseActivity implements
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 

@@ -213,7 +213,7 @@ public class FMPlayActivity extends BaseActivity implements View.OnClickListener
 				// "u,x" gives url "u". With no comma, the whole field is the url.
 				String[] parts = this.record.mandarin.split("\\,");
 				url = parts[0];
-				String str = parts.length > 1 ? parts[1] : "";
+				String secondPart = parts.length > 1 ? parts[1] : "";
 				displayTitle = ("-" + this.record.userName + "-");
 				coverUrl = this.record.cover;
 				isMandarin = true;
@@ -230,7 +230,7 @@ public class FMPlayActivity extends BaseActivity implements View.OnClickListener
 					&& (!TextUtils.isEmpty(this.record.shanghainese))) {
 				String[] parts = this.record.shanghainese.split("\\,");
 				url = parts[0];
-				String str = parts.length > 1 ? parts[1] : "";
+				String secondPart = parts.length > 1 ? parts[1] : "";
 				displayTitle = ("-" + this.record.userName + "-");
 				coverUrl = this.record.cover;
 				isMandarin = false;

@@ -16,18 +16,18 @@ class FavoriteAddCallback extends LegacyResultCallback
 {
   final FMPlayActivity activity;
 
-  FavoriteAddCallback(FMPlayActivity paramFMPlayActivity)
+  FavoriteAddCallback(FMPlayActivity activity)
   {
-    this.activity = paramFMPlayActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onComplete(int paramInt, ApiException paramApiException)
+  public void onComplete(int code, ApiException e)
   {
-    if (paramInt == 0)
+    if (code == 0)
     {
       this.activity.liked = true;
-      JSONObject localJSONObject = (JSONObject)this.result;
+      JSONObject json = (JSONObject)this.result;
       this.activity.likeButton.setBackgroundResource(R.drawable.drawable_7f020a3a);
       Toast.makeText(this.activity, this.activity.getString(R.string.emotion_success), 0).show();
     }

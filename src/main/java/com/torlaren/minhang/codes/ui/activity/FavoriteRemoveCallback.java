@@ -16,18 +16,18 @@ class FavoriteRemoveCallback extends LegacyResultCallback
 {
   final FMPlayActivity activity;
 
-  FavoriteRemoveCallback(FMPlayActivity paramFMPlayActivity)
+  FavoriteRemoveCallback(FMPlayActivity activity)
   {
-    this.activity = paramFMPlayActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onComplete(int paramInt, ApiException paramApiException)
+  public void onComplete(int code, ApiException e)
   {
-    if (paramInt == 0)
+    if (code == 0)
     {
       this.activity.liked = false;
-      JSONObject localJSONObject = (JSONObject)this.result;
+      JSONObject json = (JSONObject)this.result;
       this.activity.likeButton.setBackgroundResource(R.drawable.drawable_7f020a39);
       Toast.makeText(this.activity, this.activity.getString(R.string.reemotion_success), 0).show();
     }

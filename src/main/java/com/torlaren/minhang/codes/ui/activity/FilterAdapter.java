@@ -12,9 +12,9 @@ class FilterAdapter extends BaseAdapter {
 
     final FilterImageActivity activity;
 
-    FilterAdapter(FilterImageActivity filterimageactivity) {
+    FilterAdapter(FilterImageActivity activity) {
         super();
-        activity = filterimageactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -23,30 +23,30 @@ class FilterAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return Integer.valueOf(i);
+    public Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long)i;
+    public long getItemId(int position) {
+        return (long)position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // New rows are inflated once and get a holder; recycled rows reuse the holder from their
         // tag.
-        FilterViewHolder filterviewholder;
-        if (view == null) {
-            view = activity.getLayoutInflater().inflate(R.layout.common_gallery_pic_text_item, viewgroup, false);
-            assert view != null;
-            view.setTag(filterviewholder = new FilterViewHolder(activity, view));
+        FilterViewHolder holder;
+        if (convertView == null) {
+            convertView = activity.getLayoutInflater().inflate(R.layout.common_gallery_pic_text_item, parent, false);
+            assert convertView != null;
+            convertView.setTag(holder = new FilterViewHolder(activity, convertView));
         } else {
-            filterviewholder = (FilterViewHolder)view.getTag();
+            holder = (FilterViewHolder)convertView.getTag();
         }
         // Icon and label both come from the filter at this index.
-        filterviewholder.thumbnail.setImageResource(activity.filtersController.getSpecFilter(i).getResPicId());
-        filterviewholder.label.setText(activity.filtersController.getSpecFilter(i).getFilterTag());
-        return view;
+        holder.thumbnail.setImageResource(activity.filtersController.getSpecFilter(position).getResPicId());
+        holder.label.setText(activity.filtersController.getSpecFilter(position).getFilterTag());
+        return convertView;
     }
 }

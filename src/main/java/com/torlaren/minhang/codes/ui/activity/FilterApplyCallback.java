@@ -14,16 +14,16 @@ class FilterApplyCallback
     final int position;
     final int filterType;
 
-    FilterApplyCallback(FilterImageActivity filterimageactivity, int i, int j)
+    FilterApplyCallback(FilterImageActivity activity, int position, int filterType)
     {
         super();
-        activity = filterimageactivity;
-        position = i;
-        filterType = j;
+        this.activity = activity;
+        this.position = position;
+        this.filterType = filterType;
     }
 
     @Override
-    public void onComplete(int errorCode, ApiException apiexception)
+    public void onComplete(int errorCode, ApiException e)
     {
         if (errorCode == 0)
         {
@@ -40,7 +40,7 @@ class FilterApplyCallback
             }
         } else
         {
-            activity.handleRequestError(errorCode, apiexception, R.string.err_image_decode_failed);
+            activity.handleRequestError(errorCode, e, R.string.err_image_decode_failed);
         }
         // Loading is dismissed on both success and error.
         activity.dismissLoading();

@@ -15,26 +15,26 @@ class FilterCompletionCallback
     implements TaskListener
 {
     /**
-     * filterType holds the page position that startFilterTask received from createPageView.
+     * position is the page position that startFilterTask received from createPageView.
      */
     final FilterImageItem item;
-    private final int filterType;
+    private final int position;
 
-    public FilterCompletionCallback(FilterImageItem filterimageitem, int i)
+    public FilterCompletionCallback(FilterImageItem item, int position)
     {
         super();
-        item = filterimageitem;
-        filterType = i;
+        this.item = item;
+        this.position = position;
     }
 
     @Override
-    public void onComplete(int index, ApiException apiexception)
+    public void onComplete(int code, ApiException e)
     {
         // Dismissed first so the dialog closes on every outcome.
         item.activity.dismissLoading();
-        if (index == 0)
+        if (code == 0)
         {
-            LogUtils.d((new StringBuilder()).append("InitProtocolCompletion onComplete ").append(filterType).toString());
+            LogUtils.d((new StringBuilder()).append("InitProtocolCompletion onComplete ").append(position).toString());
             if (item.original != null)
             {
                 item.activity.setBitmapIfValid(item.imageView, item.original);
@@ -55,16 +55,16 @@ class FilterCompletionCallback
                 // The unchanged nonzero lastFilterType is reapplied; otherwise a new nonzero
                 // filterType is applied.
                 if (item.lastFilterType == item.filterType && item.lastFilterType != 0)
-                    item.activity.applyFilter(item.lastFilterType, true, filterType);
+                    item.activity.applyFilter(item.lastFilterType, true, position);
                 else if (item.lastFilterType != item.filterType && item.filterType != 0)
-                    item.activity.applyFilter(item.filterType, true, filterType);
+                    item.activity.applyFilter(item.filterType, true, position);
             }
         } else
         {
-            item.activity.handleRequestError(index, apiexception, R.string.err_image_decode_failed);
+            item.activity.handleRequestError(code, e, R.string.err_image_decode_failed);
             // 50000 keeps the screen open after the error is shown, and every other error closes
             // it.
-            if (index != 50000)
+            if (code != 50000)
                 item.activity.finish();
         }
     }

@@ -25,9 +25,9 @@ class FilterImageItem
     String path;
     String thumbPath;
 
-    FilterImageItem(FilterImageActivity filterimageactivity)
+    FilterImageItem(FilterImageActivity activity)
     {
-        activity = filterimageactivity;
+        this.activity = activity;
     }
 
     /**
@@ -54,13 +54,13 @@ class FilterImageItem
         }
     }
 
-    void rotateBy(float f)
+    void rotateBy(float degrees)
     {
         if (centerImage())
         {
             // Rotation keeps accumulating without being wrapped; 270 plus 90 gives 360.
-            rotation = (int)((float)rotation + f);
-            matrix.postRotate(f, imageView.getWidth() / 2, imageView.getHeight() / 2);
+            rotation = (int)((float)rotation + degrees);
+            matrix.postRotate(degrees, imageView.getWidth() / 2, imageView.getHeight() / 2);
             imageView.setImageMatrix(matrix);
         }
     }
@@ -83,11 +83,11 @@ class FilterImageItem
     }
 
     /**
-     * i is the page position; the task is tracked on the activity and a loading dialog is shown.
+     * position is the page position; the task is tracked on the activity and a loading dialog is shown.
      */
-    void startFilterTask(int i)
+    void startFilterTask(int position)
     {
-        activity.loadTask = TaskUtils.start(new LoadBitmapTask(this), new FilterCompletionCallback(this, i));
+        activity.loadTask = TaskUtils.start(new LoadBitmapTask(this), new FilterCompletionCallback(this, position));
         activity.trackTask(activity.loadTask);
         activity.showLoading(activity.getString(R.string.processing_setting_info));
     }

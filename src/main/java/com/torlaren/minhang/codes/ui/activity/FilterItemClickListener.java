@@ -10,13 +10,13 @@ class FilterItemClickListener implements android.widget.AdapterView.OnItemClickL
 
     final FilterImageActivity activity;
 
-    FilterItemClickListener(FilterImageActivity filterimageactivity) {
+    FilterItemClickListener(FilterImageActivity activity) {
         super();
-        activity = filterimageactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        activity.applyFilter(i, false, activity.pager.getCurrentItem());
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        activity.applyFilter(position, false, activity.pager.getCurrentItem());
     }
 }

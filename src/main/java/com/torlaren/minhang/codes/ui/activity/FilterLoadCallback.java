@@ -12,18 +12,18 @@ class FilterLoadCallback
 {
     final FilterImageActivity activity;
 
-    FilterLoadCallback(FilterImageActivity filterimageactivity)
+    FilterLoadCallback(FilterImageActivity activity)
     {
         super();
-        activity = filterimageactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onComplete(int errorCode, ApiException apiexception)
+    public void onComplete(int errorCode, ApiException e)
     {
         if (errorCode != 0)
         {
-            activity.handleRequestError(errorCode, apiexception, R.string.err_image_decode_failed);
+            activity.handleRequestError(errorCode, e, R.string.err_image_decode_failed);
         } else
         {
             // Items are built only when at least one path exists; the pager is refreshed either

@@ -11,10 +11,10 @@ class FilterPageSelectedListener extends ViewPager.SimpleOnPageChangeListener
 {
     final FilterImageActivity activity;
 
-    FilterPageSelectedListener(FilterImageActivity filterimageactivity)
+    FilterPageSelectedListener(FilterImageActivity activity)
     {
         super();
-        activity = filterimageactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -12,16 +12,16 @@ class FilterPagerAdapter extends PagerAdapter
 {
     final FilterImageActivity activity;
 
-    FilterPagerAdapter(FilterImageActivity filterimageactivity)
+    FilterPagerAdapter(FilterImageActivity activity)
     {
         super();
-        activity = filterimageactivity;
+        this.activity = activity;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewgroup, int i)
+    public Object instantiateItem(ViewGroup container, int position)
     {
-        return createPageView(viewgroup, i);
+        return createPageView(container, position);
     }
 
     @Override
@@ -43,33 +43,33 @@ class FilterPagerAdapter extends PagerAdapter
         return view == obj;
     }
 
-    public View createPageView(ViewGroup viewgroup, int i)
+    public View createPageView(ViewGroup container, int position)
     {
-        FilterImageItem filterimageitem = (FilterImageItem)activity.items.get(i);
-        if (filterimageitem.imageView == null)
+        FilterImageItem item = (FilterImageItem)activity.items.get(position);
+        if (item.imageView == null)
         {
             // The ImageView is stored on the item and reused when the same page is built again.
-            ImageView imageview = new ImageView(activity);
-            imageview.setScaleType(android.widget.ImageView.ScaleType.CENTER);
-            filterimageitem.imageView = imageview;
+            ImageView imageView = new ImageView(activity);
+            imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER);
+            item.imageView = imageView;
         }
         // -1 by -1 is MATCH_PARENT for both width and height.
-        viewgroup.addView(filterimageitem.imageView, -1, -1);
+        container.addView(item.imageView, -1, -1);
         // A bitmap load starts every time the page is built.
-        filterimageitem.startFilterTask(i);
-        return filterimageitem.imageView;
+        item.startFilterTask(position);
+        return item.imageView;
     }
 
     @Override
-    public void destroyItem(ViewGroup viewgroup, int i, Object obj)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
         // The bounds check covers items that shrank before destruction.
-        if (i >= 0 && i < getCount())
+        if (position >= 0 && position < getCount())
         {
-            FilterImageItem filterimageitem = (FilterImageItem)activity.items.get(i);
-            if (filterimageitem != null)
-                filterimageitem.recycle();
+            FilterImageItem item = (FilterImageItem)activity.items.get(position);
+            if (item != null)
+                item.recycle();
         }
-        viewgroup.removeView((View)obj);
+        container.removeView((View)object);
     }
 }

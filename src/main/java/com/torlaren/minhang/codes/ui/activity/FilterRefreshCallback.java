@@ -12,14 +12,14 @@ class FilterRefreshCallback
 {
     final FilterImageActivity activity;
 
-    FilterRefreshCallback(FilterImageActivity filterimageactivity)
+    FilterRefreshCallback(FilterImageActivity activity)
     {
         super();
-        activity = filterimageactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onComplete(int errorCode, ApiException apiexception)
+    public void onComplete(int errorCode, ApiException e)
     {
         // Loading and the saving flag are cleared before branching, so both outcomes leave them
         // reset.
@@ -28,6 +28,6 @@ class FilterRefreshCallback
         if (errorCode == 0)
             activity.finishWithResult(activity.selectedPaths, false);
         else
-            activity.handleRequestError(errorCode, apiexception, R.string.err_image_decode_failed);
+            activity.handleRequestError(errorCode, e, R.string.err_image_decode_failed);
     }
 }

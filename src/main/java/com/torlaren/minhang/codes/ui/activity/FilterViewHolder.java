@@ -14,10 +14,10 @@ class FilterViewHolder
     public final ImageView thumbnail;
     public final TextView label;
 
-    public FilterViewHolder(FilterImageActivity filterimageactivity, View view)
+    public FilterViewHolder(FilterImageActivity activity, View view)
     {
         super();
-        activity = filterimageactivity;
+        this.activity = activity;
         thumbnail = (ImageView)view.findViewById(R.id.id_7f0d0336);
         label = (TextView)view.findViewById(R.id.id_7f0d0337);
     }

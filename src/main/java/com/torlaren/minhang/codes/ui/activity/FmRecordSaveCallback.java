@@ -16,26 +16,26 @@ class FmRecordSaveCallback
   final ElectorRecord activity;
   final FMRecordEntry entry;
 
-  FmRecordSaveCallback(ElectorRecord paramElectorRecord, FMRecordEntry paramFMRecordEntry)
+  FmRecordSaveCallback(ElectorRecord activity, FMRecordEntry entry)
   {
-    this.activity = paramElectorRecord;
-    this.entry = paramFMRecordEntry;
+    this.activity = activity;
+    this.entry = entry;
   }
 
   @Override
-  public void onComplete(int paramInt, ApiException paramApiException)
+  public void onComplete(int code, ApiException e)
   {
     // On failure nothing runs, so the temp files and this screen are kept.
-    if (paramInt == 0)
+    if (code == 0)
     {
-      Intent localIntent = new Intent();
-      localIntent.setAction("com.torlaren.jia.electorrecord.fm_update");
-      this.activity.sendBroadcast(localIntent);
+      Intent intent = new Intent();
+      intent.setAction("com.torlaren.jia.electorrecord.fm_update");
+      this.activity.sendBroadcast(intent);
       this.activity.showDefaultLoading();
-      localIntent = new Intent(this.activity, FMRecordListActivity.class);
-      localIntent.putExtra("fmrecord", this.entry);
-      localIntent.putExtra("bookId", this.activity.bookId);
-      this.activity.startActivity(localIntent);
+      intent = new Intent(this.activity, FMRecordListActivity.class);
+      intent.putExtra("fmrecord", this.entry);
+      intent.putExtra("bookId", this.activity.bookId);
+      this.activity.startActivity(intent);
       this.activity.deleteTempFiles(false);
       this.activity.finish();
     }

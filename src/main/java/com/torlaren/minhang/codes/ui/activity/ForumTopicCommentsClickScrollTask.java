@@ -3,8 +3,8 @@ package com.torlaren.minhang.codes.ui.activity;
 class ForumTopicCommentsClickScrollTask implements Runnable {
 	final ForumTopicCommentsClickListener clickListener;
 
-	ForumTopicCommentsClickScrollTask(ForumTopicCommentsClickListener paramForumTopicCommentsClickListener) {
-		this.clickListener = paramForumTopicCommentsClickListener;
+	ForumTopicCommentsClickScrollTask(ForumTopicCommentsClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	/**

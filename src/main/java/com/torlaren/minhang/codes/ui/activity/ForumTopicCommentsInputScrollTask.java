@@ -3,8 +3,8 @@ package com.torlaren.minhang.codes.ui.activity;
 class ForumTopicCommentsInputScrollTask implements Runnable {
 	final ForumTopicCommentsInputWatcher watcher;
 
-	ForumTopicCommentsInputScrollTask(ForumTopicCommentsInputWatcher paramForumTopicCommentsInputWatcher) {
-		this.watcher = paramForumTopicCommentsInputWatcher;
+	ForumTopicCommentsInputScrollTask(ForumTopicCommentsInputWatcher watcher) {
+		this.watcher = watcher;
 	}
 
 	/**

@@ -11,11 +11,11 @@ class ForumTopicCommentsInputWatcher implements TextWatcher {
 	 */
 	private int lastLineCount = 1;
 
-	ForumTopicCommentsInputWatcher(ForumTopicCommentsActivity paramForumTopicCommentsActivity) {
-		this.activity = paramForumTopicCommentsActivity;
+	ForumTopicCommentsInputWatcher(ForumTopicCommentsActivity activity) {
+		this.activity = activity;
 	}
 
-	public void afterTextChanged(Editable paramEditable) {
+	public void afterTextChanged(Editable s) {
 		// keep the list scrolled to the bottom while the input grows up to three lines
 		int i = this.activity.inputEdit.getLineCount();
 		// An unchanged line count schedules nothing, and neither does any count above three.
@@ -27,13 +27,13 @@ class ForumTopicCommentsInputWatcher implements TextWatcher {
 		this.activity.handler.postDelayed(new ForumTopicCommentsInputScrollTask(this), 500L);
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	/**
 	 * A missing or empty input disables and recolors the button. Any text enables it.
 	 */
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if ((this.activity.inputEdit == null) || (this.activity.inputEdit.length() <= 0)) {
 			this.activity.sendButton.setTextColor(this.activity.getResources().getColor(R.color.gray));
 			this.activity.sendButton.setEnabled(false);

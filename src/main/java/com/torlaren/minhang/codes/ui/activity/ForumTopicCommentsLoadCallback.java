@@ -7,25 +7,25 @@ import com.torlaren.minhang.Tool.callback.TaskListener;
 class ForumTopicCommentsLoadCallback implements TaskListener {
 	final ForumTopicCommentsActivity activity;
 
-	ForumTopicCommentsLoadCallback(ForumTopicCommentsActivity paramForumTopicCommentsActivity) {
-		this.activity = paramForumTopicCommentsActivity;
+	ForumTopicCommentsLoadCallback(ForumTopicCommentsActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Code 80000 shows a toast, caches the topic summary and closes the screen. Any other nonzero
 	 * code goes to the shared error handler.
 	 */
-	public void onComplete(int paramInt, ApiException paramApiException) {
-		if (paramInt == 0) {
+	public void onComplete(int code, ApiException e) {
+		if (code == 0) {
 			this.activity.topic = this.activity.loadTopic();
 			this.activity.topicView.bind(this.activity.topic, this.activity);
 			this.activity.clearDataCache();
-		} else if (paramInt == 80000) {
+		} else if (code == 80000) {
 			this.activity.toast.show(R.string.note_detail_note_not_exist, 0);
 			this.activity.cacheTopicSummary();
 			this.activity.finish();
 		} else {
-			this.activity.handleRequestError(paramInt, paramApiException,-1);
+			this.activity.handleRequestError(code, e,-1);
 		}
 	}
 }

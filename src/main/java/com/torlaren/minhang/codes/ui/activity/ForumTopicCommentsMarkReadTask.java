@@ -8,16 +8,16 @@ import com.torlaren.minhang.codes.request.TopicCommentRequest;
 class ForumTopicCommentsMarkReadTask extends BaseTask {
 	final ForumTopicCommentsActivity activity;
 
-	ForumTopicCommentsMarkReadTask(ForumTopicCommentsActivity paramForumTopicCommentsActivity) {
-		this.activity = paramForumTopicCommentsActivity;
+	ForumTopicCommentsMarkReadTask(ForumTopicCommentsActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * The fetch takes a set of ids, so the one topic id goes into a one-element set.
 	 */
 	public void execute() {
-		HashSet localHashSet = new HashSet();
-		localHashSet.add(this.activity.topicId);
-		TopicCommentRequest.createTopicFetch(localHashSet, true, false).execute();
+		HashSet topicIds = new HashSet();
+		topicIds.add(this.activity.topicId);
+		TopicCommentRequest.createTopicFetch(topicIds, true, false).execute();
 	}
 }

@@ -6,14 +6,14 @@ import android.view.View.OnClickListener;
 class ForumTopicCommentsReplyClickListener implements OnClickListener {
 	final ForumTopicCommentsActivity activity;
 
-	ForumTopicCommentsReplyClickListener(ForumTopicCommentsActivity paramForumTopicCommentsActivity) {
-		this.activity = paramForumTopicCommentsActivity;
+	ForumTopicCommentsReplyClickListener(ForumTopicCommentsActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Sends the comment. The input watcher keeps this button disabled while the input is empty.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.activity.sendComment();
 	}
 }

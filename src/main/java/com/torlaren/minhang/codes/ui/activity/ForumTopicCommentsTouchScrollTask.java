@@ -3,8 +3,8 @@ package com.torlaren.minhang.codes.ui.activity;
 class ForumTopicCommentsTouchScrollTask implements Runnable {
 	final ForumTopicCommentsTouchListener touchListener;
 
-	ForumTopicCommentsTouchScrollTask(ForumTopicCommentsTouchListener paramForumTopicCommentsTouchListener) {
-		this.touchListener = paramForumTopicCommentsTouchListener;
+	ForumTopicCommentsTouchScrollTask(ForumTopicCommentsTouchListener touchListener) {
+		this.touchListener = touchListener;
 	}
 
 	/**

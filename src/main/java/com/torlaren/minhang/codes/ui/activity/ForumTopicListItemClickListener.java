@@ -9,23 +9,23 @@ import com.torlaren.minhang.database.entity.Topic;
 class ForumTopicListItemClickListener implements OnItemClickListener {
 	final ForumTopicListActivity activity;
 
-	ForumTopicListItemClickListener(ForumTopicListActivity paramForumTopicListActivity) {
-		this.activity = paramForumTopicListActivity;
+	ForumTopicListItemClickListener(ForumTopicListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Position 0 only disables clicking. Other positions subtract the header count to get the
 	 * adapter index, and a null topic is ignored.
 	 */
-	public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramId) {
-		int i = this.activity.topicList.getHeaderViewsCount();
-		if (paramInt == 0) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		int headerCount = this.activity.topicList.getHeaderViewsCount();
+		if (position == 0) {
 			this.activity.topicList.setClickable(false);
 			return;
 		}
-		Topic localTopic = this.activity.topicAdapter.getTopic(paramInt - i);
-		if (localTopic != null) {
-			this.activity.openTopicComments(localTopic);
+		Topic topic = this.activity.topicAdapter.getTopic(position - headerCount);
+		if (topic != null) {
+			this.activity.openTopicComments(topic);
 		}
 	}
 }

@@ -9,47 +9,47 @@ import com.torlaren.minhang.database.entity.ForumExtra;
 class ForumTopicListLoadCallback implements TaskListener {
 	final ForumTopicListActivity activity;
 
-	ForumTopicListLoadCallback(ForumTopicListActivity paramForumTopicListActivity) {
-		this.activity = paramForumTopicListActivity;
+	ForumTopicListLoadCallback(ForumTopicListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Whenever a forum id is set, unread counts for kinds 1 and 2 are zeroed, whatever the result.
 	 */
-	public void onComplete(int paramInt, ApiException paramApiException) {
-		ForumExtra localObject;
+	public void onComplete(int code, ApiException e) {
+		ForumExtra unreadExtra;
 		
 		if (this.activity.forumId != null) {
-			localObject = ForumExtraDao.getForumExtra(activity.forumId, 1);
-			if (localObject != null) {
-				localObject.unread = 0;
-				ForumExtraDao.saveForumExtra(localObject);
+			unreadExtra = ForumExtraDao.getForumExtra(activity.forumId, 1);
+			if (unreadExtra != null) {
+				unreadExtra.unread = 0;
+				ForumExtraDao.saveForumExtra(unreadExtra);
 			}
 			
-			ForumExtra localForumExtra = ForumExtraDao.getForumExtra(activity.forumId, 2);
-			if (localForumExtra != null) {
-				localForumExtra.unread = 0;
-				ForumExtraDao.saveForumExtra(localForumExtra);
+			ForumExtra forumExtra = ForumExtraDao.getForumExtra(activity.forumId, 2);
+			if (forumExtra != null) {
+				forumExtra.unread = 0;
+				ForumExtraDao.saveForumExtra(forumExtra);
 			}
 		}
 
 		// 404 and 403 get their own toasts. Other failures go to the shared handler.
-		if (paramInt == 0) {
-			localObject = ForumExtraDao.getForumExtra(activity.forumId, 1);
-			if (localObject != null) {
-				localObject.unread = 0;
-				ForumExtraDao.saveForumExtra(localObject);
+		if (code == 0) {
+			unreadExtra = ForumExtraDao.getForumExtra(activity.forumId, 1);
+			if (unreadExtra != null) {
+				unreadExtra.unread = 0;
+				ForumExtraDao.saveForumExtra(unreadExtra);
 			}
 			// A refresh shows the newest page again; a load-more keeps the shown rows and adds a page.
 			activity.localLimit = activity.initialized ? activity.pageSize
 					: activity.topicAdapter.getCount() + activity.pageSize;
 			this.activity.clearDataCache();
-		} else if (paramInt == 404) {
+		} else if (code == 404) {
 			this.activity.toast.show(R.string.forum_error_not_fount, 0);
-		}else if (paramInt == 403) {
+		}else if (code == 403) {
 			this.activity.toast.show(R.string.forum_error_not_forum_member, 0);
 		} else {
-			this.activity.handleRequestError(paramInt, paramApiException,-1);
+			this.activity.handleRequestError(code, e,-1);
 		}
 		// Reapplies the panel state that the load-more listener chose before the load started.
 		if (this.activity.initialized) {

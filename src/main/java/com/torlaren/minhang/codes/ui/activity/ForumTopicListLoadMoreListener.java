@@ -5,8 +5,8 @@ import com.torlaren.minhang.Tool.CTMViews.views.PanelStateListener;
 class ForumTopicListLoadMoreListener implements PanelStateListener {
 	final ForumTopicListActivity activity;
 
-	ForumTopicListLoadMoreListener(ForumTopicListActivity paramForumTopicListActivity) {
-		this.activity = paramForumTopicListActivity;
+	ForumTopicListLoadMoreListener(ForumTopicListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -15,9 +15,9 @@ class ForumTopicListLoadMoreListener implements PanelStateListener {
 	public void onClose() {
 		this.activity.initialized = false;
 		// load topics older than the last one shown
-		long l = this.activity.topicAdapter.getCount() > 0 ? this.activity.topicAdapter.getTopic(-1 + this.activity.topicAdapter.getCount()).createAt.getTimeInMillis() : -1L;
+		long lastCreateAt = this.activity.topicAdapter.getCount() > 0 ? this.activity.topicAdapter.getTopic(-1 + this.activity.topicAdapter.getCount()).createAt.getTimeInMillis() : -1L;
 		// Minus one skips the last shown topic itself. An empty adapter gives −1 − 1 = −2.
-		this.activity.loadTopics(-1L, l - 1L, false);
+		this.activity.loadTopics(-1L, lastCreateAt - 1L, false);
 	}
 
 	public void onOpen() {

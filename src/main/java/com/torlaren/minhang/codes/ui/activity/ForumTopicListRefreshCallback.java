@@ -6,14 +6,14 @@ import com.torlaren.minhang.Tool.callback.TaskListener;
 class ForumTopicListRefreshCallback implements TaskListener {
 	final ForumTopicListActivity activity;
 
-	ForumTopicListRefreshCallback(ForumTopicListActivity paramForumTopicListActivity) {
-		this.activity = paramForumTopicListActivity;
+	ForumTopicListRefreshCallback(ForumTopicListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Ignores the result code and always reloads the newest topics with the panel marked open.
 	 */
-	public void onComplete(int paramInt, ApiException paramApiException) {
+	public void onComplete(int code, ApiException e) {
 		this.activity.initialized = true;
 		this.activity.loadTopics(-1L, -1L, false);
 	}
