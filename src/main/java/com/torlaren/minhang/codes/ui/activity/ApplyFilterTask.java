@@ -30,36 +30,36 @@ class ApplyFilterTask extends BaseTask
         // Type 0 means no filter, so nothing is computed.
         if (filterType != 0)
         {
-            FilterImageItem filterimageitem = (FilterImageItem)activity.items.get(position);
-            if (filterimageitem.original == null)
+            FilterImageItem item = (FilterImageItem)activity.items.get(position);
+            if (item.original == null)
                 throw new ApiException(100000, -1);
             Bitmap bitmap;
             try
             {
                 // Throwable is caught so that errors such as OutOfMemoryError become an
                 // ApiException, with a code from errorCodeOf stored in currentIndex.
-                bitmap = Bitmap.createBitmap(filterimageitem.original, 0, 0, filterimageitem.original.getWidth(), filterimageitem.original.getHeight(), null, false);
+                bitmap = Bitmap.createBitmap(item.original, 0, 0, item.original.getWidth(), item.original.getHeight(), null, false);
             }
-            catch (Throwable throwable)
+            catch (Throwable t)
             {
-                activity.currentIndex = activity.errorCodeOf(throwable);
-                throw new ApiException(activity.currentIndex, throwable, -1);
+                activity.currentIndex = activity.errorCodeOf(t);
+                throw new ApiException(activity.currentIndex, t, -1);
             }
             // 100000 is used both here and for a missing original.
             if (bitmap == null)
                 throw new ApiException(100000, -1);
-            AndroidImage androidimage = new AndroidImage(bitmap);
+            AndroidImage image = new AndroidImage(bitmap);
             try
             {
-                activity.filtersController.getSpecFilter(filterType).getFilter().process(androidimage);
-                filterimageitem.filtered = androidimage.getImage();
+                activity.filtersController.getSpecFilter(filterType).getFilter().process(image);
+                item.filtered = image.getImage();
             }
-            catch (Throwable throwable1)
+            catch (Throwable t)
             {
-                activity.currentIndex = activity.errorCodeOf(throwable1);
+                activity.currentIndex = activity.errorCodeOf(t);
                 // Clearing filtered keeps a failed run from leaving an older result in place.
-                filterimageitem.filtered = null;
-                throw new ApiException(activity.currentIndex, throwable1, -1);
+                item.filtered = null;
+                throw new ApiException(activity.currentIndex, t, -1);
             }
         }
     }

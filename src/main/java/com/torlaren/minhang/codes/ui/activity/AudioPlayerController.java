@@ -40,9 +40,9 @@ class AudioPlayerController implements MediaPlayer.OnBufferingUpdateListener, Me
             player.setOnPreparedListener(this);
             player.setOnCompletionListener(this);
         }
-        catch (Exception exception)
+        catch (Exception e)
         {
-            exception.printStackTrace();
+            e.printStackTrace();
         }
     }
     
@@ -100,21 +100,21 @@ class AudioPlayerController implements MediaPlayer.OnBufferingUpdateListener, Me
             player.setAudioStreamType(3);
             player.prepareAsync();
         }
-        catch (IllegalArgumentException illegalargumentexception)
+        catch (IllegalArgumentException e)
         {
-            illegalargumentexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch (SecurityException securityexception)
+        catch (SecurityException e)
         {
-            securityexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch (IllegalStateException illegalstateexception)
+        catch (IllegalStateException e)
         {
-            illegalstateexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
     }
     
@@ -160,7 +160,7 @@ class AudioPlayerController implements MediaPlayer.OnBufferingUpdateListener, Me
     }
     
     @Override
-    public void onCompletion(MediaPlayer mediaplayer)
+    public void onCompletion(MediaPlayer mp)
     {
         Log.e("mediaPlayer", "onCompletion");
         // Posted so the reset runs on the handler's thread.
@@ -168,7 +168,7 @@ class AudioPlayerController implements MediaPlayer.OnBufferingUpdateListener, Me
     }
     
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaplayer, int progress)
+    public void onBufferingUpdate(MediaPlayer mp, int progress)
     {
         Log.e("dev", (new StringBuilder()).append(progress).append(":buffer").toString());
     }

@@ -12,8 +12,8 @@ class CameraSizeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object edit0, Object edit1) {
-        return compareSizes((android.hardware.Camera.Size) edit0, (android.hardware.Camera.Size) edit1);
+    public int compare(Object lhs, Object rhs) {
+        return compareSizes((android.hardware.Camera.Size) lhs, (android.hardware.Camera.Size) rhs);
     }
 
     /**

@@ -964,7 +964,7 @@ public class ChatEntryActivity extends BaseActivity
      * 收起面板并打开键盘
      */
     @Override
-    public void onVisibilityChanged(boolean flag) {
+    public void onVisibilityChanged(boolean visible) {
         expressionPanel.hide();
         entryPanel.hidePanel();
         this.showKeyboard();

@@ -30,13 +30,13 @@ class FilterApplyCallback
             // Guards against the item list being emptied while the task ran.
             if (activity.items.size() != 0)
             {
-                FilterImageItem filterimageitem = (FilterImageItem)activity.items.get(position);
-                filterimageitem.filterType = filterType;
+                FilterImageItem item = (FilterImageItem)activity.items.get(position);
+                item.filterType = filterType;
                 // Type 0 shows the original bitmap, and any other type shows the filtered one.
-                if (filterimageitem.filterType == 0)
-                    activity.setBitmapIfValid(filterimageitem.imageView, filterimageitem.original);
+                if (item.filterType == 0)
+                    activity.setBitmapIfValid(item.imageView, item.original);
                 else
-                    activity.setBitmapIfValid(filterimageitem.imageView, filterimageitem.filtered);
+                    activity.setBitmapIfValid(item.imageView, item.filtered);
             }
         } else
         {
