@@ -1,6 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import android.hardware.Camera;
+import android.os.Build;
 
 import com.torlaren.minhang.Tool.util.AppInfo;
 import com.torlaren.minhang.Tool.util.CrashReporter;
@@ -24,7 +25,7 @@ class CameraSelector {
      * The multi-camera calls are used only above SDK 9. Otherwise only Camera.open() and fixed
      * values are used.
      */
-    private boolean frontSupported = AppInfo.getSdkVersion() > 9;
+    private boolean frontSupported = AppInfo.getSdkVersion() > Build.VERSION_CODES.GINGERBREAD;
 
     public CameraSelector() {
         this.initCameras();

@@ -956,7 +956,7 @@ public class ChatEntryActivity extends BaseActivity
     public void showKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethodManager != null)
-            if (inputMethodManager.showSoftInput(inputEdit, 1)) ;
+            if (inputMethodManager.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT)) ;
         handler.postDelayed(new ScrollToBottomRunnable(this), 500);
     }
 

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 class ChatSettingDialogListener implements OnButtonClickListener {
@@ -12,7 +14,7 @@ class ChatSettingDialogListener implements OnButtonClickListener {
     @Override
     public void onButtonClick(int which) {
         // -1 为确认按钮
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             activity.clearChatHistory();
         } else {
             // Any non-confirm button hides the member panel if it exists.

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 class ClearHistoryConfirmListener implements OnButtonClickListener {
@@ -13,7 +15,7 @@ class ClearHistoryConfirmListener implements OnButtonClickListener {
     @Override
     public void onButtonClick(int which) {
         // -1 为确认按钮
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // Any other button, including cancel, does nothing.
             this.parent.activity.reportEntryTime();
         }

@@ -19,6 +19,6 @@ class ClearReplyClickListener
   public void onClick(View v)
   {
     this.activity.replyCommentId = null;
-    this.activity.replyBar.setVisibility(8);
+    this.activity.replyBar.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
+
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -25,7 +27,7 @@ class CommandCallback implements TaskListener {
             activity.commentInput.setText("");
             activity.toggleCommentBox(false);
         } else if (code != 50000) {
-            activity.toast.show(R.string.note_send_fail, 0);
+            activity.toast.show(R.string.note_send_fail, Toast.LENGTH_SHORT);
             activity.handleRequestError(code, e, -1);
         }
     }

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.view.View;
+
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
@@ -45,8 +47,8 @@ class CommentLoadCallback extends LegacyResultCallback
           this.activity.comments = new ArrayList();
           if ((items != null) && (items.size() > 0))
           {
-            this.activity.findViewById(R.id.id_7f0d0178).setVisibility(8);
-            this.activity.commentListView.setVisibility(0);
+            this.activity.findViewById(R.id.id_7f0d0178).setVisibility(View.GONE);
+            this.activity.commentListView.setVisibility(View.VISIBLE);
             // currentPage advances only on a non-empty page, so an empty page leaves it unchanged.
             this.activity.currentPage += 1;
             if (this.activity.pending)
@@ -66,8 +68,8 @@ class CommentLoadCallback extends LegacyResultCallback
           }
           else
           {
-            this.activity.commentListView.setVisibility(8);
-            this.activity.findViewById(R.id.id_7f0d0178).setVisibility(0);
+            this.activity.commentListView.setVisibility(View.GONE);
+            this.activity.findViewById(R.id.id_7f0d0178).setVisibility(View.VISIBLE);
           }
           if (this.layout != null)
             this.layout.b(0);

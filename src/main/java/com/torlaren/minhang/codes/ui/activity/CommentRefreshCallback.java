@@ -26,7 +26,7 @@ class CommentRefreshCallback extends LegacyResultCallback
       this.activity.maxPage = 1;
       this.activity.pending = true;
       this.activity.loadComments(this.activity.refreshLayout);
-      Toast.makeText(this.activity, this.activity.getString(R.string.delete_success), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
     }
   }
 }

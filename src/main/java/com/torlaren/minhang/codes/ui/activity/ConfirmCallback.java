@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 /**
@@ -18,7 +20,7 @@ class ConfirmCallback
   @Override
   public void onButtonClick(int which)
   {
-    if (which == -1)
+    if (which == DialogInterface.BUTTON_POSITIVE)
       this.activity.submitRecord();
   }
 }

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 /**
@@ -14,7 +16,7 @@ class DeleteConfirmListener implements OnButtonClickListener {
 
     @Override
     public void onButtonClick(int which) {
-        if (which == -1)
+        if (which == DialogInterface.BUTTON_POSITIVE)
             activity.refreshAvatar();
     }
 }

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
+
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -24,7 +26,7 @@ class DeleteNoteCallback implements TaskListener {
         if (code == 0 || code == 404) {
             String combinId = CombinIdUtil.buildCombinId(activity.selectedNote.createAt.getTimeInMillis(), activity.selectedNote.id);
             NotesUpdater.broadcastDeleted(combinId, HztApp.appContext);
-            activity.toast.show(R.string.TRANSFER_OK, 0);
+            activity.toast.show(R.string.TRANSFER_OK, Toast.LENGTH_SHORT);
         } else if (code != 50000) {
             activity.handleRequestError(code, e, -1);
         }

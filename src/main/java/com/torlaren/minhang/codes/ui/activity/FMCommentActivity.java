@@ -190,7 +190,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
                 getString(R.string.title_mumber_add), 0, null, 0);
         inputBar.setOnClickListener(new ClearReplyClickListener(this));
         // 8 is View.GONE; the reply bar stays hidden until replyTo shows it.
-        replyBar.setVisibility(8);
+        replyBar.setVisibility(View.GONE);
         rootLayout = ((RelativeLayout) findViewById(R.id.root_layout));
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this));
     }

@@ -29,7 +29,7 @@ class FavoriteAddCallback extends LegacyResultCallback
       this.activity.liked = true;
       JSONObject json = (JSONObject)this.result;
       this.activity.likeButton.setBackgroundResource(R.drawable.drawable_7f020a3a);
-      Toast.makeText(this.activity, this.activity.getString(R.string.emotion_success), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.emotion_success), Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
+
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -23,10 +25,10 @@ class FavoriteCallback implements TaskListener {
             String noteId = activity.selectedNote.id;
             if (FavoriteDao.isFavorite(noteId)) {
                 FavoriteDao.removeFavorite(noteId);
-                activity.toast.show(R.string.unfav, 0);
+                activity.toast.show(R.string.unfav, Toast.LENGTH_SHORT);
             } else {
                 FavoriteDao.addFavorite(noteId);
-                activity.toast.show(R.string.fav, 0);
+                activity.toast.show(R.string.fav, Toast.LENGTH_SHORT);
             }
         } else if (code != 50000) {
             activity.handleRequestError(code, e, -1);

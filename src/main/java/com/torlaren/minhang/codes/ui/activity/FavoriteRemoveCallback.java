@@ -29,7 +29,7 @@ class FavoriteRemoveCallback extends LegacyResultCallback
       this.activity.liked = false;
       JSONObject json = (JSONObject)this.result;
       this.activity.likeButton.setBackgroundResource(R.drawable.drawable_7f020a39);
-      Toast.makeText(this.activity, this.activity.getString(R.string.reemotion_success), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.reemotion_success), Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -54,7 +54,7 @@ class FilterPagerAdapter extends PagerAdapter
             item.imageView = imageView;
         }
         // -1 by -1 is MATCH_PARENT for both width and height.
-        container.addView(item.imageView, -1, -1);
+        container.addView(item.imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A bitmap load starts every time the page is built.
         item.startFilterTask(position);
         return item.imageView;

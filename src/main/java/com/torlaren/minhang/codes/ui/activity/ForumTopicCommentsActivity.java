@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
@@ -278,7 +279,7 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 			imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
 			postComment(0);
 		} else {
-			toast.show(R.string.tencent_comment_toast_text, 0);
+			toast.show(R.string.tencent_comment_toast_text, Toast.LENGTH_SHORT);
 			inputEdit.setText("");
 		}
 	}
@@ -294,7 +295,7 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 		InputMethodManager imm = (InputMethodManager) getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
-			imm.showSoftInput(inputEdit, 1);
+			imm.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 
@@ -326,7 +327,7 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 			InputMethodManager imm = (InputMethodManager) getSystemService(
 					Context.INPUT_METHOD_SERVICE);
 			if (imm != null) {
-				imm.showSoftInput(inputEdit, 1);
+				imm.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
 			}
 			
 			handler.postDelayed(new ScrollToLastCommentRunnable(this), 300);
@@ -439,7 +440,7 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 				cm.setText(text);
 			}
 		} catch (Exception e) {
-			toast.show(R.string.copy_failed, 0);
+			toast.show(R.string.copy_failed, Toast.LENGTH_SHORT);
 		}
 	}
 	

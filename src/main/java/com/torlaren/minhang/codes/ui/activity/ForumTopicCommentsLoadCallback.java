@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
+
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
@@ -21,7 +23,7 @@ class ForumTopicCommentsLoadCallback implements TaskListener {
 			this.activity.topicView.bind(this.activity.topic, this.activity);
 			this.activity.clearDataCache();
 		} else if (code == 80000) {
-			this.activity.toast.show(R.string.note_detail_note_not_exist, 0);
+			this.activity.toast.show(R.string.note_detail_note_not_exist, Toast.LENGTH_SHORT);
 			this.activity.cacheTopicSummary();
 			this.activity.finish();
 		} else {

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
+
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
@@ -20,13 +22,13 @@ class ForumTopicListLoadCallback implements TaskListener {
 		ForumExtra unreadExtra;
 		
 		if (this.activity.forumId != null) {
-			unreadExtra = ForumExtraDao.getForumExtra(activity.forumId, 1);
+			unreadExtra = ForumExtraDao.getForumExtra(activity.forumId, ForumExtra.TYPE_UNREAD);
 			if (unreadExtra != null) {
 				unreadExtra.unread = 0;
 				ForumExtraDao.saveForumExtra(unreadExtra);
 			}
 			
-			ForumExtra forumExtra = ForumExtraDao.getForumExtra(activity.forumId, 2);
+			ForumExtra forumExtra = ForumExtraDao.getForumExtra(activity.forumId, ForumExtra.TYPE_FORUM);
 			if (forumExtra != null) {
 				forumExtra.unread = 0;
 				ForumExtraDao.saveForumExtra(forumExtra);
@@ -35,7 +37,7 @@ class ForumTopicListLoadCallback implements TaskListener {
 
 		// 404 and 403 get their own toasts. Other failures go to the shared handler.
 		if (code == 0) {
-			unreadExtra = ForumExtraDao.getForumExtra(activity.forumId, 1);
+			unreadExtra = ForumExtraDao.getForumExtra(activity.forumId, ForumExtra.TYPE_UNREAD);
 			if (unreadExtra != null) {
 				unreadExtra.unread = 0;
 				ForumExtraDao.saveForumExtra(unreadExtra);
@@ -45,9 +47,9 @@ class ForumTopicListLoadCallback implements TaskListener {
 					: activity.topicAdapter.getCount() + activity.pageSize;
 			this.activity.clearDataCache();
 		} else if (code == 404) {
-			this.activity.toast.show(R.string.forum_error_not_fount, 0);
+			this.activity.toast.show(R.string.forum_error_not_fount, Toast.LENGTH_SHORT);
 		}else if (code == 403) {
-			this.activity.toast.show(R.string.forum_error_not_forum_member, 0);
+			this.activity.toast.show(R.string.forum_error_not_forum_member, Toast.LENGTH_SHORT);
 		} else {
 			this.activity.handleRequestError(code, e,-1);
 		}
