@@ -1,6 +1,5 @@
 package com.torlaren.minhang.codes.ui.activity;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -186,7 +185,7 @@ public class ActivityActivity extends BaseActivity {
 		if (filterPopup == null) {
 			startLoginActivity();
 		}
-		int width = ScreenUtils.getScreenWidth((Context) this);
+		int width = ScreenUtils.getScreenWidth(this);
 		int popupWidth = getResources().getDimensionPixelSize(R.dimen.popuWindow_width);
 		int yPos = getResources().getDimensionPixelSize(R.dimen.popuWindow_yPos);
 		int xPos = width - popupWidth - getResources().getDimensionPixelSize(R.dimen.dialog_padding);

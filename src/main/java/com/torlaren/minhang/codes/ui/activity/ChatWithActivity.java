@@ -359,7 +359,7 @@ public class ChatWithActivity extends BaseActivity implements
                             List ids = new ArrayList(userIds);
                             Chat privateChat = ChatDao.findPrivateChatByMember((String) ids.get(0));
                             if (null != privateChat) {
-                                openChatEntry((String) privateChat.id, false);
+                                openChatEntry(privateChat.id, false);
                             } else {
                                 openChatEntry((String) ids.get(0), true);
                             }
