@@ -194,8 +194,7 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Every touch goes through the gesture detector. Only a single tap has an effect.
-		boolean consumed = gestureDetector.onTouchEvent(event);
-		return consumed;
+		return gestureDetector.onTouchEvent(event);
 	}
 
 	@Override

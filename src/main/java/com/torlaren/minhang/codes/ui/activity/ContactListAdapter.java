@@ -61,14 +61,12 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 		if (groupPosition == 0) {
 			List children = (List)this.children.get("friend_list");
 			if (children != null && children.size() > 0) {
-				User user = (User)children.get(childPosition);
-				return user;
+				return (User)children.get(childPosition);
 			}
 		} else {
 			List children = (List)this.children.get("teacher_list");
 			if (children != null && children.size() > 0) {
-				User user = (User)children.get(childPosition);
-				return user;
+				return (User)children.get(childPosition);
 			}
 		}
 		return null;
