@@ -5,7 +5,7 @@ import android.view.View;
 import com.torlaren.minhang.codes.ui.activity.ChatSettingActivity;
 
 /**
- * Toggles edit mode on the activity's handler 50ms after calling startLoginActivity. The activity
+ * Toggles edit mode on the activity's handler 50ms after calling hideNameKeyboard. The activity
  * must be a ChatSettingActivity.
  */
 class EditToggleListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class EditToggleListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        ((ChatSettingActivity) this.builder.activity).startLoginActivity();
+        ((ChatSettingActivity) this.builder.activity).hideNameKeyboard();
         ((ChatSettingActivity) this.builder.activity).handler.postDelayed(new EditToggleTask(this), 50);
     }
 }

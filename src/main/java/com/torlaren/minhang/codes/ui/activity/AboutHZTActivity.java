@@ -20,14 +20,14 @@ public class AboutHZTActivity extends BaseActivity implements AlignChangeListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aboutme_and_suggestions_view);
-        startLoginActivity();
+        initViews();
     }
 
     /**
      * Binds the title bar and version label. It runs from onCreate after setContentView, because
      * findViewById needs the inflated layout.
      */
-    private void startLoginActivity() {
+    private void initViews() {
         titleActionBar = (TitleActionBar) findViewById(R.id.titlebar);
         versionText = (TextView) findViewById(R.id.version_num);
         titleActionBar.setTitleActionBarListener(this);

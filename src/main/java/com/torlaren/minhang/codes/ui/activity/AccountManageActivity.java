@@ -58,7 +58,7 @@ public class AccountManageActivity extends BaseActivity implements AlignChangeLi
 		super.onResume();
 		// The list is rebuilt on every resume, so accounts added or removed on other screens
 		// appear here.
-		startLoginActivity();
+		rebuildAccountList();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class AccountManageActivity extends BaseActivity implements AlignChangeLi
 	 * then a final "log in other" row. Without the clear step, every call would add duplicate
 	 * rows.
 	 */
-	private void startLoginActivity() {
+	private void rebuildAccountList() {
 		if (listContainer != null) {
 			// 先清除原有的列表项
 			listContainer.removeAllViews();
@@ -222,7 +222,7 @@ public class AccountManageActivity extends BaseActivity implements AlignChangeLi
 			} else {
 				titleActionBar.setRightText(getResources().getString(R.string.settings_account_edit));
 			}
-			startLoginActivity();
+			rebuildAccountList();
 			break;
 		default:
 			break;

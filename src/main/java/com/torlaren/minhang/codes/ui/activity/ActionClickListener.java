@@ -18,6 +18,6 @@ class ActionClickListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        activity.startLoginActivity();
+        activity.removeCurrentPage();
     }
 }

@@ -157,7 +157,7 @@ public class ActivityActivity extends BaseActivity {
 		loadActivities(-1, -1, pageSize);
 	}
 
-	public void startLoginActivity() {
+	public void createFilterPopup() {
 		View popView = LayoutInflater.from(this).inflate(R.layout.activity_filter_layout, null);
 		filterPopup = new PopupWindow(popView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		filterPopup.setFocusable(true);
@@ -183,7 +183,7 @@ public class ActivityActivity extends BaseActivity {
 	 */
 	public void clearDataCache() {
 		if (filterPopup == null) {
-			startLoginActivity();
+			createFilterPopup();
 		}
 		int width = ScreenUtils.getScreenWidth(this);
 		int popupWidth = getResources().getDimensionPixelSize(R.dimen.popuWindow_width);

@@ -38,7 +38,7 @@ public class AdvertisementActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		setContentView(R.layout.ad_activity);
-		startLoginActivity();
+		initAdView();
 		if(!setContentFailed) {
 			// Services are suspended and the timer is started only when the layout inflated.
 			HztApp.suspendServices();
@@ -55,7 +55,7 @@ public class AdvertisementActivity extends BaseActivity {
 	public void onBackPressed() {
 	}
 
-	private void startLoginActivity() {
+	private void initAdView() {
 		adImage = (ImageView) findViewById(R.id.ad_image);
 		List<AppLaunchInfo> appLaunchInfos = AppLaunchInfoDao.findActiveAppLaunchInfos();
 		if(appLaunchInfos != null && appLaunchInfos.size() > 0) {

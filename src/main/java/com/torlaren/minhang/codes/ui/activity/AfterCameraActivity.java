@@ -66,12 +66,12 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
 				}
 			}
 
-			// Views must be bound before any position is restored, because startLoginActivity
+			// Views must be bound before any position is restored, because seekToSavedPosition
 			// seeks videoView.
 			clearDataCache();
 			if (savedInstanceState != null) {
 				savedPosition = savedInstanceState.getInt("state_afterCameraActivity_video_playing_position", 0);
-				startLoginActivity();
+				seekToSavedPosition();
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
 	protected void onResume() {
 		super.onResume();
 		LogUtils.d("mt", "position onResume:" + savedPosition);
-		startLoginActivity();
+		seekToSavedPosition();
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
 	/**
 	 * Seeks only for a position above 0, then resets it to -1 so later resumes do not seek again.
 	 */
-	private void startLoginActivity() {
+	private void seekToSavedPosition() {
 		if (videoView != null) {
 			if (savedPosition > 0) {
 				videoView.seekTo(savedPosition); // 指定开始播放位置
@@ -123,7 +123,7 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		savedPosition = savedInstanceState.getInt("state_afterCameraActivity_video_playing_position", 0);
-		startLoginActivity();
+		seekToSavedPosition();
 	}
 
 	private void clearDataCache() {

@@ -169,7 +169,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		startLoginActivity();
+		initViews();
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 	}
 
 	/** Binds the preview views and their listeners. */
-	private void startLoginActivity() {
+	private void initViews() {
 		stopRequested = false;
 		videoButton = (ImageView) findViewById(R.id.camera_preview_takephoto1);
 		// The record button (shown in video mode) starts and stops recording.

@@ -426,7 +426,7 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
         }
     }
 
-    public void startLoginActivity() {
+    public void hideNameKeyboard() {
         // memberArea and nameEdit are both set in initViews, so a null memberArea means there is
         // no name field to hide the keyboard from.
         if (memberArea != null) {

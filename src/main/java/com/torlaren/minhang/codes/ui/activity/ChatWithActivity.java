@@ -223,7 +223,7 @@ public class ChatWithActivity extends BaseActivity implements
      * current user's staff under "teacher_list". An empty group gets count 0 and a null list. The
      * staff group title stays null when there is no current user.
      */
-    protected void startLoginActivity() {
+    protected void buildGroups() {
         groupItems.clear();
         groupMap.clear();
 

@@ -24,7 +24,7 @@ class CommentNavigationListener
   {
     if (alignment == Alignment.LEFT)
     {
-      this.activity.startLoginActivity();
+      this.activity.showKeyboard();
       // This check needs fromAction to be non-null. The later checks call equals on the literal,
       // so they accept null.
       if (this.activity.fromAction.equals("form_act_fmrecord"))

@@ -136,7 +136,7 @@ public class ConnectionActivity extends BaseActivity implements KeyInputListener
 		actionButton = (Button) findViewById(R.id.remove_connect);
 		actionButton.setOnClickListener(new ToggleAddFriendClickListener(this));
 		// This needs the adapter and all header views, so it must run after they are found.
-		startLoginActivity();
+		updateFriendCountHeader();
 		clearDataCache();
 		skipResumeRefresh = true; //skip load friends[while show activity]
 		createRoundProgressDialog();
@@ -153,7 +153,7 @@ public class ConnectionActivity extends BaseActivity implements KeyInputListener
 			adapter.loadConnections();
 			adapter.notifyDataSetChanged();
 			skipResumeRefresh = false;
-			startLoginActivity();
+			updateFriendCountHeader();
 		}else{
 			skipResumeRefresh = false;
 		}
@@ -163,7 +163,7 @@ public class ConnectionActivity extends BaseActivity implements KeyInputListener
 	 * Refreshes the header from the adapter's current friend count, so it must run again after
 	 * each reload.
 	 */
-	final void startLoginActivity() {
+	final void updateFriendCountHeader() {
 		
 		if(isOwnProfile){
 			int count = adapter.getFriendCount();

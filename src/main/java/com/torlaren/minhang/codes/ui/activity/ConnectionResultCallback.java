@@ -38,6 +38,6 @@ class ConnectionResultCallback implements TaskListener {
 			break;
 		}
 		// Runs after both success and failure.
-		activity.startLoginActivity();
+		activity.updateFriendCountHeader();
 	}
 }

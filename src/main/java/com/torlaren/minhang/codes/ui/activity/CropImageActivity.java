@@ -119,7 +119,7 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
     
     TaskListener decodeCallback=new CropErrorCallback(this);
     
-    private void startLoginActivity() {
+    private void initViews() {
         screenWidth = cropWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         RelativeLayout head = (RelativeLayout) findViewById(R.id.layout_head);
@@ -183,7 +183,7 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
         // Must run before cropTop is computed, because it sets cropWidth, cropAreaHeight and
         // cropSize from cropType read just above; a cropType other than 0, 1 or 2 leaves cropSize
         // at 0.
-        startLoginActivity();
+        initViews();
         cropTop = (cropAreaHeight - cropSize) / 2;
         highLightView.setHighlightArea((cropAreaHeight - cropSize) / 2, cropWidth, cropSize);
         imageSize = new CropOffset(CropImageActivity.this);

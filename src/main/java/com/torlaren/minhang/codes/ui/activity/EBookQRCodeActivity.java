@@ -55,11 +55,11 @@ public class EBookQRCodeActivity extends BaseActivity {
             titleBar.configure(3, "", -1, "", "");
             titleBar.setTitleActionBarListener(new EBookQRCodeBackListener(this));
             titleBar.applyThemeColors();
-            startLoginActivity();
+            showBookQRCode();
         }
     }
 
-    private void startLoginActivity() {
+    private void showBookQRCode() {
         ElectronicBook book = ElectronicBookDao.getElectronicBook(ProfileDao.getProfile().schoolId, bookId);
 
         String text = null;

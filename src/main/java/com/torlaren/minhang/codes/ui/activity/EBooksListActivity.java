@@ -79,14 +79,14 @@ public class EBooksListActivity extends BaseActivity implements OnBookSelectedLi
         profile = ProfileDao.getProfile();
         // Binds the app bar's views, text and listeners. It must follow setContentView, since
         // every view comes from findViewById.
-        startLoginActivity();
+        initViews();
         clearDataCache();
         viewPager = (ViewPager) this.findViewById(R.id.tab_content);
 
 
     }
 
-    private void startLoginActivity() {
+    private void initViews() {
         headerLayout = (RelativeLayout) findViewById(R.id.contentBarView);
         uploadButton = (Button) findViewById(R.id.button);
         menuLayout = (LinearLayout) findViewById(R.id.menu_button);

@@ -239,7 +239,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public void startLoginActivity() {
+    public void showKeyboard() {
         // getSystemService may return null, so the manager is checked before asking it to show the
         // keyboard for commentInput.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -73,17 +73,17 @@ public class FMPlayActivity extends BaseActivity implements View.OnClickListener
 				"com.torlaren.jia.electorrecord.fmrecord_key");
 
 		// The order matters. createRoundProgressDialog reads record.userId and the current user
-		// id, so both must be non-null. startLoginActivity creates the views and the player, which
+		// id, so both must be non-null. initViews creates the views and the player, which
 		// clearDataCache and createProgressDialog then use.
 		createRoundProgressDialog();
-		startLoginActivity();
+		initViews();
 		clearDataCache();
 		updateButtons();
 		createProgressDialog(playType);
 
 	}
 
-	private void startLoginActivity() {
+	private void initViews() {
 		seekBar = ((SeekBarSlider) findViewById(R.id.play_seek));
 		currentTimeText = ((TextView) findViewById(R.id.current_time));
 		totalTimeText = ((TextView) findViewById(R.id.total_time));

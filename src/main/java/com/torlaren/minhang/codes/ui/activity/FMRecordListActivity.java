@@ -60,7 +60,7 @@ public class FMRecordListActivity extends BaseActivity implements View.OnClickLi
 		fromAction = intent.getStringExtra("com.torlaren.jia.fm_playlist.act");
 		this.entry = ((FMRecordEntry) getIntent().getSerializableExtra("com.torlaren.jia.electorrecord.fmrecord_key"));
 
-		startLoginActivity();
+		initViews();
 		clearDataCache();
 		// The adapter starts on records read from the local store. The list is empty when bookId
 		// is empty.
@@ -91,7 +91,7 @@ public class FMRecordListActivity extends BaseActivity implements View.OnClickLi
 		super.onAttachedToWindow();
 	}
 
-	private void startLoginActivity() {
+	private void initViews() {
 		mandarinTab = ((Button) findViewById(R.id.mandarin_tab));
 		shanghaineseTab = ((Button) findViewById(R.id.shanghainese_tab));
 		rootLayout = ((RelativeLayout) findViewById(R.id.back_layout));

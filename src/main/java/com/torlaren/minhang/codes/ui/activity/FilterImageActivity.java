@@ -167,7 +167,7 @@ public class FilterImageActivity extends BaseActivity {
 		}
 	}
 
-	public void startLoginActivity() {
+	public void removeCurrentPage() {
 		// Removes the current page. When no pages are left, the page finishes with an empty
 		// successful result.
 		if (items.size() == 0) {

@@ -11,7 +11,7 @@ class ForumInfoActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Any click on this action starts the login activity.
-        activity.startLoginActivity();
+        // Any click on this action opens the description editor.
+        activity.openDescriptionEditor();
     }
 }

@@ -206,7 +206,7 @@ public class ForumInfoActivity extends BaseActivity implements
 		showLoading(getString(R.string.save_task_loading));
 	}
 
-	public void startLoginActivity() {
+	public void openDescriptionEditor() {
 		// Opens the multi-line editor with the current description and a 140-character limit.
 		// Request code 50 is handled in onActivityResult.
 		Intent intent = new Intent(this, MultilineEditorActivity.class);

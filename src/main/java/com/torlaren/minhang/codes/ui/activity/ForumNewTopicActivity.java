@@ -62,7 +62,7 @@ public class ForumNewTopicActivity extends BaseActivity implements AlignChangeLi
 	 * Enables Done once both fields have text. When a field is empty it returns without changing
 	 * the button.
 	 */
-	final void startLoginActivity() {
+	final void updateDoneButton() {
 		if (titleEdit.getText().length() == 0 || contentEdit.getText().length() == 0) {
 			return;
 		}

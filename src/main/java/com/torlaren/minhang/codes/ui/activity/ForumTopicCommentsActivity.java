@@ -161,10 +161,10 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 		super.onResume();
 		// Runs on every return to the screen, including right after onCreate.
 		loadComments(false);
-		startLoginActivity();
+		clearTopicPush();
 	}
 	
-	public void startLoginActivity() {
+	public void clearTopicPush() {
 		// Clears the pending push for this topic each time the screen resumes.
 		NotificationHelper.handlePushAction(11, topicId);
 	}

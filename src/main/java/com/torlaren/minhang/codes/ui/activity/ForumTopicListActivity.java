@@ -98,7 +98,7 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
             topicList = (PullToRefreshListView) findViewById(R.id.topic_list);
             // Must run after topicList is found, because it adds the forum header view to the
             // list, and before setAdapter below.
-            startLoginActivity();
+            initListHeader();
             newTopicLayout = (RelativeLayout) findViewById(R.id.new_topic_layout);
             newTopicLayout.setOnClickListener(new ForumTopicListNewTopicClickListener(this));
             // 话题列表
@@ -137,7 +137,7 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
      * Builds the list header with the forum icon, owner name, member count and description. Both
      * the Forum and its owner User are dereferenced without checks.
      */
-    private void startLoginActivity()
+    private void initListHeader()
     {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View headView = layoutInflater.inflate(R.layout.fragment_forum_info, null);

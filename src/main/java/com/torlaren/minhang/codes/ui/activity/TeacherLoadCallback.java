@@ -56,6 +56,6 @@ class TeacherLoadCallback implements TaskListener {
         // firstLoad is reset even after a failed request.
         activity.firstLoad = false;
         LogUtils.e("教师数量：" + activity.teachers.size());
-        activity.startLoginActivity();
+        activity.buildGroups();
     }
 }

@@ -19,7 +19,7 @@ class TitleChangeCallback implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.startLoginActivity();
+        activity.updateDoneButton();
     }
 
     @Override
