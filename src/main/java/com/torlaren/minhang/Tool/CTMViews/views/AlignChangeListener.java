@@ -5,5 +5,5 @@ package com.torlaren.minhang.Tool.CTMViews.views;
  */
 public abstract interface AlignChangeListener
 {
-  public abstract void onAlignChanged(Alignment paramAlignment);
+  public abstract void onAlignChanged(Alignment alignment);
 }

@@ -13,23 +13,23 @@ public class ButtonViewHolder extends ItemViewHolder
   public ImageButton firstButton;
   public ImageButton secondButton;
 
-  public ButtonViewHolder(View paramView)
+  public ButtonViewHolder(View itemView)
   {
-    super(paramView);
-    this.firstButton = ((ImageButton)paramView.findViewById(R.id.detail_button));
-    this.secondButton = ((ImageButton)paramView.findViewById(R.id.fullscreen_button));
+    super(itemView);
+    this.firstButton = ((ImageButton)itemView.findViewById(R.id.detail_button));
+    this.secondButton = ((ImageButton)itemView.findViewById(R.id.fullscreen_button));
   }
 
   /**
    * The layout must contain detail_button; otherwise firstButton is null and this setter throws.
    */
-  public void setFirstClickListener(View.OnClickListener paramOnClickListener)
+  public void setFirstClickListener(View.OnClickListener listener)
   {
-    this.firstButton.setOnClickListener(paramOnClickListener);
+    this.firstButton.setOnClickListener(listener);
   }
 
-  public void setSecondClickListener(View.OnClickListener paramOnClickListener)
+  public void setSecondClickListener(View.OnClickListener listener)
   {
-    this.secondButton.setOnClickListener(paramOnClickListener);
+    this.secondButton.setOnClickListener(listener);
   }
 }

@@ -60,7 +60,7 @@ public class DatePicker extends FrameLayout {
         daySpinner = (NumberPicker) findViewById(R.id.day);
         daySpinner.setFormatter(new TwoDigitFormatter());
         daySpinner.setSpeed(100);
-        daySpinner.setOnChangeListener(new YearChangeListener(this));
+        daySpinner.setOnChangeListener(new DayChangeListener(this));
         monthSpinner = (NumberPicker) findViewById(R.id.month);
         monthSpinner.setSpeed(200);
         monthSpinner.setOnChangeListener(new MonthChangeListener(this));

@@ -10,13 +10,13 @@ class EntryPanelCopyClick
 {
   final CustomEntryPanel panel;
 
-  EntryPanelCopyClick(CustomEntryPanel paramCustomEntryPanel)
+  EntryPanelCopyClick(CustomEntryPanel panel)
   {
-    this.panel = paramCustomEntryPanel;
+    this.panel = panel;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     if (this.panel.panelClickListener != null)
       this.panel.panelClickListener.onCopy();

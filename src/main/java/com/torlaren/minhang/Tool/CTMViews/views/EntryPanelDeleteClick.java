@@ -10,13 +10,13 @@ class EntryPanelDeleteClick
 {
   final CustomEntryPanel panel;
 
-  EntryPanelDeleteClick(CustomEntryPanel paramCustomEntryPanel)
+  EntryPanelDeleteClick(CustomEntryPanel panel)
   {
-    this.panel = paramCustomEntryPanel;
+    this.panel = panel;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     if (this.panel.panelClickListener != null)
       this.panel.panelClickListener.onDelete();

@@ -10,13 +10,13 @@ class GuideClickListener
 {
   final GuidePopupView guidePopupView;
 
-  GuideClickListener(GuidePopupView paramGuidePopupView)
+  GuideClickListener(GuidePopupView guidePopupView)
   {
-    this.guidePopupView = paramGuidePopupView;
+    this.guidePopupView = guidePopupView;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
   }
 }

@@ -54,22 +54,22 @@ class HorizontalGestureListener extends GestureDetector.SimpleOnGestureListener 
         // Raw screen coordinates, which match the screen-space bounds that isChildAt uses.
         int x = (int) e.getRawX();
         int y = (int) e.getRawY();
-        int j = listView.getChildCount();
+        int childCount = listView.getChildCount();
 
-        for (int i = 0; i < j; i++) {
-            View localView = listView.getChildAt(i);
-            if (isChildAt(localView, x, y)) {
+        for (int i = 0; i < childCount; i++) {
+            View child = listView.getChildAt(i);
+            if (isChildAt(child, x, y)) {
                 if (listView.itemClickListener != null) {
                     // The adapter position is leftViewIndex + 1 + child index. For example,
                     // leftViewIndex 4 and child 2 give position 7.
-                    listView.itemClickListener.onItemClick(listView, localView,
+                    listView.itemClickListener.onItemClick(listView, child,
                             listView.leftViewIndex + 1 + i,
                             listView.adapter.getItemId(listView.leftViewIndex + 1 + i));
                 }
                 if (listView.itemSelectedListener != null) {
                     listView.itemSelectedListener.onItemSelected(
                             listView,
-                            localView,
+                            child,
                             listView.leftViewIndex + 1 + i,
                             listView.adapter
                                     .getItemId(listView.leftViewIndex + 1 + i));
@@ -89,18 +89,18 @@ class HorizontalGestureListener extends GestureDetector.SimpleOnGestureListener 
     public void onLongPress(MotionEvent e) {
         int x;
         int y;
-        int j;
+        int childCount;
 
         // Hit-testing is skipped entirely when no long-click listener is set.
         if (listView.itemLongClickListener != null) {
             x = (int) e.getRawX();
             y = (int) e.getRawY();
-            j = listView.getChildCount();
+            childCount = listView.getChildCount();
 
-            for (int i = 0; i < j; i++) {
-                View localView = listView.getChildAt(i);
-                if (isChildAt(localView, x, y)) {
-                    listView.itemLongClickListener.onItemLongClick(listView, localView,
+            for (int i = 0; i < childCount; i++) {
+                View child = listView.getChildAt(i);
+                if (isChildAt(child, x, y)) {
+                    listView.itemLongClickListener.onItemLongClick(listView, child,
                             listView.leftViewIndex + 1 + i,
                             listView.adapter.getItemId(i + (listView.leftViewIndex + 1)));
                     break;
@@ -113,14 +113,14 @@ class HorizontalGestureListener extends GestureDetector.SimpleOnGestureListener 
      * Bounds are inclusive on all edges. A point on a shared border therefore hits the earlier
      * child.
      */
-    private boolean isChildAt(View paramView, int paramInt1, int paramInt2) {
-        int[] arrayOfInt = new int[2];
-        paramView.getLocationOnScreen(arrayOfInt);
-        int i = arrayOfInt[0];
-        int j = i + paramView.getWidth();
-        int k = arrayOfInt[1];
-        int m = k + paramView.getHeight();
-        return (paramInt1 >= i) && (paramInt1 <= j) && (paramInt2 >= k)
-                && (paramInt2 <= m);
+    private boolean isChildAt(View view, int x, int y) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int left = location[0];
+        int right = left + view.getWidth();
+        int top = location[1];
+        int bottom = top + view.getHeight();
+        return (x >= left) && (x <= right) && (y >= top)
+                && (y <= bottom);
     }
 }

@@ -27,22 +27,22 @@ public class ItemViewHolder
   public ImageView thumbView;
   public TextView titleView;
 
-  public ItemViewHolder(View paramView)
+  public ItemViewHolder(View itemView)
   {
-    this.itemView = paramView;
+    this.itemView = itemView;
     // findViewById returns null when the layout lacks an id, so any field here may be null. A view
     // whose id matches but whose type differs makes the cast throw.
-    this.avatarView = ((CircularImage)paramView.findViewById(R.id.avatar));
-    this.iconView = ((ImageView)paramView.findViewById(R.id.icon));
-    this.titleView = ((TextView)paramView.findViewById(R.id.title));
-    this.ratingBar = ((RatingBar)paramView.findViewById(R.id.rating_bar));
-    this.subtitleView = ((TextView)paramView.findViewById(R.id.sub_title));
-    this.ratingContainer = ((LinearLayout)paramView.findViewById(R.id.rating_container));
-    this.detailView = ((TextView)paramView.findViewById(R.id.detail_text));
-    this.thumbView = ((ImageView)paramView.findViewById(R.id.thumb_image));
-    this.tagContainer = ((LinearLayout)paramView.findViewById(R.id.tag_container));
-    this.tagIcon = ((ImageView)paramView.findViewById(R.id.tag_icon));
-    this.tagView = ((TextView)paramView.findViewById(R.id.tag_text));
-    this.divider = paramView.findViewById(R.id.divider);
+    this.avatarView = ((CircularImage)itemView.findViewById(R.id.avatar));
+    this.iconView = ((ImageView)itemView.findViewById(R.id.icon));
+    this.titleView = ((TextView)itemView.findViewById(R.id.title));
+    this.ratingBar = ((RatingBar)itemView.findViewById(R.id.rating_bar));
+    this.subtitleView = ((TextView)itemView.findViewById(R.id.sub_title));
+    this.ratingContainer = ((LinearLayout)itemView.findViewById(R.id.rating_container));
+    this.detailView = ((TextView)itemView.findViewById(R.id.detail_text));
+    this.thumbView = ((ImageView)itemView.findViewById(R.id.thumb_image));
+    this.tagContainer = ((LinearLayout)itemView.findViewById(R.id.tag_container));
+    this.tagIcon = ((ImageView)itemView.findViewById(R.id.tag_icon));
+    this.tagView = ((TextView)itemView.findViewById(R.id.tag_text));
+    this.divider = itemView.findViewById(R.id.divider);
   }
 }

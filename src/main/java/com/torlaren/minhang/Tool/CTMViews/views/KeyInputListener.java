@@ -5,7 +5,7 @@ package com.torlaren.minhang.Tool.CTMViews.views;
  */
 public abstract interface KeyInputListener
 {
-  public abstract void onKeyDown(char paramChar, int paramInt);
+  public abstract void onKeyDown(char letter, int y);
 
-  public abstract void onKeyUp(char paramChar, int paramInt);
+  public abstract void onKeyUp(char letter, int y);
 }

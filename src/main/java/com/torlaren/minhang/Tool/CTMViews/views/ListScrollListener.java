@@ -8,5 +8,5 @@ import android.widget.AbsListView;
  */
 public abstract interface ListScrollListener extends AbsListView.OnScrollListener
 {
-  public abstract void onItemVisible(View paramView);
+  public abstract void onItemVisible(View view);
 }

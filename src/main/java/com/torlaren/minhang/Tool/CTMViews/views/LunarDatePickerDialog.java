@@ -34,43 +34,43 @@ public class LunarDatePickerDialog extends AlertDialog implements DialogInterfac
     private int day;
     private com.torlaren.minhang.Tool.util.time.TimeSpan timeSpan = new com.torlaren.minhang.Tool.util.time.TimeSpan();
 
-    public LunarDatePickerDialog(Context paramContext, OnDateSetListener paramOnDateSetListener, OnCancelCallback paramOnCancelCallback, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean) {
+    public LunarDatePickerDialog(Context context, OnDateSetListener dateSetListener, OnCancelCallback cancelCallback, int year, int month, int day, boolean lunarMode) {
         // Theme 0 selects the default dialog theme.
-        this(paramContext, 0, paramOnDateSetListener, paramOnCancelCallback, paramInt1, paramInt2, paramInt3, paramBoolean);
+        this(context, 0, dateSetListener, cancelCallback, year, month, day, lunarMode);
     }
 
-    public LunarDatePickerDialog(Context paramContext, int paramInt1, OnDateSetListener paramOnDateSetListener, OnCancelCallback paramOnCancelCallback, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean) {
-        super(paramContext, paramInt1);
+    public LunarDatePickerDialog(Context context, int theme, OnDateSetListener dateSetListener, OnCancelCallback cancelCallback, int year, int month, int day, boolean lunarMode) {
+        super(context, theme);
         
-        this.dateSetListener = paramOnDateSetListener;
-        this.cancelCallback = paramOnCancelCallback;
-        this.year = paramInt2;
+        this.dateSetListener = dateSetListener;
+        this.cancelCallback = cancelCallback;
+        this.year = year;
         // Month is 0-based, as in Calendar.MONTH, so 0 is the first month.
-        this.month = paramInt3;
-        this.day = paramInt4;
+        this.month = month;
+        this.day = day;
         leapMonth = false;
         // The flag opens the picker in lunar mode; the title then takes the leap-aware path.
-        this.mode = paramBoolean ? 1 : 0;
+        this.mode = lunarMode ? 1 : 0;
         this.shortWeekdays = new DateFormatSymbols().getShortWeekdays();
-        // Style 0 is DateFormat.FULL, so the title includes the weekday.
-        this.dateFormat = DateFormat.getDateInstance(0);
+        // The full style puts the weekday in the title.
+        this.dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
         this.calendar = Calendar.getInstance();
         
         // The title is set before the picker exists and uses only the constructor's values.
         this.updateTitleWithLeap(this.year, this.month, this.day, false);
         // setButton binds the positive button and setButton2 the negative one, both to this
         // dialog.
-        setButton(paramContext.getText(R.string.date_time_set), this);
-        setButton2(paramContext.getText(R.string.cancel), this);
+        setButton(context.getText(R.string.date_time_set), this);
+        setButton2(context.getText(R.string.cancel), this);
         setIcon(R.drawable.ic_dialog_time);
-        View view = ((LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.date_picker_dialog, null);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.date_picker_dialog, null);
         // Zero spacing lets the inflated layout fill the dialog. The transparent window background
         // shows only that layout.
         setView(view, 0, 0, 0, 0);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.datePicker = (DatePicker) view.findViewById(R.id.datePicker);
         
-        this.datePicker.setLunarMode(paramBoolean);
+        this.datePicker.setLunarMode(lunarMode);
         // The dialog registers for changes here, so the title follows the picker from now on. The
         // leap flag starts false.
         this.datePicker.init(this.year, this.month, this.day, this, false, this.timeSpan);
@@ -83,10 +83,10 @@ public class LunarDatePickerDialog extends AlertDialog implements DialogInterfac
     }
     
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // The negative button goes through the same path as a back-key cancel.
-        if (paramInt == DialogInterface.BUTTON_NEGATIVE)
-            onCancel(paramDialogInterface);
+        if (which == DialogInterface.BUTTON_NEGATIVE)
+            onCancel(dialog);
         else if (this.dateSetListener != null) {
             // Clearing focus first lets a focused spinner finish its edit before the values are
             // read.
@@ -97,56 +97,56 @@ public class LunarDatePickerDialog extends AlertDialog implements DialogInterfac
     }
 
     @Override
-    public void onCancel(DialogInterface paramDialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         // cancelCallback must be non-null, because it is called without a check.
         this.cancelCallback.onCancel();
     }
 
     @Override
-    public void onDateChanged(DatePicker paramDatePicker, int paramInt1,
-            int paramInt2, int paramInt3, boolean paramBoolean) {
+    public void onDateChanged(DatePicker view, int year,
+            int month, int day, boolean leap) {
         // Mode 0 takes the plain title path, and any other mode the leap-aware one.
         if (this.mode == 0)
-            updateTitle(paramInt1, paramInt2, paramInt3);
+            updateTitle(year, month, day);
         else {
-            updateTitleWithLeap(paramInt1, paramInt2, paramInt3, paramBoolean);
+            updateTitleWithLeap(year, month, day, leap);
         }
     }
 
-    private void updateTitle(int paramInt1, int paramInt2, int paramInt3) {
-        // The fields are 1 YEAR, 2 MONTH (0-based) and 5 DAY_OF_MONTH.
-        this.calendar.set(1, paramInt1);
-        this.calendar.set(2, paramInt2);
-        this.calendar.set(5, paramInt3);
+    private void updateTitle(int year, int month, int day) {
+        // MONTH is 0-based.
+        this.calendar.set(Calendar.YEAR, year);
+        this.calendar.set(Calendar.MONTH, month);
+        this.calendar.set(Calendar.DAY_OF_MONTH, day);
         setTitle(this.dateFormat.format(this.calendar.getTime()));
     }
 
-    private void updateTitleWithLeap(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean) {
-        this.calendar.set(1, paramInt1);
-        this.calendar.set(2, paramInt2);
-        this.calendar.set(5, paramInt3);
+    private void updateTitleWithLeap(int year, int month, int day, boolean leap) {
+        this.calendar.set(Calendar.YEAR, year);
+        this.calendar.set(Calendar.MONTH, month);
+        this.calendar.set(Calendar.DAY_OF_MONTH, day);
         setTitle(this.dateFormat.format(this.calendar.getTime()));
     }
 
     @Override
     public Bundle onSaveInstanceState() {
-        Bundle localBundle = super.onSaveInstanceState();
+        Bundle state = super.onSaveInstanceState();
         // Only year, month and day are saved. Restore re-inits with this dialog's leapMonth field.
-        localBundle.putInt("year", this.datePicker.getYear());
-        localBundle.putInt("month", this.datePicker.getMonth());
-        localBundle.putInt("day", this.datePicker.getDayOfMonth());
-        return localBundle;
+        state.putInt("year", this.datePicker.getYear());
+        state.putInt("month", this.datePicker.getMonth());
+        state.putInt("day", this.datePicker.getDayOfMonth());
+        return state;
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle paramBundle) {
-        super.onRestoreInstanceState(paramBundle);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Bundle.getInt returns 0 for a missing key.
-        int i = paramBundle.getInt("year");
-        int j = paramBundle.getInt("month");
-        int k = paramBundle.getInt("day");
-        this.datePicker.init(i, j, k, this, this.leapMonth, this.timeSpan);
-        updateTitleWithLeap(i, j, k, false);
+        int year = savedInstanceState.getInt("year");
+        int month = savedInstanceState.getInt("month");
+        int day = savedInstanceState.getInt("day");
+        this.datePicker.init(year, month, day, this, this.leapMonth, this.timeSpan);
+        updateTitleWithLeap(year, month, day, false);
     }
 
 }

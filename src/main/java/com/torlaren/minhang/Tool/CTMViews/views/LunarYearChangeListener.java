@@ -8,9 +8,9 @@ class LunarYearChangeListener
 {
   final DatePicker datePicker;
 
-  LunarYearChangeListener(DatePicker paramDatePicker)
+  LunarYearChangeListener(DatePicker datePicker)
   {
-    this.datePicker = paramDatePicker;
+    this.datePicker = datePicker;
   }
 
   @Override

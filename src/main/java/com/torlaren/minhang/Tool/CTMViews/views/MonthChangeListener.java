@@ -5,9 +5,9 @@ class MonthChangeListener
 {
   final DatePicker datePicker;
 
-  MonthChangeListener(DatePicker paramDatePicker)
+  MonthChangeListener(DatePicker datePicker)
   {
-    this.datePicker = paramDatePicker;
+    this.datePicker = datePicker;
   }
 
   @Override

@@ -15,7 +15,7 @@ class NumberPickerButtonClick
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Typed text is validated first so stepping starts from the typed value.
     if (!this.picker.skipValidation)
@@ -26,10 +26,10 @@ class NumberPickerButtonClick
     }
     // The clicked view's id is matched against the increment and decrement ids. Any other id
     // changes nothing.
-    if (R.id.increment == paramView.getId())
+    if (R.id.increment == v.getId())
       this.picker.changeCurrent(this.picker.current + 1);
     else
-      if (R.id.decrement == paramView.getId())
+      if (R.id.decrement == v.getId())
       {
         this.picker.changeCurrent(this.picker.current - 1);
         return;

@@ -5,5 +5,5 @@ package com.torlaren.minhang.Tool.CTMViews.views;
  */
 public abstract interface PositionChangeListener
 {
-  public abstract void onPositionChanged(int paramInt);
+  public abstract void onPositionChanged(int position);
 }

@@ -10,27 +10,27 @@ final class SavedStateCreator
   implements Parcelable.Creator<DatePicker.SavedState>
 {
   @Override
-  public DatePicker.SavedState createFromParcel(Parcel paramParcel)
+  public DatePicker.SavedState createFromParcel(Parcel source)
   {
-    return createState(paramParcel);
+    return createState(source);
   }
 
-  public DatePicker.SavedState createState(Parcel paramParcel)
+  public DatePicker.SavedState createState(Parcel source)
   {
-    return new DatePicker.SavedState(paramParcel);
+    return new DatePicker.SavedState(source);
   }
 
-  public DatePicker.SavedState[] createStateArray(int paramInt)
+  public DatePicker.SavedState[] createStateArray(int size)
   {
-    return new DatePicker.SavedState[paramInt];
+    return new DatePicker.SavedState[size];
   }
 
   /**
    * Used when a parcel holds an array of saved states.
    */
   @Override
-  public DatePicker.SavedState[] newArray(int paramInt)
+  public DatePicker.SavedState[] newArray(int size)
   {
-    return createStateArray(paramInt);
+    return createStateArray(size);
   }
 }

@@ -11,14 +11,14 @@ class TagClickListener
   final TagCloudLayout layout;
   final int position;
 
-  TagClickListener(TagCloudLayout paramTagCloudLayout, int paramInt)
+  TagClickListener(TagCloudLayout layout, int position)
   {
-    this.layout = paramTagCloudLayout;
-    this.position = paramInt;
+    this.layout = layout;
+    this.position = position;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // With no item listener set, the click is ignored.
     if (this.layout.itemClickListener != null)

@@ -15,21 +15,21 @@ public class TagCloudAttributes
   private int horizontalSpacing;
   private int verticalSpacing;
 
-  public TagCloudAttributes(TagCloudLayout paramTagCloudLayout, Context paramContext, AttributeSet paramAttributeSet)
+  public TagCloudAttributes(TagCloudLayout layout, Context context, AttributeSet attrs)
   {
-    this.layout = paramTagCloudLayout;
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TagCloudLayout);
+    this.layout = layout;
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagCloudLayout);
     try
     {
       // Indexes 0 and 1 are positions in the TagCloudLayout styleable; the defaults are 5 and 10
       // pixels.
-      this.horizontalSpacing = localTypedArray.getDimensionPixelSize(0, 5);
-      this.verticalSpacing = localTypedArray.getDimensionPixelSize(1, 10);
+      this.horizontalSpacing = typedArray.getDimensionPixelSize(0, 5);
+      this.verticalSpacing = typedArray.getDimensionPixelSize(1, 10);
     }
     finally
     {
       // Recycled in finally, so the array is returned even if reading throws.
-      localTypedArray.recycle();
+      typedArray.recycle();
     }
   }
 

@@ -9,9 +9,9 @@ class TagCloudDataObserver extends DataSetObserver
 {
   final TagCloudLayout layout;
 
-  TagCloudDataObserver(TagCloudLayout paramTagCloudLayout)
+  TagCloudDataObserver(TagCloudLayout layout)
   {
-    this.layout = paramTagCloudLayout;
+    this.layout = layout;
   }
 
   @Override

@@ -10,13 +10,13 @@ class TitleBarClickListener
 {
   final TitleNotificationBar bar;
 
-  TitleBarClickListener(TitleNotificationBar paramTitleNotificationBar)
+  TitleBarClickListener(TitleNotificationBar bar)
   {
-    this.bar = paramTitleNotificationBar;
+    this.bar = bar;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.bar.hide();
   }

@@ -20,9 +20,9 @@ final class TwoDigitFormatter
   }
 
   @Override
-  public String format(int paramInt)
+  public String format(int value)
   {
-    this.args[0] = paramInt;
+    this.args[0] = value;
     // The shared buffer is cleared first, so results don't pile up across calls.
     this.builder.delete(0, this.builder.length());
     this.formatter.format("%02d", this.args);

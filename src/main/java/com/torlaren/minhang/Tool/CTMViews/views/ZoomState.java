@@ -11,8 +11,8 @@ class ZoomState
   float startX;
   float startY;
 
-  ZoomState(ZoomImageView paramZoomImageView)
+  ZoomState(ZoomImageView view)
   {
-    this.view = paramZoomImageView;
+    this.view = view;
   }
 }

@@ -3,14 +3,14 @@ package com.torlaren.minhang.Tool.CTMViews.views;
 /**
  * Writes the new value into datePicker.day, then refreshes the spinners.
  */
-class YearChangeListener
+class DayChangeListener
   implements ValueChangeListener
 {
   final DatePicker datePicker;
 
-  YearChangeListener(DatePicker paramDatePicker)
+  DayChangeListener(DatePicker datePicker)
   {
-    this.datePicker = paramDatePicker;
+    this.datePicker = datePicker;
   }
 
   @Override
