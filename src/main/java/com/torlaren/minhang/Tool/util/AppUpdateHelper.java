@@ -72,11 +72,9 @@ public class AppUpdateHelper {
         String[] strArrayServer = null;
         String[] strArrayLocal = null;
 
-        String vs = serverVersion;
-        String vl = localVersion;
-        strArrayServer = vs.split("\\.");
+        strArrayServer = serverVersion.split("\\.");
         Log.e("dev", localVersion + "1111");
-        strArrayLocal = vl.split("\\.");
+        strArrayLocal = localVersion.split("\\.");
 
         return strArrayLocal.length > 0 && strArrayServer.length > 0
                 && Integer.parseInt(strArrayLocal[0]) <= Integer.parseInt(strArrayServer[0])

@@ -22,7 +22,7 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         boolean checkFilter = filterText != null && !filterText.equals("");
         // With a non-empty filter, row 0 is the filter row and item positions shift down by one,
         // so row 3 reports 2. A click on row 0 falls to the else branch and reports 0.

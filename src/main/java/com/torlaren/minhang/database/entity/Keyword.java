@@ -156,25 +156,25 @@ public class Keyword extends AbstractEntity implements Comparable{
 	 * same group compare as 0, so a stable sort keeps their order. For example, [TYPE, DATE, USER,
 	 * MEDIA] sorts to [USER, DATE, MEDIA, TYPE]. A null argument throws.
 	 */
-	public int compareTo(Keyword obj) {
+	public int compareTo(Keyword other) {
 		int cmp = 0;
 		if (this.cat == KEYWORD_CAT_USER) {
-			if (this.cat != obj.cat)
+			if (this.cat != other.cat)
 				cmp = -1;
 		} else if (this.cat == KEYWORD_CAT_TYPE) {
-			if (this.cat != obj.cat)
+			if (this.cat != other.cat)
 				cmp = 1;
 		} else if (this.cat == KEYWORD_CAT_MEDIA) {
-			if (obj.cat == KEYWORD_CAT_TYPE) {
+			if (other.cat == KEYWORD_CAT_TYPE) {
 				cmp = -1;
-			} else if (this.cat != obj.cat) {
+			} else if (this.cat != other.cat) {
 				cmp = 1;
 			}
 		} else {
-			if (obj.cat == KEYWORD_CAT_MEDIA
-					|| obj.cat == KEYWORD_CAT_TYPE) {
+			if (other.cat == KEYWORD_CAT_MEDIA
+					|| other.cat == KEYWORD_CAT_TYPE) {
 				cmp = -1;
-			} else if (obj.cat == KEYWORD_CAT_USER) {
+			} else if (other.cat == KEYWORD_CAT_USER) {
 				cmp = 1;
 			}
 		}

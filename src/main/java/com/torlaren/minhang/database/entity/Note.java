@@ -798,12 +798,12 @@ public class Note extends AbstractEntity {
         BirthdayObjForNote res = new BirthdayObjForNote();
 
         try {
-            JSONObject obj = new JSONObject(birthdayObj);
-            res.userType = obj.optInt("userType", -1);
-            res.lunar = obj.optInt("lunar", -1) == 1;
+            JSONObject json = new JSONObject(birthdayObj);
+            res.userType = json.optInt("userType", -1);
+            res.lunar = json.optInt("lunar", -1) == 1;
 
             Calendar birthday = Calendar.getInstance();
-            birthday.setTimeInMillis(obj.optLong("birthday", 0));
+            birthday.setTimeInMillis(json.optLong("birthday", 0));
             res.birthday = birthday;
 
         } catch (JSONException e) {

@@ -26,8 +26,8 @@ class SendNotifierTask implements Runnable {
 				HashSet hashSet = (HashSet) owner.hashSetHashMap.get(key);
 				Iterator iterator = hashSet.iterator();
 				while (iterator.hasNext()) {
-					NotificationObj obj = (NotificationObj) iterator.next();
-					obj.send(message);
+					NotificationObj notification = (NotificationObj) iterator.next();
+					notification.send(message);
 				}
 			}
 		}

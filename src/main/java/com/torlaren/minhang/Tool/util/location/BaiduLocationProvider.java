@@ -46,7 +46,7 @@ public class BaiduLocationProvider extends LocationProvider implements BDLocatio
     }
 
     @Override
-    public void onReceivePoi(BDLocation arg0) {
+    public void onReceivePoi(BDLocation location) {
     }
 
     @Override

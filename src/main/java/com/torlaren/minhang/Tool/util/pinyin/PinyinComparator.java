@@ -7,8 +7,8 @@ import java.util.Map;
 
 public class PinyinComparator implements Comparator {
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return comparePinyin((Map) arg0, (Map) arg1);
+	public int compare(Object o1, Object o2) {
+		return comparePinyin((Map) o1, (Map) o2);
 	}
 
 	/**

@@ -29,28 +29,28 @@ class LruStore
      * The key is passed as Object, so List.remove(Object) removes by equality, even for Integer
      * keys.
      */
-    private void touch(Object obj)
+    private void touch(Object key)
     {
-        order.remove(obj);
-        order.add(0, obj);
+        order.remove(key);
+        order.add(0, key);
     }
 
-    public Object get(Object obj)
+    public Object get(Object key)
     {
-        Object obj1 = map.get(obj);
-        if(obj1 != null)
-            touch(obj);
-        return obj1;
+        Object value = map.get(key);
+        if(value != null)
+            touch(key);
+        return value;
     }
 
-    public void put(Object obj, Object obj1)
+    public void put(Object key, Object value)
     {
-        if(obj1 == null)
+        if(value == null)
             return;
         // get() also moves an existing key to the front, so replacing a value counts as a use.
-        if(get(obj) != null)
+        if(get(key) != null)
         {
-            map.put(obj, obj1);
+            map.put(key, value);
         } else
         {
             // When the store is full, the last key, the least recently used, is dropped before the
@@ -58,21 +58,21 @@ class LruStore
             if(order.size() == 100)
             {
                 int i = order.size() - 1;
-                Object obj2 = order.get(i);
-                map.remove(obj2);
+                Object eldestKey = order.get(i);
+                map.remove(eldestKey);
                 order.remove(i);
             }
-            map.put(obj, obj1);
-            order.add(0, obj);
+            map.put(key, value);
+            order.add(0, key);
         }
     }
 
-    public void remove(Object obj)
+    public void remove(Object key)
     {
-        if(obj != null)
+        if(key != null)
         {
-            map.remove(obj);
-            order.remove(obj);
+            map.remove(key);
+            order.remove(key);
         }
     }
 

@@ -26,20 +26,20 @@ public final class ObjectCache
      * Returns null when the class has no store yet or the key is absent. Reading a hit also makes
      * it the most recently used entry.
      */
-    public final synchronized Object get(Class c, Object obj)
+    public final synchronized Object get(Class c, Object key)
     {
         LruStore lrustore = (LruStore)cache.get(c);
-        Object obj1 = null;
+        Object value = null;
         if(lrustore != null)
-            obj1 = lrustore.get(obj);
-        return obj1;
+            value = lrustore.get(key);
+        return value;
     }
 
     /**
      * The store for a class is created on its first set. A null value is ignored by LruStore.put
      * and leaves any old entry in place.
      */
-    public final synchronized void set(Class c, Object obj, Object obj1)
+    public final synchronized void set(Class c, Object key, Object value)
     {
         LruStore lrustore = (LruStore)cache.get(c);
         if(lrustore == null)
@@ -47,14 +47,14 @@ public final class ObjectCache
             lrustore = new LruStore(this);
             cache.put(c, lrustore);
         }
-        lrustore.put(obj, obj1);
+        lrustore.put(key, value);
     }
 
-    public final synchronized void remove(Class c, Object obj)
+    public final synchronized void remove(Class c, Object key)
     {
         LruStore lrustore = (LruStore)cache.get(c);
         if(lrustore != null)
-            lrustore.remove(obj);
+            lrustore.remove(key);
     }
 
     public final synchronized void cleanup(Class c)
