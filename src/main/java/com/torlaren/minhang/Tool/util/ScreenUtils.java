@@ -71,13 +71,13 @@ public class ScreenUtils {
 	public static Size getScreenSize(Activity activity) {
 		int width = 0, height = 0;
 		Display display = activity.getWindowManager().getDefaultDisplay();
-		if(Build.VERSION.SDK_INT >= 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 		    //新版本的android 系统有效，可以兼容老版本
 		    DisplayMetrics dm = new DisplayMetrics();  
 		    display.getRealMetrics(dm);
 			width = dm.widthPixels;
 			height = dm.heightPixels;
-		}else if(Build.VERSION.SDK_INT >= 14) {
+		}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		    //旧版本的android 系统有效，可以兼容老版本
 		    try {  
 		        // These getters are looked up by name, so any failure to find or call them lands

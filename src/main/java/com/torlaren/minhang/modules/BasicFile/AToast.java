@@ -36,7 +36,7 @@ public class AToast {
     TextView mTextView;
     String msg = "";
     String msg1 = null;
-    int grvaity = Gravity.BOTTOM;
+    int gravity = Gravity.BOTTOM;
     int offsetx = 0;
     int offsety = 0;
     int time = 0;
@@ -81,64 +81,61 @@ public class AToast {
         return aToast;
     }
 
-    public static void show(Context context, String msg, int offsetx, int offsety, int offsetX, int offsetY) {
-        show(context, msg, null, offsetx, offsety, offsetX, offsetY);
+    public static void show(Context context, String msg, int duration, int gravity, int offsetX, int offsetY) {
+        show(context, msg, null, duration, gravity, offsetX, offsetY);
     }
 
-    public static void show(Context context, String msg, int offsetx, int offsety) {
-        show(context, msg, offsetx, offsety, 0, 0);
+    public static void show(Context context, String msg, int duration, int gravity) {
+        show(context, msg, duration, gravity, 0, 0);
     }
 
-    public static void show(Context context, String msg, int offsetx) {
-        // The 80 lands in the gravity slot and equals Gravity.BOTTOM; a duration of 0 is
-        // Toast.LENGTH_SHORT.
-        show(context, msg, offsetx, 80);
+    public static void show(Context context, String msg, int duration) {
+        show(context, msg, duration, Gravity.BOTTOM);
     }
 
     public static void show(Context context, String msg) {
-        show(context, msg, 0);
+        show(context, msg, Toast.LENGTH_SHORT);
     }
 
     /**
-     * The parameter names do not match their roles: offsetx is the duration, offsety the gravity,
-     * and offsetX/offsetY are the pixel offsets.
+     * offsetX and offsetY are the pixel offsets.
      */
-    public static void show(Context context, String msg, String msg1, int offsetx, int offsety, int offsetX, int offsetY) {
+    public static void show(Context context, String msg, String msg1, int duration, int gravity, int offsetX, int offsetY) {
         AToast aToast = makeAToast(context);
         if (aToast != null) {
-            aToast.show(msg, msg1, offsetx, offsety, offsetX, offsetY);
+            aToast.show(msg, msg1, duration, gravity, offsetX, offsetY);
         }
     }
 
-    public static void show(Context context, String msg, String msg1, int offsetx, int offsety) {
-        show(context, msg, msg1, offsetx, offsety, 0, 0);
+    public static void show(Context context, String msg, String msg1, int duration, int gravity) {
+        show(context, msg, msg1, duration, gravity, 0, 0);
     }
 
-    public static void show(Context context, String msg, String msg1, int offsetx) {
-        show(context, msg, msg1, offsetx, 80);
+    public static void show(Context context, String msg, String msg1, int duration) {
+        show(context, msg, msg1, duration, Gravity.BOTTOM);
     }
 
     public static void show(Context context, String msg, String msg1) {
-        show(context, msg, msg1, 0);
+        show(context, msg, msg1, Toast.LENGTH_SHORT);
     }
 
-    public static void show(Context context, int msg, int offsetx, int offsety, int offsetX, int offsetY) {
+    public static void show(Context context, int msg, int duration, int gravity, int offsetX, int offsetY) {
         AToast aToast = makeAToast(context);
         if (aToast != null) {
-            aToast.show(msg, offsetx, offsety, offsetX, offsetY);
+            aToast.show(msg, duration, gravity, offsetX, offsetY);
         }
     }
 
-    public static void show(Context context, int msg, int offsetx, int offsety) {
-        show(context, msg, offsetx, offsety, 0, 0);
+    public static void show(Context context, int msg, int duration, int gravity) {
+        show(context, msg, duration, gravity, 0, 0);
     }
 
-    public static void show(Context context, int msg, int offsetx) {
-        show(context, msg, offsetx, 80);
+    public static void show(Context context, int msg, int duration) {
+        show(context, msg, duration, Gravity.BOTTOM);
     }
 
     public static void show(Context context, int msg) {
-        show(context, msg, 0);
+        show(context, msg, Toast.LENGTH_SHORT);
     }
 
     public static void releaseActivity(Context context) {
@@ -147,94 +144,94 @@ public class AToast {
         }
     }
 
-    public void show(String msg, int offsetx, int offsety, int offsetX, int offsetY) {
-        show(msg, null, offsetx, offsety, offsetX, offsetY);
+    public void show(String msg, int duration, int gravity, int offsetX, int offsetY) {
+        show(msg, null, duration, gravity, offsetX, offsetY);
     }
 
-    public void show(String msg, int offsetx, int offsety) {
-        show(msg, offsetx, offsety, 0, 0);
+    public void show(String msg, int duration, int gravity) {
+        show(msg, duration, gravity, 0, 0);
     }
 
-    public void show(String msg, int offsetx) {
-        show(msg, offsetx, 80);
+    public void show(String msg, int duration) {
+        show(msg, duration, Gravity.BOTTOM);
     }
 
     public void show(String msg) {
-        show(msg, 0);
+        show(msg, Toast.LENGTH_SHORT);
     }
 
     /**
      * msg1 becomes a line above msg: msg1 "Note" with msg "Saved" shows "Note\nSaved". A null or
      * empty msg1 shows msg alone.
      */
-    public void show(String msg, String msg1, int offsetx, int offsety, int offsetX, int offsetY) {
+    public void show(String msg, String msg1, int duration, int gravity, int offsetX, int offsetY) {
         String txt = msg;
         if (!TextUtils.isEmpty(msg1)) {
             txt = msg1 + "\n" + msg;
         }
         setText(txt);
-        mToast.setDuration(offsetx);
+        mToast.setDuration(duration);
         // bottom gravity always uses a fixed vertical offset
-        if (offsety == 80) {
+        if (gravity == Gravity.BOTTOM) {
             offsetY = 30;
         }
-        mToast.setGravity(offsety, offsetX, offsetY);
+        mToast.setGravity(gravity, offsetX, offsetY);
         mToast.show();
     }
 
-    public void show(String msg, String msg1, int offsetx, int offsety) {
-        show(msg, msg1, offsetx, offsety, 0, 0);
+    public void show(String msg, String msg1, int duration, int gravity) {
+        show(msg, msg1, duration, gravity, 0, 0);
     }
 
-    public void show(String msg, String msg1, int offsetx) {
-        show(msg, msg1, offsetx, 80);
+    public void show(String msg, String msg1, int duration) {
+        show(msg, msg1, duration, Gravity.BOTTOM);
     }
 
     public void show(String msg, String msg1) {
-        show(msg, msg1, 0);
+        show(msg, msg1, Toast.LENGTH_SHORT);
     }
 
-    public void show(int msg, int offsetx, int offsety, int offsetX, int offsetY) {
+    public void show(int msg, int duration, int gravity, int offsetX, int offsetY) {
         setText(msg);
         // Only an exact 80 triggers the 30 px override. 81 (BOTTOM|CENTER_HORIZONTAL) keeps the
         // caller's offsetY.
-        if (offsety == 80) {
+        if (gravity == Gravity.BOTTOM) {
             offsetY = 30;
         }
-        mToast.setDuration(offsetx);
-        mToast.setGravity(offsety, offsetX, offsetY);
+        mToast.setDuration(duration);
+        mToast.setGravity(gravity, offsetX, offsetY);
         mToast.show();
     }
 
-    public void show(int msg, int offsetx, int offsety) {
-        show(msg, offsetx, offsety, 0, 0);
+    public void show(int msg, int duration, int gravity) {
+        show(msg, duration, gravity, 0, 0);
     }
 
-    public void show(int msg, int offsetx) {
-        show(msg, offsetx, 80);
+    public void show(int msg, int duration) {
+        show(msg, duration, Gravity.BOTTOM);
     }
 
     public void show(int msg) {
-        show(msg, 0);
+        show(msg, Toast.LENGTH_SHORT);
     }
 
     /**
      * Both resource ids are resolved first, so an unknown id throws before anything is shown.
      */
-    public void show2(int msg, int msg1, int offsetx, int offsety, int offsetX, int offsetY) {
-        show(mContext.getResources().getString(msg), mContext.getResources().getString(msg1), offsetx, offsety, offsetX, offsetY);
+    public void show2(int msg, int msg1, int duration, int gravity, int offsetX, int offsetY) {
+        show(mContext.getResources().getString(msg), mContext.getResources().getString(msg1), duration, gravity, offsetX, offsetY);
     }
 
-    public void show2(int msg, int msg1, int offsetx, int offsety) {
-        show2(msg, msg1, offsetx, offsety, 0, 0);
+    public void show2(int msg, int msg1, int duration, int gravity) {
+        show2(msg, msg1, duration, gravity, 0, 0);
     }
 
-    public void show2(int msg, int msg1, int offsetx) {
-        show2(msg, msg1, offsetx, 80);
+    public void show2(int msg, int msg1, int duration) {
+        show2(msg, msg1, duration, Gravity.BOTTOM);
     }
 
     public void show2(int msg, int msg1) {
-        show2(msg, msg1, 0);
+        show2(msg, msg1, Toast.LENGTH_SHORT);
     }
 
     public void hide() {
@@ -252,11 +249,11 @@ public class AToast {
             this.mTextView = (TextView) view.findViewById(R.id.msg);
         }
         if (this.mTextView == null) {
-            this.mToast = Toast.makeText(context, "", 0);
+            this.mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
             return;
         }
         this.mToast = new Toast(context);
-        this.mToast.setDuration(0);
+        this.mToast.setDuration(Toast.LENGTH_SHORT);
         this.mToast.setView(view);
     }
 
@@ -287,7 +284,7 @@ public class AToast {
     public AToast init() {
         this.msg = "";
         this.msg1 = null;
-        this.grvaity = Gravity.BOTTOM;
+        this.gravity = Gravity.BOTTOM;
         this.offsetx = 0;
         this.offsety = 0;
         this.time = 0;
@@ -304,8 +301,8 @@ public class AToast {
         return this;
     }
 
-    public AToast setGrvaity(int grvaity) {
-        this.grvaity = grvaity;
+    public AToast setGravity(int gravity) {
+        this.gravity = gravity;
         return this;
     }
 
@@ -321,11 +318,11 @@ public class AToast {
     }
 
     /**
-     * Maps the fields onto the positional show: time is the duration, grvaity the gravity, and
+     * Maps the fields onto the positional show: time is the duration, gravity the gravity, and
      * offsetx/offsety the x/y offsets.
      */
     public AToast Show() {
-        show(this.msg, this.msg1, this.time, this.grvaity, this.offsetx, this.offsety);
+        show(this.msg, this.msg1, this.time, this.gravity, this.offsetx, this.offsety);
         return this;
     }
 

@@ -28,10 +28,10 @@ public final class ObjectCache
      */
     public final synchronized Object get(Class c, Object key)
     {
-        LruStore lrustore = (LruStore)cache.get(c);
+        LruStore store = (LruStore)cache.get(c);
         Object value = null;
-        if(lrustore != null)
-            value = lrustore.get(key);
+        if(store != null)
+            value = store.get(key);
         return value;
     }
 
@@ -41,27 +41,27 @@ public final class ObjectCache
      */
     public final synchronized void set(Class c, Object key, Object value)
     {
-        LruStore lrustore = (LruStore)cache.get(c);
-        if(lrustore == null)
+        LruStore store = (LruStore)cache.get(c);
+        if(store == null)
         {
-            lrustore = new LruStore(this);
-            cache.put(c, lrustore);
+            store = new LruStore(this);
+            cache.put(c, store);
         }
-        lrustore.put(key, value);
+        store.put(key, value);
     }
 
     public final synchronized void remove(Class c, Object key)
     {
-        LruStore lrustore = (LruStore)cache.get(c);
-        if(lrustore != null)
-            lrustore.remove(key);
+        LruStore store = (LruStore)cache.get(c);
+        if(store != null)
+            store.remove(key);
     }
 
     public final synchronized void cleanup(Class c)
     {
-        LruStore lrustore = (LruStore)cache.get(c);
-        if(lrustore != null)
-            lrustore.clear();
+        LruStore store = (LruStore)cache.get(c);
+        if(store != null)
+            store.clear();
     }
 
     /**
