@@ -77,9 +77,7 @@ public class EmojiUtils {
 	 * @return
 	 */
 	public static String getEmotionText(int index) {
-		String codeText = EmotionRepository.getInstance().getEmotion(index);
-
-		return codeText;
+		return EmotionRepository.getInstance().getEmotion(index);
 	}
 
 	/**
@@ -130,16 +128,12 @@ public class EmojiUtils {
 	 */
 	private static int lookupCodeId(String code) {
 		// 從emoji和emotion中查找
-		int resId = EmojiTable.getInstance().lookupCodeResId(code);
-
-		return resId;
+		return EmojiTable.getInstance().lookupCodeResId(code);
 	}
 
 	private static int lookupCharId(Integer code) {
 		// 從emoji和emotion中查找
-		int resId = EmojiTable.getInstance().lookupCharResId(code);
-
-		return resId;
+		return EmojiTable.getInstance().lookupCharResId(code);
 	}
 
 	/**

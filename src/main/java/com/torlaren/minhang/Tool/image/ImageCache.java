@@ -134,8 +134,7 @@ public abstract class ImageCache extends FileCache {
      */
     private String buildFileName(String id, ImageSize size) {
         String fileKey = toFileKey(id);
-        String filename = fileKey + size.toString() + getFileExtension();
-        return filename;
+        return fileKey + size.toString() + getFileExtension();
     }
 
     public String getFilePath(String id, ImageSize size) {

@@ -227,8 +227,7 @@ public final class CombinIdUtil {
 
 		try {
 
-			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			return md5;
+			return MessageDigest.getInstance("MD5");
 		}
 		catch (NoSuchAlgorithmException nsae) {
 

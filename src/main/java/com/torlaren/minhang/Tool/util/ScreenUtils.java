@@ -175,8 +175,7 @@ public class ScreenUtils {
      * The same 3/5 of the screen width that caps the voice bubble.
      */
     public static int getContentWidth(Context context) {
-    	int contentWidth = ScreenUtils.getScreenWidth(context)*3/5;
-    	return contentWidth;
+    	return ScreenUtils.getScreenWidth(context)*3/5;
     }
     
     /**

@@ -55,9 +55,8 @@ public class StringUtils {
     // Keeps only the last segment: "a/b/c" gives "DEFAULT_c". split drops trailing empties, so
     // "a/b/" gives "DEFAULT_b", and "" or "/" give "DEFAULT_".
     String[] segments = type.split("/");
-    String upperId = segments != null && segments.length > 0 ? "DEFAULT_" + segments[segments.length - 1]
+    return segments != null && segments.length > 0 ? "DEFAULT_" + segments[segments.length - 1]
             : "DEFAULT_";
-    return upperId;
   }
 
   public static String replaceAt(String target, int offset, String replacement) {

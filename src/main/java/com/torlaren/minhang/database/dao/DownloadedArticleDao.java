@@ -27,9 +27,8 @@ public class DownloadedArticleDao extends EntityDao {
         if (id == null) {
             return null;
         }
-        DownloadedArticle downloaded = (DownloadedArticle) queryFirst(DownloadedArticle.class,
+        return (DownloadedArticle) queryFirst(DownloadedArticle.class,
                 "id=?", new String[] { id });
-        return downloaded;
     }
 
     /**

@@ -30,8 +30,7 @@ public class ElectronicBookDao extends EntityDao {
      * 根据ownerid和id找到书籍
      */
     public static ElectronicBook getElectronicBook(String ownerId,String id) {
-        ElectronicBook book = (ElectronicBook) EntityDao.queryFirst(ElectronicBook.class, "owner_school_id=? and id=?", new String[]{String.valueOf(ownerId),String.valueOf(id)});
-        return book;
+        return (ElectronicBook) EntityDao.queryFirst(ElectronicBook.class, "owner_school_id=? and id=?", new String[]{String.valueOf(ownerId),String.valueOf(id)});
     }
     
     

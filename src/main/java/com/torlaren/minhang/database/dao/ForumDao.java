@@ -15,8 +15,7 @@ public class ForumDao extends EntityDao {
     public static Forum getForumById(String forumid) {
         QueryBuilder query = new QueryBuilder().whereEquals("forum_id",
             forumid);
-        Forum forum = (Forum) queryFirstWithParams(Forum.class, query);
-        return forum;
+        return (Forum) queryFirstWithParams(Forum.class, query);
     }
 
     /**

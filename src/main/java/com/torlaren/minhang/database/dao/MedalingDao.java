@@ -16,7 +16,6 @@ public class MedalingDao extends EntityDao {
      * @see Medaling
      */
     public static Medaling getMedaling(String id) {
-        Medaling medaling = (Medaling) queryFirst(Medaling.class, "id=?", new String[] { id });
-        return medaling;
+        return (Medaling) queryFirst(Medaling.class, "id=?", new String[] { id });
     }
 }

@@ -93,9 +93,8 @@ public class NoteDao extends EntityDao {
      * 获取便签列表
      */
     public static List listNoteItems() {
-        List list = queryList(Note.class, false, "item_type=? AND account_id=?", new String[] {
+        return queryList(Note.class, false, "item_type=? AND account_id=?", new String[] {
                 String.valueOf(1), AccountDao.getCurrentUserId() }, null, null, null, null);
-        return list;
     }
 
     /**

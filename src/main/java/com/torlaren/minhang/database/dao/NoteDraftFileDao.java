@@ -15,9 +15,8 @@ public class NoteDraftFileDao extends EntityDao {
      */
     public static List listNoteDraftFiles(String noteId) {
         if (noteId != null && noteId.length() > 0) {
-            List list = queryList(NoteDraftFile.class, false, "note_id=?", new String[] { noteId }, null, null,
+            return queryList(NoteDraftFile.class, false, "note_id=?", new String[] { noteId }, null, null,
                     "file_index asc", null);
-            return list;
         }
         return null;
     }

@@ -13,8 +13,7 @@ public class NurseHeadListDao extends EntityDao {
     public static List findByTime(String time) {
         String sql = "select * from nurseheadlist where time =" + time;
         // time is bound as an argument and must match exactly.
-        List list = queryList(NurseHeadList.class, false, "time =?", new String[]{time}, null, null, null, null);
-        return list;
+        return queryList(NurseHeadList.class, false, "time =?", new String[]{time}, null, null, null, null);
     }
 
     public static void save(NurseHeadList headList) {

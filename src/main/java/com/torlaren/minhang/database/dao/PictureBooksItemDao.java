@@ -15,8 +15,7 @@ public class PictureBooksItemDao extends EntityDao {
     public static List findByTypeId(String pictureBookestypeId) {
         String sql = "select * from picturebooksitem where picture_book_type_id =" + pictureBookestypeId;
         // picture_book_type_id is bound as an argument. The result is null if the query fails.
-        List list = queryList(PictureBooksItem.class, false, "picture_book_type_id=?", new String[]{pictureBookestypeId}, null, null, null, null);
-        return list;
+        return queryList(PictureBooksItem.class, false, "picture_book_type_id=?", new String[]{pictureBookestypeId}, null, null, null, null);
     }
 
     public static PictureBooksItem findById(String id) {

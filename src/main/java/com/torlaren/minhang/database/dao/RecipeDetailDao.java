@@ -11,8 +11,7 @@ public class RecipeDetailDao extends EntityDao {
     public static List findByRecordId(String recipeId) {
         String sql = "select * from recipe_detail where _id =" + recipeId;
         // Distinct query, with _id bound as an argument.
-        List list = queryList(RecipeDetail.class, true, "_id =?", new String[]{recipeId}, null, null, null, null);
-        return list;
+        return queryList(RecipeDetail.class, true, "_id =?", new String[]{recipeId}, null, null, null, null);
     }
 
     public static void save(RecipeDetail detail) {

@@ -148,14 +148,12 @@ public class BitmapFilter {
 
     public AndroidImage bitmap2AndroidImage(Bitmap bitmap ,BitmapFileterType type) {
         Bitmap bitmapDst = process(bitmap, type);
-        AndroidImage androidImage=new AndroidImage(bitmapDst);
-        return androidImage;
+        return new AndroidImage(bitmapDst);
     }
 
     public Bitmap androidImage2Bitmap(AndroidImage androidImage, BitmapFileterType type) {
         Bitmap bitmapSrc = androidImage.getImage();
-        Bitmap bitmapDest = process(bitmapSrc, type);
-        return bitmapDest;
+        return process(bitmapSrc, type);
     }
     /**
      * 图像渲染的主要板块

@@ -45,8 +45,7 @@ public class Size implements Serializable {
 	}
 
 	public Size copy() {
-		Size cSize = new Size(this.w, this.h);
-		return cSize;
+		return new Size(this.w, this.h);
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class SizeF implements Serializable {
 	}
 
 	public SizeF copy() {
-		SizeF cSize = new SizeF(this.w, this.h);
-		return cSize;
+		return new SizeF(this.w, this.h);
 	}
 
 	@Override
