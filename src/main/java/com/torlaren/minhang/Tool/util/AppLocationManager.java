@@ -66,11 +66,11 @@ public class AppLocationManager implements LocationProviderListener {
 		// The highest getInterval among successful results wins. Because the test uses <=, a tie
 		// goes to the later provider in the list, and levels below 1 never win.
 		for(LocationProvider provider : providers) {
-			LocationResult result2 = provider.getResult();
-			if(result2 != null && result2.success && level <= provider.getInterval()) {
+			LocationResult candidate = provider.getResult();
+			if(candidate != null && candidate.success && level <= provider.getInterval()) {
 				level = provider.getInterval();
 				winnerName = provider.getName();
-				result = result2;
+				result = candidate;
 			}
 		}
 		
@@ -117,8 +117,8 @@ public class AppLocationManager implements LocationProviderListener {
 		}
 	}
 
-	private String getPlaceName(Float latitude2, Float longitude2) {
-		return ReverseGeocoder.resolveAddress(latitude2, longitude2);
+	private String getPlaceName(Float latitude, Float longitude) {
+		return ReverseGeocoder.resolveAddress(latitude, longitude);
 	}
 
 	@Override
