@@ -17,8 +17,7 @@ public class SysImageCache extends ImageCache {
      */
     @Override
     protected String getKeyDirPath(String key) {
-        String id = key;
-        String keyDir = id.substring(0, 2);
+        String keyDir = key.substring(0, 2);
         return getDirPath() + keyDir;
     }
 

@@ -197,8 +197,7 @@ public class EntityMapper {
             try {
                 if (type.equals(Calendar.class)) {
                     Calendar calendar = Calendar.getInstance();
-                    long l = c.getLong(columnIndex);
-                    calendar.setTimeInMillis(l);
+                    calendar.setTimeInMillis(c.getLong(columnIndex));
                     fi.set(entity, calendar);
                 } else if (type.equals(int.class)) {
                     fi.setInt(entity, c.getInt(columnIndex));
@@ -206,8 +205,7 @@ public class EntityMapper {
                     fi.setLong(entity, c.getLong(columnIndex));
                 } else if (type.equals(boolean.class)) {
                     // Booleans are stored as 1 or 0, and any value other than 1 reads as false.
-                    boolean bool = c.getInt(columnIndex) == 1;
-                    fi.setBoolean(entity, bool);
+                    fi.setBoolean(entity, c.getInt(columnIndex) == 1);
                 } else if (type.equals(float.class)) {
                     fi.setFloat(entity, c.getFloat(columnIndex));
                 } else if (type.equals(String.class)) {
