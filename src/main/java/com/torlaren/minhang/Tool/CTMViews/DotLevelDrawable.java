@@ -24,9 +24,9 @@ public class DotLevelDrawable extends LevelListDrawable {
 				AppGlobals.context.getResources(), R.drawable.drawable_7f020763);
 
 		int size = dotImage.getHeight();
-		// The spacing is twice the dot width. The row is (size + intervel) * nlevel wide, e.g. 10
+		// The spacing is twice the dot width. The row is (size + interval) * nlevel wide, e.g. 10
 		// px square dots and 3 levels give 90 px.
-		int intervel = dotImage.getWidth() * 2;
+		int interval = dotImage.getWidth() * 2;
 		DisplayMetrics dm = AppGlobals.context.getResources().getDisplayMetrics();
 
 		Canvas canvas = new Canvas();
@@ -39,7 +39,7 @@ public class DotLevelDrawable extends LevelListDrawable {
 		for (int i = 0; i < nlevel; i++) {
 
 			levelImg = Bitmap.createBitmap(
-				(size + intervel) * nlevel,
+				(size + interval) * nlevel,
 				size, Bitmap.Config.ARGB_4444
 			);
 			canvas.setBitmap(levelImg);
@@ -55,7 +55,7 @@ public class DotLevelDrawable extends LevelListDrawable {
 				} else {
 					canvas.drawBitmap(dotImage, offsetX, 0, p);
 				}
-				offsetX += size + intervel;
+				offsetX += size + interval;
 
 			}
 			dotBitmapDrawable = new BitmapDrawable(levelImg);

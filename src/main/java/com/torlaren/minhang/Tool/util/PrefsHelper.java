@@ -39,11 +39,11 @@ public class PrefsHelper {
 		return spf.getString(strKey, strDefValue);
 	}
 
-	public int getInt(String strKey, int strDefValue){
-		return spf.getInt(strKey, strDefValue);
+	public int getInt(String strKey, int defValue){
+		return spf.getInt(strKey, defValue);
 	}
 	
-	public boolean getBoolean(String strKey,boolean strDefuleValue){
-		return spf.getBoolean(strKey, strDefuleValue);
+	public boolean getBoolean(String strKey,boolean defValue){
+		return spf.getBoolean(strKey, defValue);
 	}
 }

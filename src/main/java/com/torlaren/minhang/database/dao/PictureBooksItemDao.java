@@ -12,10 +12,10 @@ public class PictureBooksItemDao extends EntityDao {
         return queryAll(PictureBooksItem.class);
     }
 
-    public static List findByTypeId(String pictureBookestypeId) {
-        String sql = "select * from picturebooksitem where picture_book_type_id =" + pictureBookestypeId;
+    public static List findByTypeId(String pictureBookTypeId) {
+        String sql = "select * from picturebooksitem where picture_book_type_id =" + pictureBookTypeId;
         // picture_book_type_id is bound as an argument. The result is null if the query fails.
-        return queryList(PictureBooksItem.class, false, "picture_book_type_id=?", new String[]{pictureBookestypeId}, null, null, null, null);
+        return queryList(PictureBooksItem.class, false, "picture_book_type_id=?", new String[]{pictureBookTypeId}, null, null, null, null);
     }
 
     public static PictureBooksItem findById(String id) {

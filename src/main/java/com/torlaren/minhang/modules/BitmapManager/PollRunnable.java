@@ -17,9 +17,9 @@ class PollRunnable implements Runnable {
 		// the loop ends and finally clears the queue and shuts the pool.
 		try {  
             while (!Thread.currentThread().isInterrupted()) {  
-                ThreadPoolTask runable = (ThreadPoolTask) manager.getAsyncTask();   
-                if (runable != null) {  
-                	manager.mThreadPool.execute(runable);
+                ThreadPoolTask task = (ThreadPoolTask) manager.getAsyncTask();   
+                if (task != null) {  
+                	manager.mThreadPool.execute(task);
                 } else {  
                     try {  
                         Thread.sleep(100);   

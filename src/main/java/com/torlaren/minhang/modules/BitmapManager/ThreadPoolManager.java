@@ -53,11 +53,11 @@ public class ThreadPoolManager {
 	 * An id already waiting is not queued twice. mUrls mirrors the queue, so an id can be queued
 	 * again once taken.
 	 */
-	public void addAsyncTask(ThreadPoolTask runable) {
+	public void addAsyncTask(ThreadPoolTask task) {
 		synchronized (mAsyncTasksQueue) {
-			Long uri = runable.getURL();
+			Long uri = task.getURL();
 			if (!mUrls.contains(uri)) {
-				mAsyncTasksQueue.addLast(runable);
+				mAsyncTasksQueue.addLast(task);
 				mUrls.add(uri);
 			}
 		}
@@ -67,22 +67,22 @@ public class ThreadPoolManager {
 	 * Returns null when the queue is empty. FIFO takes the oldest task, LIFO the newest.
 	 */
 	final ThreadPoolTask getAsyncTask() {
-		ThreadPoolTask runable = null;
+		ThreadPoolTask task = null;
 		synchronized (mAsyncTasksQueue) {
 			if (mAsyncTasksQueue.size() > 0) {
 				if (mQueueType == TYPE_FIFO) {
-					runable = (ThreadPoolTask) mAsyncTasksQueue
+					task = (ThreadPoolTask) mAsyncTasksQueue
 							.removeFirst();
 				} else {
-					runable = (ThreadPoolTask) mAsyncTasksQueue.removeLast();
+					task = (ThreadPoolTask) mAsyncTasksQueue.removeLast();
 				}
 
-				Long uri = runable.getURL();
+				Long uri = task.getURL();
 				mUrls.remove(uri);
 			}
 		}
 
-		return runable;
+		return task;
 	}
 
 	/**

@@ -216,12 +216,12 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
     private void updateHeaderHeight(float delta) {
         // Grows or shrinks the header by delta. The header clamps negative heights to 0.
-        header.setVisiableHeight((int) delta
-                + header.getVisiableHeight());
+        header.setVisibleHeight((int) delta
+                + header.getVisibleHeight());
 
         if (pullRefreshEnabled && !refreshing) {
             // 未处于刷新状态，更新箭头
-            if (header.getVisiableHeight() > headerHeight) {
+            if (header.getVisibleHeight() > headerHeight) {
                 header.setState(PullToRefreshListViewHeader.STATE_READY);
             } else {
                 header.setState(PullToRefreshListViewHeader.STATE_NORMAL);
@@ -240,7 +240,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         // headerHeight is left as it is. Otherwise it scrolls to headerHeight while refreshing, or
         // to 0 when not. Example: height 300, headerHeight 120, refreshing gives a scroll from 300
         // by -180 over 400 ms.
-        int height = header.getVisiableHeight();
+        int height = header.getVisibleHeight();
         if (height == 0) // not visible.
             return;
         // Refreshing and header isn't shown fully. do nothing.
@@ -322,7 +322,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 // The header branch is tested first. When all rows fit on screen, both ends are
                 // visible, and a downward drag goes to the header.
                 if (getFirstVisiblePosition() == 0
-                        && (header.getVisiableHeight() > 0 || deltaY > 0)) {
+                        && (header.getVisibleHeight() > 0 || deltaY > 0)) {
                     // the first item is showing, header has shown or pull down.
                     updateHeaderHeight(deltaY / 1.8f);
                     notifyScrollListener();
@@ -341,7 +341,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 if (getFirstVisiblePosition() == 0 && touchState == 1) {
                     // invoke refresh
                     if (pullRefreshEnabled && !refreshing
-                            && header.getVisiableHeight() > headerHeight) {
+                            && header.getVisibleHeight() > headerHeight) {
                         // Refresh starts only if the header was pulled past its full content
                         // height. The reset below then settles the header at headerHeight instead
                         // of 0.
@@ -381,7 +381,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         // frame until the scroll finishes.
         if (scroller.computeScrollOffset()) {
             if (scrollTarget == 0) {
-                header.setVisiableHeight(scroller.getCurrY());
+                header.setVisibleHeight(scroller.getCurrY());
             } else {
                 footer.setBottomMargin(scroller.getCurrY());
             }

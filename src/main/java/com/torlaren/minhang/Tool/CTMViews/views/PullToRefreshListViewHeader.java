@@ -124,7 +124,7 @@ public class PullToRefreshListViewHeader extends LinearLayout {
         this.state = state;
     }
 
-    public void setVisiableHeight(int height) {
+    public void setVisibleHeight(int height) {
         if (height < 0)
             height = 0;
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
@@ -132,7 +132,7 @@ public class PullToRefreshListViewHeader extends LinearLayout {
         contentLayout.setLayoutParams(lp);
     }
 
-    public int getVisiableHeight() {
+    public int getVisibleHeight() {
         // Returns the laid-out height, which can lag behind a value just set until the next layout
         // pass.
         return contentLayout.getHeight();
