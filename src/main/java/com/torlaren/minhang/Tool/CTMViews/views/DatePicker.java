@@ -66,7 +66,7 @@ public class DatePicker extends FrameLayout {
         monthSpinner.setOnChangeListener(new MonthChangeListener(this));
         yearSpinner = (NumberPicker) findViewById(R.id.year);
         yearSpinner.setSpeed(100);
-        yearSpinner.setOnChangeListener(new LunarYearChangeListener(this));
+        yearSpinner.setOnChangeListener(new YearChangeListener(this));
 
         Calendar today = Calendar.getInstance();
         maxYear = today.get(Calendar.YEAR);

@@ -3,12 +3,12 @@ package com.torlaren.minhang.Tool.CTMViews.views;
 /**
  * Handles a year change, clamping to the maximum date in both solar and lunar mode.
  */
-class LunarYearChangeListener
+class YearChangeListener
   implements ValueChangeListener
 {
   final DatePicker datePicker;
 
-  LunarYearChangeListener(DatePicker datePicker)
+  YearChangeListener(DatePicker datePicker)
   {
     this.datePicker = datePicker;
   }
