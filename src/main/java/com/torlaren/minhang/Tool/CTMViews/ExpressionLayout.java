@@ -26,7 +26,7 @@ public class ExpressionLayout extends ViewGroup{
 	public ExpressionLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.SectionLayout);
-		spacing = a.getDimensionPixelSize(0, 10);
+		spacing = a.getDimensionPixelSize(R.styleable.SectionLayout_slSpacing, 10);
 		a.recycle();
 	}
 

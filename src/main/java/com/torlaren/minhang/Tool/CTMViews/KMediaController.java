@@ -91,13 +91,12 @@ public final class KMediaController extends LinearLayout {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.KMediaController);
-            // Indices: 0 forward/rewind (default false), 1 next/prev (default true), 2 play
-            // drawable, 3 pause drawable. These must be read before inflateControls, because
-            // findViews uses both flags and the play drawable.
-            fwdRewSupported = a.getBoolean(0, false);
-            nextPrevSupported = a.getBoolean(1, true);
-            pauseDrawable = a.getDrawable(3);
-            playDrawable = a.getDrawable(2);
+            // Forward/rewind defaults to false and next/prev to true. These must be read before
+            // inflateControls, because findViews uses both flags and the play drawable.
+            fwdRewSupported = a.getBoolean(R.styleable.KMediaController_kmcFwdRewSupported, false);
+            nextPrevSupported = a.getBoolean(R.styleable.KMediaController_kmcNextPrevSupported, true);
+            pauseDrawable = a.getDrawable(R.styleable.KMediaController_kmcPauseDrawable);
+            playDrawable = a.getDrawable(R.styleable.KMediaController_kmcPlayDrawable);
             a.recycle();
         } else {
             fwdRewSupported = false;

@@ -44,15 +44,15 @@ public class NormalPullView extends PullToRefreshLayout {
             a = context.obtainStyledAttributes(attrs,R.styleable.PullToRefreshTheme);
         }
 
-        // Indices: 0 pull, 1 release, 2 loading. Missing ones fall back to built-in resources, and
-        // release and loading share the same fallback.
-        Drawable pullDrawable = a.getDrawable(0);
+        // Missing drawables fall back to built-in resources, and release and loading share the
+        // same fallback.
+        Drawable pullDrawable = a.getDrawable(R.styleable.PullToRefreshTheme_ptrPullDrawable);
         pullDrawables.pullDrawable = pullDrawable != null?pullDrawable:context.getResources().getDrawable(
                 R.drawable.drawable_7f02098e);
-        Drawable releaseDrawable = a.getDrawable(1);
+        Drawable releaseDrawable = a.getDrawable(R.styleable.PullToRefreshTheme_ptrReleaseDrawable);
         pullDrawables.releaseDrawable = releaseDrawable != null?releaseDrawable:context.getResources().getDrawable(
                 R.drawable.drawable_7f02098b);
-        Drawable loadingDrawable = a.getDrawable(2);
+        Drawable loadingDrawable = a.getDrawable(R.styleable.PullToRefreshTheme_ptrLoadingDrawable);
         pullDrawables.loadingDrawable = loadingDrawable != null?loadingDrawable:context.getResources().getDrawable(
                 R.drawable.drawable_7f02098b);
 

@@ -51,18 +51,16 @@ public class RoundProgressBar extends View {
 		super(context, attrs, defStyle);
 		
 		if(attrs != null){
-			// Attributes are read by index: 0 ring color, 1 progress color, 2 ring width, 3 text
-			// color, 4 text size, 5 max, 6 text visible, 7 style. The defaults match the no-attrs
-			// branch below.
+			// The defaults match the no-attrs branch below.
 			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-			circleColor = array.getColor(0, Color.WHITE);
-			circleProgressColor = array.getColor(1, Color.WHITE);
-			textColor = array.getColor(3, Color.WHITE);
-			textSize = array.getDimension(4, 15);
-			roundWidth = array.getDimension(2, 5);
-			max = array.getInteger(5, 100);
-			textVisible = array.getBoolean(6, false);
-			progressStyle = array.getInt(7, 0);
+			circleColor = array.getColor(R.styleable.RoundProgressBar_rpbCircleColor, Color.WHITE);
+			circleProgressColor = array.getColor(R.styleable.RoundProgressBar_rpbCircleProgressColor, Color.WHITE);
+			textColor = array.getColor(R.styleable.RoundProgressBar_rpbTextColor, Color.WHITE);
+			textSize = array.getDimension(R.styleable.RoundProgressBar_rpbTextSize, 15);
+			roundWidth = array.getDimension(R.styleable.RoundProgressBar_rpbRoundWidth, 5);
+			max = array.getInteger(R.styleable.RoundProgressBar_rpbMax, 100);
+			textVisible = array.getBoolean(R.styleable.RoundProgressBar_rpbTextIsDisplayable, false);
+			progressStyle = array.getInt(R.styleable.RoundProgressBar_rpbStyle, 0);
 			array.recycle();
 			
 		}else{

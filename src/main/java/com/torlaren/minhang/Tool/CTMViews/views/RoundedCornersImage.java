@@ -27,7 +27,7 @@ public class RoundedCornersImage extends MaskedImage {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundedCornersImage);
-		cornerRadius = a.getDimensionPixelSize(0, 0);
+		cornerRadius = a.getDimensionPixelSize(R.styleable.RoundedCornersImage_rciCornerRadius, 0);
 		a.recycle();
 	}
 

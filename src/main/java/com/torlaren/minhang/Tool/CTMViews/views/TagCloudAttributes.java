@@ -21,10 +21,9 @@ public class TagCloudAttributes
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagCloudLayout);
     try
     {
-      // Indexes 0 and 1 are positions in the TagCloudLayout styleable; the defaults are 5 and 10
-      // pixels.
-      this.horizontalSpacing = typedArray.getDimensionPixelSize(0, 5);
-      this.verticalSpacing = typedArray.getDimensionPixelSize(1, 10);
+      // The defaults are 5 and 10 pixels.
+      this.horizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.TagCloudLayout_tclHorizontalSpacing, 5);
+      this.verticalSpacing = typedArray.getDimensionPixelSize(R.styleable.TagCloudLayout_tclVerticalSpacing, 10);
     }
     finally
     {

@@ -29,13 +29,13 @@ public class TitleNotificationBar extends RelativeLayout {
 	public TitleNotificationBar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		// Attribute index 0 is the message and 1 is closable, which defaults to true. Without
-		// attributes the message is null and closable stays false.
+		// closable defaults to true. Without attributes the message is null and closable stays
+		// false.
 		if (attrs != null) {
 			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleNotificationBar);
 			if (array != null) {
-				this.message = array.getString(0);
-				this.closable = array.getBoolean(1, true);
+				this.message = array.getString(R.styleable.TitleNotificationBar_tnbMessage);
+				this.closable = array.getBoolean(R.styleable.TitleNotificationBar_tnbClosable, true);
 			} else {
 				this.message = null;
 				this.closable = true;
