@@ -11,17 +11,17 @@ class AudioDownloadListener implements TaskListener {
     }
 
     @Override
-    public void onComplete(int i, ApiException apierror) {
+    public void onComplete(int code, ApiException e) {
         // 0 means the download finished, so replay now finds the cached file. 50000 is passed over
         // silently. Other codes go to the activity and stop the player, unless stop already
         // cleared the activity.
-        if(i == 0) {
+        if(code == 0) {
             player.replay();
-        } else if(i != 50000) {
+        } else if(code != 50000) {
             if (player.activity == null) {
 				return;
 			}
-            player.activity.handleRequestError(i, apierror, -1);
+            player.activity.handleRequestError(code, e, -1);
             player.stop();
         }
         player.loadTask = null;

@@ -26,23 +26,23 @@ class AddAccountLoginClickListener implements View.OnClickListener {
     public void onClick(View view) {
         HztApp.logButtonClick(activity.getString(R.string.btn_title_add_account));
         // Read before the login screen starts so its ids can still be stored afterwards.
-        Account a = AccountDao.getCurrentAccount();
+        Account account = AccountDao.getCurrentAccount();
 
-        Intent i = new Intent(activity, LoginMainAct.class);
-        i.putExtra("modifyPwd", "addAccount");
-        activity.startActivity(i);
+        Intent intent = new Intent(activity, LoginMainAct.class);
+        intent.putExtra("modifyPwd", "addAccount");
+        activity.startActivity(intent);
         // finish() only schedules closing, so the preference writes below still run.
         activity.finish();
 
         //把当前账户的 userid 和 accountString 存入sharePrefs 备检索
-        if (a != null ) {
+        if (account != null ) {
             // The userid goes under "singln_value" and accountString under "singln_userId_value".
             // Readers must use the same pairing.
             PrefsHelper ph = new PrefsHelper( HztApp.appContext, "com.torlaren.minhang.jia.singln");
-            ph.putString( "com.torlaren.minhang.jia.singln_value", a.userid);
+            ph.putString( "com.torlaren.minhang.jia.singln_value", account.userid);
 
-            LogUtils.e( a.userid);
-            ph.putString( "com.torlaren.minhang.singln_userId_value",  a.accountString);
+            LogUtils.e( account.userid);
+            ph.putString( "com.torlaren.minhang.singln_userId_value",  account.accountString);
         }
     }
 }

@@ -13,17 +13,17 @@ public class NoteDetailsPageChangeListener implements
 	final NoteDetailsActivity activity;
 
 	public NoteDetailsPageChangeListener(
-			NoteDetailsActivity note_detail) {
-		this.activity = note_detail;
+			NoteDetailsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		// Stops the parent scroll layout from taking the touch stream while the pages are swiped.
 		activity.pager.getParent().requestDisallowInterceptTouchEvent(true);

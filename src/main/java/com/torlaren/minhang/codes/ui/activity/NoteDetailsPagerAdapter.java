@@ -24,19 +24,19 @@ public class NoteDetailsPagerAdapter extends PagerAdapter {
 	final NoteDetailsActivity activity;
 
 	public NoteDetailsPagerAdapter(
-			NoteDetailsActivity note_detail, List<View> views2) {
+			NoteDetailsActivity activity, List<View> views) {
 
-		this.activity = note_detail;
+		this.activity = activity;
 
-		this.views = views2;
-		// A null views2 leaves viewHolders null, so isItemChecked would then fail.
-		if (views2 != null) {
+		this.views = views;
+		// A null views leaves viewHolders null, so isItemChecked would then fail.
+		if (views != null) {
 			if (viewHolders == null) {
 				viewHolders = new ArrayList<IndexFilter>();
 			} else {
 				viewHolders.clear();
 			}
-			for (View view : views2) {
+			for (View view : views) {
 				// Each page must contain a list_filterable_view that implements IndexFilter, or
 				// the cast throws ClassCastException.
 				View viewHolder = view
@@ -83,7 +83,7 @@ public class NoteDetailsPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void restoreState(Parcelable p, ClassLoader cl) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 
 	}
 

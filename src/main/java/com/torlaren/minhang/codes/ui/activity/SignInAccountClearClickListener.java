@@ -5,11 +5,11 @@ import android.view.View;
 class SignInAccountClearClickListener implements View.OnClickListener {
     final SignInActivity activity;
 
-    SignInAccountClearClickListener(SignInActivity paramSignInActivity) {
-        this.activity = paramSignInActivity;
+    SignInAccountClearClickListener(SignInActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.activity.clearInput(this.activity.accountInput);
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 class SignInPasswordFocusListener implements View.OnFocusChangeListener {
     final SignInActivity activity;
 
-    SignInPasswordFocusListener(SignInActivity paramSignInActivity) {
-        this.activity = paramSignInActivity;
+    SignInPasswordFocusListener(SignInActivity activity) {
+        this.activity = activity;
     }
 
-    public void onFocusChange(View paramView, boolean paramBoolean) {
+    public void onFocusChange(View v, boolean hasFocus) {
         this.activity.updateFieldFocusStyle(this.activity.passwordInput, this.activity.passwordUnderline,
-                this.activity.passwordClearButton, paramBoolean);
+                this.activity.passwordClearButton, hasFocus);
     }
 }

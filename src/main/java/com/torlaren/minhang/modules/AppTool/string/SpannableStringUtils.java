@@ -270,11 +270,11 @@ public class SpannableStringUtils {
          * 添加一项设定效果
          *
          * @param obj
-         * @param flaged
+         * @param flags
          * @return
          */
-        public TextItem addParcelable(Object obj, int flaged) {
-            ParcelableItem item = new ParcelableItem(owner, obj, flaged);
+        public TextItem addParcelable(Object obj, int flags) {
+            ParcelableItem item = new ParcelableItem(owner, obj, flags);
             arrayList.add(item);
             return this;
         }

@@ -167,36 +167,36 @@ public class TabFragmentTalk extends BasicFragment {
 
 		final TabFragmentTalk talkFragment;
 
-		public MyOnPageChangeListener(TabFragmentTalk tabfragmenttalk)
+		public MyOnPageChangeListener(TabFragmentTalk fragment)
 		{
-			talkFragment = tabfragmenttalk;
+			talkFragment = fragment;
 		}
 
-		public void onPageScrollStateChanged(int i)
-		{
-		}
-
-		public void onPageScrolled(int i, float f, int j)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 
-		public void onPageSelected(int i)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
-			if(i == 0)
+		}
+
+		public void onPageSelected(int position)
+		{
+			if(position == 0)
 			{
 				talkFragment.chatLabel.setBackgroundResource(R.drawable.drawable_7f020a77);
 				talkFragment.forumLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
 				talkFragment.dictLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
 				HztApp.logButtonClick("\u804A\u5929\u754C\u9762");
 			} else
-			if(i == 1)
+			if(position == 1)
 			{
 				talkFragment.chatLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
 				talkFragment.forumLabel.setBackgroundResource(R.drawable.drawable_7f020a77);
 				talkFragment.dictLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
 				HztApp.logButtonClick("\u8BBA\u575B\u9875\u9762");
 			} else
-			if(i == 2)
+			if(position == 2)
 			{
 				talkFragment.chatLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
 				talkFragment.forumLabel.setBackgroundResource(R.drawable.drawable_7f020a73);
