@@ -89,7 +89,7 @@ public class NoteCommentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         NoteCommentViewHolder viewHolder;
 
-        final Comment comment = (Comment) comments.get(position);
+        final Comment comment = comments.get(position);
 
         if (convertView == null) {
             convertView = inflater

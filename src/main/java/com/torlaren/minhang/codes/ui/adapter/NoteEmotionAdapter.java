@@ -68,7 +68,7 @@ public class NoteEmotionAdapter extends BaseAdapter {
             viewHolder = (NoteEmotionViewHolder) convertView.getTag();
         }
 
-        Note.Emotion emotion = (Note.Emotion) emotions.get(position);
+        Note.Emotion emotion = emotions.get(position);
 
         // 角色标识
         if (emotion != null && emotion.userId != null) {
