@@ -22,8 +22,7 @@ class NoteUploadProgressReporter implements ProgressListener {
         // Reports at most once per 100 ms. Example: base 2,000 bytes, a 1,000-byte file at 50% and
         // a total of 5,000 give 50.
         if (curTime - lastReportTime > 100) {
-            int result = (int) ((baseBytes + fileSize * progress / 100) * 100 / owner.totalBytes);
-            owner.publishProgress(result);
+            owner.publishProgress((int) ((baseBytes + fileSize * progress / 100) * 100 / owner.totalBytes));
             lastReportTime = curTime;
         }
     }

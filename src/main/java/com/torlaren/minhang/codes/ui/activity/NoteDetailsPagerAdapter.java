@@ -39,9 +39,8 @@ public class NoteDetailsPagerAdapter extends PagerAdapter {
 			for (View view : views) {
 				// Each page must contain a list_filterable_view that implements IndexFilter, or
 				// the cast throws ClassCastException.
-				View viewHolder = view
-						.findViewById(R.id.list_filterable_view);
-				viewHolders.add((IndexFilter) viewHolder);
+				viewHolders.add((IndexFilter) view
+						.findViewById(R.id.list_filterable_view));
 			}
 		}
 	}

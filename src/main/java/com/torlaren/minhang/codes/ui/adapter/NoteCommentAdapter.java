@@ -182,9 +182,8 @@ public class NoteCommentAdapter extends BaseAdapter {
         if (comment.replyUserId != null && comment.replyUserId.length() > 0) {
             User replyUser = UserRepository.getUser(comment.replyUserId);
             if (user != null && replyUser != null) {
-                String tempStr = activity.getString(R.string.replay) + replyUser.getMemoName() + "："
-                        + comment.text;
-                SpannableStringBuilder ssb = new SpannableStringBuilder(tempStr);
+                SpannableStringBuilder ssb = new SpannableStringBuilder(activity.getString(R.string.replay)
+                        + replyUser.getMemoName() + "：" + comment.text);
                 int start = activity.getResources().getString(R.string.replay).length();
                 int end = start + replyUser.getMemoName().length();
                 ssb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.body_grade2)),
@@ -193,14 +192,10 @@ public class NoteCommentAdapter extends BaseAdapter {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return ssb;
             } else if (user != null) {
-                String tempStr = comment.text;
-                SpannableStringBuilder ssb = new SpannableStringBuilder(tempStr);
-                return ssb;
+                return new SpannableStringBuilder(comment.text);
             }
         } else if (user != null) {
-            String tempStr = comment.text;
-            SpannableStringBuilder ssb = new SpannableStringBuilder(tempStr);
-            return ssb;
+            return new SpannableStringBuilder(comment.text);
         }
         // Reached only when the author user is null.
         return null;

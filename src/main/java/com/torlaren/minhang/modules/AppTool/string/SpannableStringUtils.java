@@ -298,17 +298,14 @@ public class SpannableStringUtils {
          */
         public TextItem addLocalDrawableParcelable(int localDrawable, int w, int h) {
             Drawable drawable;
-            ImageSpan imageSpan;
             // Explicit bounds are used only when both sizes are positive. Otherwise ImageSpan loads
             // the resource at its own size.
             if (w > 0 && h > 0) {
                 drawable = ContextCompat.getDrawable(owner.mContext, localDrawable);
                 drawable.setBounds(0, 0, w, h);
-                imageSpan = new ImageSpan(drawable);
-                return addParcelable(imageSpan);
+                return addParcelable(new ImageSpan(drawable));
             } else {
-                imageSpan = new ImageSpan(owner.mContext, localDrawable);
-                return addParcelable(imageSpan);
+                return addParcelable(new ImageSpan(owner.mContext, localDrawable));
             }
         }
 
@@ -318,8 +315,7 @@ public class SpannableStringUtils {
          * @param urlDrawable
          */
         private TextItem addUrlDrawableParceable(String urlDrawable) {
-            ImageSpan imageSpan = new ImageSpan(owner.mContext, Uri.parse(urlDrawable));
-            return addParcelable(imageSpan);
+            return addParcelable(new ImageSpan(owner.mContext, Uri.parse(urlDrawable)));
         }
 
         /**
@@ -341,8 +337,7 @@ public class SpannableStringUtils {
             // The download runs separately. The callback later swaps the loaded bitmap into this same
             // drawable.
             ImageLoader.display(DownloadedImageCache.getImageDirName(), urlDrawable, ImageSize.MEDIUM, new BitmapLoadCallback(this, bitmapImageView));
-            ImageSpan imageSpan = new ImageSpan(bitmapImageView);
-            return addParcelable(imageSpan);
+            return addParcelable(new ImageSpan(bitmapImageView));
 
         }
 
