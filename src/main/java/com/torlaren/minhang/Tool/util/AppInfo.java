@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.dao.AccountDao;
@@ -47,8 +48,8 @@ public class AppInfo {
             output = null;
         }
         channel = output == null || output.length() <= 0 ? "RELEASE_CHANNEL" : output;
-        // Runs once at class load. With isDebug() false, the level is always 5.
-        LogUtils.setLogLevel(isDebug() ? 2 : 5);
+        // Runs once at class load. With isDebug() false, the level is always Log.WARN.
+        LogUtils.setLogLevel(isDebug() ? Log.VERBOSE : Log.WARN);
     }
    
     public static String getPackageName() {
@@ -80,7 +81,7 @@ public class AppInfo {
      * neither.
      */
     public static boolean isGingerbreadOrNewer() {
-        return getSdkVersion() >= 10;
+        return getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD_MR1;
     }
 
     public static boolean isSupported() {
@@ -88,11 +89,11 @@ public class AppInfo {
     }
     
     public static boolean isPreGingerbread() {
-        return getSdkVersion() < 9;
+        return getSdkVersion() < Build.VERSION_CODES.GINGERBREAD;
     }
     
     public static boolean hasGingerbread() {
-        return getSdkVersion() >= 10;
+        return getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD_MR1;
     }
     
     /** 判断app是否在后台运行（只看第一个进程） */
