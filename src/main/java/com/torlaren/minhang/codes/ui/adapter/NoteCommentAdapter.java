@@ -125,22 +125,22 @@ public class NoteCommentAdapter extends BaseAdapter {
                 viewHolder.placeholderText.setVisibility(View.GONE);
                 // The author is looked up by userId. Name, reply text, role icon and avatar all
                 // come from this user.
-                User emotionUser = UserRepository.getUser(comment.userId);
+                User author = UserRepository.getUser(comment.userId);
                 // 姓名
-                viewHolder.nameText.setText(emotionUser != null ? emotionUser.name : "");
+                viewHolder.nameText.setText(author != null ? author.name : "");
                 // 评论内容
-                viewHolder.contentText.setText(buildReplyText(emotionUser, comment));
+                viewHolder.contentText.setText(buildReplyText(author, comment));
                 // 评论时间
                 viewHolder.timeText.setText(TimeFormatter.formatRelativeWithWeekday(comment.createAt));
                 // 角色标识
-                viewHolder.roleIcon.setBackgroundResource(emotionUser != null ? IconResolver.getActiveIcon(emotionUser.who) : 0);
+                viewHolder.roleIcon.setBackgroundResource(author != null ? IconResolver.getActiveIcon(author.who) : 0);
                 // 头像
                 viewHolder.avatarImage.setVisibility(View.VISIBLE);
                 // The loading placeholder image is chosen from the user's gender and orgType.
-                if (emotionUser != null) {
-                    ImageLoader.display(DownloadedImageCache.getImageDirName(), emotionUser.icon,
+                if (author != null) {
+                    ImageLoader.display(DownloadedImageCache.getImageDirName(), author.icon,
                             ImageSize.THUMBNAIL, viewHolder.avatarImage, activity,
-                            ImageLoader.getPlaceholderResId(emotionUser.gender, emotionUser.orgType));
+                            ImageLoader.getPlaceholderResId(author.gender, author.orgType));
                 } else {
                     viewHolder.avatarImage.setImageDrawable(null);
                 }

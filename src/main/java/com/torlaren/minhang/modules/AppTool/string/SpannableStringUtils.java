@@ -314,7 +314,7 @@ public class SpannableStringUtils {
          *
          * @param urlDrawable
          */
-        private TextItem addUrlDrawableParceable(String urlDrawable) {
+        private TextItem addUrlDrawableParcelable(String urlDrawable) {
             return addParcelable(new ImageSpan(owner.mContext, Uri.parse(urlDrawable)));
         }
 
@@ -325,32 +325,32 @@ public class SpannableStringUtils {
          * @param w           显示宽度
          * @param h           显示高度
          */
-        private TextItem addUrlDrawableParceable(String urlDrawable, int w, int h) {
+        private TextItem addUrlDrawableParcelable(String urlDrawable, int w, int h) {
             // Blank ARGB_4444 placeholder of w×h. Bitmap.createBitmap rejects a width or height of
             // zero or less.
-            Bitmap updataBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
+            Bitmap placeholderBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
 
-            BitmapDrawable bitmapImageView = new BitmapDrawable(owner.mContext.getResources(), updataBitmap);
+            BitmapDrawable placeholderDrawable = new BitmapDrawable(owner.mContext.getResources(), placeholderBitmap);
             // Bounds follow the placeholder's intrinsic size, so the span keeps that size after the
             // real bitmap arrives.
-            bitmapImageView.setBounds(0, 0, bitmapImageView.getIntrinsicWidth(), bitmapImageView.getIntrinsicHeight());
+            placeholderDrawable.setBounds(0, 0, placeholderDrawable.getIntrinsicWidth(), placeholderDrawable.getIntrinsicHeight());
             // The download runs separately. The callback later swaps the loaded bitmap into this same
             // drawable.
-            ImageLoader.display(DownloadedImageCache.getImageDirName(), urlDrawable, ImageSize.MEDIUM, new BitmapLoadCallback(this, bitmapImageView));
-            return addParcelable(new ImageSpan(bitmapImageView));
+            ImageLoader.display(DownloadedImageCache.getImageDirName(), urlDrawable, ImageSize.MEDIUM, new BitmapLoadCallback(this, placeholderDrawable));
+            return addParcelable(new ImageSpan(placeholderDrawable));
 
         }
 
         /**
          * Applies every span of this item to the given string and returns it.
          */
-        public SpannableString cache(SpannableString spannableStringBuilder) {
+        public SpannableString cache(SpannableString spannableString) {
             if (arrayList != null) {
                 for (ParcelableItem item : (ArrayList<ParcelableItem>) arrayList) {
-                    spannableStringBuilder = item.cache(spannableStringBuilder, start, end);
+                    spannableString = item.cache(spannableString, start, end);
                 }
             }
-            return spannableStringBuilder;
+            return spannableString;
 
         }
 
@@ -382,12 +382,12 @@ public class SpannableStringUtils {
          * A null span object is skipped. Otherwise it covers start to end with the stored Spanned
          * flags.
          */
-        public SpannableString cache(SpannableString spannableStringBuilder, int start, int end) {
+        public SpannableString cache(SpannableString spannableString, int start, int end) {
             if (parcelable != null) {
                 LogUtils.i("SpannableStringSpannableString  >>>>>>>>>>start:" + start + "\t,end:" + end);
-                spannableStringBuilder.setSpan(parcelable, start, end, flags);
+                spannableString.setSpan(parcelable, start, end, flags);
             }
-            return spannableStringBuilder;
+            return spannableString;
 
         }
     }
