@@ -96,7 +96,7 @@ public class ChatEntryAdapter extends BaseAdapter {
 		int index = -1;
 		for (int i = 0; i < entries.size(); i++) {
 			ChatEntry entry = (ChatEntry) entries.get(i);
-			if (((ChatEntry) entry).id.equals(entryId)) {
+			if (entry.id.equals(entryId)) {
 				index = i;
 				break;
 			}

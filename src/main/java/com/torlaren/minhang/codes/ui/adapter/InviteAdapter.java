@@ -82,7 +82,7 @@ public class InviteAdapter extends BaseAdapter {
 			holder = (InviteViewHolder) convertView.getTag();
 		}
 
-		User user = (User) displayUsers.get(position);
+		User user = displayUsers.get(position);
 		if (user != null) {
 
 			EmojiUtils.setEmojiText(holder.nameView, user.getMemoName());

@@ -40,7 +40,7 @@ class NoteActionClickListener implements View.OnClickListener {
                     break;
                 case R.id.rl_right_mid:
                     HztApp.logButtonClick("主页更多按钮点击");
-                    NoteStoreItem item = (NoteStoreItem) this.adapter.adapter.filterItems(this.adapter.adapter.notes).get(this.position);
+                    NoteStoreItem item = this.adapter.adapter.filterItems(this.adapter.adapter.notes).get(this.position);
                     this.adapter.holder.onItemAction(this.position, item.combinId, note.id);
             }
         }

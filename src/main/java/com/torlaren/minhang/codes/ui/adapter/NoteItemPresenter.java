@@ -229,7 +229,7 @@ public class NoteItemPresenter {
 	 * imageQuality is 30% of the screen height, so 1920 gives 576.
 	 */
 	private void initSizes() {
-		int allWidth = ScreenUtils.getScreenWidth(((NoteStreamAdapter) adapter).activity);
+		int allWidth = ScreenUtils.getScreenWidth(adapter.activity);
 
 		ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) views.gridLayout.getLayoutParams();
 		ViewGroup.MarginLayoutParams lineLayoutParams = (ViewGroup.MarginLayoutParams) views.headerDivider.getLayoutParams();
@@ -242,10 +242,10 @@ public class NoteItemPresenter {
 			halfWidth = halfWidth + marginLayoutParams.leftMargin;
 		}
 
-		imageWidth = (int) ((allWidth - halfWidth) * 1);
+		imageWidth = (allWidth - halfWidth) * 1;
 		itemHeight = 53;
 
-		ImageUtil.imageQuality = ScreenUtils.getScreenHeight(((NoteStreamAdapter) adapter).activity) * 3 / 10;
+		ImageUtil.imageQuality = ScreenUtils.getScreenHeight(adapter.activity) * 3 / 10;
 
 		if (adapter.selectedIndex == 1) {
 			ImageUtil.imageHeightLimit = imageWidth - 12;
@@ -391,7 +391,7 @@ public class NoteItemPresenter {
 			}
 
 			if (pics != null) {
-				PhotoGridAdapter adapter = new PhotoGridAdapter(note.images, ((NoteStreamAdapter) this.adapter).activity, gridSize.offsetY, this.note.getRefType() == 10, this.note.isDraft(), this.note.hlsSupported);
+				PhotoGridAdapter adapter = new PhotoGridAdapter(note.images, this.adapter.activity, gridSize.offsetY, this.note.getRefType() == 10, this.note.isDraft(), this.note.hlsSupported);
 				// only when the current profile may delete pictures of this note
 				Profile user = ProfileDao.getProfile();
 				if (user != null && user.canDeleteNotePicture(note)) {
@@ -414,7 +414,7 @@ public class NoteItemPresenter {
 	 * Opens details with request code 14, passing the list position and the adapter's columns.
 	 */
 	void openNoteDetails(Note note, int position) {
-		Intent intent = new Intent(((NoteStreamAdapter) adapter).activity, NoteDetailsActivity.class);
+		Intent intent = new Intent(adapter.activity, NoteDetailsActivity.class);
 		intent.putExtra("com.torlaren.minhang.jia.noteid", note.id);
 		intent.putExtra("com.torlaren.minhang.jia.flag", false);
 		intent.putExtra("com.torlaren.minhang.jia.scroll_down", false);
@@ -422,7 +422,7 @@ public class NoteItemPresenter {
 
 		intent.putExtra(NoteDetailsActivity.fromActivityKey, adapter.columns);
 
-		((NoteStreamAdapter) adapter).activity.startActivityForResultWithTitleOrPic(intent, 14, ((NoteStreamAdapter) adapter).activity.cameraTitle, ((NoteStreamAdapter) adapter).activity.pendingPicId);
+		adapter.activity.startActivityForResultWithTitleOrPic(intent, 14, adapter.activity.cameraTitle, adapter.activity.pendingPicId);
 	}
 
 	@SuppressLint("NewApi")
@@ -443,7 +443,7 @@ public class NoteItemPresenter {
 
 				// Integer division of the screen width by 39dp. For example, 1080px at density 3
 				// is 1080 / 117 = 9 columns, so at most 18 emotions show over two lines.
-				int numColumns = this.calcColumns(((NoteStreamAdapter) adapter).activity);
+				int numColumns = this.calcColumns(adapter.activity);
 				views.secondGrid.setNumColumns(numColumns); // max 2 lines
 				int maxCount = numColumns * 2;
 
@@ -454,7 +454,7 @@ public class NoteItemPresenter {
 					folding = true;
 				}
 
-				NoteEmotionAdapter adapter = new NoteEmotionAdapter(((NoteStreamAdapter) this.adapter).activity, note.id);
+				NoteEmotionAdapter adapter = new NoteEmotionAdapter(this.adapter.activity, note.id);
 				views.secondGrid.setAdapter(adapter);
 				views.secondGrid.setOnItemClickListener(new NoteDetailsOpenListener(this));
 
@@ -559,7 +559,7 @@ public class NoteItemPresenter {
 
 		{
 			if (comments != null && comments.size() > 0) {
-				NoteCommentAdapter adapter2 = new NoteCommentAdapter(((NoteStreamAdapter) adapter).activity);
+				NoteCommentAdapter adapter2 = new NoteCommentAdapter(adapter.activity);
 
 				List<Comment> comment_views;
 				// At most three comments are shown inline. More than three shows the "more" row
@@ -604,7 +604,7 @@ public class NoteItemPresenter {
 
 				views.dividerA.setVisibility(View.GONE);
 
-				NoteCommentAdapter adapter2 = new NoteCommentAdapter(((NoteStreamAdapter) adapter).activity);
+				NoteCommentAdapter adapter2 = new NoteCommentAdapter(adapter.activity);
 				adapter2.setComments(null, false);
 				views.listView.setAdapter(adapter2);
 				ViewUtils.setListViewHeightToContent(views.listView);
@@ -716,7 +716,7 @@ public class NoteItemPresenter {
 
 		}
 
-		ImageLoader.displayImage(iconView, ((NoteStreamAdapter) adapter).activity, userIcon, gender, orgType);
+		ImageLoader.displayImage(iconView, adapter.activity, userIcon, gender, orgType);
 		views.statusText.setText(TimeFormatter.formatRelative(note
 				.getRealCreateAtTime()));
 
@@ -904,11 +904,11 @@ public class NoteItemPresenter {
 			views.memberIconB.setTag(note.id);
 
 			views.memberIconB.setOnClickListener(new VoicePlayClickListener(
-					((NoteStreamAdapter) adapter), note.id, note.text,
+					adapter, note.id, note.text,
 					views.memberIconA));
 
 			views.memberIconA.clearAnimation();
-			views.memberIconA.setImageDrawable(((NoteStreamAdapter) adapter).activity.getResources().getDrawable(R.drawable.magnifier_play2));
+			views.memberIconA.setImageDrawable(adapter.activity.getResources().getDrawable(R.drawable.magnifier_play2));
 
 			// The note that the adapter is currently playing (modeArg with viewMode 1) shows the
 			// running animation, and its bubble width is not recomputed. Other notes with len of
@@ -926,7 +926,7 @@ public class NoteItemPresenter {
 
 			} else if (note.len >= 1) {
 				ViewGroup.LayoutParams lp = views.memberIconB.getLayoutParams();
-				lp.width = ScreenUtils.getVoiceBubbleWidth(((NoteStreamAdapter) adapter).activity, note.len);
+				lp.width = ScreenUtils.getVoiceBubbleWidth(adapter.activity, note.len);
 				views.memberIconB.setLayoutParams(lp);
 
 				views.memberCountText.setText(String.valueOf(note.len + "秒"));
@@ -952,7 +952,7 @@ public class NoteItemPresenter {
 
 				views.buttonLayoutA
 						.setOnClickListener(new NoteItemClickListener(
-								((NoteStreamAdapter) adapter).activity,
+								adapter.activity,
 								actions, true, note.identity, false, 0,
 								adapter.columns));
 			} else {
@@ -964,11 +964,11 @@ public class NoteItemPresenter {
 
 			views.dividerD
 					.setOnClickListener(new NoteItemClickListener(
-							((NoteStreamAdapter) adapter).activity, actions,
+							adapter.activity, actions,
 							true, note.identity, false, 0, adapter.columns));
 			views.bottomText
 					.setOnClickListener(new NoteItemClickListener(
-							((NoteStreamAdapter) adapter).activity, actions,
+							adapter.activity, actions,
 							true, note.identity, false, 2, adapter.columns));
 		}
 
@@ -986,7 +986,7 @@ public class NoteItemPresenter {
 		// the text may not be laid out yet, so measure it
 		if (lines0 == 0) {
 			TextPaint paint = nameText.getPaint();
-			lines = new StaticLayout(nameText.getText(), paint, adapter.screenSize.w - ScreenUtils.dipToPx(((NoteStreamAdapter) adapter).activity, 15.0f) * 2, Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, false)
+			lines = new StaticLayout(nameText.getText(), paint, adapter.screenSize.w - ScreenUtils.dipToPx(adapter.activity, 15.0f) * 2, Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, false)
 					.getLineCount();
 			if (lines0 >= lines)
 				lines = lines0;
@@ -1054,11 +1054,11 @@ public class NoteItemPresenter {
 		}
 		orgType = member.orgType;
 
-		Intent intent = new Intent(((NoteStreamAdapter) adapter).activity, UserProfileActivity.class);
+		Intent intent = new Intent(adapter.activity, UserProfileActivity.class);
 		intent.putExtra("com.torlaren.minhang.jia.String", member.id);
 		intent.putExtra("com.torlaren.minhang.jia.Int", orgType);
 		intent.putExtra("from_flag", "主页");
-		((NoteStreamAdapter) adapter).activity.startActivity(intent);
+		adapter.activity.startActivity(intent);
 	}
 
 	/**
@@ -1081,8 +1081,8 @@ public class NoteItemPresenter {
 			}
 
 			LogUtils.e("emotion", String.format("!!!!!!!!!!!!%d", 4));
-			Object[] combins = new Object[]{"emotion", ((NoteStoreItem) this.adapter.filterItems(this.adapter.notes).get(pos)).combinId, 4};
-			this.adapter.dispatchEvent(pos, ((NoteStoreItem) this.adapter.filterItems(this.adapter.notes).get(pos)).combinId, combins);
+			Object[] combins = new Object[]{"emotion", this.adapter.filterItems(this.adapter.notes).get(pos).combinId, 4};
+			this.adapter.dispatchEvent(pos, this.adapter.filterItems(this.adapter.notes).get(pos).combinId, combins);
 
 			this.adapter.refresh();
 
@@ -1098,8 +1098,8 @@ public class NoteItemPresenter {
 			}
 
 			LogUtils.d("emotion", String.format("!!!!!!!!!!!!%d", 4));
-			Object[] combins = new Object[]{"delete", ((NoteStoreItem) this.adapter.filterItems(this.adapter.notes).get(pos)).combinId, 4};
-			this.adapter.dispatchEvent(pos, ((NoteStoreItem) this.adapter.filterItems(this.adapter.notes).get(pos)).combinId, combins);
+			Object[] combins = new Object[]{"delete", this.adapter.filterItems(this.adapter.notes).get(pos).combinId, 4};
+			this.adapter.dispatchEvent(pos, this.adapter.filterItems(this.adapter.notes).get(pos).combinId, combins);
 
 			this.adapter.refresh();
 

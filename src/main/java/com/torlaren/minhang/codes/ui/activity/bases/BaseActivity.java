@@ -893,7 +893,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				Spannable spannable = (Spannable) edt;
 
 				// Every ImageSpan in the whole text is removed, not only the selected range.
-				ImageSpan[] spans = (ImageSpan[]) spannable.getSpans(0,
+				ImageSpan[] spans = spannable.getSpans(0,
 						spannable.length(), ImageSpan.class);
 				int spanLen = spans.length;
 				for (int i = 0; i < spanLen; i++) {

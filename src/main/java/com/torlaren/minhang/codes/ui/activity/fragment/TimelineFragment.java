@@ -511,7 +511,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 		for(int i=0;i<(notesList.size()>5?5:notesList.size());i++){
 			View view = LayoutInflater.from(activity).inflate(R.layout.inc_questionnaire_content, null);
 			questionnairePages.add(new QuestionnaireBannerItem(this,view,i,(Questionnaire) notesList.get(i)));
-			((View)dotViews.get(i)).setVisibility(View.VISIBLE);
+			dotViews.get(i).setVisibility(View.VISIBLE);
 			shownDotViews.add(dotViews.get(i));
 		}
 	}
@@ -554,8 +554,8 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 			// lies beyond the loaded page and is skipped.
 			if (notesAdapter.notes.size() > 0
 					&& combinIdCursor
-							.compareTo(((NoteStoreItem) notesAdapter.notes.get(notesAdapter.notes
-									.size() - 1)).combinId) > 0) {
+							.compareTo(notesAdapter.notes.get(notesAdapter.notes
+									.size() - 1).combinId) > 0) {
 				targetIndex = CombinIdUtil.findInsertPositionDsc(combinIdCursor, true,
 						(ArrayList) notesAdapter.notes);
 			} else {
@@ -751,7 +751,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 					// A new id sorting below the last loaded item falls outside the loaded page,
 					// so it is not reinserted.
 					if (notesAdapter.notes.size() > 0 && newCombinId.compareTo(
-							((NoteStoreItem) notesAdapter.notes.get(notesAdapter.notes.size() - 1)).combinId) < 0) {
+							notesAdapter.notes.get(notesAdapter.notes.size() - 1).combinId) < 0) {
 						continue;
 					}
 					if (CombinIdUtil.findIndexDsc(newCombinId, true, (ArrayList) notesAdapter.notes) != -1) {

@@ -24,6 +24,6 @@ class TimelineNotifyCallback
     
     public void handleNotification(String key,TimelineFragment fragment,String combinId){
     	this.fragment.questionnaireShowing = true;
-        this.fragment.pendingCombinId = (String)combinId;
+        this.fragment.pendingCombinId = combinId;
     }
 }
