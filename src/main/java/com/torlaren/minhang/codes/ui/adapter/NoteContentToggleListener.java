@@ -32,7 +32,7 @@ class NoteContentToggleListener implements View.OnClickListener {
             if(this.note.isContentPackupLabelClosed) {
                 ((TextView) view).setText(R.string.collapse_text);
                 this.holder.memberNameText.setSingleLine(false);
-                this.holder.memberNameText.setEllipsize((TextUtils.TruncateAt) null);
+                this.holder.memberNameText.setEllipsize(null);
             } else {
                 float screenHeight = (float) this.owner.screenSize.h;
                 float textHeight = (float) (this.holder.memberNameText.getLineCount() * this.holder.memberNameText.getLineHeight());

@@ -371,7 +371,7 @@ public class NoteItemPresenter {
 			}
 
 			RelativeLayout.LayoutParams animImageParam = new RelativeLayout.LayoutParams(50, 50);
-			animImageParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			animImageParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 			gridLayout.setVisibility(View.VISIBLE);
 			if (pics != null)

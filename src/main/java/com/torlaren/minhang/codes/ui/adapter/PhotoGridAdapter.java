@@ -148,7 +148,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 }
 
                 String videoUrl = new String(((PicInfo) this.items.get(0)).url);
-                badge.setVisibility(0);
+                badge.setVisibility(View.VISIBLE);
                 badge.setOnClickListener(new VideoClickListener(this, coverUrl, new String(videoUrl), true, this.useLocalCache, this.hlsSupported));
                 thumbnail.setOnClickListener(new VideoClickListener(this, coverUrl, new String(videoUrl), false, this.useLocalCache, this.hlsSupported));
                 if (!this.useLocalCache) {
@@ -163,7 +163,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                badge.setVisibility(8);
+                badge.setVisibility(View.GONE);
                 if (this.items.size() == 1 && position == 0) {
                     ImageLoader.display(DownloadedImageCache.getImageDirName(), ((PicInfo) this.items.get(position)).url, ImageSize.MEDIUM, thumbnail, this.activity);
                 } else {

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.adapter;
 
+import android.widget.Toast;
+
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -45,7 +47,7 @@ class UnlikeCallback implements TaskListener {
 					}
 				}
 				owner.likeCount.setText(String.valueOf(newCount));
-				owner.adapter.activity.toast.show(owner.adapter.activity.getString(R.string.like_add), 0);
+				owner.adapter.activity.toast.show(owner.adapter.activity.getString(R.string.like_add), Toast.LENGTH_SHORT);
 			}
 		} else {
 			owner.adapter.activity.handleRequestError(statusCode, exception, -1);

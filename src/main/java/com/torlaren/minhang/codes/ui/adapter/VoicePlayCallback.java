@@ -1,6 +1,7 @@
 package com.torlaren.minhang.codes.ui.adapter;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.util.PlayerCallback;
@@ -38,6 +39,6 @@ class VoicePlayCallback implements PlayerCallback {
 
     @Override
     public void onError() {
-        this.holder.owner.activity.toast.show("", 0);
+        this.holder.owner.activity.toast.show("", Toast.LENGTH_SHORT);
     }
 }

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.adapter;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.torlaren.minhang.Tool.util.AudioPlayer;
 import com.torlaren.minhang.codes.HztApp;
@@ -25,7 +26,7 @@ class VoicePlayClickListener implements View.OnClickListener {
         LogUtils.e("\nlayout tag: " + view.getTag() + "\nnote.id: " + this.noteId);
         if(view.getTag() != null && view.getTag().equals(this.noteId)) {
             if(this.noteId == null || !AudioPlayer.isHttpUrl(this.voiceUrl) && !AudioPlayer.isStoragePath(this.voiceUrl)) {
-                this.owner.activity.toast.show("", 0);
+                this.owner.activity.toast.show("", Toast.LENGTH_SHORT);
             } else {
                 String currentUrl = HztApp.helper.getCurrentUrl();
                 if(currentUrl != null && this.noteId.equals(currentUrl)) {

@@ -67,10 +67,10 @@ class MediaPlayerListener implements MediaPlayer.OnBufferingUpdateListener, Medi
             if(!NetworkUtils.isConnected(HztApp.appContext)) {
                 this.view.showErrorToast();
             } else {
-                Toast.makeText(this.view.context, R.string.family_reading_player_init_failed, 1).show();
+                Toast.makeText(this.view.context, R.string.family_reading_player_init_failed, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this.view.context, R.string.family_reading_player_init_failed, 1).show();
+            Toast.makeText(this.view.context, R.string.family_reading_player_init_failed, Toast.LENGTH_LONG).show();
         }
 
         this.view.setState(PlayerState.ERROR);

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.widget;
 
+import android.view.View;
+
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 
@@ -12,7 +14,7 @@ class PlaybackCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException error) {
-        this.view.loadingView.setVisibility(8);
+        this.view.loadingView.setVisibility(View.GONE);
         // Code 0 reloads the view, 50000 skips error handling, and any other code is reported
         // through the activity and stops playback.
         if(code == 0) {

@@ -15,7 +15,7 @@ class AccountTabTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.downX = -1.0f;
             final float rawX = motionEvent.getRawX();
             final int[] array = new int[2];
@@ -26,8 +26,8 @@ class AccountTabTouchListener implements View.OnTouchListener {
             }
             return false;
         }
-        else if (motionEvent.getAction() != 2 || Math.abs(this.downX - motionEvent.getRawX()) <= 15.0f) {
-            if (motionEvent.getAction() == 1) {
+        else if (motionEvent.getAction() != MotionEvent.ACTION_MOVE || Math.abs(this.downX - motionEvent.getRawX()) <= 15.0f) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.adapter.controller.accountPager.setCurrentItem((int)view.getTag(), true);
                 this.adapter.controller.selectIndicator((int)view.getTag() % this.adapter.accounts.size());
                 final Account account = this.adapter.getAccount((int)view.getTag());

@@ -15,7 +15,7 @@ class ChildTouchDispatcher implements View.OnTouchListener {
 
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
         boolean handled = false;
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.activeIndex = -1;
             int index = 0;
             while (index < this.controller.accountPager.getChildCount()) {
@@ -33,7 +33,7 @@ class ChildTouchDispatcher implements View.OnTouchListener {
             }
             return handled;
         }
-        if (motionEvent.getAction() == 2) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             if (this.activeIndex != -1) {
                 final View child2;
                 if ((child2 = this.controller.accountPager.getChildAt(this.activeIndex)) == null) {
@@ -45,7 +45,7 @@ class ChildTouchDispatcher implements View.OnTouchListener {
             }
         }
         else {
-            if (motionEvent.getAction() != 1 || this.activeIndex == -1) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP || this.activeIndex == -1) {
                 return handled;
             }
             final View child3;

@@ -73,9 +73,9 @@ public class LoginMainAct extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = false;
 
-		// Key code 4 is back. In add-account mode it just closes, otherwise the app restarts to
+		// On back, in add-account mode it just closes, otherwise the app restarts to
 		// its root. The key is consumed even without a controller.
-		if ((keyCode == 4)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (controller != null) {
 				if (controller.getLoginType() == LoginMode.ADD_LOGIN_ACCOUNT) {
 					this.finish();

@@ -46,7 +46,7 @@ class LoginResultCallback implements TaskListener {
             this.controller.preferences.putString("com.torlaren.minhang.singln_userId_value", this.userId);
             this.controller.preferences.putString(this.userId, XorCipher.xorEncode(this.password));
             final Intent intent = new Intent(this.controller.baseActivity, MainActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.controller.baseActivity.startActivity(intent);
             PushHelper.initPush();
             PushHelper.startPush();

@@ -16,7 +16,7 @@ class MainNavigationCallback implements OnButtonClickListener {
     public void onButtonClick(final int which) {
         if (which == -1) {
             final Intent intent = new Intent(this.controller.activity, MainActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.controller.activity.startActivity(intent);
         }
     }

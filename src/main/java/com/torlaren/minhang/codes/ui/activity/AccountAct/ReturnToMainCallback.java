@@ -18,7 +18,7 @@ class ReturnToMainCallback implements OnButtonClickListener {
         if (which == -1) {
             ServerException.signInFinished = true;
             final Intent intent = new Intent(this.callback.controller.baseActivity, MainActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.callback.controller.baseActivity.startActivity(intent);
         }
     }

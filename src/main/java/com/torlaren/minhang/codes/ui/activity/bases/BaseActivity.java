@@ -444,7 +444,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 				} else if (exception != null) {
 					// Any other 401 subcode only shows the server's description.
-					toast.show(exception.getDescription(), 0);
+					toast.show(exception.getDescription(), Toast.LENGTH_SHORT);
 				} else {
 					if (resumed && !dialog401Shown) {
 						if (dialog401 != null && dialog401.isShowing()) {
@@ -464,14 +464,14 @@ public abstract class BaseActivity extends FragmentActivity {
 				LogUtils.d("Task Aborted");
 				break;
 			case 90001:
-				toast.show(R.string.phone_is_full, 0);
+				toast.show(R.string.phone_is_full, Toast.LENGTH_SHORT);
 				break;
 			case 130000: // 资源已被删除
-				toast.show(R.string.resource_is_deleted, 1);
+				toast.show(R.string.resource_is_deleted, Toast.LENGTH_LONG);
 				break;
 			case 10001:
 			case 30000:
-				toast.show(R.string.unknow_error, 0);
+				toast.show(R.string.unknow_error, Toast.LENGTH_SHORT);
 				try{
 					CrashReporter.reportUmError(exception);
 				}catch (Exception e2){

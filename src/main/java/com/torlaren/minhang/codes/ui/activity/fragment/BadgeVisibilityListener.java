@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity.fragment;
 
+import android.view.View;
+
 import com.torlaren.minhang.modules.NotificationManager.NotificationCallback;
 
 /**
@@ -21,10 +23,9 @@ class BadgeVisibilityListener implements NotificationCallback {
 
     public void setBadgeVisible(String s, MainActivity sender, Boolean value) {
         if (value) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            activity.talkBadge.setVisibility(0);
+            activity.talkBadge.setVisibility(View.VISIBLE);
             return;
         }
-        activity.talkBadge.setVisibility(8);
+        activity.talkBadge.setVisibility(View.GONE);
     }
 }

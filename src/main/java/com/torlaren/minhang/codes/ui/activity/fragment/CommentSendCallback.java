@@ -32,7 +32,7 @@ class CommentSendCallback implements TaskListener {
             mIntent.setAction("com.torlaren.minhang.jia.refreshtimeline");
             mIntent.putExtra("com.torlaren.minhang.jia.notecomment", activity.currentKey);
             activity.sendBroadcast(mIntent);
-            Toast.makeText(activity.baseActivity, activity.getString(R.string.toast_text_post_succeed), 0).show();
+            Toast.makeText(activity.baseActivity, activity.getString(R.string.toast_text_post_succeed), Toast.LENGTH_SHORT).show();
             LogUtils.e("发送成功");
             activity.drafts.put(activity.lastDraftKey, "");
             activity.commentInput.setText("");
@@ -45,7 +45,7 @@ class CommentSendCallback implements TaskListener {
             }
         } else if (error_code == 404) {
             // 404 gets its own toast. All other errors go to the generic handler.
-            Toast.makeText(activity.baseActivity, activity.getString(R.string.toast_text_note_not_exist), 0).show();
+            Toast.makeText(activity.baseActivity, activity.getString(R.string.toast_text_note_not_exist), Toast.LENGTH_SHORT).show();
         } else {
             activity.baseActivity.handleRequestError(error_code, exception, -1);
         }

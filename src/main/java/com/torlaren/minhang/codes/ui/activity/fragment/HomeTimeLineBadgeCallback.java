@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity.fragment;
 
+import android.view.View;
+
 import com.torlaren.minhang.modules.NotificationManager.NotificationCallback;
 
 /**
@@ -25,8 +27,8 @@ class HomeTimeLineBadgeCallback implements NotificationCallback
     public void updateBadge(String key,TabFragmentHomeTimeLine timeline,Integer count)
     {
         if(count > 0)
-            timeLine.noticeBadge.setVisibility(0);
+            timeLine.noticeBadge.setVisibility(View.VISIBLE);
         else
-            timeLine.noticeBadge.setVisibility(8);
+            timeLine.noticeBadge.setVisibility(View.GONE);
     }
 }

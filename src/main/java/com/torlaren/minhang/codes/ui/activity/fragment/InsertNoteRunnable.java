@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity.fragment;
 
+import android.view.View;
+
 import com.torlaren.minhang.database.entity.NoteStoreItem;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ class InsertNoteRunnable
             fragment.notesUpdater.notes = (ArrayList)fragment.notesAdapter.notes;
             fragment.notesAdapter.notifyDataSetChanged();
         }
-        if(fragment.listView.getVisibility() == 0)
+        if(fragment.listView.getVisibility() == View.VISIBLE)
         {
             fragment.listView.setSelection(0);
             return;

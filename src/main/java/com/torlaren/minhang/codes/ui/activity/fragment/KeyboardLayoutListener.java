@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity.fragment;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.torlaren.minhang.modules.logger.LogUtils;
@@ -25,7 +26,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         // a large gap between the root view and the visible frame means the soft keyboard is shown
         if (_kKeyboardMinHeight > 100) {
             activity.setInputVisible(true);
-        } else if (activity.inputPanel.getVisibility() == 0) {
+        } else if (activity.inputPanel.getVisibility() == View.VISIBLE) {
             activity.setInputVisible(false);
         }
     }

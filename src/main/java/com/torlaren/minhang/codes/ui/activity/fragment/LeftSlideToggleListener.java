@@ -24,11 +24,11 @@ class LeftSlideToggleListener
         if(expanded)
         {
             expanded = false;
-            leftFragment.notifyItem1.setVisibility(0);
+            leftFragment.notifyItem1.setVisibility(View.VISIBLE);
             leftFragment.notifyAllItem.setBackgroundResource(R.drawable.drawable_7f0200ba);
         } else
         {
-            leftFragment.notifyItem1.setVisibility(8);
+            leftFragment.notifyItem1.setVisibility(View.GONE);
             leftFragment.notifyAllItem.setBackgroundResource(R.drawable.drawable_7f0200bc);
             expanded = true;
         }

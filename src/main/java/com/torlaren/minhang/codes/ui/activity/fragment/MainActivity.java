@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
@@ -325,7 +326,7 @@ public class MainActivity extends SlidingFragmentBaseActivity implements View.On
      */
     void sendComment(String comment, EditText input) {
         if (TextUtils.isEmpty(comment) || currentKey == null) {
-            toast.show(R.string.main_comment_empty, 0);
+            toast.show(R.string.main_comment_empty, Toast.LENGTH_SHORT);
             return;
         }
         synchronized (lock) {
@@ -348,7 +349,7 @@ public class MainActivity extends SlidingFragmentBaseActivity implements View.On
             NotesUpdater.broadcastUpdated(key, this);
         }
         if (show) {
-            toast.show(R.string.toast_text_post_succeed, 0);
+            toast.show(R.string.toast_text_post_succeed, Toast.LENGTH_SHORT);
         }
     }
 

@@ -21,7 +21,7 @@ class NotificationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(fragment.mainActivity, ActivityActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         fragment.mainActivity.startActivity(intent);
         // overridePendingTransition must follow startActivity directly for the slide animation to
         // apply.
@@ -29,6 +29,6 @@ class NotificationClickListener implements View.OnClickListener {
         HztApp.logButtonClick("主页消息通知点击");
         // The unread count and badge are reset on click, before the user returns from the list.
         DictionaryDao.setUnreadActivityCount(0);
-        fragment.noticeBadge.setVisibility(8);
+        fragment.noticeBadge.setVisibility(View.GONE);
     }
 }

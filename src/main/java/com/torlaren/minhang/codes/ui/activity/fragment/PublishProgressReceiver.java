@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.torlaren.minhang.codes.services.PublishService;
 import com.torlaren.minhang.database.dao.DictionaryDao;
@@ -42,7 +43,7 @@ class PublishProgressReceiver extends BroadcastReceiver
                 case 4: // '\004'
                     // a finished or failed publish may leave notes to notice, as onCreateView shows
                     if(NoteDao.hasNoteItems())
-                        timeLine.noticeBadge.setVisibility(0);
+                        timeLine.noticeBadge.setVisibility(View.VISIBLE);
                     break;
                 }
             }

@@ -21,9 +21,9 @@ class ScanButtonListener implements AlignChangeListener {
         switch (al) {
             case RIGHT:
                 Intent intent = new Intent(fragment.mainActivity, BarScannerActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It reuses an existing scanner in the
+                // The flag reuses an existing scanner in the
                 // task and clears the activities above it.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 fragment.getActivity().startActivity(intent);
                 return;
             default:

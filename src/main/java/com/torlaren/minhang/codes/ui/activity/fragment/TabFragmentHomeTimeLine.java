@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,14 +126,14 @@ public class TabFragmentHomeTimeLine
       this.titleText.setTextColor(getResources().getColor(R.color.timeline_look_all_comment));
       this.subtitleText = ((TextView)this.rootView.findViewById(R.id.id_7f0d0378));
       this.headerDivider = this.rootView.findViewById(R.id.id_7f0d037f);
-      this.headerDivider.setVisibility(0);
+      this.headerDivider.setVisibility(View.VISIBLE);
       this.bottomDivider = this.rootView.findViewById(R.id.id_7f0d0380);
       this.rootView.findViewById(R.id.id_7f0d0370).setBackgroundColor(getResources().getColor(R.color.white));
-      this.bottomDivider.setVisibility(0);
-      this.titleLeftButton.setVisibility(0);
-      this.subtitleText.setVisibility(8);
+      this.bottomDivider.setVisibility(View.VISIBLE);
+      this.titleLeftButton.setVisibility(View.VISIBLE);
+      this.subtitleText.setVisibility(View.GONE);
       this.filterBar = ((RelativeLayout)this.rootView.findViewById(R.id.id_7f0d0371));
-      this.filterBar.setVisibility(0);
+      this.filterBar.setVisibility(View.VISIBLE);
       this.filterBar.setOnClickListener(new ClassifyClickListener(this));
       this.noticeBadge = ((TextView)this.rootView.findViewById(R.id.id_7f0d037e));
       this.titleLeftButton.setOnClickListener(new NotificationClickListener(this));
@@ -157,9 +158,9 @@ public class TabFragmentHomeTimeLine
       initViewPager(this.rootView);
     }
     if ((NoteDao.hasNoteItems()) || (DictionaryDao.getUnreadActivityCount() > 0)) {
-      this.noticeBadge.setVisibility(0);
+      this.noticeBadge.setVisibility(View.VISIBLE);
     } else {
-      this.noticeBadge.setVisibility(8);
+      this.noticeBadge.setVisibility(View.GONE);
     }
     // A view can have only one parent, and the container would reject a rootView still attached
     // from an earlier call. Detaching it first makes reuse possible.
@@ -240,7 +241,7 @@ public class TabFragmentHomeTimeLine
       TextView tabView = new TextView(getActivity());
       tabView.setTextAppearance(getActivity(), R.style.style_7f0901c1);
       tabView.setBackgroundResource(R.drawable.drawable_7f02096b);
-      tabView.setGravity(17);
+      tabView.setGravity(Gravity.CENTER);
       tabView.setPadding(10, 5, 10, 5);
       if (tabView.getMeasuredWidth() > this.columnWidth) {
         tabView.setPadding(5, 5, 5, 5);
@@ -452,7 +453,7 @@ public class TabFragmentHomeTimeLine
       resetTitle();
       if (this.filterBar.isShown())
       {
-        this.filterBar.setVisibility(8);
+        this.filterBar.setVisibility(View.GONE);
         this.showFilterBar = false;
       }
     }
@@ -461,7 +462,7 @@ public class TabFragmentHomeTimeLine
       updateTitleForType(((TabClassify)this.tabClassifies.get(this.selectedIndex)).getType());
       if (!this.filterBar.isShown())
       {
-        this.filterBar.setVisibility(0);
+        this.filterBar.setVisibility(View.VISIBLE);
         this.showFilterBar = true;
       }
     }
@@ -552,13 +553,13 @@ public class TabFragmentHomeTimeLine
   private void showTitle(String str)
   {
     this.titleText.setTextAppearance(getActivity(), R.style.style_7f0901bf);
-    this.subtitleText.setVisibility(0);
+    this.subtitleText.setVisibility(View.VISIBLE);
     this.subtitleText.setText(str);
   }
   
   private void resetTitle()
   {
-    this.subtitleText.setVisibility(8);
+    this.subtitleText.setVisibility(View.GONE);
     this.titleText.setTextAppearance(getActivity(), R.style.style_7f0901c0);
     this.subtitleText.setText("");
   }

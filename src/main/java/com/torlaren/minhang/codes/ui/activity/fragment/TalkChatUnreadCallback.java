@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity.fragment;
 
+import android.view.View;
+
 import com.torlaren.minhang.modules.NotificationManager.NotificationCallback;
 
 class TalkChatUnreadCallback
@@ -21,8 +23,8 @@ class TalkChatUnreadCallback
     public void updateChatBadge(String key,TabFragmentTalk fragment,Integer number)
     {
         if(number > 0)
-            talkFragment.chatBadge.setVisibility(0);
+            talkFragment.chatBadge.setVisibility(View.VISIBLE);
         else
-            talkFragment.chatBadge.setVisibility(8);
+            talkFragment.chatBadge.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity.fragment;
 
+import android.view.View;
+
 import com.torlaren.minhang.modules.NotificationManager.NotificationCallback;
 
 class TalkForumUnreadCallback
@@ -21,8 +23,8 @@ class TalkForumUnreadCallback
     public void updateForumBadge(String key,TabFragmentTalk fragment,Integer number)
     {
         if(number > 0)
-            talkFragment.forumBadge.setVisibility(0);
+            talkFragment.forumBadge.setVisibility(View.VISIBLE);
         else
-            talkFragment.forumBadge.setVisibility(8);
+            talkFragment.forumBadge.setVisibility(View.GONE);
     }
 }

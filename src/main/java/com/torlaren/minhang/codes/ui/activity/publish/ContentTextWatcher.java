@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity.publish;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.torlaren.minhang.Tool.util.StringUtils;
 import com.torlaren.minhang.modules.logger.LogUtils;
@@ -50,7 +51,7 @@ class ContentTextWatcher implements TextWatcher {
                     // In GB2312 a Chinese character counts as two bytes and ASCII as one.
                     byte[] contentStream = resultContent.getBytes("gb2312");
                     if (contentStream.length > 2000) {
-                        activity.toast.show("字数达到上限了", 0);
+                        activity.toast.show("字数达到上限了", Toast.LENGTH_SHORT);
 
                         resultContent = StringUtils.truncateByBytes(resultContent, 2000);
                         // The cursor goes one back from where it was, e.g. 5 becomes 4. A result

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity.publish;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
@@ -31,7 +32,7 @@ class PublishCallback implements TaskListener {
             activity.finish();
         } else if (resCode == 120001) {
             CrashReporter.reportUmError(exception);
-            activity.toast.show(R.string.note_send_fail, 0);
+            activity.toast.show(R.string.note_send_fail, Toast.LENGTH_SHORT);
         }
         activity.isPublishing = false;
     }

@@ -664,7 +664,7 @@ public class PublishInfoActivity extends BaseActivity implements
                                     } catch (Exception e) {
                                         LogUtils.e(e.getMessage(), e);
                                         try {
-                                            if (Build.VERSION.SDK_INT < 14) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                                 cursor.close();
                                             }
                                         }catch (Exception e2){

@@ -450,7 +450,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
                     showLoading(getString(R.string.progress_message_publishing));
 
                 } else {
-                    toast.show(R.string.publish_send_hint_msg, 1);
+                    toast.show(R.string.publish_send_hint_msg, Toast.LENGTH_LONG);
                     break;
                 }
         }
@@ -696,7 +696,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
                 selectedGrid.setLayoutParams(new RelativeLayout.LayoutParams(size.width, size.height));
             }
             android.widget.RelativeLayout.LayoutParams layoutParam1 = new android.widget.RelativeLayout.LayoutParams(50, 50);
-            layoutParam1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParam1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             container.setVisibility(View.VISIBLE);
             if (pictures != null) {
                 selectedGrid.setNumColumns(columnCount(pictures));

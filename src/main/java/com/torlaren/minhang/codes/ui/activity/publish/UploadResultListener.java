@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity.publish;
 
+import android.widget.Toast;
+
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -22,7 +24,7 @@ class UploadResultListener implements TaskListener {
             activity.finish();
         } else if (resultCode == 120001) {
             CrashReporter.reportUmError(error);
-            activity.toast.show(R.string.minhang_message_send_fail, 0);
+            activity.toast.show(R.string.minhang_message_send_fail, Toast.LENGTH_SHORT);
         }
         activity.voiceShown = false;
     }
