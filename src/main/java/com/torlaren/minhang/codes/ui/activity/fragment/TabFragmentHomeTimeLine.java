@@ -235,7 +235,7 @@ public class TabFragmentHomeTimeLine
     this.columnScrollView.setup(getActivity(), this.screenWidth, this.columnContainer, this.leftArrowView, this.rightArrowView, this.leftShadow, this.rightShadow);
     for (int i = 0; i < tabCount; i++)
     {
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.columnWidth, -2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.leftMargin = 5;
       params.rightMargin = 5;
       TextView tabView = new TextView(getActivity());

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity.publish;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,7 +17,7 @@ class HideKeyboardTouchListener implements View.OnTouchListener {
         // Only finger lift acts. Every event returns true, so the view never handles touches
         // itself.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(activity.contentEdit.getWindowToken(), 0);
             }
