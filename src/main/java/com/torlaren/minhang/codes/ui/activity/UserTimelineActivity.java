@@ -1147,7 +1147,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	}
 
 	@Override
-	public void createProgressDialog(int pos) {
+	public void scrollToPosition(int pos) {
 		this.listView.setSelection(pos);
 	}
 

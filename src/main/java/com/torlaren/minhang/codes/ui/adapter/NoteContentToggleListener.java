@@ -38,7 +38,7 @@ class NoteContentToggleListener implements View.OnClickListener {
                 float textHeight = (float) (this.holder.memberNameText.getLineCount() * this.holder.memberNameText.getLineHeight());
                 LogUtils.e("wrapUrl screenHeight:" + screenHeight + " textHeight:" + textHeight);
                 if(textHeight >= screenHeight) {
-                    this.callback.createProgressDialog(this.position);
+                    this.callback.scrollToPosition(this.position);
                 }
 
                 ((TextView) view).setText(R.string.show_all_text);

@@ -554,10 +554,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		finish();
 		overridePendingTransition(0, 0);
 		HztApp.resumeServices();
-		clearDataCache();
+		stopImageDownloads();
 	}
 
-	private void clearDataCache() {
+	private void stopImageDownloads() {
 		ImageLoader.stopDownloading();
 	}
 

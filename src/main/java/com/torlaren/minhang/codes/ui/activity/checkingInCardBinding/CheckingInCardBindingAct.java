@@ -28,10 +28,10 @@ public class CheckingInCardBindingAct extends BaseActivity {
         // controller.showCards.
         controller = new CardBindingController(this, findViewById(R.id.cardBindingClickableLayout));
         
-        startLoginActivity();
+        requestCards();
     }
     
-    private void startLoginActivity() {
+    private void requestCards() {
         trackThread(TaskUtils.start(CardRequestFactory.createCardInfos(), new CardListCallback(this)));
     }
 

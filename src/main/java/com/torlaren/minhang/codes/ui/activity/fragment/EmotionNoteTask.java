@@ -20,9 +20,9 @@ class EmotionNoteTask extends BaseTask {
 	private final int emotionId;
 	final TimelineFragment fragment;
 
-	EmotionNoteTask(TimelineFragment timelinefragment, String content, int emotionId, int i1) {
+	EmotionNoteTask(TimelineFragment timelineFragment, String content, int emotionId, int position) {
 		super();
-		fragment = timelinefragment;
+		fragment = timelineFragment;
 		this.encodedContent = CombinIdUtil.extractTail(content);
 		this.emotionId = emotionId;
 		rawContent = content;

@@ -119,7 +119,7 @@ public class MainActivity extends SlidingFragmentBaseActivity implements View.On
         findViewById(R.id.main_tab_home).setOnTouchListener(new MainTouchBackTopListener(this));
         findViewById(R.id.main_publish).setOnClickListener(new PublishInfoClickListener(this));
 
-        createRoundProgressDialog();
+        attachLeftMenu();
         selectTab(getIntent().getIntExtra("tab_name", 0));
 
         registerReceiver(titleReceiver, new IntentFilter("com.torlaren.jia.fragment"));
@@ -230,7 +230,7 @@ public class MainActivity extends SlidingFragmentBaseActivity implements View.On
     /**
      * Puts the LeftFragment into the sliding menu, once.
      */
-    public void createRoundProgressDialog() {
+    public void attachLeftMenu() {
         if (leftFragment == null) {
             leftFragment = new LeftFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.main_left_frame, leftFragment)

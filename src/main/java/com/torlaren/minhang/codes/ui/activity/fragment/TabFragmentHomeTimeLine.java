@@ -292,7 +292,7 @@ public class TabFragmentHomeTimeLine
     }
     if (this.leftFragment == null)
     {
-      this.mainActivity.createRoundProgressDialog();
+      this.mainActivity.attachLeftMenu();
       this.leftFragment = this.mainActivity.getLeftFragment();
     }
     // The list is rebuilt if it is empty, because the broadcasts below read the entry at

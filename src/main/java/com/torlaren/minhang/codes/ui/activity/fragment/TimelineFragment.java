@@ -409,7 +409,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	}
 
 	@Override
-	public void createProgressDialog(int position) {
+	public void scrollToPosition(int position) {
 		listView.setSelection(position);
 	}
 	

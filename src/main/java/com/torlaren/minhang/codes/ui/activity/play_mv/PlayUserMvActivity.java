@@ -154,7 +154,7 @@ public class PlayUserMvActivity extends BaseActivity {
 		getIntent();
 		activityRef = this;
 		setContentView(R.layout.activity_video_play);
-		clearDataCache();
+		initViews();
 		ImageLoader.display(DownloadedImageCache.getImageDirName(), videoEntity.url + "", ImageSize.ORIGINAL, coverImage, this, R.drawable.book_bg);
 	}
 
@@ -165,7 +165,7 @@ public class PlayUserMvActivity extends BaseActivity {
 			if (mediaPlayer.isPlaying()) {
 				resumeAfterSurface = true;
 				mediaPlayer.pause();
-				startLoginActivity();
+				showControls();
 			} else {
 				resumeAfterSurface = false;
 			}
@@ -200,7 +200,7 @@ public class PlayUserMvActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		Log.d("", "");
-		createProgressDialog(newConfig.orientation);
+		resizeVideoSurface(newConfig.orientation);
 		super.onConfigurationChanged(newConfig);
 	}
 
@@ -216,7 +216,7 @@ public class PlayUserMvActivity extends BaseActivity {
 		return result;
 	}
 
-	public void createProgressDialog(int orientation) {
+	public void resizeVideoSurface(int orientation) {
 		if (mediaPlayer != null && surfaceHolder != null && videoInfo != null) {
 			int trueW = mediaPlayer.getVideoWidth();
 			int trueH = mediaPlayer.getVideoHeight();
@@ -261,12 +261,12 @@ public class PlayUserMvActivity extends BaseActivity {
 		Log.d("", "");
 		setStatusBarMode(fullscreen);
 		Log.d("", "");
-		this.createProgressDialog(self.getResources().getConfiguration().orientation);
+		this.resizeVideoSurface(self.getResources().getConfiguration().orientation);
 		if (fullscreenButton != null) {
 			fullscreenButton.setBackgroundResource(fullscreen ? R.drawable.video_full_exit_selector : R.drawable.video_full_up_selector);
 		}
 
-		startLoginActivity();
+		showControls();
 	}
 
 	private void setStatusBarMode(boolean fullscreen) {
@@ -274,7 +274,7 @@ public class PlayUserMvActivity extends BaseActivity {
 		ScreenUtils.setOrientation(this, mode);
 	}
 
-	private void clearDataCache() {
+	private void initViews() {
 		// 默认不显示
 		this.infoExpanded = false;
 		titleActionBar = (TitleActionBar) findViewById(R.id.tab_bookdetail_titlebar);
@@ -295,14 +295,14 @@ public class PlayUserMvActivity extends BaseActivity {
 		// 初始化评论列表
 		initCommentList();
 		// 评论回复窗口管理
-		createRoundProgressDialog();
-		startLoginActivity();
+		initCommentInput();
+		showControls();
 	}
 
 	/**
 	 * 评论回复窗口管理
 	 */
-	private void createRoundProgressDialog() {
+	private void initCommentInput() {
 		commentButton = findViewById(R.id.share_comment_view);
 		replyHintView = (TextView) findViewById(R.id.reply_hint_view);// 提示回复人
 		commentInputPanel = findViewById(R.id.book_comment_panel); // 录入面板
@@ -317,11 +317,11 @@ public class PlayUserMvActivity extends BaseActivity {
 	private void addCommentHeader() {
 		View listHeaderView = new View(this);
 		commentListView.addHeaderView(listHeaderView);
-		View headerView2 = this.findViewById(R.id.comment_header_view);
+		View commentHeaderView = this.findViewById(R.id.comment_header_view);
 
-		commentCountView = (TextView) headerView2.findViewById(R.id.theme_comment_count);
+		commentCountView = (TextView) commentHeaderView.findViewById(R.id.theme_comment_count);
 		commentCountView.setText(getString(R.string.file_info_comment2, videoEntity.commentCount));
-		headerView2.setOnClickListener(new OpenCommentClickListener(this));
+		commentHeaderView.setOnClickListener(new OpenCommentClickListener(this));
 	}
 
 	private void initCommentList() {
@@ -460,7 +460,7 @@ public class PlayUserMvActivity extends BaseActivity {
 	/**
 	 * 显示控制条,全屏播放时延时淡出
 	 */
-	public void startLoginActivity() {
+	public void showControls() {
 		if (controlsView != null) {
 			if (fullscreen && mediaPlayer != null) { // 是否处于全屏状态
 				if (mediaPlayer.isPlaying()) { // 播放视频时
@@ -524,7 +524,7 @@ public class PlayUserMvActivity extends BaseActivity {
 					}
 					mediaPlayer.start();
 				}
-				startLoginActivity();
+				showControls();
 				playButton.setVisibility(mediaPlayer.isPlaying() ? View.INVISIBLE : View.VISIBLE);
 				break;
 			}
@@ -571,12 +571,12 @@ public class PlayUserMvActivity extends BaseActivity {
 	}
 
 	public void replyToComment(int position) {
-		FmCommentInfo info1 = (FmCommentInfo) commentAdapter.getItem(position);
-		if (info1 != null) {
-			this.replyToId = info1.getId();
-			User user = UserRepository.getUser(info1.getUserId());
+		FmCommentInfo info = (FmCommentInfo) commentAdapter.getItem(position);
+		if (info != null) {
+			this.replyToId = info.getId();
+			User user = UserRepository.getUser(info.getUserId());
 			if (user != null) {
-				EmojiUtils.setEmojiText(replyHintView, getString(R.string.comment_book_reply_hint, info1.getUserName()));
+				EmojiUtils.setEmojiText(replyHintView, getString(R.string.comment_book_reply_hint, info.getUserName()));
 				commentInputPanel.setVisibility(View.VISIBLE);
 				commentInput.requestFocus();
 				Handler mHandler = new Handler();

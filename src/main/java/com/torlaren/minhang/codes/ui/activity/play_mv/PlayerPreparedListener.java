@@ -15,7 +15,7 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		activity.playbackState = PlaybackState.PREPARED_COMPLETE_END;
-		activity.createProgressDialog(activity.self.getResources().getConfiguration().orientation);
+		activity.resizeVideoSurface(activity.self.getResources().getConfiguration().orientation);
 		if (activity.videoInfo != null) {
 			activity.videoInfo.duration = mp.getDuration();
 			if (activity.durationView != null)
@@ -30,7 +30,7 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 			}
 			activity.mediaPlayer.start();
 			activity.pauseButton.setVisibility(View.INVISIBLE);
-			activity.startLoginActivity();
+			activity.showControls();
 		}
 		activity.playButton.setVisibility(mp.isPlaying() ? View.INVISIBLE : View.VISIBLE);
 	}

@@ -2,7 +2,7 @@ package com.torlaren.minhang.codes.ui.activity.play_mv;
 
 /**
  * Sizes the video is fitted into: the player area as laid out, and the screen in portrait and in
- * landscape (PlayUserMvActivity.createProgressDialog picks one by mode and orientation), and the
+ * landscape (PlayUserMvActivity.resizeVideoSurface picks one by mode and orientation), and the
  * length of the prepared video.
  */
 public class PlayerVideoInfo {

@@ -49,7 +49,7 @@ class ImageSourceCallback implements EntryPanelListener {
             activity.showImageLimitToast();
             return;
         }
-        activity.createProgressDialog(20);
+        activity.startImageChoose(20);
         activity.entryPanel.hide();
     }
 }

@@ -316,9 +316,9 @@ public class PublishInfoActivity extends BaseActivity implements
         // In video mode the video thumbnail is refreshed; otherwise the image grid is shown. The
         // publish button state is then recomputed.
         if(this.isVideo) {
-            clearDataCache();
+            showVideoViews();
         } else {
-            startLoginActivity();
+            showImageGrid();
         }
         if (inputState !=1 && recordPath!=null && recordPath.length()>0) {
 
@@ -349,7 +349,7 @@ public class PublishInfoActivity extends BaseActivity implements
         super.onDestroy();
     }
 
-    void createProgressDialog(int intentCode) {
+    void startImageChoose(int intentCode) {
         Intent camera=new Intent(PublishInfoActivity.this, ImageChooseActivity.class);
 
         camera.putExtra("com.torlaren.minhang.jia.Type", intentCode);
@@ -425,7 +425,7 @@ public class PublishInfoActivity extends BaseActivity implements
 	 /**
 	  * Hides the video views and shows the image grid only when there are images.
 	  */
-	 public void startLoginActivity(){
+	 public void showImageGrid(){
         videoBackground.setVisibility(View.GONE);
         videoPlayIcon.setVisibility(View.GONE);
         if(imageEntries.size()==0){
@@ -436,7 +436,7 @@ public class PublishInfoActivity extends BaseActivity implements
         }
     }
 
-	 public void clearDataCache(){
+	 public void showVideoViews(){
         // Does nothing outside video mode. Without a video path only the video views are hidden.
         if (isVideo) {
             imageGrid.setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class PublishInfoActivity extends BaseActivity implements
      * Hides the soft keyboard for the whole window. A NullPointerException here is reported and
      * not rethrown.
      */
-    public void createRoundProgressDialog() {
+    public void hideSoftKeyboard() {
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             View view = getWindow().getDecorView();
@@ -588,7 +588,7 @@ public class PublishInfoActivity extends BaseActivity implements
                 case 16: {
                     if (data.getBooleanExtra("com.torlaren.minhang.jia.flag", false)) {
                         videoPath = null;
-                        clearDataCache();
+                        showVideoViews();
                     }
                     break;
                 }
@@ -677,7 +677,7 @@ public class PublishInfoActivity extends BaseActivity implements
                                     if (VideoUtils.isSupportedVideo(actualPath)) {
                                         this.imageEntries.clear();
                                         videoPath =actualPath;
-                                        clearDataCache();
+                                        showVideoViews();
                                     } else {
                                         isVideo = videoPath != null && videoPath.length() > 0;
                                         toast.show("\u4e0d\u652f\u6301\u8be5\u7c7b\u578b\u89c6\u9891\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT);
@@ -951,7 +951,7 @@ public class PublishInfoActivity extends BaseActivity implements
         // Opens the entry panel, hiding the keyboard first, only when neither panel is showing;
         // otherwise it closes the entry panel.
         if (keyboardPanelHelper.getVisibility() != View.VISIBLE&& !entryPanel.isShown()) {
-            createRoundProgressDialog();
+            hideSoftKeyboard();
             showEntryPanel();
         } else {
             entryPanel.hidePanel();
@@ -991,7 +991,7 @@ public class PublishInfoActivity extends BaseActivity implements
                     showImageLimitToast();
                     return;
                 }
-                createProgressDialog(20);
+                startImageChoose(20);
                 break;
             // Switches the bottom bar to voice mode: the media buttons and text field are hidden,
             // the voice tools are shown, and the keyboard and expression panel are closed.
@@ -1007,7 +1007,7 @@ public class PublishInfoActivity extends BaseActivity implements
                 finishVoiceLayout.setVisibility(View.VISIBLE);
                 faceButtonLayout.setVisibility(View.VISIBLE);
                 contentEdit.setVisibility(View.GONE);
-                createRoundProgressDialog();
+                hideSoftKeyboard();
                 keyboardPanelHelper.hide();
                 break;
             case R.id.cancel_button:
@@ -1032,7 +1032,7 @@ public class PublishInfoActivity extends BaseActivity implements
                 // This button toggles the expression panel, and only in text mode.
                 if (inputState ==0) {
                     if (keyboardPanelHelper.getVisibility()== View.GONE) {
-                        createRoundProgressDialog();
+                        hideSoftKeyboard();
                         keyboardPanelHelper.show();
                     } else {
                         onVisibilityChanged(false);

@@ -141,7 +141,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
                 // value hides the grid.
                 requestType = bundle1.getInt("requestType", 1);
                 publishText = bundle1.getString("publish_text");
-                // picUrls and rangeIds may come back null; startLoginActivity and canPublish both
+                // picUrls and rangeIds may come back null; buildPicInfos and canPublish both
                 // accept a null list.
                 picUrls = bundle1.getStringArrayList("picUrls");
                 selectedImages = (ArrayList) bundle1.getSerializable("mSelectedImages");
@@ -167,10 +167,10 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
                     titlePicId,
                     cameraTitle,
                     getString(R.string.link_publish));
-            // Must run before createRoundProgressDialog, which reads the view fields looked up
+            // Must run before showPreview, which reads the view fields looked up
             // here.
-            clearDataCache();
-            createRoundProgressDialog();
+            initViews();
+            showPreview();
         }
     }
 
@@ -178,7 +178,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
      * Looks up every preview view and attaches its listener. All later code assumes these fields
      * are set.
      */
-    private void clearDataCache() {
+    private void initViews() {
         voiceLayout = (RelativeLayout) findViewById(R.id.preview_voice_layout);
         voiceLayout.setOnClickListener(new ChoicePlayPauseClickListener(this));
         voiceIcon = (ImageView) findViewById(R.id.preview_voice_icon);
@@ -202,7 +202,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
      * inputState 0 previews text; any other value previews the voice clip. The layout listener
      * goes on before setText so the first pass can apply the 5-line collapse.
      */
-    private void createRoundProgressDialog() {
+    private void showPreview() {
         contentText.getViewTreeObserver().addOnGlobalLayoutListener(new CollapseLinesListener(this));
         if (inputState == 0) {
             if (publishText != null && !"".equals(publishText)) {
@@ -598,7 +598,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
     /**
      * The longer side is scaled to imageQuality and the aspect ratio is kept; square images take
      * the first branch. Example: 4000x3000 at 600 gives 600x450. Zero sizes never reach here
-     * because startLoginActivity rejects them.
+     * because buildPicInfos rejects them.
      */
     public ThumbnailSize computeImageSize(PicInfo picInfo) {
         ThumbnailSize thumbnailsize = new ThumbnailSize(this);
@@ -678,7 +678,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
     }
 
     /**
-     * startLoginActivity may throw ApiException for an unreadable image or video. It never returns
+     * buildPicInfos may throw ApiException for an unreadable image or video. It never returns
      * null, so the null checks below always pass.
      */
     private void refreshImageGrid() {
@@ -688,7 +688,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
         gridholder.gridView = (GridView) imageGridLayout.findViewById(R.id.image_choice_grid);
         if (requestType == 2 || requestType == 10) {
             GridView selectedGrid = gridholder.gridView;
-            List pictures = startLoginActivity();
+            List pictures = buildPicInfos();
             int picWidth = ImageUtil.imageWidthLimit;
             ThumbnailSize size = new ThumbnailSize(this);
             if (pictures != null) {
@@ -735,7 +735,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
      * size, falling back to the camera preview size. Any null result or zero dimension throws and
      * aborts the whole list. Other request types produce an empty list.
      */
-    public ArrayList startLoginActivity() {
+    public ArrayList buildPicInfos() {
         ArrayList<PicInfo> picInfoList = new ArrayList<PicInfo>();
         if (picUrls != null) {
             for (Iterator localIterator = picUrls.iterator(); localIterator.hasNext(); ) {

@@ -43,7 +43,7 @@ class AnswerTextWatcher implements TextWatcher {
             activity.currentQuestion.setText(activity.currentQuestion.mode, editText.getText().toString().trim());
         } else
             activity.currentQuestion.setText(activity.currentQuestion.mode, "");
-        activity.createRoundProgressDialog();
+        activity.updateNextButton();
     }
 
     public void afterTextChanged(Editable s) {

@@ -57,15 +57,15 @@ public class QuestionnaireAnswerAct extends BaseActivity {
         }
         // Order matters: the views and the indicator must be bound before showQuestion, which
         // writes into them.
-        clearDataCache();
-        startLoginActivity();
+        initTitleBar();
+        initViews();
         // The survey must hold at least one question, or get(0) throws IndexOutOfBoundsException.
         showQuestion(survey.questions.get(0));
         // The indicator index is clamped at 0, so a first question with index 0 does not give -1.
         indicator.setCurrentIndex(currentQuestion.index - 1 < 0 ? 0 : currentQuestion.index - 1);
     }
 
-    private void startLoginActivity() {
+    private void initViews() {
         coverImage = (ImageView) findViewById(R.id.q_cover_image);
         descriptionText = (TextView) findViewById(R.id.q_description_text);
         indexText = (TextView) findViewById(R.id.qnum_text);
@@ -94,24 +94,24 @@ public class QuestionnaireAnswerAct extends BaseActivity {
         showDescription(survey.tip, survey.sortOrder);
     }
 
-    private void showDescription(String str1, int str2) {
-        switch (str2) {
+    private void showDescription(String tip, int sortOrder) {
+        switch (sortOrder) {
             case 0:
                 SpannableStringUtils spString = SpannableStringUtils.create(QuestionnaireAnswerAct.this);
                 //添加图片
                 spString.addLocalImage(R.drawable.minhang_xingonghui_bg_hint,
                         ScreenUtils.dipToPx(QuestionnaireAnswerAct.this, 56.0F), ScreenUtils.dipToPx(QuestionnaireAnswerAct.this, 20.0F));
-                spString.addSpanText("  " + str1);
+                spString.addSpanText("  " + tip);
                 spString.ShowSpannableString(descriptionText);
                 break;
             case 1:
-                descriptionText.setText(str1);
+                descriptionText.setText(tip);
                 break;
         }
 
     }
 
-    private void clearDataCache() {
+    private void initTitleBar() {
         titleBar = (TitleActionBar) findViewById(R.id.q_title);
         titleBar.configure(3,
                 "关闭",
@@ -131,7 +131,7 @@ public class QuestionnaireAnswerAct extends BaseActivity {
     }
 
     //判断问题答案完整性 答案为空时，下一步按钮被禁用
-    final void createRoundProgressDialog() {
+    final void updateNextButton() {
         if (currentQuestion.detail.equals(Questionnaire.UNNECESSARY)) {
             nextButton.setClickable(true);
             nextButton.setEnabled(true);
@@ -213,7 +213,7 @@ public class QuestionnaireAnswerAct extends BaseActivity {
                 getString(R.string.minhang_questionnaire_next) : getString(R.string.minhang_questionnaire_finish));
         resetButton.setVisibility(currentQuestion.index + 1 < survey.questions.size() ?
                 View.INVISIBLE : View.VISIBLE);
-        createRoundProgressDialog();
+        updateNextButton();
     }
 
     private void showQuestionType() {

@@ -65,13 +65,13 @@ public class QuestionnaireMainAct extends BaseActivity {
         }
         // These three bindings must run before bindSurvey, which writes into the main views and
         // the result-panel views.
-        startLoginActivity();
-        clearDataCache();
-        createRoundProgressDialog();
+        initTitleBar();
+        initViews();
+        initResultPanel();
         bindSurvey(survey);
     }
 
-    private void startLoginActivity() {
+    private void initTitleBar() {
         titleBar = (TitleActionBar) findViewById(R.id.q_title);
         titleBar.configure(3,
                 "关闭",
@@ -84,7 +84,7 @@ public class QuestionnaireMainAct extends BaseActivity {
         titleBar.setTitleActionBarListener(new MainTitleBarListener(QuestionnaireMainAct.this));
     }
 
-    private void clearDataCache() {
+    private void initViews() {
         avatarView = (ImageView) findViewById(R.id.icon_avatar);
         avatarBackground = (ImageView) findViewById(R.id.active_icon);
         nameText = (TextView) findViewById(R.id.name_text);
@@ -100,7 +100,7 @@ public class QuestionnaireMainAct extends BaseActivity {
         startButton.setOnClickListener(new StartAnswerListener(QuestionnaireMainAct.this));
     }
 
-    private void createRoundProgressDialog() {
+    private void initResultPanel() {
         resultPanel = findViewById(R.id.result_panel);
         resultPanel.setVisibility(View.GONE);
         topAvatarImage = (ImageView) findViewById(R.id.result_icon_avatar);
@@ -163,18 +163,18 @@ public class QuestionnaireMainAct extends BaseActivity {
      * Sort order 1 prefixes the title with the hint image, and 0 shows plain text. Any other value
      * leaves both title views unchanged.
      */
-    private void showTitle(String str, int str2) {
-        switch (str2) {
+    private void showTitle(String tip, int sortOrder) {
+        switch (sortOrder) {
             case 0:
-                titleText.setText(str);
-                resultTitleText.setText(str);
+                titleText.setText(tip);
+                resultTitleText.setText(tip);
                 break;
             case 1:
                 SpannableStringUtils spString = SpannableStringUtils.create(QuestionnaireMainAct.this);
                 //添加图片
                 spString.addLocalImage(R.drawable.minhang_xingonghui_bg_hint,
                         ScreenUtils.dipToPx(QuestionnaireMainAct.this, 56.0F), ScreenUtils.dipToPx(QuestionnaireMainAct.this, 20.0F));
-                spString.addSpanText("  " + str);
+                spString.addSpanText("  " + tip);
                 titleText.setText(spString.getSpannableString());
                 resultTitleText.setText(spString.getSpannableString());
                 break;
