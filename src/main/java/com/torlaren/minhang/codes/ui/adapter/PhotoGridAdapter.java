@@ -142,7 +142,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             if (this.showOverlay) {
                 String coverUrl = null;
                 if (this.useLocalCache) {
-                    coverUrl = (String) null;
+                    coverUrl = null;
                 } else {
                     coverUrl = ((PicInfo) this.items.get(0)).url + "";
                 }
@@ -152,7 +152,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 badge.setOnClickListener(new VideoClickListener(this, coverUrl, new String(videoUrl), true, this.useLocalCache, this.hlsSupported));
                 thumbnail.setOnClickListener(new VideoClickListener(this, coverUrl, new String(videoUrl), false, this.useLocalCache, this.hlsSupported));
                 if (!this.useLocalCache) {
-                    thumbnail.setOnLongClickListener(new MediaLongClickListener(this.activity, 10, videoUrl, (String) null));
+                    thumbnail.setOnLongClickListener(new MediaLongClickListener(this.activity, 10, videoUrl, null));
                     ImageLoader.display(DownloadedImageCache.getImageDirName(), coverUrl, ImageSize.MEDIUM, thumbnail, this.activity);
                 } else {
                     String localPath = DownloadedImageCache.getImageDirName().getExistingFilePath(videoUrl, ImageSize.MEDIUM);
