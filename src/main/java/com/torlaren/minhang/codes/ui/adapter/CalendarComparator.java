@@ -12,9 +12,9 @@ class CalendarComparator implements Comparator{
 	}
 	
 	@Override
-	public int compare(Object obj1, Object obj2) // 实现接口中的方法
+	public int compare(Object lhs, Object rhs) // 实现接口中的方法
 	{
-		return this.compareByDate((CalendarItem) obj1, (CalendarItem) obj2);
+		return this.compareByDate((CalendarItem) lhs, (CalendarItem) rhs);
 	}
 
 	// 日期为空时按最早时间处理，结果按日期由新到旧排列

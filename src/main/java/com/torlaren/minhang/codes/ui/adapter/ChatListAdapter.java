@@ -50,8 +50,8 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getChatItem(arg0);
+    public Object getItem(int position) {
+        return getChatItem(position);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class ChatListAdapter extends BaseAdapter {
         return 0;
     }
 
-    public CalendarItem getChatItem(int arg0) {
-        return arg0 >= visibleItems.size()?null:(CalendarItem)this.visibleItems.get(arg0);
+    public CalendarItem getChatItem(int position) {
+        return position >= visibleItems.size()?null:(CalendarItem)this.visibleItems.get(position);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class NurseHeadAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		NurseHeadViewHolder itemViewHolder = null;
 		if (convertView == null) {
 			itemViewHolder = new NurseHeadViewHolder(this);

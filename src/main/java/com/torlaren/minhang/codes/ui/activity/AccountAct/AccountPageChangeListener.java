@@ -49,11 +49,11 @@ class AccountPageChangeListener implements ViewPager.OnPageChangeListener {
         final float anchorX = child.getX();
         int i = 0;
         while (i < this.controller.accountPager.getAdapter().getCount()) {
-            final View child2 = this.controller.accountPager.getChildAt(i);
-            if (child2 == null) {
+            final View page = this.controller.accountPager.getChildAt(i);
+            if (page == null) {
                 return;
             }
-            final float abs = Math.abs(positionOffsetPixels - child2.getX() + anchorX);
+            final float abs = Math.abs(positionOffsetPixels - page.getX() + anchorX);
             float scale;
             if (abs > this.scaleDistance) {
                 scale = 0.0f;
@@ -61,9 +61,9 @@ class AccountPageChangeListener implements ViewPager.OnPageChangeListener {
             else {
                 scale = 1.0f - abs / this.scaleDistance;
             }
-            child2.setScaleX(scale);
-            child2.setScaleY(scale);
-            child2.setAlpha(scale);
+            page.setScaleX(scale);
+            page.setScaleY(scale);
+            page.setAlpha(scale);
             ++i;
         }
 

@@ -35,11 +35,11 @@ class ChildTouchDispatcher implements View.OnTouchListener {
         }
         if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             if (this.activeIndex != -1) {
-                final View child2;
-                if ((child2 = this.controller.accountPager.getChildAt(this.activeIndex)) == null) {
+                final View child;
+                if ((child = this.controller.accountPager.getChildAt(this.activeIndex)) == null) {
                     return handled;
                 }
-                if (child2.dispatchTouchEvent(motionEvent)) {
+                if (child.dispatchTouchEvent(motionEvent)) {
                     this.activeIndex = -1;
                 }
             }
@@ -48,9 +48,9 @@ class ChildTouchDispatcher implements View.OnTouchListener {
             if (motionEvent.getAction() != MotionEvent.ACTION_UP || this.activeIndex == -1) {
                 return handled;
             }
-            final View child3;
-            if ((child3 = this.controller.accountPager.getChildAt(this.activeIndex)) != null) {
-                child3.dispatchTouchEvent(motionEvent);
+            final View child;
+            if ((child = this.controller.accountPager.getChildAt(this.activeIndex)) != null) {
+                child.dispatchTouchEvent(motionEvent);
                 handled = true;
             }
 

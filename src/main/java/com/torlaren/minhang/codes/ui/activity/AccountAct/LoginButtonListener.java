@@ -21,7 +21,7 @@ class LoginButtonListener implements View.OnClickListener {
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.password_clear_icon: {
-                this.controller.passwordInput.setText((CharSequence)"");
+                this.controller.passwordInput.setText("");
                 break;
             }
             case R.id.add_account_layout: {
@@ -31,28 +31,28 @@ class LoginButtonListener implements View.OnClickListener {
                 break;
             }
             case R.id.reg_btn: {
-                final Intent intent2 = new Intent(this.controller.baseActivity, WebActivity.class);
-                intent2.putExtra("url", HztApp.protectUrl);
-                intent2.putExtra("title", this.controller.baseActivity.getString(R.string.str_privacy_policy));
+                final Intent intent = new Intent(this.controller.baseActivity, WebActivity.class);
+                intent.putExtra("url", HztApp.protectUrl);
+                intent.putExtra("title", this.controller.baseActivity.getString(R.string.str_privacy_policy));
                 final BaseActivity titleSource = this.controller.baseActivity;
-                intent2.putExtra("com.torlaren.minhang.jia.title", this.controller.baseActivity.getString(R.string.close));
-                intent2.putExtra("type", WebActivity.TYPE_NORMAL);
-                this.controller.baseActivity.startActivity(intent2);
+                intent.putExtra("com.torlaren.minhang.jia.title", this.controller.baseActivity.getString(R.string.close));
+                intent.putExtra("type", WebActivity.TYPE_NORMAL);
+                this.controller.baseActivity.startActivity(intent);
                 break;
             }
             case R.id.username_clear_icon: {
-                this.controller.usernameInput.setText((CharSequence)"");
+                this.controller.usernameInput.setText("");
                 break;
             }
             case R.id.login_forgotpwd_tv: {
 
-                final Intent intent3 = new Intent(this.controller.baseActivity, WebActivity.class);
-                intent3.putExtra("url", HztApp.findBackPwdUrl);
-                intent3.putExtra("title", this.controller.baseActivity.getString(R.string.str_find_back_pwd_1));
+                final Intent intent = new Intent(this.controller.baseActivity, WebActivity.class);
+                intent.putExtra("url", HztApp.findBackPwdUrl);
+                intent.putExtra("title", this.controller.baseActivity.getString(R.string.str_find_back_pwd_1));
                 final BaseActivity titleSource = this.controller.baseActivity;
-                intent3.putExtra("com.torlaren.minhang.jia.title", this.controller.baseActivity.getString(R.string.close));
-                intent3.putExtra("type", WebActivity.TYPE_NORMAL);
-                this.controller.baseActivity.startActivity(intent3);
+                intent.putExtra("com.torlaren.minhang.jia.title", this.controller.baseActivity.getString(R.string.close));
+                intent.putExtra("type", WebActivity.TYPE_NORMAL);
+                this.controller.baseActivity.startActivity(intent);
                 break;
 
             }

@@ -810,17 +810,17 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 
 	 * @return
 	 */
-	public boolean validateInput(EditText isAccount2, int inputType,
-			boolean isPassword, EditText isPassword2) {
-		// inputType 1 checks the account against an email pattern. Otherwise, with isPassword only
-		// the password must be non-empty. Without it, the phone must have 11 chars and match 1
+	public boolean validateInput(EditText accountInput, int inputType,
+			boolean codeSent, EditText codeInput) {
+		// inputType 1 checks the account against an email pattern. Otherwise, with codeSent only
+		// the code must be non-empty. Without it, the phone must have 11 chars and match 1
 		// followed by 10 digits: "13800000000" passes, "23800000000" fails the pattern.
 		boolean isValid = true;
 		int stringFormat = R.string.validation_phone_number;
 		if (inputType == 1) {
 			stringFormat = R.string.validation_error;
 		}
-		Editable EmailOrPhoneNumberText = isAccount2.getText();
+		Editable EmailOrPhoneNumberText = accountInput.getText();
 		if (EmailOrPhoneNumberText == null
 				|| EmailOrPhoneNumberText.length() <= 0) {
 			int dialogHint = R.string.validation_phone_number_hint;
@@ -829,28 +829,28 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 			ViewUtils.showDialogWithCode(this, "提示", getString(dialogHint),
 					R.string.action_confirm,
-					new EditTextDialogConfirmListener(this, isAccount2));
+					new EditTextDialogConfirmListener(this, accountInput));
 			isValid = false;
 		} else {
 			String input = EmailOrPhoneNumberText.toString();
 			if (inputType == 1) {
                 if (!input.matches("^([a-zA-Z0-9_+-])+((\\.([a-zA-Z0-9_+-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+){1,})$")) {
-					showValidationError(getString(stringFormat), isAccount2);
+					showValidationError(getString(stringFormat), accountInput);
 					isValid = false;
 				}
 			} else {
-				if (isPassword) {
-					isValid = checkNotEmpty(isPassword2);
+				if (codeSent) {
+					isValid = checkNotEmpty(codeInput);
 				} else {
 					if ((input.length() != 11)) {
 						showValidationError(getString(stringFormat),
-								isAccount2);
+								accountInput);
 						isValid = false;
 					} else {
 						if (!input.matches(phonePattern)) {
 							showValidationError(
 									getString(R.string.current_unique_phone),
-									isAccount2);
+									accountInput);
 							isValid = false;
 						}
 					}

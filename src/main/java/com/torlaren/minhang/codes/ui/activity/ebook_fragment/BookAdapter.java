@@ -123,11 +123,11 @@ class BookAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void setButtonsVisibility(int buttonVisibility,
-                                      int buttonVisibility2, int buttonVisibility3) {
-        holder.leftItem.setVisibility(buttonVisibility);
-        holder.middleItem.setVisibility(buttonVisibility2);
-        holder.rightItem.setVisibility(buttonVisibility3);
+    private void setButtonsVisibility(int leftVisibility,
+                                      int middleVisibility, int rightVisibility) {
+        holder.leftItem.setVisibility(leftVisibility);
+        holder.middleItem.setVisibility(middleVisibility);
+        holder.rightItem.setVisibility(rightVisibility);
     }
 
 }

@@ -135,24 +135,24 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
         // Every step below needs the inflated views, so nothing is wired up when setContentFailed
         // is set.
         if (!setContentFailed) {
-            Bundle bundle1 = getIntent().getExtras();
-            if (bundle1 != null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
                 // requestType 2 means picUrls are images and 10 means they are videos. Any other
                 // value hides the grid.
-                requestType = bundle1.getInt("requestType", 1);
-                publishText = bundle1.getString("publish_text");
+                requestType = extras.getInt("requestType", 1);
+                publishText = extras.getString("publish_text");
                 // picUrls and rangeIds may come back null; buildPicInfos and canPublish both
                 // accept a null list.
-                picUrls = bundle1.getStringArrayList("picUrls");
-                selectedImages = (ArrayList) bundle1.getSerializable("mSelectedImages");
+                picUrls = extras.getStringArrayList("picUrls");
+                selectedImages = (ArrayList) extras.getSerializable("mSelectedImages");
                 if (selectedImages == null) {
                     selectedImages = new ArrayList();
                 }
-                inputState = bundle1.getInt("inputState", 0);
-                recordTime = bundle1.getInt("mRecordTime", 0);
-                recordPath = bundle1.getString("recordTempPath");
-                rangeIds = bundle1.getStringArrayList("publish.range_id_list");
-                videoPath = bundle1.getString("mVideoPath");
+                inputState = extras.getInt("inputState", 0);
+                recordTime = extras.getInt("mRecordTime", 0);
+                recordPath = extras.getString("recordTempPath");
+                rangeIds = extras.getStringArrayList("publish.range_id_list");
+                videoPath = extras.getString("mVideoPath");
                 if (requestType == 10) {
                     isVideo = true;
                 }
@@ -269,14 +269,14 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
             bundle.putString("com.torlaren.minhang.publish_activity.bundles.image_url", videoPath);
 
             if (selectedImages != null && selectedImages.size() > 0) {
-                ArrayList arraylist1 = new ArrayList();
+                ArrayList imageJsons = new ArrayList();
                 ImageEntry imageEntry;
                 // The update clause runs after the body has assigned imageEntry, so every entry is
                 // converted once, in order.
-                for (Iterator localIterator = selectedImages.iterator(); localIterator.hasNext(); arraylist1.add(imageEntry.toJson())) {
-                    imageEntry = (ImageEntry) localIterator.next();
+                for (Iterator iterator = selectedImages.iterator(); iterator.hasNext(); imageJsons.add(imageEntry.toJson())) {
+                    imageEntry = (ImageEntry) iterator.next();
                 }
-                bundle.putStringArrayList("com.torlaren.minhang.publish_activity.bundles.images", arraylist1);
+                bundle.putStringArrayList("com.torlaren.minhang.publish_activity.bundles.images", imageJsons);
             }
         }
         super.onSaveInstanceState(bundle);
@@ -558,7 +558,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
      * Returning false makes MediaPlayer call onCompletion next, which releases the player.
      */
     @Override
-    public boolean onError(MediaPlayer mediaplayer, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
         LogUtils.d(LOG_TAG, "voice error!");
         return false;
     }
@@ -695,8 +695,8 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
                 size = computeGridItemSize(pictures, gridWidth);
                 selectedGrid.setLayoutParams(new RelativeLayout.LayoutParams(size.width, size.height));
             }
-            android.widget.RelativeLayout.LayoutParams layoutParam1 = new android.widget.RelativeLayout.LayoutParams(50, 50);
-            layoutParam1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            android.widget.RelativeLayout.LayoutParams centerParams = new android.widget.RelativeLayout.LayoutParams(50, 50);
+            centerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             container.setVisibility(View.VISIBLE);
             if (pictures != null) {
                 selectedGrid.setNumColumns(columnCount(pictures));
@@ -738,17 +738,17 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
     public ArrayList buildPicInfos() {
         ArrayList<PicInfo> picInfoList = new ArrayList<PicInfo>();
         if (picUrls != null) {
-            for (Iterator localIterator = picUrls.iterator(); localIterator.hasNext(); ) {
-                String picUrl = (String) localIterator.next();
+            for (Iterator iterator = picUrls.iterator(); iterator.hasNext(); ) {
+                String picUrl = (String) iterator.next();
                 if (requestType != 10) {
                     if (requestType == 2) {
-                        PicInfo localPicInfo = ImageUtil.compressImageFile(picUrl, 512000L);
-                        if (localPicInfo == null)
+                        PicInfo picInfo = ImageUtil.compressImageFile(picUrl, 512000L);
+                        if (picInfo == null)
                             throw new ApiException(100000, -1);
-                        if ((localPicInfo.picWidth == 0) || (localPicInfo.picHeight == 0)) {
+                        if ((picInfo.picWidth == 0) || (picInfo.picHeight == 0)) {
                             throw new ApiException(20004, "picWidth or picHeight can't be 0", -1);
                         }
-                        picInfoList.add(localPicInfo);
+                        picInfoList.add(picInfo);
                         continue;
                     }
                 } else {

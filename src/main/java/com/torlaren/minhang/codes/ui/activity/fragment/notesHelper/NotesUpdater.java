@@ -143,10 +143,10 @@ public class NotesUpdater
 
     /**
      * Binary search for the range whose pageStart..pageEnd (both inclusive) holds combinId. On a
-     * miss it returns -1 and sets fb.code to the insertion index. Example: with [10-20],[30-40],
-     * looking up 25 gives -1 and fb.code 1.
+     * miss it returns -1 and sets insert.index to the insertion index. Example: with [10-20],[30-40],
+     * looking up 25 gives -1 and insert.index 1.
      */
-    private int findRange(long combinId, RefreshState fb)
+    private int findRange(long combinId, RefreshState insert)
     {
         int lowIndex = 0;
         int highIndex = ranges.size() - 1;
@@ -163,8 +163,8 @@ public class NotesUpdater
                 return midIndex;
             }
         }
-        if (fb != null) {
-            fb.code = (highIndex + 1);
+        if (insert != null) {
+            insert.index = (highIndex + 1);
         }
         return -1;
     }
@@ -181,9 +181,9 @@ public class NotesUpdater
         PageRange pr = new PageRange(this);
         pr.pageStart = pageStart;
         pr.pageEnd = pageEnd;
-        // pageSize here receives the current time in milliseconds, marking when the range was last
+        // loadedAt receives the current time in milliseconds, marking when the range was last
         // loaded.
-        pr.pageSize = System.currentTimeMillis();
+        pr.loadedAt = System.currentTimeMillis();
         ranges.add(index, pr);
     }
 
@@ -197,34 +197,34 @@ public class NotesUpdater
             insertRange(pageStart, pageEnd, 0);
         }else
         {
-            RefreshState f1 = new RefreshState(this);
-            RefreshState f2 = new RefreshState(this);
+            RefreshState startInsert = new RefreshState(this);
+            RefreshState endInsert = new RefreshState(this);
 
-            int pastEndIndex = findRange(pageStart, f1);
-            int futureStartIndex = findRange(pageEnd, f2);
+            int pastEndIndex = findRange(pageStart, startInsert);
+            int futureStartIndex = findRange(pageEnd, endInsert);
 
             // Both ends fall inside the same existing range, so only that range's time is
             // refreshed.
             if ((futureStartIndex >= 0) && (pastEndIndex >= 0) && (futureStartIndex == pastEndIndex))
             {
                 PageRange pr = (PageRange) ranges.get(pastEndIndex);
-                pr.pageSize = System.currentTimeMillis();
+                pr.loadedAt = System.currentTimeMillis();
             }
             else
             {
                 if (pastEndIndex >= 0) {
                     PageRange pr = (PageRange) ranges.get(pastEndIndex);
-                    f1.code = (pastEndIndex);
+                    startInsert.index = (pastEndIndex);
                     if (pr.pageStart != pageStart) {
                         // Cuts the earlier range so it ends just before the new one, and moves the
                         // insertion point after it.
                         pr.pageEnd = (pageStart - 1);
-                        f1.code += 1;
+                        startInsert.index += 1;
                     }
                 }
                 if (futureStartIndex >= 0) {
                     PageRange pr = (PageRange) ranges.get(futureStartIndex);
-                    f2.code = (futureStartIndex);
+                    endInsert.index = (futureStartIndex);
                     if (pr.pageEnd == pageEnd) {
                         // The later range ends exactly at pageEnd, so the new range covers it
                         // completely.
@@ -235,11 +235,11 @@ public class NotesUpdater
                 }
                 // Removes the ranges between the two insertion points. These are the ranges the
                 // new range swallows.
-                while (f2.code > f1.code) {
-                    ranges.remove(f2.code - 1);
-                    f2.code -= 1;
+                while (endInsert.index > startInsert.index) {
+                    ranges.remove(endInsert.index - 1);
+                    endInsert.index -= 1;
                 }
-                insertRange(pageStart, pageEnd, f1.code);
+                insertRange(pageStart, pageEnd, startInsert.index);
             }
         }
     }
@@ -506,10 +506,10 @@ public class NotesUpdater
         String result = null;
         if (notes.size() > 0) {
             for (int i = notes.size() - 1; i >= 0; i--) {
-                NoteStoreItem m1 = (NoteStoreItem)notes.get(i);
-                if (m1.itemType != 1) {
-                    timestamp = CombinIdUtil.parseTimestampId(m1.combinId);
-                    result = m1.combinId;
+                NoteStoreItem item = (NoteStoreItem)notes.get(i);
+                if (item.itemType != 1) {
+                    timestamp = CombinIdUtil.parseTimestampId(item.combinId);
+                    result = item.combinId;
                     break;
                 }
             }

@@ -1,11 +1,11 @@
 package com.torlaren.minhang.codes.ui.activity.fragment.notesHelper;
 
 /**
- * Start, end and size of a page for one NotesUpdater.
+ * Start and end of a loaded page range for one NotesUpdater, and when it was loaded.
  */
 class PageRange {
     public long pageEnd;
-    public long pageSize;
+    public long loadedAt;
     public long pageStart;
     final NotesUpdater updater;
 

@@ -1,10 +1,10 @@
 package com.torlaren.minhang.codes.ui.activity.fragment.notesHelper;
 
 /**
- * Holds a refresh result code for one NotesUpdater.
+ * Holds the insertion index a range search of one NotesUpdater reports.
  */
 class RefreshState {
-    public int code;
+    public int index;
     final NotesUpdater updater;
 
     RefreshState(NotesUpdater notesUpdater) {
