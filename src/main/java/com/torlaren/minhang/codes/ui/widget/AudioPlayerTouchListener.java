@@ -11,7 +11,7 @@ class AudioPlayerTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent motionEvent) {
         return true;
     }
 }

@@ -19,11 +19,11 @@ class InsertNoteRunnable
     final NoteStoreItem item;
     final TimelineFragment fragment;
 
-    InsertNoteRunnable(TimelineFragment timelinefragment, int i, NoteStoreItem notestoreitem)
+    InsertNoteRunnable(TimelineFragment timelineFragment, int position, NoteStoreItem noteStoreItem)
     {
-        fragment = timelinefragment;
-        position = i;
-        item = notestoreitem;
+        fragment = timelineFragment;
+        this.position = position;
+        item = noteStoreItem;
     }
 
     public void run()

@@ -12,9 +12,9 @@ class LeftSlideToggleListener
     final LeftFragment leftFragment;
     boolean expanded;
 
-    LeftSlideToggleListener(LeftFragment leftfragment)
+    LeftSlideToggleListener(LeftFragment fragment)
     {
-        leftFragment = leftfragment;
+        leftFragment = fragment;
         expanded = false;
     }
 

@@ -15,9 +15,9 @@ class RecipeListClickListener
 
     final TimelineFragment fragment;
 
-    RecipeListClickListener(TimelineFragment timelinefragment)
+    RecipeListClickListener(TimelineFragment timelineFragment)
     {
-        fragment = timelinefragment;
+        fragment = timelineFragment;
     }
 
     public void onClick(View view)

@@ -10,9 +10,9 @@ class TalkChatUnreadCallback
 
     final TabFragmentTalk talkFragment;
 
-    TalkChatUnreadCallback(TabFragmentTalk tabfragmenttalk)
+    TalkChatUnreadCallback(TabFragmentTalk tabFragmentTalk)
     {
-        talkFragment = tabfragmenttalk;
+        talkFragment = tabFragmentTalk;
     }
 
     @Override

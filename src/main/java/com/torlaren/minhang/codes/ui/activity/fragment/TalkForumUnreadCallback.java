@@ -10,9 +10,9 @@ class TalkForumUnreadCallback
 
     final TabFragmentTalk talkFragment;
 
-    TalkForumUnreadCallback(TabFragmentTalk tabfragmenttalk)
+    TalkForumUnreadCallback(TabFragmentTalk tabFragmentTalk)
     {
-        talkFragment = tabfragmenttalk;
+        talkFragment = tabFragmentTalk;
     }
 
     @Override

@@ -17,10 +17,10 @@ public class TalkTabClickListener implements View.OnClickListener
 
     final TabFragmentTalk talkFragment;
 	
-	public TalkTabClickListener(TabFragmentTalk tabfragmenttalk,int i) 
+	public TalkTabClickListener(TabFragmentTalk tabFragmentTalk,int index) 
 	{
-		talkFragment = tabfragmenttalk;
-		index=i;
+		talkFragment = tabFragmentTalk;
+		this.index=index;
 	}
 	
 	@Override

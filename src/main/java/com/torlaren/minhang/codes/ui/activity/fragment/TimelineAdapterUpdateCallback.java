@@ -9,9 +9,9 @@ class TimelineAdapterUpdateCallback
 
     final TimelineFragment fragment;
 
-    TimelineAdapterUpdateCallback(TimelineFragment timelinefragment)
+    TimelineAdapterUpdateCallback(TimelineFragment timelineFragment)
     {
-        fragment = timelinefragment;
+        fragment = timelineFragment;
     }
 
     @Override

@@ -11,18 +11,18 @@ class TimelineDataCallback extends ResultTask
 
     final TimelineFragment fragment;
 
-    TimelineDataCallback(TimelineFragment timelinefragment)
+    TimelineDataCallback(TimelineFragment timelineFragment)
     {
         super();
-        fragment = timelinefragment;
+        fragment = timelineFragment;
     }
 
     @Override
-    public void deliverResult(int statusCode, Object result, ApiException apiexception){
-    	onDataLoaded(statusCode, (List)result, apiexception);
+    public void deliverResult(int statusCode, Object result, ApiException apiException){
+    	onDataLoaded(statusCode, (List)result, apiException);
     }
 
-    public void onDataLoaded(int statusCode, List result, ApiException apiexception)
+    public void onDataLoaded(int statusCode, List result, ApiException apiException)
     {
         if(result != null)
         {
@@ -33,11 +33,11 @@ class TimelineDataCallback extends ResultTask
     }
 
 
-    public boolean tryHandleError(int errorCode, ApiException apiexception)
+    public boolean tryHandleError(int errorCode, ApiException apiException)
     {
-        BaseActivity baseactivity = BaseActivity.currentActivity;
-        baseactivity.handleRequestError(errorCode, apiexception, -1);
-        return super.tryHandleError(errorCode, apiexception);
+        BaseActivity baseActivity = BaseActivity.currentActivity;
+        baseActivity.handleRequestError(errorCode, apiException, -1);
+        return super.tryHandleError(errorCode, apiException);
     }
 
 }

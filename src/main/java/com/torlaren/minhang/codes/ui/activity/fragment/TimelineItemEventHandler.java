@@ -14,10 +14,10 @@ class TimelineItemEventHandler
 
     final TimelineFragment fragment;
 
-    TimelineItemEventHandler(TimelineFragment timelinefragment, BaseActivity baseactivity, int i, NoteStreamListener notestreamlistener, boolean flag, int j, int k)
+    TimelineItemEventHandler(TimelineFragment timelineFragment, BaseActivity baseActivity, int layoutResId, NoteStreamListener noteStreamListener, boolean showFooter, int columns, int entryFilter)
     {
-        super(baseactivity, i, notestreamlistener, flag, j, k);
-        fragment = timelinefragment;
+        super(baseActivity, layoutResId, noteStreamListener, showFooter, columns, entryFilter);
+        fragment = timelineFragment;
     }
 
     @Override

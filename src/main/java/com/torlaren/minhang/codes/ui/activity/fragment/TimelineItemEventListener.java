@@ -15,10 +15,10 @@ class TimelineItemEventListener
 
     final TimelineFragment fragment;
 
-    TimelineItemEventListener(TimelineFragment timelinefragment, BaseActivity baseactivity, int i, NoteStreamListener notestreamlistener, boolean flag, int j, int k)
+    TimelineItemEventListener(TimelineFragment timelineFragment, BaseActivity baseActivity, int layoutResId, NoteStreamListener noteStreamListener, boolean showFooter, int columns, int entryFilter)
     {
-        super(baseactivity, i, notestreamlistener, flag, j, k);
-        fragment = timelinefragment;
+        super(baseActivity, layoutResId, noteStreamListener, showFooter, columns, entryFilter);
+        fragment = timelineFragment;
     }
 
     @Override

@@ -11,18 +11,18 @@ class TimelineJsonCallback extends LegacyResultCallback
 
     final TimelineFragment fragment;
 
-    TimelineJsonCallback(TimelineFragment timelinefragment)
+    TimelineJsonCallback(TimelineFragment timelineFragment)
     {
         super();
-        fragment = timelinefragment;
+        fragment = timelineFragment;
     }
 
     @Override
-    public void onComplete(int statusCode, ApiException apiexception)
+    public void onComplete(int statusCode, ApiException apiException)
     {
         if(statusCode != 0) {
-        	 BaseActivity baseactivity = BaseActivity.currentActivity;
-             baseactivity.handleRequestError(statusCode, apiexception, -1);
+        	 BaseActivity baseActivity = BaseActivity.currentActivity;
+             baseActivity.handleRequestError(statusCode, apiException, -1);
              return;
         }
         fragment.firstResume = false;

@@ -8,9 +8,9 @@ class TimelineNotifyCallback
 
     final TimelineFragment fragment;
 
-    TimelineNotifyCallback(TimelineFragment timelinefragment)
+    TimelineNotifyCallback(TimelineFragment timelineFragment)
     {
-        fragment = timelinefragment;
+        fragment = timelineFragment;
     }
 
     /*

@@ -11,9 +11,9 @@ class TimelineRefreshCallback
     final boolean refresh;
     final TimelineFragment fragment;
 
-    TimelineRefreshCallback(TimelineFragment timelinefragment, boolean flag)
+    TimelineRefreshCallback(TimelineFragment timelineFragment, boolean flag)
     {
-        fragment = timelinefragment;
+        fragment = timelineFragment;
         refresh = flag;
     }
 
@@ -25,8 +25,8 @@ class TimelineRefreshCallback
                 return;
         }else
         {
-            BaseActivity baseactivity = BaseActivity.currentActivity;
-            baseactivity.handleRequestError(errorCode, e, -1);
+            BaseActivity baseActivity = BaseActivity.currentActivity;
+            baseActivity.handleRequestError(errorCode, e, -1);
             return;
         }
     }

@@ -9,9 +9,9 @@ class TimelineReloadCallback
 
     final TimelineFragment fragment;
 
-    TimelineReloadCallback(TimelineFragment timelinefragment)
+    TimelineReloadCallback(TimelineFragment timelineFragment)
     {
-        fragment = timelinefragment;
+        fragment = timelineFragment;
     }
 
     @Override

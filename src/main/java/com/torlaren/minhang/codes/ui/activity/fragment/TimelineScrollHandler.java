@@ -12,10 +12,10 @@ class TimelineScrollHandler extends Handler
 
     final TimelineFragment fragment;
 
-    TimelineScrollHandler(TimelineFragment timelinefragment)
+    TimelineScrollHandler(TimelineFragment timelineFragment)
     {
         super();
-        fragment = timelinefragment;
+        fragment = timelineFragment;
     }
 
     @Override

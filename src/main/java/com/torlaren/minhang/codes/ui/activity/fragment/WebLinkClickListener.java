@@ -12,9 +12,9 @@ class WebLinkClickListener
 
     final TimelineFragment fragment;
 
-    WebLinkClickListener(TimelineFragment timelinefragment)
+    WebLinkClickListener(TimelineFragment timelineFragment)
     {
-        fragment = timelinefragment;
+        fragment = timelineFragment;
     }
 
     public void onClick(View view)

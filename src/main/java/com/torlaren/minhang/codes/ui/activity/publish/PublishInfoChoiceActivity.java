@@ -296,9 +296,9 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
             videoPath = bundle.getString("com.torlaren.minhang.publish_activity.bundles.image_url");
             recordPath = bundle.getString("com.torlaren.minhang.publish_activity.bundles.record_path");
             recordTime = bundle.getInt("com.torlaren.minhang.publish_activity.bundles.record_time");
-            ArrayList arraylist = bundle.getStringArrayList("com.torlaren.minhang.publish_activity.bundles.images");
-            if (arraylist != null && arraylist.size() > 0) {
-                selectedImages = ImageEntry.parseFilterStringList(arraylist);
+            ArrayList imageJsons = bundle.getStringArrayList("com.torlaren.minhang.publish_activity.bundles.images");
+            if (imageJsons != null && imageJsons.size() > 0) {
+                selectedImages = ImageEntry.parseFilterStringList(imageJsons);
             }
         }
         super.onRestoreInstanceState(bundle);
@@ -536,7 +536,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
     }
 
     @Override
-    public void onCompletion(MediaPlayer mediaplayer) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
         stopVoicePlayer();
     }
 
@@ -558,7 +558,7 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
      * Returning false makes MediaPlayer call onCompletion next, which releases the player.
      */
     @Override
-    public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         LogUtils.d(LOG_TAG, "voice error!");
         return false;
     }
@@ -573,9 +573,9 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
         if (recordTime >= 1) {
             voiceIcon.setVisibility(View.VISIBLE);
             voiceBar.setVisibility(View.VISIBLE);
-            android.view.ViewGroup.LayoutParams layoutparams = voiceBar.getLayoutParams();
-            layoutparams.width = ScreenUtils.getVoiceBubbleWidth(this, recordTime);
-            voiceBar.setLayoutParams(layoutparams);
+            android.view.ViewGroup.LayoutParams voiceBarParams = voiceBar.getLayoutParams();
+            voiceBarParams.width = ScreenUtils.getVoiceBubbleWidth(this, recordTime);
+            voiceBar.setLayoutParams(voiceBarParams);
             voiceDurationText.setText(String.valueOf(recordTime + "秒"));
         }
     }
@@ -601,15 +601,15 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
      * because buildPicInfos rejects them.
      */
     public ThumbnailSize computeImageSize(PicInfo picInfo) {
-        ThumbnailSize thumbnailsize = new ThumbnailSize(this);
+        ThumbnailSize thumbnailSize = new ThumbnailSize(this);
         if (picInfo.picWidth >= picInfo.picHeight) {
-            thumbnailsize.width = ImageUtil.imageQuality;
-            thumbnailsize.height = (int) ((1.0F * (float) ImageUtil.imageQuality * (float) picInfo.picHeight) / (float) picInfo.picWidth);
+            thumbnailSize.width = ImageUtil.imageQuality;
+            thumbnailSize.height = (int) ((1.0F * (float) ImageUtil.imageQuality * (float) picInfo.picHeight) / (float) picInfo.picWidth);
         } else if (picInfo.picWidth < picInfo.picHeight) {
-            thumbnailsize.height = ImageUtil.imageQuality;
-            thumbnailsize.width = (int) ((1.0F * (float) ImageUtil.imageQuality * (float) picInfo.picWidth) / (float) picInfo.picHeight);
+            thumbnailSize.height = ImageUtil.imageQuality;
+            thumbnailSize.width = (int) ((1.0F * (float) ImageUtil.imageQuality * (float) picInfo.picWidth) / (float) picInfo.picHeight);
         }
-        return thumbnailsize;
+        return thumbnailSize;
     }
 
     //计算grid view的大小，使它跟图片的数目刚好匹配。
@@ -617,37 +617,37 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
         // Example with gridWidth 759: 2 pictures give 499x246 (one row of 2); 4 give 499x499
         // (2x2). The 10 and 20 px subtracted are the one and two 10 px gaps set in
         // refreshImageGrid. An empty list, or more than 6 pictures, gives a gridWidth square.
-        ThumbnailSize thumbnailsize = new ThumbnailSize(this);
+        ThumbnailSize thumbnailSize = new ThumbnailSize(this);
         switch (picInfoList.size()) {
             case 1:
-                thumbnailsize = computeImageSize((PicInfo) picInfoList.get(0));
+                thumbnailSize = computeImageSize((PicInfo) picInfoList.get(0));
                 break;
             case 2:
-                thumbnailsize.height = (gridWidth - 20) / 3;
-                thumbnailsize.width = (gridWidth - 10) * 2 / 3;
+                thumbnailSize.height = (gridWidth - 20) / 3;
+                thumbnailSize.width = (gridWidth - 10) * 2 / 3;
                 break;
             case 3:
-                thumbnailsize.height = (gridWidth - 20) / 3;
-                thumbnailsize.width = gridWidth;
+                thumbnailSize.height = (gridWidth - 20) / 3;
+                thumbnailSize.width = gridWidth;
                 break;
             case 4:
-                thumbnailsize.height = (gridWidth - 10) * 2 / 3;
-                thumbnailsize.width = (gridWidth - 10) * 2 / 3;
+                thumbnailSize.height = (gridWidth - 10) * 2 / 3;
+                thumbnailSize.width = (gridWidth - 10) * 2 / 3;
                 break;
             case 5:
-                thumbnailsize.height = (gridWidth - 10) * 2 / 3;
-                thumbnailsize.width = gridWidth;
+                thumbnailSize.height = (gridWidth - 10) * 2 / 3;
+                thumbnailSize.width = gridWidth;
                 break;
             case 6:
-                thumbnailsize.height = (gridWidth - 10) * 2 / 3;
-                thumbnailsize.width = gridWidth;
+                thumbnailSize.height = (gridWidth - 10) * 2 / 3;
+                thumbnailSize.width = gridWidth;
                 break;
             default:
-                thumbnailsize.height = gridWidth;
-                thumbnailsize.width = gridWidth;
+                thumbnailSize.height = gridWidth;
+                thumbnailSize.width = gridWidth;
                 break;
         }
-        return thumbnailsize;
+        return thumbnailSize;
     }
 
     //计算图片显示在grid view中的列数
@@ -684,10 +684,10 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
     private void refreshImageGrid() {
         boolean hasImage = true;
         View container = imageGridLayout;
-        GridHolder gridholder = new GridHolder();
-        gridholder.gridView = (GridView) imageGridLayout.findViewById(R.id.image_choice_grid);
+        GridHolder gridHolder = new GridHolder();
+        gridHolder.gridView = (GridView) imageGridLayout.findViewById(R.id.image_choice_grid);
         if (requestType == 2 || requestType == 10) {
-            GridView selectedGrid = gridholder.gridView;
+            GridView selectedGrid = gridHolder.gridView;
             List pictures = buildPicInfos();
             int picWidth = ImageUtil.imageWidthLimit;
             ThumbnailSize size = new ThumbnailSize(this);
@@ -725,8 +725,8 @@ public class PublishInfoChoiceActivity extends BaseActivity implements MediaPlay
             }
         } else {
             container.setVisibility(View.GONE);
-            gridholder.gridView.setAdapter(null);
-            clearGrid(gridholder.gridView);
+            gridHolder.gridView.setAdapter(null);
+            clearGrid(gridHolder.gridView);
         }
     }
 
