@@ -764,8 +764,7 @@ public class ActivityAdapter extends BaseAdapter {
             count++;
         }
         sb.deleteCharAt(sb.length() - 1);
-        String medals = sb.toString();
-        return medals;
+        return sb.toString();
     }
 
     private String getWithNameText(Note activityNote) {

@@ -41,8 +41,7 @@ public class VisitListAdapter extends RecyclerView.Adapter {
 
     public VisitHolder createVisitHolder(ViewGroup parent, int viewType) {
         View itemView = this.inflater.inflate(R.layout.activity_visidetail_recyclerview_item, parent, false);
-        VisitHolder holder = new VisitHolder(this, itemView);
-        return holder;
+        return new VisitHolder(this, itemView);
     }
 
     public void bindVisitHolder(VisitHolder holder, int position) {

@@ -519,8 +519,7 @@ public class NotesUpdater
             flushNotifications();
             return null;
         }
-        TimedEntry timedEntry = new TimedEntry(this, timestamp, result);
-        return timedEntry;
+        return new TimedEntry(this, timestamp, result);
     }
 
     public void loadMore()
