@@ -213,13 +213,13 @@ public class PublishInfoActivity extends BaseActivity implements
         imageGrid.setAdapter(imageGridAdapter);
         imageGrid.setOnItemClickListener(new ImageItemClickListener(this));
         View bottomView=findViewById(R.id.bottom_layout);
-        View contentViiew=findViewById(R.id.content_root);
+        View contentView=findViewById(R.id.content_root);
 
         HideKeyboardTouchListener hideKeyboardTouchListener=new HideKeyboardTouchListener(this);
         initBottomButtons();
 
         bottomView.setOnTouchListener(hideKeyboardTouchListener);
-        contentViiew.setOnTouchListener(hideKeyboardTouchListener);
+        contentView.setOnTouchListener(hideKeyboardTouchListener);
             // The draft saved in onPause is restored here. The dialog asks whether to clear it or
             // keep it.
             draftPreferences = new PrefsHelper(this, "publish_save_draft");
