@@ -18,13 +18,13 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     @Override
     public void onGlobalLayout() {
         activity.rootLayout.getWindowVisibleDisplayFrame(activity.touchBounds);
-        int _kPix = activity.rootLayout.getRootView().getHeight() - activity.rootLayout.getHeight();
+        int layoutHeightDiff = activity.rootLayout.getRootView().getHeight() - activity.rootLayout.getHeight();
         // Example: root view 1920 px, visible frame 1100 px, gap 820 > 100, so the keyboard counts
-        // as open. _kPix is only logged.
-        int _kKeyboardMinHeight = activity.rootLayout.getRootView().getHeight() - (activity.touchBounds.bottom - activity.touchBounds.top);
-        LogUtils.e("rootLayout: heightDiff=" + _kPix + " heightDiff2=" + _kKeyboardMinHeight);
+        // as open. layoutHeightDiff is only logged.
+        int frameHeightDiff = activity.rootLayout.getRootView().getHeight() - (activity.touchBounds.bottom - activity.touchBounds.top);
+        LogUtils.e("rootLayout: heightDiff=" + layoutHeightDiff + " heightDiff2=" + frameHeightDiff);
         // a large gap between the root view and the visible frame means the soft keyboard is shown
-        if (_kKeyboardMinHeight > 100) {
+        if (frameHeightDiff > 100) {
             activity.setInputVisible(true);
         } else if (activity.inputPanel.getVisibility() == View.VISIBLE) {
             activity.setInputVisible(false);
