@@ -6,31 +6,31 @@ import com.torlaren.minhang.R;
 import com.torlaren.minhang.codes.HztApp;
 
 /**
- * The same toggle as LeftPanelToggleListener, for the health items. flag is true while
+ * The same toggle as LeftPanelToggleListener, for the health items. collapsed is true while
  * healthAllItem is hidden.
  */
 class RightPanelToggleListener implements View.OnClickListener {
 
 	final LeftFragment fragment;
-	boolean flag;
+	boolean collapsed;
 
 	RightPanelToggleListener(LeftFragment fragment) {
 		this.fragment = fragment;
-		this.flag = false;
+		this.collapsed = false;
 	}
 
 	@Override
 	public void onClick(View view) {
 		HztApp.logButtonClick("侧滑消息分类点击");
-		if (flag) {
-			flag = false;
+		if (collapsed) {
+			collapsed = false;
 			fragment.healthAllItem.setVisibility(View.VISIBLE);
 			fragment.healthHeaderItem
 					.setBackgroundResource(R.drawable.drawable_7f0200ba);
 		} else {
 			fragment.healthAllItem.setVisibility(View.GONE);
 			fragment.healthHeaderItem.setBackgroundResource(R.drawable.drawable_7f0200bc);
-			flag = true;
+			collapsed = true;
 		}
 	}
 

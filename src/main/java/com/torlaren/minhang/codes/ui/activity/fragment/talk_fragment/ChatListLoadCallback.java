@@ -7,18 +7,18 @@ import java.util.List;
 
 /*default*/ class ChatListLoadCallback implements TaskListener {
 	final TalkChatFragment fragment;
-	final boolean flag;
+	final boolean reload;
 	final List items;
 
-	/*default*/ ChatListLoadCallback(TalkChatFragment fragment,boolean flag, List items) {
+	/*default*/ ChatListLoadCallback(TalkChatFragment fragment,boolean reload, List items) {
         this.fragment = fragment;
-		this.flag = flag;
+		this.reload = reload;
 		this.items = items;
 	}
 
 	@Override
 	public void onComplete(int statusCode, ApiException error) {
-		if (flag) {
+		if (reload) {
 			fragment.chatAdapter.resetVisibleItems();
 			fragment.chatAdapter.notifyDataSetChanged();
 		}

@@ -4,16 +4,16 @@ import com.torlaren.minhang.Tool.callback.BaseTask;
 
 /*default*/ class ChatRefreshTask extends BaseTask {
     final TalkChatFragment fragment;
-    final boolean flag;
+    final boolean reload;
 
-    ChatRefreshTask(TalkChatFragment fragment,boolean flag) {
+    ChatRefreshTask(TalkChatFragment fragment,boolean reload) {
         this.fragment = fragment;
-        this.flag = flag;
+        this.reload = reload;
     }
 
     @Override
     public void execute() {
-        if (flag) {
+        if (reload) {
             fragment.chatAdapter.loadChats();
         }
     }

@@ -15,11 +15,11 @@ class ChatSyncCallback implements TaskListener {
 	public void onComplete(int statusCode, ApiException error) {
 		owner.fragment.chatAdapter.resetVisibleItems();
 		owner.fragment.chatAdapter.notifyDataSetChanged();
-		if (owner.flag && owner.fragment.refreshPending==true) {
+		if (owner.reload && owner.fragment.refreshPending==true) {
 			owner.fragment.footerLoader.setState(0);
 			owner.fragment.refreshPending=false;
 		}
-		else if(owner.flag && !owner.fragment.refreshPending){
+		else if(owner.reload && !owner.fragment.refreshPending){
 			owner.fragment.loadNextPage();
 		}
 		else {

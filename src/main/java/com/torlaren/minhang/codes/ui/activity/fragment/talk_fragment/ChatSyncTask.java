@@ -7,11 +7,11 @@ import com.torlaren.minhang.Tool.callback.TaskListener;
 	final TalkChatFragment fragment;
 
 	public TaskListener callback =new ChatSyncCallback(this);
-	boolean flag;
+	boolean reload;
 
-	public ChatSyncTask(TalkChatFragment fragment,boolean flag) {
+	public ChatSyncTask(TalkChatFragment fragment,boolean reload) {
 		this.fragment = fragment;
-		this.flag=flag;
+		this.reload=reload;
 	}
 
 	@Override

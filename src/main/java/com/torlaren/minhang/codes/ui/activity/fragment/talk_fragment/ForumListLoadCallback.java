@@ -8,19 +8,19 @@ import java.util.List;
 
 class ForumListLoadCallback implements TaskListener {
     final TalkForumFragment fragment;
-    final boolean flag;
+    final boolean reload;
     final List items;
 
-    ForumListLoadCallback(TalkForumFragment fragment, boolean flag, List items) {
+    ForumListLoadCallback(TalkForumFragment fragment, boolean reload, List items) {
         this.fragment = fragment;
-        this.flag = flag;
+        this.reload = reload;
         this.items = items;
     }
 
 
     @Override
     public void onComplete(int statusCode, ApiException error) {
-        if(flag){
+        if(reload){
             fragment.forumAdapter.refresh();
             fragment.forumAdapter.notifyDataSetChanged();
         }

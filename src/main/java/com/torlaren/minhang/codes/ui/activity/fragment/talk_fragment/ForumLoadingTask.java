@@ -5,16 +5,16 @@ import com.torlaren.minhang.Tool.callback.BaseTask;
 /*default*/ class ForumLoadingTask extends BaseTask {
     final TalkForumFragment fragment;
 
-    final boolean flag;
+    final boolean reload;
 
-    ForumLoadingTask(TalkForumFragment fragment, boolean flag) {
+    ForumLoadingTask(TalkForumFragment fragment, boolean reload) {
         this.fragment = fragment;
-        this.flag = flag;
+        this.reload = reload;
     }
 
     @Override
     public void execute() {
-        if (flag) {
+        if (reload) {
             fragment.forumAdapter.loadForums();
         }
 
