@@ -6,14 +6,14 @@ import android.view.View.OnClickListener;
 class GalleryCoverIconClickListener implements OnClickListener {
 	final GalleryCoverIconActivity activity;
 
-	GalleryCoverIconClickListener(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
-		this.activity = paramGalleryCoverIconActivity;
+	GalleryCoverIconClickListener(GalleryCoverIconActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Any exception from confirmDiscard is caught and dropped, so the click never propagates one.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		try {
 			this.activity.confirmDiscard();
 			return;

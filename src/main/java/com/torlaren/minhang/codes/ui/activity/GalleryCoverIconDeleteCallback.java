@@ -9,12 +9,12 @@ import com.torlaren.minhang.Tool.callback.TaskListener;
 class GalleryCoverIconDeleteCallback implements TaskListener {
 	final GalleryCoverIconActivity activity;
 
-	GalleryCoverIconDeleteCallback(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
-		this.activity = paramGalleryCoverIconActivity;
+	GalleryCoverIconDeleteCallback(GalleryCoverIconActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onComplete(int paramInt, ApiException paramApiException) {
-		if (paramInt == 0) {
+	public void onComplete(int code, ApiException e) {
+		if (code == 0) {
 			Toast.makeText(this.activity, R.string.photo_deleted, 0).show();
 			// Paths and ids drop the same index so they stay aligned. The removed path is recorded
 			// as changed.
@@ -26,7 +26,7 @@ class GalleryCoverIconDeleteCallback implements TaskListener {
 			}
 			this.activity.reloadPhotos();
 		}else{
-			this.activity.handleRequestError(paramInt, paramApiException,-1);
+			this.activity.handleRequestError(code, e,-1);
 		}
 	}
 }

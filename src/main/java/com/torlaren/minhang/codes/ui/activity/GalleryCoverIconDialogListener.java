@@ -5,15 +5,15 @@ import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 class GalleryCoverIconDialogListener implements OnButtonClickListener {
 	final GalleryCoverIconActivity activity;
 
-	GalleryCoverIconDialogListener(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
-		this.activity = paramGalleryCoverIconActivity;
+	GalleryCoverIconDialogListener(GalleryCoverIconActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Only button code −1 saves the current photo. Other codes do nothing here.
 	 */
-	public void onButtonClick(int paramInt) {
-		if (paramInt == -1) {
+	public void onButtonClick(int which) {
+		if (which == -1) {
 			this.activity.saveCurrentPhoto();
 		}
 	}

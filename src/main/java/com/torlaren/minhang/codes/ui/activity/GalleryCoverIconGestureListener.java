@@ -7,19 +7,19 @@ import com.torlaren.minhang.Tool.CTMViews.galleryWidget.GalleryTouchListener;
 class GalleryCoverIconGestureListener implements GalleryTouchListener {
 	final GalleryCoverIconActivity activity;
 
-	GalleryCoverIconGestureListener(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
-		this.activity = paramGalleryCoverIconActivity;
+	GalleryCoverIconGestureListener(GalleryCoverIconActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * A long press is reported as handled but does nothing. Taps are ignored too.
 	 */
-	public boolean onLongPress(View paramView) {
+	public boolean onLongPress(View v) {
 		return true;
 	}
 
 	@Override
-	public void onTap(View paramView) {
+	public void onTap(View v) {
 	}
 
 }

@@ -6,14 +6,14 @@ import android.view.View.OnClickListener;
 class GalleryCoverIconMenuClickListener implements OnClickListener {
 	final GalleryCoverIconActivity activity;
 
-	GalleryCoverIconMenuClickListener(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
-		this.activity = paramGalleryCoverIconActivity;
+	GalleryCoverIconMenuClickListener(GalleryCoverIconActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Opens the photo menu for targetId, which the page listener updates on every page change.
 	 */
-	public void onClick(View paramView) {
-		this.activity.showPhotoLongClickMenu(paramView, this.activity.targetId);
+	public void onClick(View v) {
+		this.activity.showPhotoLongClickMenu(v, this.activity.targetId);
 	}
 }

@@ -7,15 +7,15 @@ import com.torlaren.minhang.database.dao.UserRepository;
 class GalleryCoverIconReloadCallback implements TaskListener {
 	final GalleryCoverIconActivity activity;
 
-	GalleryCoverIconReloadCallback(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
-		this.activity = paramGalleryCoverIconActivity;
+	GalleryCoverIconReloadCallback(GalleryCoverIconActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Reads the user from the local store whatever the result code, then sets the action button
 	 * from clearDataCache.
 	 */
-	public void onComplete(int paramInt, ApiException paramApiException) {
+	public void onComplete(int code, ApiException e) {
 		this.activity.user = UserRepository.getUser(this.activity.studentId);
 		this.activity.actionButton.setClickable(this.activity.clearDataCache());
 		this.activity.actionButton.setEnabled(this.activity.clearDataCache());

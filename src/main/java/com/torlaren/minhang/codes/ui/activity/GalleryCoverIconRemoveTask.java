@@ -8,8 +8,8 @@ import com.torlaren.minhang.codes.request.UserRequest;
 class GalleryCoverIconRemoveTask extends BaseTask {
 	final GalleryCoverIconActivity activity;
 
-	GalleryCoverIconRemoveTask(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
-		this.activity = paramGalleryCoverIconActivity;
+	GalleryCoverIconRemoveTask(GalleryCoverIconActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -8,20 +8,20 @@ import com.torlaren.minhang.Tool.callback.TaskListener;
 class GalleryCoverIconTimerCallback implements TaskListener {
 	final GalleryCoverIconActivity activity;
 
-	GalleryCoverIconTimerCallback(GalleryCoverIconActivity paramGalleryCoverIconActivity) {
-		this.activity = paramGalleryCoverIconActivity;
+	GalleryCoverIconTimerCallback(GalleryCoverIconActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Loading resets first after both outcomes. On success the result is returned 500 ms later on
 	 * a Timer thread, not the main thread.
 	 */
-	public void onComplete(int paramInt, ApiException paramApiException) {
+	public void onComplete(int code, ApiException e) {
 		this.activity.showDefaultLoading();
-		if (paramInt == 0) {
+		if (code == 0) {
 			new Timer().schedule(new GalleryCoverIconTimerTask(this), 500L);
 		}else{
-			this.activity.handleRequestError(paramInt, paramApiException, -1);
+			this.activity.handleRequestError(code, e, -1);
 		}
 	}
 }

@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class GalleryCoverIconTimerTask extends TimerTask {
 	final GalleryCoverIconTimerCallback callback;
 
-	GalleryCoverIconTimerTask(GalleryCoverIconTimerCallback paramGalleryCoverIconTimerCallback) {
-		this.callback = paramGalleryCoverIconTimerCallback;
+	GalleryCoverIconTimerTask(GalleryCoverIconTimerCallback callback) {
+		this.callback = callback;
 	}
 
 	/**

@@ -14,9 +14,9 @@ class GalleryImageDialogListener implements OnButtonClickListener
   /**
    * Only button code −1 starts the download. Other codes do nothing.
    */
-  public void onButtonClick(int paramInt)
+  public void onButtonClick(int which)
   {
-    if (paramInt == -1)
+    if (which == -1)
       this.activity.downloadCurrentPhoto();
   }
 }

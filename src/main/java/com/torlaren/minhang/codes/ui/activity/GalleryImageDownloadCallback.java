@@ -23,16 +23,16 @@ class GalleryImageDownloadCallback implements TaskListener {
 		this.imageKey = imageKey;
 	}
 	
-	public void onComplete(int paramInt, ApiException paramApiException) {
+	public void onComplete(int code, ApiException e) {
 		activity.showDefaultLoading();
 		
 		switch (type) {
 		case 1:
-			if (paramInt == 0) {
+			if (code == 0) {
 				String path = StorageDirs.getAppExternalDir();
 				// The message is formatted with the app's external storage directory.
 				activity.toast.show(String.format(activity.getString(R.string.NotePic_SaveSuccess), path), 1);
-			}else if (paramInt == 50000){
+			}else if (code == 50000){
 				// drop the partially downloaded original picture
 				String originalImagePath = DownloadedImageCache.getImageDirName().getExistingFilePath(imageKey, ImageSize.ORIGINAL);
 				// The path is checked for null, empty and existence before deleting, so a missing
@@ -44,7 +44,7 @@ class GalleryImageDownloadCallback implements TaskListener {
 			}else {
 				// Other failures report the error first, then delete the original image the same
 				// way but without the log line.
-				activity.handleRequestError(paramInt, paramApiException, -1);
+				activity.handleRequestError(code, e, -1);
 				String originalImagePath = DownloadedImageCache.getImageDirName().getExistingFilePath(imageKey, ImageSize.ORIGINAL);
 				if(originalImagePath != null && originalImagePath.length() > 0 && FileUtils.fileExists(originalImagePath)) {
 					FileUtils.deleteFile(originalImagePath);

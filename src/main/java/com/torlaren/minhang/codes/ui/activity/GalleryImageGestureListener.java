@@ -18,14 +18,14 @@ class GalleryImageGestureListener implements GalleryTouchListener
    * The menu listener gets the same item array and maps the chosen index back to its label. A tap
    * acts like Back.
    */
-  public boolean onLongPress(View paramView)
+  public boolean onLongPress(View v)
   {
     String[] localObject = this.activity.getMenuItems();
     DialogHelper.showItemDialog(this.activity, null, localObject, null, new GalleryImageMenuListener(this, localObject));
     return true;
   }
   
-  public void onTap(View paramView)
+  public void onTap(View v)
   {
     this.activity.onBackPressed();
   }

@@ -16,14 +16,14 @@ class GalleryImageMenuListener implements IndexSelectListener
   /**
    * A label is copied only for an in-range index. Otherwise str keeps its initial value.
    */
-  public void onSelect(int paramInt)
+  public void onSelect(int index)
   {
     String str = "";
     int i = this.items.length;
     for (int j = 0; j < i; ++j)
     {
-      if (paramInt == j)
-        str = this.items[paramInt];
+      if (index == j)
+        str = this.items[index];
     }
     this.listener.activity.handleMenuChoice(str);
   }

@@ -11,19 +11,19 @@ class GalleryImagePageListener implements OnPageChangeListener
     this.activity = activity;
   }
   
-  public void onPageScrollStateChanged(int paramInt)
+  public void onPageScrollStateChanged(int state)
   {
   }
   
-  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
   
   /**
    * Only page selection matters. Scroll progress and state changes are ignored.
    */
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
-    this.activity.showPage(paramInt);
+    this.activity.showPage(position);
   }
 }

@@ -13,9 +13,9 @@ class KeyboardLayoutListener
 {
   final FMCommentActivity activity;
 
-  KeyboardLayoutListener(FMCommentActivity paramFMCommentActivity)
+  KeyboardLayoutListener(FMCommentActivity activity)
   {
-    this.activity = paramFMCommentActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -14,15 +14,15 @@ class PlayNavigationListener
 {
   final FMPlayActivity activity;
 
-  PlayNavigationListener(FMPlayActivity paramFMPlayActivity)
+  PlayNavigationListener(FMPlayActivity activity)
   {
-    this.activity = paramFMPlayActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onAlignChanged(Alignment paramAlignment)
+  public void onAlignChanged(Alignment alignment)
   {
-    if (paramAlignment == Alignment.LEFT)
+    if (alignment == Alignment.LEFT)
     {
       // fromAction must be non-null here, since equals is called on it.
       if (this.activity.fromAction.equals("FMRecordListActivity"))
@@ -37,7 +37,7 @@ class PlayNavigationListener
       this.activity.onBackPressed();
       return;
     }
-    if (paramAlignment == Alignment.RIGHT)
+    if (alignment == Alignment.RIGHT)
       this.activity.showOptionsMenu();
   }
 }

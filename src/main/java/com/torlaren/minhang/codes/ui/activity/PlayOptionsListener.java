@@ -13,20 +13,20 @@ class PlayOptionsListener
   final FMPlayActivity activity;
   final String[] options;
 
-  PlayOptionsListener(FMPlayActivity paramFMPlayActivity, String[] paramArrayOfString)
+  PlayOptionsListener(FMPlayActivity activity, String[] options)
   {
-    this.activity = paramFMPlayActivity;
-    this.options = paramArrayOfString;
+    this.activity = activity;
+    this.options = options;
   }
 
   @Override
-  public void onSelect(int paramInt)
+  public void onSelect(int index)
   {
     String selected = "";
     for (int i = 0; i < this.options.length; i++)
     {
-      if (paramInt == i)
-        selected = this.options[paramInt];
+      if (index == i)
+        selected = this.options[index];
     }
     if (selected.equals(this.activity.getString(R.string.app_delete)))
       this.activity.deleteRecord();

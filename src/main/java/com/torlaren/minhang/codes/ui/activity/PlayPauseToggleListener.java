@@ -11,9 +11,9 @@ class PlayPauseToggleListener
 {
   final FMPlayActivity activity;
 
-  PlayPauseToggleListener(FMPlayActivity paramFMPlayActivity)
+  PlayPauseToggleListener(FMPlayActivity activity)
   {
-    this.activity = paramFMPlayActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -10,13 +10,13 @@ class PlayToggleDialogCallback
 {
   final PlayToggleListener listener;
 
-  PlayToggleDialogCallback(PlayToggleListener paramPlayToggleListener)
+  PlayToggleDialogCallback(PlayToggleListener listener)
   {
-    this.listener = paramPlayToggleListener;
+    this.listener = listener;
   }
 
   @Override
-  public void onButtonClick(int paramInt)
+  public void onButtonClick(int which)
   {
   }
 }

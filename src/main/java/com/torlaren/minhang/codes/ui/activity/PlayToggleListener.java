@@ -14,13 +14,13 @@ class PlayToggleListener
 {
   final ElectorRecord activity;
 
-  PlayToggleListener(ElectorRecord paramElectorRecord)
+  PlayToggleListener(ElectorRecord activity)
   {
-    this.activity = paramElectorRecord;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     if (!this.activity.isPlaying)
     {

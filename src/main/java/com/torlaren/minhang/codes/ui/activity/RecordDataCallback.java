@@ -20,16 +20,16 @@ class RecordDataCallback
   final ElectorRecord activity;
   final boolean requireUrl;
 
-  RecordDataCallback(ElectorRecord paramElectorRecord, boolean paramBoolean)
+  RecordDataCallback(ElectorRecord activity, boolean requireUrl)
   {
-    this.activity = paramElectorRecord;
-    this.requireUrl = paramBoolean;
+    this.activity = activity;
+    this.requireUrl = requireUrl;
   }
 
   @Override
-  public void onComplete(int paramInt, ApiException paramApiException)
+  public void onComplete(int code, ApiException e)
   {
-    if (paramInt == 0)
+    if (code == 0)
     {
       JSONObject localJSONObject = this.activity.uploadRequest.getResult();
       this.activity.recordData = localJSONObject.toString();

@@ -16,15 +16,15 @@ class RecordDeleteCallback extends LegacyResultCallback
 {
   final FMPlayActivity activity;
 
-  RecordDeleteCallback(FMPlayActivity paramFMPlayActivity)
+  RecordDeleteCallback(FMPlayActivity activity)
   {
-    this.activity = paramFMPlayActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onComplete(int paramInt, ApiException paramApiException)
+  public void onComplete(int code, ApiException e)
   {
-    if (paramInt == 0)
+    if (code == 0)
     {
       this.activity.notifyRecordUpdated();
       FMRecordEntryDao.deleteFMRecordEntry(this.activity.record.id);

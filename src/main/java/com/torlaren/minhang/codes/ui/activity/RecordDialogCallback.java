@@ -10,13 +10,13 @@ class RecordDialogCallback
 {
   final RecordDataCallback parent;
 
-  RecordDialogCallback(RecordDataCallback paramRecordDataCallback)
+  RecordDialogCallback(RecordDataCallback parent)
   {
-    this.parent = paramRecordDataCallback;
+    this.parent = parent;
   }
 
   @Override
-  public void onButtonClick(int paramInt)
+  public void onButtonClick(int which)
   {
   }
 }

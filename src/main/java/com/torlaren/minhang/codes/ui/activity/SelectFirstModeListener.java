@@ -12,13 +12,13 @@ class SelectFirstModeListener
 {
   final ElectorRecord activity;
 
-  SelectFirstModeListener(ElectorRecord paramElectorRecord)
+  SelectFirstModeListener(ElectorRecord activity)
   {
-    this.activity = paramElectorRecord;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.languageType = 20012;
     this.activity.mandarinButton.setBackgroundResource(R.drawable.drawable_7f020424);

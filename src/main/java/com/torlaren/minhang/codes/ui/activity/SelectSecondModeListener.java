@@ -12,13 +12,13 @@ class SelectSecondModeListener
 {
   final ElectorRecord activity;
 
-  SelectSecondModeListener(ElectorRecord paramElectorRecord)
+  SelectSecondModeListener(ElectorRecord activity)
   {
-    this.activity = paramElectorRecord;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.languageType = 20011;
     this.activity.shanghaineseButton.setBackgroundResource(R.drawable.drawable_7f020915);

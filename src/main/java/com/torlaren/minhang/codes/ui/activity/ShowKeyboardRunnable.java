@@ -10,9 +10,9 @@ class ShowKeyboardRunnable
 {
   final FMCommentActivity activity;
 
-  ShowKeyboardRunnable(FMCommentActivity paramFMCommentActivity)
+  ShowKeyboardRunnable(FMCommentActivity activity)
   {
-    this.activity = paramFMCommentActivity;
+    this.activity = activity;
   }
 
   @Override

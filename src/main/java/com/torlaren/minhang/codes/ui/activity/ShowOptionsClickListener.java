@@ -8,13 +8,13 @@ class ShowOptionsClickListener
 {
   final ElectorRecord activity;
 
-  ShowOptionsClickListener(ElectorRecord paramElectorRecord)
+  ShowOptionsClickListener(ElectorRecord activity)
   {
-    this.activity = paramElectorRecord;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Requests every permission listed in the string-array resource in one call.
     this.activity.requestPermissions(this.activity.getResources().getStringArray(R.array.array_7f070011));

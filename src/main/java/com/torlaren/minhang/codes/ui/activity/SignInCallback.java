@@ -25,16 +25,16 @@ class SignInCallback implements TaskListener {
 
     final SignInActivity activity;
 
-    SignInCallback(SignInActivity paramSignInActivity, String paramString1, String paramString2) {
-        this.activity = paramSignInActivity;
-        this.userId = paramString1;
-        this.password = paramString2;
+    SignInCallback(SignInActivity activity, String userId, String password) {
+        this.activity = activity;
+        this.userId = userId;
+        this.password = password;
     }
 
-    public void onComplete(int paramInt, ApiException paramApiException) {
+    public void onComplete(int code, ApiException e) {
         this.activity.showDefaultLoading();
         Intent localIntent;
-        if (paramInt == 0) {
+        if (code == 0) {
             RecipeStepsDao.deleteAll();
             RecipeMaterialDosageDao.deleteAll();
             NurseHeadListDao.clearAll();
@@ -42,14 +42,14 @@ class SignInCallback implements TaskListener {
             HztApp.clearFileServer();
             HztApp.clearNewFileServer();
         }
-        if (paramInt == 0) {
+        if (code == 0) {
             ServerException.signInFinished = true;
             LogUtils.e((new StringBuilder()).append("in SignInActivity, isFinishSignIn: ").append(ServerException.signInFinished).toString());
             localIntent = new Intent(this.activity, MainActivity.class);
             localIntent.setFlags(0x4000000);
             this.activity.startActivity(localIntent);
         }
-        if (paramInt == 0) {
+        if (code == 0) {
             PushHelper.initPush();
             PushHelper.startPush();
             AccountDao.getCurrentAccount();
@@ -57,9 +57,9 @@ class SignInCallback implements TaskListener {
             this.activity.loginPrefs.putString(this.userId, XorCipher.xorEncode(password));
             this.activity.finish();
         } else {
-            if (paramInt != 50000) {
-                if (paramInt != 20020) {
-                    this.activity.handleRequestError(paramInt, paramApiException, -1);
+            if (code != 50000) {
+                if (code != 20020) {
+                    this.activity.handleRequestError(code, e, -1);
                 } else {
                     if (this.activity.isResumed()) {
                         Profile localProfile = ProfileDao.getProfile();

@@ -11,12 +11,12 @@ import com.torlaren.minhang.modules.logger.LogUtils;
 class SignInConfirmCallback implements OnButtonClickListener {
     final SignInCallback signInCallback;
 
-    SignInConfirmCallback(SignInCallback paramSignInCallback) {
-        this.signInCallback = paramSignInCallback;
+    SignInConfirmCallback(SignInCallback signInCallback) {
+        this.signInCallback = signInCallback;
     }
 
-    public void onButtonClick(int paramInt) {
-        if (paramInt == -1) {
+    public void onButtonClick(int which) {
+        if (which == -1) {
             ServerException.signInFinished = true;
             LogUtils.e((new StringBuilder()).append("in SignInActivity already signIn, isFinishSignIn: ").append(ServerException.signInFinished).toString());
             Intent localIntent = new Intent(this.signInCallback.activity, MainActivity.class);

@@ -9,8 +9,8 @@ import com.torlaren.minhang.Tool.util.UpdateManager;
 class SignInEditorActionListener implements TextView.OnEditorActionListener {
     final SignInActivity activity;
 
-    SignInEditorActionListener(SignInActivity paramSignInActivity) {
-        this.activity = paramSignInActivity;
+    SignInEditorActionListener(SignInActivity activity) {
+        this.activity = activity;
     }
 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent key) {

@@ -9,11 +9,11 @@ import com.torlaren.minhang.codes.HztApp;
 class SignInLoginClickListener implements View.OnClickListener {
     final SignInActivity activity;
 
-    SignInLoginClickListener(SignInActivity paramSignInActivity) {
-        this.activity = paramSignInActivity;
+    SignInLoginClickListener(SignInActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         HztApp.logButtonClick("用户登录按钮");
         if (this.activity.validateLoginInput()) {
             boolean bool = AppUpdateHelper.isUpdateRequired(this.activity);

@@ -5,11 +5,11 @@ import android.view.View;
 class SignInPasswordClickListener implements View.OnClickListener {
     final SignInActivity activity;
 
-    SignInPasswordClickListener(SignInActivity paramSignInActivity) {
-        this.activity = paramSignInActivity;
+    SignInPasswordClickListener(SignInActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.activity.clearInput(this.activity.passwordInput);
     }
 }

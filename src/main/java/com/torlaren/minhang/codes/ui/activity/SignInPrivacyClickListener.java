@@ -9,11 +9,11 @@ import com.torlaren.minhang.codes.HztApp;
 class SignInPrivacyClickListener implements View.OnClickListener {
     final SignInActivity activity;
 
-    SignInPrivacyClickListener(SignInActivity paramSignInActivity) {
-        this.activity = paramSignInActivity;
+    SignInPrivacyClickListener(SignInActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         Intent localIntent = new Intent(this.activity, WebActivity.class);
         localIntent.putExtra("url", HztApp.protectUrl);
         localIntent.putExtra("title", this.activity.getString(R.string.privacy_statement));

@@ -9,11 +9,11 @@ import com.torlaren.minhang.codes.HztApp;
 class SignInTermsClickListener implements View.OnClickListener {
     final SignInActivity activity;
 
-    SignInTermsClickListener(SignInActivity paramSignInActivity) {
-        this.activity = paramSignInActivity;
+    SignInTermsClickListener(SignInActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         Intent localIntent = new Intent(this.activity, WebActivity.class);
         localIntent.putExtra("url", HztApp.findBackPwdUrl);
         localIntent.putExtra("title", this.activity.getString(R.string.main_findback_password));

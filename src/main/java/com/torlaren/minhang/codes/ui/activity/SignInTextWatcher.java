@@ -11,20 +11,20 @@ class SignInTextWatcher implements TextWatcher {
     private View underline;
     final SignInActivity activity;
 
-    public SignInTextWatcher(SignInActivity paramSignInActivity, EditText paramEditText, View paramView1, View paramView2) {
-        this.activity = paramSignInActivity;
-        this.input = paramEditText;
-        this.underline = paramView1;
-        this.clearButton = paramView2;
+    public SignInTextWatcher(SignInActivity activity, EditText input, View underline, View clearButton) {
+        this.activity = activity;
+        this.input = input;
+        this.underline = underline;
+        this.clearButton = clearButton;
     }
 
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
     }
 
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         this.activity.updateFieldFocusStyle(this.input, this.underline, this.clearButton, true);
     }
 }

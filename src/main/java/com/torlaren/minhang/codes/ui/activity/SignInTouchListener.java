@@ -6,11 +6,11 @@ import android.view.View;
 class SignInTouchListener implements View.OnTouchListener {
     final SignInActivity activity;
 
-    SignInTouchListener(SignInActivity paramSignInActivity) {
-        this.activity = paramSignInActivity;
+    SignInTouchListener(SignInActivity activity) {
+        this.activity = activity;
     }
 
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View v, MotionEvent event) {
         this.activity.showKeyboard(this.activity.accountInput);
         return false;
     }

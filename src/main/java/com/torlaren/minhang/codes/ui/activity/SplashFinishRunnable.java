@@ -3,8 +3,8 @@ package com.torlaren.minhang.codes.ui.activity;
 class SplashFinishRunnable implements Runnable {
     final SplashActivity activity;
 
-    SplashFinishRunnable(SplashActivity paramSplashActivity) {
-        this.activity = paramSplashActivity;
+    SplashFinishRunnable(SplashActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

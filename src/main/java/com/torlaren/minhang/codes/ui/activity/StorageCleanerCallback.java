@@ -8,9 +8,9 @@ class StorageCleanerCallback implements CleanCallback {
     final DialogInterface dialog;
     final StorageCleanerConfirmListener listener;
 
-    StorageCleanerCallback(StorageCleanerConfirmListener paramStorageCleanerConfirmListener, DialogInterface paramDialogInterface) {
-        this.listener = paramStorageCleanerConfirmListener;
-        this.dialog = paramDialogInterface;
+    StorageCleanerCallback(StorageCleanerConfirmListener listener, DialogInterface dialog) {
+        this.listener = listener;
+        this.dialog = dialog;
     }
 
     public void onComplete() {

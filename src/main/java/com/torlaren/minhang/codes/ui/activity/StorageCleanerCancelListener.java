@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 class StorageCleanerCancelListener implements DialogInterface.OnClickListener {
     final StorageCleanerDialogActivity activity;
 
-    StorageCleanerCancelListener(StorageCleanerDialogActivity paramStorageCleanerDialogActivity) {
-        this.activity = paramStorageCleanerDialogActivity;
+    StorageCleanerCancelListener(StorageCleanerDialogActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

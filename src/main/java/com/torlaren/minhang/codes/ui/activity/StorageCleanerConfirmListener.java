@@ -8,12 +8,12 @@ import com.torlaren.minhang.cache.CacheCleaner;
 class StorageCleanerConfirmListener implements DialogInterface.OnClickListener {
     final StorageCleanerDialogActivity activity;
 
-    StorageCleanerConfirmListener(StorageCleanerDialogActivity paramStorageCleanerDialogActivity) {
-        this.activity = paramStorageCleanerDialogActivity;
+    StorageCleanerConfirmListener(StorageCleanerDialogActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        if (CacheCleaner.clean(0, new StorageCleanerCallback(this, paramDialogInterface)) != null) {
+    public void onClick(DialogInterface dialog, int which) {
+        if (CacheCleaner.clean(0, new StorageCleanerCallback(this, dialog)) != null) {
             this.activity.showLoading(this.activity.getString(R.string.clearing));
         }
     }

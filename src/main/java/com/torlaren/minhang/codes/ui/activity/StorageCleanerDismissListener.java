@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 class StorageCleanerDismissListener implements DialogInterface.OnDismissListener {
     final StorageCleanerDialogActivity activity;
 
-    StorageCleanerDismissListener(StorageCleanerDialogActivity paramStorageCleanerDialogActivity) {
-        this.activity = paramStorageCleanerDialogActivity;
+    StorageCleanerDismissListener(StorageCleanerDialogActivity activity) {
+        this.activity = activity;
     }
 
-    public void onDismiss(DialogInterface paramDialogInterface) {
+    public void onDismiss(DialogInterface dialog) {
         this.activity.finish();
     }
 }

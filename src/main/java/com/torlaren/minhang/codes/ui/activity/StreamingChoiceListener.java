@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class StreamingChoiceListener implements DialogInterface.OnClickListener {
     final StreamingMediaPlayActivity activity;
 
-    StreamingChoiceListener(StreamingMediaPlayActivity paramStreamingMediaPlayActivity) {
-        this.activity = paramStreamingMediaPlayActivity;
+    StreamingChoiceListener(StreamingMediaPlayActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        switch (paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
             case 0:
                 if (this.activity.cacheManager.findLocalFile(this.activity.videoUrl) != null) {
                     this.activity.refreshPlayUrl();
@@ -21,6 +21,6 @@ class StreamingChoiceListener implements DialogInterface.OnClickListener {
             default:
                 break;
         }
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

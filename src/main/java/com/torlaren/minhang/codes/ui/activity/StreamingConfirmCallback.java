@@ -5,12 +5,12 @@ import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 class StreamingConfirmCallback implements OnButtonClickListener {
     final StreamingMediaPlayActivity activity;
 
-    StreamingConfirmCallback(StreamingMediaPlayActivity paramStreamingMediaPlayActivity) {
-        this.activity = paramStreamingMediaPlayActivity;
+    StreamingConfirmCallback(StreamingMediaPlayActivity activity) {
+        this.activity = activity;
     }
 
-    public void onButtonClick(int paramInt) {
-        if (paramInt == -1) {
+    public void onButtonClick(int which) {
+        if (which == -1) {
             this.activity.refreshPlayUrl();
         }
     }

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 class StreamingDialogListener implements DialogInterface.OnClickListener {
     final StreamingMediaPlayActivity activity;
 
-    StreamingDialogListener(StreamingMediaPlayActivity paramStreamingMediaPlayActivity) {
-        this.activity = paramStreamingMediaPlayActivity;
+    StreamingDialogListener(StreamingMediaPlayActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         if (this.activity.wasPlayingBeforeMenu) {
             this.activity.resumePlayback();
             this.activity.wasPlayingBeforeMenu = false;
         }
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

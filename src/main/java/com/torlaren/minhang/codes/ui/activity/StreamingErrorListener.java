@@ -5,13 +5,13 @@ import com.torlaren.minhang.codes.request.ProgressListener;
 class StreamingErrorListener implements ProgressListener {
     final StreamingMediaPlayActivity activity;
 
-    StreamingErrorListener(StreamingMediaPlayActivity paramStreamingMediaPlayActivity) {
-        this.activity = paramStreamingMediaPlayActivity;
+    StreamingErrorListener(StreamingMediaPlayActivity activity) {
+        this.activity = activity;
     }
 
-    public void onProgress(int paramInt) {
+    public void onProgress(int progress) {
         if (this.activity.isResumed()) {
-            this.activity.updateProgress(paramInt);
+            this.activity.updateProgress(progress);
         }
     }
 }

@@ -9,8 +9,8 @@ import java.io.IOException;
 class StreamingFileTask extends BaseTask {
     final StreamingMediaPlayActivity activity;
 
-    StreamingFileTask(StreamingMediaPlayActivity paramStreamingMediaPlayActivity) {
-        this.activity = paramStreamingMediaPlayActivity;
+    StreamingFileTask(StreamingMediaPlayActivity activity) {
+        this.activity = activity;
     }
 
     public void execute() throws IOException {

@@ -5,11 +5,11 @@ import android.view.View;
 class StreamingPlayButtonListener implements View.OnClickListener {
     final StreamingMediaPlayActivity activity;
 
-    StreamingPlayButtonListener(StreamingMediaPlayActivity paramStreamingMediaPlayActivity) {
-        this.activity = paramStreamingMediaPlayActivity;
+    StreamingPlayButtonListener(StreamingMediaPlayActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         if (this.activity.playerState == 3) {
             this.activity.startPlayback();
             this.activity.hideOverlay();

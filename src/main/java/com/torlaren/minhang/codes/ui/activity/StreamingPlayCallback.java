@@ -10,29 +10,29 @@ class StreamingPlayCallback implements TaskListener {
     final StreamingMediaPlayActivity activity;
     final boolean play;
 
-    StreamingPlayCallback(StreamingMediaPlayActivity paramStreamingMediaPlayActivity, boolean paramBoolean) {
-        this.activity = paramStreamingMediaPlayActivity;
-        this.play = paramBoolean;
+    StreamingPlayCallback(StreamingMediaPlayActivity activity, boolean play) {
+        this.activity = activity;
+        this.play = play;
     }
 
-    public void onComplete(int paramInt, ApiException paramApiException) {
+    public void onComplete(int code, ApiException e) {
         this.activity.showDefaultLoading();
-        if (paramInt == 0) {
+        if (code == 0) {
             this.activity.mediaType = VideoSource.LOCAL_DATA;
             if (this.play) {
                 this.activity.playVideo(this.activity.mediaType);
             } else {
                 this.activity.refreshPlayUrl();
             }
-        } else if (paramInt == 20008) {
-            Toast.makeText(this.activity, paramApiException.getDescription(), Toast.LENGTH_LONG).show();
-        } else if (paramInt == 50000) {
+        } else if (code == 20008) {
+            Toast.makeText(this.activity, e.getDescription(), Toast.LENGTH_LONG).show();
+        } else if (code == 50000) {
             if (!this.play && this.activity.wasPlayingBeforeMenu) {
                 this.activity.resumePlayback();
                 this.activity.wasPlayingBeforeMenu = false;
             }
         } else {
-            this.activity.handleRequestError(paramInt, paramApiException, R.string.voice_play_fail);
+            this.activity.handleRequestError(code, e, R.string.voice_play_fail);
         }
     }
 }

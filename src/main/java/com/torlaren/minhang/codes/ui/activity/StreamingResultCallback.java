@@ -10,17 +10,17 @@ import com.torlaren.minhang.cache.StorageDirs;
 class StreamingResultCallback implements TaskListener {
     final StreamingMediaPlayActivity activity;
 
-    StreamingResultCallback(StreamingMediaPlayActivity paramStreamingMediaPlayActivity) {
-        this.activity = paramStreamingMediaPlayActivity;
+    StreamingResultCallback(StreamingMediaPlayActivity activity) {
+        this.activity = activity;
     }
 
-    public void onComplete(int paramInt, ApiException paramApiException) {
+    public void onComplete(int code, ApiException e) {
         this.activity.showDefaultLoading();
-        if (paramInt == 0) {
+        if (code == 0) {
             String appDir = StorageDirs.getAppExternalDir();
             Toast.makeText(this.activity, this.activity.getString(R.string.download_video_success, new Object[]{appDir}), Toast.LENGTH_LONG).show();
         } else {
-            if (paramInt != 50000) {
+            if (code != 50000) {
                 Toast.makeText(this.activity, this.activity.getString(R.string.download_video_failed), Toast.LENGTH_LONG).show();
             }
         }

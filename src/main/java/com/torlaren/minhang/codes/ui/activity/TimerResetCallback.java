@@ -12,15 +12,15 @@ class TimerResetCallback
 {
   final ElectorRecord activity;
 
-  TimerResetCallback(ElectorRecord paramElectorRecord)
+  TimerResetCallback(ElectorRecord activity)
   {
-    this.activity = paramElectorRecord;
+    this.activity = activity;
   }
 
   @Override
-  public void onButtonClick(int paramInt)
+  public void onButtonClick(int which)
   {
-    if (paramInt == -1)
+    if (which == -1)
     {
       if (this.activity.tempRecordFile != null)
         this.activity.deleteTempFiles(true);

@@ -7,9 +7,9 @@ class TimerTickRunnable
 {
   final ElectorRecord activity;
 
-  TimerTickRunnable(ElectorRecord paramElectorRecord)
+  TimerTickRunnable(ElectorRecord activity)
   {
-    this.activity = paramElectorRecord;
+    this.activity = activity;
   }
 
   @Override

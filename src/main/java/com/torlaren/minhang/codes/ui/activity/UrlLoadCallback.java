@@ -18,16 +18,16 @@ class UrlLoadCallback
   final ElectorRecord activity;
   final boolean skipSave;
 
-  UrlLoadCallback(ElectorRecord paramElectorRecord, boolean paramBoolean)
+  UrlLoadCallback(ElectorRecord activity, boolean skipSave)
   {
-    this.activity = paramElectorRecord;
-    this.skipSave = paramBoolean;
+    this.activity = activity;
+    this.skipSave = skipSave;
   }
 
   @Override
-  public void onComplete(int paramInt, ApiException paramApiException)
+  public void onComplete(int code, ApiException e)
   {
-    if (paramInt == 0)
+    if (code == 0)
     {
       JSONObject localJSONObject = this.activity.uploadRequest.getResult();
       // coverUrl becomes null when the response has no "url" key, because null is the fallback
