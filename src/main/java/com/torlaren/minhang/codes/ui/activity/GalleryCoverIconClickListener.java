@@ -17,7 +17,7 @@ class GalleryCoverIconClickListener implements OnClickListener {
 		try {
 			this.activity.confirmDiscard();
 			return;
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 	}
 }

@@ -16,8 +16,8 @@ class GalleryCoverIconRemoveTask extends BaseTask {
 	 * Refetches only the student's user record, passed as a one-element set.
 	 */
 	public void execute() {
-		HashSet localHashSet = new HashSet();
-		localHashSet.add(this.activity.studentId);
-		UserRequest.fetchUsers(localHashSet,true);
+		HashSet userIds = new HashSet();
+		userIds.add(this.activity.studentId);
+		UserRequest.fetchUsers(userIds,true);
 	}
 }

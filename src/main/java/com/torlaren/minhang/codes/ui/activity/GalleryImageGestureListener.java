@@ -20,8 +20,8 @@ class GalleryImageGestureListener implements GalleryTouchListener
    */
   public boolean onLongPress(View v)
   {
-    String[] localObject = this.activity.getMenuItems();
-    DialogHelper.showItemDialog(this.activity, null, localObject, null, new GalleryImageMenuListener(this, localObject));
+    String[] items = this.activity.getMenuItems();
+    DialogHelper.showItemDialog(this.activity, null, items, null, new GalleryImageMenuListener(this, items));
     return true;
   }
   

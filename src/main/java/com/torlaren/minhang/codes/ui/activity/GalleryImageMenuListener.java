@@ -14,17 +14,17 @@ class GalleryImageMenuListener implements IndexSelectListener
   }
   
   /**
-   * A label is copied only for an in-range index. Otherwise str keeps its initial value.
+   * A label is copied only for an in-range index. Otherwise label keeps its initial value.
    */
   public void onSelect(int index)
   {
-    String str = "";
+    String label = "";
     int i = this.items.length;
     for (int j = 0; j < i; ++j)
     {
       if (index == j)
-        str = this.items[index];
+        label = this.items[index];
     }
-    this.listener.activity.handleMenuChoice(str);
+    this.listener.activity.handleMenuChoice(label);
   }
 }

@@ -195,10 +195,10 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
                 // image is added and the screen returns at once.
                 case 21:
                     if (data != null) {
-                        String str = data.getStringExtra("com.torlaren.minhang.jia.String");
+                        String json = data.getStringExtra("com.torlaren.minhang.jia.String");
                         int type = data.getIntExtra("com.torlaren.minhang.jia.Type", -1);
-                        if (str != null && str.length() > 0 && type == 40) {
-                            ImageEntry img = ImageEntry.fromJson(str);
+                        if (json != null && json.length() > 0 && type == 40) {
+                            ImageEntry img = ImageEntry.fromJson(json);
                             this.selectedImages.add(img);
                             createRoundProgressDialog();
                             return;
@@ -210,11 +210,11 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
                 // before returning.
                 case 25:
                     if (data != null) {
-                        String str2 = data.getStringExtra("com.torlaren.minhang.jia.String");
-                        if (str2 != null && str2.length() > 0) {
-                            ImageEntry img2 = ImageEntry.fromJson(str2);
+                        String json = data.getStringExtra("com.torlaren.minhang.jia.String");
+                        if (json != null && json.length() > 0) {
+                            ImageEntry img = ImageEntry.fromJson(json);
                             this.selectedImages.clear();
-                            this.selectedImages.add(img2);
+                            this.selectedImages.add(img);
                             createRoundProgressDialog();
                             return;
                         }
@@ -367,11 +367,11 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
         startActivityForResult(new Intent(this, AlbumsListActivity.class), 31);
     }
 
-    void openFilterImage(String str) {
+    void openFilterImage(String imagePath) {
         // A null path opens nothing.
-        if (str != null) {
+        if (imagePath != null) {
             Intent intent = new Intent(this, FilterImageActivity.class);
-            intent.putExtra("image_path", str);
+            intent.putExtra("image_path", imagePath);
             startActivityForResult(intent, 25);
         }
     }

@@ -41,11 +41,11 @@ class LoadListTask extends BaseTask
             break;
 
         case 2:
-            long l = activity.adapter.getLastCreateTime();
+            long lastCreateTime = activity.adapter.getLastCreateTime();
             // A timestamp of -1 means the adapter has no last entry, so items becomes null.
-            if (l != -1L)
+            if (lastCreateTime != -1L)
             {
-                activity.items = ActivityDao.findActivitiesBefore(l, activity.category);
+                activity.items = ActivityDao.findActivitiesBefore(lastCreateTime, activity.category);
                 if (activity.items.size() < activity.pageSize - 1)
                 {
                     activity.pendingFlag = true;

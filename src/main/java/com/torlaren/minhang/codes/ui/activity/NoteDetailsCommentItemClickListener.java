@@ -11,11 +11,11 @@ class NoteDetailsCommentItemClickListener implements AdapterView.OnItemClickList
 		this.activity = noteDetailsActivity;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A comment whose noteId holds the "-1" literal opens nothing; any other comment opens
-		// the comment options for position n.
-		if (!"-1".equals(((Comment) this.activity.commentAdapter.comments.get(n)).noteId)) {
-			this.activity.showCommentOptions(n);
+		// the comment options for that position.
+		if (!"-1".equals(((Comment) this.activity.commentAdapter.comments.get(position)).noteId)) {
+			this.activity.showCommentOptions(position);
 		}
 	}
 }

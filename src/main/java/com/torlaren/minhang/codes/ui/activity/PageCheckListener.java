@@ -30,17 +30,17 @@ class PageCheckListener implements View.OnClickListener {
 		List<String> questionLocalList = new ArrayList<String>();
 		adapter1.clear();
 		final List<String> seleList = activity.collectQaTexts();
-		for (String str : activity.plainValues) {
+		for (String question : activity.plainValues) {
 			boolean show = true;
-			inner: for (String ste : seleList) {
-				if (ste.trim().equals(str.trim())) {
+			inner: for (String selected : seleList) {
+				if (selected.trim().equals(question.trim())) {
 					show = false;
 					break inner;
 				}
 			}
 			if (show) {
-				questionLocalList.add(" " + str.trim());
-				adapter1.add(" " + str.trim());
+				questionLocalList.add(" " + question.trim());
+				adapter1.add(" " + question.trim());
 			}
 		}
 		adapter1.notifyDataSetChanged();

@@ -560,9 +560,9 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
                 boolean isExit = false;
 
                 for (Iterator it = photos.iterator(); it.hasNext();) {
-                    String str = (String) it.next();
+                    String photo = (String) it.next();
 
-                    if (!keys[j].equals(str))
+                    if (!keys[j].equals(photo))
                         continue;
                     isExit = true;
                     break;

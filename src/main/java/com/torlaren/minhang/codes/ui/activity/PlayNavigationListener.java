@@ -27,10 +27,10 @@ class PlayNavigationListener
       // fromAction must be non-null here, since equals is called on it.
       if (this.activity.fromAction.equals("FMRecordListActivity"))
       {
-        Intent localIntent = new Intent(this.activity, FMRecordListActivity.class);
-        localIntent.putExtra("com.torlaren.jia.fm__comment_key", "true");
-        localIntent.putExtra("bookId", this.activity.record.bookid);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, FMRecordListActivity.class);
+        intent.putExtra("com.torlaren.jia.fm__comment_key", "true");
+        intent.putExtra("bookId", this.activity.record.bookid);
+        this.activity.startActivity(intent);
         this.activity.finish();
         return;
       }

@@ -17,9 +17,9 @@ class PlayPauseToggleListener
   }
 
   @Override
-  public void onToggle(boolean paramBoolean)
+  public void onToggle(boolean open)
   {
-    if (paramBoolean)
+    if (open)
     {
       this.activity.seekBar.setThumb(this.activity.getResources().getDrawable(R.drawable.drawable_7f0209cd));
       this.activity.player.play();

@@ -31,8 +31,8 @@ class RecordDataCallback
   {
     if (code == 0)
     {
-      JSONObject localJSONObject = this.activity.uploadRequest.getResult();
-      this.activity.recordData = localJSONObject.toString();
+      JSONObject result = this.activity.uploadRequest.getResult();
+      this.activity.recordData = result.toString();
       if (this.requireUrl)
       {
         // TextUtils.isEmpty counts both null and "" as missing, so a response without a url leads

@@ -31,19 +31,19 @@ class RecordDeleteCallback extends LegacyResultCallback
       Toast.makeText(this.activity, this.activity.getString(R.string.delete_success), 0).show();
       if (this.activity.fromAction.equals("FMRecordListActivity"))
       {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.activity, FMRecordListActivity.class);
-        localIntent.putExtra("bookId", this.activity.record.bookid);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this.activity, FMRecordListActivity.class);
+        intent.putExtra("bookId", this.activity.record.bookid);
+        this.activity.startActivity(intent);
         this.activity.finish();
       }
       else if (this.activity.fromAction.equals("ebookdetailactivity"))
       {
         // -1 is Activity.RESULT_OK, and isUpdate true reports the change to the caller. Any other
         // fromAction stays on this screen.
-        Intent localIntent = new Intent();
-        localIntent.putExtra("isUpdate", true);
-        this.activity.setResult(-1, localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("isUpdate", true);
+        this.activity.setResult(-1, intent);
         this.activity.finish();
       }
       return;

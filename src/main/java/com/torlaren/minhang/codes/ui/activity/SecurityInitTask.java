@@ -19,9 +19,9 @@ class SecurityInitTask extends BaseTask {
 		AccountRequest initialQaRequest = AccountRequest.forInitial();
 		initialQaRequest.execute();
 		activity.plainValues = initialQaRequest.getQaList();
-		for (String str : activity.plainValues) {
+		for (String question : activity.plainValues) {
 			// The leading space is why PageCheckListener trims entries before comparing them.
-			activity.qaOptions.add(" " + str);
+			activity.qaOptions.add(" " + question);
 		}
 
 		AccountRequest account = AccountRequest

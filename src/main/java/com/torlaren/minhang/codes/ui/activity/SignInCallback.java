@@ -33,7 +33,7 @@ class SignInCallback implements TaskListener {
 
     public void onComplete(int code, ApiException e) {
         this.activity.showDefaultLoading();
-        Intent localIntent;
+        Intent intent;
         if (code == 0) {
             RecipeStepsDao.deleteAll();
             RecipeMaterialDosageDao.deleteAll();
@@ -45,9 +45,9 @@ class SignInCallback implements TaskListener {
         if (code == 0) {
             ServerException.signInFinished = true;
             LogUtils.e((new StringBuilder()).append("in SignInActivity, isFinishSignIn: ").append(ServerException.signInFinished).toString());
-            localIntent = new Intent(this.activity, MainActivity.class);
-            localIntent.setFlags(0x4000000);
-            this.activity.startActivity(localIntent);
+            intent = new Intent(this.activity, MainActivity.class);
+            intent.setFlags(0x4000000);
+            this.activity.startActivity(intent);
         }
         if (code == 0) {
             PushHelper.initPush();
@@ -62,10 +62,10 @@ class SignInCallback implements TaskListener {
                     this.activity.handleRequestError(code, e, -1);
                 } else {
                     if (this.activity.isResumed()) {
-                        Profile localProfile = ProfileDao.getProfile();
+                        Profile profile = ProfileDao.getProfile();
                         ViewUtils.showDialogWithCode(this.activity, this.activity.getString(com.torlaren.minhang.R.string.login_other_device), this.activity.getString(com.torlaren.minhang.R.string.login_already_share, new Object[]
                                 {
-                                        localProfile.getFullName()
+                                        profile.getFullName()
                                 }), com.torlaren.minhang.R.string.sure, new SignInConfirmCallback(this));
                     }
                 }

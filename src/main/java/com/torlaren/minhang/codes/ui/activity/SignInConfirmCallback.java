@@ -19,9 +19,9 @@ class SignInConfirmCallback implements OnButtonClickListener {
         if (which == -1) {
             ServerException.signInFinished = true;
             LogUtils.e((new StringBuilder()).append("in SignInActivity already signIn, isFinishSignIn: ").append(ServerException.signInFinished).toString());
-            Intent localIntent = new Intent(this.signInCallback.activity, MainActivity.class);
-            localIntent.setFlags(0x4000000);
-            this.signInCallback.activity.startActivity(localIntent);
+            Intent intent = new Intent(this.signInCallback.activity, MainActivity.class);
+            intent.setFlags(0x4000000);
+            this.signInCallback.activity.startActivity(intent);
             this.signInCallback.activity.loginPrefs.putString("com.torlaren.minhang.singln_userId_value", this.signInCallback.userId);
             this.signInCallback.activity.loginPrefs.putString(this.signInCallback.userId, XorCipher.xorEncode(this.signInCallback.password));
         }

@@ -14,11 +14,11 @@ class SignInTermsClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        Intent localIntent = new Intent(this.activity, WebActivity.class);
-        localIntent.putExtra("url", HztApp.findBackPwdUrl);
-        localIntent.putExtra("title", this.activity.getString(R.string.main_findback_password));
-        localIntent.putExtra("com.torlaren.minhang.jia.title", this.activity.getString(R.string.find_back_password));
-        localIntent.putExtra("type", WebActivity.TYPE_NORMAL);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, WebActivity.class);
+        intent.putExtra("url", HztApp.findBackPwdUrl);
+        intent.putExtra("title", this.activity.getString(R.string.main_findback_password));
+        intent.putExtra("com.torlaren.minhang.jia.title", this.activity.getString(R.string.find_back_password));
+        intent.putExtra("type", WebActivity.TYPE_NORMAL);
+        this.activity.startActivity(intent);
     }
 }

@@ -29,10 +29,10 @@ class UrlLoadCallback
   {
     if (code == 0)
     {
-      JSONObject localJSONObject = this.activity.uploadRequest.getResult();
+      JSONObject result = this.activity.uploadRequest.getResult();
       // coverUrl becomes null when the response has no "url" key, because null is the fallback
       // given to optString.
-      this.activity.coverUrl = localJSONObject.optString("url", null);
+      this.activity.coverUrl = result.optString("url", null);
       if (this.skipSave)
       {
         this.activity.uploadRecordFile(true, this.activity.recordedFile.getAbsolutePath());

@@ -289,29 +289,29 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				Note n = NoteDao.getNote(note_id);
 				// The key is built from the note's creation time in milliseconds plus its id, the
 				// same key the store and adapter items use.
-				String str = CombinIdUtil.buildCombinId(n.createAt.getTimeInMillis(), n.id);
+				String combinId = CombinIdUtil.buildCombinId(n.createAt.getTimeInMillis(), n.id);
 				// 从缓存删除
-				this.noteStore.removeId(str);				
+				this.noteStore.removeId(combinId);				
 				
 				boolean isLocalFirst = this.noteStore.isSortByCombin();
 				int pos = -1;
 				
 				boolean delete = false;
-				List<String> localRemovedIds = new ArrayList<String>();
+				List<String> removedIds = new ArrayList<String>();
 				// Local-first stores locate the note by combined id in the adapter items; other
 				// stores rely on loadedIds mirroring the items' order.
 				if (isLocalFirst) {
 					synchronized (this.lock) {
-						pos = CombinIdUtil.findIndexDsc(str, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes);
+						pos = CombinIdUtil.findIndexDsc(combinId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes);
 					}
 				} else {
-					if (this.loadedIds.contains(str)) {
-						pos = this.loadedIds.indexOf(str);
+					if (this.loadedIds.contains(combinId)) {
+						pos = this.loadedIds.indexOf(combinId);
 					}
 				}
 				
 				if (pos != -1) {
-					localRemovedIds.add(str);
+					removedIds.add(combinId);
 					synchronized (this.lock) {
 						this.timelineAdapter.notes.remove(pos);
 						delete = true;
@@ -319,9 +319,9 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				}
 				
 				if (delete) {
-					if (localRemovedIds.size() > 0) {
+					if (removedIds.size() > 0) {
 						// 在这的删除应该保证loadedIds与notesLoader.notes同步。
-						this.loadedIds.removeAll(localRemovedIds);						
+						this.loadedIds.removeAll(removedIds);						
 					}
 					// The loader keeps a reference to the adapter's list, so it is reassigned
 					// after every change to the items.
@@ -993,7 +993,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	// 删除信息
 	private void deleteNotes(List<String> combinIds) {
 		boolean delete = false;
-		List<String> localRemovedIds = new ArrayList<String>();
+		List<String> removedIds = new ArrayList<String>();
 		boolean isLocalFirst = this.noteStore.isSortByCombin();
 		for(String combinId : combinIds) {
 			int pos = -1;
@@ -1005,7 +1005,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				}
 			}
 			if (pos != -1) {
-				localRemovedIds.add(combinId);
+				removedIds.add(combinId);
 				synchronized (this.lock) {
 					this.timelineAdapter.notes.remove(pos);
 					delete = true;
@@ -1016,9 +1016,9 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			}
 		}
 		if (delete) {
-			if (localRemovedIds.size() > 0) {
+			if (removedIds.size() > 0) {
 				// 在这的删除应该保证loadedIds与notesLoader.notes同步。
-				this.loadedIds.removeAll(localRemovedIds);	
+				this.loadedIds.removeAll(removedIds);	
 			}
 			this.notesLoader.notes = (ArrayList<NoteStoreItem>) this.timelineAdapter.notes;
 			this.timelineAdapter.notifyDataSetChanged();
@@ -1040,8 +1040,8 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 
 		for (NotesUpdaterNotificationItem updateItem : updatedItems) {
 			String combinId = updateItem.combinId;
-			String localId = updateItem.oldCombinId;
-			int pos = CombinIdUtil.findIndexDsc(localId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes);
+			String oldId = updateItem.oldCombinId;
+			int pos = CombinIdUtil.findIndexDsc(oldId, true, (ArrayList<NoteStoreItem>) this.timelineAdapter.notes);
 			if(pos != -1) {
 				synchronized (this.lock) {
 					this.timelineAdapter.notes.remove(pos);
