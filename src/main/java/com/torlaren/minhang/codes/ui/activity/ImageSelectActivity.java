@@ -147,8 +147,8 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
             }
             imageList.clear();
             if (this.editImages != null && this.editImages.size() > 0) {
-                for (ImageEntry image2 : (List<ImageEntry>) this.editImages) {
-                    imageList.add(image2.toJson());
+                for (ImageEntry image : (List<ImageEntry>) this.editImages) {
+                    imageList.add(image.toJson());
                 }
                 outState.putStringArrayList("com.torlaren.minhang.imageselect_activity.bundles.edit_iamges", new ArrayList(imageList));
             }
@@ -173,13 +173,13 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
                     this.selectedImages.add(img);
                 }
             }
-            List images2 = savedInstanceState.getStringArrayList("com.torlaren.minhang.imageselect_activity.bundles.edit_iamges");
-            if (images2 != null && images2.size() > 0) {
-                Iterator it2 = images2.iterator();
-                while (it2.hasNext()) {
-                    String file2 = (String) it2.next();
-                    ImageEntry img2 = ImageEntry.fromJson(file2);
-                    this.editImages.add(img2);
+            List editJsons = savedInstanceState.getStringArrayList("com.torlaren.minhang.imageselect_activity.bundles.edit_iamges");
+            if (editJsons != null && editJsons.size() > 0) {
+                Iterator it = editJsons.iterator();
+                while (it.hasNext()) {
+                    String file = (String) it.next();
+                    ImageEntry img = ImageEntry.fromJson(file);
+                    this.editImages.add(img);
                 }
             }
         }

@@ -15,19 +15,19 @@ class LoadImagePathTask extends BaseTask {
     final FilterImageActivity activity;
     final Uri uri;
 
-    public LoadImagePathTask(FilterImageActivity filterimageactivity, Uri uri1) {
+    public LoadImagePathTask(FilterImageActivity activity, Uri uri) {
         super();
-        activity = filterimageactivity;
-        uri = uri1;
+        this.activity = activity;
+        this.uri = uri;
     }
 
     @Override
     public void execute() throws ApiException {
-        String s = activity.saveScaledUriToTemp(uri);
+        String path = activity.saveScaledUriToTemp(uri);
         // A null path is reported with currentIndex as the error code.
-        if (s == null)
+        if (path == null)
             throw new ApiException(activity.currentIndex, -1);
         activity.imagePaths = new ArrayList();
-        activity.imagePaths.add(s);
+        activity.imagePaths.add(path);
     }
 }

@@ -318,9 +318,9 @@ public class NoteDetailsActivity extends BaseActivity implements
 							"com.torlaren.minhang.jia.notedetail.refresh");
 					registerReceiver(noteChangeReceiver, filter);
 					refreshReceiver = new NoteUpdateReceiver(this);
-					IntentFilter filter2 = new IntentFilter(
+					IntentFilter refreshFilter = new IntentFilter(
 							NotesUpdaterConfig.notesUpdaterAction);
-					registerReceiver(refreshReceiver, filter2);
+					registerReceiver(refreshReceiver, refreshFilter);
 				}
 			}else{
 				finish();
@@ -979,18 +979,18 @@ public class NoteDetailsActivity extends BaseActivity implements
 
 				int k = computeColumns(this);
 				emotionGrid.setNumColumns(k);
-				boolean more2 = true;
+				boolean moreEmotions = true;
 
-				List<Note.Emotion> list2;
-				int limit2 = k * 3;
-				if (emotionsList.size() < limit2) {
-					list2 = emotionsList;
-					more2 = false;
+				List<Note.Emotion> shownEmotions;
+				int emotionLimit = k * 3;
+				if (emotionsList.size() < emotionLimit) {
+					shownEmotions = emotionsList;
+					moreEmotions = false;
 				} else {
-					list2 = emotionsList.subList(0, limit2);
+					shownEmotions = emotionsList.subList(0, emotionLimit);
 				}
 
-				emotionAdapter = new NoteVisitorAdapter(this, list2, more2);
+				emotionAdapter = new NoteVisitorAdapter(this, shownEmotions, moreEmotions);
 				emotionGrid.setAdapter(emotionAdapter);
 				emotionGrid.setVisibility(View.VISIBLE);
 				emptyEmotionText.setVisibility(View.GONE);
@@ -1125,9 +1125,9 @@ public class NoteDetailsActivity extends BaseActivity implements
 			// Example: key "0x263A" → "263A" → 9786, which gives one char. Code points above
 			// 0xFFFF give a surrogate pair, so add.length() is 2 and counts as 2 toward the limit.
 			int code = Integer.parseInt(key.substring(2, key.length()), 16);
-			int[] key2 = new int[1];
-			key2[0] = code;
-			add = new String(key2, 0, 1);
+			int[] codePoints = new int[1];
+			codePoints[0] = code;
+			add = new String(codePoints, 0, 1);
 
 		} else {
 
@@ -1502,7 +1502,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 	 * Example with contentWidth 1000 and spacing 10: 2 images → 660×326, 3 → 1000×326, 4 →
 	 * 660×660, 5–6 → 1000×660, 7 or more → 1000×1000 (width×height).
 	 */
-	private PagingState computeGridSize(List<PicInfo> list, int contentWidth2) {
+	private PagingState computeGridSize(List<PicInfo> list, int width) {
 
 		int spaceSize = 10;
 		PagingState gs = new PagingState(NoteDetailsActivity.this);
@@ -1512,28 +1512,28 @@ public class NoteDetailsActivity extends BaseActivity implements
 			break;
 		case 2:
 
-			gs.offset = (contentWidth2 - 2 * spaceSize) / 3;
-			gs.length = (contentWidth2 - spaceSize) * 2 / 3;
+			gs.offset = (width - 2 * spaceSize) / 3;
+			gs.length = (width - spaceSize) * 2 / 3;
 			break;
 		case 3:
-			gs.offset = (contentWidth2 - 2 * spaceSize) / 3;
-			gs.length = contentWidth2;
+			gs.offset = (width - 2 * spaceSize) / 3;
+			gs.length = width;
 			break;
 		case 4:
-			gs.offset = (contentWidth2 - spaceSize) * 2 / 3;
-			gs.length = (contentWidth2 - spaceSize) * 2 / 3;
+			gs.offset = (width - spaceSize) * 2 / 3;
+			gs.length = (width - spaceSize) * 2 / 3;
 			break;
 		case 5:
-			gs.offset = (contentWidth2 - spaceSize) * 2 / 3;
-			gs.length = contentWidth2;
+			gs.offset = (width - spaceSize) * 2 / 3;
+			gs.length = width;
 			break;
 		case 6:
-			gs.offset = (contentWidth2 - spaceSize) * 2 / 3;
-			gs.length = contentWidth2;
+			gs.offset = (width - spaceSize) * 2 / 3;
+			gs.length = width;
 			break;
 		default:
-			gs.offset = contentWidth2;
-			gs.length = contentWidth2;
+			gs.offset = width;
+			gs.length = width;
 			break;
 
 		}

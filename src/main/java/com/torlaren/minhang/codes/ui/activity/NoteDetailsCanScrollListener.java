@@ -11,7 +11,7 @@ class NoteDetailsCanScrollListener implements a_2 {
 		this.activity = noteDetailsActivity;
 	}
 	@Override
-	public boolean a(int n) {
-		return this.activity.pagerAdapter.isItemChecked(this.activity.pager.getCurrentItem(), n);
+	public boolean a(int direction) {
+		return this.activity.pagerAdapter.isItemChecked(this.activity.pager.getCurrentItem(), direction);
 	}
 }

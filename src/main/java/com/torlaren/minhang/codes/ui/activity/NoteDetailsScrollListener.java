@@ -8,10 +8,10 @@ class NoteDetailsScrollListener implements i {
 		this.activity = noteDetailsActivity;
 	}
 	@Override
-	public void a(int n, int n2, int n3) {
+	public void a(int y, int oldY, int maxY) {
 		// keep the sticky view in place once scrolled past the limit, move the header at half speed
-		float f = n < n3 ? 0.0f : (float) (n - n3);
+		float f = y < maxY ? 0.0f : (float) (y - maxY);
 		this.activity.detailsContainer.setTranslationY(f);
-		this.activity.headerContainer.setTranslationY(n / 2);
+		this.activity.headerContainer.setTranslationY(y / 2);
 	}
 }

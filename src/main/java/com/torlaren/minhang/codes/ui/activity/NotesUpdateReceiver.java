@@ -24,8 +24,8 @@ class NotesUpdateReceiver extends BroadcastReceiver {
             return;
         int size;
         synchronized (activity.lock) {
-            activity.notifications2.add(notification);
-            size = activity.notifications2.size();
+            activity.updaterNotifications.add(notification);
+            size = activity.updaterNotifications.size();
         }
         if (size == 1)
             activity.loadNotifications();

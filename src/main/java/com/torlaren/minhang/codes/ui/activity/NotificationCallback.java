@@ -16,7 +16,7 @@ class NotificationCallback implements TaskListener {
     @Override
     public void onComplete(int code, ApiException e) {
         activity.handleNotification();
-        if (activity.notifications2.size() > 0)
+        if (activity.updaterNotifications.size() > 0)
             activity.loadNotifications();
     }
 }

@@ -21,40 +21,40 @@ class PublishProgressReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals(PublishService.ACTION_PUBLISH)){
-    		int intExtra = intent.getIntExtra(PublishService.EXTRA_STATE, -1);
+    		int state = intent.getIntExtra(PublishService.EXTRA_STATE, -1);
     		// A missing state (default -1) or an unknown id is ignored.
-    		if(intExtra != -1){
-    			String stringExtra = intent.getStringExtra(PublishService.EXTRA_ID);
-    			int intExtra2 = intent.getIntExtra(PublishService.EXTRA_PROGRESS, 0);
-    			int findPosition = publishProgressActivity.adapter.getPosition(stringExtra);
-    			if(findPosition != -1){
+    		if(state != -1){
+    			String publishId = intent.getStringExtra(PublishService.EXTRA_ID);
+    			int progress = intent.getIntExtra(PublishService.EXTRA_PROGRESS, 0);
+    			int position = publishProgressActivity.adapter.getPosition(publishId);
+    			if(position != -1){
     				// The child index is the adapter position minus the first visible position.
     				// Rows that are off screen give null and are skipped.
-    				View childAt = publishProgressActivity.listView.getChildAt(findPosition - publishProgressActivity.listView.getFirstVisiblePosition());
+    				View itemView = publishProgressActivity.listView.getChildAt(position - publishProgressActivity.listView.getFirstVisiblePosition());
     				// 只更新当前可见的条目
-    				if(childAt != null){
-    					PublishProgressViewHolder mPublishProgressViewHolder = (PublishProgressViewHolder) childAt.getTag();
+    				if(itemView != null){
+    					PublishProgressViewHolder mPublishProgressViewHolder = (PublishProgressViewHolder) itemView.getTag();
     					// State 1 uses the stored progress. State 2 drops the stored entry. States
     					// 3 and 4 reset to -1, first reporting a 401. State 5 uses EXTRA_PROGRESS,
     					// which defaults to 0.
-    					switch(intExtra){
+    					switch(state){
     					case 1:
-    						publishProgressActivity.adapter.updateStatus(stringExtra, mPublishProgressViewHolder, DictionaryDao.getPublishProgress(stringExtra));
+    						publishProgressActivity.adapter.updateStatus(publishId, mPublishProgressViewHolder, DictionaryDao.getPublishProgress(publishId));
     						break;
     					case 2:
-    						DictionaryDao.removeDictionary("com.torlaren.dictionary.key.publish_progress", stringExtra);
+    						DictionaryDao.removeDictionary("com.torlaren.dictionary.key.publish_progress", publishId);
     						publishProgressActivity.refreshList();
     						break;
     					case 3:
     					case 4:
-    						if(PublishService.getInt(stringExtra) == 401){
+    						if(PublishService.getInt(publishId) == 401){
     							publishProgressActivity.handleRequestError(401, new ServerException(401,null), -1);
     						}
     						publishProgressActivity.adapter.notifyDataSetChanged();
-    						publishProgressActivity.adapter.updateStatus(stringExtra, mPublishProgressViewHolder, -1);
+    						publishProgressActivity.adapter.updateStatus(publishId, mPublishProgressViewHolder, -1);
     						break;
     					case 5:
-    						publishProgressActivity.adapter.updateStatus(stringExtra, mPublishProgressViewHolder, intExtra2);
+    						publishProgressActivity.adapter.updateStatus(publishId, mPublishProgressViewHolder, progress);
     						break;
     					default:
     						break;

@@ -933,7 +933,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
      */
     private void submitPasswordChange() {
         String pass = newPasswordEditor.getText().toString().trim();
-        String pass2 = confirmPasswordEditor.getText().toString().trim();
+        String confirmPass = confirmPasswordEditor.getText().toString().trim();
         int result = validateField(newPasswordEditor, 2);
         if (result != -1) {
             showError(newPasswordEditor, result);
@@ -946,7 +946,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             return;
         }
 
-        if(!pass.equals(pass2)){
+        if(!pass.equals(confirmPass)){
             showError(confirmPasswordEditor, R.string.change_pwd_input_not_same);
             return;
         }
@@ -960,7 +960,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
      */
     private void submitRegister(){
         String pass = newPasswordEditor.getText().toString().trim();
-        String pass2 = confirmPasswordEditor.getText().toString().trim();
+        String confirmPass = confirmPasswordEditor.getText().toString().trim();
         int result = validateField(newPasswordEditor, 2);
         if (result != -1) {
             showError(newPasswordEditor, result);
@@ -973,7 +973,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             return;
         }
 
-        if(!pass.equals(pass2)){
+        if(!pass.equals(confirmPass)){
             showError(confirmPasswordEditor, R.string.change_pwd_input_not_same);
             return;
         }
@@ -989,7 +989,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
      */
     private void submitLogin() {
         String pass = newPasswordEditor.getText().toString().trim();
-        String pass2 = confirmPasswordEditor.getText().toString().trim();
+        String confirmPass = confirmPasswordEditor.getText().toString().trim();
         int result = validateField(newPasswordEditor, 2);
         if (result != -1) {
             showError(newPasswordEditor, result);
@@ -1002,7 +1002,7 @@ public class SecurityActivity extends BaseActivity implements AlignChangeListene
             return;
         }
 
-        if(!pass.equals(pass2)){
+        if(!pass.equals(confirmPass)){
             showError(confirmPasswordEditor, R.string.change_pwd_input_not_same);
             return;
         }

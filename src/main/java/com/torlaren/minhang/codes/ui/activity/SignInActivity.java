@@ -576,8 +576,8 @@ public class SignInActivity extends BaseActivity {
             if(!TextUtils.isEmpty(imageUrl) || scale != -1){
                 ImageLoader.displayImage(avatarView, this, imageUrl, scale);
             }else {
-                User user2 = UserRepository.getUser(user.userid);
-                ImageLoader.displayImage(avatarView, this, user2.icon, 3);
+                User userInfo = UserRepository.getUser(user.userid);
+                ImageLoader.displayImage(avatarView, this, userInfo.icon, 3);
             }
         }
     }

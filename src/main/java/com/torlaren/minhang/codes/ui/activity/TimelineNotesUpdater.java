@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Turns the first queued note-update notification into the activity's id lists. It reads the head
- * of notifications2 without removing it.
+ * of updaterNotifications without removing it.
  */
 class TimelineNotesUpdater extends BaseTask {
 	final UserTimelineActivity activity;
@@ -23,7 +23,7 @@ class TimelineNotesUpdater extends BaseTask {
 	@Override
 	public void execute() {
 
-		if(activity.notifications2.size() == 0){
+		if(activity.updaterNotifications.size() == 0){
 			return;
 		}
 		else{
@@ -41,7 +41,7 @@ class TimelineNotesUpdater extends BaseTask {
 			
 			// Only the read of the queue head is done under the activity lock.
 			synchronized (activity.lock) {
-				notification = (NotesUpdaterNotification) activity.notifications2.get(0);
+				notification = (NotesUpdaterNotification) activity.updaterNotifications.get(0);
 			}
 
 			if (notification.code == 0) {

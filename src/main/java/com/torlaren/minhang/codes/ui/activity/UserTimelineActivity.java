@@ -138,9 +138,9 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	List<String> hiddenIds;
 	List<String> removedIds;
 	List<NotesUpdaterNotificationItem> updatedItems;
-	List<NotesUpdaterNotification> notifications2;
+	List<NotesUpdaterNotification> updaterNotifications;
 	/**
-	 * Guards timelineAdapter.notes and notifications2; every structural change to either list is
+	 * Guards timelineAdapter.notes and updaterNotifications; every structural change to either list is
 	 * made inside this lock.
 	 */
 	Object lock = new Object();
@@ -387,7 +387,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 		fromUserProfile = extras.getBoolean("userprofile_timeline", false);
 
 		loadedIds = new ArrayList<String>();
-		notifications2 = new ArrayList<NotesUpdaterNotification>();
+		updaterNotifications = new ArrayList<NotesUpdaterNotification>();
 
 		initialized = true;
 
@@ -436,7 +436,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				cameraTitle, 0, null, R.drawable.note_board_put);
 		titleBar.setTitleActionBarListener(new TitleBarActionListener(this));
 
-		if (notifications2.size() > 0) {
+		if (updaterNotifications.size() > 0) {
 			loadNotifications();
 		}
 	}
@@ -1082,10 +1082,10 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 
 	// 从消息列表取队首的消息进行处理
 	final void handleNotification() {
-		if (this.notifications2.size() > 0) {
+		if (this.updaterNotifications.size() > 0) {
 			NotesUpdaterNotification notification;
 			synchronized (lock) {
-				notification = this.notifications2.get(0);
+				notification = this.updaterNotifications.get(0);
 			}
 			if (notification.code == 0 && this.listType == notification.token
 					&& notification.success == Boolean.TRUE) {
@@ -1134,9 +1134,9 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				}
 			}
 
-			if (this.notifications2.size() > 0) {
+			if (this.updaterNotifications.size() > 0) {
 				synchronized (lock) {
-					this.notifications2.remove(0);
+					this.updaterNotifications.remove(0);
 				}
 			}
 		}

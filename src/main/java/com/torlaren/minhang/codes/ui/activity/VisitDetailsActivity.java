@@ -75,8 +75,8 @@ public class VisitDetailsActivity extends Activity {
             num = visitNotes.size();
             existString = getString(R.string.visit_records_exist);
         } else {
-            EmotionAdapter adapter2 = new EmotionAdapter(this, emotionNotes);
-            list.setAdapter(adapter2);
+            EmotionAdapter emotionAdapter = new EmotionAdapter(this, emotionNotes);
+            list.setAdapter(emotionAdapter);
             title = getString(R.string.emotion_records);
             num = emotionNotes.size();
             existString = getString(R.string.emotion_records_exist);
