@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 class GalleryCoverIconConfirmListener implements OnButtonClickListener {
@@ -13,7 +15,7 @@ class GalleryCoverIconConfirmListener implements OnButtonClickListener {
 	 * Only button code −1 applies the avatar. Other codes do nothing here.
 	 */
 	public void onButtonClick(int which) {
-		if (which == -1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			this.activity.applyAsAvatar();
 		}
 	}

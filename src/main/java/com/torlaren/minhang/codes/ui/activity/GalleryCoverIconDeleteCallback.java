@@ -15,7 +15,7 @@ class GalleryCoverIconDeleteCallback implements TaskListener {
 
 	public void onComplete(int code, ApiException e) {
 		if (code == 0) {
-			Toast.makeText(this.activity, R.string.photo_deleted, 0).show();
+			Toast.makeText(this.activity, R.string.photo_deleted, Toast.LENGTH_SHORT).show();
 			// Paths and ids drop the same index so they stay aligned. The removed path is recorded
 			// as changed.
 			this.activity.changedPhotos.add(this.activity.photoPaths.remove(this.activity.currentIndex));

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 class GalleryCoverIconDialogListener implements OnButtonClickListener {
@@ -13,7 +15,7 @@ class GalleryCoverIconDialogListener implements OnButtonClickListener {
 	 * Only button code −1 saves the current photo. Other codes do nothing here.
 	 */
 	public void onButtonClick(int which) {
-		if (which == -1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			this.activity.saveCurrentPhoto();
 		}
 	}

@@ -188,8 +188,8 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Cancelled children change nothing.
-        if (resultCode == -1) {
+        // Cancelled children change nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Result of openImageChooser. Type 40 must match the type sent there. The picked
                 // image is added and the screen returns at once.
@@ -236,7 +236,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
 
     private void clearDataCache() {
         // 0 is RESULT_CANCELED, so back returns no image list.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -254,7 +254,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
             imgList.add(image2.toJson());
         }
         data.putStringArrayListExtra("com.torlaren.minhang.jia.filter_image_list", imgList);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 

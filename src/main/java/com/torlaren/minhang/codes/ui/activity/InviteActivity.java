@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -65,7 +66,7 @@ public class InviteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invite_activity);
         if (!this.setContentFailed) {
-            getWindow().setSoftInputMode(3);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             TitleActionBar titleActionBar = (TitleActionBar) findViewById(R.id.id_7f0d00a6);
             this.cameraTitle = getResources().getString(R.string.add_friend);
             titleActionBar.configure(3, this.title, this.titlePicId, this.cameraTitle, 0, null, 0);
@@ -83,7 +84,7 @@ public class InviteActivity extends BaseActivity {
             RelativeLayout frame = (RelativeLayout) this.headerView.findViewById(R.id.id_7f0d06b0);
             this.headerText = (TextView) this.headerView.findViewById(R.id.id_7f0d06b1);
             this.headerText.setText(R.string.suggestions);
-            frame.setVisibility(0);
+            frame.setVisibility(View.VISIBLE);
             this.listView.addHeaderView(this.headerView);
             this.inviteAdapter = new InviteAdapter(this);
             this.listView.setAdapter(this.inviteAdapter);

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -12,7 +13,7 @@ class MultilineEditorDiscardListener implements DialogInterface.OnClickListener 
 	}
 	@Override
 	public void onClick(DialogInterface dialogInterface, int n) {
-		this.activity.setResult(0);
+		this.activity.setResult(Activity.RESULT_CANCELED);
 		this.activity.finish();
 		dialogInterface.dismiss();
 	}

@@ -16,7 +16,7 @@ class MyFeedBackSubmitCallback implements TaskListener {
 		// On success the three fields are cleared before the activity finishes. Any other code
 		// goes to handleRequestError and leaves the input for a retry.
 		if (n == 0) {
-			Toast.makeText(this.activity.context, "\u63d0\u4ea4\u6210\u529f\uff01", 0).show();
+			Toast.makeText(this.activity.context, "\u63d0\u4ea4\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
 			this.activity.feedbackEdit.setText("");
 			this.activity.phoneEdit.setText("");
 			this.activity.contactEdit.setText("");

@@ -27,14 +27,14 @@ class MyFeedBackSubmitListener implements View.OnClickListener {
 				this.activity.submitFeedback(this.activity.feedbackEdit.getText().toString(), this.activity.phoneEdit.getText().toString(), this.activity.contactEdit.getText().toString());
 			}
 			else {
-				Toast.makeText(this.activity, R.string.feedback_invalid_Email, 0).show();
+				Toast.makeText(this.activity, R.string.feedback_invalid_Email, Toast.LENGTH_SHORT).show();
 			}
 			// Tracked on every accepted click, whether or not anything was submitted.
 			HztApp.trackEvent("\u610f\u89c1\u53cd\u9988" + this.activity.getString(R.string.survey_submit));
 		}
 		else {
 			// Shown both within 20 seconds of the last click and once hasSent is set.
-			Toast.makeText(this.activity.context, this.activity.getString(R.string.feedback_submitfrequently), 0).show();
+			Toast.makeText(this.activity.context, this.activity.getString(R.string.feedback_submitfrequently), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

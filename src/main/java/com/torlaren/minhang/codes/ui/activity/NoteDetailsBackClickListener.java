@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,7 +18,7 @@ class NoteDetailsBackClickListener implements View.OnClickListener {
 		if (this.activity.pinned) {
 			Intent intent = new Intent();
 			intent.putExtra("com.torlaren.minhang.jia.unfav.noteid", this.activity.note.id);
-			this.activity.setResult(-1, intent);
+			this.activity.setResult(Activity.RESULT_OK, intent);
 		}
 		this.activity.onBackPressed();
 	}

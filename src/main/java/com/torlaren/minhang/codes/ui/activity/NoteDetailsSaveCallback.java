@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.torlaren.minhang.Tool.callback.TaskListener;
@@ -23,7 +24,7 @@ class NoteDetailsSaveCallback implements TaskListener {
 			NotesUpdater.broadcastDeleted(string, this.activity);
 			Intent intent = new Intent();
 			intent.putExtra("com.torlaren.minhang.jia.flag", true);
-			this.activity.setResult(-1, intent);
+			this.activity.setResult(Activity.RESULT_OK, intent);
 			this.activity.finish();
 		}
 		else {

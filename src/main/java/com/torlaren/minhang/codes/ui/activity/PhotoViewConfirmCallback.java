@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 /**
@@ -27,7 +29,7 @@ class PhotoViewConfirmCallback implements OnButtonClickListener {
 	@Override
 	public void onButtonClick(int whichButton) {
 		// Only button -1 moves the photo to the cover; other buttons do nothing here.
-		if (whichButton == -1) {
+		if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 			this.activity.moveToCover();
 		}
 	}

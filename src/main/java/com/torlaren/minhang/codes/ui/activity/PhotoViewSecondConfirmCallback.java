@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 /**
@@ -28,7 +30,7 @@ class PhotoViewSecondConfirmCallback implements OnButtonClickListener {
 	public void onButtonClick(int whichButton) {
 		
 		// Only button -1 starts deletePhoto; other buttons do nothing.
-		if (whichButton == -1) {
+		if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 			this.activity.deletePhoto();
 		}
 	}

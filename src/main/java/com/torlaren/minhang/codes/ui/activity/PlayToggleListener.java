@@ -38,8 +38,8 @@ class PlayToggleListener
           this.activity.playButton.setBackgroundResource(R.drawable.drawable_7f0208f9);
         this.activity.isPlaying = true;
         this.activity.timerText.setTextColor(this.activity.getResources().getColor(R.color.record_rec));
-        this.activity.timerText.setVisibility(0);
-        this.activity.recordingLayout.setVisibility(8);
+        this.activity.timerText.setVisibility(View.VISIBLE);
+        this.activity.recordingLayout.setVisibility(View.GONE);
       }
     }
     else if (this.activity.isPlaying)
@@ -58,7 +58,7 @@ class PlayToggleListener
         this.activity.playProgressRunnable = null;
       }
       this.activity.isPlaying = false;
-      this.activity.timerText.setVisibility(8);
+      this.activity.timerText.setVisibility(View.GONE);
     }
   }
 }

@@ -37,7 +37,7 @@ class ProfileEditLoadCallback implements TaskListener
 		else
 		{
 		  // With no profile from any source, the screen shows a toast and closes.
-		  Toast.makeText(this.activity, R.string.str_fetch_kidprofile_fail, 0).show();
+		  Toast.makeText(this.activity, R.string.str_fetch_kidprofile_fail, Toast.LENGTH_SHORT).show();
 		  this.activity.finish();
 		}
 		// Request errors are reported after the views have been filled from whatever profile

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.app.Activity;
+
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.callback.TaskListener;
@@ -19,7 +21,7 @@ class ProfileEditSaveCallback implements TaskListener
 		if (errorCode != 0)
 		  this.activity.handleRequestError(errorCode, exception, -1);
 		else
-		  this.activity.setResult(-1);
+		  this.activity.setResult(Activity.RESULT_OK);
 		this.activity.finish();
 		this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}

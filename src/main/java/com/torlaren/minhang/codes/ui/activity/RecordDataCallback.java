@@ -49,6 +49,6 @@ class RecordDataCallback
       this.activity.submitToServer(this.activity.recordData);
       return;
     }
-    Toast.makeText(this.activity, this.activity.getString(R.string.record_upfile_failure), 0).show();
+    Toast.makeText(this.activity, this.activity.getString(R.string.record_upfile_failure), Toast.LENGTH_SHORT).show();
   }
 }

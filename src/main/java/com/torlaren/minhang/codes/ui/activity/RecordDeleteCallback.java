@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -28,7 +29,7 @@ class RecordDeleteCallback extends LegacyResultCallback
     {
       this.activity.notifyRecordUpdated();
       FMRecordEntryDao.deleteFMRecordEntry(this.activity.record.id);
-      Toast.makeText(this.activity, this.activity.getString(R.string.delete_success), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
       if (this.activity.fromAction.equals("FMRecordListActivity"))
       {
         Intent intent = new Intent();
@@ -43,11 +44,11 @@ class RecordDeleteCallback extends LegacyResultCallback
         // fromAction stays on this screen.
         Intent intent = new Intent();
         intent.putExtra("isUpdate", true);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
       }
       return;
     }
-    Toast.makeText(this.activity, this.activity.getString(R.string.delete_failure), 0).show();
+    Toast.makeText(this.activity, this.activity.getString(R.string.delete_failure), Toast.LENGTH_SHORT).show();
   }
 }

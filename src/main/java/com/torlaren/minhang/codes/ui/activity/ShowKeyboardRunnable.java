@@ -18,6 +18,6 @@ class ShowKeyboardRunnable
   @Override
   public void run()
   {
-    ((InputMethodManager)this.activity.getSystemService("input_method")).showSoftInput(this.activity.commentInput, 1);
+    ((InputMethodManager)this.activity.getSystemService("input_method")).showSoftInput(this.activity.commentInput, InputMethodManager.SHOW_IMPLICIT);
   }
 }

@@ -46,7 +46,7 @@ class SignInCallback implements TaskListener {
             ServerException.signInFinished = true;
             LogUtils.e((new StringBuilder()).append("in SignInActivity, isFinishSignIn: ").append(ServerException.signInFinished).toString());
             intent = new Intent(this.activity, MainActivity.class);
-            intent.setFlags(0x4000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.startActivity(intent);
         }
         if (code == 0) {

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
@@ -16,11 +17,11 @@ class SignInConfirmCallback implements OnButtonClickListener {
     }
 
     public void onButtonClick(int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             ServerException.signInFinished = true;
             LogUtils.e((new StringBuilder()).append("in SignInActivity already signIn, isFinishSignIn: ").append(ServerException.signInFinished).toString());
             Intent intent = new Intent(this.signInCallback.activity, MainActivity.class);
-            intent.setFlags(0x4000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.signInCallback.activity.startActivity(intent);
             this.signInCallback.activity.loginPrefs.putString("com.torlaren.minhang.singln_userId_value", this.signInCallback.userId);
             this.signInCallback.activity.loginPrefs.putString(this.signInCallback.userId, XorCipher.xorEncode(this.signInCallback.password));

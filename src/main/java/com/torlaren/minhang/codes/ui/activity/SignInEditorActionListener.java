@@ -14,7 +14,7 @@ class SignInEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent key) {
-        if (key != null && key.getAction() == 0) {
+        if (key != null && key.getAction() == KeyEvent.ACTION_DOWN) {
 
         } else if (this.activity.validateLoginInput()) {
             boolean bool = AppUpdateHelper.isUpdateRequired(this.activity);

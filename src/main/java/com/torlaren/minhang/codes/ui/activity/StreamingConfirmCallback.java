@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 class StreamingConfirmCallback implements OnButtonClickListener {
@@ -10,7 +12,7 @@ class StreamingConfirmCallback implements OnButtonClickListener {
     }
 
     public void onButtonClick(int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.refreshPlayUrl();
         }
     }

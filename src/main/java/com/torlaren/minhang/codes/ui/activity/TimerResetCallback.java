@@ -1,5 +1,8 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.content.DialogInterface;
+import android.view.View;
+
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
@@ -20,7 +23,7 @@ class TimerResetCallback
   @Override
   public void onButtonClick(int which)
   {
-    if (which == -1)
+    if (which == DialogInterface.BUTTON_POSITIVE)
     {
       if (this.activity.tempRecordFile != null)
         this.activity.deleteTempFiles(true);
@@ -31,8 +34,8 @@ class TimerResetCallback
       this.activity.playButton.setBackgroundResource(R.drawable.drawable_7f02097d);
       this.activity.recordButton.setEnabled(true);
       this.activity.isPlaying = false;
-      this.activity.timerText.setVisibility(8);
-      this.activity.recordingLayout.setVisibility(0);
+      this.activity.timerText.setVisibility(View.GONE);
+      this.activity.recordingLayout.setVisibility(View.VISIBLE);
       // If the recorder is still running, it is stopped and the screen goes back to idle with
       // playback enabled.
       if ((this.activity.mp3Recorder != null) && (this.activity.mp3Recorder.isRecording()))
@@ -43,8 +46,8 @@ class TimerResetCallback
         this.activity.isIdle = true;
         this.activity.playButton.setEnabled(true);
         this.activity.stopBlink(this.activity.recordIcon);
-        this.activity.timerText.setVisibility(0);
-        this.activity.recordingLayout.setVisibility(8);
+        this.activity.timerText.setVisibility(View.VISIBLE);
+        this.activity.recordingLayout.setVisibility(View.GONE);
       }
     }
   }

@@ -43,6 +43,6 @@ class UrlLoadCallback
     }
     this.activity.uploadRecordFile(true, this.activity.recordedFile.getAbsolutePath());
     this.activity.showDefaultLoading();
-    Toast.makeText(this.activity, this.activity.getString(R.string.fm_add_cover_failure), 0).show();
+    Toast.makeText(this.activity, this.activity.getString(R.string.fm_add_cover_failure), Toast.LENGTH_SHORT).show();
   }
 }
