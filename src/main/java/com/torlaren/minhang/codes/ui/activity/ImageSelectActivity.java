@@ -138,7 +138,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
             outState.putString("com.torlaren.minhang.imageselect_activity.bundles.albums_name", this.albumsName);
             ArrayList imageList = new ArrayList();
             if (this.selectedImages != null && this.selectedImages.size() > 0) {
-                for (ImageEntry image : (List<ImageEntry>) this.selectedImages) {
+                for (ImageEntry image : this.selectedImages) {
                     imageList.add(image.toJson());
                 }
                 // A copy is stored because imageList is cleared and reused for the edit images
@@ -250,8 +250,8 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
         for (ImageEntry image : (List<ImageEntry>) this.editImages) {
             imgList.add(image.toJson());
         }
-        for (ImageEntry image2 : (List<ImageEntry>) this.selectedImages) {
-            imgList.add(image2.toJson());
+        for (ImageEntry image : this.selectedImages) {
+            imgList.add(image.toJson());
         }
         data.putStringArrayListExtra("com.torlaren.minhang.jia.filter_image_list", imgList);
         setResult(RESULT_OK, data);

@@ -1,6 +1,5 @@
 package com.torlaren.minhang.codes.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -37,7 +36,7 @@ public class IntroductionActivity extends BaseActivity {
         setContentView(R.layout.intro_activity);
         if (!this.setContentFailed) {
             // One eighth of the screen height; e.g. 1920 px gives 240.
-            this.sectionWidth = ScreenUtils.getScreenHeight((Context) this) / 8;
+            this.sectionWidth = ScreenUtils.getScreenHeight(this) / 8;
             ViewPager pager = (ViewPager) findViewById(R.id.id_7f0d04d1);
             this.indicatorLayout = (LinearLayout) findViewById(R.id.id_7f0d04d2);
             pager.setOnPageChangeListener(new IntroductionPageChangeListener(this));
