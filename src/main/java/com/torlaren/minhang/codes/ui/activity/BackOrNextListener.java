@@ -26,7 +26,7 @@ class BackOrNextListener implements AlignChangeListener {
 			if (activity.contactText == null || "".equals(activity.contactText)) {
 				activity.toast.show("邮箱地址不能为空！", Toast.LENGTH_SHORT);
 			} else if (activity.contactText.matches("^([a-zA-Z0-9_+-])+((\\.([a-zA-Z0-9_+-])+)){0,}@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+){1,})$")) {
-				activity.startLoginActivity();
+				activity.bindEmail();
 			} else {
 				// A non-matching address shows an error dialog and does not proceed.
 				ViewUtils.showDialogWithCode(activity, activity.getString(R.string.dialog_title_1), activity.getString(R.string.dialog_mag_email), R.string.error_identify,

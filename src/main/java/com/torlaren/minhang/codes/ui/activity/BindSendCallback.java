@@ -17,7 +17,7 @@ class BindSendCallback implements TaskListener {
 			// On success, records the send time in milliseconds and clears cached data. Failures
 			// go to the error handler.
 			activity.smsTimestamp = System.currentTimeMillis();
-			activity.clearDataCache();
+			activity.showCodeEntry();
 		} else {
 			activity.handleRequestError(code, e, -1);
 		}

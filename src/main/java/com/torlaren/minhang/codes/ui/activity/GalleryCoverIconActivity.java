@@ -78,8 +78,8 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
             }
 
             // Runs before the pager is created; it reads photoPaths.size() for the page title and
-            // calls startLoginActivity.
-            createRoundProgressDialog();
+            // calls updateActionButton.
+            setupTitleAndButtons();
 
             pagerAdapter = new FilePagerAdapter(this, photoPaths);
             pagerAdapter.setGestureListener(new GalleryCoverIconGestureListener(this));
@@ -91,7 +91,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
         }
     }
 
-    final void startLoginActivity()
+    final void updateActionButton()
     {
 
         // When the user is not cached and a student id is known, the button state is decided after
@@ -107,8 +107,8 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
         }
         else if (actionButton != null)
         {
-            actionButton.setClickable(clearDataCache());
-            actionButton.setEnabled(clearDataCache());
+            actionButton.setClickable(isActionEnabled());
+            actionButton.setEnabled(isActionEnabled());
         }
     }
 
@@ -117,7 +117,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
      * their current avatar (type 1) or cover (type 5). Example: type 1 with user.icon equal to
      * targetId gives false.
      */
-    final boolean clearDataCache()
+    final boolean isActionEnabled()
     {
         boolean actionBtnEnabled = false;
 
@@ -192,7 +192,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
         }
     }
 
-    private void createRoundProgressDialog()
+    private void setupTitleAndButtons()
     {
         int titleConfig;
 
@@ -243,7 +243,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
         }
 
         // Called last because it sets the state of actionButton found above.
-        startLoginActivity();
+        updateActionButton();
 
     }
 
@@ -361,7 +361,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
         currentIndex = previousIndex;
         viewPager.setCurrentItem(previousIndex);
         targetId = (String) photoPaths.get(currentIndex);
-        startLoginActivity();
+        updateActionButton();
         updatePageTitle();
     }
 

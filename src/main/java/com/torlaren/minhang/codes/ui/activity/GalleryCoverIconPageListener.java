@@ -21,7 +21,7 @@ class GalleryCoverIconPageListener implements OnPageChangeListener {
 	public void onPageSelected(int position) {
 		this.activity.currentIndex = position;
 		this.activity.targetId = ((String) this.activity.photoPaths.get(this.activity.currentIndex));
-		this.activity.startLoginActivity();
+		this.activity.updateActionButton();
 		this.activity.updatePageTitle();
 	}
 }

@@ -13,11 +13,11 @@ class GalleryCoverIconReloadCallback implements TaskListener {
 
 	/**
 	 * Reads the user from the local store whatever the result code, then sets the action button
-	 * from clearDataCache.
+	 * from isActionEnabled.
 	 */
 	public void onComplete(int code, ApiException e) {
 		this.activity.user = UserRepository.getUser(this.activity.studentId);
-		this.activity.actionButton.setClickable(this.activity.clearDataCache());
-		this.activity.actionButton.setEnabled(this.activity.clearDataCache());
+		this.activity.actionButton.setClickable(this.activity.isActionEnabled());
+		this.activity.actionButton.setEnabled(this.activity.isActionEnabled());
 	}
 }

@@ -92,7 +92,7 @@ public class GalleryImageActivity extends BaseActivity
 
             indicatorLayout = (LinearLayout) findViewById(R.id.page_control_layout);
 
-            clearDataCache();
+            buildIndicator();
         }
     }
 
@@ -118,7 +118,7 @@ public class GalleryImageActivity extends BaseActivity
     {
         // The result has to be set before super.onBackPressed finishes the activity, or the caller
         // would not receive it.
-        startLoginActivity();
+        setDeleteResult();
         super.onBackPressed();
     }
 
@@ -127,7 +127,7 @@ public class GalleryImageActivity extends BaseActivity
      * time in milliseconds with its id, and tells the caller through the delete flag. The note
      * must still exist.
      */
-    private void startLoginActivity()
+    private void setDeleteResult()
     {
         if (noteImageChanged)
         {
@@ -143,7 +143,7 @@ public class GalleryImageActivity extends BaseActivity
      * One dot per photo, rebuilt from scratch so the count stays right after a delete; hidden for
      * zero or one photo.
      */
-    private void clearDataCache()
+    private void buildIndicator()
     {
         if (photoCount <= 1)
         {
@@ -156,7 +156,7 @@ public class GalleryImageActivity extends BaseActivity
 
             for (int i = 0; i < photoCount; i++)
             {
-                createRoundProgressDialog();
+                addIndicatorDot();
             }
             showPage(currentIndex);
         }
@@ -184,13 +184,13 @@ public class GalleryImageActivity extends BaseActivity
     }
 
     //添加一个页码指示点
-    private void createRoundProgressDialog()
+    private void addIndicatorDot()
     {
-        ImageView ivProgressBar = new CircularImage(this);
+        ImageView dot = new CircularImage(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dipToPx(this, 8), ScreenUtils.dipToPx(this, 8));
         params.leftMargin = ScreenUtils.dipToPx(this, 10);
-        ivProgressBar.setLayoutParams(params);
-        indicatorLayout.addView(ivProgressBar);
+        dot.setLayoutParams(params);
+        indicatorLayout.addView(dot);
     }
 
     /**
@@ -209,7 +209,7 @@ public class GalleryImageActivity extends BaseActivity
         pagerAdapter.setPhotos(photoPaths);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
-        clearDataCache();
+        buildIndicator();
     }
 
     private void removeOverlay()

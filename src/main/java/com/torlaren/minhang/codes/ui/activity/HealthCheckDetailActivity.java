@@ -94,9 +94,9 @@ public class HealthCheckDetailActivity extends BaseActivity  {
 		super.onResume();
 		// Runs on every resume, so the screen is refilled after returning from another activity.
 		if(fromExtras) {
-			startLoginActivity();
+			showFromExtras();
 		} else {
-			clearDataCache();
+			showReport();
 		}
 	}
 
@@ -104,7 +104,7 @@ public class HealthCheckDetailActivity extends BaseActivity  {
 	 * Fills the screen from the string extras; this path has no check-in or check-out times, so
 	 * both rows are hidden.
 	 */
-	private void startLoginActivity() {
+	private void showFromExtras() {
 		User user = UserRepository.getUser(userName);
 		// An empty icon string counts as missing and shows the default avatar.
 		if(user != null && user.icon != null && user.icon.length() > 0) {
@@ -144,7 +144,7 @@ public class HealthCheckDetailActivity extends BaseActivity  {
 	 * Fills the screen from the report; report and both of its dates must be non-null, since the
 	 * dates are formatted before any check.
 	 */
-	private void clearDataCache() {
+	private void showReport() {
 		User user = UserRepository.getUser(report.checkInUserId);
 		if(user != null && user.icon != null && user.icon.length() > 0) {
 			ImageLoader.display(DownloadedImageCache.getImageDirName(), user.icon, ImageSize.MEDIUM, avatarView, this, R.drawable.avatar_default);

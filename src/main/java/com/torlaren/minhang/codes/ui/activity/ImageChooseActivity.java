@@ -61,7 +61,7 @@ public class ImageChooseActivity extends BaseActivity {
 			// Only on a fresh start; after recreation the state is restored instead, and no second
 			// dialog or camera is opened.
 			if(savedInstanceState == null) {
-				createProgressDialog(type);
+				showChooser(type);
 			}
 		}
 	}
@@ -69,7 +69,7 @@ public class ImageChooseActivity extends BaseActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
-		// Dialog 20 is shown from createProgressDialog. Only dialog 6 switches to the full item
+		// Dialog 20 is shown from showChooser. Only dialog 6 switches to the full item
 		// array, and only when resultFlag is true.
 		if(id == 6) {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
@@ -133,7 +133,7 @@ public class ImageChooseActivity extends BaseActivity {
 	 * external storage. Otherwise openCamera gets a flag: mode 20 uses cameraFlag, mode 1 with
 	 * cameraDeviceFlag 1 uses 3, and everything else uses 2.
 	 */
-	final void startLoginActivity() {// starts the camera for the current mode
+	final void startCamera() {// starts the camera for the current mode
 		if (AppInfo.isPreGingerbread()) {
 			if (StorageDirs.isMounted()) {
 				final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -158,7 +158,7 @@ public class ImageChooseActivity extends BaseActivity {
 			openCamera(flag, lengthLimit);
 		}
 	}
-	final void clearDataCache() {
+	final void pickImage() {
 		// Cleared so that request 22 reports this pick as an image (type 1).
 		isVideo = false;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -167,7 +167,7 @@ public class ImageChooseActivity extends BaseActivity {
 	}
 	
 	//创建视频文件选择
-	private void createRoundProgressDialog() {
+	private void pickVideo() {
 		// Set before launching so that request 22 reports the pick as a video (type 2).
 		isVideo = true;
 		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -362,15 +362,15 @@ public class ImageChooseActivity extends BaseActivity {
 				} else {
 					switch(source) {
 					case 21:
-						startLoginActivity();
+						startCamera();
 						break;
 					case 22:
 						if (chooseMode == 30) {
-							clearDataCache();
+							pickImage();
 						} else if (chooseMode == 31) {
-							createRoundProgressDialog();
+							pickVideo();
 						} else {
-							clearDataCache();
+							pickImage();
 						}
 						break;
 					default:
@@ -382,7 +382,7 @@ public class ImageChooseActivity extends BaseActivity {
 		}
 	}
 	@SuppressWarnings("deprecation")
-	private void createProgressDialog(int type) {
+	private void showChooser(int type) {
 		// Stored first because every launch and result path reads chooseMode.
 		chooseMode = type;
 		switch (chooseMode) {
@@ -419,7 +419,7 @@ public class ImageChooseActivity extends BaseActivity {
 			bgList.setOnItemClickListener(new ImageChooseSourceListener(this, bgDialog));
 			break;
 		case 20: {
-			// Same zero-to-8 rule as startLoginActivity. On old platforms, a flag with bit 8 set
+			// Same zero-to-8 rule as startCamera. On old platforms, a flag with bit 8 set
 			// shows dialog 20; otherwise the camera opens directly.
 			int status_camera_type = cameraFlag;
 			if(status_camera_type == 0) {
@@ -427,7 +427,7 @@ public class ImageChooseActivity extends BaseActivity {
 			}
 			if (AppInfo.isPreGingerbread()) {
 				if ((status_camera_type & 8) != 8) {
-					startLoginActivity();
+					startCamera();
 				} else {
 					showDialogSafely(20);
 				}
@@ -437,10 +437,10 @@ public class ImageChooseActivity extends BaseActivity {
 			break;
 		}
 		case 30:
-			clearDataCache();
+			pickImage();
 			break;
 		case 31:
-			createRoundProgressDialog();
+			pickVideo();
 			break;
 		case 40: {
 			if (AppInfo.isPreGingerbread()) {

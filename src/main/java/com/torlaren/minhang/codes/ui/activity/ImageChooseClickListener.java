@@ -15,10 +15,10 @@ class ImageChooseClickListener implements DialogInterface.OnClickListener {
         // whatever the id.
         switch (id) {
             case 0:
-                activity.startLoginActivity();
+                activity.startCamera();
                 break;
             case 1:
-                activity.clearDataCache();
+                activity.pickImage();
                 break;
         }
         dialog.dismiss();

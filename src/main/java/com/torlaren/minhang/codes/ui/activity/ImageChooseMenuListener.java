@@ -22,10 +22,10 @@ class ImageChooseMenuListener implements AdapterView.OnItemClickListener {
         dialog.dismiss();
         switch (position) {
             case 0:
-                activity.startLoginActivity();
+                activity.startCamera();
                 break;
             case 1:
-                activity.clearDataCache();
+                activity.pickImage();
                 break;
         }
     }

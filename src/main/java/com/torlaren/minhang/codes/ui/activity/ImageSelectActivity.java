@@ -55,7 +55,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_select_activity);
         // Images passed in are kept apart from new picks as editImages. They are returned first,
-        // ahead of new picks, in createRoundProgressDialog.
+        // ahead of new picks, in returnSelection.
         List images = getIntent().getStringArrayListExtra("com.torlaren.minhang.jia.filter_image_list");
         if (images != null && images.size() > 0) {
             this.editImages.clear();
@@ -92,7 +92,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
      * Returns true and shows a toast once edited plus newly picked images reach 9. For example, 5
      * edited and 4 picked blocks a tenth.
      */
-    final boolean startLoginActivity() {
+    final boolean isSelectionFull() {
         if (this.selectedImages.size() + this.editImages.size() >= 9) {
             this.toast.show(R.string.select_image_more_9, 0);
             return true;
@@ -200,7 +200,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
                         if (json != null && json.length() > 0 && type == 40) {
                             ImageEntry img = ImageEntry.fromJson(json);
                             this.selectedImages.add(img);
-                            createRoundProgressDialog();
+                            returnSelection();
                             return;
                         }
                         return;
@@ -215,7 +215,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
                             ImageEntry img = ImageEntry.fromJson(json);
                             this.selectedImages.clear();
                             this.selectedImages.add(img);
-                            createRoundProgressDialog();
+                            returnSelection();
                             return;
                         }
                         return;
@@ -234,7 +234,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
         }
     }
 
-    private void clearDataCache() {
+    private void cancelSelection() {
         // 0 is RESULT_CANCELED, so back returns no image list.
         setResult(RESULT_CANCELED);
         finish();
@@ -244,7 +244,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
      * Result list is editImages then selectedImages under the same key this screen reads on start,
      * so a caller can pass it straight back in. Example: 2 edited + 1 picked gives 3 JSON strings.
      */
-    final void createRoundProgressDialog() {
+    final void returnSelection() {
         Intent data = new Intent();
         ArrayList<String> imgList = new ArrayList<>();
         for (ImageEntry image : (List<ImageEntry>) this.editImages) {
@@ -260,7 +260,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
 
     @Override
     public void onBackPressed() {
-        clearDataCache();
+        cancelSelection();
     }
 
     private void loadAlbums() {

@@ -16,7 +16,7 @@ class ImageSelectDoneListener implements View.OnClickListener {
         if (activity.editImages.size() == 0 && activity.selectedImages.size() == 1) {
             activity.openFilterImage(activity.selectedImages.get(0).originalPath);
         } else {
-            activity.createRoundProgressDialog();
+            activity.returnSelection();
         }
     }
 }

@@ -36,9 +36,9 @@ class ImageSelectItemListener implements AdapterView.OnItemClickListener {
                     activity.selectedImages.remove(r);
                     activity.albumsHelper.removeThumbnail(r);
                 } else {
-                    // A true return from startLoginActivity blocks the add and leaves the grid
+                    // A true return from isSelectionFull blocks the add and leaves the grid
                     // unchanged.
-                    boolean ret = activity.startLoginActivity();
+                    boolean ret = activity.isSelectionFull();
                     if (!ret) {
                         activity.selectedImages.add(img);
                         activity.albumsHelper.addThumbnail(img, true);
@@ -59,7 +59,7 @@ class ImageSelectItemListener implements AdapterView.OnItemClickListener {
                 }
             } else {
                 // Entries with a negative id are the placeholder that opens the chooser
-                boolean ret = activity.startLoginActivity();
+                boolean ret = activity.isSelectionFull();
                 // The same login gate applies before the chooser opens.
                 if (!ret) {
                     activity.openImageChooser();

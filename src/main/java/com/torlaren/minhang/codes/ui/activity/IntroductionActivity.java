@@ -45,7 +45,7 @@ public class IntroductionActivity extends BaseActivity {
             pager.setFocusable(true);
             pager.setOnClickListener(new IntroductionClickListener(this));
             pager.setAdapter(new IntroductionPagerAdapter(this));
-            startLoginActivity();
+            buildIndicator();
         }
     }
 
@@ -63,12 +63,12 @@ public class IntroductionActivity extends BaseActivity {
         super.onPause();
     }
 
-    private void startLoginActivity() {
+    private void buildIndicator() {
         // Old dots are removed first so calling this again does not duplicate them. One dot is
         // then added per entry in pageImageIds, 5 in all.
         this.indicatorLayout.removeAllViews();
         for (int i = 0; i < this.pageImageIds.length; i++) {
-            clearDataCache();
+            addIndicatorDot();
         }
         updateIndicator(0);
     }
@@ -88,20 +88,20 @@ public class IntroductionActivity extends BaseActivity {
         }
     }
 
-    private void clearDataCache() {
-        CircularImage mProcess = new CircularImage(this);
+    private void addIndicatorDot() {
+        CircularImage dot = new CircularImage(this);
         // Each dot is 8 dp square with a 10 dp left margin.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dipToPx(this, 8.0f), ScreenUtils.dipToPx(this, 8.0f));
         params.leftMargin = ScreenUtils.dipToPx(this, 10.0f);
-        mProcess.setLayoutParams(params);
-        this.indicatorLayout.addView(mProcess);
+        dot.setLayoutParams(params);
+        this.indicatorLayout.addView(dot);
     }
 
     /**
      * synchronized plus the finished flag make the login launch happen at most once, however many
      * times this is called.
      */
-    final synchronized void createRoundProgressDialog() {
+    final synchronized void finishIntro() {
         if (!this.finished) {
             this.finished = true;
             // commit writes the flag before the login screen is started.

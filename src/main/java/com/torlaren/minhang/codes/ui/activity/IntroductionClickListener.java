@@ -13,7 +13,7 @@ class IntroductionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks act only on the last page; earlier pages ignore them.
         if (activity.currentPage == activity.pageImageIds.length - 1) {
-            activity.createRoundProgressDialog();
+            activity.finishIntro();
         }
     }
 }

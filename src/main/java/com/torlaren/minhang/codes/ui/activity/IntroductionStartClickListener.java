@@ -12,6 +12,6 @@ class IntroductionStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Same action as a click or left drag on the last page.
-        adapter.activity.createRoundProgressDialog();
+        adapter.activity.finishIntro();
     }
 }

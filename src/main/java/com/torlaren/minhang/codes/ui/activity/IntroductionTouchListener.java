@@ -23,7 +23,7 @@ class IntroductionTouchListener implements View.OnTouchListener {
                 if (activity.currentPage == activity.pageImageIds.length - 1) {
                     float delta = activity.startX - event.getX();
                     if (Float.valueOf(delta) > 50.0F) {
-                        activity.createRoundProgressDialog();
+                        activity.finishIntro();
                     }
                 }
                 break;

@@ -56,7 +56,7 @@ public class InviteActivity extends BaseActivity {
     }
 
     public void startSearch(String phone, int type) {
-        createRoundProgressDialog();
+        showProgress();
         // Progress is counted up before the request starts.
         trackThread(TaskUtils.start(new ConnectionActionRequest(phone, type), new InviteAddFriendCallback(this, phone)));
     }
@@ -88,32 +88,32 @@ public class InviteActivity extends BaseActivity {
             this.listView.addHeaderView(this.headerView);
             this.inviteAdapter = new InviteAdapter(this);
             this.listView.setAdapter(this.inviteAdapter);
-            startLoginActivity();
+            loadUsers();
         }
     }
 
-    private void startLoginActivity() {
-        createRoundProgressDialog();
+    private void loadUsers() {
+        showProgress();
         trackThread(TaskUtils.start(UserRequest.newDefault(), new InviteSearchCallback(this)));
     }
 
     final void runRequest(String text) {
         // A previous search thread that is still alive is interrupted before a new one starts.
-        clearDataCache();
+        stopSearch();
         InviteTask task = new InviteTask(this, text);
         // The thread is kept so the next search can interrupt it.
         this.searchThread = TaskUtils.start(task, task.callback);
         trackThread(this.searchThread);
     }
 
-    final void clearDataCache() {
+    final void stopSearch() {
         if (this.searchThread != null && this.searchThread.isAlive()) {
             this.searchThread.interrupt();
         }
     }
 
     // Counts running requests so the progress bar stays until the last one ends
-    final void createRoundProgressDialog() {
+    final void showProgress() {
         synchronized (this.requestLock) {
             this.pendingRequests++;
         }
@@ -162,7 +162,7 @@ public class InviteActivity extends BaseActivity {
         // An empty result after refresh reloads the default user list, which counts as a new
         // request.
         if (this.inviteAdapter.getCount() <= 0) {
-            startLoginActivity();
+            loadUsers();
         } else {
             this.inviteAdapter.notifyDataSetChanged();
             hideProgress();

@@ -16,7 +16,7 @@ class InviteSearchTextWatcher implements TextWatcher {
         // search. Any other edit sends a request with the trimmed text.
         String key = s.toString().trim();
         if (key == null || key.length() == 0) {
-            activity.clearDataCache();
+            activity.stopSearch();
             activity.searchText = null;
             activity.finishSearch();
         } else {

@@ -9,6 +9,6 @@ class InviteUiUpdater implements Runnable {
 	public void run() {
 		// Set before the dialog opens; InviteCallback hides progress only when this is true.
 		this.task.finished = true;
-		this.task.activity.createRoundProgressDialog();
+		this.task.activity.showProgress();
 	}
 }

@@ -61,8 +61,8 @@ public class MVListActivity extends BaseActivity implements com.jingchen.pulltor
         this.fmRecord = (EBookVideoEntity) getIntent().getSerializableExtra("com.torlaren.jia.electorrecord.fmrecord_key");
         // Views and the refresh listener are bound first. videos must exist before the adapter is
         // built with it below.
-        startLoginActivity();
-        clearDataCache();
+        findViews();
+        resetVideos();
         this.titleBar = (TitleActionBar) findViewById(R.id.id_7f0d01d2);
         this.titleBar.configure(3, getString(R.string.common_back), 0, "", 0, null, 0);
         this.titleBar.applyThemeColors();
@@ -98,13 +98,13 @@ public class MVListActivity extends BaseActivity implements com.jingchen.pulltor
         super.onAttachedToWindow();
     }
 
-    private void startLoginActivity() {
+    private void findViews() {
         this.actionButton = (Button) findViewById(R.id.id_7f0d0150);
         this.refreshLayout = (PullToRefreshLayout) findViewById(R.id.id_7f0d01d3);
         this.refreshLayout.setOnRefreshListener(this);
     }
 
-    private void clearDataCache() {
+    private void resetVideos() {
         this.videos = new ArrayList();
     }
 

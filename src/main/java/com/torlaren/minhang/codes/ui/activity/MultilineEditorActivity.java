@@ -90,7 +90,7 @@ public class MultilineEditorActivity extends BaseActivity {
 				if (alignment == Alignment.LEFT) {
 					onBackPressed();
 				} else if( alignment == Alignment.RIGHT) {
-					clearDataCache();
+					returnText();
 				}
 			}
 		});
@@ -179,7 +179,7 @@ public class MultilineEditorActivity extends BaseActivity {
 	/**
 	 * Returns the current text as RESULT_OK under DATA_INPUT_TEXT and closes the editor.
 	 */
-	final void clearDataCache() {
+	final void returnText() {
 		String text = getInputText();
 		Intent result = new Intent();
 		result.putExtra(DATA_INPUT_TEXT, text);
@@ -217,7 +217,7 @@ public class MultilineEditorActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									clearDataCache();
+									returnText();
 								}
 							})
 					.setNegativeButton(R.string.cancel,

@@ -7,7 +7,7 @@ import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
 
 /**
  * The soft keyboard is hidden for every alignment, including ones ignored below. LEFT then goes
- * back and RIGHT calls clearDataCache.
+ * back and RIGHT calls returnText.
  */
 class MultilineEditorToolbarListener implements AlignChangeListener {
 	final MultilineEditorActivity activity;
@@ -23,7 +23,7 @@ class MultilineEditorToolbarListener implements AlignChangeListener {
 				break;
 			}
 			case RIGHT: {
-				this.activity.clearDataCache();
+				this.activity.returnText();
 				break;
 			}
 			default: {

@@ -39,7 +39,7 @@ public class MyFeedBackActivity extends BaseActivity implements AdapterView.OnIt
 		
 		// This binds the views and the title bar. It must run before submitButton is used on the
 		// next line, since that field is assigned only inside it.
-		startLoginActivity();
+		findViews();
 		submitButton.setOnClickListener( new MyFeedBackSubmitListener(this));
 
 	}
@@ -57,7 +57,7 @@ public class MyFeedBackActivity extends BaseActivity implements AdapterView.OnIt
 		super.onPause();
 	}
 
-	private void startLoginActivity()
+	private void findViews()
 	{
 		feedbackEdit = (EditText) findViewById(R.id.my_feedback_feedback);
 

@@ -28,7 +28,7 @@ public class NetworkCheckActivity extends BaseActivity implements AdapterView.On
 
 		// Only binds the title bar and resets the scroll position; nothing else is started on
 		// creation.
-		startLoginActivity();
+		setupTitleBar();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class NetworkCheckActivity extends BaseActivity implements AdapterView.On
 		super.onPause();
 	}
 
-	private void startLoginActivity()
+	private void setupTitleBar()
 	{
 		titleBar = (TitleActionBar) findViewById(R.id.feedback_title_bar);
 

@@ -301,7 +301,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 					headerContainer = (LinearLayout) findViewById(R.id.de_header_bg);
 					// Order matters. setupContent finds entryIcon for updateEntryIcon. setupTabs,
 					// setupPager and setupLists create the views bindNote writes to. bindNote
-					// fills emotionsByUser, which setupActionButtons and startLoginActivity read
+					// fills emotionsByUser, which setupActionButtons and setupLikeAndCommentButtons read
 					// to pick the like icon.
 					setupSenderInfo();
 					setupContent();
@@ -311,7 +311,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 					setupLists();
 					bindNote(note);
 					setupActionButtons();
-					startLoginActivity();
+					setupLikeAndCommentButtons();
 					updateEntryIcon();
 					noteChangeReceiver = new NoteIdReceiver(this);
 					IntentFilter filter = new IntentFilter(
@@ -815,7 +815,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 	 * Binds login_btn as the like button and register_btn as the comment button. The like
 	 * background follows the same emotionsByUser rule as setupActionButtons.
 	 */
-	public void startLoginActivity() {
+	public void setupLikeAndCommentButtons() {
 		likeButton = (Button) findViewById(R.id.login_btn);
 		commentButton = (Button) findViewById(R.id.register_btn);
 		if(currentAccount != null && emotionsByUser.get(currentAccount.userid) != null){
@@ -1043,11 +1043,11 @@ public class NoteDetailsActivity extends BaseActivity implements
 		super.onResume();
 		// Runs on every resume, so pushes for this note are handled each time it comes back into
 		// view.
-		clearDataCache();
+		markPushHandled();
 
 	}
 
-	public void clearDataCache() {
+	public void markPushHandled() {
 		NotificationHelper.handlePushAction(1, noteId);
 	}
 
@@ -1146,7 +1146,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 
 	}
 
-	public void createRoundProgressDialog() {
+	public void showKeyboard() {
 		// Asks for the soft keyboard on the comment input.
 		InputMethodManager imm = (InputMethodManager) (getSystemService(Context.INPUT_METHOD_SERVICE));
 
@@ -1158,7 +1158,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 	@Override
 	public void onVisibilityChanged(boolean shown) {
 		// Called whatever the value of shown.
-		createRoundProgressDialog();
+		showKeyboard();
 	}
 
 	void loadNoteAt(long time) {

@@ -39,19 +39,18 @@ public class NoteNotBrowseAct extends BaseActivity
 		// noteId is null when the intent has no "noteId" extra, and it is passed to the request
 		// unchanged.
 		noteId = getIntent().getStringExtra("noteId");
-		startLoginActivity();
+		loadVisitors();
 	}
 
-	private void startLoginActivity()
+	private void loadVisitors()
 	{
 		// The loading indicator is shown before the request is started.
 		showLoading(getString(R.string.loading));
 		TaskUtils.start(VisitorRequest.create(noteId, "not_browse"), new ClassListLoader(this));
-		// Despite its name, this only configures the title bar, after the request has been queued.
-		clearDataCache();
+		setupTitleBar();
 	}
 
-	private void clearDataCache()
+	private void setupTitleBar()
 	{
 		titleBar = (TitleActionBar) findViewById(R.id.class_list_action_bar);
 		titleBar.configure(3, getString(R.string.note_back), -1, getString(R.string.no_see), -1, getString(R.string.comment_detail), -1);

@@ -26,7 +26,7 @@ class ParentsClassDataReceiver extends BroadcastReceiver {
 
     	// Each broadcast clears cached data, then replaces activity.adapter with a new one over
     	// the current pictureBooks.
-    	activity.clearDataCache();
+    	activity.loadBooks();
     	activity.adapter = new PictureBooksAdapter(
     			this.activity, activity.pictureBooks);
     	activity.adapter.notifyDataSetChanged();

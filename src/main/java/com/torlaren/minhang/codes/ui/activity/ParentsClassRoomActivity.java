@@ -81,7 +81,7 @@ public class ParentsClassRoomActivity extends BaseActivity
 	 * Rebuilds the list from the local database. Each book collects the items whose
 	 * pictureBookTypeId equals its id. For example, 10 books and 200 items take 2000 comparisons.
 	 */
-	final void clearDataCache() {
+	final void loadBooks() {
 		pictureBooks = PictureBooksDao.findAllBooks();
 		List items = PictureBooksItemDao.findAllItems();
 		
@@ -138,7 +138,7 @@ public class ParentsClassRoomActivity extends BaseActivity
 		{
 			refreshLayout.a();
 		}
-		clearDataCache();
+		loadBooks();
 
 		// Either the empty view or the list is visible, never both.
 		if ((pictureBooks == null) || (pictureBooks.size() <= 0)) {
@@ -148,10 +148,10 @@ public class ParentsClassRoomActivity extends BaseActivity
 			emptyView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 		}
-		startLoginActivity();
+		markPushRead();
 	}
 
-	public void startLoginActivity() {
+	public void markPushRead() {
 		NotificationHelper.markPushRead(200);
 	}
 

@@ -40,7 +40,7 @@ class ParentsRefreshCallback extends LegacyResultCallback {
                 activity.listView.setVisibility(View.GONE);
             }
             // Cached data is cleared only after a successful refresh.
-            activity.clearDataCache();
+            activity.loadBooks();
 
             // layout is optional; a null layout skips this call.
             if (layout != null) {

@@ -104,7 +104,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
                 titleBar = ((TitleActionBar) findViewById(R.id.id_7f0d00a6));
 
                 if (multiple) {
-                    createRoundProgressDialog();
+                    setupTitleAndButtons();
                     // In list mode the single-photo extra is ignored. The starting URI comes from
                     // the list and seeds the recent-photos window, so it is never empty later.
                     currentPhoto = (String) photos.get(currentIndex);
@@ -113,7 +113,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
                 }else{
                     titleBar.setVisibility(View.GONE);
                     if(type == 2 || type == 3) {
-                        clearDataCache();
+                        showSaveButton();
                     }
                 }
                 loadImage(currentPhoto);
@@ -126,13 +126,13 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
         }
     }
 
-    private void clearDataCache() {
+    private void showSaveButton() {
         LinearLayout bottom = (LinearLayout) findViewById(R.id.id_7f0d023b);
         bottom.setVisibility(View.VISIBLE);
         ((Button) findViewById(R.id.id_7f0d023c)).setOnClickListener(new PhotoViewSaveListener(this));
     }
 
-    private void createRoundProgressDialog() {
+    private void setupTitleAndButtons() {
         int rightImg;
         int titleSize;
         if(type == 6){
@@ -458,7 +458,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
 
             // The window must be updated before evictCache, because eviction drops every cached
             // bitmap whose URI is not in recentPhotos.
-            createProgressDialog(1);
+            updateRecentPhotos(1);
             loadImage(currentPhoto);
             evictCache(recentPhotos);
             updateTitleCount();
@@ -475,7 +475,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
             }
             currentPhoto = (String) photos.get(currentIndex);
 
-            createProgressDialog(2);
+            updateRecentPhotos(2);
 
             loadImage(currentPhoto);
 
@@ -491,7 +491,7 @@ public class PhotoViewActivity extends BaseActivity implements AlignChangeListen
      * photos it fills up to both; with 1 it never changes. A URI equal to the entry at that end is
      * not added twice.
      */
-    private void createProgressDialog(int pictureNextOrPrevious) {
+    private void updateRecentPhotos(int pictureNextOrPrevious) {
 
         int photosSize = photos.size();
         if (pictureNextOrPrevious == 1) {

@@ -48,12 +48,12 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
         bookId = PictureBooksIntent.getStringExtra("id");
 
         // Must run before setOnRefreshListener: it is where listView is assigned.
-        startLoginActivity();
+        findViews();
 
         listView.setOnRefreshListener(new PictureBooksCallback(this));
     }
 
-    private void startLoginActivity() {
+    private void findViews() {
         titleBar = (TitleActionBar) findViewById(R.id.id_7f0d01da);
         headerView = getLayoutInflater().inflate( R.layout.normal_listview_footerview, null);
         listView = (PullToRefreshListView) findViewById(R.id.id_7f0d01db);
@@ -65,7 +65,7 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
 
         // Loads items from the local DAO. The adapter created next replaces the one set there;
         // both wrap the same list.
-        clearDataCache();
+        loadLocalItems();
         adapter = new PictureBookPageAdapter(this, items,title);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
 
     }
 
-    void clearDataCache() {
+    void loadLocalItems() {
         items = PictureBooksItemDao.findByTypeId(bookId);
         // The DAO may return null. Sorting is then skipped and the adapter receives null.
         if(items != null){
@@ -107,7 +107,7 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
      * Requests page `page` with 25 entries per page. Nothing is sent when bookId is null or empty,
      * though the loading indicator is still hidden.
      */
-    final void createRoundProgressDialog() {
+    final void requestPage() {
 
         hideLoading();
         if(!TextUtils.isEmpty(bookId)){

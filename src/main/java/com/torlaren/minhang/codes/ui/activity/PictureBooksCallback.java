@@ -17,12 +17,12 @@ class PictureBooksCallback implements PanelStateListener
 	@Override
 	public void onOpen() {
 		pictureBooksActivity.page=1;
-		pictureBooksActivity.createRoundProgressDialog();
+		pictureBooksActivity.requestPage();
 	}
 	@Override
 	public void onClose() {
 		pictureBooksActivity.listView.removeFooterView(null);
 		pictureBooksActivity.page++;
-		pictureBooksActivity.createRoundProgressDialog();
+		pictureBooksActivity.requestPage();
 	}
 }

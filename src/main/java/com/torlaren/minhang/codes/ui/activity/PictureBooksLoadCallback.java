@@ -19,7 +19,7 @@ class PictureBooksLoadCallback implements TaskListener {
 			pictureBooksActivity.listView.onRefreshComplete();
 			pictureBooksActivity.listView.onLoadMoreComplete();
 		} else {
-			pictureBooksActivity.clearDataCache();
+			pictureBooksActivity.loadLocalItems();
 			pictureBooksActivity.dismissLoading();
 			pictureBooksActivity.listView.onRefreshComplete();
 			pictureBooksActivity.listView.onLoadMoreComplete();

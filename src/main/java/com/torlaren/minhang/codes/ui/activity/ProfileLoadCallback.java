@@ -26,7 +26,7 @@ class ProfileLoadCallback implements TaskListener {
 		if (activity.profile == null) {
 			activity.finish();
 		} else {
-			activity.createRoundProgressDialog();
+			activity.bindSwitches();
 			if (code != 0) {
 				// Handle the exception.
 				activity.handleRequestError(code, e,

@@ -19,7 +19,7 @@ class ProfileRefreshCallback implements TaskListener {
         if (state == 0) {
             activity.user = UserRepository.getUser(activity.userId); // get new user info
             if (activity.user != null) {  // user still exists
-                activity.createRoundProgressDialog();
+                activity.bindUser();
             }
         } else {
             if (activity.user == null) {  // refresh failed and no local user: close this activity

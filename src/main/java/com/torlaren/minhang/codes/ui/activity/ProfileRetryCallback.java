@@ -15,6 +15,6 @@ class ProfileRetryCallback implements TaskListener {
     public void onComplete(int state, ApiException exception) {
         // Every state except 50000, success included, creates the progress dialog.
         if (state != 50000)
-            activity.createRoundProgressDialog();
+            activity.bindUser();
     }
 }

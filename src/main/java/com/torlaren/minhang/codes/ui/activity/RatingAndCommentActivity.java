@@ -123,7 +123,7 @@ public class RatingAndCommentActivity extends BaseActivity {
             restoreState(savedInstanceState);
         }
 
-        createRoundProgressDialog();
+        updateFinishButton();
 
         titleActionBar.configure(1, getString(R.string.cancel), 0,
                 titleText, 0, getString(R.string.rating_and_comment_finish), 0);
@@ -155,7 +155,7 @@ public class RatingAndCommentActivity extends BaseActivity {
             commentEdit.setSelection(length);
         }
 
-        createRoundProgressDialog();
+        updateFinishButton();
     }
 
     /**
@@ -186,7 +186,7 @@ public class RatingAndCommentActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         // The live editor text is saved as a separate draft. inputText keeps the original, which
         // onBackPressed compares against.
-        final String inputTextNew = startLoginActivity();
+        final String inputTextNew = getCommentText();
         outState.putString(EXTRAS_BOOK_ID, bookId);
         outState.putString(EXTRAS_INPUT_TEXT_NEW, inputTextNew);
         outState.putString(EXTRAS_TITLE_TEXT, titleText);
@@ -223,7 +223,7 @@ public class RatingAndCommentActivity extends BaseActivity {
     /**
      * Returns the editor's current text, never null; "" when there is no Editable.
      */
-    private String startLoginActivity() {
+    private String getCommentText() {
         final Editable editable = commentEdit.getText();
         return (editable != null) ? editable.toString() : "";
     }
@@ -234,8 +234,8 @@ public class RatingAndCommentActivity extends BaseActivity {
      * rating is truncated to int, e.g. 3.5 is sent as 3. The thread is handed to the base class to
      * track.
      */
-    final void clearDataCache() {
-        final String comment = startLoginActivity();
+    final void submitComment() {
+        final String comment = getCommentText();
         final float rating = ratingBar.getRating();
 
         TaskThread taskThread;
@@ -273,7 +273,7 @@ public class RatingAndCommentActivity extends BaseActivity {
     public void onBackPressed() {
         // An empty editor or unchanged text leaves at once; unchanged text also sets
         // RESULT_CANCELED. Edited text asks for confirmation first.
-        final String commentNew = startLoginActivity();
+        final String commentNew = getCommentText();
         if (commentNew != null && commentNew.length() > 0) {
             if (commentNew.equals(inputText)) {
                 setResult(Activity.RESULT_CANCELED);
@@ -304,7 +304,7 @@ public class RatingAndCommentActivity extends BaseActivity {
      * Enables the finish button only when both commented and rated. It calls the title bar only
      * when that state differs from rightButtonClickable.
      */
-    final void createRoundProgressDialog() {
+    final void updateFinishButton() {
         final boolean isClickable = (isCommented && isRated);
         Log.e("mt", "isCommented:" + isCommented + " isRated:" + isRated
                 + " newState:" + isClickable + " isRightClickable:" + rightButtonClickable);
@@ -327,14 +327,14 @@ public class RatingAndCommentActivity extends BaseActivity {
                         (textMinLength - countCurr)));
                 if (isCommented) {
                     isCommented = false;
-                    createRoundProgressDialog();
+                    updateFinishButton();
                 }
             } else if (countCurr >= textMinLength && countCurr <= textMaxLength) {
                 countView.setText(String.format(getString(R.string.rating_and_comment_count_word_number),
                         (textMaxLength - countCurr)));
                 if (!isCommented) {
                     isCommented = true;
-                    createRoundProgressDialog();
+                    updateFinishButton();
                 }
             } else {
                 final Toast toast = Toast.makeText(context, com.torlaren.minhang.codes.R.string.rating_and_comment_word_number_max_warning, Toast.LENGTH_LONG);

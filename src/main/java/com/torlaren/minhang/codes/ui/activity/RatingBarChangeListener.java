@@ -14,7 +14,7 @@ class RatingBarChangeListener implements RatingBar.OnRatingBarChangeListener {
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         activity.isRated = rating >= 1;
-        activity.createRoundProgressDialog();
+        activity.updateFinishButton();
         Log.e("mt", "rating changed, isRated:" + activity.isRated + " rating:" + rating);
     }
 }

@@ -23,7 +23,7 @@ class RatingTitleBarListener implements AlignChangeListener {
                 activity.onBackPressed();
                 break;
             case RIGHT:
-                activity.clearDataCache();
+                activity.submitComment();
                 break;
         }
     }

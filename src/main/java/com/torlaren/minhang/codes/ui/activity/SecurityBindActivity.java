@@ -113,7 +113,7 @@ public class SecurityBindActivity extends BaseActivity {
 	public void onBackPressed() {
 		// After a code has been sent, back returns to number entry instead of closing the screen.
 		if (type == 2 && smsSent) {
-			createRoundProgressDialog();
+			showNumberEntry();
 		} else {
 			super.onBackPressed();
 		}
@@ -141,9 +141,9 @@ public class SecurityBindActivity extends BaseActivity {
 				} else {
 					countdownSeconds = 59 - (time / 1000);
 					// This re-enters the code step with the remaining seconds. If 59,000-59,999 ms
-					// have elapsed the remainder is 0, and clearDataCache then restarts the
+					// have elapsed the remainder is 0, and showCodeEntry then restarts the
 					// countdown at 60.
-					clearDataCache();
+					showCodeEntry();
 				}
 			} else {
 				codeGroup.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class SecurityBindActivity extends BaseActivity {
 		smsTimestamp = savedInstanceState.getLong("com.torlaren.jjgdev.security_bind.saved_sms_timestamp");
 	}
 
-	final void startLoginActivity() {
+	final void bindEmail() {
 		contactText = emailEditor.getText().toString();
 
         TaskUtils.start(ProfileRequest.forEmailUpdate(contactText),
@@ -205,7 +205,7 @@ public class SecurityBindActivity extends BaseActivity {
 		showLoading(getString(R.string.loading_data));
 	}
 
-	final void clearDataCache() {
+	final void showCodeEntry() {
 		smsSent = true;
 		// A value of 0 or less starts a full 60-second countdown. A positive value continues the
 		// remaining time.
@@ -219,7 +219,7 @@ public class SecurityBindActivity extends BaseActivity {
 		contactEditor.setVisibility(View.GONE);
 	}
 
-	private void createRoundProgressDialog() {
+	private void showNumberEntry() {
 		// The countdown is stopped first so that a pending tick cannot change the button after the
 		// screen returns to number entry.
 		stopCountdown();

@@ -53,7 +53,7 @@ public class SettingNotifyActivity extends BaseActivity implements AlignChangeLi
         f();
     }
 
-    private void startLoginActivity() {
+    private void loadProfile() {
         showLoading(getString(R.string.loading_profile));
 
         trackTask(TaskUtils.start(ProfileRequest.createEmpty(), new ProfileLoadCallback(this)));
@@ -65,7 +65,7 @@ public class SettingNotifyActivity extends BaseActivity implements AlignChangeLi
         super.onResume();
         // The profile is reloaded on every resume, so the switches follow the server state rather
         // than the local cache.
-        startLoginActivity();
+        loadProfile();
     }
 
 
@@ -122,30 +122,30 @@ public class SettingNotifyActivity extends BaseActivity implements AlignChangeLi
      * Fills the switches from the loaded profile, using only the first flag of each level. The
      * profile must be non-null at this point.
      */
-    final void createRoundProgressDialog() {
+    final void bindSwitches() {
         Profile profile = this.profile;
 
-        boolean[] requestFlags = createProgressDialog(profile.notificationFriendRequest);
+        boolean[] requestFlags = decodeFlags(profile.notificationFriendRequest);
         friendRequestBox.setChecked(requestFlags[0]);
 
-        boolean[] withMeFlags = createProgressDialog(profile.notificationNoteWithMe);
+        boolean[] withMeFlags = decodeFlags(profile.notificationNoteWithMe);
         noteWithMeBox.setChecked(withMeFlags[0]);
 
-        boolean[] commentFlags = createProgressDialog(profile.notificationComment);
+        boolean[] commentFlags = decodeFlags(profile.notificationComment);
         commentBox.setChecked(commentFlags[0]);
 
-        boolean[] emotionFlags = createProgressDialog(profile.notificationEmotion);
+        boolean[] emotionFlags = decodeFlags(profile.notificationEmotion);
         emotionBox.setChecked(emotionFlags[0]);
 
-        boolean[] chatFlags = createProgressDialog(profile.notificationChat);
+        boolean[] chatFlags = decodeFlags(profile.notificationChat);
         chatBox.setChecked(chatFlags[0]);
 
-        boolean[] yuanFlags = createProgressDialog(profile.notificationYuan);
+        boolean[] yuanFlags = decodeFlags(profile.notificationYuan);
         yuanBox.setChecked(yuanFlags[0]);
     }
 
     // Decodes a notification level into its two flags
-    private boolean[] createProgressDialog(int flags) {
+    private boolean[] decodeFlags(int flags) {
         boolean[] result = {false, false};
 
         switch (flags) {

@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * Leave the splash screen for the next activity
 	 */
-	final void startLoginActivity()
+	final void leaveSplash()
 	{
 		navigateNext();
 		finish();

@@ -8,6 +8,6 @@ class SplashFinishRunnable implements Runnable {
     }
 
     public void run() {
-        this.activity.startLoginActivity();
+        this.activity.leaveSplash();
     }
 }

@@ -125,7 +125,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume. The surfaceCreated callback that follows is what drives playback.
-		startLoginActivity();
+		setupSurface();
 	};
 
 	@Override
@@ -147,7 +147,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 		resetState();
 	};
 
-	private void startLoginActivity() {
+	private void setupSurface() {
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		// Push buffers are required for MediaPlayer output on older platforms. Newer platforms
@@ -181,7 +181,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 		}
 	}
 
-	final void clearDataCache() {
+	final void playCurrentMedia() {
 		playVideo(mediaType);
 	}
 
@@ -241,7 +241,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 	 * Pauses only if the player is actually playing. Returns true only when it paused, and callers
 	 * use that to choose their next step.
 	 */
-	private boolean createRoundProgressDialog() {
+	private boolean pausePlayback() {
 		boolean result = false;
 		if (isPlayable()) {
 			if (mediaPlayer.isPlaying()) {
@@ -418,7 +418,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 			// If no holder can be found, the callback is registered again and this attempt is
 			// treated as failed.
 			if (surfaceHolder == null) {
-				startLoginActivity();
+				setupSurface();
 				handlePlayerError(PlayerError.DO_RETRY);
 				return;
 			}
@@ -479,7 +479,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		// 如果在播放状态
-		if (createRoundProgressDialog()) {
+		if (pausePlayback()) {
 			showPlayButton();
 		} else {
 			finish();
@@ -499,7 +499,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 		// resumed. wasPlayingBeforeMenu records whether the long press paused playback.
 		if (!useLocalFile && isResumed() )// 本地模式不开启弹框
 		{
-			wasPlayingBeforeMenu = createRoundProgressDialog();
+			wasPlayingBeforeMenu = pausePlayback();
 			ViewUtils.showDialogWithButtonRes(this,
 					getString(R.string.dialog_title_alert),
 					getString(R.string.streaming_video_play_select_dialog_msg),
@@ -525,7 +525,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 		LogUtils.d("surfaceCreated called " + "mtype：" + mediaType);
 		surfaceHolder = surfaceholder;
 		if (playImmediately) {
-			clearDataCache();
+			playCurrentMedia();
 		} else {
 			showOverlay();
 		}

@@ -14,7 +14,7 @@ class StreamingPlayButtonListener implements View.OnClickListener {
             this.activity.startPlayback();
             this.activity.hideOverlay();
         } else {
-            this.activity.clearDataCache();
+            this.activity.playCurrentMedia();
         }
     }
 }

@@ -23,7 +23,7 @@ class SubmitClickListener implements View.OnClickListener {
 			// Type 1 goes straight to login. Otherwise it binds if a code was sent, else it
 			// requests one first.
 			if (activity.type == 1) {
-				activity.startLoginActivity();
+				activity.bindEmail();
 			} else if (activity.smsSent){
 				activity.bindWithCode();
 			} else {

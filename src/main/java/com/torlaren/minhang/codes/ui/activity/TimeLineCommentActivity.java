@@ -42,15 +42,15 @@ public class TimeLineCommentActivity extends BaseActivity {
 		noteId = intent.getStringExtra("noteId");
 		replyUserId = intent.getStringExtra("replyUserId");
 		// Views must be looked up here, because onResume reads replyHint.
-		startLoginActivity();
-		clearDataCache();
+		setupToolbar();
+		findInputViews();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, so the reply hint follows the current replyUserId.
-		createRoundProgressDialog();
+		updateReplyHint();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class TimeLineCommentActivity extends BaseActivity {
 		super.onAttachedToWindow();
 	}
 
-	private void startLoginActivity() {
+	private void setupToolbar() {
 		titleView = (TextView) findViewById(R.id.blue_custom_toolbar_title);
 		titleView.setTextColor(getResources().getColor(R.color.white));
 		findViewById(R.id.comment_toolbar).setBackgroundColor(
@@ -92,12 +92,12 @@ public class TimeLineCommentActivity extends BaseActivity {
 		sendButton.setOnClickListener(new CommentSendClickListener(this));
 	}
 
-	private void clearDataCache() {
+	private void findInputViews() {
 		replyHint = (TextView) findViewById(R.id.reply_hint);
 		commentInput = (EditText) findViewById(R.id.comment_input);
 	}
 
-	private void createRoundProgressDialog() {
+	private void updateReplyHint() {
 		// With no reply target the hint is hidden. Otherwise it shows the reply label followed by
 		// that user's name.
 		if (!TextUtils.isEmpty(replyUserId)) {

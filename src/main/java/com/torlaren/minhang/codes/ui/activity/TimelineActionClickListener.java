@@ -15,6 +15,6 @@ class TimelineActionClickListener implements android.view.View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.startLoginActivity();
+        activity.requestMoreNotes();
     }
 }

@@ -78,9 +78,9 @@ public class UploadEBookActivity extends BaseActivity implements
 		setContentView(R.layout.layout_ebooks_upload);
 		typeList = (ArrayList<TabClassify>) getIntent().getSerializableExtra(
 				"typeList");
-		// Builds tagItems from typeList. This must run before clearDataCache, which shows either
+		// Builds tagItems from typeList. This must run before showTags, which shows either
 		// the tags or the empty tip.
-		startLoginActivity();
+		buildTagItems();
 		cameraTitle = getResources().getString(R.string.comment_camera);// 拍照
 		titleBar = (TitleActionBar) findViewById(R.id.ebooks_upload_title);
 		titleBar.configure(
@@ -97,8 +97,8 @@ public class UploadEBookActivity extends BaseActivity implements
 		titleInput = (EditText) findViewById(R.id.ebooks_title);
 		descriptionInput = (EditText) findViewById(R.id.ebooks_description);
 		coverImageView = (ImageView) findViewById(R.id.ebooks_cover);
-		createRoundProgressDialog();
-		clearDataCache();
+		setupListeners();
+		showTags();
 		findViewById(R.id.ebooks_root).setOnTouchListener(new UploadTouchListener(this));
 	}
 
@@ -108,7 +108,7 @@ public class UploadEBookActivity extends BaseActivity implements
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
-	private void startLoginActivity() {
+	private void buildTagItems() {
 		tagItems = new ArrayList<TagItem>();
 		if (typeList != null && typeList.size() > 0) {
 			TagItem item;
@@ -127,7 +127,7 @@ public class UploadEBookActivity extends BaseActivity implements
 		}
 	}
 
-	private void clearDataCache() {
+	private void showTags() {
 		if (tagItems != null && tagItems.size() > 0) {
 			tagCloud.setVisibility(View.VISIBLE);
 			emptyTipView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class UploadEBookActivity extends BaseActivity implements
 		}
 	}
 
-	private void createRoundProgressDialog() {
+	private void setupListeners() {
 		titleBar.setTitleActionBarListener(titleActionListener);
 
 		TextWatcher textWatcher = new EditTextLengthWatcher(this, 15, this,

@@ -89,12 +89,12 @@ public class UserProfileActivity extends BaseActivity {
 
             initTitleBar();
             findViews();
-            clearDataCache();
+            setupClickListeners();
 
             if (user != null) {
 
                 if (!"push".equals(pushFlag)) {
-                    createRoundProgressDialog();
+                    bindUser();
                 }
 
                 if (user.isParent()) {
@@ -116,7 +116,7 @@ public class UserProfileActivity extends BaseActivity {
 
     }
 
-    private void clearDataCache() {
+    private void setupClickListeners() {
 
         avatarView.setOnClickListener(new AvatarClickListener(this));
         timelineLayout.setOnClickListener(new TimelineOpenClickListener(this));
@@ -138,7 +138,7 @@ public class UserProfileActivity extends BaseActivity {
         startActivityWithTitleOrPic(intent, cameraTitle, 0);
     }
 
-    final void createRoundProgressDialog() {
+    final void bindUser() {
 
         avatarView.setTag(R.id.view_tag, "user_icon");
         ImageLoader.displayImage(avatarView, this, user.icon, user.gender, type);
@@ -207,7 +207,7 @@ public class UserProfileActivity extends BaseActivity {
     //好友 跟随按钮
     private void updateFriendButton() {
 
-        startLoginActivity();
+        loadFriendIds();
 
         if (friendIds != null && friendIds.size() > 0&&friendIds.contains(user.id)) {
             friendLayout.setBackgroundResource(R.drawable.btn_setting_selector_old);
@@ -281,7 +281,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
 
-    public List startLoginActivity() {
+    public List loadFriendIds() {
 
         List<Connection> connection = ConnectionDao.queryList(Connection.class, false, "user_id=?", new String[]{String.valueOf(AccountDao.getCurrentUserId())}, null, null, null, null);
         if (connection != null) {

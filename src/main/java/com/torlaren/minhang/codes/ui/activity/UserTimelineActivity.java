@@ -207,7 +207,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	// 加载更多
 	@Override
 	public void b(PullToRefreshLayout layout) {
-		startLoginActivity();
+		requestMoreNotes();
 	}
 
 	private void loadCover(String cover) {
@@ -827,7 +827,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	/**
 	 * Runs at most one load-more at a time, gated by canLoadMore.
 	 */
-	public void startLoginActivity() {
+	public void requestMoreNotes() {
 		LogUtils.d(TAG, "GetMore - refreshDown");
 		if (canLoadMore) {
 			canLoadMore = false;
