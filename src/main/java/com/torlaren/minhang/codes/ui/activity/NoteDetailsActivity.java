@@ -1223,8 +1223,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 	 * Reposts come back as normal notes. onCreate treats a null result as a missing note.
 	 */
 	final Note loadNote() {
-		Note target = Note.transRepostToNormalNote(NoteDao.getNote(noteId));
-		return target;
+		return Note.transRepostToNormalNote(NoteDao.getNote(noteId));
 	}
 
 	@Override

@@ -373,8 +373,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 	@Override
 	public Dialog onCreateDialog(int id) {
 		if (id == DIALOG_SELECT) {
-			AlertDialog dialog = new AlertDialog.Builder(this).setItems(R.array.cover_selector,new StreamingChoiceListener(this)).setNegativeButton(R.string.cancel, new StreamingDialogListener(this)).create();
-			return dialog;
+			return new AlertDialog.Builder(this).setItems(R.array.cover_selector,new StreamingChoiceListener(this)).setNegativeButton(R.string.cancel, new StreamingDialogListener(this)).create();
 		}
 		return super.onCreateDialog(id);
 	}
