@@ -102,7 +102,7 @@ public class GalleryCoverIconActivity extends BaseActivity implements AlignChang
         {
             if (studentId != null)
             {
-                TaskUtils.start(new GalleryCoverIconRemoveTask(this), new GalleryCoverIconReloadCallback(this));
+                TaskUtils.start(new GalleryCoverIconUserLoadTask(this), new GalleryCoverIconReloadCallback(this));
             }
         }
         else if (actionButton != null)

@@ -362,7 +362,7 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 
 	void fetchVideoUrl(boolean cacheEnable) {
 		DownloadRequest request = new DownloadRequest(videoUrl,
-				new StreamingErrorListener(this));
+				new StreamingProgressListener(this));
 		StreamingPlayCallback callback = new StreamingPlayCallback(this,
 				cacheEnable);
 		trackThread(TaskUtils.start(request, callback));

@@ -2,10 +2,10 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import com.torlaren.minhang.codes.request.ProgressListener;
 
-class StreamingErrorListener implements ProgressListener {
+class StreamingProgressListener implements ProgressListener {
     final StreamingMediaPlayActivity activity;
 
-    StreamingErrorListener(StreamingMediaPlayActivity activity) {
+    StreamingProgressListener(StreamingMediaPlayActivity activity) {
         this.activity = activity;
     }
 

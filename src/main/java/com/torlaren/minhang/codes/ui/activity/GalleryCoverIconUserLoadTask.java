@@ -5,10 +5,10 @@ import java.util.HashSet;
 import com.torlaren.minhang.Tool.callback.BaseTask;
 import com.torlaren.minhang.codes.request.UserRequest;
 
-class GalleryCoverIconRemoveTask extends BaseTask {
+class GalleryCoverIconUserLoadTask extends BaseTask {
 	final GalleryCoverIconActivity activity;
 
-	GalleryCoverIconRemoveTask(GalleryCoverIconActivity activity) {
+	GalleryCoverIconUserLoadTask(GalleryCoverIconActivity activity) {
 		this.activity = activity;
 	}
 
