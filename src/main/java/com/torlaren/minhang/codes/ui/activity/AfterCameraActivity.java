@@ -68,7 +68,7 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
 
 			// Views must be bound before any position is restored, because seekToSavedPosition
 			// seeks videoView.
-			clearDataCache();
+			bindViews();
 			if (savedInstanceState != null) {
 				savedPosition = savedInstanceState.getInt("state_afterCameraActivity_video_playing_position", 0);
 				seekToSavedPosition();
@@ -126,7 +126,7 @@ public class AfterCameraActivity extends BaseActivity implements MediaPlayer.OnC
 		seekToSavedPosition();
 	}
 
-	private void clearDataCache() {
+	private void bindViews() {
 		photoView = (ImageView) findViewById(R.id.image_preview);
 		videoView = (CustomerVideoView) findViewById(R.id.video_preview);
 		videoView.setOnCompletionListener(this);

@@ -61,7 +61,7 @@ public class FMRecordListActivity extends BaseActivity implements View.OnClickLi
 		this.entry = ((FMRecordEntry) getIntent().getSerializableExtra("com.torlaren.jia.electorrecord.fmrecord_key"));
 
 		initViews();
-		clearDataCache();
+		loadLocalRecords();
 		// The adapter starts on records read from the local store. The list is empty when bookId
 		// is empty.
 		recordAdapter = new FmRecordAdapter(this, records);
@@ -103,7 +103,7 @@ public class FMRecordListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 
-	private void clearDataCache() {
+	private void loadLocalRecords() {
 		records = new ArrayList<>();
 		if (!TextUtils.isEmpty(this.bookId)) {
 			if (mandarinMode) {
@@ -137,7 +137,7 @@ public class FMRecordListActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.mandarin_tab:
 			selectTab(true);
-			// Switching tabs restarts paging at page 1. mandarinMode only affects clearDataCache,
+			// Switching tabs restarts paging at page 1. mandarinMode only affects loadLocalRecords,
 			// so its position relative to the fetch does not matter.
 			mandarinMode = true;
 			tabIndex = 0;

@@ -46,7 +46,7 @@ public class ForumNewTopicActivity extends BaseActivity implements AlignChangeLi
         
 		// Assigns titleActionBar, configures it and disables Done. It must run before anything
 		// that touches titleActionBar.
-		clearDataCache(); //title actionbar
+		setupTitleBar(); //title actionbar
 		
 	    titleEdit = (EditText) findViewById(R.id.forum_new_topic_edit_title);
 	    contentEdit = (EditText) findViewById(R.id.forum_new_topic_edit_content);
@@ -70,7 +70,7 @@ public class ForumNewTopicActivity extends BaseActivity implements AlignChangeLi
 		titleActionBar.setRightButtonClickable(true);
 	}
      
-     private void clearDataCache() {
+     private void setupTitleBar() {
 		titleActionBar = (TitleActionBar) findViewById(R.id.title_action_bar);
 		titleActionBar.configure(1, getString(R.string.tencent_back_message), 
 				0, getString(R.string.tencent_new_topic), 0,
@@ -86,12 +86,12 @@ public class ForumNewTopicActivity extends BaseActivity implements AlignChangeLi
 			onBackPressed();
 			break;
 		case RIGHT:
-			createRoundProgressDialog();
+			postTopic();
 			break;
 		}
 	}
 	
-	private void createRoundProgressDialog() {
+	private void postTopic() {
     	String title = titleEdit.getText().toString();
     	String content = contentEdit.getText().toString();
 
