@@ -194,7 +194,7 @@ public class ChatWithActivity extends BaseActivity implements
 
             // Friends are read synchronously from the database before the staff load starts.
             loadFriends();
-            createRoundProgressDialog();
+            loadStaff();
         }
     }
 
@@ -203,7 +203,7 @@ public class ChatWithActivity extends BaseActivity implements
         expandableList.setOnChildClickListener(new ChatWithChildClickListener(this));
     }
 
-    private void createRoundProgressDialog() {
+    private void loadStaff() {
         // Nothing is loaded without a current user. On the first load the staff list comes from
         // the server, and the loading indicator is hidden right away because the request runs in
         // the background. Later loads read the local database.

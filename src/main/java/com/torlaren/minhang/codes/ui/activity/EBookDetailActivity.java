@@ -142,7 +142,7 @@ public class EBookDetailActivity extends BaseActivity {
         }
 
         if (this.bookId != null) {
-            createRoundProgressDialog();
+            setupTitleBar();
             initCoverViews();
             initCountRows();
             initCommentList();
@@ -157,7 +157,7 @@ public class EBookDetailActivity extends BaseActivity {
         }
     }
 
-    private void createRoundProgressDialog() {
+    private void setupTitleBar() {
         titleBar = (TitleActionBar) findViewById(R.id.title_actionbar);
         titleBar.configure(1, getString(R.string.book_detail_title), -1, null, 0, null,
                 R.drawable.icon_back_blue);
@@ -270,7 +270,7 @@ public class EBookDetailActivity extends BaseActivity {
     void bindCommentResult(Object result) {
         this.commentCount = ((PageResult) result).totalCount;
         List comments = ((PageResult) result).items;
-        createProgressDialog(this.commentCount);
+        showCommentCount(this.commentCount);
         if ((comments != null) && (comments.size() > 0)) {
             this.emptyCommentsRow.setVisibility(View.GONE);
             this.commentList.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class EBookDetailActivity extends BaseActivity {
         }
     }
 
-    private void createProgressDialog(int count) {
+    private void showCommentCount(int count) {
         if (count > 0) {
             this.commentCountText.setText(String.format(getString(R.string.book_detail_power_number), count));
             this.commentCountText.setVisibility(View.VISIBLE);

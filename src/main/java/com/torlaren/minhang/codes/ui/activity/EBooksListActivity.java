@@ -80,7 +80,7 @@ public class EBooksListActivity extends BaseActivity implements OnBookSelectedLi
         // Binds the app bar's views, text and listeners. It must follow setContentView, since
         // every view comes from findViewById.
         initViews();
-        clearDataCache();
+        findTabBarViews();
         viewPager = (ViewPager) this.findViewById(R.id.tab_content);
 
 
@@ -110,7 +110,7 @@ public class EBooksListActivity extends BaseActivity implements OnBookSelectedLi
 
     }
 
-    private void clearDataCache() {
+    private void findTabBarViews() {
         tabBar = (LinearLayout) findViewById(R.id.tabBar);
         tabContainer = (LinearLayout) findViewById(R.id.tabContainer);
         tabScroll = (ColumnHorizontalScrollView) tabBar.findViewById(R.id.horizontalScrollView);
@@ -132,7 +132,7 @@ public class EBooksListActivity extends BaseActivity implements OnBookSelectedLi
         // Type list is requested only once per activity instance, not on every return to the
         // screen.
         if (firstResume) {
-            createRoundProgressDialog();
+            loadTypes();
             firstResume = false;
         }
 
@@ -144,7 +144,7 @@ public class EBooksListActivity extends BaseActivity implements OnBookSelectedLi
         }
     }
 
-    private void createRoundProgressDialog() {
+    private void loadTypes() {
         requestTypes();
     }
 
@@ -204,7 +204,7 @@ public class EBooksListActivity extends BaseActivity implements OnBookSelectedLi
             tabStrip.addView(textView, i, lp);
         }
         int taskId = selectedIndex;
-        createProgressDialog(taskId);
+        selectTab(taskId);
     }
 
 
@@ -228,7 +228,7 @@ public class EBooksListActivity extends BaseActivity implements OnBookSelectedLi
 
     public OnPageChangeListener pageChangeListener = new PageChangeHandler(this);
 
-    void createProgressDialog(int taskId) {
+    void selectTab(int taskId) {
         // Scrolls so the chosen tab's centre sits at the screen centre, then styles only that tab
         // as selected. For example, left 400, width 144 and screen 720 give x = 400 + 72 - 360 =
         // 112. With no tabs, nothing happens. Otherwise taskId must be a valid child index, or

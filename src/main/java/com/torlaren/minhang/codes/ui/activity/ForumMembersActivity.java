@@ -153,7 +153,7 @@ public class ForumMembersActivity extends BaseActivity implements AlignChangeLis
 		}
 	}
 	
-	private void startLoginActivity() {
+	private void onManageClicked() {
 		
 	}
 	
@@ -178,7 +178,7 @@ public class ForumMembersActivity extends BaseActivity implements AlignChangeLis
 			break;
 		case RIGHT:
 			if (canManage) {
-				startLoginActivity();
+				onManageClicked();
 			}
 			break;
 		}
@@ -188,11 +188,11 @@ public class ForumMembersActivity extends BaseActivity implements AlignChangeLis
 	 * The next page index follows the last page that loaded. For example, after pages 0 and 1 it
 	 * asks for page 2. BACK skips the wait dialog.
 	 */
-	final void clearDataCache() {
+	final void loadNextPage() {
 		loadMembers(nextPage, PAGE_SIZE, LoadDirection.BACK);
 	}
 
-	final void createRoundProgressDialog() {
+	final void updateEmptyViewAndTitle() {
 		// An empty adapter swaps the list for the empty view. The title then shows loaded/total,
 		// for example 25 of 60.
 		if (adapter.getCount() == 0) {

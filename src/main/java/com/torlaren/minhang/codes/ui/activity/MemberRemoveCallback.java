@@ -24,7 +24,7 @@ class MemberRemoveCallback implements TaskListener {
             activity.adapter.removeItem(position);
             activity.total--;
             ForumDao.updateMemberCount(activity.forumId, activity.total);
-            activity.createRoundProgressDialog();
+            activity.updateEmptyViewAndTitle();
         }else if (bizCode == 404) {
             activity.toast.show(R.string.forum_error_not_fount, 0);
         }else if (bizCode == 403) {

@@ -20,7 +20,7 @@ class MembersItemClickListener implements AdapterView.OnItemClickListener {
         int index = position - activity.listView.getHeaderViewsCount();
         // A click past the last member (the footer) loads more
         if (index >= activity.adapter.getCount()) {
-            activity.clearDataCache();
+            activity.loadNextPage();
         }
         else {
             final MemberItem item = activity.adapter.getMember(index);

@@ -27,7 +27,7 @@ class MembersRefreshCallback implements TaskListener {
         activity.listView.setPullLoadEnable(activity.hasMore);
         activity.adapter.setData(activity.members, direction == LoadDirection.MAIN);
         activity.adapter.notifyDataSetChanged();
-        activity.createRoundProgressDialog();
+        activity.updateEmptyViewAndTitle();
         // Both indicators are stopped because either a refresh or a load-more may have started
         // this load.
         activity.listView.stopRefresh();

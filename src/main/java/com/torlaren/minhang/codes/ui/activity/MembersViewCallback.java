@@ -16,7 +16,7 @@ class MembersViewCallback implements PanelStateListener {
 
     @Override
     public void onClose() {
-        // Closing the panel clears the data cache, and opening it does nothing.
-        activity.clearDataCache();
+        // Closing the panel loads the next page, and opening it does nothing.
+        activity.loadNextPage();
     }
 }

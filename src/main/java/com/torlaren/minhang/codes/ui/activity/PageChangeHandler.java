@@ -24,7 +24,7 @@ class PageChangeHandler implements ViewPager.OnPageChangeListener
     public void onPageSelected(int position)
     {
         activity.selectedIndex = position;
-        activity.createProgressDialog(position);
+        activity.selectTab(position);
     }
 
     @Override
