@@ -11,7 +11,7 @@ class ApplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Apply only clears the data cache, and the screen stays open.
-        activity.clearDataCache();
+        // Apply only saves the current image, and the screen stays open.
+        activity.saveCurrentImage();
     }
 }

@@ -11,9 +11,9 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // In multiple mode, back clears the data cache and does not close the screen.
+        // In multiple mode, back saves the current image and does not close the screen.
         if (activity.multipleMode) {
-            activity.clearDataCache();
+            activity.saveCurrentImage();
         }
         else {
             activity.finish();

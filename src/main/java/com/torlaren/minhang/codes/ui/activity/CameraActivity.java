@@ -111,7 +111,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 			} else {
 				lengthLimit = 2;
 			}
-			createProgressDialog(lengthLimit);
+			applyLengthLimit(lengthLimit);
 			// A flag of exactly 22 becomes 0: back camera, photo and video, no gallery button. Bit
 			// 4 gives captureType 2 (video only), no bit gives 0 (both), and bit 2 or a
 			// pre-Gingerbread device gives 1 (photo only).
@@ -149,7 +149,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 	}
 
 	private int chooseType = 0;
-	private void createProgressDialog(final int lengthLimit) {
+	private void applyLengthLimit(final int lengthLimit) {
 		// Both cases give the same limits: 5 MiB (5,242,880 bytes) and a 30 s countdown.
 		switch (lengthLimit) {
 			case 1:
@@ -222,7 +222,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 			lengthLimit = outState.getInt(
 					"bundle-saved-length_limitation",
 					2);
-			createProgressDialog(lengthLimit);
+			applyLengthLimit(lengthLimit);
 		}
 	}
 
@@ -371,11 +371,11 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 		flashButton = (ImageView) findViewById(R.id.camera_preview_flash1);
 		flashButton.setOnClickListener(this);
 		// Display rotation must be known before surfaceCreated opens the camera with it.
-		clearDataCache();
-		createRoundProgressDialog();
+		readDisplayRotation();
+		updateControls();
 	}
 	
-	private void clearDataCache() {
+	private void readDisplayRotation() {
 		switch (getWindowManager().getDefaultDisplay().getRotation()) {
 			case Surface.ROTATION_90:
 				displayRotation = 90;
@@ -397,7 +397,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 	 * is hidden in video modes, camera switch is hidden while recording, and flash shows only in
 	 * photo mode.
 	 */
-	final void createRoundProgressDialog() {
+	final void updateControls() {
 		if (recordState == stateReady) {
 			videoButton.setVisibility(View.GONE);
 			photoButton.setVisibility(View.VISIBLE);
@@ -790,7 +790,7 @@ public class CameraActivity extends BaseActivity implements Callback, OnClickLis
 		}
 		releaseCamera();
 		openCameraPreview();
-		createRoundProgressDialog();
+		updateControls();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class CameraErrorCallback implements Camera.ErrorCallback {
             case Camera.CAMERA_ERROR_SERVER_DIED:
                 activity.releaseCamera();
                 activity.openCameraPreview();
-                activity.createRoundProgressDialog();
+                activity.updateControls();
                 break;
             default:
                 break;

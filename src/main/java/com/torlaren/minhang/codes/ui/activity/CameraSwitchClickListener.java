@@ -24,8 +24,8 @@ class CameraSwitchClickListener implements View.OnClickListener {
             drawableId = R.drawable.camera_photo_switch;
             activity.restartPreview();
         }
-        // The icon and the progress dialog are refreshed after the switch, in either direction.
+        // The icon and the controls are refreshed after the switch, in either direction.
         activity.modeIcon.setImageResource(drawableId);
-        activity.createRoundProgressDialog();
+        activity.updateControls();
     }
 }

@@ -27,6 +27,6 @@ class CaptureModeClickListener implements View.OnClickListener {
                 }
             }
         }
-        activity.createRoundProgressDialog();
+        activity.updateControls();
     }
 }

@@ -158,7 +158,7 @@ public class FilterImageActivity extends BaseActivity {
 		pagerAdapter = new FilterPagerAdapter(this);
 		pager.setAdapter(pagerAdapter);
 		// ---------------开始准备数据，并且加载正确的实例
-		if (createRoundProgressDialog()) {
+		if (loadImages()) {
 			// 强制更新一下
 			pagerAdapter.notifyDataSetChanged();
 			pager.setCurrentItem(pos);
@@ -200,7 +200,7 @@ public class FilterImageActivity extends BaseActivity {
 	 * background and returns false, so onCreate skips positioning the pager. With no source at all
 	 * the activity finishes.
 	 */
-	private boolean createRoundProgressDialog() {
+	private boolean loadImages() {
 		boolean result = false;
 		// 优先从环境中读取，然后再考虑是否从本地的集合中读取
 		if (imageUri != null) {
@@ -312,7 +312,7 @@ public class FilterImageActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		clearDataCache();
+		saveCurrentImage();
 	}
 
 	boolean setBitmapIfValid(ImageView view, Bitmap bmp) {
@@ -378,7 +378,7 @@ public class FilterImageActivity extends BaseActivity {
 	}
 
 	// 处理数据刷新覆盖
-	public void clearDataCache() {
+	public void saveCurrentImage() {
 
 		if (items.size() > 0) {
 			int pos = pager.getCurrentItem();

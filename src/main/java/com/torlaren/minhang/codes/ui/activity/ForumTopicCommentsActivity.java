@@ -172,7 +172,7 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 	/**
 	 * Refreshes the topic behind a wait dialog. A push notification for this topic triggers it.
 	 */
-	public void clearDataCache() {
+	public void refreshTopic() {
 		trackThread(TaskUtils.start(new TopicRefreshTask(this),
 				new ForumTopicCommentsRefreshCallback(this)));
 		showLoading(getString(R.string.please_wait_topic));
@@ -302,7 +302,7 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 	/*
      * 想@一个人的时候就弹出输入框，同时显示要回复的人
      */
-	public void createRoundProgressDialog(int position) {
+	public void startReply(int position) {
 		//取到他回复的那条信息的对象
 		TopicComment comment = (TopicComment) adapter.getItem(position);
 		if (comment == null || !comment.canReply()) {
@@ -557,7 +557,7 @@ public class ForumTopicCommentsActivity extends BaseActivity implements
 		boolean ret = false;
 		// Only a push for this same topic refreshes the screen and counts as handled.
 		if (pn.topicId != null && pn.topicId.length() > 0 && pn.topicId.equals(topicId)) {
-			clearDataCache();
+			refreshTopic();
 
 			ret = true;
 		}

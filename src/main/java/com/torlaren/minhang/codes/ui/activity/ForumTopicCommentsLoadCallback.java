@@ -21,7 +21,7 @@ class ForumTopicCommentsLoadCallback implements TaskListener {
 		if (code == 0) {
 			this.activity.topic = this.activity.loadTopic();
 			this.activity.topicView.bind(this.activity.topic, this.activity);
-			this.activity.clearDataCache();
+			this.activity.refreshTopic();
 		} else if (code == 80000) {
 			this.activity.toast.show(R.string.note_detail_note_not_exist, Toast.LENGTH_SHORT);
 			this.activity.cacheTopicSummary();

@@ -41,7 +41,7 @@ import java.util.List;
 public class ForumTopicListActivity extends BaseActivity implements AlignChangeListener
 {
     /**
-     * Kept in step with the adapter contents by clearDataCache; holds null rather than an empty
+     * Kept in step with the adapter contents by loadLocalTopics; holds null rather than an empty
      * list when the store returned nothing.
      */
     PullToRefreshListView topicList;
@@ -93,7 +93,7 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
             }
             // Dereferences the stored Forum for forumId directly, so that forum must already be in
             // the local database.
-            createRoundProgressDialog();
+            setupTitleBar();
             initialized = true;
             topicList = (PullToRefreshListView) findViewById(R.id.topic_list);
             // Must run after topicList is found, because it adds the forum header view to the
@@ -106,7 +106,7 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
             topicList.setAdapter(topicAdapter);
             // Needs topicAdapter to exist, since it clears topicAdapter.items; shows the cached
             // first page before the network request returns.
-            clearDataCache();
+            loadLocalTopics();
             loadTopics(-1, -1, true);
             topicList.setPullRefreshEnable(true);
             topicList.setOnRefreshListener(new ForumTopicListLoadMoreListener(this));
@@ -130,7 +130,7 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
         super.onResume();
         // Rebuilds the list from the local store each time the screen comes back; on first launch
         // this repeats the load just done in onCreate.
-        clearDataCache();
+        loadLocalTopics();
     }
 
     /**
@@ -159,7 +159,7 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
      * Replaces the adapter contents with at most localLimit items from the forum's store. An empty
      * store leaves the adapter empty but still notifies it so the list redraws.
      */
-    final void clearDataCache()
+    final void loadLocalTopics()
     {
         topicStore = StoreMgr.forForum(forumId);
         topicAdapter.items.clear();
@@ -229,7 +229,7 @@ public class ForumTopicListActivity extends BaseActivity implements AlignChangeL
     /**
      * 初始化标题栏
      */
-    private void createRoundProgressDialog()
+    private void setupTitleBar()
     {
         forum = ForumDao.getForumById(forumId);
         // cameraTitle is reused as the title when the forum info screen is opened from the right

@@ -45,7 +45,7 @@ class ForumTopicListLoadCallback implements TaskListener {
 			// A refresh shows the newest page again; a load-more keeps the shown rows and adds a page.
 			activity.localLimit = activity.initialized ? activity.pageSize
 					: activity.topicAdapter.getCount() + activity.pageSize;
-			this.activity.clearDataCache();
+			this.activity.loadLocalTopics();
 		} else if (code == 404) {
 			this.activity.toast.show(R.string.forum_error_not_fount, Toast.LENGTH_SHORT);
 		}else if (code == 403) {

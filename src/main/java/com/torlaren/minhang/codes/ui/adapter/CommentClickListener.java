@@ -27,7 +27,7 @@ class CommentClickListener implements View.OnClickListener {
 			vh.loadMoreTextView.setVisibility(View.GONE);
 		} else {
 			owner.setState(position);
-			owner.activity.createRoundProgressDialog(position);
+			owner.activity.startReply(position);
         }
 	}
 }
