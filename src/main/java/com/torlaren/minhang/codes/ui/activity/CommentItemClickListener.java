@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes the clicked row position straight to createProgressDialog. The row id is ignored.
+ * Passes the clicked row position straight to showCommentMenu. The row id is ignored.
  */
 class CommentItemClickListener
   implements AdapterView.OnItemClickListener
@@ -19,6 +19,6 @@ class CommentItemClickListener
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.activity.createProgressDialog(position);
+    this.activity.showCommentMenu(position);
   }
 }

@@ -188,13 +188,13 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
         highLightView.setHighlightArea((cropAreaHeight - cropSize) / 2, cropWidth, cropSize);
         imageSize = new CropOffset(CropImageActivity.this);
         // Places the handles from cropTop and cropWidth, so it must follow the line above.
-        clearDataCache();
+        setupCropHandles();
         loadTask=TaskUtils.start(new LoadCropBitmapTask(this), loadCallback);
         showLoading(getString(R.string.loading_data));
         trackThread(loadTask);
     }
     
-    private void clearDataCache() {
+    private void setupCropHandles() {
         Bitmap bmpCropHandle = BitmapFactory.decodeResource(getResources(), R.drawable.corner_handle);
         // The static default of 40 is replaced by the drawable's real height on every creation.
         cornerHandleSize = bmpCropHandle.getHeight();
@@ -277,7 +277,7 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
      * crop area, then scale so the bitmap's longer side spans cropWidth. For example, 1600 x 1200
      * with cropWidth 720 gives 0.45.
      */
-    private void createRoundProgressDialog() {
+    private void updateFitMatrices() {
         landscapeMatrix.set(baseMatrix);
         landscapeMatrix.postRotate(rotationAngle, cropWidth / 2, cropAreaHeight / 2);
         portraitMatrix.set(baseMatrix);
@@ -304,7 +304,7 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
     }
     
     /**
-     * Fills boundMatrix with the same fit factor as createRoundProgressDialog uses, but without
+     * Fills boundMatrix with the same fit factor as updateFitMatrices uses, but without
      * rotation.
      */
     private void applyFitScale(Matrix baseMatrix) {
@@ -716,7 +716,7 @@ public class CropImageActivity extends BaseActivity implements View.OnTouchListe
      */
     void clampMatrixBounds(HighLightView view, Matrix matrix) {
         CropRect mRect = mapImageRect(matrix);
-        createRoundProgressDialog();
+        updateFitMatrices();
         if (orientationMode == LANDSCAPE_LAYOUT) {
             // A band as tall as the scaled short side, centred in the crop area; for example 1100
             // and 540 give 280 to 820.

@@ -41,7 +41,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Static, so the value outlives this instance; every onCreate overwrites it from the "mvtype"
-     * extra, and clearDataCache branches on it.
+     * extra, and pickCommentThread branches on it.
      */
     private static String mvType;
     private Button topButton;
@@ -102,10 +102,10 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
             videoEntry = (EBookVideoEntity) getIntent().getSerializableExtra(
                     "com.torlaren.jia.electorrecord.fmrecord_key");
         }
-        // Must run before clearDataCache, which calls titleBar, and titleBar is only looked up
+        // Must run before pickCommentThread, which calls titleBar, and titleBar is only looked up
         // here.
-        createRoundProgressDialog();
-        clearDataCache();
+        initViews();
+        pickCommentThread();
         comments = new ArrayList<>();
         commentAdapter = new CommentAdapter(this, comments);
         // The header goes in before setAdapter, as ListView required on Android before 4.4. It
@@ -121,7 +121,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
      * entryType 2. The matching entity from onCreate must be non-null. The triple
      * (bookIdForComment, entryType, entryId) goes into every load, post and delete request.
      */
-    private void clearDataCache() {
+    private void pickCommentThread() {
         if (!TextUtils.isEmpty(mvType)) {
             bookIdForComment = videoEntry.bookId;
             bookId = videoEntry.bookId;
@@ -173,7 +173,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void createRoundProgressDialog() {
+    private void initViews() {
         Button scrollTopBtn = (Button) findViewById(R.id.title_bar_button);
         topButton = scrollTopBtn;
         sendButton = ((Button) findViewById(R.id.send_button));
@@ -248,7 +248,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public void createProgressDialog(int position) {
+    public void showCommentMenu(int position) {
         // Position 0 is the header view and never opens the menu. No menu appears when no user id
         // is stored.
         if (position > 0) {

@@ -33,7 +33,7 @@ public class FMPlayActivity extends BaseActivity implements View.OnClickListener
 	boolean liked;
 	String fromAction;
 	/**
-	 * These codes are compared against the "play_type_key" extra in createProgressDialog. Any
+	 * These codes are compared against the "play_type_key" extra in loadTrack. Any
 	 * other value loads no track.
 	 */
 	public static int MANDARIN_TYPE = 20011;
@@ -72,14 +72,14 @@ public class FMPlayActivity extends BaseActivity implements View.OnClickListener
 		record = (FMRecordEntry) getIntent().getSerializableExtra(
 				"com.torlaren.jia.electorrecord.fmrecord_key");
 
-		// The order matters. createRoundProgressDialog reads record.userId and the current user
+		// The order matters. setupTitleBar reads record.userId and the current user
 		// id, so both must be non-null. initViews creates the views and the player, which
-		// clearDataCache and createProgressDialog then use.
-		createRoundProgressDialog();
+		// bindRecordViews and loadTrack then use.
+		setupTitleBar();
 		initViews();
-		clearDataCache();
+		bindRecordViews();
 		updateButtons();
-		createProgressDialog(playType);
+		loadTrack(playType);
 
 	}
 
@@ -99,7 +99,7 @@ public class FMPlayActivity extends BaseActivity implements View.OnClickListener
 		player = new AudioPlayerController(this, seekBar);
 	}
 
-	private void clearDataCache() {
+	private void bindRecordViews() {
 		mandarinButton.setOnClickListener(this);
 		shanghaineseButton.setOnClickListener(this);
 		likeButton.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class FMPlayActivity extends BaseActivity implements View.OnClickListener
 	}
 
 
-	private void createRoundProgressDialog() {
+	private void setupTitleBar() {
 		titleBar = ((TitleActionBar) findViewById(R.id.play_title_bar));
 		// The owner of the record gets style 1 with a share icon; everyone else gets style 3.
 		if (AccountDao.getCurrentUserId().equals(record.userId)) {
@@ -156,11 +156,11 @@ public class FMPlayActivity extends BaseActivity implements View.OnClickListener
 			// Both buttons run the same steps. selectPlayType switches according to the current
 			// isMandarin, then the source for the resulting playType is loaded.
 			selectPlayType(isMandarin);
-			createProgressDialog(playType);
+			loadTrack(playType);
 			break;
 		case R.id.shanghainese_btn:
 			selectPlayType(isMandarin);
-			createProgressDialog(playType);
+			loadTrack(playType);
 			break;
 		case R.id.like_button:
 			if (liked)
@@ -204,7 +204,7 @@ public class FMPlayActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void createProgressDialog(int type) {
+	private void loadTrack(int type) {
 		String url = "";
 		if (MANDARIN_TYPE == type) {
 			if (this.record != null

@@ -71,11 +71,11 @@ public class ForumInfoActivity extends BaseActivity implements
 
 			iconPath = null;
 			// Reloads the forum from ForumDao by id and fills every row from it.
-			clearDataCache();
+			loadForum();
 		}
 	}
 
-	private void clearDataCache() {
+	private void loadForum() {
 		forum = ForumDao.getForumById(forumId);
 		// 圈子名称
 		View widget = findViewById(R.id.name);
@@ -151,7 +151,7 @@ public class ForumInfoActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// Asks for confirmation only when there are unsaved changes; otherwise it leaves normally.
-		if (createRoundProgressDialog()) {
+		if (hasChanges()) {
 			ViewUtils.showDialogWithButtonRes(this, "提示",
 					getString(R.string.dialog_cancel_create_forum),
 					R.string.dialog_button_quit, R.string.dialog_button_keep,
@@ -177,7 +177,7 @@ public class ForumInfoActivity extends BaseActivity implements
 		}
 	}
 
-	final boolean createRoundProgressDialog() {
+	final boolean hasChanges() {
 
 		// Returns true for a changed, non-empty name, a newly chosen icon, or a changed, non-empty
 		// description. It always returns false when not editable.
