@@ -19,6 +19,6 @@ class DoneEditListener implements View.OnClickListener {
         // Sets the flag directly rather than through stopEditing, so no refresh happens here. The
         // builder's activity must be a ChatSettingActivity.
         this.builder.editing = false;
-        ((ChatSettingActivity) this.builder.activity).clearDataCache();
+        ((ChatSettingActivity) this.builder.activity).openMemberPicker();
     }
 }

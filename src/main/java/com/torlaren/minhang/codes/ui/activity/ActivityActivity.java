@@ -124,7 +124,7 @@ public class ActivityActivity extends BaseActivity {
 	 * Maps filterType 0–5 to a category. Any other value keeps the previous category. It then
 	 * re-reads local data, scrolls to the top, updates the empty text and requests a fresh page.
 	 */
-	public void createProgressDialog(int filterType) {
+	public void filterByType(int filterType) {
 		this.filterType = filterType;
 		if (this.filterType == 0) {
 			category = null;
@@ -181,7 +181,7 @@ public class ActivityActivity extends BaseActivity {
 	 * Builds the popup lazily, only once. The x offset places it near the right edge, e.g. width
 	 * 1080, popup 400, padding 20 gives xPos 660.
 	 */
-	public void clearDataCache() {
+	public void showFilterPopup() {
 		if (filterPopup == null) {
 			createFilterPopup();
 		}
@@ -252,7 +252,7 @@ public class ActivityActivity extends BaseActivity {
 		return true;
 	}
 
-	final void createRoundProgressDialog() {
+	final void loadOlderActivities() {
 		// Pages older items using the last item's createAt in milliseconds as until. An empty list
 		// gives -1, which turns the call into a full reload (mode 3).
 		long fromSeq = adapter.getCount() > 0 ? adapter.getEntity(adapter.getCount() - 1).createAt.getTimeInMillis()

@@ -15,14 +15,14 @@ class ActivityBackListener implements AlignChangeListener
     @Override
     public void onAlignChanged(Alignment alignment)
     {
-        // LEFT goes back and RIGHT clears the data cache. Other alignments do nothing.
+        // LEFT goes back and RIGHT shows the filter popup. Other alignments do nothing.
         if (alignment == Alignment.LEFT)
         {
             activity.onBackPressed();
         }
         else if (alignment == Alignment.RIGHT)
         {
-            activity.clearDataCache();
+            activity.showFilterPopup();
         }
     }
 }

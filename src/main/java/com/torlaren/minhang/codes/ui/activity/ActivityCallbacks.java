@@ -4,7 +4,7 @@ import com.torlaren.minhang.Tool.CTMViews.views.PanelStateListener;
 
 /**
  * Opening the panel loads activities with -1 for both ids and the activity's pageSize; closing
- * shows the progress dialog.
+ * loads older activities.
  */
 class ActivityCallbacks implements PanelStateListener {
 	final ActivityActivity activity;
@@ -17,6 +17,6 @@ class ActivityCallbacks implements PanelStateListener {
 	}
 	@Override
 	public void onClose() {
-		this.activity.createRoundProgressDialog();
+		this.activity.loadOlderActivities();
 	}
 }

@@ -12,8 +12,8 @@ class ActivityCancelListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Opens the progress dialog with argument 4 and then closes the filter popup.
-		activity.createProgressDialog(4);
+		// Filters by type 4 and then closes the filter popup.
+		activity.filterByType(4);
 		activity.filterPopup.dismiss();
 	}
 }

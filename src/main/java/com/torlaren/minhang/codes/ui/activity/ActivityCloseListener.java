@@ -13,7 +13,7 @@ class ActivityCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Same as cancel but with argument 5; the popup closes afterwards.
-		activity.createProgressDialog(5);
+		activity.filterByType(5);
 		activity.filterPopup.dismiss();
 	}
 }

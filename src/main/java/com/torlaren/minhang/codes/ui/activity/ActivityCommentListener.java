@@ -14,7 +14,7 @@ class ActivityCommentListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// filterPopup must already exist, because it is dismissed on every click.
-		this.activity.createProgressDialog(1);
+		this.activity.filterByType(1);
 		this.activity.filterPopup.dismiss();
 		HztApp.logButtonClick("消息评论");
 	}

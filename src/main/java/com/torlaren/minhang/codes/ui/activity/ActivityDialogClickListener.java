@@ -12,7 +12,7 @@ class ActivityDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.createProgressDialog(3);
+        activity.filterByType(3);
         activity.filterPopup.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.view.View;
 
 /**
- * Passes index 0 to createProgressDialog, then dismisses the filter popup.
+ * Passes index 0 to filterByType, then dismisses the filter popup.
  */
 class ActivityDismissListener
   implements View.OnClickListener
@@ -18,7 +18,7 @@ class ActivityDismissListener
   @Override
   public void onClick(View v)
   {
-    this.activity.createProgressDialog(0);
+    this.activity.filterByType(0);
     this.activity.filterPopup.dismiss();
   }
 }

@@ -22,10 +22,10 @@ class ActivityItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parentView, View view, int position, long id) {
-        // The position one past the adapter count is not an entry. Clicking it only shows the
-        // round progress dialog.
+        // The position one past the adapter count is not an entry. Clicking it only loads
+        // older activities.
         if (position == activity.adapter.getCount() + 1) {
-            activity.createRoundProgressDialog();
+            activity.loadOlderActivities();
         } else {
             // This local shadows the field: this.activity is the screen, and activity is the
             // clicked entry.

@@ -14,8 +14,8 @@ class ActivityOptionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Progress dialog 2 is created before the option popup is dismissed.
-		activity.createProgressDialog(2);
+		// Filter type 2 is applied before the option popup is dismissed.
+		activity.filterByType(2);
 		activity.filterPopup.dismiss();
 	}
 }

@@ -49,7 +49,7 @@ public class AdvertisementActivity extends BaseActivity {
 	}
 
 	/**
-	 * Back is swallowed, so this screen can be left only through clearDataCache.
+	 * Back is swallowed, so this screen can be left only through openNextScreen.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -83,7 +83,7 @@ public class AdvertisementActivity extends BaseActivity {
 	 * login and forwards the incoming string extra. finish() keeps this screen out of the back
 	 * stack.
 	 */
-	final void clearDataCache(){
+	final void openNextScreen(){
 		
 		Intent intent = null;
 		Account account = AccountDao.getCurrentAccount();

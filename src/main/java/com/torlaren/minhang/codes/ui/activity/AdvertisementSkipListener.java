@@ -12,6 +12,6 @@ class AdvertisementSkipListener implements View.OnClickListener {
     public void onClick(View v) {
         this.activity.splashTimer.interrupt();
         this.activity.useAltTransition = true;
-        this.activity.clearDataCache();
+        this.activity.openNextScreen();
     }
 }

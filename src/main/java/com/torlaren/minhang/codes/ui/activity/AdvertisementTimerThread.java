@@ -12,10 +12,10 @@ class AdvertisementTimerThread extends Thread {
 	
 	@Override
 	public void run() {
-		// Waits three seconds, then clears the data cache. An interrupt skips the clearing.
+		// Waits three seconds, then opens the next screen. An interrupt skips opening it.
 		try {
 			Thread.sleep(3000);
-			activity.clearDataCache();
+			activity.openNextScreen();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -497,7 +497,7 @@ public class ChatSettingActivity extends BaseActivity implements AlignChangeList
     /**
      * 打开选择聊天成员界面
      */
-    public void clearDataCache() {
+    public void openMemberPicker() {
         Intent intent = new Intent(this, ChatWithActivity.class);
         // Type 2 opens the picker for an existing chat or user. It receives the user id or the
         // chat id with the matching flag, and it answers on request 34.

@@ -137,9 +137,9 @@ public class ConnectionActivity extends BaseActivity implements KeyInputListener
 		actionButton.setOnClickListener(new ToggleAddFriendClickListener(this));
 		// This needs the adapter and all header views, so it must run after they are found.
 		updateFriendCountHeader();
-		clearDataCache();
+		queryConnections();
 		skipResumeRefresh = true; //skip load friends[while show activity]
-		createRoundProgressDialog();
+		initSideBarTop();
 
 	}
 	
@@ -241,7 +241,7 @@ public class ConnectionActivity extends BaseActivity implements KeyInputListener
 		}
 	}
 
-	private void clearDataCache() {
+	private void queryConnections() {
 		// The query only runs when an account exists, and the loading text stays until the
 		// callback runs.
 		if (currentAccount != null) {
@@ -261,7 +261,7 @@ public class ConnectionActivity extends BaseActivity implements KeyInputListener
 		}
 	}
 	
-	private void createRoundProgressDialog() {
+	private void initSideBarTop() {
 		// This local value (top banner height) shadows the field, so the status bar height set in
 		// initLayoutMetrics is untouched.
 		int statusBarHeight = getResources().getDimensionPixelOffset(R.dimen.top_banner_height);
@@ -289,7 +289,7 @@ public class ConnectionActivity extends BaseActivity implements KeyInputListener
 	public void onKeyDown(final char keyChar, int y) {
 		// This assumes the letter bar sits at the bottom of the screen. For example, a 1920 px
 		// screen with a 1200 px bar and a 60 px status bar gives 660. This overwrites the value
-		// set in createRoundProgressDialog.
+		// set in initSideBarTop.
 		int height = letterBar.getHeight();
 		sideBarTop = getResources().getDisplayMetrics().heightPixels -
 				height
@@ -355,7 +355,7 @@ public class ConnectionActivity extends BaseActivity implements KeyInputListener
 	protected boolean handlePushNotification(PushNotification notification) {
 		// Only notifications that carry a user id trigger a reload and count as handled.
 		if (notification.userId != null && notification.userId.length() > 0) {
-			clearDataCache();
+			queryConnections();
 			return true;
 		}
 		return false;
