@@ -11,7 +11,7 @@ class ImageChooseClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // Id 0 starts login and id 1 clears the data cache. The dialog is dismissed afterwards,
+        // Id 0 starts the camera and id 1 picks an image. The dialog is dismissed afterwards,
         // whatever the id.
         switch (id) {
             case 0:

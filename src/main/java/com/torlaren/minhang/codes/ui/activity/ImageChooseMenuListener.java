@@ -14,8 +14,8 @@ class ImageChooseMenuListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * The dialog is dismissed first, so it closes whichever row is picked. Row 0 starts login, row
-     * 1 clears the data cache, and any other row does nothing.
+     * The dialog is dismissed first, so it closes whichever row is picked. Row 0 starts the camera,
+     * row 1 picks an image, and any other row does nothing.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long longId) {

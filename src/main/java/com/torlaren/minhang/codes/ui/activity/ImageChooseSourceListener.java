@@ -14,8 +14,8 @@ class ImageChooseSourceListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * The dialog is dismissed before acting. Position 0 starts login, position 1 clears the data
-     * cache, and any other position only closes the dialog.
+     * The dialog is dismissed before acting. Position 0 starts the camera, position 1 picks an
+     * image, and any other position only closes the dialog.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long longId) {

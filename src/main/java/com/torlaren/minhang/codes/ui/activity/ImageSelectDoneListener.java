@@ -12,7 +12,7 @@ class ImageSelectDoneListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A single selection with no edited images goes straight to the filter screen. Any other
-        // mix shows the progress dialog instead.
+        // mix returns the selection instead.
         if (activity.editImages.size() == 0 && activity.selectedImages.size() == 1) {
             activity.openFilterImage(activity.selectedImages.get(0).originalPath);
         } else {

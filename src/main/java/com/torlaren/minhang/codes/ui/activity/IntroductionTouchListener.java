@@ -18,8 +18,8 @@ class IntroductionTouchListener implements View.OnTouchListener {
                 activity.startX = (int) event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // On the last page, dragging left more than 50 px from the start shows the
-                // progress dialog. It is called on every move event past that distance.
+                // On the last page, dragging left more than 50 px from the start finishes the
+                // intro. It is called on every move event past that distance.
                 if (activity.currentPage == activity.pageImageIds.length - 1) {
                     float delta = activity.startX - event.getX();
                     if (Float.valueOf(delta) > 50.0F) {

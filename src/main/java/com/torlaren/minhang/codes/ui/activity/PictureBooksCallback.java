@@ -4,7 +4,7 @@ import com.torlaren.minhang.Tool.CTMViews.views.PanelStateListener;
 
 /**
  * Opening the panel restarts at page 1, and closing it advances the page. In both handlers the
- * page is set before the round progress dialog is created.
+ * page is set before the page is requested.
  */
 class PictureBooksCallback implements PanelStateListener
 {

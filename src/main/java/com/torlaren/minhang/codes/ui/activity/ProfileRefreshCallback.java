@@ -14,7 +14,7 @@ class ProfileRefreshCallback implements TaskListener {
 
     @Override
     public void onComplete(int state, ApiException exception) {
-        // On success the user is reread. The progress dialog appears only if the user is still
+        // On success the user is reread. The user is bound again only if the user is still
         // found locally.
         if (state == 0) {
             activity.user = UserRepository.getUser(activity.userId); // get new user info

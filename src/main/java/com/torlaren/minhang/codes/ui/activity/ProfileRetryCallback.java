@@ -13,7 +13,7 @@ class ProfileRetryCallback implements TaskListener {
 
     @Override
     public void onComplete(int state, ApiException exception) {
-        // Every state except 50000, success included, creates the progress dialog.
+        // Every state except 50000, success included, binds the user again.
         if (state != 50000)
             activity.bindUser();
     }

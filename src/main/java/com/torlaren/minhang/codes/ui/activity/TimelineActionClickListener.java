@@ -11,7 +11,7 @@ class TimelineActionClickListener implements android.view.View.OnClickListener {
     }
 
     /**
-     * Any click starts the login activity. The clicked view is not inspected.
+     * Any click requests more notes. The clicked view is not inspected.
      */
     @Override
     public void onClick(View view) {

@@ -3,8 +3,8 @@ package com.torlaren.minhang.codes.ui.adapter;
 import android.view.View;
 
 /**
- * Retry tap. It asks the activity for its progress dialog at the row position captured at bind
- * time.
+ * Retry tap. It passes the row position captured at bind time to the activity's
+ * cancelPublish.
  */
 class PublishProgressItemClickListener implements View.OnClickListener {
 
