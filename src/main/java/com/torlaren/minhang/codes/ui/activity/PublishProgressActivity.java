@@ -122,7 +122,7 @@ public class PublishProgressActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 	
-	public void cancelPublish(int position) {
+	public void retryPublish(int position) {
 		PublishProgressItem item = adapter.getEntry(position);
 		if(item != null) {
 			PublishService.removeKey(item.id);

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Retry tap. It passes the row position captured at bind time to the activity's
- * cancelPublish.
+ * retryPublish.
  */
 class PublishProgressItemClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class PublishProgressItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.activity.cancelPublish(position);
+		adapter.activity.retryPublish(position);
 	}
 
 }
