@@ -12,8 +12,8 @@ import com.torlaren.minhang.Tool.util.VideoUtils;
 class CacheFileMoveTask extends BaseTask {
     final MediaLongClickListener listener;
 
-    CacheFileMoveTask(MediaLongClickListener listener2) {
-        this.listener = listener2;
+    CacheFileMoveTask(MediaLongClickListener listener) {
+        this.listener = listener;
     }
 
     @Override // com.torlaren.minhang.Tool.callback.BaseTask

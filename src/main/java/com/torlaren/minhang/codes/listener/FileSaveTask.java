@@ -20,8 +20,8 @@ class FileSaveTask extends BaseTask {
     private SizedImageRequest request;
     final MediaLongClickListener listener;
 
-    FileSaveTask(MediaLongClickListener listener2) {
-        this.listener = listener2;
+    FileSaveTask(MediaLongClickListener listener) {
+        this.listener = listener;
     }
 
     @Override // com.torlaren.minhang.Tool.callback.BaseTask

@@ -14,10 +14,10 @@ public class LogoutHelper {
     BaseActivity activity;
     String extraValue;
 
-    public LogoutHelper(BaseActivity activity2, String extraValue2) {
-        this.activity = activity2;
-        this.extraValue = extraValue2;
-        ViewUtils.showDialogWithButtonRes(activity2, activity2.getString(R.string.menu_alert_sign_out_title), activity2.getString(R.string.menu_alert_sign_out_content), R.string.app_ok, R.string.app_cancel, new LogoutConfirmListener(this));
+    public LogoutHelper(BaseActivity activity, String extraValue) {
+        this.activity = activity;
+        this.extraValue = extraValue;
+        ViewUtils.showDialogWithButtonRes(activity, activity.getString(R.string.menu_alert_sign_out_title), activity.getString(R.string.menu_alert_sign_out_content), R.string.app_ok, R.string.app_cancel, new LogoutConfirmListener(this));
     }
 
     /**

@@ -12,9 +12,9 @@ class RemoveClickListener implements View.OnClickListener {
     final MemberGridBuilder builder;
     private String userId;
 
-    public RemoveClickListener(MemberGridBuilder memberGridBuilder, String userId2) {
+    public RemoveClickListener(MemberGridBuilder memberGridBuilder, String userId) {
         this.builder = memberGridBuilder;
-        this.userId = userId2;
+        this.userId = userId;
     }
 
     @Override // android.view.View.OnClickListener

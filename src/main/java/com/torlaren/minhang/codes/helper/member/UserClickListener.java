@@ -12,9 +12,9 @@ class UserClickListener implements View.OnClickListener {
     final MemberGridBuilder builder;
     private String userId;
 
-    public UserClickListener(MemberGridBuilder memberGridBuilder, String userId2) {
+    public UserClickListener(MemberGridBuilder memberGridBuilder, String userId) {
         this.builder = memberGridBuilder;
-        this.userId = userId2;
+        this.userId = userId;
     }
 
     @Override // android.view.View.OnClickListener
