@@ -34,7 +34,7 @@ class LogoutCallback implements TaskListener {
             if (!(this.helper.extraValue == null || this.helper.extraValue.length() <= 0)) {
                 intent.putExtra("com.torlaren.minhang.jia.String", this.helper.extraValue);
             }
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.helper.activity.startActivity(intent);
         } else {
             this.helper.activity.handleRequestError(result, e, -1);
