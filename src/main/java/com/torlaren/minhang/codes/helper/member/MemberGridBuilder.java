@@ -33,19 +33,19 @@ public class MemberGridBuilder {
     private List members;
     private int mode;
 
-    public MemberGridBuilder(Context context2, BaseActivity activity2, ViewGroup container2, int mode2) {
+    public MemberGridBuilder(Context context, BaseActivity activity, ViewGroup container, int mode) {
         // Read once at construction. The own-user check for the delete button uses this snapshot.
         this.account = AccountDao.getCurrentAccount();
         this.editing = false;
         this.members = new ArrayList();
-        this.context = context2;
-        this.activity = activity2;
-        this.container = container2;
-        this.mode = mode2;
+        this.context = context;
+        this.activity = activity;
+        this.container = container;
+        this.mode = mode;
     }
 
-    public void setMode(int mode2) {
-        this.mode = mode2;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     /**
@@ -59,10 +59,10 @@ public class MemberGridBuilder {
     }
 
     /**
-     * The item's label is coloured only when mySex is given; it gets the first colour when it
+     * The item's label is coloured only when ownerId is given; it gets the first colour when it
      * equals the user's id.
      */
-    private void addMemberView(ViewGroup container2, User u, int position, int columns, String mySex) {
+    private void addMemberView(ViewGroup container, User u, int position, int columns, String ownerId) {
         View view = this.activity.getLayoutInflater().inflate(R.layout.chat_setting_member_item, null);
         ImageView icon = (ImageView) view.findViewById(R.id.iv_meet_member);
         ImageView ctr = (ImageView) view.findViewById(R.id.iv_meet_member_active);
@@ -72,8 +72,8 @@ public class MemberGridBuilder {
         if (u != null) {
             icon.setOnClickListener(new UserClickListener(this, u.id));
             TextView name = (TextView) view.findViewById(R.id.tv_meet_member);
-            if (mySex != null) {
-                if (u.id.equals(mySex)) {
+            if (ownerId != null) {
+                if (u.id.equals(ownerId)) {
                     name.setTextColor(this.context.getResources().getColor(R.color.common_theme_color));
                 } else {
                     name.setTextColor(this.context.getResources().getColor(R.color.hint_light_gray));
@@ -86,18 +86,18 @@ public class MemberGridBuilder {
         // user.
         if (!this.editing || u.id.equals(this.account.userid)) {
             deleteBtn.setOnClickListener(null);
-            deleteBtn.setVisibility(8);
+            deleteBtn.setVisibility(View.GONE);
         } else {
-            deleteBtn.setVisibility(0);
+            deleteBtn.setVisibility(View.VISIBLE);
             deleteBtn.setOnClickListener(new RemoveClickListener(this, u.id));
         }
         // The view must be added before placeItem. Inflated without a parent, it gets its layout
         // params from the container, and the cast there assumes those are RelativeLayout params.
-        container2.addView(view);
+        container.addView(view);
         placeItem(view, position, columns);
     }
 
-    private void addAddButton(ViewGroup container2, boolean isDeleteButton, int position, int columns) {
+    private void addAddButton(ViewGroup container, boolean isDeleteButton, int position, int columns) {
         View view = this.activity.getLayoutInflater().inflate(R.layout.chat_setting_btn_item, null);
         ImageView addBtn = (ImageView) view.findViewById(R.id.iv_meet_add);
         if (isDeleteButton) {
@@ -108,11 +108,11 @@ public class MemberGridBuilder {
             addBtn.setOnClickListener(new EditToggleListener(this));
         }
         if (this.editing) {
-            addBtn.setVisibility(4);
+            addBtn.setVisibility(View.INVISIBLE);
         } else {
-            addBtn.setVisibility(0);
+            addBtn.setVisibility(View.VISIBLE);
         }
-        container2.addView(view);
+        container.addView(view);
         placeItem(view, position, columns);
     }
 
@@ -124,22 +124,22 @@ public class MemberGridBuilder {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if (position % columns == 0) {
             if (position == 0) {
-                lp.addRule(10);
-                lp.addRule(9);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
-                lp.addRule(3, (position + 1) - columns);
-                lp.addRule(9);
+                lp.addRule(RelativeLayout.BELOW, (position + 1) - columns);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
         } else {
-            lp.addRule(6, position);
-            lp.addRule(1, position);
+            lp.addRule(RelativeLayout.ALIGN_TOP, position);
+            lp.addRule(RelativeLayout.RIGHT_OF, position);
         }
         lp.leftMargin = ScreenUtils.dipToPx(this.context, 10.0f);
         lp.rightMargin = ScreenUtils.dipToPx(this.context, 10.0f);
         view.setLayoutParams(lp);
     }
 
-    public void setMembers(List list, String mySex) {
+    public void setMembers(List list, String ownerId) {
         // A null or empty list leaves the current members and views untouched.
         if (this.members != null && list != null && list.size() != 0) {
             this.members.clear();
@@ -157,7 +157,7 @@ public class MemberGridBuilder {
             this.container.removeAllViews();
             int position = 0;
             for (User u : (List<User>) list) {
-                addMemberView(this.container, u, position, 4, mySex);
+                addMemberView(this.container, u, position, 4, ownerId);
                 position++;
             }
             // The buttons take the grid cells after the last member. In mode 3, the second button
