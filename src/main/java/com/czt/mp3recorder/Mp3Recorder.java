@@ -31,7 +31,7 @@ public class Mp3Recorder {
     /**
      * Does nothing while recording. RecordThread.start sets the flag before the thread runs.
      */
-    public void start2() throws FileNotFoundException {
+    public void start() throws FileNotFoundException {
         if (!this.recording) {
             this.prepareRecorder();
             this.recorder.startRecording();

@@ -90,25 +90,25 @@ public class RecommendMusicAdapter extends BaseAdapter {
      * called for it.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return (mAlbumsList != null && mAlbumsList.size() > 0) ? (mAlbumsList
-                .get(arg0)) : null;
+                .get(position)) : null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
 
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
 
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(
-                    R.layout.grid_item_music_info, arg2, false);
+                    R.layout.grid_item_music_info, parent, false);
             holder = new Holder();
             holder.mMusicCoverIv = (ImageView) view
                     .findViewById(R.id.item_album_cover);

@@ -72,10 +72,10 @@ public class FileUploadTask extends BaseTask {
     int fileLength;
     int width;
     int height;
-    JSONObject result2;
+    JSONObject result;
 
     public JSONObject getResult() {
-        return result2;
+        return result;
     }
 
     /**

@@ -191,13 +191,13 @@ public abstract class HttpRequest extends BaseTask {
                 LogUtils.i("Http response data: <<< " + errMsg);
                 if (errMsg != null) {
                     try {
-                        JSONObject jobj0 = new JSONObject(errMsg);
+                        JSONObject errorBody = new JSONObject(errMsg);
                         // "data" is parsed again from its string form, so it may be a nested
                         // object or a JSON string. If it is missing or not JSON, the
                         // ServerException without a sub-code is thrown.
-                        JSONObject jobj = new JSONObject(jobj0.optString("data"));
-                        int subCode = jobj.optInt("errorCode", 0);
-                        String msg = jobj.optString("msg", "");
+                        JSONObject data = new JSONObject(errorBody.optString("data"));
+                        int subCode = data.optInt("errorCode", 0);
+                        String msg = data.optString("msg", "");
                         // This throw is not a JSONException, so it passes through the outer catch
                         // unchanged.
                         throw new ServerException(httpStatus, subCode, msg);

@@ -62,17 +62,17 @@ class PartUploadRequest extends AuthRequest {
         }
         String returnedUrl = jobj.optString("url", null);
         if (returnedUrl != null) {
-            // result2 is the response object itself. The type is added as a one-character string
+            // result is the response object itself. The type is added as a one-character string
             // and, for 90001, len or positive width and height.
-            task.result2 = jobj;
-            task.result2.put("type", String.valueOf((char) task.type));
+            task.result = jobj;
+            task.result.put("type", String.valueOf((char) task.type));
             if (task.type == 97) {
-                task.result2.put("len", task.fileLength);
+                task.result.put("len", task.fileLength);
             } else if (task.type == 105 || task.type == 118) {
                 if (task.width > 0)
-                    task.result2.put("width", task.width);
+                    task.result.put("width", task.width);
                 if (task.height > 0)
-                    task.result2.put("height", task.height);
+                    task.result.put("height", task.height);
             }
             finished = true;
         }
@@ -92,8 +92,8 @@ class PartUploadRequest extends AuthRequest {
         }
         String returnedUrl = jobj.optString("url", null);
         if (returnedUrl != null) {
-            task.result2 = jobj;
-            task.result2.put("type", String.valueOf((char) task.type));
+            task.result = jobj;
+            task.result.put("type", String.valueOf((char) task.type));
             finished = true;
         }
 
@@ -111,8 +111,8 @@ class PartUploadRequest extends AuthRequest {
         }
         String returnedUrl = jobj.optString("url", null);
         if (returnedUrl != null) {
-            task.result2 = jobj;
-            task.result2.put("type", String.valueOf((char) task.type));
+            task.result = jobj;
+            task.result.put("type", String.valueOf((char) task.type));
             finished = true;
         }
 

@@ -242,23 +242,23 @@ public class UserRequest extends BaseRequest {
                 // note and friend set the query is "?item[note]=1&item[friend]=1". With no flag
                 // set, the "?" itself is removed. All four flags must be non-null, because
                 // comparing a Boolean with true unboxes it.
-                StringBuffer paramString = new StringBuffer();
-                paramString.append("?");
+                StringBuffer query = new StringBuffer();
+                query.append("?");
                 if (note == true) {
-                    paramString.append("item[note]=" + String.valueOf(1)).append("&");
+                    query.append("item[note]=" + String.valueOf(1)).append("&");
                 }
                 if (friend == true) {
-                    paramString.append("item[friend]=" + String.valueOf(1)).append("&");
+                    query.append("item[friend]=" + String.valueOf(1)).append("&");
                 }
                 if (student == true) {
-                    paramString.append("item[student]=" + String.valueOf(1)).append("&");
+                    query.append("item[student]=" + String.valueOf(1)).append("&");
                 }
                 if (teacher == true) {
-                    paramString.append("item[teacher]=" + String.valueOf(1)).append("&");
+                    query.append("item[teacher]=" + String.valueOf(1)).append("&");
                 }
 
-                paramString.deleteCharAt(paramString.length() - 1);
-                url += paramString.toString();
+                query.deleteCharAt(query.length() - 1);
+                url += query.toString();
                 break;
             case 11:
                 url = String.format(ApiEndpoints.userTeachers, id);

@@ -114,7 +114,7 @@ public class VisitorRequest extends BaseRequest {
 
 	@Override
 	protected String getUrl() {
-        StringBuffer paramString = new StringBuffer();
+        StringBuffer query = new StringBuffer();
         String url = null;
         if ("not_browse".equals(browseType)){
             //未浏览学管列表
@@ -122,9 +122,9 @@ public class VisitorRequest extends BaseRequest {
         }else{
             // Page 0 sends no page parameter.
             if (page > 0) {
-                paramString.append("?");
-                paramString.append("page=").append(String.valueOf(page));
-                url = String.format(ApiEndpoints.noteVisits, userId) + paramString.toString();
+                query.append("?");
+                query.append("page=").append(String.valueOf(page));
+                url = String.format(ApiEndpoints.noteVisits, userId) + query.toString();
             } else {
                 url = String.format(ApiEndpoints.noteVisits, userId);
             }

@@ -138,7 +138,7 @@ public class PublishService extends Service {
 		preferences.edit().remove(key).commit();
 	}
 	
-	public static void putInt2(String key, int value) {
+	public static void putInt(String key, int value) {
 	    preferences.edit().putInt(key, value).commit();
 	}
 	

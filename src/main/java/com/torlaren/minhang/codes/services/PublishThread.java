@@ -98,7 +98,7 @@ class PublishThread extends InterruptibleThread {
             NotificationHelper.showUploadNotification(4);
         }
         if (note != null) {
-            PublishService.putInt2(note.id, error);
+            PublishService.putInt(note.id, error);
         }
         finishNote(note);
     }
@@ -109,7 +109,7 @@ class PublishThread extends InterruptibleThread {
             NotificationHelper.showUploadNotification(3);
         }
         if (note != null) {
-            PublishService.putInt2(note.id, error);
+            PublishService.putInt(note.id, error);
         }
         finishNote(note);
     }

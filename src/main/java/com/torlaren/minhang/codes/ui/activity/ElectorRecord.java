@@ -366,8 +366,8 @@ public class ElectorRecord extends BaseActivity implements
             tempRecordFile = new File(recordDir, TimeFormatter.currentTimestamp() + ".mp3");
             mp3Recorder = new com.czt.mp3recorder.Mp3Recorder(tempRecordFile);
             try {
-                mp3Recorder.start2();
-                // The path is listed only after start2() returns without throwing.
+                mp3Recorder.start();
+                // The path is listed only after start() returns without throwing.
                 recordedPaths.add(tempRecordFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
