@@ -1,6 +1,8 @@
 package com.czt.mp3recorder;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 
 import com.czt.mp3recorder.util.LameUtil;
 
@@ -49,7 +51,7 @@ public class Mp3Recorder {
     }
 
     private void prepareRecorder() throws FileNotFoundException {
-        this.bufferSize = AudioRecord.getMinBufferSize(44100, 16, format.getAudioEncoding());
+        this.bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, format.getAudioEncoding());
         int bytesPerFrame = format.getBytesPerSample();
         // Rounds the frame count up to a multiple of 160, the notification period. For example,
         // 3528 bytes is 1764 frames; 1764 % 160 = 4, so it becomes 1920 frames, or 3840 bytes.
@@ -58,7 +60,7 @@ public class Mp3Recorder {
             frameSize = frameSize + (160 - frameSize % 160);
             this.bufferSize = frameSize * bytesPerFrame;
         }
-        this.recorder = new AudioRecord(1, 44100, 16, format.getAudioEncoding(), this.bufferSize);
+        this.recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, format.getAudioEncoding(), this.bufferSize);
         // read asks for up to bufferSize samples, so the array is at least that long.
         this.audioBuffer = new short[this.bufferSize];
         LameUtil.init(44100, 1, 44100, 32, 7);

@@ -1,11 +1,13 @@
 package com.czt.mp3recorder;
 
+import android.media.AudioFormat;
+
 /**
  * Pairs the byte width of a sample with the AudioFormat encoding constant passed to AudioRecord.
  */
 public enum PcmFormat {
-    PCM_8BIT(1, 3),
-    PCM_16BIT(2, 2);
+    PCM_8BIT(1, AudioFormat.ENCODING_PCM_8BIT),
+    PCM_16BIT(2, AudioFormat.ENCODING_PCM_16BIT);
 
     private int bytesPerSample;
     private int audioEncoding;

@@ -18,7 +18,7 @@ class RecordThread extends Thread {
 
     public void run() {
         // Urgent audio priority, so reads keep pace with the recorder.
-        android.os.Process.setThreadPriority(-19);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 
         // Loops until stop() clears the flag.
         while(this.recorder.recording) {
