@@ -20,13 +20,13 @@ class EncodeHandler extends Handler {
         // looper so run returns.
         if (msg.what == 1) {
             Mp3EncodeThread thread = (Mp3EncodeThread) this.owner.get();
-            int audioData = 0;
+            int encodedSamples = 0;
             do {
-                audioData = thread.encodeNextChunk();
-            } while (audioData > 0);
+                encodedSamples = thread.encodeNextChunk();
+            } while (encodedSamples > 0);
 
             // Drops anything still queued for this handler, so nothing is encoded after the flush.
-            this.removeCallbacksAndMessages((Object) null);
+            this.removeCallbacksAndMessages(null);
             thread.flushAndClose();
             this.getLooper().quit();
         }

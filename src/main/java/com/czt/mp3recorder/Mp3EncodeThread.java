@@ -26,8 +26,8 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
     private CountDownLatch initLatch = new CountDownLatch(1);
     private List pendingChunks = Collections.synchronizedList(new ArrayList<PcmChunk>());
 
-    public Mp3EncodeThread(File pcmSamples, int bufferSize) throws FileNotFoundException {
-        this.output = new FileOutputStream(pcmSamples);
+    public Mp3EncodeThread(File outputFile, int bufferSize) throws FileNotFoundException {
+        this.output = new FileOutputStream(outputFile);
         // Sized from the PCM buffer size. For example, bufferSize 3840 gives 7200 + 3840 * 2 *
         // 1.25 = 16800 bytes.
         this.mp3Buffer = new byte[(int) (7200.0 + bufferSize * 2 * 1.25)];
@@ -112,9 +112,9 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
     }
 
     /**
-     * audioData is the number of valid samples at the start of buffer.
+     * sampleCount is the number of valid samples at the start of buffer.
      */
-    public void queueSamples(short[] buffer, int audioData) {
-        this.pendingChunks.add(new PcmChunk(this, buffer, audioData));
+    public void queueSamples(short[] buffer, int sampleCount) {
+        this.pendingChunks.add(new PcmChunk(this, buffer, sampleCount));
     }
 }

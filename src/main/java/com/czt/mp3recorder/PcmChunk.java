@@ -9,7 +9,7 @@ class PcmChunk {
         this.owner = owner;
         // The copy is required because RecordThread reuses one buffer for every read. Without it,
         // queued chunks would be overwritten.
-        this.samples = (short[]) samples.clone();
+        this.samples = samples.clone();
         this.length = length;
     }
 
