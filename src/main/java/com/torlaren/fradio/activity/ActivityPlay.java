@@ -815,7 +815,7 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
                 if (isInitPlayInfoFromCache) {
                     mSeekBar.setProgress((int) mRadioService.getPosition());
                 } else {
-                    mSeekBar.setProgress((int) 0);
+                    mSeekBar.setProgress(0);
                 }
 
                 AlbumInfo albumInfo = mRadioService.getPlayingAlbumInfo();
@@ -903,7 +903,7 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
             } else if (id == R.id.layout_btn_list) {
                 AlbumInfo albumInfo = null;
                 try {
-                    albumInfo = (AlbumInfo) mRadioService.getPlayingAlbumInfo();
+                    albumInfo = mRadioService.getPlayingAlbumInfo();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -946,7 +946,7 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
      */
     private void showAlbumItemsMenu(AlbumInfo albumInfo) {
         reInitPlayingIndex(albumInfo.getAlbumItems());
-        MMAlert.showAlbumItems(ActivityPlay.this, (String) (albumInfo.getName()), albumInfo.getAlbumItems(), null,
+        MMAlert.showAlbumItems(ActivityPlay.this, albumInfo.getName(), albumInfo.getAlbumItems(), null,
                 new MMAlert.OnAlertSelectId() {
                     @Override
                     public void onClick(int whichButton) {
@@ -965,7 +965,7 @@ public class ActivityPlay extends BaseActivity implements View.OnClickListener, 
             if (currentAlbumInfo != null) {
                 AlbumItem playingAlbumItem = mRadioService.getPlayingAlbumItem();
                 if (playingAlbumItem != null && playingAlbumItem.getId()
-                        .equals(((AlbumItem) currentAlbumInfo.getAlbumItems().get(position)).getId())) {
+                        .equals(currentAlbumInfo.getAlbumItems().get(position).getId())) {
                     if (mRadioService.isPlaying()) {
                         mRadioService.pause();
                     } else {

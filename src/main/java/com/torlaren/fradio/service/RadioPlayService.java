@@ -695,7 +695,7 @@ public class RadioPlayService extends Service implements AudioManager.OnAudioFoc
 		public long getPosition() {
 			long position = 0L;
 			if (mediaPlayer != null && isMediaPrepared) {
-				position = (long) mediaPlayer.getCurrentPosition();
+				position = mediaPlayer.getCurrentPosition();
 			} else {
 				Log.e(TAG, "media player not inited before getPosition");
 			}

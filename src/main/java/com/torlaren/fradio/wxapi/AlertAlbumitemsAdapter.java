@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.torlaren.fradio.R;
 import com.torlaren.fradio.aidl.AlbumItem;
-import com.torlaren.fradio.aidl.FileInfo;
 import com.torlaren.fradio.utils.MyDateUtils;
 
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ class AlertAlbumitemsAdapter extends BaseAdapter {
         viewHolder.albumItemName.setText(albumItem.getName());
         // Each item needs at least one file. The cast binds before the division: getLen() becomes
         // an int, then is divided by 1000, so 125000 gives 125.
-        viewHolder.albumItemTime.setText(MyDateUtils.getTimeStr((int) ((FileInfo) albumItem.getpFiles().get(0)).getLen() / 1000));
+        viewHolder.albumItemTime.setText(MyDateUtils.getTimeStr((int) albumItem.getpFiles().get(0).getLen() / 1000));
         // A null album name shows as "null".
         viewHolder.albumItemSinger.setText(albumName + "/" + albumItem.getBroadcasterName());
         if (albumItem.isSelected())
