@@ -122,8 +122,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             Context applicationContext, String table,
             List<ContentValues> contentValueList) {
         // No unique column is given, so no duplicate check runs against the table.
-        List<Boolean> retList = dbBatchInsert(applicationContext, table, contentValueList, null);
-        return retList;
+        return dbBatchInsert(applicationContext, table, contentValueList, null);
     }    
 
     /**
@@ -588,8 +587,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         DataBaseHelper dbh = getInstance(FRadioApplication.getMyApplicationContext());
         try {
             // SQLiteDatabase.replace returns -1 on failure.
-            long result = dbh.getWritableDatabase().replace(table, null, values);
-            return result;
+            return dbh.getWritableDatabase().replace(table, null, values);
         } finally {
             release();
         }

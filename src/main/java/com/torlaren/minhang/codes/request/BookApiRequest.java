@@ -312,8 +312,7 @@ public class BookApiRequest extends BaseRequest {
 
 	private static final int REQUEST_GET_BOOK = 20009 ;
 	public static final BookApiRequest fetchBookShelf(){
-		BookApiRequest result = new BookApiRequest(REQUEST_GET_BOOK, HttpMethod.GET);
-		return result;
+		return new BookApiRequest(REQUEST_GET_BOOK, HttpMethod.GET);
 	}
 
 	private void parseItemId(JSONObject jsonObject) throws JSONException {

@@ -24,18 +24,15 @@ public class LoginRequest extends BaseRequest {
 	private int type;
 
     public static LoginRequest forEmailVerify(String userName) {
-        LoginRequest request = new LoginRequest(userName);
-        return request;
+        return new LoginRequest(userName);
     }
 
     public static LoginRequest forLogout() {
-		LoginRequest request = new LoginRequest();
-		return request;
+		return new LoginRequest();
 	}
 
 	public static LoginRequest forLogin(String userName, String password) {
-		LoginRequest request = new LoginRequest(userName, password);
-		return request;
+		return new LoginRequest(userName, password);
 	}
 	
 	private LoginRequest(String userName, String password) {

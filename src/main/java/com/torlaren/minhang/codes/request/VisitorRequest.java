@@ -25,8 +25,7 @@ public class VisitorRequest extends BaseRequest {
     }
 
     public static VisitorRequest create(String userId, String browseType) {
-        VisitorRequest request = new VisitorRequest(userId, browseType);
-        return request;
+        return new VisitorRequest(userId, browseType);
     }
 
     private int page;
