@@ -19,11 +19,11 @@ class CacheFileMoveTask extends BaseTask {
     @Override // com.torlaren.minhang.Tool.callback.BaseTask
     public void execute() {
         try {
-            String cachedPath = this.listener.dialogHelper.getExternalFilePath(this.listener.url);
+            String externalPath = this.listener.videoCache.getExternalFilePath(this.listener.url);
             // A null or empty path skips the copy.
-            if (cachedPath != null && cachedPath.length() > 0 && !FileUtils.fileExists(cachedPath)) {
-                FileUtils.copyFile(cachedPath, this.listener.dialogHelper.findLocalFile(this.listener.url));
-                VideoUtils.insertVideoToGallery(cachedPath);
+            if (externalPath != null && externalPath.length() > 0 && !FileUtils.fileExists(externalPath)) {
+                FileUtils.copyFile(externalPath, this.listener.videoCache.findLocalFile(this.listener.url));
+                VideoUtils.insertVideoToGallery(externalPath);
             }
         } catch (IllegalArgumentException e) {
             throw new ApiException(100000, -1);

@@ -54,7 +54,7 @@ class DownloadResultCallback implements TaskListener {
                 } else if (statusCode == 50000) {
                     // For videos, status 50000 removes the external copy. Other failures only show
                     // the error and leave files in place.
-                    String originalDeletePath = owner.dialogHelper.getExternalFilePath(owner.url);
+                    String originalDeletePath = owner.videoCache.getExternalFilePath(owner.url);
                     if (originalDeletePath != null && originalDeletePath.length() > 0 && FileUtils.fileExists(originalDeletePath)) {
                         FileUtils.deleteFile(originalDeletePath);
                         LogUtils.d("originalImageDownLoad", "Original video delete");

@@ -16,9 +16,9 @@ class LogoutCallback implements TaskListener {
     final LogoutHelper helper;
     private boolean clearDatabase;
 
-    public LogoutCallback(LogoutHelper logoutHelper, boolean cleanDatabase) {
+    public LogoutCallback(LogoutHelper logoutHelper, boolean clearDatabase) {
         this.helper = logoutHelper;
-        this.clearDatabase = cleanDatabase;
+        this.clearDatabase = clearDatabase;
     }
 
     @Override // com.torlaren.minhang.Tool.callback.TaskListener

@@ -8,7 +8,7 @@ import com.torlaren.minhang.Tool.util.ViewUtils;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
 
 /**
- * Offers to save a media item after a long press. MediaDeleteCallback handles the dialog answer
+ * Offers to save a media item after a long press. MediaSaveConfirmListener handles the dialog answer
  * and reads these fields directly.
  */
 public class MediaLongClickListener implements View.OnLongClickListener {
@@ -16,7 +16,7 @@ public class MediaLongClickListener implements View.OnLongClickListener {
     int type;
     private final int typeImage = 1;
     private final int typeVideo = 2;
-    VideoCache dialogHelper = VideoCache.getInstance();
+    VideoCache videoCache = VideoCache.getInstance();
     String url;
     String localPath;
     
@@ -30,20 +30,20 @@ public class MediaLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
 
-        int dialogTitleShow = 0;
+        int messageRes = 0;
         // Only types 2 and 10 show the dialog. Other types consume the press and do nothing.
         if (type == 2) {
-            dialogTitleShow = R.string.photo_view_save_original_message;
+            messageRes = R.string.photo_view_save_original_message;
         } else if (type == 10){
-            dialogTitleShow = R.string.video_save;
+            messageRes = R.string.video_save;
         } else {
             return true;
         }
 
         // Dialog failures are only printed, so the press is still reported as handled.
         try {
-            ViewUtils.showDialogWithButtonRes(activity, activity.getString(R.string.photo_view_save_original), activity.getString(dialogTitleShow),
-                    R.string.app_ok, R.string.app_cancel, new MediaDeleteCallback(this));
+            ViewUtils.showDialogWithButtonRes(activity, activity.getString(R.string.photo_view_save_original), activity.getString(messageRes),
+                    R.string.app_ok, R.string.app_cancel, new MediaSaveConfirmListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

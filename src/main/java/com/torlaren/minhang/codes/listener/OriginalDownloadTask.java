@@ -26,17 +26,17 @@ class OriginalDownloadTask extends BaseTask {
         downloader = new DownloadRequest(owner.url, new DownloadProgressCallback(this));
         downloader.execute();
 
-        String sourceFilePath = owner.dialogHelper.findLocalFile(owner.url);
+        String sourceFilePath = owner.videoCache.findLocalFile(owner.url);
         // Ends without error when no cached file exists after the download.
         if (sourceFilePath == null || !new File(sourceFilePath).exists()) return;
-        String fileName = owner.dialogHelper.getExternalFilePath(owner.url);
+        String externalPath = owner.videoCache.getExternalFilePath(owner.url);
         // An existing external file is not overwritten.
-        if (fileName != null && fileName.length() > 0 && !FileUtils.fileExists(fileName)) {
+        if (externalPath != null && externalPath.length() > 0 && !FileUtils.fileExists(externalPath)) {
             try {
                 // Copy failures are rethrown as ApiException: 100000 for IllegalArgumentException
                 // and 90001 for everything else.
-                FileUtils.copyFile(fileName, sourceFilePath);
-                VideoUtils.insertVideoToGallery(fileName);
+                FileUtils.copyFile(externalPath, sourceFilePath);
+                VideoUtils.insertVideoToGallery(externalPath);
             } catch (IllegalArgumentException e) {
                 throw new ApiException(100000, -1);
             } catch (IOException e) {

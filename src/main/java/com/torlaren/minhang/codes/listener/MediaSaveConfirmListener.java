@@ -15,10 +15,10 @@ import com.torlaren.minhang.cache.StorageDirs;
  * Handles the dialog answer; only the positive button acts. Type 2 items are saved through the
  * image cache, type 10 items through the video cache.
  */
-class MediaDeleteCallback implements OnButtonClickListener {
+class MediaSaveConfirmListener implements OnButtonClickListener {
     final MediaLongClickListener owner;
 
-    MediaDeleteCallback(MediaLongClickListener owner) {
+    MediaSaveConfirmListener(MediaLongClickListener owner) {
         this.owner = owner;
     }
 
@@ -27,20 +27,20 @@ class MediaDeleteCallback implements OnButtonClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
 
             if (owner.type == 2) {
-                String originalDeletePath = DownloadedImageCache.getImageDirName().getExistingFilePath(owner.url, ImageSize.ORIGINAL);
-                String deleteSourcePath;
+                String originalPath = DownloadedImageCache.getImageDirName().getExistingFilePath(owner.url, ImageSize.ORIGINAL);
+                String externalPath;
                 if (owner.localPath != null) {
-                    deleteSourcePath = DownloadedImageCache.getImageDirName().getExternalImagePath(owner.localPath);
+                    externalPath = DownloadedImageCache.getImageDirName().getExternalImagePath(owner.localPath);
                 } else {
-                    deleteSourcePath = DownloadedImageCache.getImageDirName().getExternalFilePath(owner.url);
+                    externalPath = DownloadedImageCache.getImageDirName().getExternalFilePath(owner.url);
                 }
                 // No target path means no save and no message.
-                if (deleteSourcePath == null) {
+                if (externalPath == null) {
                     return;
                 }
                 // Results go to DownloadResultCallback action 1, which hides the loading view and
                 // shows the outcome.
-                if (originalDeletePath == null) {
+                if (originalPath == null) {
                     // Original not cached yet: download it first
                     TaskUtils.start(new FileSaveTask(owner), new DownloadResultCallback(owner, 1));
                     owner.activity.showLoading(owner.activity.getString(R.string.photo_view_downloading));
@@ -49,9 +49,9 @@ class MediaDeleteCallback implements OnButtonClickListener {
                         // Copying and adding to the gallery happen only when the target is not
                         // there yet. Either way the saved message shows with the app's external
                         // directory.
-                        if (!FileUtils.fileExists(deleteSourcePath)) {
-                            FileUtils.copyFile(deleteSourcePath, originalDeletePath);
-                            ImageUtil.insertImageToGallery(deleteSourcePath);
+                        if (!FileUtils.fileExists(externalPath)) {
+                            FileUtils.copyFile(externalPath, originalPath);
+                            ImageUtil.insertImageToGallery(externalPath);
                         }
                         String path = StorageDirs.getAppExternalDir();
                         owner.activity.toast.show(String.format(owner.activity.getString(R.string.photo_saved), path), 1);
@@ -62,7 +62,7 @@ class MediaDeleteCallback implements OnButtonClickListener {
             } else if (owner.type == 10){
                 // A video already in the local cache is only moved. Otherwise it is downloaded
                 // with a loading view. Both report as action 2.
-                if (owner.dialogHelper.findLocalFile(owner.url) != null) {
+                if (owner.videoCache.findLocalFile(owner.url) != null) {
                     TaskUtils.start(new CacheFileMoveTask(owner), new DownloadResultCallback(owner, 2));
                 } else {
                     TaskUtils.start(new OriginalDownloadTask(owner), new DownloadResultCallback(owner, 2));
