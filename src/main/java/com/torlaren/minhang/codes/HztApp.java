@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
@@ -116,7 +117,7 @@ public class HztApp extends Application {
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void onCreate() {
         super.onCreate();
@@ -147,7 +148,7 @@ public class HztApp extends Application {
 
         // StrictMode needs API 9 and is only enabled in debug builds; violations are logged, not
         // fatal.
-        if (AppInfo.isDebug() && AppInfo.getSdkVersion() >= 9) {
+        if (AppInfo.isDebug() && AppInfo.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode
                     .setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites()
                             .detectNetwork()
