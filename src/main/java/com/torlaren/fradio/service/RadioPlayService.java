@@ -757,12 +757,12 @@ public class RadioPlayService extends Service implements AudioManager.OnAudioFoc
 			Log.e(TAG, "onError: w=" + what + " e=" + extra);
 			Toast.makeText(mRadioPlayerContext, "当前服务器不可用，请稍后重试", Toast.LENGTH_SHORT).show();
 
-			if (what == 100) {
+			if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 				Log.e(TAG, "MEDIA_ERROR_SERVER_DIED");
 				mp.reset();
-			} else if (what == 200) {
+			} else if (what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
 				Log.e(TAG, "MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK");
-			} else if (what == 1) {
+			} else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 				Log.e(TAG, "MEDIA_ERROR_UNKNOWN");
 			}
 
