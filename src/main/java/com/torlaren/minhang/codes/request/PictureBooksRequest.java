@@ -97,37 +97,37 @@ public class PictureBooksRequest extends BaseRequest {
 
             // getJSONArray throws JSONException when the key is absent, and that exception leaves
             // parseResponse.
-            JSONArray jsonItemss = jsonObject.getJSONArray("pictureBookItems");
+            JSONArray itemsArray = jsonObject.getJSONArray("pictureBookItems");
 
-            if (jsonItemss!=null){
-                for(int i = 0; i < jsonItemss.length(); i++) {
-                    JSONObject item = jsonItemss.optJSONObject(i);
-                    PictureBooksItem mTaitemstie = new PictureBooksItem();
-                    mTaitemstie.pictureBookTypeId = item.optString("pictureBookTypeId");
-                    mTaitemstie.id = item.optString("id");
+            if (itemsArray!=null){
+                for(int i = 0; i < itemsArray.length(); i++) {
+                    JSONObject item = itemsArray.optJSONObject(i);
+                    PictureBooksItem bookItem = new PictureBooksItem();
+                    bookItem.pictureBookTypeId = item.optString("pictureBookTypeId");
+                    bookItem.id = item.optString("id");
 
                     // The stored copy is looked up before saving, so only its read flag carries
                     // over. Every other field comes from the server. An item counts as read only
                     // if the stored flag is exactly "1".
-                    PictureBooksItem findTaitemstie = PictureBooksItemDao.findById(mTaitemstie.id);
-                    mTaitemstie.icon = item.optString("icon");
-                    mTaitemstie.title = item.optString("title");
-                    mTaitemstie.content = item.optString("content");
-                    mTaitemstie.tag = item.optString("tag");
-                    mTaitemstie.updateAt = item.optString("updateAt");
-                    mTaitemstie.createAt = item.optString("createAt");
+                    PictureBooksItem storedItem = PictureBooksItemDao.findById(bookItem.id);
+                    bookItem.icon = item.optString("icon");
+                    bookItem.title = item.optString("title");
+                    bookItem.content = item.optString("content");
+                    bookItem.tag = item.optString("tag");
+                    bookItem.updateAt = item.optString("updateAt");
+                    bookItem.createAt = item.optString("createAt");
                     // keep the local read flag of an already stored item
-                    if(findTaitemstie!=null&&!TextUtils.isEmpty(findTaitemstie.isread)) {
-                        if (findTaitemstie.isread.equals("1")) {
-                            mTaitemstie.isread = "1";
+                    if(storedItem!=null&&!TextUtils.isEmpty(storedItem.isread)) {
+                        if (storedItem.isread.equals("1")) {
+                            bookItem.isread = "1";
                         } else {
-                            mTaitemstie.isread = "0";
+                            bookItem.isread = "0";
                         }
                     }else {
-                        mTaitemstie.isread = "0";
+                        bookItem.isread = "0";
                     }
 
-                    PictureBooksItemDao.save(mTaitemstie);
+                    PictureBooksItemDao.save(bookItem);
                 }
 
             }
@@ -146,52 +146,52 @@ public class PictureBooksRequest extends BaseRequest {
 
                     String pictureBookId = item.optString("id");
 
-                    PictureBooks findTaitem =PictureBooksDao.findById(pictureBookId);
+                    PictureBooks storedType =PictureBooksDao.findById(pictureBookId);
 
-                    PictureBooks mTaitem = new PictureBooks();
-                    mTaitem.id = pictureBookId;
-                    mTaitem.name = item.optString("name");
-                    mTaitem.icon = item.optString("icon");
-                    mTaitem.updateAt = item.optString("updateAt");
-                    mTaitem.createAt = item.optString("createAt");
+                    PictureBooks bookType = new PictureBooks();
+                    bookType.id = pictureBookId;
+                    bookType.name = item.optString("name");
+                    bookType.icon = item.optString("icon");
+                    bookType.updateAt = item.optString("updateAt");
+                    bookType.createAt = item.optString("createAt");
                     // The raw JSON text of the item array is kept on the type, and the array is
                     // also saved item by item below.
-                    mTaitem.pictureBookItems = item.optString("pictureBookItems");
-                    PictureBooksDao.save(mTaitem);
+                    bookType.pictureBookItems = item.optString("pictureBookItems");
+                    PictureBooksDao.save(bookType);
 
                     // A type without "pictureBookItems" throws here after clearAll. Only the types
                     // handled before it stay stored.
-                    JSONArray jsonItemss = item.getJSONArray("pictureBookItems");
+                    JSONArray itemsArray = item.getJSONArray("pictureBookItems");
 
-                    if (jsonItemss!=null){
-                        for(int i = 0; i < jsonItemss.length(); i++) {
-                            JSONObject itemTa = jsonItemss.optJSONObject(i);
-                            PictureBooksItem mTaitemstie = new PictureBooksItem();
-                            mTaitemstie.pictureBookTypeId = itemTa.optString("pictureBookTypeId");
-                            mTaitemstie.id = itemTa.optString("id");
+                    if (itemsArray!=null){
+                        for(int i = 0; i < itemsArray.length(); i++) {
+                            JSONObject itemTa = itemsArray.optJSONObject(i);
+                            PictureBooksItem bookItem = new PictureBooksItem();
+                            bookItem.pictureBookTypeId = itemTa.optString("pictureBookTypeId");
+                            bookItem.id = itemTa.optString("id");
 
-                            PictureBooksItem findTaitemstie = PictureBooksItemDao.findById(mTaitemstie.id);
-                            mTaitemstie.icon = itemTa.optString("icon");
-                            mTaitemstie.title = itemTa.optString("title");
-                            mTaitemstie.content = itemTa.optString("content");
-                            mTaitemstie.tag = itemTa.optString("tag");
-                            mTaitemstie.updateAt = itemTa.optString("updateAt");
+                            PictureBooksItem storedItem = PictureBooksItemDao.findById(bookItem.id);
+                            bookItem.icon = itemTa.optString("icon");
+                            bookItem.title = itemTa.optString("title");
+                            bookItem.content = itemTa.optString("content");
+                            bookItem.tag = itemTa.optString("tag");
+                            bookItem.updateAt = itemTa.optString("updateAt");
                             // readCount is set only in this mode. The items-only mode leaves it at
                             // the entity's default.
-                            mTaitemstie.readCount = itemTa.optInt("readCount");
-                            mTaitemstie.createAt = itemTa.optString("createAt");
+                            bookItem.readCount = itemTa.optInt("readCount");
+                            bookItem.createAt = itemTa.optString("createAt");
                             // keep the local read flag of an already stored item
-                            if(findTaitemstie!=null&&!TextUtils.isEmpty(findTaitemstie.isread)) {
-                                if (findTaitemstie.isread.equals("1")) {
-                                    mTaitemstie.isread = "1";
+                            if(storedItem!=null&&!TextUtils.isEmpty(storedItem.isread)) {
+                                if (storedItem.isread.equals("1")) {
+                                    bookItem.isread = "1";
                                 } else {
-                                    mTaitemstie.isread = "0";
+                                    bookItem.isread = "0";
                                 }
                             }else {
-                                mTaitemstie.isread = "0";
+                                bookItem.isread = "0";
                             }
 
-                            PictureBooksItemDao.save(mTaitemstie);
+                            PictureBooksItemDao.save(bookItem);
                         }
 
                     }
