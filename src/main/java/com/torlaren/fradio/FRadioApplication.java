@@ -52,7 +52,7 @@ public class FRadioApplication extends Application {
 
     public static final Context getMyApplicationContext(){
     	Context ctx;
-    	if(isTopActivityAvaliable()){
+    	if(isTopActivityAvailable()){
     		ctx = mTopActivity.getApplicationContext();
     	}else{
     		ctx = FRadioApplication.getInstance();
@@ -73,7 +73,7 @@ public class FRadioApplication extends Application {
         }
     }
     
-    public static final boolean isTopActivityAvaliable(){
+    public static final boolean isTopActivityAvailable(){
     	return mTopActivity != null && !mTopActivity.isFinishing();
     }
 }

@@ -61,7 +61,7 @@ public class ActivityPlayList extends BaseActivityWithPlayBar implements Adapter
 	 * −1 means no row is selected. Otherwise it is an index into listData, not a ListView
 	 * position.
 	 */
-	private int selectedListItemPostion = -1;
+	private int selectedListItemPosition = -1;
 	private RadioReceiver mRadioReceiver;
 	/** 封面的基准宽度（屏幕宽度），封面高度为其7/10 */
 	private int headerHeight = 0;
@@ -309,13 +309,13 @@ public class ActivityPlayList extends BaseActivityWithPlayBar implements Adapter
 		if (position == 0) {
 			// mListView的headerView
 		} else {
-			if (selectedListItemPostion != -1) {
-				listData.get(selectedListItemPostion).setSelected(false);
+			if (selectedListItemPosition != -1) {
+				listData.get(selectedListItemPosition).setSelected(false);
 			}
 			// A click on the row that is already selected only clears its highlight and sends
 			// nothing to the service.
-			if (selectedListItemPostion != (selectedItemPosition - 1)) {
-				selectedListItemPostion = selectedItemPosition - 1;
+			if (selectedListItemPosition != (selectedItemPosition - 1)) {
+				selectedListItemPosition = selectedItemPosition - 1;
 				listData.get(selectedItemPosition - 1).setSelected(true);
 				if (mRadioService!=null) {
 					try {
@@ -352,8 +352,8 @@ public class ActivityPlayList extends BaseActivityWithPlayBar implements Adapter
 	}
 
 	@Override
-	public int getSelectPostion() {
-		return selectedListItemPostion;
+	public int getSelectPosition() {
+		return selectedListItemPosition;
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class ActivityPlayList extends BaseActivityWithPlayBar implements Adapter
 		if (albumItem != null && listData != null) {
 			for (int i=0;i<listData.size();i++) {
 				if (albumItem.getId().equals(listData.get(i).getId())) {
-					selectedListItemPostion = i;
+					selectedListItemPosition = i;
 					listData.get(i).setSelected(true);
 					
 				} else {
@@ -385,14 +385,14 @@ public class ActivityPlayList extends BaseActivityWithPlayBar implements Adapter
 		} else if (listData != null) {
 			for (int i=0;i<listData.size();i++) {
 				if (listData.get(i).isSelected()) {
-					selectedListItemPostion =i;
+					selectedListItemPosition =i;
 				}
 			}
 		}
 		mAdapter.notifyDataSetChanged();
-		Log.e("mt", "activityPlayListHistory: selectedListItemPostion="+selectedListItemPostion);
-		if (selectedListItemPostion != -1)
-			mListView.setSelection(selectedListItemPostion + 1);
+		Log.e("mt", "activityPlayListHistory: selectedListItemPosition="+selectedListItemPosition);
+		if (selectedListItemPosition != -1)
+			mListView.setSelection(selectedListItemPosition + 1);
 
 	}
 	private void requestAlbum() {
@@ -526,12 +526,12 @@ public class ActivityPlayList extends BaseActivityWithPlayBar implements Adapter
 			Log.e("mt", "albumItem is null: "+(playingAlbumItem==null)); 
 			Log.e("mt", "listData is null: "+(listData==null)); 
 			// Items are matched by id. If nothing matches, every row is cleared but the previous
-			// selectedListItemPostion is kept.
+			// selectedListItemPosition is kept.
 			if (listData != null && playingAlbumItem != null) {
 				for (int i = 0; i < listData.size(); i++) {
 					if (listData.get(i).getId().equals(playingAlbumItem.getId())) {
 						listData.get(i).setSelected(true);
-						selectedListItemPostion = i;
+						selectedListItemPosition = i;
 					} else {
 						listData.get(i).setSelected(false);
 					}
@@ -579,12 +579,12 @@ public class ActivityPlayList extends BaseActivityWithPlayBar implements Adapter
 		// Only programs from this album move the highlight. playingIndex is used directly as a
 		// listData index.
 		if (mAlbumInfo != null && albumInfo.getId().equals(mAlbumInfo.getId())) {
-			if (playingIndex != selectedListItemPostion && playingIndex < listData.size()) {
-				if (selectedListItemPostion != -1) {
-					listData.get(selectedListItemPostion).setSelected(false);
+			if (playingIndex != selectedListItemPosition && playingIndex < listData.size()) {
+				if (selectedListItemPosition != -1) {
+					listData.get(selectedListItemPosition).setSelected(false);
 				}
-				selectedListItemPostion = playingIndex;
-				listData.get(selectedListItemPostion).setSelected(true);
+				selectedListItemPosition = playingIndex;
+				listData.get(selectedListItemPosition).setSelected(true);
 				mAdapter.notifyDataSetChanged();
 			}
 		}

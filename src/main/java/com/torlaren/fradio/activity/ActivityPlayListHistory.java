@@ -39,7 +39,7 @@ public class ActivityPlayListHistory extends BaseActivity implements AdapterView
 
     private RadioReceiver receiver;
 
-    private int selectedListItemPostion = -1;
+    private int selectedListItemPosition = -1;
 
     private AlbumInfo albumInfo;
 
@@ -149,18 +149,18 @@ public class ActivityPlayListHistory extends BaseActivity implements AdapterView
             // The result code is the index the player ended on (0 included); RESULT_OK (-1)
             // leaves the selection as it is.
             if (resultCode >= 0) {
-                if (selectedListItemPostion != -1)
-                    (listData.get(selectedListItemPostion)).setSelected(false);
-                selectedListItemPostion = resultCode;
-                (listData.get(selectedListItemPostion)).setSelected(true);
+                if (selectedListItemPosition != -1)
+                    (listData.get(selectedListItemPosition)).setSelected(false);
+                selectedListItemPosition = resultCode;
+                (listData.get(selectedListItemPosition)).setSelected(true);
                 mAdapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public int getSelectPostion() {
-        return selectedListItemPostion;
+    public int getSelectPosition() {
+        return selectedListItemPosition;
     }
 
     @Override
@@ -178,10 +178,10 @@ public class ActivityPlayListHistory extends BaseActivity implements AdapterView
             e.printStackTrace();
         }
         // -1 means no item is marked yet.
-        if(selectedListItemPostion != -1){
-            (listData.get(selectedListItemPostion)).setSelected(false);
+        if(selectedListItemPosition != -1){
+            (listData.get(selectedListItemPosition)).setSelected(false);
         }
-        selectedListItemPostion = position;
+        selectedListItemPosition = position;
         (listData.get(position)).setSelected(true);
         mAdapter.notifyDataSetChanged();
 
@@ -213,7 +213,7 @@ public class ActivityPlayListHistory extends BaseActivity implements AdapterView
             for (int i = 0; i < listData.size(); i++) {
                 // 判断专辑Id，标记当前播放专辑
                 if (album_item.getId().equals(listData.get(i).getId())) {
-                    selectedListItemPostion = i;
+                    selectedListItemPosition = i;
                     (listData.get(i)).setSelected(true);
                 } else {
                     (listData.get(i)).setSelected(false);
@@ -222,18 +222,18 @@ public class ActivityPlayListHistory extends BaseActivity implements AdapterView
         } else if (listData != null) {
             for (int i = 0; i < listData.size(); i++) {
                 if ((listData.get(i)).isSelected()) {
-                    selectedListItemPostion = i;
+                    selectedListItemPosition = i;
                 }
             }
         }
 
         mAdapter.notifyDataSetChanged();
 
-        Log.e(TAG, "activityPlayListHistory: selectedListItemPostion=" + selectedListItemPostion);
+        Log.e(TAG, "activityPlayListHistory: selectedListItemPosition=" + selectedListItemPosition);
 
         // Scrolls only when some item is marked.
-        if (selectedListItemPostion != -1) {
-            mListView.setSelection(selectedListItemPostion);
+        if (selectedListItemPosition != -1) {
+            mListView.setSelection(selectedListItemPosition);
         }
     }
 

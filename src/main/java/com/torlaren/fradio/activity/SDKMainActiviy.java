@@ -73,7 +73,7 @@ public class SDKMainActiviy extends BaseActivityWithPlayBar implements View.OnCl
     /**
      * Index of the recommend item last seen as playing; -1 means none.
      */
-    private int currentSelectedPostion = -1;
+    private int currentSelectedPosition = -1;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,7 +259,7 @@ public class SDKMainActiviy extends BaseActivityWithPlayBar implements View.OnCl
                                     albumItem.setPlaying(true);
                                     // Remembers which recommend item is playing, so
                                     // whenProgramChanged can tell a new item from the same one.
-                                    currentSelectedPostion = index;
+                                    currentSelectedPosition = index;
                                     mRecommendAdapter.setCurrentPlayIndex(index);
                                 } else {
                                     albumItem.setPlaying(false);
@@ -449,18 +449,18 @@ public class SDKMainActiviy extends BaseActivityWithPlayBar implements View.OnCl
                 Log.e("mt", "SDKActivity whenProgramChanged, albumInfoId is equals mRecommendAlbumInfo's id");
                 // A new program is loading to play, whether it is the item already remembered as
                 // selected (a language switch) or another index, which becomes the new selection.
-                if (playingIndex == currentSelectedPostion) {
+                if (playingIndex == currentSelectedPosition) {
                     mRecommendAdapter.setPlayingMusic(playingIndex, true);
-                    Log.e("mt", "SDKActivity whenProgramChanged, playingIndex == currentSelectedPostion");
+                    Log.e("mt", "SDKActivity whenProgramChanged, playingIndex == currentSelectedPosition");
                 } else {
                     mRecommendAdapter.setPlayingMusic(playingIndex, true);;
-                    currentSelectedPostion = playingIndex;
+                    currentSelectedPosition = playingIndex;
                 }
                 mRecommendAdapter.notifyDataSetChanged();
             } else {
                 // Another album is playing, so the selection is reset. The next change in the
                 // recommend album is then treated as a new item.
-                currentSelectedPostion = -1;
+                currentSelectedPosition = -1;
                 Log.e("mt", "SDKActivity whenProgramChanged, albumInfoId is not equals mRecommendAlbumInfo's id");
             }
         }

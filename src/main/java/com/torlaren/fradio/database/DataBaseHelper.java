@@ -222,7 +222,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public static void dbExcuteSQL(Context applicationContext, String sql)
+    public static void dbExecuteSQL(Context applicationContext, String sql)
             throws Throwable {
         DataBaseHelper dbh = getInstance(applicationContext);
         try {
@@ -235,7 +235,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public static void dbExcuteSQL(Context applicationContext, String sql,
+    public static void dbExecuteSQL(Context applicationContext, String sql,
             Object[] bindArgs) throws Throwable {
         DataBaseHelper dbh = getInstance(applicationContext);
         try {

@@ -19,8 +19,8 @@ public class MyTextHttpResponseHandler extends TextHttpResponseHandler {
 		super.onStart();
 		// When offline, show the toast only while an activity is on top, then cancel every request
 		// registered under the application context, not just this one.
-		if (!NetworkUtils.isNetworkAvaliable(FRadioApplication.getInstance())) {
-			if (FRadioApplication.isTopActivityAvaliable())
+		if (!NetworkUtils.isNetworkAvailable(FRadioApplication.getInstance())) {
+			if (FRadioApplication.isTopActivityAvailable())
 				Toast.makeText(FRadioApplication.getInstance(), R.string.network_off,
 						Toast.LENGTH_SHORT).show();
 			NetworkClient.getInstance().cancelRequest();
@@ -57,7 +57,7 @@ public class MyTextHttpResponseHandler extends TextHttpResponseHandler {
 
 				// A message is shown only when the code is nonzero and the text is non-empty.
 				if (myRet != 0 && !TextUtils.isEmpty(myMsg)) {
-					if (FRadioApplication.isTopActivityAvaliable())
+					if (FRadioApplication.isTopActivityAvailable())
 						Toast.makeText(FRadioApplication.getInstance(), myMsg,
 								Toast.LENGTH_SHORT).show();
 				}

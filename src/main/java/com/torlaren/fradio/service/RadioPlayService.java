@@ -119,7 +119,7 @@ public class RadioPlayService extends Service implements AudioManager.OnAudioFoc
 	private synchronized void initPlayer() {
 		if (!this.isInitPlayer) {
 			player = new RadioPlayer(this);
-			initCurrentLanguageFromCahce();
+			initCurrentLanguageFromCache();
 			initPlayInfoFromCache();
 			player.loadAlbumItem();
 		}
@@ -795,7 +795,7 @@ public class RadioPlayService extends Service implements AudioManager.OnAudioFoc
 		}
 	}
 
-	private void initCurrentLanguageFromCahce() {
+	private void initCurrentLanguageFromCache() {
 		String language = pageCache.getNoDeleteByUserId("UserVisitor", "CurrentLanguage");
 		if (language != null) {
 			try {

@@ -77,12 +77,12 @@ public class RadioUtils extends BaseServiceUtils {
     }
 
     @Deprecated
-    public static void sendPlayList(Context context, List<AlbumItem> albumItemlist, int playPostion) {
+    public static void sendPlayList(Context context, List<AlbumItem> albumItemlist, int playPosition) {
 
         Bundle bundle = new Bundle();
         // The list must really be an ArrayList, or this cast throws ClassCastException.
         bundle.putParcelableArrayList("album_item_list", (ArrayList<? extends Parcelable>) albumItemlist);
-        bundle.putInt("album_item_position", playPostion);
+        bundle.putInt("album_item_position", playPosition);
         Intent intent = new Intent(context, RadioPlayService.class);
         intent.putExtras(bundle);
         // Action strings and extra keys must match what RadioPlayService reads.
@@ -91,11 +91,11 @@ public class RadioUtils extends BaseServiceUtils {
 
     }
 
-    public static void sendPlayList(Context context, AlbumInfo albuminfo, int playPostion) {
+    public static void sendPlayList(Context context, AlbumInfo albuminfo, int playPosition) {
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("album_info", albuminfo);
-        bundle.putInt("album_item_position", playPostion);
+        bundle.putInt("album_item_position", playPosition);
         Intent intent = new Intent(context, RadioPlayService.class);
         intent.putExtras(bundle);
         intent.setAction("com.torlaren.fradio.intent.action.SELECT_PROGRAM_LIST");

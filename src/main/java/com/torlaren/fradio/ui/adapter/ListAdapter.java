@@ -159,6 +159,6 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	public interface ListItemChangeObserver {
-		public int getSelectPostion();
+		public int getSelectPosition();
 	}
 }

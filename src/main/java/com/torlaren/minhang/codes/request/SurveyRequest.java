@@ -26,14 +26,14 @@ public class SurveyRequest extends BaseRequest {
      * The request type selects the URL, the body fields and the response parsing.
      */
     public static final int REQUEST_SURVEY_NEEDANSWER_LIST = 10010;
-    public static final int REQUEST_SURVEY_SUBSMIT_ANSWERED = 10020;
+    public static final int REQUEST_SURVEY_SUBMIT_ANSWERED = 10020;
 
     public static SurveyRequest fetchSurveys(){
         return new SurveyRequest(REQUEST_SURVEY_NEEDANSWER_LIST, HttpMethod.GET, null, null);
     }
 
     public static SurveyRequest submitAnswers(String surveyId, JSONArray answers){
-        return new SurveyRequest(REQUEST_SURVEY_SUBSMIT_ANSWERED, HttpMethod.POST, surveyId, answers);
+        return new SurveyRequest(REQUEST_SURVEY_SUBMIT_ANSWERED, HttpMethod.POST, surveyId, answers);
     }
 
     /**
@@ -54,7 +54,7 @@ public class SurveyRequest extends BaseRequest {
             case REQUEST_SURVEY_NEEDANSWER_LIST:
                 base.append(ApiEndpoints.surveyNeedAnswerList);
                 break;
-            case REQUEST_SURVEY_SUBSMIT_ANSWERED:
+            case REQUEST_SURVEY_SUBMIT_ANSWERED:
                 base.append(ApiEndpoints.surveyAnswer);
                 break;
             // An unknown type yields an empty URL.
@@ -66,7 +66,7 @@ public class SurveyRequest extends BaseRequest {
     @Override
     protected void fillBodyParams(Map requestParams) {
         switch(requestType){
-            case REQUEST_SURVEY_SUBSMIT_ANSWERED:
+            case REQUEST_SURVEY_SUBMIT_ANSWERED:
                 requestParams.put("surveyId", surveyId);
                 // Answers are sent as JSON text inside a form field.
                 requestParams.put("answers", answers.toString());
@@ -81,7 +81,7 @@ public class SurveyRequest extends BaseRequest {
             case REQUEST_SURVEY_NEEDANSWER_LIST:
                 parseSurveyList(resp);
                 break;
-            case REQUEST_SURVEY_SUBSMIT_ANSWERED:
+            case REQUEST_SURVEY_SUBMIT_ANSWERED:
                 // The submit result is the raw response JSON as a string.
                 result = resp.toString();
                 break;
@@ -118,19 +118,19 @@ public class SurveyRequest extends BaseRequest {
             JSONArray questionsArr = survey.getJSONArray("questions");
 
             for(int i = 0; i < questionsArr.length(); i++){
-                JSONObject obj = questionsArr.getJSONObject(i);
+                JSONObject questionJson = questionsArr.getJSONObject(i);
                 Question q = new Question(questionnaire);
-                q.mode = obj.optString("itemId");
-                q.title = obj.optString("questionTitle");
-                q.type = obj.optString("questionType");
-                q.hint = obj.optString("questionDesc");
+                q.mode = questionJson.optString("itemId");
+                q.title = questionJson.optString("questionTitle");
+                q.type = questionJson.optString("questionType");
+                q.hint = questionJson.optString("questionDesc");
                 //look all as necessary so far
-                q.detail= obj.optString("isOptional", "necessary");
+                q.detail= questionJson.optString("isOptional", "necessary");
                 q.index = i;
                 // Every question type except "text" must have an "options" array, or JSONException
                 // is thrown.
                 if(!q.type.equals("text")){
-                    JSONArray options = obj.getJSONArray("options");
+                    JSONArray options = questionJson.getJSONArray("options");
                     q.options = new String[options.length()];
                     for(int k = 0; k < options.length(); k++){
                         if(k >= q.options.length) return;
