@@ -213,19 +213,19 @@ public class AccountRequest extends BaseRequest {
             JSONArray ar = json.optJSONArray("data");
             int length = ar.length();
             for (int i = 0; i < length; i++) {
-                JSONObject obj = ar.optJSONObject(i);
-                String q = obj.optString("q");
-                String a = obj.optString("a");
+                JSONObject qaJson = ar.optJSONObject(i);
+                String q = qaJson.optString("q");
+                String a = qaJson.optString("a");
                 // Each entry is the question and answer joined by a newline, e.g. "q1\na1".
                 qaList.add(q + "\n" + a);
             }
         } else if (requestType == PASSWORD_CHANGE || requestType == REGISTER_BY_MOBILE) {
             // The new account is activated first, and the profile fetch, onAccountChanged and push
             // start follow it.
-            JSONObject obj = json.optJSONObject("data");
+            JSONObject data = json.optJSONObject("data");
             Account account = new Account();
-            account.userid = obj.optString("userId");
-            account.token = obj.optString("token");
+            account.userid = data.optString("userId");
+            account.token = data.optString("token");
             account.activate();
             ProfileRequest request = ProfileRequest.createEmpty();
             request.execute();

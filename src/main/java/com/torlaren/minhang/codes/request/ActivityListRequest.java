@@ -117,21 +117,21 @@ public class ActivityListRequest extends BaseRequest {
         count = activities.length();
 
         for (int i = 0; i < count; i++) {
-            JSONObject obj = activities.optJSONObject(i);
+            JSONObject activityJson = activities.optJSONObject(i);
             ActivityEntity activity = new ActivityEntity();
-            activity.id = obj.optString("id");
-            activity.type = obj.optInt("type");
+            activity.id = activityJson.optString("id");
+            activity.type = activityJson.optInt("type");
             activity.filterType = this.filterType;
-            activity.category = obj.optString("category");
+            activity.category = activityJson.optString("category");
 
-            activity.senderId = obj.optString("sender");
+            activity.senderId = activityJson.optString("sender");
             userIds.add(activity.senderId);
-            activity.replyUserId = obj.optString("replyUserId");
+            activity.replyUserId = activityJson.optString("replyUserId");
             if (activity.replyUserId != null && activity.replyUserId.length() > 0) {
                 userIds.add(activity.replyUserId);
             }
-            activity.targetId = obj.optString("target", null);
-            activity.ext2 = obj.optString("ext2", "");
+            activity.targetId = activityJson.optString("target", null);
+            activity.ext2 = activityJson.optString("ext2", "");
             // The type decides what targetId refers to. The listed types point at notes, 9 at a
             // user plus medal notes, 12 at user ids in ext2, and 22 at a health-check user.
             switch (activity.type) {
@@ -146,7 +146,7 @@ public class ActivityListRequest extends BaseRequest {
                 break;
             case 9:
                 userIds.add(activity.targetId);
-                activity.medalString = obj.optString("medals", "[]");
+                activity.medalString = activityJson.optString("medals", "[]");
                 activity.medalInfos = parseMedalInfosJson(activity.medalString);
                 for (Object medalInfo : activity.medalInfos) {
                     orignalNoteIds.add(((ActivityEntity.MedalInfo) medalInfo).id);
@@ -159,7 +159,7 @@ public class ActivityListRequest extends BaseRequest {
                 }
                 break;
             case 22:
-                JSONObject healthCheckJsonObject = obj.optJSONObject("ext2");
+                JSONObject healthCheckJsonObject = activityJson.optJSONObject("ext2");
                 if(healthCheckJsonObject != null){
                     activity.healthCheck = ActivityEntity.HealthCheck.fromJSON(healthCheckJsonObject);
                 }
@@ -177,10 +177,10 @@ public class ActivityListRequest extends BaseRequest {
             default:
                 break;
             }
-            activity.ext = obj.optString("ext", "");
-            activity.place = obj.optString("place", "");
+            activity.ext = activityJson.optString("ext", "");
+            activity.place = activityJson.optString("place", "");
             activity.createAt = Calendar.getInstance();
-            activity.createAt.setTimeInMillis(obj.optLong("createAt"));
+            activity.createAt.setTimeInMillis(activityJson.optLong("createAt"));
             // Both modes save every activity and track the newest by createAt. On equal times the
             // earlier one in the array is kept.
             if (mode == 1) {

@@ -568,11 +568,11 @@ public abstract class BaseRequest extends HttpRequest {
     public static List parseWithUsers(JSONArray jsonArray) {
         List list = new ArrayList();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject obj = jsonArray.optJSONObject(i);
+            JSONObject withUserJson = jsonArray.optJSONObject(i);
             Note.WithUser withUser = new Note.WithUser();
-            String userId = obj.optString("userId", "");
+            String userId = withUserJson.optString("userId", "");
             if (userId.length() == 0) {
-                withUser.id = obj.optString("name", "");
+                withUser.id = withUserJson.optString("name", "");
                 withUser.isVella = false;
             } else {
                 withUser.id = userId;

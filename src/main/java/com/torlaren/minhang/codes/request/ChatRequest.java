@@ -597,11 +597,11 @@ public class ChatRequest extends BaseRequest {
      */
     private void syncChatFromArray(JSONObject jsonObject) {
         if (jsonObject != null) {
-            JSONArray objArray = jsonObject.optJSONArray("data");
-            if (objArray != null && objArray.length() != 0) {
-                JSONObject obj = objArray.optJSONObject(0);
-                if (obj != null && obj.length() > 0) {
-                    Chat chat = parseChat(obj);
+            JSONArray dataArray = jsonObject.optJSONArray("data");
+            if (dataArray != null && dataArray.length() != 0) {
+                JSONObject chatJson = dataArray.optJSONObject(0);
+                if (chatJson != null && chatJson.length() > 0) {
+                    Chat chat = parseChat(chatJson);
                     if (chat != null) {
                         chatId = chat.id;
                         ChatDao.saveChat(chat);
@@ -613,9 +613,9 @@ public class ChatRequest extends BaseRequest {
 
     private void syncChatDetail(JSONObject jsonObject) {
         if (jsonObject != null) {
-            JSONObject obj = jsonObject.optJSONObject("data");
-            if (obj != null && obj.length() > 0) {
-                Chat chat = parseChat(obj);
+            JSONObject data = jsonObject.optJSONObject("data");
+            if (data != null && data.length() > 0) {
+                Chat chat = parseChat(data);
                 if (chat != null) {
                     chatId = chat.id;
                     ChatDao.saveChat(chat);
@@ -629,10 +629,10 @@ public class ChatRequest extends BaseRequest {
      */
     private void syncChatInfo(JSONObject jsonObject) {
         if (jsonObject != null) {
-            JSONObject obj = jsonObject.optJSONObject("data");
-            if (obj != null && obj.length() > 0) {
+            JSONObject data = jsonObject.optJSONObject("data");
+            if (data != null && data.length() > 0) {
                 Set userIds = new HashSet();
-                JSONArray membersArray = obj.optJSONArray("members");
+                JSONArray membersArray = data.optJSONArray("members");
                 if (membersArray != null) {
                     List members = parseStrings(membersArray);
                     if (members != null && members.size() > 0) {
@@ -642,7 +642,7 @@ public class ChatRequest extends BaseRequest {
                 if (userIds.size() > 0) {
                     UserRequest.fetchUsers(userIds, false);
                 }
-                Chat chat = parseChat(obj);
+                Chat chat = parseChat(data);
                 if (chat != null) {
                     chatId = chat.id;
                     ChatDao.saveChat(chat);
@@ -680,9 +680,9 @@ public class ChatRequest extends BaseRequest {
      */
     private void syncChatWithExtra(JSONObject jsonObject) {
         if (jsonObject != null) {
-            JSONObject obj = jsonObject.optJSONObject("data");
-            if (obj != null && obj.length() > 0) {
-                JSONObject chatObj = obj.optJSONObject("chat");
+            JSONObject data = jsonObject.optJSONObject("data");
+            if (data != null && data.length() > 0) {
+                JSONObject chatObj = data.optJSONObject("chat");
                 if (chatObj != null) {
                     Chat chat = parseChat(chatObj);
 
@@ -690,7 +690,7 @@ public class ChatRequest extends BaseRequest {
                         chatId = chat.id;
                         ChatDao.saveChat(chat);
                         // The new chat's extra starts with 0 unread and type 2.
-                        ChatEntry entry = parseChatEntry(obj, chatId);
+                        ChatEntry entry = parseChatEntry(data, chatId);
                         ChatEntryDao.saveChatEntry(entry);
                         ChatExtra chatExtra = new ChatExtra();
                         chatExtra.chatId = chatId;

@@ -64,11 +64,11 @@ public class DailyCheckReportRequest extends BaseRequest {
             for(int i = 0 ; i < array.length() ; i ++){
                 // A non-object entry throws ClassCastException, stopping after the earlier days
                 // were already saved.
-                JSONObject obj = (JSONObject) array.get(i);
+                JSONObject reportJson = (JSONObject) array.get(i);
                 DailyCheckReport report = new DailyCheckReport();
                 report.account_id = AccountDao.getCurrentUserId();
                 // check In
-                JSONArray checkInArray = obj.optJSONArray("checkIn");
+                JSONArray checkInArray = reportJson.optJSONArray("checkIn");
                 if (checkInArray != null && checkInArray.length() > 0) {
                     // Only the last checkIn entry survives; earlier ones are overwritten.
                     for (int j = 0; j < checkInArray.length(); j++) {
@@ -86,7 +86,7 @@ public class DailyCheckReportRequest extends BaseRequest {
                 }
 
                 // check out
-                JSONArray checkOutArray = obj.optJSONArray("checkOut");
+                JSONArray checkOutArray = reportJson.optJSONArray("checkOut");
                 if (checkOutArray != null && checkOutArray.length() > 0) {
                     for (int j = 0; j < checkOutArray.length(); j++) {
                         JSONObject checkOutObj = (JSONObject) checkOutArray.get(j);
@@ -97,11 +97,11 @@ public class DailyCheckReportRequest extends BaseRequest {
                 } else {
                     report.checkOutDate = null;
                 }
-                report.classId = obj.optString("classId");
+                report.classId = reportJson.optString("classId");
                 // date is likewise epoch milliseconds.
                 report.date = Calendar.getInstance();
-                report.date.setTimeInMillis(obj.optLong("date"));
-                JSONObject checkHealthObj = obj.optJSONObject("healthCheck");
+                report.date.setTimeInMillis(reportJson.optLong("date"));
+                JSONObject checkHealthObj = reportJson.optJSONObject("healthCheck");
                 if (checkHealthObj != null) {
                     report.checkHealth = checkHealthObj.toString();
                     // If parsing yields null, the health fields keep their defaults rather than
@@ -118,7 +118,7 @@ public class DailyCheckReportRequest extends BaseRequest {
                     report.checkHealthDate = null;
                     report.healthDesc = "暂无备注";
                 }
-                report.id = obj.optString("id");
+                report.id = reportJson.optString("id");
                 reports.add(report);
                 // Saved one row at a time, so a later failure leaves earlier days stored.
                 DailyCheckReportDao.saveDailyCheckReport(report);

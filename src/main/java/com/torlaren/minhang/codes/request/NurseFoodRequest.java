@@ -148,10 +148,10 @@ public class NurseFoodRequest extends BaseRequest {
                     RecipeMaterialDosage mateialDosage = new RecipeMaterialDosage();
                     if (materials != null) {
                         for (int j = 0; j < materials.length(); j++) {
-                            JSONObject obj = materials.getJSONObject(j);
-                            String _id1 = obj.optString("id");
-                            String num = obj.optString("num");
-                            String unit = obj.optString("name");
+                            JSONObject materialJson = materials.getJSONObject(j);
+                            String _id1 = materialJson.optString("id");
+                            String num = materialJson.optString("num");
+                            String unit = materialJson.optString("name");
 
                             mateialDosage.id = _id1;
                             mateialDosage.num = num;
@@ -165,10 +165,10 @@ public class NurseFoodRequest extends BaseRequest {
                     RecipeSteps steps = new RecipeSteps();
                     if (procedure != null) {
                         for (int j = 0; j < procedure.length(); j++) {
-                            JSONObject obj = procedure.getJSONObject(j);
-                            String _id1 = obj.optString("id");
-                            String image1 = obj.optString("image");
-                            String text1 = obj.optString("text");
+                            JSONObject stepJson = procedure.getJSONObject(j);
+                            String _id1 = stepJson.optString("id");
+                            String image1 = stepJson.optString("image");
+                            String text1 = stepJson.optString("text");
 
                             steps.id = _id1;
                             steps.image = image1;

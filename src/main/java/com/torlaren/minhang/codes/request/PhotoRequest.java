@@ -91,12 +91,12 @@ public class PhotoRequest extends BaseRequest {
             JSONArray arr = json.optJSONArray("data");
             if (arr != null) {
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject obj = arr.getJSONObject(i);
+                    JSONObject itemJson = arr.getJSONObject(i);
                     if (mode == 1) {
-                        Album album = parseAlbum(obj);
+                        Album album = parseAlbum(itemJson);
                         albums.add(album);
                     } else if (mode == 2 || mode == 3) {
-                        Photo photo = parsePhoto(obj);
+                        Photo photo = parsePhoto(itemJson);
                         photos.add(photo);
                     }
                 }
