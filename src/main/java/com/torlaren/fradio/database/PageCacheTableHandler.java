@@ -258,9 +258,7 @@ public class PageCacheTableHandler {
 			return now;
 		}
 
-		long createTime = Long.valueOf(rows.get("row_create_time"));
-
-		return createTime;
+		return Long.valueOf(rows.get("row_create_time"));
 	}
 
 	public String getNoDeleteByUserId(String _userId, String url) {
