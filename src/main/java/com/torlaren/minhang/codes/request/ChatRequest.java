@@ -371,22 +371,22 @@ public class ChatRequest extends BaseRequest {
         // fillBodyParams builds the body.
         if (filePath != null && filePath.length() > 0) {
             int taskType = -1;
-            int mime_type = -1;
+            int wholeSize = -1;
             if (type == 2) {
                 taskType = 97;
-                mime_type = fileSize;
+                wholeSize = fileSize;
             } else if (type == 3) {
                 taskType = 105;
-                mime_type = -1;
+                wholeSize = -1;
             } else if (type == 4) {
                 taskType = 118;
-                mime_type = -1;
+                wholeSize = -1;
             }
             if (taskType != -1) {
                 // The limit is 0x500000 (5242880 bytes) for type 4, and 0x7d000 (512000 bytes) for
                 // the other types.
                 long size_limit = taskType != 118 ? 0x7d000L : 0x500000L;
-                FileUploadTask task = new FileUploadTask(taskType, filePath, mime_type, -1, null, size_limit, 90001);
+                FileUploadTask task = new FileUploadTask(taskType, filePath, wholeSize, -1, null, size_limit, 90001);
                 task.execute();
                 attachment = task.getResult().toString();
             }
