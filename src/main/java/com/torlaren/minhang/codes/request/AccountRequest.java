@@ -137,11 +137,11 @@ public class AccountRequest extends BaseRequest {
     protected void fillBodyParams(Map params) {
         // Except for the three excluded types, qaList must hold at least three entries, or get(i)
         // throws IndexOutOfBoundsException. Entries past the third are never sent.
-        List va = new ArrayList();
+        List qaToSend = new ArrayList();
         // 只提取先三个问题就好了
         if (requestType != PASSWORD_CHANGE_LOGIN && requestType != MY_PASSWORD_QA && requestType != REGISTER_BY_MOBILE) {
             for (int i = 0; i < 3; i++) {
-                va.add(qaList.get(i));
+                qaToSend.add(qaList.get(i));
             }
         }
 
@@ -168,10 +168,10 @@ public class AccountRequest extends BaseRequest {
             break;
         }
 
-        // REGISTER_BY_MOBILE still sends "qa", as an empty list, because va is never filled for
+        // REGISTER_BY_MOBILE still sends "qa", as an empty list, because qaToSend is never filled for
         // it.
         if (requestType != PASSWORD_CHANGE_LOGIN && requestType != MY_PASSWORD_QA) {
-            params.put("qa", va);
+            params.put("qa", qaToSend);
         }
 
     }

@@ -190,11 +190,11 @@ public class NoteUploadTask extends BaseTask {
                             if (publishedNote.text.length() > 0) {
                                 text = publishedNote.text;
                             } else {
-                                List<Comment> ll = CommentDao.listComments(noteId);
-                                if (ll.size() > 0) {
-                                    Comment mComment = ll.get(0);
-                                    if (mComment != null) {
-                                        text = mComment.text;
+                                List<Comment> comments = CommentDao.listComments(noteId);
+                                if (comments.size() > 0) {
+                                    Comment firstComment = comments.get(0);
+                                    if (firstComment != null) {
+                                        text = firstComment.text;
                                     }
                                 }
                             }
@@ -368,10 +368,10 @@ public class NoteUploadTask extends BaseTask {
                 e.printStackTrace();
             }
         }
-        String smyAttachments = attachments.toString();
-        note.attachments = smyAttachments;
+        String attachmentsJson = attachments.toString();
+        note.attachments = attachmentsJson;
         // The attachments string is kept on the note object and also written through
         // setNoteEmotion.
-        NoteDao.setNoteEmotion(note.id, smyAttachments);
+        NoteDao.setNoteEmotion(note.id, attachmentsJson);
     }
 }

@@ -145,19 +145,19 @@ public class NurseFoodRequest extends BaseRequest {
                     RecipeMaterialDosageDao.deleteByRecipeId(_id);
                     RecipeStepsDao.deleteByRecipeId(_id);
                     JSONArray materials = js.optJSONArray("materials");
-                    RecipeMaterialDosage mateialDosage = new RecipeMaterialDosage();
+                    RecipeMaterialDosage materialDosage = new RecipeMaterialDosage();
                     if (materials != null) {
                         for (int j = 0; j < materials.length(); j++) {
                             JSONObject materialJson = materials.getJSONObject(j);
-                            String _id1 = materialJson.optString("id");
+                            String materialId = materialJson.optString("id");
                             String num = materialJson.optString("num");
-                            String unit = materialJson.optString("name");
+                            String materialName = materialJson.optString("name");
 
-                            mateialDosage.id = _id1;
-                            mateialDosage.num = num;
-                            mateialDosage.name = unit;
-                            mateialDosage.recipeId = _id;
-                            RecipeMaterialDosageDao.saveDosage(mateialDosage);
+                            materialDosage.id = materialId;
+                            materialDosage.num = num;
+                            materialDosage.name = materialName;
+                            materialDosage.recipeId = _id;
+                            RecipeMaterialDosageDao.saveDosage(materialDosage);
                         }
                     }
 
@@ -166,13 +166,13 @@ public class NurseFoodRequest extends BaseRequest {
                     if (procedure != null) {
                         for (int j = 0; j < procedure.length(); j++) {
                             JSONObject stepJson = procedure.getJSONObject(j);
-                            String _id1 = stepJson.optString("id");
-                            String image1 = stepJson.optString("image");
-                            String text1 = stepJson.optString("text");
+                            String stepId = stepJson.optString("id");
+                            String stepImage = stepJson.optString("image");
+                            String stepText = stepJson.optString("text");
 
-                            steps.id = _id1;
-                            steps.image = image1;
-                            steps.text = text1;
+                            steps.id = stepId;
+                            steps.image = stepImage;
+                            steps.text = stepText;
                             steps.recipeId = _id;
                             RecipeStepsDao.saveStep(steps);
                         }
