@@ -136,7 +136,7 @@ public class ActivityAlbumList extends BaseActivityWithPlayBar implements View.O
         if (mAlbumsList != null && mAlbumsList.size() > 0) {
             for (int i = 0; i < mAlbumsList.size(); i++) {
                 JSONObject album = mAlbumsList.getJSONObject(i);
-                AlbumInfo mAlbumInfo = (AlbumInfo) JSON.parseObject(mAlbumsList.get(i).toString(), AlbumInfo.class);
+                AlbumInfo mAlbumInfo = JSON.parseObject(mAlbumsList.get(i).toString(), AlbumInfo.class);
                 albumInfos.add(mAlbumInfo);
             }
             mAlbumsAdapter.setAlbums(albumInfos);
