@@ -91,7 +91,7 @@ public class ListAdapter extends BaseAdapter {
 		// there are no files or a value is null, the error is logged and the recycled row keeps
 		// its previous time text.
 		try {
-			FileInfo fileInfo = (FileInfo) mListData.get(position).getpFiles()
+			FileInfo fileInfo = mListData.get(position).getpFiles()
 					.get(0);
 			holder.mTimeTv.setText(MyDateUtils.getTimeStr(new Date(fileInfo
 					.getLen())));
