@@ -282,31 +282,31 @@ public class ChatRequest extends BaseRequest {
                 break;
 
             case 3:
-                url = String.format(ApiEndpoints.chatById, new Object[] { chatId });
+                url = String.format(ApiEndpoints.chatById, chatId);
                 break;
 
             case 4:
-                url = String.format(ApiEndpoints.userChat, new Object[] { targetId });
+                url = String.format(ApiEndpoints.userChat, targetId);
                 break;
 
             case 5:
-                url = String.format(ApiEndpoints.chatItem, new Object[] { chatId });
+                url = String.format(ApiEndpoints.chatItem, chatId);
                 break;
 
             case 6:
-                url = String.format(ApiEndpoints.chatUsers, new Object[] { chatId });
+                url = String.format(ApiEndpoints.chatUsers, chatId);
                 break;
 
             case 7:
-                url = String.format(ApiEndpoints.chatUser, new Object[] { chatId, alias });
+                url = String.format(ApiEndpoints.chatUser, chatId, alias);
                 break;
 
             case 8:
-                url = String.format(ApiEndpoints.chatMembers, new Object[] { chatId });
+                url = String.format(ApiEndpoints.chatMembers, chatId);
                 break;
 
             case 9:
-                url = String.format(ApiEndpoints.chatName, new Object[] { chatId });
+                url = String.format(ApiEndpoints.chatName, chatId);
                 break;
 
             case 10:
@@ -327,19 +327,19 @@ public class ChatRequest extends BaseRequest {
                     // "?since=1000&count=20".
                     sb.deleteCharAt(-1 + sb.length());
                 }
-                url = String.format(ApiEndpoints.chatEntry, new Object[] { chatId }) + sb.toString();
+                url = String.format(ApiEndpoints.chatEntry, chatId) + sb.toString();
                 break;
 
             case 11:
-                url = String.format(ApiEndpoints.chatEntries, new Object[] { chatId });
+                url = String.format(ApiEndpoints.chatEntries, chatId);
                 break;
 
             case 12:
-                url = String.format(ApiEndpoints.userEntry, new Object[] { targetId });
+                url = String.format(ApiEndpoints.userEntry, targetId);
                 break;
 
             case 13:
-                url = String.format(ApiEndpoints.chatEntryItem, new Object[] { chatId, remark });
+                url = String.format(ApiEndpoints.chatEntryItem, chatId, remark);
                 break;
 
             case 16:
@@ -350,7 +350,7 @@ public class ChatRequest extends BaseRequest {
                 } else {
                     sb1.append(0);
                 }
-                url = String.format(ApiEndpoints.chatShowNameConfig, new Object[] { chatId }) + sb1.toString();
+                url = String.format(ApiEndpoints.chatShowNameConfig, chatId) + sb1.toString();
                 break;
             // Last case, so the missing break cannot fall through.
             case 17:
@@ -360,7 +360,7 @@ public class ChatRequest extends BaseRequest {
                     sbHistory.append("?historyDate=").append( String.valueOf(historyDate.getTimeInMillis()) );
                 }
 
-                url = String.format(ApiEndpoints.chatRemoveHistory, new Object[] { chatId }) + sbHistory.toString();
+                url = String.format(ApiEndpoints.chatRemoveHistory, chatId) + sbHistory.toString();
         }
         return url;
     }

@@ -97,8 +97,8 @@ public class CommentRequest extends BaseRequest {
     @Override
     protected String getUrl() {
         // An unknown kind yields an empty URL.
-        String url = kind == 0 ? String.format(ApiEndpoints.noteComment, new Object[] { noteId }) : kind == 1 ? String.format(ApiEndpoints.noteCommentCreatedAt, new Object[] { noteId, Long.valueOf(commentTime) })
-                : (kind == 2 ? String.format(ApiEndpoints.noteEmotion, new Object[] { noteId }) : (kind == 3 ? String.format(ApiEndpoints.note, new Object[] { noteId }) : (kind == 4 ? String.format(ApiEndpoints.noteCommentsUntil, new Object[] { noteId, Long.valueOf(fromTime) }) : "")));
+        String url = kind == 0 ? String.format(ApiEndpoints.noteComment, noteId) : kind == 1 ? String.format(ApiEndpoints.noteCommentCreatedAt, noteId, Long.valueOf(commentTime))
+                : (kind == 2 ? String.format(ApiEndpoints.noteEmotion, noteId) : (kind == 3 ? String.format(ApiEndpoints.note, noteId) : (kind == 4 ? String.format(ApiEndpoints.noteCommentsUntil, noteId, Long.valueOf(fromTime)) : "")));
         return url;
     }
 

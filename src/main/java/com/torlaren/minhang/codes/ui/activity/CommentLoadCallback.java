@@ -40,7 +40,7 @@ class CommentLoadCallback extends LegacyResultCallback
           // Example: a total of 51 gives ceil(51 / 25.0) = 3 pages. A total of 0 gives 0, so the
           // next result goes to the else branch.
           this.activity.initialPage = pageResult.totalCount;
-          this.activity.headerText.setText(this.activity.getString(R.string.fm_comment_count, new Object[] { Integer.valueOf(this.activity.initialPage) }));
+          this.activity.headerText.setText(this.activity.getString(R.string.fm_comment_count, Integer.valueOf(this.activity.initialPage)));
           // 25 comments per page
           this.activity.maxPage = ((int)Math.ceil(this.activity.initialPage * 1.0D / 25.0D));
           List items = pageResult.items;

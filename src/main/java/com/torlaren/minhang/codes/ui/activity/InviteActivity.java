@@ -175,7 +175,7 @@ public class InviteActivity extends BaseActivity {
         String filter = this.searchInput.getText().toString().trim();
         if (filter != null) {
             // The header shows the current trimmed search text.
-            this.headerText.setText(String.format(getString(R.string.search_result), new Object[]{filter}));
+            this.headerText.setText(String.format(getString(R.string.search_result), filter));
         }
         if (!this.searching) {
             this.searching = true;

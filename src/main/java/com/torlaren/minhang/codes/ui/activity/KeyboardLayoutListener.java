@@ -30,7 +30,7 @@ class KeyboardLayoutListener
     if (this.activity.rootLayout.getRootView().getHeight() - (this.activity.visibleRect.bottom - this.activity.visibleRect.top) > 100)
     {
       if (!TextUtils.isEmpty(this.activity.replyUserName))
-        this.activity.commentInput.setHint(this.activity.getString(R.string.comment_reply_user_name_format, new Object[] { this.activity.replyUserName }));
+        this.activity.commentInput.setHint(this.activity.getString(R.string.comment_reply_user_name_format, this.activity.replyUserName));
       this.activity.keyboardShown = true;
       return;
     }

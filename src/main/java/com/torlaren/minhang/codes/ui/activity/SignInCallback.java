@@ -63,10 +63,7 @@ class SignInCallback implements TaskListener {
                 } else {
                     if (this.activity.isResumed()) {
                         Profile profile = ProfileDao.getProfile();
-                        ViewUtils.showDialogWithCode(this.activity, this.activity.getString(com.torlaren.minhang.R.string.login_other_device), this.activity.getString(com.torlaren.minhang.R.string.login_already_share, new Object[]
-                                {
-                                        profile.getFullName()
-                                }), com.torlaren.minhang.R.string.sure, new SignInConfirmCallback(this));
+                        ViewUtils.showDialogWithCode(this.activity, this.activity.getString(com.torlaren.minhang.R.string.login_other_device), this.activity.getString(com.torlaren.minhang.R.string.login_already_share, profile.getFullName()), com.torlaren.minhang.R.string.sure, new SignInConfirmCallback(this));
                     }
                 }
             } else {

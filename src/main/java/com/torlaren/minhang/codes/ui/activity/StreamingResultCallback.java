@@ -18,7 +18,7 @@ class StreamingResultCallback implements TaskListener {
         this.activity.showDefaultLoading();
         if (code == 0) {
             String appDir = StorageDirs.getAppExternalDir();
-            Toast.makeText(this.activity, this.activity.getString(R.string.download_video_success, new Object[]{appDir}), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.download_video_success, appDir), Toast.LENGTH_LONG).show();
         } else {
             if (code != 50000) {
                 Toast.makeText(this.activity, this.activity.getString(R.string.download_video_failed), Toast.LENGTH_LONG).show();

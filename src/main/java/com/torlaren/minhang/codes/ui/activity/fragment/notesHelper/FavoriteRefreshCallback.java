@@ -34,7 +34,7 @@ class FavoriteRefreshCallback implements TaskListener {
     @Override
     public void onComplete(int code, ApiException e) {
         if (code != 0) {
-            LogUtils.e(String.format("%s - favorite refresh failed, code: %d", new Object[]{this.updater.tag, Integer.valueOf(code)}));
+            LogUtils.e(String.format("%s - favorite refresh failed, code: %d", this.updater.tag, Integer.valueOf(code)));
         }
         List<AbstractStoreItem> pairs;
         // A filter of 0 takes the 25 latest items; any other value queries from combinId, also

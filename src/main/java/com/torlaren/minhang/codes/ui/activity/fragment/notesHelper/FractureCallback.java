@@ -26,7 +26,7 @@ class FractureCallback
     public void onComplete(int code, ApiException exception) {
         // A failure is only logged. broadcastRefresh then sends the code with no items.
         if (code != 0) {
-            LogUtils.e(String.format("%s - refreshFracture failed, code:%d", new Object[]{owner.tag, code}));
+            LogUtils.e(String.format("%s - refreshFracture failed, code:%d", owner.tag, code));
         }
         List results = request.getResults();
         // success is always reported as false here.

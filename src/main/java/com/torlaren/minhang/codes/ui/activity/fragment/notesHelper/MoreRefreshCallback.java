@@ -32,12 +32,12 @@ class MoreRefreshCallback implements TaskListener {
      */
     @Override
     public void onComplete(int code, ApiException e) {
-        LogUtils.i(String.format("GetMore - refreshNoteMore complete, code: %d", new Object[]{Integer.valueOf(code)}));
+        LogUtils.i(String.format("GetMore - refreshNoteMore complete, code: %d", Integer.valueOf(code)));
         if (code != 0) {
-            LogUtils.e(String.format("%s - refreshNoteMore failed, code:%d", new Object[]{this.updater.tag, Integer.valueOf(code)}));
+            LogUtils.e(String.format("%s - refreshNoteMore failed, code:%d", this.updater.tag, Integer.valueOf(code)));
         }
         // Load the stored items older than the given combin id
-        List<AbstractStoreItem> pairs = this.updater.notesDao.queryItems(String.format("combin_id<'%s'", new Object[]{this.combinId}), false, 25);
+        List<AbstractStoreItem> pairs = this.updater.notesDao.queryItems(String.format("combin_id<'%s'", this.combinId), false, 25);
         List<Map<String, Object>> list = new ArrayList();
         for (AbstractStoreItem abstractStoreItem : pairs) {
             Note note = NoteDao.getNote(abstractStoreItem.extId);

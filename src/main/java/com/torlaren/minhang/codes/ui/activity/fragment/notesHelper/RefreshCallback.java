@@ -37,7 +37,7 @@ class RefreshCallback
         if (code == 0) {
             success = true;
         } else {
-            LogUtils.e(String.format("%s - refresh failed, code: %d", new Object[]{owner.tag, code}));
+            LogUtils.e(String.format("%s - refresh failed, code: %d", owner.tag, code));
         }
         // On 401, the error handler runs and notes is kept. Otherwise notes is reset to empty.
         // With code 0 and combinId sorting, that makes broadcastRefresh report every item as
