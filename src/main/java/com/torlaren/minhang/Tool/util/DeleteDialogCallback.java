@@ -1,6 +1,7 @@
 package com.torlaren.minhang.Tool.util;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
@@ -17,7 +18,7 @@ class DeleteDialogCallback implements OnButtonClickListener {
         if (buttonId == Dialog.BUTTON_POSITIVE) {
             menu.deleteNote();
         } else {
-            menu.toast.show("刪除取消！", 1);
+            menu.toast.show("刪除取消！", Toast.LENGTH_LONG);
         }
     }
 }

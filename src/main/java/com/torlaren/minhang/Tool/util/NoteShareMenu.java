@@ -2,6 +2,7 @@ package com.torlaren.minhang.Tool.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskThread;
@@ -114,7 +115,7 @@ public class NoteShareMenu {
             toggleFavorite();
         } else if (label.equals(activity
                 .getString(R.string.ACTION_DO_WORK))) {
-            toast.show("正在接入中...", 1);
+            toast.show("正在接入中...", Toast.LENGTH_LONG);
         } else if (label.equals(activity
                 .getString(R.string.ACTION_SEND))) {
             openPublishChoice();

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.listener;
 
+import android.widget.Toast;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -29,7 +30,7 @@ class DownloadResultCallback implements TaskListener {
             case 1: {
                 if (statusCode == 0) {
                     String path = StorageDirs.getAppExternalDir();
-                    owner.activity.toast.show(String.format(owner.activity.getString(R.string.photo_saved), path), 1);
+                    owner.activity.toast.show(String.format(owner.activity.getString(R.string.photo_saved), path), Toast.LENGTH_LONG);
                 } else if (statusCode == 50000) {
                     String originalDeletePath = DownloadedImageCache.getImageDirName().getExistingFilePath(owner.url, ImageSize.ORIGINAL);
                     if (originalDeletePath != null && originalDeletePath.length() > 0 && FileUtils.fileExists(originalDeletePath)) {
@@ -50,7 +51,7 @@ class DownloadResultCallback implements TaskListener {
             case 2: {
                 if (statusCode == 0) {
                     String path = StorageDirs.getAppExternalDir();
-                    owner.activity.toast.show(String.format(owner.activity.getString(R.string.video_saved), path), 1);
+                    owner.activity.toast.show(String.format(owner.activity.getString(R.string.video_saved), path), Toast.LENGTH_LONG);
                 } else if (statusCode == 50000) {
                     // For videos, status 50000 removes the external copy. Other failures only show
                     // the error and leave files in place.

@@ -1,6 +1,7 @@
 package com.torlaren.minhang.codes.listener;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
@@ -54,9 +55,9 @@ class MediaSaveConfirmListener implements OnButtonClickListener {
                             ImageUtil.insertImageToGallery(externalPath);
                         }
                         String path = StorageDirs.getAppExternalDir();
-                        owner.activity.toast.show(String.format(owner.activity.getString(R.string.photo_saved), path), 1);
+                        owner.activity.toast.show(String.format(owner.activity.getString(R.string.photo_saved), path), Toast.LENGTH_LONG);
                     } catch (Exception e) {
-                        owner.activity.toast.show(owner.activity.getResources().getString(R.string.photo_saved_failed), 1);
+                        owner.activity.toast.show(owner.activity.getResources().getString(R.string.photo_saved_failed), Toast.LENGTH_LONG);
                     }
                 }
             } else if (owner.type == 10){

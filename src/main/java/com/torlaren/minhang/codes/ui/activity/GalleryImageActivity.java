@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.galleryWidget.BitmapCache;
@@ -316,11 +317,11 @@ public class GalleryImageActivity extends BaseActivity
 
                 String externalPath = StorageDirs.getAppExternalDir();
 
-                toast.show(String.format(getString(R.string.note_image_save_success), externalPath), 1);
+                toast.show(String.format(getString(R.string.note_image_save_success), externalPath), Toast.LENGTH_LONG);
             }
             catch (Exception e)
             {
-                toast.show(getResources().getString(R.string.note_image_save_error), 1);
+                toast.show(getResources().getString(R.string.note_image_save_error), Toast.LENGTH_LONG);
             }
         }
     }

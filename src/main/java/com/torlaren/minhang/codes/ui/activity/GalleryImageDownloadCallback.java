@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.Tool.image.DownloadedImageCache;
@@ -31,7 +32,7 @@ class GalleryImageDownloadCallback implements TaskListener {
 			if (code == 0) {
 				String path = StorageDirs.getAppExternalDir();
 				// The message is formatted with the app's external storage directory.
-				activity.toast.show(String.format(activity.getString(R.string.NotePic_SaveSuccess), path), 1);
+				activity.toast.show(String.format(activity.getString(R.string.NotePic_SaveSuccess), path), Toast.LENGTH_LONG);
 			}else if (code == 50000){
 				// drop the partially downloaded original picture
 				String originalImagePath = DownloadedImageCache.getImageDirName().getExistingFilePath(imageKey, ImageSize.ORIGINAL);

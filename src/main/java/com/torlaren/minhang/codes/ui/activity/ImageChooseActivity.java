@@ -141,7 +141,7 @@ public class ImageChooseActivity extends BaseActivity {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri); 
 				startActivityForResult(intent, 21);
 			} else {
-				toast.show(R.string.app_sdcard_out, 0);
+				toast.show(R.string.app_sdcard_out, Toast.LENGTH_SHORT);
 			}
 		} else {
 			int flag = 2;
@@ -450,7 +450,7 @@ public class ImageChooseActivity extends BaseActivity {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri); 
 					startActivityForResult(intent, 21);	
 				} else {
-					toast.show(R.string.app_sdcard_out, 0);
+					toast.show(R.string.app_sdcard_out, Toast.LENGTH_SHORT);
 				}
 			} else {
 				// In mode 40, a cameraFlag of 22 is passed to the camera as 0.

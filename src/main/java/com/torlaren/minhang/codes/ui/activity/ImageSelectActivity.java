@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.views.Alignment;
@@ -94,7 +95,7 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
      */
     final boolean isSelectionFull() {
         if (this.selectedImages.size() + this.editImages.size() >= 9) {
-            this.toast.show(R.string.select_image_more_9, 0);
+            this.toast.show(R.string.select_image_more_9, Toast.LENGTH_SHORT);
             return true;
         }
         return false;

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -23,7 +24,7 @@ class InviteAddFriendCallback implements TaskListener {
             activity.inviteAdapter.invitedIds.add(friendId);
             activity.inviteAdapter.notifyDataSetChanged();
         } else if (code == 403) {
-            activity.toast.show(R.string.forbid_add_friend, 1);
+            activity.toast.show(R.string.forbid_add_friend, Toast.LENGTH_LONG);
         } else {
             activity.handleRequestError(code, e, -1);
         }

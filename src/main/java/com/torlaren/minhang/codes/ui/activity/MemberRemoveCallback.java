@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -20,15 +21,15 @@ class MemberRemoveCallback implements TaskListener {
         // On success the row is removed and total is decremented, then the new count is stored so
         // the cached forum count matches the list.
         if (bizCode == 0) {
-            activity.toast.show(R.string.forum_members_deleted, 1);
+            activity.toast.show(R.string.forum_members_deleted, Toast.LENGTH_LONG);
             activity.adapter.removeItem(position);
             activity.total--;
             ForumDao.updateMemberCount(activity.forumId, activity.total);
             activity.updateEmptyViewAndTitle();
         }else if (bizCode == 404) {
-            activity.toast.show(R.string.forum_error_not_fount, 0);
+            activity.toast.show(R.string.forum_error_not_fount, Toast.LENGTH_SHORT);
         }else if (bizCode == 403) {
-            activity.toast.show(R.string.forum_error_permission_denied, 0);
+            activity.toast.show(R.string.forum_error_permission_denied, Toast.LENGTH_SHORT);
         }
         else {
             // Codes other than 0, 404 and 403 go to the shared error handler.

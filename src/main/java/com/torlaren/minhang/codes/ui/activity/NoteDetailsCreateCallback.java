@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -23,7 +24,7 @@ class NoteDetailsCreateCallback implements TaskListener {
 			AToast.show(this.activity, this.activity.getResources().getString(R.string.emotion_success), AToast.getRFun(), 0, 17);
 		}
 		else if (n == 404) {
-			this.activity.toast.show(R.string.note_detail_note_not_exist, 0);
+			this.activity.toast.show(R.string.note_detail_note_not_exist, Toast.LENGTH_SHORT);
 			// The combined id is built from note.createAt in milliseconds and note.id, so note
 			// must be non-null here.
 			NotesUpdater.deleteNote(CombinIdUtil.buildCombinId(this.activity.note.createAt.getTimeInMillis(), this.activity.note.id), -1, this.activity, this.activity.note);

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -22,12 +23,12 @@ class NoteDetailsDeleteCallback implements TaskListener {
 			this.activity.note = this.activity.loadNote();
 			this.activity.bindNote(this.activity.note);
 			this.activity.markEdited();
-			this.activity.toast.show(R.string.reemotion_success, 0);
+			this.activity.toast.show(R.string.reemotion_success, Toast.LENGTH_SHORT);
 		}
 		else if (n == 404) {
 			// Same 404 handling as creation: a toast, deletion of the local note by its combined
 			// id, and finishing the screen.
-			this.activity.toast.show(R.string.note_detail_note_not_exist, 0);
+			this.activity.toast.show(R.string.note_detail_note_not_exist, Toast.LENGTH_SHORT);
 			NotesUpdater.deleteNote(CombinIdUtil.buildCombinId(this.activity.note.createAt.getTimeInMillis(), this.activity.note.id), -1, this.activity, this.activity.note);
 			this.activity.finish();
 		}

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -30,17 +31,17 @@ class NoteDetailsLikeCallback implements TaskListener {
 				this.activity.pinned = true;
 				FavoriteDao.removeFavorite(this.activity.note.id);
 				this.activity.favorited = false;
-				this.activity.toast.show(this.activity.getResources().getString(R.string.note_bookmark_remove_success), 0);
+				this.activity.toast.show(this.activity.getResources().getString(R.string.note_bookmark_remove_success), Toast.LENGTH_SHORT);
 			}
 			else {
 				this.activity.pinned = false;
 				FavoriteDao.addFavorite(this.activity.note.id);
 				this.activity.favorited = true;
-				this.activity.toast.show(this.activity.getResources().getString(R.string.note_bookmark_success), 0);
+				this.activity.toast.show(this.activity.getResources().getString(R.string.note_bookmark_success), Toast.LENGTH_SHORT);
 			}
 		}
 		else if (n == 404) {
-			this.activity.toast.show(R.string.note_detail_note_not_exist, 0);
+			this.activity.toast.show(R.string.note_detail_note_not_exist, Toast.LENGTH_SHORT);
 			// This 404 path builds the combined id from noteId rather than note.id.
 			NotesUpdater.deleteNote(CombinIdUtil.buildCombinId(this.activity.note.createAt.getTimeInMillis(), this.activity.noteId), -1, this.activity, this.activity.note);
 			this.activity.finish();

@@ -37,7 +37,7 @@ class PostCommentCallback implements TaskListener {
         }
         else if (bizCode == 404){
             // A 404 closes the screen after the toast.
-            activity.toast.show(R.string.note_detail_note_not_exist, 0);
+            activity.toast.show(R.string.note_detail_note_not_exist, Toast.LENGTH_SHORT);
             activity.finish();
         }
         else {

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity;
 
+import android.widget.Toast;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -23,7 +24,7 @@ class ReloadCallback implements TaskListener {
             activity.showComments(activity.topic);
         } else if (bizCode == 403) {
             // A 403 only shows a toast and leaves the list as it is.
-            activity.toast.show(R.string.forum_error_can_not_delete_topic_comment, 0);
+            activity.toast.show(R.string.forum_error_can_not_delete_topic_comment, Toast.LENGTH_SHORT);
         }
         else {
             activity.handleRequestError(bizCode, e, -1);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.CTMViews.NormalPullView;
@@ -1223,7 +1224,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			showKeyboard(v);
 			loadPage(0);
 		} else {
-			toast.show(R.string.comment_empty, 1);
+			toast.show(R.string.comment_empty, Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1280,7 +1281,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			return;
 		}
 		if (choice.equals(getString(R.string.copy_link))) {
-			toast.show("正在接入中...", 1);
+			toast.show("正在接入中...", Toast.LENGTH_LONG);
 			return;
 		}
 		if (choice.equals(getString(R.string.edit))) {

@@ -1,6 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.widget.Toast;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.util.PlayerCallback;
@@ -44,6 +45,6 @@ class VoicePlayCallbackImpl implements PlayerCallback {
 
     @Override
     public void onError() {
-        BaseActivity.currentActivity.toast.show("播放出错", 0);
+        BaseActivity.currentActivity.toast.show("播放出错", Toast.LENGTH_SHORT);
     }
 }

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.torlaren.minhang.Tool.util.AudioPlayer;
 import com.torlaren.minhang.codes.HztApp;
@@ -49,7 +50,7 @@ class VoicePlayClickListener implements View.OnClickListener {
                         noteId, new VoicePlayCallbackImpl(this));
             }
         } else {
-            BaseActivity.currentActivity.toast.show("播放出错: 数据格式错误(" + voiceUrl + ")", 0);
+            BaseActivity.currentActivity.toast.show("播放出错: 数据格式错误(" + voiceUrl + ")", Toast.LENGTH_SHORT);
         }
     }
 }
