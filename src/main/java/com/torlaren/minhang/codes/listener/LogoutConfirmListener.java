@@ -1,9 +1,11 @@
 package com.torlaren.minhang.codes.listener;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 /**
- * Runs the logout only for button value -1; any other button does nothing.
+ * Runs the logout only for the positive button; any other button does nothing.
  */
 class LogoutConfirmListener implements OnButtonClickListener {
     final LogoutHelper helper;
@@ -14,7 +16,7 @@ class LogoutConfirmListener implements OnButtonClickListener {
 
     @Override // com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener
     public void onButtonClick(int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.helper.performLogout();
         }
     }

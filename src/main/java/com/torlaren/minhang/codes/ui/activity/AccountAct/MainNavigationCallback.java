@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity.AccountAct;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
@@ -14,7 +15,7 @@ class MainNavigationCallback implements OnButtonClickListener {
 
     @Override
     public void onButtonClick(final int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             final Intent intent = new Intent(this.controller.activity, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.controller.activity.startActivity(intent);

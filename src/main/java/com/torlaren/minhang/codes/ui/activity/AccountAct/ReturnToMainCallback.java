@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity.AccountAct;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
@@ -15,7 +16,7 @@ class ReturnToMainCallback implements OnButtonClickListener {
 
     @Override
     public void onButtonClick(final int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             ServerException.signInFinished = true;
             final Intent intent = new Intent(this.callback.controller.baseActivity, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

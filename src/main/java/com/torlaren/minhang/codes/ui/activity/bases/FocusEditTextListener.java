@@ -1,12 +1,13 @@
 package com.torlaren.minhang.codes.ui.activity.bases;
 
+import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 /**
- * After the user confirms the dialog, focuses the field and raises the keyboard. Codes other than
- * -1 are ignored.
+ * After the user confirms the dialog, focuses the field and raises the keyboard. Other buttons are
+ * ignored.
  */
 class FocusEditTextListener implements OnButtonClickListener {
     final BaseActivity activity;
@@ -18,8 +19,8 @@ class FocusEditTextListener implements OnButtonClickListener {
     }
 
     @Override
-    public void onButtonClick(int requestCode) {
-        if (requestCode == -1) {
+    public void onButtonClick(int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             activity.focusAndShowKeyboard(editText);
         }
     }

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity.bases;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
@@ -16,10 +17,10 @@ class MainRedirectListener implements OnButtonClickListener {
     }
 
     @Override
-    public void onButtonClick(int requestCode) {
-        // Only code -1 redirects; other codes do nothing. CLEAR_TOP reuses an existing
+    public void onButtonClick(int which) {
+        // Only the positive button redirects; other buttons do nothing. CLEAR_TOP reuses an existing
         // MainActivity and closes the screens above it.
-        if (requestCode == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             final Intent intent = new Intent(activity, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);

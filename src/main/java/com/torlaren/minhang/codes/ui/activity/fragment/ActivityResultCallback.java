@@ -1,9 +1,11 @@
 package com.torlaren.minhang.codes.ui.activity.fragment;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 /**
- * Reacts to a button choice from a dialog; only choice -1 starts the login flow, and every other
+ * Reacts to a button choice from a dialog; only the positive button starts the login flow, and every other
  * choice is ignored.
  */
 class ActivityResultCallback implements OnButtonClickListener {
@@ -14,8 +16,8 @@ class ActivityResultCallback implements OnButtonClickListener {
     }
 
     @Override
-    public void onButtonClick(int choice) {
-        if (choice == -1) {
+    public void onButtonClick(int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             activity.startLogin();
         }
     }

@@ -1,5 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity.publish;
 
+import android.content.DialogInterface;
+
 import com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener;
 
 class DraftClearListener implements OnButtonClickListener {
@@ -11,9 +13,9 @@ class DraftClearListener implements OnButtonClickListener {
 
     @Override
     public void onButtonClick(int which) {
-        // Only button -1 acts. It empties the editor and overwrites the saved draft with an empty
+        // Only the positive button acts. It empties the editor and overwrites the saved draft with an empty
         // string.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             activity.contentEdit.setText("");
             activity.draftPreferences.putString("publish_save_draft_key", "");
             return;
