@@ -16,7 +16,7 @@ class CacheFileMoveTask extends BaseTask {
         this.listener = listener;
     }
 
-    @Override // com.torlaren.minhang.Tool.callback.BaseTask
+    @Override
     public void execute() {
         try {
             String externalPath = this.listener.videoCache.getExternalFilePath(this.listener.url);

@@ -24,7 +24,7 @@ class FileSaveTask extends BaseTask {
         this.listener = listener;
     }
 
-    @Override // com.torlaren.minhang.Tool.callback.BaseTask
+    @Override
     public void execute() {
         String externalPath;
         // Kept in a field so cancel() can stop the download while execute() is still blocked in
@@ -62,7 +62,7 @@ class FileSaveTask extends BaseTask {
         }
     }
 
-    @Override // com.torlaren.minhang.Tool.callback.BaseTask
+    @Override
     public void cancel() {
         // The request is cancelled and cleared unless it was cancelled already.
         super.cancel();

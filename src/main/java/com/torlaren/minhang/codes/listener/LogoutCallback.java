@@ -21,7 +21,7 @@ class LogoutCallback implements TaskListener {
         this.clearDatabase = clearDatabase;
     }
 
-    @Override // com.torlaren.minhang.Tool.callback.TaskListener
+    @Override
     public void onComplete(int result, ApiException e) {
         this.helper.activity.showDefaultLoading();
         if (result == 0) {

@@ -14,7 +14,7 @@ class LogoutConfirmListener implements OnButtonClickListener {
         this.helper = logoutHelper;
     }
 
-    @Override // com.torlaren.minhang.Tool.CTMViews.OnButtonClickListener
+    @Override
     public void onButtonClick(int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             this.helper.performLogout();

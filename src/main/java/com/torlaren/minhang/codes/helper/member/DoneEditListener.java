@@ -14,7 +14,7 @@ class DoneEditListener implements View.OnClickListener {
         this.builder = memberGridBuilder;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Sets the flag directly rather than through stopEditing, so no refresh happens here. The
         // builder's activity must be a ChatSettingActivity.

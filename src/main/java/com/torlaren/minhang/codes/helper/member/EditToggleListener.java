@@ -15,7 +15,7 @@ class EditToggleListener implements View.OnClickListener {
         this.builder = memberGridBuilder;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         ((ChatSettingActivity) this.builder.activity).hideNameKeyboard();
         ((ChatSettingActivity) this.builder.activity).handler.postDelayed(new EditToggleTask(this), 50);

@@ -17,7 +17,7 @@ class RemoveClickListener implements View.OnClickListener {
         this.userId = userId;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         ((ChatSettingActivity) this.builder.activity).setChatName(this.userId);
     }

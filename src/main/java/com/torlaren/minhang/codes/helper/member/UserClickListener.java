@@ -17,7 +17,7 @@ class UserClickListener implements View.OnClickListener {
         this.userId = userId;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // A null id makes the click a no-op.
         if (this.userId != null) {

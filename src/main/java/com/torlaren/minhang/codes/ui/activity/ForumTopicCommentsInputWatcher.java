@@ -17,13 +17,13 @@ class ForumTopicCommentsInputWatcher implements TextWatcher {
 
 	public void afterTextChanged(Editable s) {
 		// keep the list scrolled to the bottom while the input grows up to three lines
-		int i = this.activity.inputEdit.getLineCount();
+		int lineCount = this.activity.inputEdit.getLineCount();
 		// An unchanged line count schedules nothing, and neither does any count above three.
 		// Shrinking from 3 lines to 2 still scrolls.
-		if ((i > 3) || (i == this.lastLineCount)) {
+		if ((lineCount > 3) || (lineCount == this.lastLineCount)) {
 			return;
 		}
-		this.lastLineCount = i;
+		this.lastLineCount = lineCount;
 		this.activity.handler.postDelayed(new ForumTopicCommentsInputScrollTask(this), 500L);
 	}
 

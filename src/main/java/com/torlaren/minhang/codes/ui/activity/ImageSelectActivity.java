@@ -44,13 +44,6 @@ public class ImageSelectActivity extends BaseActivity implements AlignChangeList
     boolean loaded = false;
     ImageGridAdapter imageAdapter;
 
-    /**
-     * Static bridge that lets helper classes reach the private openFilterImage.
-     */
-    static void access$2900(ImageSelectActivity activity, String s) {
-        activity.openFilterImage(s);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

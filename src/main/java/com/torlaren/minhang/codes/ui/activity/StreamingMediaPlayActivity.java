@@ -393,11 +393,11 @@ public class StreamingMediaPlayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int j) {
+	public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 		if (mediaPlayer == null)
 			return;
-		this.videoWidth = i;
-		this.videoHeight = j;
+		this.videoWidth = width;
+		this.videoHeight = height;
 		LogUtils.d("onVideoSizeChanged mVideoHeight:" + videoHeight
 				+ " mVideoWidth:" + videoWidth);
 		// A size of 0 means the size is not known yet, so the surface is left as it is.

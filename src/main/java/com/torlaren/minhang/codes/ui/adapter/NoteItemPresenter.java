@@ -79,10 +79,10 @@ public class NoteItemPresenter {
 	/**
 	 * Must be called before render, which reads note, position and holder.
 	 */
-	public void bind(Note noteItem, int pos, NoteStreamListener l) {
+	public void bind(Note noteItem, int pos, NoteStreamListener listener) {
 		this.note = noteItem;
 		this.position = pos;
-		this.holder = l;
+		this.holder = listener;
 
 	}
 

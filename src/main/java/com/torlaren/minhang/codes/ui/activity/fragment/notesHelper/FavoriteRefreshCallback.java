@@ -21,10 +21,10 @@ class FavoriteRefreshCallback implements TaskListener {
     final int storeIdFilter;
     final NotesUpdater updater;
 
-    FavoriteRefreshCallback(NotesUpdater notesUpdater, int i, String str) {
+    FavoriteRefreshCallback(NotesUpdater notesUpdater, int storeIdFilter, String combinId) {
         this.updater = notesUpdater;
-        this.storeIdFilter = i;
-        this.combinId = str;
+        this.storeIdFilter = storeIdFilter;
+        this.combinId = combinId;
     }
 
     /**

@@ -21,9 +21,9 @@ class MoreRefreshCallback implements TaskListener {
     final String combinId;
     final NotesUpdater updater;
 
-    MoreRefreshCallback(NotesUpdater notesUpdater, String str) {
+    MoreRefreshCallback(NotesUpdater notesUpdater, String combinId) {
         this.updater = notesUpdater;
-        this.combinId = str;
+        this.combinId = combinId;
     }
 
     /**

@@ -8,9 +8,9 @@ class TimedEntry {
     public long timestamp;
     final NotesUpdater updater;
 
-    public TimedEntry(NotesUpdater notesUpdater, long j, String str) {
+    public TimedEntry(NotesUpdater notesUpdater, long timestamp, String key) {
         this.updater = notesUpdater;
-        this.timestamp = j;
-        this.key = str;
+        this.timestamp = timestamp;
+        this.key = key;
     }
 }
