@@ -31,7 +31,7 @@ import com.torlaren.minhang.database.entity.Account;
 import com.torlaren.minhang.database.schema.AppDatabaseHelper;
 import com.torlaren.minhang.modules.ModuleManager;
 import com.torlaren.minhang.modules.logger.LogUtils;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -142,7 +142,7 @@ public class HztApp extends Application {
         com.b.a.a_2.a(this);
 
         // Umeng分析开关
-        f.a(false);
+        MobclickAgent.openActivityDurationTrack(false);
 
         checkInstalledVersion();
 
@@ -454,7 +454,7 @@ public class HztApp extends Application {
      */
     public static void logButtonClick(String btnId) {
         com.b.a.a_2.a(appContext, "btn_onClick", btnId);
-        f.a(appContext, "btn_onClick", btnId);
+        MobclickAgent.onEvent(appContext, "btn_onClick", btnId);
     }
 
     /** Other names callers use for logButtonClick. */

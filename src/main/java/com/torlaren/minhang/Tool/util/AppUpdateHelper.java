@@ -16,8 +16,8 @@ public class AppUpdateHelper {
      */
     public static void checkMandatoryUpdate(Activity activity) {
         
-        com.umeng.a.f.c(AppGlobals.context);
-        String update_mode = com.umeng.a.f.b(AppGlobals.context, HztApp.upgradeModeKeyAlias);
+        com.umeng.analytics.MobclickAgent.updateOnlineConfig(AppGlobals.context);
+        String update_mode = com.umeng.analytics.MobclickAgent.getConfigParams(AppGlobals.context, HztApp.upgradeModeKeyAlias);
         
         Log.d(TAG, "MainActivity.prepare4UmengUpdate, update_mode = " + update_mode);
         if (!TextUtils.isEmpty(update_mode)) {
@@ -54,8 +54,8 @@ public class AppUpdateHelper {
     }
 
     public static boolean isUpdateRequired(Activity activity) {
-        com.umeng.a.f.c(activity);
-        String update_mode = com.umeng.a.f.b(activity, HztApp.upgradeModeKeyAlias);
+        com.umeng.analytics.MobclickAgent.updateOnlineConfig(activity);
+        String update_mode = com.umeng.analytics.MobclickAgent.getConfigParams(activity, HztApp.upgradeModeKeyAlias);
         boolean isRequired = false;
         if (!TextUtils.isEmpty(update_mode)) {
             String isMandatory = update_mode.substring(update_mode.length() - 1, update_mode.length());

@@ -11,7 +11,7 @@ import java.util.Calendar;
 public class CrashReporter {
 
     public static void logEvent(String key, String value) {
-        com.umeng.a.f.a(AppGlobals.context, key, value);
+        com.umeng.analytics.MobclickAgent.onEvent(AppGlobals.context, key, value);
     }
 
     /**
@@ -31,7 +31,7 @@ public class CrashReporter {
     }
 
     public static void logMessage(String tag, String message) {
-        com.umeng.a.f.a(AppGlobals.context, tag + '\n' + getContextInfo() + '\n' + message);
+        com.umeng.analytics.MobclickAgent.reportError(AppGlobals.context, tag + '\n' + getContextInfo() + '\n' + message);
     }
 
     /**
@@ -69,7 +69,7 @@ public class CrashReporter {
         printWriter.close();
         String callStack = stringWriter.getBuffer().toString();
         // Prefix, caught marker, context info, category and stack trace, each on its own line.
-        com.umeng.a.f.a(AppGlobals.context, errorfiled + "\n=== This exception has been caught.=== \n" + getContextInfo()
+        com.umeng.analytics.MobclickAgent.reportError(AppGlobals.context, errorfiled + "\n=== This exception has been caught.=== \n" + getContextInfo()
                 + "\nCategory: " + category + "\n" + callStack);
     }
 }

@@ -128,7 +128,7 @@ public class ParentsClassRoomActivity extends BaseActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.f.a("ParentsClassRoomActivity");
+		com.umeng.analytics.MobclickAgent.onPageStart("ParentsClassRoomActivity");
 
 		// Each resume requests books from the server, then rebuilds the list from the local
 		// database.
@@ -167,7 +167,7 @@ public class ParentsClassRoomActivity extends BaseActivity
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.f.b("TabFragmantWork");
+		com.umeng.analytics.MobclickAgent.onPageEnd("TabFragmantWork");
 	}
 
 	@Override

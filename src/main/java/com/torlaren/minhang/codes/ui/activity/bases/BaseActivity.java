@@ -242,7 +242,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (getClass() == RootActivity.class)
             return;
         try {
-            com.umeng.a.f.a(this);
+            com.umeng.analytics.MobclickAgent.onResume(this);
         } catch (Exception e) {
             LogUtils.e(e.getMessage(), e);
         }
@@ -263,7 +263,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (getClass() == RootActivity.class)
             return;
         try {
-            com.umeng.a.f.b(this);
+            com.umeng.analytics.MobclickAgent.onPause(this);
         } catch (Exception e) {
             LogUtils.e(this.getClass().getSimpleName(), e.getMessage(), e);
         }

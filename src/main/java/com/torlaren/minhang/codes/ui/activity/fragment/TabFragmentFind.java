@@ -141,7 +141,7 @@ import java.util.List;
 		super.onResume();
 		// The page name must match the onPageEnd call in onPause so the analytics library can pair
 		// them.
-		com.umeng.a.f.a("TabFragmantWork");
+		com.umeng.analytics.MobclickAgent.onPageStart("TabFragmantWork");
 		childRead.setVisibility(View.GONE);
 		requsetData();
 		initData();
@@ -165,7 +165,7 @@ import java.util.List;
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.f.b("TabFragmantWork");
+		com.umeng.analytics.MobclickAgent.onPageEnd("TabFragmantWork");
 	}
 	
 	@Override

@@ -360,7 +360,7 @@ public class TabFragmentHomeTimeLine
   {
     super.onResume();
     com.b.a.a_2.a(getActivity(), "HomeTimeLineFragment");
-    com.umeng.a.f.a("TabFragmantWork");
+    com.umeng.analytics.MobclickAgent.onPageStart("TabFragmantWork");
     // The receiver is created on resume and dropped on pause, so each register here has one
     // matching unregister in onPause.
     if (this.publishReceiver == null) {
@@ -382,7 +382,7 @@ public class TabFragmentHomeTimeLine
   {
     super.onPause();
     com.b.a.a_2.b(getActivity(), "HomeTimeLineFragment");
-    com.umeng.a.f.b("HomeTimeLineFragment");
+    com.umeng.analytics.MobclickAgent.onPageEnd("HomeTimeLineFragment");
     // Errors from unregistering are swallowed, so pausing never fails because of receiver state.
     try
     {

@@ -145,7 +145,7 @@ public class TabFragmentTalk extends BasicFragment {
 	public void onPause(){
 		super.onPause();
 		  
-		com.umeng.a.f.b("TabFragmantTalk");
+		com.umeng.analytics.MobclickAgent.onPageEnd("TabFragmantTalk");
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class TabFragmentTalk extends BasicFragment {
 	public void onResume(){
 		super.onResume();
 		
-		com.umeng.a.f.a("TabFragmentTalk");
+		com.umeng.analytics.MobclickAgent.onPageStart("TabFragmentTalk");
 	}
 	
 	public static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener

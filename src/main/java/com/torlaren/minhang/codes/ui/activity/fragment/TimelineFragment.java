@@ -205,7 +205,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	public void onResume() {
 		super.onResume();
 		com.tracker.log.TrackLog.record(getActivity(), "Timeline Fragment type is : " + typeId);
-		com.umeng.a.f.a("Timeline fragment type is :" + typeId);
+		com.umeng.analytics.MobclickAgent.onPageStart("Timeline fragment type is :" + typeId);
 		// Empty screen with stored items: fetch. Pending load-more: insert that note. Nothing
 		// anywhere: start a pull. Otherwise reload what is loaded.
 		if (notesAdapter.notes.size() == 0 && noteStore.countItems() != 0) {

@@ -1,62 +1,62 @@
-// Stand-in for the Umeng analytics agent (MobclickAgent), which the app calls under its scrambled
-// name com.umeng.a.f. The SDK cannot be had; this keeps the calls the app makes: resume/pause,
-// page start/end, events, error reports and online config. Calls are written to the log. Online
-// config has no server to come from: a key reads as "" (the SDK's answer for an unknown key).
-package com.umeng.a;
+// Stand-in for the Umeng analytics agent (com.umeng.analytics.MobclickAgent). The SDK cannot be had;
+// this keeps the calls the app makes: resume/pause, page start/end, events, error reports and online
+// config. Calls are written to the log. Online config has no server to come from: a key reads as ""
+// (the SDK's answer for an unknown key).
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-public class f {
+public class MobclickAgent {
     /** Whether activity durations are tracked automatically (openActivityDurationTrack). */
     static boolean activityDurationTrack = true;
 
     /** MobclickAgent.openActivityDurationTrack(enabled). */
-    public static void a(boolean enabled) {
+    public static void openActivityDurationTrack(boolean enabled) {
         activityDurationTrack = enabled;
     }
 
     /** MobclickAgent.onResume(context). */
-    public static void a(Context context) {
+    public static void onResume(Context context) {
         if (activityDurationTrack) {
             record("resume " + context.getClass().getSimpleName());
         }
     }
 
     /** MobclickAgent.onPause(context). */
-    public static void b(Context context) {
+    public static void onPause(Context context) {
         if (activityDurationTrack) {
             record("pause " + context.getClass().getSimpleName());
         }
     }
 
     /** MobclickAgent.onPageStart(pageName). */
-    public static void a(String page) {
+    public static void onPageStart(String page) {
         record("page_start " + page);
     }
 
     /** MobclickAgent.onPageEnd(pageName). */
-    public static void b(String page) {
+    public static void onPageEnd(String page) {
         record("page_end " + page);
     }
 
     /** MobclickAgent.onEvent(context, eventId, label). */
-    public static void a(Context context, String eventId, String label) {
+    public static void onEvent(Context context, String eventId, String label) {
         record("event " + eventId + " " + label);
     }
 
     /** MobclickAgent.reportError(context, error). */
-    public static void a(Context context, String error) {
+    public static void reportError(Context context, String error) {
         record("error " + error);
     }
 
     /** MobclickAgent.updateOnlineConfig(context): there is no server, so nothing changes. */
-    public static void c(Context context) {
+    public static void updateOnlineConfig(Context context) {
         record("update_online_config");
     }
 
     /** MobclickAgent.getConfigParams(context, key). */
-    public static String b(Context context, String key) {
+    public static String getConfigParams(Context context, String key) {
         return "";
     }
 
