@@ -139,7 +139,7 @@ public class HztApp extends Application {
         PushHelper.initPush();
         PushHelper.startPush();
 
-        com.b.a.a_2.a(this);
+        com.tendcloud.tenddata.TCAgent.init(this);
 
         // Umeng分析开关
         MobclickAgent.openActivityDurationTrack(false);
@@ -453,7 +453,7 @@ public class HztApp extends Application {
      * Sends the same event name and button id through both calls.
      */
     public static void logButtonClick(String btnId) {
-        com.b.a.a_2.a(appContext, "btn_onClick", btnId);
+        com.tendcloud.tenddata.TCAgent.onEvent(appContext, "btn_onClick", btnId);
         MobclickAgent.onEvent(appContext, "btn_onClick", btnId);
     }
 

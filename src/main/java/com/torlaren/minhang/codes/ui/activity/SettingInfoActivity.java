@@ -153,7 +153,7 @@ public class SettingInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        com.b.a.a_2.a(this, "SettingInfoActivity");
+        com.tendcloud.tenddata.TCAgent.onPageStart(this, "SettingInfoActivity");
         // The shared update listener is registered again on every resume.
         com.umeng.update.c_2.a(updateListener);
         if (UpdateManager.isUpdateReady()) {
@@ -176,7 +176,7 @@ public class SettingInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        com.b.a.a_2.b(this, "SettingInfoActivity");
+        com.tendcloud.tenddata.TCAgent.onPageEnd(this, "SettingInfoActivity");
     }
 
     @Override

@@ -119,9 +119,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
         activity = this;
         context = this;
-        com.b.a.a_2.a = true;
-        com.b.a.a_2.a((Context) this);
-        com.b.a.a_2.a(true);
+        com.tendcloud.tenddata.TCAgent.LOG_ON = true;
+        com.tendcloud.tenddata.TCAgent.init(this);
+        com.tendcloud.tenddata.TCAgent.setReportUncaughtExceptions(true);
 		// Without extras the title stays null and titlePicId stays 0. The notify flag replaces any
 		// title that was passed in.
 		Bundle bundle = getIntent().getExtras();
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onRestart() {
         LogUtils.d("BaseActivity onReStart: " + getClass().getSimpleName());
-        com.b.a.a_2.a(this);
+        com.tendcloud.tenddata.TCAgent.onResume(this);
         super.onRestart();
     }
 
@@ -237,7 +237,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				anTask.interrupt();
 			}
 		}
-        com.b.a.a_2.b(this);
+        com.tendcloud.tenddata.TCAgent.onPause(this);
         // RootActivity never registered the receiver, so it returns before unregistering.
         if (getClass() == RootActivity.class)
             return;

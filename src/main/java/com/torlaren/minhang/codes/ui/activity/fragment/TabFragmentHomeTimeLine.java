@@ -359,7 +359,7 @@ public class TabFragmentHomeTimeLine
   public void onResume()
   {
     super.onResume();
-    com.b.a.a_2.a(getActivity(), "HomeTimeLineFragment");
+    com.tendcloud.tenddata.TCAgent.onPageStart(getActivity(), "HomeTimeLineFragment");
     com.umeng.analytics.MobclickAgent.onPageStart("TabFragmantWork");
     // The receiver is created on resume and dropped on pause, so each register here has one
     // matching unregister in onPause.
@@ -381,7 +381,7 @@ public class TabFragmentHomeTimeLine
   public void onPause()
   {
     super.onPause();
-    com.b.a.a_2.b(getActivity(), "HomeTimeLineFragment");
+    com.tendcloud.tenddata.TCAgent.onPageEnd(getActivity(), "HomeTimeLineFragment");
     com.umeng.analytics.MobclickAgent.onPageEnd("HomeTimeLineFragment");
     // Errors from unregistering are swallowed, so pausing never fails because of receiver state.
     try

@@ -1,55 +1,55 @@
-// Stand-in for the TalkingData analytics agent (TCAgent), which the app calls under its scrambled
-// name com.b.a.a_2. The SDK cannot be had; this keeps the calls the app makes: init, page
-// start/end, resume/pause and events. Events are written to the log.
-package com.b.a;
+// Stand-in for the TalkingData analytics agent (com.tendcloud.tenddata.TCAgent). The SDK cannot be had;
+// this keeps the calls the app makes: init, page start/end, resume/pause and events. Events are written
+// to the log.
+package com.tendcloud.tenddata;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-public class a_2 {
+public class TCAgent {
     /** TCAgent.LOG_ON: log each call. */
-    public static boolean a = false;
+    public static boolean LOG_ON = false;
 
     private static Context appContext;
 
     /** TCAgent.init(context). */
-    public static void a(Context context) {
+    public static void init(Context context) {
         appContext = context.getApplicationContext();
         record("init " + appContext.getPackageName());
     }
 
     /** TCAgent.setReportUncaughtExceptions(enabled): this stand-in reports nothing. */
-    public static void a(boolean enabled) {
+    public static void setReportUncaughtExceptions(boolean enabled) {
     }
 
     /** TCAgent.onResume(activity). */
-    public static void a(Activity activity) {
+    public static void onResume(Activity activity) {
         record("resume " + activity.getClass().getSimpleName());
     }
 
     /** TCAgent.onPause(activity). */
-    public static void b(Activity activity) {
+    public static void onPause(Activity activity) {
         record("pause " + activity.getClass().getSimpleName());
     }
 
     /** TCAgent.onPageStart(context, pageName). */
-    public static void a(Context context, String page) {
+    public static void onPageStart(Context context, String page) {
         record("page_start " + page);
     }
 
     /** TCAgent.onPageEnd(context, pageName). */
-    public static void b(Context context, String page) {
+    public static void onPageEnd(Context context, String page) {
         record("page_end " + page);
     }
 
     /** TCAgent.onEvent(context, eventId, label). */
-    public static void a(Context context, String eventId, String label) {
+    public static void onEvent(Context context, String eventId, String label) {
         record("event " + eventId + " " + label);
     }
 
     private static void record(String entry) {
-        if (a) {
+        if (LOG_ON) {
             Log.d("TCAgent", entry);
         }
     }
