@@ -11,12 +11,12 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
  * Routes the content and behind views through the sliding-menu helper.
  */
 public class SlidingFragmentBaseActivity extends BaseActivity {
-	private com.jeremyfeinstein.slidingmenu.lib.app.a_2 slidingHelper;
+	private com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityHelper slidingHelper;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		slidingHelper = new com.jeremyfeinstein.slidingmenu.lib.app.a_2(this);
-		slidingHelper.a(savedInstanceState);
+		slidingHelper = new com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityHelper(this);
+		slidingHelper.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class SlidingFragmentBaseActivity extends BaseActivity {
 	 */
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		slidingHelper.b(savedInstanceState);
+		slidingHelper.onPostCreate(savedInstanceState);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class SlidingFragmentBaseActivity extends BaseActivity {
 		View v = super.findViewById(id);
 		if (v != null)
 			return v;
-		return slidingHelper.a(id);
+		return slidingHelper.findViewById(id);
 	}
 
 	/* (non-Javadoc)
@@ -41,7 +41,7 @@ public class SlidingFragmentBaseActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		slidingHelper.c(outState);
+		slidingHelper.onSaveInstanceState(outState);
 	}
 	
 
@@ -60,7 +60,7 @@ public class SlidingFragmentBaseActivity extends BaseActivity {
 
 	public void setContentView(View v, ViewGroup.LayoutParams params) {
 		super.setContentView(v, params);
-		slidingHelper.a(v, params);
+		slidingHelper.registerAboveContentView(v, params);
 	}
 
 	public void setBehindLayout(int id) {
@@ -73,20 +73,20 @@ public class SlidingFragmentBaseActivity extends BaseActivity {
 	}
 
 	public void addBehindContentView(View v, ViewGroup.LayoutParams params) {
-		slidingHelper.b(v, params);
+		slidingHelper.setBehindContentView(v, params);
 	}
 
 	public SlidingMenu getSlidingMenu() {
-		return slidingHelper.a();
+		return slidingHelper.getSlidingMenu();
 	}
 	
 	public void toggleMenu() {
-		slidingHelper.b();
+		slidingHelper.toggle();
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean b = slidingHelper.a(keyCode, event);
+		boolean b = slidingHelper.onKeyUp(keyCode, event);
 		if (b)
 			return b;
 		return super.onKeyUp(keyCode, event);

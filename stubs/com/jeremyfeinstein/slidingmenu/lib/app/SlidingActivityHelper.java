@@ -1,6 +1,6 @@
-// Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib.app): SlidingActivityHelper,
-// under the obfuscated name its caller uses. It puts the activity's content view and its behind (menu)
-// view into one SlidingMenu that becomes the activity's content.
+// Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib.app): SlidingActivityHelper.
+// It puts the activity's content view and its behind (menu) view into one SlidingMenu that becomes the
+// activity's content.
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.app.Activity;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-public class a_2 {
+public class SlidingActivityHelper {
 
 	private static final String KEY_MENU_SHOWING = "SlidingActivityHelper.open";
 
@@ -22,17 +22,16 @@ public class a_2 {
 	private ViewGroup.LayoutParams aboveParams;
 	private boolean broadcasting;
 
-	public a_2(Activity activity) {
+	public SlidingActivityHelper(Activity activity) {
 		this.activity = activity;
 	}
 
-	/** onCreate */
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		slidingMenu = new SlidingMenu(activity);
 	}
 
 	/** onPostCreate: the content and behind views must both be set by now. */
-	public void b(Bundle savedInstanceState) {
+	public void onPostCreate(Bundle savedInstanceState) {
 		if (viewBehind == null || viewAbove == null) {
 			throw new IllegalStateException("Both setBehindContentView must be called in onCreate in addition to setContentView.");
 		}
@@ -54,7 +53,7 @@ public class a_2 {
 	}
 
 	/** findViewById: looks in the sliding menu's views. */
-	public View a(int id) {
+	public View findViewById(int id) {
 		if (slidingMenu != null) {
 			View v = slidingMenu.findViewById(id);
 			if (v != null) {
@@ -67,37 +66,33 @@ public class a_2 {
 		return null;
 	}
 
-	/** onSaveInstanceState */
-	public void c(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean(KEY_MENU_SHOWING, slidingMenu.isMenuShowing());
 	}
 
 	/** registerAboveContentView: remembers the view the activity set as its content. */
-	public void a(View v, ViewGroup.LayoutParams params) {
+	public void registerAboveContentView(View v, ViewGroup.LayoutParams params) {
 		if (!broadcasting) {
 			viewAbove = v;
 			aboveParams = params;
 		}
 	}
 
-	/** setBehindContentView */
-	public void b(View v, ViewGroup.LayoutParams params) {
+	public void setBehindContentView(View v, ViewGroup.LayoutParams params) {
 		viewBehind = v;
 		slidingMenu.setMenu(v, params);
 	}
 
-	/** getSlidingMenu */
-	public SlidingMenu a() {
+	public SlidingMenu getSlidingMenu() {
 		return slidingMenu;
 	}
 
-	/** toggle */
-	public void b() {
+	public void toggle() {
 		slidingMenu.toggle();
 	}
 
 	/** onKeyUp: back closes an open menu. */
-	public boolean a(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
 			slidingMenu.showContent();
 			return true;
