@@ -1,6 +1,7 @@
 // Stand-in for the jingchen pull-to-refresh library (com.jingchen.pulltorefreshandload.pullableview, vendored
 // in this app with the IndexFilter scroll check its note-details pager asks for): a
-// ListView that tells its PullToRefreshLayout when it is at its top or end, within the switches in `a`.
+// ListView that tells its PullToRefreshLayout when it is at its top or end, within the switches in
+// `pullableConfig`.
 package com.jingchen.pulltorefreshandload.pullableview;
 
 import android.content.Context;
@@ -12,7 +13,7 @@ import com.torlaren.minhang.Tool.CTMViews.views.filter.IndexFilter;
 
 public class PullableListView extends ListView implements Pullable, IndexFilter {
 
-	public final PullSwitch a = new PullSwitch();
+	public final PullableConfig pullableConfig = new PullableConfig();
 
 	public PullableListView(Context context) {
 		super(context);
@@ -34,11 +35,11 @@ public class PullableListView extends ListView implements Pullable, IndexFilter 
 
 	@Override
 	public boolean canPullDown() {
-		return a.canPullDown && PullSwitch.atTop(this);
+		return pullableConfig.canPullDown && PullableConfig.atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		return a.canPullUp && PullSwitch.atBottom(this);
+		return pullableConfig.canPullUp && PullableConfig.atBottom(this);
 	}
 }

@@ -57,39 +57,34 @@ public class NormalPullView extends PullToRefreshLayout {
                 R.drawable.drawable_7f02098b);
 
         // The header and footer share the same PullDrawables instance.
-        refreshHeader = new PullRefreshHeader(f,pullDrawables);
-        loadMoreFooter = new PullRefreshFooter(f,pullDrawables);
+        refreshHeader = new PullRefreshHeader(mContext,pullDrawables);
+        loadMoreFooter = new PullRefreshFooter(mContext,pullDrawables);
     }
 
-    /** The same as a(): shows the header and starts a refresh. */
-    public void autoRefresh() {
-        a();
-    }
-
-    /** The same as b(int), for a load that ends without a pull. */
+    /** The same as loadmoreFinish(int), for a load that ends without a pull. */
     public void setPullUpState(int result) {
-        b(result);
+        loadmoreFinish(result);
     }
 
-    /** Sets the pull state; 0 puts the header and footer away. */
+    /** Sets the pull state; INIT puts the header and footer away. */
     public void setState(int state) {
         changeStateTo(state);
     }
 
     @Override
-    protected void a(View headerView) {
+    protected void onRefreshViewGetted(View headerView) {
         // The superclass runs first, then the header binds to the given view and is registered for
         // refresh status changes.
-        super.a(headerView);
+        super.onRefreshViewGetted(headerView);
         refreshHeader.bindViews(headerView);
         setOnRefreshViewStatusChangedListener(refreshHeader);
     }
 
     @Override
-    protected void b(View footerView) {
+    protected void onLoadMoreViewGetted(View footerView) {
         // The superclass runs first, then the footer binds to the given view and is registered for
         // load-more status changes.
-        super.b(footerView);
+        super.onLoadMoreViewGetted(footerView);
         loadMoreFooter.bindViews(footerView);
         setOnLoadMoreViewStatusChangedListener(loadMoreFooter);
 

@@ -43,7 +43,7 @@ import java.util.Objects;
  * a comment section that stays hidden until bindComment fills it.
  */
 public class BookCommentListActivity extends BaseActivity implements
-		com.jingchen.pulltorefreshandload.g {
+		com.jingchen.pulltorefreshandload.PullToRefreshLayout.OnRefreshListener {
 
 	BookCommentInfo currentComment;
 	ButtonViewHolder commentViews;
@@ -163,7 +163,7 @@ public class BookCommentListActivity extends BaseActivity implements
 			Log.e("mt", "page=" + this.page + " maxPage=" + this.maxPage
 					+ " isLoading=" + this.loading);
 			if (layout != null) {
-				layout.b(2);
+				layout.loadmoreFinish(PullToRefreshLayout.NO_MORE_DATA);
 			}
 		} else if (!this.loading) {
 			this.loading = true;
@@ -259,11 +259,11 @@ public class BookCommentListActivity extends BaseActivity implements
 	 * Pull-down does nothing; only pull-up (b) loads the next page.
 	 */
 	@Override
-	public void a(PullToRefreshLayout pullToRefreshLayout) {
+	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 	}
 
 	@Override
-	public void b(PullToRefreshLayout pullToRefreshLayout) {
+	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		this.loadComments(pullToRefreshLayout);
 	}
 }

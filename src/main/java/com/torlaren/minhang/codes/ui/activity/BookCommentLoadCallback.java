@@ -53,7 +53,7 @@ class BookCommentLoadCallback extends LegacyResultCallback {
 
                     if (layout != null) {
                         Log.e("BookComment", "on load more success");
-                        layout.b(0);
+                        layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }
@@ -61,7 +61,7 @@ class BookCommentLoadCallback extends LegacyResultCallback {
             activity.handleRequestError(errorCode, apiException, -1);
             if (layout != null) {
                 Log.e("BookComment", "on load more failed");
-                layout.b(1);
+                layout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         }
 

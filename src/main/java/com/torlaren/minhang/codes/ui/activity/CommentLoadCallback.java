@@ -72,14 +72,14 @@ class CommentLoadCallback extends LegacyResultCallback
             this.activity.findViewById(R.id.id_7f0d0178).setVisibility(View.VISIBLE);
           }
           if (this.layout != null)
-            this.layout.b(0);
+            this.layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
       }
       else
       {
         this.activity.handleRequestError(code, e, -1);
         if (this.layout != null)
-          this.layout.b(1);
+          this.layout.loadmoreFinish(PullToRefreshLayout.FAIL);
       }
       // loading is cleared after both success and error, but not when the page limit had already
       // been passed.
@@ -87,7 +87,7 @@ class CommentLoadCallback extends LegacyResultCallback
     }
     else if (this.layout != null)
     {
-      this.layout.b(2);
+      this.layout.loadmoreFinish(PullToRefreshLayout.NO_MORE_DATA);
     }
   }
 }

@@ -29,7 +29,7 @@ import com.torlaren.minhang.database.entity.FMRecordEntry;
 import com.torlaren.minhang.database.entity.FmCommentInfo;
 import com.torlaren.minhang.database.entity.User;
 import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
-import com.jingchen.pulltorefreshandload.g;
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout.OnRefreshListener;
 import com.jingchen.pulltorefreshandload.pullableview.PullableListView;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FMCommentActivity extends BaseActivity implements View.OnClickListener, g {
+public class FMCommentActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener {
 
     /**
      * Static, so the value outlives this instance; every onCreate overwrites it from the "mvtype"
@@ -168,7 +168,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
         // already shown.
         if (needRefresh) {
             loadComments(refreshLayout);
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
             needRefresh = false;
         }
     }
@@ -235,7 +235,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
             addTask(TaskUtils.start(BookApiRequest.buildGetInfo(bookIdForComment, entryType, entryId,
                     currentPage, pageSize), new CommentLoadCallback(this, view)));
         } else if (view != null) {
-            view.b(2);
+            view.loadmoreFinish(PullToRefreshLayout.NO_MORE_DATA);
         }
     }
 
@@ -302,7 +302,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(PullToRefreshLayout refreshLayout) {
+    public void onRefresh(PullToRefreshLayout refreshLayout) {
         // Full reload: back to page 1 with maxPage 1, so loadComments always issues the request.
         currentPage = 1;
         maxPage = 1;
@@ -310,7 +310,7 @@ public class FMCommentActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void b(PullToRefreshLayout refreshLayout) {
+    public void onLoadMore(PullToRefreshLayout refreshLayout) {
         // Load-more keeps currentPage as it is and requests that page.
         loadComments(refreshLayout);
     }

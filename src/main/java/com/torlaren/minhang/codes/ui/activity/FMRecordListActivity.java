@@ -15,7 +15,7 @@ import com.torlaren.minhang.codes.ui.adapter.FmRecordAdapter;
 import com.torlaren.minhang.database.dao.FMRecordEntryDao;
 import com.torlaren.minhang.database.entity.FMRecordEntry;
 import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
-import com.jingchen.pulltorefreshandload.g;
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout.OnRefreshListener;
 import com.jingchen.pulltorefreshandload.pullableview.PullableListView;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.Map;
  * Lists FM records for bookId; tabIndex 0 is the mandarin tab and 1 the shanghainese tab, sent
  * with each request.
  */
-public class FMRecordListActivity extends BaseActivity implements View.OnClickListener, g {
+public class FMRecordListActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener {
 
 	private PullableListView recordListView;
 	private PullToRefreshLayout refreshLayout;
@@ -74,7 +74,7 @@ public class FMRecordListActivity extends BaseActivity implements View.OnClickLi
 		// Only the first resume fetches here; later returns go through onRestart.
 		if (firstLoad) {
 			fetchRecords(this.refreshLayout, tabIndex);
-			refreshLayout.a();
+			refreshLayout.autoRefresh();
 			firstLoad = false;
 		}
 	}
@@ -144,7 +144,7 @@ public class FMRecordListActivity extends BaseActivity implements View.OnClickLi
 			pageIndex = 1;
 			loadedPage = 1;
 			fetchRecords(refreshLayout, tabIndex);
-			refreshLayout.a();
+			refreshLayout.autoRefresh();
 			break;
 		case R.id.shanghainese_tab:
 			selectTab(false);
@@ -152,7 +152,7 @@ public class FMRecordListActivity extends BaseActivity implements View.OnClickLi
 			pageIndex = 1;
 			loadedPage = 1;
 			fetchRecords(refreshLayout, tabIndex);
-			refreshLayout.a();
+			refreshLayout.autoRefresh();
 			mandarinMode = false;
 			break;
 		}
@@ -170,14 +170,14 @@ public class FMRecordListActivity extends BaseActivity implements View.OnClickLi
 
 
 	@Override
-	public void a(PullToRefreshLayout layout) {
+	public void onRefresh(PullToRefreshLayout layout) {
 		pageIndex = 1;
 		loadedPage = 1;
 		fetchRecords(layout, tabIndex);
 	}
 
 	@Override
-	public void b(PullToRefreshLayout layout) {
+	public void onLoadMore(PullToRefreshLayout layout) {
 		fetchMoreRecords(layout, tabIndex);
 	}
 

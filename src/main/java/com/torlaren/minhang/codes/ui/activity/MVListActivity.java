@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MVListActivity extends BaseActivity implements com.jingchen.pulltorefreshandload.g {
+public class MVListActivity extends BaseActivity implements com.jingchen.pulltorefreshandload.PullToRefreshLayout.OnRefreshListener {
     private PullableListView listView;
     List videos;
     VideoListAdapter videoAdapter;
@@ -79,7 +79,7 @@ public class MVListActivity extends BaseActivity implements com.jingchen.pulltor
         // returns, and onResume follows it with the flag already false.
         if (this.needsRefresh) {
             loadVideos(this.refreshLayout);
-            this.refreshLayout.a();
+            this.refreshLayout.autoRefresh();
             this.needsRefresh = false;
         }
     }
@@ -118,7 +118,7 @@ public class MVListActivity extends BaseActivity implements com.jingchen.pulltor
     }
 
     @Override
-    public void a(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Resets paging and reloads from the first page.
         this.page = 1;
         this.loadedPage = 1;
@@ -126,7 +126,7 @@ public class MVListActivity extends BaseActivity implements com.jingchen.pulltor
     }
 
     @Override
-    public void b(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Uses this.page as it stands; nothing here advances it.
         loadMoreVideos(pullToRefreshLayout);
     }

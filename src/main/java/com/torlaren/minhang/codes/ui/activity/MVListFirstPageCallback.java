@@ -34,13 +34,13 @@ class MVListFirstPageCallback extends LegacyResultCallback {
 			MVListActivity mVListActivity = this.activity;
 			++mVListActivity.page;
 			if (this.refreshLayout != null) {
-				this.refreshLayout.a(0);
+				this.refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 		else {
 			this.activity.handleRequestError(n, e, -1);
 			if (this.refreshLayout != null) {
-				this.refreshLayout.a(1);
+				this.refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ class MVListNextPageCallback extends LegacyResultCallback {
 				this.activity.videoAdapter.setItems(this.activity.videos);
 				this.activity.videoAdapter.notifyDataSetChanged();
 				if (this.refreshLayout != null) {
-					this.refreshLayout.b(0);
+					this.refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				MVListActivity mVListActivity = this.activity;
 				++mVListActivity.page;
@@ -38,11 +38,11 @@ class MVListNextPageCallback extends LegacyResultCallback {
 			// the list as it was.
 			this.activity.handleRequestError(n, e, -1);
 			if (this.refreshLayout != null) {
-				this.refreshLayout.b(1);
+				this.refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				return;
 			}
 		} else if (this.refreshLayout != null) {
-			this.refreshLayout.b(2);
+			this.refreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE_DATA);
 		}
 	}
 }

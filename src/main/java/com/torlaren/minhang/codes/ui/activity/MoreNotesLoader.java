@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.database.DatabaseUtils;
 import android.view.View;
 
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 import com.torlaren.minhang.Tool.callback.BaseTask;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
@@ -67,11 +68,11 @@ class MoreNotesLoader extends BaseTask implements TaskListener {
             activity.notesLoader.notes = (ArrayList<NoteStoreItem>) activity.timelineAdapter.notes;
             activity.timelineAdapter.notifyDataSetChanged();
             activity.listView.setVisibility(View.VISIBLE);
-            activity.pullView.b(0);
+            activity.pullView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             activity.canLoadMore = true;
             activity.showRetry();
         } else if (NotesUpdater.updating) {
-            activity.pullView.b(0);
+            activity.pullView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             activity.canLoadMore = true;
             activity.showRetry();
         } else if (activity.mode == 12) {

@@ -1421,9 +1421,9 @@ public class NoteDetailsActivity extends BaseActivity implements
 
 		commentList = (ListView) commentPage
 				.findViewById(R.id.list_filterable_view);
-		((PullableGridView) emotionGrid).a.e();
-		((PullableGridView) visitorGrid).a.e();
-		((PullableListView) commentList).a.c();
+		((PullableGridView) emotionGrid).pullableConfig.disablePull();
+		((PullableGridView) visitorGrid).pullableConfig.disablePull();
+		((PullableListView) commentList).pullableConfig.disablePullDown();
 		emptyEmotionText = (TextView) emotionPage
 				.findViewById(R.id.list_filterable_inset);
 		emptyVisitorText = (TextView) visitorPage
@@ -1578,9 +1578,9 @@ public class NoteDetailsActivity extends BaseActivity implements
 	void finishCommentLoad(boolean noComment) {
 		// Only the false branch appends a placeholder comment.
 		if (noComment) {
-			((PullableListView) commentList).a.f();
+			((PullableListView) commentList).pullableConfig.enablePullUp();
 		} else {
-			((PullableListView) commentList).a.d();
+			((PullableListView) commentList).pullableConfig.disablePullUp();
 			commentAdapter.addPlaceholderComment();
 		}
 	}

@@ -26,14 +26,14 @@ class NoteLoadMoreCallback implements TaskListener {
             // An unchanged count finishes with status 2 and calls finishCommentLoad(false). Errors
             // go to handleRequestError and finish with status 1.
             if(before == after) {
-                layout.b(2);
+                layout.loadmoreFinish(PullToRefreshLayout.NO_MORE_DATA);
                 owner.activity.finishCommentLoad(false);
             } else {
-                layout.b(0);
+                layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         } else {
             owner.activity.handleRequestError(result, error, -1);
-            layout.b(1);
+            layout.loadmoreFinish(PullToRefreshLayout.FAIL);
         }
     }
 }

@@ -4,9 +4,9 @@ import com.torlaren.minhang.Tool.callback.TaskThread;
 import com.torlaren.minhang.Tool.callback.TaskUtils;
 import com.torlaren.minhang.codes.request.CommentRequest;
 import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
-import com.jingchen.pulltorefreshandload.g;
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout.OnRefreshListener;
 
-class NoteRefreshListener implements g {
+class NoteRefreshListener implements OnRefreshListener {
     final NoteDetailsActivity activity;
 
     NoteRefreshListener(NoteDetailsActivity activity) {
@@ -17,23 +17,23 @@ class NoteRefreshListener implements g {
      * This callback does nothing; only the other one starts a request.
      */
     @Override
-    public void a(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     @Override
-    public void b(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Without an adapter, or with a cursor of -1, the layout is finished at once with status 2
         // and no request is sent.
         if(activity.commentAdapter == null) {
-            pullToRefreshLayout.b(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE_DATA);
             return;
         }
 
         long cursor = activity.commentAdapter.getLastCommentTime();
 
         if(cursor == -1) {
-            pullToRefreshLayout.b(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE_DATA);
             return;
         }
 

@@ -35,7 +35,7 @@ import java.util.List;
 public class ParentsClassRoomActivity extends BaseActivity
 										implements
 											AdapterView.OnItemClickListener,
-											com.jingchen.pulltorefreshandload.g {
+											com.jingchen.pulltorefreshandload.PullToRefreshLayout.OnRefreshListener {
 	PictureBooksAdapter adapter;
 	List pictureBooks = new ArrayList();
 	PullableListView listView;
@@ -136,7 +136,7 @@ public class ParentsClassRoomActivity extends BaseActivity
 		
 		if(firstLoad)
 		{
-			refreshLayout.a();
+			refreshLayout.autoRefresh();
 		}
 		loadBooks();
 
@@ -196,13 +196,13 @@ public class ParentsClassRoomActivity extends BaseActivity
 	 * the argument.
 	 */
 	@Override
-	public void a(PullToRefreshLayout pullToRefreshLayout) {
+	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		requestPictureBooks(refreshLayout);
 		
 	}
 
 	@Override
-	public void b(PullToRefreshLayout pullToRefreshLayout) {
+	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		requestPictureBooks(refreshLayout);
 	}
 

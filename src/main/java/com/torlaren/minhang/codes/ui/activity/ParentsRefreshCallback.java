@@ -44,7 +44,7 @@ class ParentsRefreshCallback extends LegacyResultCallback {
 
             // layout is optional; a null layout skips this call.
             if (layout != null) {
-                layout.a(0);
+                layout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
 
         } else {
@@ -52,7 +52,7 @@ class ParentsRefreshCallback extends LegacyResultCallback {
             activity.handleRequestError(status, exception, -1);
 
             if (layout != null) {
-                layout.a(1);
+                layout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         }
     }

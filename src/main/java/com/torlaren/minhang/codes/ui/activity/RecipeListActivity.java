@@ -28,7 +28,7 @@ import java.util.List;
  * Daily list of nurse food records for the date shown in dateView. Local records are shown first,
  * then a network request follows. Both pull callbacks re-request the shown date.
  */
-public class RecipeListActivity extends AppCompatActivity implements com.jingchen.pulltorefreshandload.g {
+public class RecipeListActivity extends AppCompatActivity implements com.jingchen.pulltorefreshandload.PullToRefreshLayout.OnRefreshListener {
 
     TextView dateView;
     private LinearLayout prevDayLayout;
@@ -179,12 +179,12 @@ public class RecipeListActivity extends AppCompatActivity implements com.jingche
     }
 
     @Override
-    public void a(PullToRefreshLayout layout) {
+    public void onRefresh(PullToRefreshLayout layout) {
         sendRequest(stripDateSeparators(dateView.getText().toString()));
     }
 
     @Override
-    public void b(PullToRefreshLayout layout) {
+    public void onLoadMore(PullToRefreshLayout layout) {
         sendRequest(stripDateSeparators(dateView.getText().toString()));
     }
 }

@@ -3,6 +3,7 @@ package com.torlaren.minhang.codes.ui.activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 
@@ -19,7 +20,7 @@ class RecipeListLoadCallback implements TaskListener {
     @Override
     public void onComplete(int code, ApiException e) {
         if (code == 0) {
-            activity.pullView.setPullUpState(0);
+            activity.pullView.setPullUpState(PullToRefreshLayout.SUCCEED);
             activity.emptyImage.setVisibility(View.GONE);
             activity.pullView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(this.keyword)) {
@@ -29,7 +30,7 @@ class RecipeListLoadCallback implements TaskListener {
         } else {
             activity.emptyImage.setVisibility(View.VISIBLE);
             activity.pullView.setVisibility(View.GONE);
-            activity.pullView.setPullUpState(1);
+            activity.pullView.setPullUpState(PullToRefreshLayout.FAIL);
         }
     }
 }

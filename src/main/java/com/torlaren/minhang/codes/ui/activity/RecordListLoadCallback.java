@@ -7,8 +7,8 @@ import com.torlaren.minhang.database.dao.FMRecordEntryDao;
 import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 
 /**
- * Handles one page of FM records and reports the result to the pull layout via a(0) on success,
- * a(1) on error, and a(2) past the last page.
+ * Handles one page of FM records and reports the result to the pull layout via refreshFinish: SUCCEED
+ * on success, FAIL on error, and NO_MORE_DATA past the last page.
  */
 class RecordListLoadCallback extends LegacyResultCallback
 {
@@ -33,7 +33,7 @@ class RecordListLoadCallback extends LegacyResultCallback
         if (activity.pageIndex > activity.loadedPage)
         {
             if (layout != null)
-                layout.a(2);
+                layout.refreshFinish(PullToRefreshLayout.NO_MORE_DATA);
             return;
         }
         if (index == 0)
@@ -62,13 +62,13 @@ class RecordListLoadCallback extends LegacyResultCallback
             }
             activity.recordAdapter.notifyDataSetChanged();
             if (layout != null)
-                layout.a(0);
+                layout.refreshFinish(PullToRefreshLayout.SUCCEED);
             // The page index advances only on success, so a failed page is requested again.
             activity.pageIndex = 1 + activity.pageIndex;
             return;
         }
         activity.handleRequestError(index, apiexception, -1);
         if (layout != null)
-            layout.a(1);
+            layout.refreshFinish(PullToRefreshLayout.FAIL);
     }
 }

@@ -32,7 +32,7 @@ class RecordListRefreshCallback extends LegacyResultCallback
         if (activity.pageIndex > activity.loadedPage)
         {
             if (layout != null)
-                layout.b(2);
+                layout.loadmoreFinish(PullToRefreshLayout.NO_MORE_DATA);
             return;
         }
         if (index == 0)
@@ -61,13 +61,13 @@ class RecordListRefreshCallback extends LegacyResultCallback
             }
             activity.recordAdapter.notifyDataSetChanged();
             if (layout != null)
-                layout.b(0);
+                layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             // The index advances only on success; errors leave it in place for a retry.
             activity.pageIndex = 1 + activity.pageIndex;
             return;
         }
         activity.handleRequestError(index, apiexception, -1);
         if (layout != null)
-            layout.b(1);
+            layout.loadmoreFinish(PullToRefreshLayout.FAIL);
     }
 }

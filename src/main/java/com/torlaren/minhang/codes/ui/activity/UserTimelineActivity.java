@@ -61,7 +61,7 @@ import com.torlaren.minhang.database.entity.User;
 import com.torlaren.minhang.icon.IconResolver;
 import com.torlaren.minhang.modules.logger.LogUtils;
 import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
-import com.jingchen.pulltorefreshandload.g;
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout.OnRefreshListener;
 import com.jingchen.pulltorefreshandload.pullableview.PullableListView;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class UserTimelineActivity extends TimelineBaseActivity implements View.OnClickListener,
-		NoteStreamListener, g {
+		NoteStreamListener, OnRefreshListener {
 	static final String TAG = UserTimelineActivity.class.getSimpleName();
 
 	boolean isSelf;
@@ -201,13 +201,13 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 
 	// 下拉刷新
 	@Override
-	public void a(PullToRefreshLayout layout) {
+	public void onRefresh(PullToRefreshLayout layout) {
 		refreshNotes();
 	}
 
 	// 加载更多
 	@Override
-	public void b(PullToRefreshLayout layout) {
+	public void onLoadMore(PullToRefreshLayout layout) {
 		requestMoreNotes();
 	}
 
@@ -614,15 +614,15 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 			if (user != null) {
 				if (user.type == 2 || (user.type == 1 && !fromUserProfile)) {
 					loadUserState();
-					pullView.a();
+					pullView.autoRefresh();
 				} else if (user.type == 1) {
-					pullView.a();
+					pullView.autoRefresh();
 				}
 			} else {
 				loadUserState();
 			}
 		} else {
-			pullView.a();
+			pullView.autoRefresh();
 			if (user == null) {
 				loadUserState();
 			}
@@ -792,7 +792,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	// 下拉刷新
 	final void refreshNotes() {
 		if (this.notesLoader == null || this.noteStore == null) {
-			pullView.a(1);
+			pullView.refreshFinish(PullToRefreshLayout.FAIL);
 			return;
 		}
 		// Blocks a second refresh until markLoadedAll clears the flag.
@@ -1111,7 +1111,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 				updateNotes(this.updatedItems);
 			}
 			listView.setVisibility(View.VISIBLE);
-			pullView.b(0);
+			pullView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 			if (this.listType == notification.token) {
 				// A pull-down result ends the refresh and marks the list loaded, which also clears
@@ -1121,7 +1121,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 						updateActionBar();
 					}
 					
-					pullView.a(0);
+					pullView.refreshFinish(PullToRefreshLayout.SUCCEED);
 					markLoadedAll();
 				} else if (notification.updateType == NotesUpdateType.UPDATE_TYPE_DELETED) {
 					// A 404 on deletion is not reported; any other nonzero code goes through the

@@ -259,7 +259,7 @@ public class NotesTest {
         assertEquals(1, ((GridView) list.findViewById(R.id.gv_members)).getChildCount()); // the photo is drawn
         // the note parser's key for the note id is an erased literal: every note of a page gets the same
         // id, so the page shows as one row; load-more asks for the page before it and ends
-        timeline.b((PullToRefreshLayout) timeline.findViewById(R.id.pull_to_refresh_view));
+        timeline.onLoadMore((PullToRefreshLayout) timeline.findViewById(R.id.pull_to_refresh_view));
         assertFalse(timeline.canLoadMore);
         await(() -> timeline.canLoadMore);
     }

@@ -27,7 +27,7 @@ import java.util.List;
  * Shows one ebook category as a paged grid. Network requests only refresh the local database and
  * totalCount; what is shown is always reread from ElectronicBookDao.
  */
-public class BookFragment extends Fragment implements com.jingchen.pulltorefreshandload.g {
+public class BookFragment extends Fragment implements com.jingchen.pulltorefreshandload.PullToRefreshLayout.OnRefreshListener {
     protected boolean isVisibleToUser;
     private final Object requestLock = new Object();
     /**
@@ -206,7 +206,7 @@ public class BookFragment extends Fragment implements com.jingchen.pulltorefresh
                 books = new ArrayList();
             }
             refreshBookList();
-            pullView.a();
+            pullView.autoRefresh();
         }
 
     }
@@ -215,7 +215,7 @@ public class BookFragment extends Fragment implements com.jingchen.pulltorefresh
      * 下拉刷新
      */
     @Override
-    public void a(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Pull-down syncs the local ids first; the sync callback then requests page 1.
         syncBookIds();
     }
@@ -266,12 +266,12 @@ public class BookFragment extends Fragment implements com.jingchen.pulltorefresh
      * 上拉加载更多
      */
     @Override
-    public void b(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if (canLoadMore()) {
             loadNextPageLocked();
         } else {
             // 不能加载更多时结束上拉状态
-            pullToRefreshLayout.b(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE_DATA);
         }
     }
 
@@ -295,6 +295,6 @@ public class BookFragment extends Fragment implements com.jingchen.pulltorefresh
     }
 
     public void refreshPullView() {
-        pullView.a();
+        pullView.autoRefresh();
     }
 }

@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity.ebook_fragment;
 
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.codes.request.PageResult;
@@ -24,13 +25,13 @@ class BookInitialLoadCallback extends LegacyResultCallback {
                 }
                 fragment.reloadLocalBooks();
                 // 0：刷新成功
-                fragment.pullView.a(0);
+                fragment.pullView.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         } else {
             // Errors go to the current activity, not necessarily this fragment's host.
             BaseActivity.currentActivity.handleRequestError(code, exception, -1);
             // 1：刷新失败
-            fragment.pullView.a(1);
+            fragment.pullView.refreshFinish(PullToRefreshLayout.FAIL);
         }
     }
 }

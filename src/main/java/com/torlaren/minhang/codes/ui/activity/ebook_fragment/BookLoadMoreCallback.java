@@ -1,5 +1,6 @@
 package com.torlaren.minhang.codes.ui.activity.ebook_fragment;
 
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 import com.torlaren.minhang.Tool.callback.LegacyResultCallback;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.codes.request.PageResult;
@@ -39,11 +40,11 @@ class BookLoadMoreCallback extends LegacyResultCallback {
                 fragment.adapter.notifyDataSetChanged();
             }
             // 0：加载成功
-            fragment.pullView.b(0);
+            fragment.pullView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             BaseActivity.currentActivity.handleRequestError(code, exception, -1);
             // 1：加载失败
-            fragment.pullView.b(1);
+            fragment.pullView.loadmoreFinish(PullToRefreshLayout.FAIL);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.torlaren.minhang.codes.ui.activity.fragment;
 
 import android.view.View;
 
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
 import com.torlaren.minhang.codes.ui.activity.bases.BaseActivity;
@@ -26,7 +27,7 @@ class NoteLoadCallback implements TaskListener {
 	public void onComplete(int result, ApiException e) {
 
 		// The pull view is reset first, whatever the result.
-		task.timeline.pullView.setState(0);
+		task.timeline.pullView.setState(PullToRefreshLayout.INIT);
 
 		if (result == 0) {
 

@@ -73,7 +73,7 @@ import org.json.JSONObject;
  * notifications from its NotesUpdater. For type 1 it can also show a banner or questionnaire
  * carousel, and for type 9 a nurse header list.
  */
-public class TimelineFragment extends BasicFragment implements NoteStreamListener, com.jingchen.pulltorefreshandload.g {
+public class TimelineFragment extends BasicFragment implements NoteStreamListener, com.jingchen.pulltorefreshandload.PullToRefreshLayout.OnRefreshListener {
 
 	Activity activity;
 	private int typeId;
@@ -213,7 +213,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 		} else if (loadingMore) {
 			loadPendingNote();
 		} else if (notesAdapter.notes.size() == 0 && noteStore.countItems() == 0) {
-			pullView.a();
+			pullView.autoRefresh();
 		} else {
 			loadNotes(false);
 		}
@@ -286,7 +286,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 				String combinId = CombinIdUtil.buildCombinId(
 						note.createAt.getTimeInMillis(), note.id);
 				if (noteStore.containsItem(combinId)) {
-					pullView.a(0);
+					pullView.refreshFinish(PullToRefreshLayout.SUCCEED);
 					return;
 				}
 			}
@@ -309,7 +309,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 					refreshing = false;
 				}
 			}
-			pullView.a(0);
+			pullView.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
 			notesUpdater.refreshLatest();
 			refreshHeader();
@@ -320,7 +320,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	public void loadMoreNotes() {
 		// With no notes loaded there is nothing older to fetch, so the load-more ends at once.
 		if (notesAdapter.notes.size() == 0) {
-			pullView.b(2);
+			pullView.loadmoreFinish(PullToRefreshLayout.NO_MORE_DATA);
 		} else {
 			if (canLoadMore) {
 				// Cleared before fetching so repeated pulls start only one fetch. It is set again
@@ -399,12 +399,12 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 	}
 
 	@Override
-	public void a(PullToRefreshLayout layout) {
+	public void onRefresh(PullToRefreshLayout layout) {
 		refreshTimeline();
 	}
 
 	@Override
-	public void b(PullToRefreshLayout layout) {
+	public void onLoadMore(PullToRefreshLayout layout) {
 		loadMoreNotes();
 	}
 
@@ -636,7 +636,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 			listView.setVisibility(View.VISIBLE);
 			if (noteStoreType == notification.token) {
 				if (notification.updateType == NotesUpdateType.UPDATE_TYPE_LATEST) {
-					pullView.a(0);
+					pullView.refreshFinish(PullToRefreshLayout.SUCCEED);
 					finishRefreshing();
 					loadNotes(false);
 				} else if (notification.updateType == NotesUpdateType.UPDATE_TYPE_DELETED) {
@@ -649,7 +649,7 @@ public class TimelineFragment extends BasicFragment implements NoteStreamListene
 				} else if (notification.updateType == NotesUpdateType.UPDATE_TYPE_MORE
 						|| notification.updateType == NotesUpdateType.UPDATE_TYPE_FRACTURE) {
 					canLoadMore = true;
-					pullView.b(0);
+					pullView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 			if (updateNotifications.size() > 0) {

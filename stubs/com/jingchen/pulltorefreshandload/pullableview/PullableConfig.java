@@ -1,34 +1,34 @@
-// Stand-in for the jingchen pull-to-refresh library (com.jingchen.pulltorefreshandload.pullableview): the
-// switches a pullable list carries in its field `a`, saying whether it may be pulled down (refresh) and up
-// (load more). Obfuscated method names kept as the callers use them.
+// Stand-in for the jingchen pull-to-refresh library (com.jingchen.pulltorefreshandload.pullableview):
+// PullableConfig, the switches a pullable list carries in its field `pullableConfig`, saying whether it may
+// be pulled down (refresh) and up (load more).
 package com.jingchen.pulltorefreshandload.pullableview;
 
 import android.view.View;
 import android.widget.AbsListView;
 
-public class PullSwitch {
+public class PullableConfig {
 
 	boolean canPullDown = true;
 	boolean canPullUp = true;
 
 	/** No pull-down refresh. */
-	public void c() {
+	public void disablePullDown() {
 		canPullDown = false;
 	}
 
 	/** No pull-up load-more (nothing more to load). */
-	public void d() {
+	public void disablePullUp() {
 		canPullUp = false;
 	}
 
 	/** Neither refresh nor load-more. */
-	public void e() {
+	public void disablePull() {
 		canPullDown = false;
 		canPullUp = false;
 	}
 
 	/** Pull-up load-more allowed again. */
-	public void f() {
+	public void enablePullUp() {
 		canPullUp = true;
 	}
 
