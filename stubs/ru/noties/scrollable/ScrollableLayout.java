@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 public class ScrollableLayout extends FrameLayout {
 
 	private View draggableView;
-	private a_2 canScrollDelegate;
-	private i scrollListener;
+	private CanScrollVerticallyDelegate canScrollDelegate;
+	private OnScrollChangedListener scrollListener;
 	private int maxScrollY;
 	private float lastY;
 	private boolean dragFromDraggable;
@@ -36,11 +36,11 @@ public class ScrollableLayout extends FrameLayout {
 		draggableView = view;
 	}
 
-	public void setCanScrollVerticallyDelegate(a_2 delegate) {
+	public void setCanScrollVerticallyDelegate(CanScrollVerticallyDelegate delegate) {
 		canScrollDelegate = delegate;
 	}
 
-	public void setOnScrollChangedListener(i listener) {
+	public void setOnScrollChangedListener(OnScrollChangedListener listener) {
 		scrollListener = listener;
 	}
 
@@ -70,7 +70,7 @@ public class ScrollableLayout extends FrameLayout {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrollListener != null) {
-			scrollListener.a(t, oldt, maxScrollY);
+			scrollListener.onScrollChanged(t, oldt, maxScrollY);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class ScrollableLayout extends FrameLayout {
 			int dy = (int) (lastY - ev.getY());
 			lastY = ev.getY();
 			int y = getScrollY();
-			boolean innerCanScroll = canScrollDelegate != null && canScrollDelegate.a(dy > 0 ? 1 : -1);
+			boolean innerCanScroll = canScrollDelegate != null && canScrollDelegate.canScrollVertically(dy > 0 ? 1 : -1);
 			// finger up: the layout scrolls away first; finger down: the inner view scrolls back first
 			boolean self = dragFromDraggable
 					|| (dy > 0 && y < maxScrollY)
