@@ -21,8 +21,8 @@ public class AppUpdateHelper {
         
         Log.d(TAG, "MainActivity.prepare4UmengUpdate, update_mode = " + update_mode);
         if (!TextUtils.isEmpty(update_mode)) {
-            com.umeng.update.c_2.a(false);
-            com.umeng.update.c_2.b(AppGlobals.context);
+            com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
+            com.umeng.update.UmengUpdateAgent.forceUpdate(AppGlobals.context);
             String isMandatory = update_mode.substring(update_mode.length() - 1, update_mode.length());
             // update_mode needs at least two chars. The version is all but the last two, so
             // "5.2.0|1" gives "5.2.0".
@@ -31,7 +31,7 @@ public class AppUpdateHelper {
             // Otherwise only non-Samsung channels check.
             if (isUpdateRequired(activity)) {
                 UpdateManager.checkUpdate(AppGlobals.context, true);
-                com.umeng.update.c_2.a(new UpdateCallback(appversionInfo));
+                com.umeng.update.UmengUpdateAgent.setDialogListener(new UpdateCallback(appversionInfo));
             } else if(AppInfo.isNotSamsungChannel()){
                 UpdateManager.checkUpdate(AppGlobals.context, true);
             }

@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.torlaren.minhang.Tool.AppGlobals;
 
-final class UpdateCallback implements com.umeng.update.a_2 {
+final class UpdateCallback implements com.umeng.update.UmengDialogButtonListener {
     final String versionName;
     UpdateCallback(String versionName) {
         this.versionName = versionName;
     }
     
     @Override
-    public void a(int status) {
+    public void onClick(int status) {
         // Every status except 5 saves versionName under "versionName" in the "VERSIONNAME" prefs
         // and shows the forced-update toast.
         switch (status) {

@@ -3,10 +3,10 @@ package com.torlaren.minhang.Tool.util;
 import android.widget.Toast;
 import com.torlaren.minhang.R;
 
-public class UpdateListener implements com.umeng.update.l {
+public class UpdateListener implements com.umeng.update.UmengUpdateListener {
 
     @Override
-    public void a(int aUpdateStatus, com.umeng.update.p aUpdateInfo) {
+    public void onUpdateReturned(int aUpdateStatus, com.umeng.update.UpdateResponse aUpdateInfo) {
         // Cleared first so a new check can start whatever the status.
         UpdateManager.checking = false;
         UpdateManager.updateReady = false;

@@ -22,14 +22,14 @@ public class UpdateManager {
 
     private static UpdateListener updateListener = new UpdateListener();
 
-    static com.umeng.update.p pendingUpdateInfo = null;
+    static com.umeng.update.UpdateResponse pendingUpdateInfo = null;
 
     static {
         // Configures the update library and registers the listener once, before any check.
-        com.umeng.update.c_2.b(false);
-        com.umeng.update.c_2.a(updateListener);
-        com.umeng.update.c_2.a(false);
-        com.umeng.update.c_2.c(false);
+        com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false);
+        com.umeng.update.UmengUpdateAgent.setUpdateListener(updateListener);
+        com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
+        com.umeng.update.UmengUpdateAgent.setUpdateCheckConfig(false);
     }
 
     public static boolean isUpdateReady() {
@@ -81,12 +81,12 @@ public class UpdateManager {
         checking = true;
         appContext = context;
         silentMode = isAutoCheck;
-        com.umeng.update.c_2.a(context);
+        com.umeng.update.UmengUpdateAgent.update(context);
     }
 
     public static void applyPendingUpdate(Context context) {
         if(updateReady && context != null && pendingUpdateInfo != null) {
-            com.umeng.update.c_2.a(context, pendingUpdateInfo);
+            com.umeng.update.UmengUpdateAgent.showUpdateDialog(context, pendingUpdateInfo);
             // Cleared so a pending update is applied only once.
             updateReady = false; // set updateReady to false when start apply pending update.
         }

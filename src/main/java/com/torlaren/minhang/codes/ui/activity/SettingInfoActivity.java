@@ -27,10 +27,11 @@ import com.torlaren.minhang.modules.logger.LogUtils;
 import java.io.File;
 
 /**
- * Settings screen. Through a(), it also receives the update-check results from the update library.
+ * Settings screen. Through onUpdateReturned, it also receives the update-check results from the update
+ * library.
  */
 public class SettingInfoActivity extends BaseActivity implements View.OnClickListener, AlignChangeListener,
-        com.umeng.update.l {
+        com.umeng.update.UmengUpdateListener {
     /**
      * This listener is static, so every instance of this screen shares it.
      */
@@ -155,7 +156,7 @@ public class SettingInfoActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         com.tendcloud.tenddata.TCAgent.onPageStart(this, "SettingInfoActivity");
         // The shared update listener is registered again on every resume.
-        com.umeng.update.c_2.a(updateListener);
+        com.umeng.update.UmengUpdateAgent.setUpdateListener(updateListener);
         if (UpdateManager.isUpdateReady()) {
             updateBadge.setVisibility(View.VISIBLE);
         } else {
@@ -180,7 +181,7 @@ public class SettingInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(int updateStatus, com.umeng.update.p updateInfo) {
+    public void onUpdateReturned(int updateStatus, com.umeng.update.UpdateResponse updateInfo) {
         // Status 0 shows the update badge; any other status hides it.
         switch (updateStatus) {
             case 0:

@@ -94,7 +94,7 @@ public class TabFragmentMore
   public void onResume()
   {
     super.onResume();
-    com.umeng.update.c_2.a(updateListener);
+    com.umeng.update.UmengUpdateAgent.setUpdateListener(updateListener);
   }
   
   @Override

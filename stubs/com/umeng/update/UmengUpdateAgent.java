@@ -1,8 +1,8 @@
-// Stand-in for the Umeng update SDK's UmengUpdateAgent (scrambled com.umeng.update.c_2), which
-// cannot be had. The update server cannot be reached from here: a check reports status 3
-// (timed out) to the listener on the main thread, or 2 when only Wi-Fi is allowed and the device
-// is not on Wi-Fi. showUpdateDialog shows the version and log it is given and reports the button
-// pressed (5 update, 6 not now) to the dialog listener.
+// Stand-in for the Umeng update SDK's UmengUpdateAgent, which cannot be had. The update server
+// cannot be reached from here: a check reports status 3 (timed out) to the listener on the main
+// thread, or 2 when only Wi-Fi is allowed and the device is not on Wi-Fi. showUpdateDialog shows
+// the version and log it is given and reports the button pressed (5 update, 6 not now) to the
+// dialog listener.
 package com.umeng.update;
 
 import android.app.AlertDialog;
@@ -13,47 +13,43 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-public class c_2 {
+public class UmengUpdateAgent {
     static boolean updateOnlyWifi = true;
-    static l updateListener;
-    static a_2 dialogListener;
+    static UmengUpdateListener updateListener;
+    static UmengDialogButtonListener dialogListener;
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    /** UmengUpdateAgent.setUpdateOnlyWifi(onlyWifi). */
-    public static void b(boolean onlyWifi) {
+    public static void setUpdateOnlyWifi(boolean onlyWifi) {
         updateOnlyWifi = onlyWifi;
     }
 
-    /** UmengUpdateAgent.setUpdateAutoPopup(autoPopup): this stand-in never pops up by itself. */
-    public static void a(boolean popup) {
+    /** This stand-in never pops up by itself. */
+    public static void setUpdateAutoPopup(boolean popup) {
     }
 
-    /** UmengUpdateAgent.setUpdateCheckConfig(check): there is no config to check. */
-    public static void c(boolean check) {
+    /** There is no config to check. */
+    public static void setUpdateCheckConfig(boolean check) {
     }
 
-    /** UmengUpdateAgent.setUpdateListener(listener). */
-    public static void a(l listener) {
+    public static void setUpdateListener(UmengUpdateListener listener) {
         updateListener = listener;
     }
 
-    /** UmengUpdateAgent.setDialogListener(listener). */
-    public static void a(a_2 listener) {
+    public static void setDialogListener(UmengDialogButtonListener listener) {
         dialogListener = listener;
     }
 
-    /** UmengUpdateAgent.update(context): checks, honouring the only-Wi-Fi setting. */
-    public static void a(Context context) {
+    /** Checks, honouring the only-Wi-Fi setting. */
+    public static void update(Context context) {
         check(context, updateOnlyWifi);
     }
 
-    /** UmengUpdateAgent.forceUpdate(context): checks on any network. */
-    public static void b(Context context) {
+    /** Checks on any network. */
+    public static void forceUpdate(Context context) {
         check(context, false);
     }
 
-    /** UmengUpdateAgent.showUpdateDialog(context, info). */
-    public static void a(Context context, p info) {
+    public static void showUpdateDialog(Context context, UpdateResponse info) {
         if (info == null) {
             return;
         }
@@ -77,20 +73,20 @@ public class c_2 {
 
     private static void report(int status) {
         if (dialogListener != null) {
-            dialogListener.a(status);
+            dialogListener.onClick(status);
         }
     }
 
     private static void check(Context context, boolean onlyWifi) {
         final int status = onlyWifi && !onWifi(context) ? 2 : 3;
-        final l listener = updateListener;
+        final UmengUpdateListener listener = updateListener;
         if (listener == null) {
             return;
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(status, null);
+                listener.onUpdateReturned(status, null);
             }
         });
     }
