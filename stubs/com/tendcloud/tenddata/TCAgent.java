@@ -8,42 +8,36 @@ import android.content.Context;
 import android.util.Log;
 
 public class TCAgent {
-    /** TCAgent.LOG_ON: log each call. */
+    /** Log each call. */
     public static boolean LOG_ON = false;
 
     private static Context appContext;
 
-    /** TCAgent.init(context). */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
         record("init " + appContext.getPackageName());
     }
 
-    /** TCAgent.setReportUncaughtExceptions(enabled): this stand-in reports nothing. */
+    /** This stand-in reports nothing. */
     public static void setReportUncaughtExceptions(boolean enabled) {
     }
 
-    /** TCAgent.onResume(activity). */
     public static void onResume(Activity activity) {
         record("resume " + activity.getClass().getSimpleName());
     }
 
-    /** TCAgent.onPause(activity). */
     public static void onPause(Activity activity) {
         record("pause " + activity.getClass().getSimpleName());
     }
 
-    /** TCAgent.onPageStart(context, pageName). */
     public static void onPageStart(Context context, String page) {
         record("page_start " + page);
     }
 
-    /** TCAgent.onPageEnd(context, pageName). */
     public static void onPageEnd(Context context, String page) {
         record("page_end " + page);
     }
 
-    /** TCAgent.onEvent(context, eventId, label). */
     public static void onEvent(Context context, String eventId, String label) {
         record("event " + eventId + " " + label);
     }

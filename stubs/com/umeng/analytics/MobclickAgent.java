@@ -11,51 +11,43 @@ public class MobclickAgent {
     /** Whether activity durations are tracked automatically (openActivityDurationTrack). */
     static boolean activityDurationTrack = true;
 
-    /** MobclickAgent.openActivityDurationTrack(enabled). */
     public static void openActivityDurationTrack(boolean enabled) {
         activityDurationTrack = enabled;
     }
 
-    /** MobclickAgent.onResume(context). */
     public static void onResume(Context context) {
         if (activityDurationTrack) {
             record("resume " + context.getClass().getSimpleName());
         }
     }
 
-    /** MobclickAgent.onPause(context). */
     public static void onPause(Context context) {
         if (activityDurationTrack) {
             record("pause " + context.getClass().getSimpleName());
         }
     }
 
-    /** MobclickAgent.onPageStart(pageName). */
     public static void onPageStart(String page) {
         record("page_start " + page);
     }
 
-    /** MobclickAgent.onPageEnd(pageName). */
     public static void onPageEnd(String page) {
         record("page_end " + page);
     }
 
-    /** MobclickAgent.onEvent(context, eventId, label). */
     public static void onEvent(Context context, String eventId, String label) {
         record("event " + eventId + " " + label);
     }
 
-    /** MobclickAgent.reportError(context, error). */
     public static void reportError(Context context, String error) {
         record("error " + error);
     }
 
-    /** MobclickAgent.updateOnlineConfig(context): there is no server, so nothing changes. */
+    /** There is no server, so nothing changes. */
     public static void updateOnlineConfig(Context context) {
         record("update_online_config");
     }
 
-    /** MobclickAgent.getConfigParams(context, key). */
     public static String getConfigParams(Context context, String key) {
         return "";
     }

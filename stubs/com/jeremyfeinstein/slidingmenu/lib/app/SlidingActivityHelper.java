@@ -30,7 +30,7 @@ public class SlidingActivityHelper {
 		slidingMenu = new SlidingMenu(activity);
 	}
 
-	/** onPostCreate: the content and behind views must both be set by now. */
+	/** The content and behind views must both be set by now. */
 	public void onPostCreate(Bundle savedInstanceState) {
 		if (viewBehind == null || viewAbove == null) {
 			throw new IllegalStateException("Both setBehindContentView must be called in onCreate in addition to setContentView.");
@@ -52,7 +52,7 @@ public class SlidingActivityHelper {
 		}
 	}
 
-	/** findViewById: looks in the sliding menu's views. */
+	/** Looks in the sliding menu's views. */
 	public View findViewById(int id) {
 		if (slidingMenu != null) {
 			View v = slidingMenu.findViewById(id);
@@ -70,7 +70,7 @@ public class SlidingActivityHelper {
 		outState.putBoolean(KEY_MENU_SHOWING, slidingMenu.isMenuShowing());
 	}
 
-	/** registerAboveContentView: remembers the view the activity set as its content. */
+	/** Remembers the view the activity set as its content. */
 	public void registerAboveContentView(View v, ViewGroup.LayoutParams params) {
 		if (!broadcasting) {
 			viewAbove = v;
@@ -91,7 +91,7 @@ public class SlidingActivityHelper {
 		slidingMenu.toggle();
 	}
 
-	/** onKeyUp: back closes an open menu. */
+	/** Back closes an open menu. */
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
 			slidingMenu.showContent();
