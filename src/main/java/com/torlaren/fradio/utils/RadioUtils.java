@@ -91,10 +91,10 @@ public class RadioUtils extends BaseServiceUtils {
 
     }
 
-    public static void sendPlayList(Context context, AlbumInfo albuminfo, int playPosition) {
+    public static void sendPlayList(Context context, AlbumInfo albumInfo, int playPosition) {
 
         Bundle bundle = new Bundle();
-        bundle.putParcelable("album_info", albuminfo);
+        bundle.putParcelable("album_info", albumInfo);
         bundle.putInt("album_item_position", playPosition);
         Intent intent = new Intent(context, RadioPlayService.class);
         intent.putExtras(bundle);

@@ -11,10 +11,10 @@ class LoadBitmapTask extends BaseTask
 {
     final FilterImageItem item;
 
-    LoadBitmapTask(FilterImageItem filterimageitem)
+    LoadBitmapTask(FilterImageItem item)
     {
         super();
-        item = filterimageitem;
+        this.item = item;
     }
 
     @Override

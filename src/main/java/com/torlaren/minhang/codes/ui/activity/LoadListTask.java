@@ -11,10 +11,10 @@ class LoadListTask extends BaseTask
 {
     final ActivityActivity activity;
 
-    LoadListTask(ActivityActivity activityactivity)
+    LoadListTask(ActivityActivity activity)
     {
         super();
-        activity = activityactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -25,7 +25,7 @@ class RecordListLoadCallback extends LegacyResultCallback
     }
 
     @Override
-    public void onComplete(int index, ApiException apiexception)
+    public void onComplete(int code, ApiException e)
     {
         activity.recordAdapter.sharedCount = mode;
         // loadedPage comes from the previous response, so the first call depends on its initial
@@ -36,7 +36,7 @@ class RecordListLoadCallback extends LegacyResultCallback
                 layout.refreshFinish(PullToRefreshLayout.NO_MORE_DATA);
             return;
         }
-        if (index == 0)
+        if (code == 0)
         {
             activity.listOffset = ((PageResult)result).totalCount;
             // Page count is rounded up; for example, total 45 with pageSize 20 gives 3.
@@ -67,7 +67,7 @@ class RecordListLoadCallback extends LegacyResultCallback
             activity.pageIndex = 1 + activity.pageIndex;
             return;
         }
-        activity.handleRequestError(index, apiexception, -1);
+        activity.handleRequestError(code, e, -1);
         if (layout != null)
             layout.refreshFinish(PullToRefreshLayout.FAIL);
     }

@@ -25,7 +25,7 @@ class RecordListRefreshCallback extends LegacyResultCallback
     }
 
     @Override
-    public void onComplete(int index, ApiException apiexception)
+    public void onComplete(int code, ApiException e)
     {
         // Past the last known page, this returns at once with code 2 and leaves the adapter
         // unchanged.
@@ -35,7 +35,7 @@ class RecordListRefreshCallback extends LegacyResultCallback
                 layout.loadmoreFinish(PullToRefreshLayout.NO_MORE_DATA);
             return;
         }
-        if (index == 0)
+        if (code == 0)
         {
             activity.listOffset = ((PageResult)result).totalCount;
             // Page count is rounded up; for example, total 41 with pageSize 10 gives 5.
@@ -66,7 +66,7 @@ class RecordListRefreshCallback extends LegacyResultCallback
             activity.pageIndex = 1 + activity.pageIndex;
             return;
         }
-        activity.handleRequestError(index, apiexception, -1);
+        activity.handleRequestError(code, e, -1);
         if (layout != null)
             layout.loadmoreFinish(PullToRefreshLayout.FAIL);
     }

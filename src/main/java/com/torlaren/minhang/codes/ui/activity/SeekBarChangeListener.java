@@ -13,10 +13,10 @@ class SeekBarChangeListener implements android.widget.SeekBar.OnSeekBarChangeLis
     int progress;
     boolean enabled;
 
-    SeekBarChangeListener(FMPlayActivity fmplayactivity)
+    SeekBarChangeListener(FMPlayActivity activity)
     {
         super();
-        activity = fmplayactivity;
+        this.activity = activity;
         enabled = true;
     }
 

@@ -9,10 +9,10 @@ class ToggleVisibilityListener implements android.view.View.OnClickListener
 {
     final FilterImageActivity activity;
 
-    ToggleVisibilityListener(FilterImageActivity filterimageactivity)
+    ToggleVisibilityListener(FilterImageActivity activity)
     {
         super();
-        activity = filterimageactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -675,8 +675,8 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	}
 
 	@Override
-	public void handleRequestError(int id, ApiException apiexception, int cat) {
-		super.handleRequestError(id, apiexception, cat);
+	public void handleRequestError(int id, ApiException e, int cat) {
+		super.handleRequestError(id, e, cat);
 	}
 
 	final void loadConnections(boolean manual) {
