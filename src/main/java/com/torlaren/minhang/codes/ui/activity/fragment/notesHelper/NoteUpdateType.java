@@ -15,29 +15,29 @@ public enum NoteUpdateType {
      * constant.
      */
     public int getCode() {
-        int i = 0;
+        int code = 0;
         switch (this) {
             case NOTE_UPDATE_TYPE_ADDED:
-                i = 1;
+                code = 1;
                 break;
             case NOTE_UPDATE_TYPE_DELETED:
-                i = 2;
+                code = 2;
                 break;
             case NOTE_UPDATE_TYPE_UPDATED:
-                i = 3;
+                code = 3;
                 break;
             case NOTE_UPDATE_TYPE_REPLACED:
-                i = 4;
+                code = 4;
                 break;
         }
-        return i;
+        return code;
     }
 
     /**
      * Codes outside 0 to 4 map to NOTE_UPDATE_TYPE_NONE.
      */
-    public static NoteUpdateType fromCode(int i) {
-        switch (i) {
+    public static NoteUpdateType fromCode(int code) {
+        switch (code) {
             case 0:
                 return NOTE_UPDATE_TYPE_NONE;
             case 1:

@@ -20,45 +20,45 @@ public enum NotesUpdateType {
      * a case here and in fromCode, or it maps to 0.
      */
     public int getCode() {
-        int i = 0;
+        int code = 0;
         switch (this) {
             case UPDATE_TYPE_LATEST:
-                i = 1;
+                code = 1;
                 break;
             case UPDATE_TYPE_MORE:
-                i = 2;
+                code = 2;
                 break;
             case UPDATE_TYPE_FRACTURE:
-                i = 3;
+                code = 3;
                 break;
             case UPDATE_TYPE_UPDATE:
-                i = 4;
+                code = 4;
                 break;
             case UPDATE_TYPE_REVIEW:
-                i = 5;
+                code = 5;
                 break;
             case UPDATE_TYPE_DRAFT_UPDATED:
-                i = 6;
+                code = 6;
                 break;
             case UPDATE_TYPE_DELETED:
-                i = 7;
+                code = 7;
                 break;
             case UPDATE_TYPE_NOTE_UPDATED:
-                i = 8;
+                code = 8;
                 break;
             case UPDATE_TYPE_SLEEP_NOTE_ADDED:
-                i = 9;
+                code = 9;
                 break;
         }
-        return i;
+        return code;
     }
 
     /**
      * Inverse of getCode. Any code outside 0 to 9, such as -1 or 10, yields UPDATE_TYPE_NONE
      * rather than an error.
      */
-    public static NotesUpdateType fromCode(int i) {
-        switch (i) {
+    public static NotesUpdateType fromCode(int code) {
+        switch (code) {
             case 0:
                 return UPDATE_TYPE_NONE;
             case 1:

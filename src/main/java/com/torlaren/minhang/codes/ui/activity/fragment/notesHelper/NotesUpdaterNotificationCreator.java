@@ -18,8 +18,8 @@ final class NotesUpdaterNotificationCreator implements Parcelable.Creator<NotesU
     }
 
     @Override
-    public NotesUpdaterNotification[] newArray(int i) {
-        return newNotificationArray(i);
+    public NotesUpdaterNotification[] newArray(int size) {
+        return newNotificationArray(size);
     }
 
     /**
@@ -45,7 +45,7 @@ final class NotesUpdaterNotificationCreator implements Parcelable.Creator<NotesU
         return notesUpdaterNotification;
     }
 
-    public NotesUpdaterNotification[] newNotificationArray(int i) {
-        return new NotesUpdaterNotification[i];
+    public NotesUpdaterNotification[] newNotificationArray(int size) {
+        return new NotesUpdaterNotification[size];
     }
 }

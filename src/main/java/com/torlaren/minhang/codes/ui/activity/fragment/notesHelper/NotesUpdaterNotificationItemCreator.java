@@ -16,8 +16,8 @@ final class NotesUpdaterNotificationItemCreator implements Parcelable.Creator<No
     }
 
     @Override
-    public NotesUpdaterNotificationItem[] newArray(int i) {
-        return newItemArray(i);
+    public NotesUpdaterNotificationItem[] newArray(int size) {
+        return newItemArray(size);
     }
 
     /**
@@ -32,7 +32,7 @@ final class NotesUpdaterNotificationItemCreator implements Parcelable.Creator<No
         return notesUpdaterNotificationItem;
     }
 
-    public NotesUpdaterNotificationItem[] newItemArray(int i) {
-        return new NotesUpdaterNotificationItem[i];
+    public NotesUpdaterNotificationItem[] newItemArray(int size) {
+        return new NotesUpdaterNotificationItem[size];
     }
 }
