@@ -72,10 +72,10 @@ public class FileUploadTask extends BaseTask {
     int fileLength;
     int width;
     int height;
-    JSONObject result;
+    JSONObject uploadResult;
 
     public JSONObject getResult() {
-        return result;
+        return uploadResult;
     }
 
     /**

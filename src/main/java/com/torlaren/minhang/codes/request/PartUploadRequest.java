@@ -64,15 +64,15 @@ class PartUploadRequest extends AuthRequest {
         if (returnedUrl != null) {
             // result is the response object itself. The type is added as a one-character string
             // and, for 90001, len or positive width and height.
-            task.result = jobj;
-            task.result.put("type", String.valueOf((char) task.type));
+            task.uploadResult = jobj;
+            task.uploadResult.put("type", String.valueOf((char) task.type));
             if (task.type == 97) {
-                task.result.put("len", task.fileLength);
+                task.uploadResult.put("len", task.fileLength);
             } else if (task.type == 105 || task.type == 118) {
                 if (task.width > 0)
-                    task.result.put("width", task.width);
+                    task.uploadResult.put("width", task.width);
                 if (task.height > 0)
-                    task.result.put("height", task.height);
+                    task.uploadResult.put("height", task.height);
             }
             finished = true;
         }
@@ -92,8 +92,8 @@ class PartUploadRequest extends AuthRequest {
         }
         String returnedUrl = jobj.optString("url", null);
         if (returnedUrl != null) {
-            task.result = jobj;
-            task.result.put("type", String.valueOf((char) task.type));
+            task.uploadResult = jobj;
+            task.uploadResult.put("type", String.valueOf((char) task.type));
             finished = true;
         }
 
@@ -111,8 +111,8 @@ class PartUploadRequest extends AuthRequest {
         }
         String returnedUrl = jobj.optString("url", null);
         if (returnedUrl != null) {
-            task.result = jobj;
-            task.result.put("type", String.valueOf((char) task.type));
+            task.uploadResult = jobj;
+            task.uploadResult.put("type", String.valueOf((char) task.type));
             finished = true;
         }
 
