@@ -1,6 +1,7 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import android.widget.Toast;
+
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.callback.TaskListener;
 import com.torlaren.minhang.Tool.exception.ApiException;
