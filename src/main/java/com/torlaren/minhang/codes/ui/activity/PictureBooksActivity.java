@@ -33,7 +33,7 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
     private PictureBookPageAdapter adapter;
     private String bookId;
     private List items = new ArrayList();
-    private String title;
+    private String pageTitle;
     /**
      * 1-based page number, sent to the server as a string.
      */
@@ -44,7 +44,7 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picturebooks);
         Intent PictureBooksIntent = getIntent();
-        title = PictureBooksIntent.getStringExtra("title");
+        pageTitle = PictureBooksIntent.getStringExtra("title");
         bookId = PictureBooksIntent.getStringExtra("id");
 
         // Must run before setOnRefreshListener: it is where listView is assigned.
@@ -61,12 +61,12 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
         listView.setPullLoadEnable(true);
         titleBar.setTitleActionBarListener(this);
         titleBar.configure(3, getString(R.string.menu_parent_classroom),
-                titlePicId,title, null);
+                titlePicId,pageTitle, null);
 
         // Loads items from the local DAO. The adapter created next replaces the one set there;
         // both wrap the same list.
         loadLocalItems();
-        adapter = new PictureBookPageAdapter(this, items,title);
+        adapter = new PictureBookPageAdapter(this, items,pageTitle);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -98,7 +98,7 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
         if(items != null){
             SortUtil.fsortDrop(PictureBooksItem.class,items,"updateAt");
         }
-        adapter = new PictureBookPageAdapter(this, items,title);
+        adapter = new PictureBookPageAdapter(this, items,pageTitle);
         listView.setAdapter(adapter);
     }
 

@@ -23,7 +23,7 @@ public class WebActivity extends BaseActivity implements AlignChangeListener {
 
     private int openType = TYPE_NORMAL;
     private TitleActionBar titleBar;
-    private String title;
+    private String pageTitle;
     WebView webView;
     ProgressBar progressBar;
     private String url;
@@ -36,12 +36,12 @@ public class WebActivity extends BaseActivity implements AlignChangeListener {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             url = bundle.getString("url");
-            title = bundle.getString("title");
+            pageTitle = bundle.getString("title");
             titleOverride = bundle.getString("com.torlaren.minhang.jia.title");
             openType = bundle.getInt("type", TYPE_NORMAL);
         }
         titleBar = (TitleActionBar) findViewById(R.id.web_title_bar);
-        titleBar.configure(3, "登录", 0, title, null);
+        titleBar.configure(3, "登录", 0, pageTitle, null);
         titleBar.setTitleActionBarListener(this);
         if (openType == TYPE_NORMAL) {
             titleBar.setVisibility(View.VISIBLE);
