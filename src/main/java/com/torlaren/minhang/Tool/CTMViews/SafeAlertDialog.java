@@ -1,11 +1,12 @@
 package com.torlaren.minhang.Tool.CTMViews;
 
 import android.app.AlertDialog;
+import android.content.Context;
 
 public class SafeAlertDialog extends AlertDialog {
 
-    protected SafeAlertDialog() {
-        super(null);
+    protected SafeAlertDialog(Context context) {
+        super(context);
     }
 
     /**
