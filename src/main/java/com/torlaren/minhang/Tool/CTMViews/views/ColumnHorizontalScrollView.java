@@ -36,11 +36,14 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
         // setup must run before the first scroll, since activity is read without a check; arrows
         // change only once every view from setup is set.
         if (!activity.isFinishing() && contentView != null && leftArrow != null && rightArrow != null && leftView != null && rightView != null) {
-            // Both arrows hide when the content is no wider than hideThreshold; nothing here shows
-            // them again.
+            // Both arrows hide when the content is no wider than hideThreshold; otherwise the left
+            // arrow hides at the left end and the right arrow at the right end.
             if (contentView.getWidth() <= hideThreshold) {
                 leftArrow.setVisibility(View.GONE);
                 rightArrow.setVisibility(View.GONE);
+            } else {
+                leftArrow.setVisibility(l == 0 ? View.GONE : View.VISIBLE);
+                rightArrow.setVisibility(l + getWidth() >= contentView.getWidth() ? View.GONE : View.VISIBLE);
             }
         }
     }

@@ -144,6 +144,22 @@ public class BooksTest {
     }
 
     @Test
+    public void tabArrowsFollowTheScroll() throws Exception {
+        signInWithSettings("13900000009");
+        for (int type = 11; type <= 15; type++) BookApiRequest.createBook(type, "Book " + type, "A bear story", "").execute();
+        EBooksListActivity list = open(EBooksListActivity.class, new Intent());
+        View strip = list.findViewById(R.id.horizontalScrollView);
+        await(() -> list.tabStrip.getChildCount() >= 6 && list.tabStrip.getWidth() > strip.getWidth());
+        View left = list.findViewById(R.id.leftArrow), right = list.findViewById(R.id.rightArrow);
+        strip.scrollTo(list.tabStrip.getWidth(), 0); // the right end
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertEquals(View.GONE, right.getVisibility());
+        strip.scrollTo(0, 0); // the left end
+        assertEquals(View.GONE, left.getVisibility());
+        assertEquals(View.VISIBLE, right.getVisibility());
+    }
+
+    @Test
     public void bookQrCodeShowsTheBook() throws Exception {
         String bookId = signInWithBook("13900000002", 1);
         EBookDetailActivity detail = open(EBookDetailActivity.class, detailIntent(bookId));
