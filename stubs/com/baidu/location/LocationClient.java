@@ -1,10 +1,18 @@
 // Stand-in for the Baidu location SDK (com.baidu.location), which cannot be had. The app creates
-// no client of its own, so this one never runs: it is never started, and requestLocation answers 1
-// (the SDK's "service not started"), so no fix is delivered.
+// a client and registers its listener, but never starts it, so this one never runs: requestLocation
+// answers 1 (the SDK's "service not started"), so no fix is delivered.
 package com.baidu.location;
+
+import android.content.Context;
 
 public class LocationClient {
     private boolean started;
+
+    public LocationClient(Context context) {
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+    }
 
     public boolean isStarted() {
         return started;

@@ -24,7 +24,8 @@ public class BaiduLocationProvider extends LocationProvider implements BDLocatio
     private LocationClient locationClient;
 
     private BaiduLocationProvider() {
-
+        locationClient = new LocationClient(AppGlobals.context);
+        locationClient.registerLocationListener(this);
     }
 
     public final static BaiduLocationProvider getInstance() {
