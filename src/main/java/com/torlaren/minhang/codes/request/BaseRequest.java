@@ -1210,8 +1210,8 @@ public abstract class BaseRequest extends HttpRequest {
         String userIcon = jsonObject.optString("userIcon", "");
         int userGender = jsonObject.optInt("userGender", 0);
         int userWho = jsonObject.optInt("userWho", 0);
-        int createAt = jsonObject.optInt("createAt");
-        int updateAt = jsonObject.optInt("updateAt");
+        long createAt = jsonObject.optLong("createAt");
+        long updateAt = jsonObject.optLong("updateAt");
         int upCount = jsonObject.optInt("upCount");
         boolean isUpped = jsonObject.optBoolean("isUpped", false);
         int commentCount = jsonObject.optInt("commentCount");

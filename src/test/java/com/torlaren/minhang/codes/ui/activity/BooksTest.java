@@ -32,6 +32,7 @@ import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.request.BookApiRequest;
 import com.torlaren.minhang.codes.request.SettingsRequest;
 import com.torlaren.minhang.cache.StorageDirs;
+import com.torlaren.minhang.database.entity.EBookVideoEntity;
 import com.torlaren.minhang.database.entity.ElectronicBook;
 import com.torlaren.minhang.codes.ui.activity.play_mv.PlayUserMvActivity;
 import com.torlaren.minhang.database.dao.AccountDao;
@@ -291,6 +292,20 @@ public class BooksTest {
         assertEquals(PlayUserMvActivity.class.getName(), play.getComponent().getClassName());
         // The flow ends here: the player reads its video with an erased key (getSerializable("")),
         // so it gets no video to play or comment on.
+    }
+
+    @Test
+    public void mvListStoresTheMvTimesWhole() throws Exception {
+        String bookId = signInWithBook("13900000009", 1);
+        AppServer.addContent("bookItem", new JSONObject().fluentPut("bookId", bookId).fluentPut("url", AppServer.baseUrl() + "mv.mp4")
+                .fluentPut("userId", AccountDao.getCurrentUserId()).fluentPut("userName", "Ann")
+                .fluentPut("createAt", 1500000000000L).fluentPut("updateAt", 1500000060000L).toJSONString());
+        MVListActivity list = open(MVListActivity.class, new Intent().putExtra("bookId", bookId));
+        ListView rows = (ListView) list.findViewById(2131558868);
+        await(() -> listed(rows) == 1);
+        EBookVideoEntity stored = (EBookVideoEntity) EntityDao.queryFirst(EBookVideoEntity.class, "book_id=?", new String[] {bookId});
+        assertEquals(1500000000000L, stored.createAt);
+        assertEquals(1500000060000L, stored.updateAt);
     }
 
     @Test
