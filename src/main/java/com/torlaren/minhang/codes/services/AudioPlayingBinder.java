@@ -19,6 +19,10 @@ public class AudioPlayingBinder extends Binder implements MediaPlayerControl {
 		return bindCount > 0;
 	}
 
+	public void setCallback(PlaybackCallback callback) {
+		this.callback = callback;
+	}
+
     final void notifyStateChanged() {
     	if (callback != null) {
     		callback.onStateChanged(service.state);
