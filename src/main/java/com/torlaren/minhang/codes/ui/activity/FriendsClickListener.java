@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.torlaren.minhang.codes.HztApp;
-import com.torlaren.minhang.database.entity.User;
 
 /**
  *
@@ -23,7 +22,7 @@ class FriendsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		HztApp.logButtonClick("好友 ");
 
-		Intent i = new Intent(activity, User.class);
+		Intent i = new Intent(activity, InviteActivity.class);
 		// Starts it, passing cameraTitle and pendingPicId through unchanged.
 		activity.startActivityWithTitleOrPic(i, activity.cameraTitle, activity.pendingPicId);
 	}

@@ -110,7 +110,7 @@ public class ConnectionActivity extends BaseActivity implements LettersSelection
                     @Override
                     public void onClick(View v) {
                         HztApp.clickEReport("好友 ");
-                        Intent intent = new Intent(ConnectionActivity.this, User.class);
+                        Intent intent = new Intent(ConnectionActivity.this, InviteActivity.class);
                         startActivityWithTitle(intent, curTitle, curTitlePicId);
 
                     }

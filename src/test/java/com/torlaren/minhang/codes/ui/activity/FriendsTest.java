@@ -1,7 +1,9 @@
 package com.torlaren.minhang.codes.ui.activity;
 
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
+import static com.torlaren.minhang.codes.ui.activity.AccountsUi.next;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
@@ -83,6 +85,14 @@ public class FriendsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> ConnectionDao.getConnection(me, bob) == null);
         await(() -> rowOf(friends, bob) < 0);
+    }
+
+    @Test
+    public void addOnTheOwnFriendsListOpensInvite() throws Exception {
+        String me = AccountsUi.signInWithProfile("13900000505", "Ann");
+        ConnectionActivity friends = open(ConnectionActivity.class, new Intent().putExtra("userid", me));
+        friends.findViewById(R.id.add).performClick();
+        assertEquals(InviteActivity.class.getName(), next(friends).getComponent().getClassName());
     }
 
     static int rowOf(ConnectionActivity friends, String userId) {
