@@ -82,6 +82,12 @@ final class ContentApi {
             if (!r.me().equals(c.getString("userId"))) throw new AppServer.Fail(403, 0, "not the author");
             return rate(r, c);
         });
+        AppServer.on("POST", LIB + "book/deleteComment", (r, g) -> {
+            JSONObject c = bookComment(r);
+            if (!r.me().equals(c.getString("userId"))) throw new AppServer.Fail(403, 0, "not the author");
+            book(r.need("bookId")).getJSONArray("_comments").remove(c);
+            return null;
+        });
         AppServer.on("POST", LIB + "book/upComment", (r, g) -> up(bookComment(r), r.me(), true));
         AppServer.on("POST", LIB + "book/cancelUpComment", (r, g) -> up(bookComment(r), r.me(), false));
         AppServer.on("GET", LIB + "book/getComment", (r, g) -> {

@@ -262,6 +262,7 @@ public class BookApiRequest extends BaseRequest {
 	private static final int REQUEST_GET_COMMENTS = 30004;
 	private static final int REQUEST_REPORT_COMMENT = 30005;
 	private static final int REQUEST_CANCEL_COMMENT_PRAISE = 30006;
+	private static final int REQUEST_DELETE_COMMENT = 30007;
 	private String comment;
 	private float star;
 	private String commentId;
@@ -290,6 +291,13 @@ public class BookApiRequest extends BaseRequest {
 
 	public static final BookApiRequest praiseComment(String bookId,String commentId){
 		BookApiRequest result = new BookApiRequest(REQUEST_PRAISE_COMMENT, HttpMethod.POST);
+		result.setBookId(bookId);
+		result.setCommentId(commentId);
+		return result;
+	}
+
+	public static final BookApiRequest deleteComment(String bookId,String commentId){
+		BookApiRequest result = new BookApiRequest(REQUEST_DELETE_COMMENT, HttpMethod.POST);
 		result.setBookId(bookId);
 		result.setCommentId(commentId);
 		return result;
@@ -618,6 +626,7 @@ public class BookApiRequest extends BaseRequest {
 				putParam(params,commentId,"commentId");
 				break;
 			case REQUEST_CANCEL_COMMENT_PRAISE:
+			case REQUEST_DELETE_COMMENT:
 				putParam(params,bookId,"bookId");
 				putParam(params,commentId,"commentId");
 				break;
@@ -699,6 +708,9 @@ public class BookApiRequest extends BaseRequest {
 				break;
 			case REQUEST_CANCEL_COMMENT_PRAISE:
 				url.append(ApiEndpoints.libraryBookCancelUpComment);
+				break;
+			case REQUEST_DELETE_COMMENT:
+				url.append(ApiEndpoints.libraryBookDeleteComment);
 				break;
 			case REQUEST_GET_COMMENTS:
 				url.append(ApiEndpoints.libraryBookComments).append("bookId="+bookId).append("&")

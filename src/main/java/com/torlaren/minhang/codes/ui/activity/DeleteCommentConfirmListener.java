@@ -23,7 +23,7 @@ class DeleteCommentConfirmListener implements DialogInterface.OnClickListener {
         activity.showLoading(activity.getString(R.string.msg_deleting_comment));
         // currentComment must be non-null here. DeleteCommentCallback clears it after a successful
         // delete.
-        TaskThread th = TaskUtils.start(BookApiRequest.praiseComment(activity.bookId, activity.currentComment.getId()),
+        TaskThread th = TaskUtils.start(BookApiRequest.deleteComment(activity.bookId, activity.currentComment.getId()),
                 new DeleteCommentCallback(this));
         activity.trackThread(th);
 

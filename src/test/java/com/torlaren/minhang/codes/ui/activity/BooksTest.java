@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -30,6 +31,7 @@ import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.scanner.camera.CameraManager;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.codes.request.BookApiRequest;
+import com.torlaren.minhang.codes.request.PageResult;
 import com.torlaren.minhang.codes.request.SettingsRequest;
 import com.torlaren.minhang.cache.StorageDirs;
 import com.torlaren.minhang.database.entity.EBookVideoEntity;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -190,6 +193,29 @@ public class BooksTest {
         await(() -> list.currentComment != null);
         assertEquals("A lovely story for bedtime.", list.commentViews.detailView.getText().toString());
         assertEquals(4f, list.commentViews.ratingBar.getRating(), 0.01f);
+    }
+
+    static Intent commentsIntent(String bookId, int total) {
+        return new Intent().putExtra("com.torlaren.minhang.book_comment_list_activity.extras.book_id", bookId)
+                .putExtra("com.torlaren.minhang.book_comment_list_activity.extras.total_num", total);
+    }
+
+    static int serverComments(String bookId) throws Exception {
+        BookApiRequest page = BookApiRequest.commentList(bookId, 1, 25);
+        page.execute();
+        return ((PageResult) page.getResult()).totalCount;
+    }
+
+    @Test
+    public void deleteTheOwnCommentFromTheList() throws Exception {
+        String bookId = signInWithBook("13900000009", 1);
+        BookApiRequest.addStarComment(bookId, "Too long for us.", 2).execute();
+        BookCommentListActivity list = open(BookCommentListActivity.class, commentsIntent(bookId, 1));
+        await(() -> list.currentComment != null);
+        list.commentViews.firstButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list.currentComment == null);
+        assertEquals(0, serverComments(bookId));
     }
 
     @Test
