@@ -50,12 +50,12 @@ class BookCommentLoadCallback extends LegacyResultCallback {
                     } else {
                         activity.addComments(list);
                     }
-
-                    if (layout != null) {
-                        Log.e("BookComment", "on load more success");
-                        layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
-                    }
                 }
+            }
+
+            if (layout != null) {
+                Log.e("BookComment", "on load more success");
+                layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         } else {
             activity.handleRequestError(errorCode, apiException, -1);

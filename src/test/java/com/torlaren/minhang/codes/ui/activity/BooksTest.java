@@ -27,6 +27,8 @@ import com.czt.mp3recorder.EncoderPump;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.jingchen.pulltorefreshandload.OnViewStatusChangedListener;
+import com.jingchen.pulltorefreshandload.PullToRefreshLayout;
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.Tool.scanner.camera.CameraManager;
 import com.torlaren.minhang.codes.HztApp;
@@ -50,6 +52,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -216,6 +219,23 @@ public class BooksTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> list.currentComment == null);
         assertEquals(0, serverComments(bookId));
+    }
+
+    @Test
+    public void loadMoreEndsOnAnEmptyPage() throws Exception {
+        String bookId = signInWithBook("13900000010", 1);
+        BookApiRequest first = BookApiRequest.addStarComment(bookId, "Comment 0", 3);
+        first.execute();
+        for (int i = 1; i < 26; i++) BookApiRequest.addStarComment(bookId, "Comment " + i, 3).execute();
+        BookCommentListActivity list = open(BookCommentListActivity.class, commentsIntent(bookId, 26));
+        await(() -> list.currentComment != null && !list.loading);
+        BookApiRequest.deleteComment(bookId, (String) first.getResult()).execute(); // page 2 is empty now
+        PullToRefreshLayout layout = (PullToRefreshLayout) list.findViewById(R.id.book_comments_refresh_layout);
+        List<Integer> states = new ArrayList<>();
+        layout.setOnLoadMoreViewStatusChangedListener(states::add);
+        list.onLoadMore(layout);
+        await(() -> !list.loading);
+        assertTrue(states.contains(OnViewStatusChangedListener.SUCCEED));
     }
 
     @Test
