@@ -34,8 +34,8 @@ class EditTextLengthWatcher implements TextWatcher {
 		
         if (editText.getId() == R.id.ebooks_title){		
 	
-			// Filtering runs only while the title has focus and is non-empty. Other fields just
-			// refresh the submit button.
+			// Filtering runs only while the title has focus and is non-empty; every change refreshes
+			// the submit button. Other fields just refresh it.
 			if(editText.isFocused()){
 				if(text.length()!=0){
 				   if(!text.matches("^([\\u4e00-\\u9fa5]|[a-zA-Z0-9])+$")){
@@ -50,9 +50,9 @@ class EditTextLengthWatcher implements TextWatcher {
 	                cursor=cursor==0||cursor>text.length()?text.length():cursor;  
 	                editText.setSelection(cursor); //设置光标
 				}
-				activity.updateSubmitButton();
 				}		
 			}
+			activity.updateSubmitButton();
         }else {
 		
 		    activity.updateSubmitButton();

@@ -260,6 +260,24 @@ public class BooksTest {
     }
 
     @Test
+    public void clearingTheUploadTitleTurnsSubmitOff() throws Exception {
+        signInWithSettings("13900000011");
+        TabClassify type = new TabClassify();
+        type.setId(3);
+        type.setTitle("Stories");
+        UploadEBookActivity upload = open(UploadEBookActivity.class, new Intent().putExtra("typeList", new ArrayList<>(Arrays.asList(type))));
+        ((android.view.ViewGroup) upload.findViewById(R.id.ebooks_type_grid)).getChildAt(0).performClick();
+        EditText title = (EditText) upload.findViewById(R.id.ebooks_title);
+        title.requestFocus();
+        title.setText("Moon");
+        ((EditText) upload.findViewById(R.id.ebooks_description)).setText("A night story");
+        upload.onActivityResult(24, Activity.RESULT_OK, new Intent().putExtra("com.torlaren.minhang.jia.String", png().getPath()));
+        assertTrue(upload.findViewById(R.id.title_bar_right_button).isEnabled());
+        title.setText(""); // the user deletes the whole title
+        assertFalse(upload.findViewById(R.id.title_bar_right_button).isEnabled());
+    }
+
+    @Test
     public void recordAReadingToMp3AndUploadIt() throws Exception {
         String bookId = signInWithBook("13900000005", 1);
         // the microphone: a 440 Hz tone, delivered at about the pace of a real one
