@@ -30,6 +30,8 @@ class ParentsRefreshCallback extends LegacyResultCallback {
     @Override
     public void onComplete(int status, ApiException exception) {
         if (status == 0) {
+            // Cached data is cleared only after a successful refresh.
+            activity.loadBooks();
             // A null or empty pictureBooks counts as empty and shows emptyView in place of the
             // list.
             if (activity.pictureBooks != null && activity.pictureBooks.size() > 0) {
@@ -39,8 +41,6 @@ class ParentsRefreshCallback extends LegacyResultCallback {
                 activity.emptyView.setVisibility(View.VISIBLE);
                 activity.listView.setVisibility(View.GONE);
             }
-            // Cached data is cleared only after a successful refresh.
-            activity.loadBooks();
 
             // layout is optional; a null layout skips this call.
             if (layout != null) {

@@ -35,6 +35,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,6 +100,17 @@ public class DailyTest {
         WebView web = (WebView) browser.findViewById(R.id.mwm_module_ferris_wheel);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         assertEquals("1", PictureBooksItemDao.findById("pi1").isread);
+    }
+
+    @Test
+    public void refreshedPictureBooksShowInPlaceOfTheEmptyView() throws Exception {
+        signIn("13900000506", "Ann");
+        AppServer.addContent("pictureBookType", "{\"id\":\"pt1\",\"name\":\"Animals\",\"updateAt\":\"2\",\"createAt\":\"1\"}");
+        // not laid out, so the pull view's auto refresh waits: the request of onResume is the only one
+        ParentsClassRoomActivity room = Robolectric.buildActivity(ParentsClassRoomActivity.class).create().start().resume().get();
+        await(() -> room.adapter.getCount() > 0);
+        assertEquals(View.VISIBLE, room.listView.getVisibility());
+        assertEquals(View.GONE, room.emptyView.getVisibility());
     }
 
     @Test
