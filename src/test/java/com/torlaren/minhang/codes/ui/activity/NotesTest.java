@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
@@ -76,6 +77,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.AppServer;
 
@@ -239,6 +241,23 @@ public class NotesTest {
         await(HztApp.helper::isPlaying);
         assertTrue(((ImageView) details.findViewById(R.id.body_item_play_icon)).getDrawable() instanceof AnimationDrawable);
         HztApp.helper.stop();
+    }
+
+    @Test
+    public void recordButtonRecordsAgainAfterTheRecorderStoppedAtItsLimit() throws Exception {
+        me("13900000014", "Ann");
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.main_publish).performClick();
+        PublishInfoActivity info = open(PublishInfoActivity.class, next(main));
+        StorageDirs.setMounted(true);
+        info.findViewById(R.id.voice_button).performClick();
+        TextView record = (TextView) info.findViewById(R.id.record_button);
+        record.performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(info, "voiceRecorder");
+        shadowOf(recorder).getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+        record.performClick();
+        assertEquals(info.getString(R.string.release_to_stop), record.getText().toString());
+        record.performClick();
     }
 
     @Test

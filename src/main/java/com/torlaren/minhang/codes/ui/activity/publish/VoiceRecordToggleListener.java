@@ -22,7 +22,7 @@ class VoiceRecordToggleListener implements View.OnClickListener {
         // Clicks are ignored unless inputState is 1 or 2.
         if ((activity.inputState != 1) && (activity.inputState != 2))
             return;
-        if (!recording) {
+        if (!activity.recording) {
             // Any current player is reset before recording starts.
             activity.resetVoicePlayer();
             activity.startRecording();
