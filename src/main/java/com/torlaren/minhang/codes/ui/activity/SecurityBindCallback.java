@@ -21,7 +21,7 @@ class SecurityBindCallback implements TaskListener {
             activity.mode = 6;
             activity.refreshLayout();
         } else if (activity.isActivityResumed()) {
-            activity.toast.show(R.string.phone_been_bounded, Toast.LENGTH_LONG);
+            activity.toast.show(R.string.settings_no_connection, Toast.LENGTH_LONG);
         } else {
             activity.handleRequestError(code, e, -1);
         }

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torlaren.minhang.R;
 import com.torlaren.minhang.api.ApiEndpoints;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
 
@@ -94,6 +96,26 @@ public class SecurityTest {
         String saved = new PrefsHelper(security, "com.torlaren.minhang.jia.singln")
                 .getString(AccountDao.getCurrentAccount().accountString, "");
         assertEquals(XorCipher.xorEncode("secret2"), saved);
+    }
+
+    @Test
+    public void questionsThatCannotBeSavedSaySoInFront() throws Exception {
+        AccountsUi.signInWithProfile("13900000204", "Ann");
+        SecurityActivity security = openSecurity();
+        optionWithPassword(security, R.id.id_7f0d0650); // set security questions
+        await(() -> security.mode == 1);
+        int[] rows = {R.id.id_7f0d0656, R.id.id_7f0d0657, R.id.id_7f0d0658};
+        for (int i = 0; i < 3; i++) ((EditText) security.findViewById(rows[i]).findViewById(R.id.id_7f0d0362)).setText("a" + i);
+        int toasts = ShadowToast.shownToastCount();
+        AppServer.stop(); // the server is away while the questions are saved
+        try {
+            titleRight(security);
+            await(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            AppServer.start();
+        }
+        TextView shown = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg);
+        assertEquals(security.getString(R.string.settings_no_connection), shown.getText().toString());
     }
 
     @Test
