@@ -44,8 +44,7 @@ public class EmotionAdapter extends RecyclerView.Adapter {
     Note.Emotion emotion = (Note.Emotion) this.emotions.get(position);
     User user = UserRepository.getUser(emotion.userId);
     holder.nameView.setText(user.name);
-    // The time shown is the user's createdAt, not a time taken from the emotion.
-    holder.timeView.setText(TimeFormatter.formatRelativeWithWeekday(user.createdAt));
+    holder.timeView.setText(TimeFormatter.formatRelativeWithWeekday(emotion.clickTime));
     holder.avatarView.setTag(R.id.id_7f0d0015, "round");
     // The placeholder depends on the user's gender and org type.
     ImageLoader.display(DownloadedImageCache.getImageDirName(), user.icon, ImageSize.THUMBNAIL, holder.avatarView, activity, ImageLoader.getPlaceholderResId(user.gender, user.orgType));

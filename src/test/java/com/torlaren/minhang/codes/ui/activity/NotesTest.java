@@ -50,14 +50,19 @@ import com.torlaren.minhang.codes.services.PublishService;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.dao.StoreMgr;
+import com.torlaren.minhang.database.dao.UserRepository;
 import com.torlaren.minhang.database.entity.AbstractStoreItem;
 import com.torlaren.minhang.database.entity.ImageEntry;
+import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.entity.Profile;
+import com.torlaren.minhang.database.entity.User;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -319,6 +324,24 @@ public class NotesTest {
         await(comment::isFinishing);
         JSONArray comments = ((JSONObject) call("GET", String.format(ApiEndpoints.noteCommentsUntil, noteId, 0), null)).getJSONArray("comments");
         assertEquals(2, comments.size());
+    }
+
+    @Test
+    public void emotionListShowsWhenEachEmotionWasLeft() throws Exception {
+        String ann = me("13900000014", "Ann");
+        publish("a walk");
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        call("POST", String.format(ApiEndpoints.noteEmotion, noteId), Collections.singletonMap("emotion", 1));
+        User user = UserRepository.getUser(ann); // Ann's account is a year old
+        user.createdAt = Calendar.getInstance();
+        user.createdAt.add(Calendar.YEAR, -1);
+        UserRepository.saveUser(user);
+        Note note = local(noteId);
+        // as the note's "view all" opens it
+        VisitDetailsActivity list = open(VisitDetailsActivity.class, new Intent(HztApp.appContext, VisitDetailsActivity.class)
+                .putExtra("com.hzt.emotiontnote", (Serializable) note.emotions).putExtra("type", "emotion"));
+        String shown = texts(list.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("Ann\n" + list.getString(R.string.format_just_now)));
     }
 
     @Test
