@@ -91,16 +91,14 @@ public class RecipeDetailAdapter extends BaseAdapter {
                             ((RecipeMaterialDosage) detail.recipeMaterialListItem
                                     .get(i)).name);
                 }
-
-                // 菜品图片
-                viewHolder.detailImage.setVisibility(View.VISIBLE);
-                // The icon is loaded inside the loop, so it is set only for a dish with at least
-                // one ingredient. With none, the image view stays as the recycled row left it.
-                ImageLoader.display(DownloadedImageCache.getImageDirName(),
-                        detail.icon, ImageSize.THUMBNAIL,
-                        viewHolder.detailImage, activity,
-                        R.drawable.recipe_more_icon);
             }
+
+            // 菜品图片
+            viewHolder.detailImage.setVisibility(View.VISIBLE);
+            ImageLoader.display(DownloadedImageCache.getImageDirName(),
+                    detail.icon, ImageSize.THUMBNAIL,
+                    viewHolder.detailImage, activity,
+                    R.drawable.recipe_more_icon);
 
             viewHolder.materialsText.setText(sb);
         }

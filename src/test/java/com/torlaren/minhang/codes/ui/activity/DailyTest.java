@@ -5,6 +5,7 @@ import static com.torlaren.minhang.codes.ui.activity.AccountsUi.next;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -193,5 +195,19 @@ public class DailyTest {
         list.findViewById(R.id.prev_day_recipe_list).performClick(); // the day before has its own menu
         await(() -> rows.getAdapter().getCount() == 1 && ((TextView) rows.getAdapter().getView(0, null, rows)
                 .findViewById(R.id.title_text)).getText().toString().startsWith("Dinner"));
+    }
+
+    @Test
+    public void dishWithoutIngredientsShowsItsIcon() throws Exception {
+        signIn("13900000506", "Ann");
+        AppServer.addContent("recipe", "{\"_id\":\"r1\",\"name\":\"Rice\",\"createAt\":\"1\",\"thumbails\":[],"
+                + "\"instruction\":\"Boil it\",\"labelName\":[],\"tips\":\"Serve warm\",\"materials\":[],\"steps\":[]}");
+        AppServer.addContent("dayCook", "{\"_id\":\"d1\",\"time\":" + System.currentTimeMillis()
+                + ",\"nurseFoods\":[{\"name\":\"Lunch\",\"id\":\"c1\",\"nurseFoodIds\":[\"r1\"]}]}");
+        ListView rows = (ListView) open(RecipeListActivity.class, null).findViewById(R.id.listview_recipe_list);
+        await(() -> rows.getAdapter().getCount() == 1);
+        ListView foods = (ListView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.nurse_list);
+        ImageView icon = (ImageView) foods.getAdapter().getView(0, null, foods).findViewById(R.id.detail_image);
+        assertNotNull(icon.getDrawable()); // the dish's icon, or its placeholder while it loads
     }
 }
