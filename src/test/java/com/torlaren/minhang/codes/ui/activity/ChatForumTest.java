@@ -8,6 +8,7 @@ import static com.torlaren.minhang.codes.ui.activity.SocialUi.call;
 import static com.torlaren.minhang.codes.ui.activity.SocialUi.me;
 import static com.torlaren.minhang.codes.ui.activity.SocialUi.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -60,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import stubs.server.AppServer;
@@ -198,6 +200,23 @@ public class ChatForumTest {
         assertEquals(View.GONE, chat.recordOverlay.getVisibility());
         record.performClick();
         assertEquals(View.VISIBLE, chat.recordOverlay.getVisibility()); // recording again
+    }
+
+    @Test
+    public void theLoadingDialogClosesWhenTheChatHasLoadedAndWhenAMessageIsSent() throws Exception {
+        String bob = me("13900000461", "Bob");
+        me("13900000462", "Ann");
+        ChatRequest.ofTargetId(bob).execute();
+        String chatId = seedChat();
+        ChatEntryActivity chat = open(ChatEntryActivity.class, new Intent(HztApp.appContext, ChatEntryActivity.class)
+                .putExtra("com.torlaren.minhang.chat_entry_activity.chat_id", chatId));
+        await(() -> !chat.isFirstLoad);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "refreshing"
+        ((EditText) chat.findViewById(R.id.activity_chat_entry_edit_input)).setText("hello bob");
+        View send = chat.findViewById(R.id.button_chat_entry_send);
+        send.performClick();
+        await(() -> send.isEnabled() && entries(chatId).size() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "sending"
     }
 
     @Test
