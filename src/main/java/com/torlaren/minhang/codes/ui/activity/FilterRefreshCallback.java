@@ -23,7 +23,7 @@ class FilterRefreshCallback
     {
         // Loading and the saving flag are cleared before branching, so both outcomes leave them
         // reset.
-        activity.dismissLoading();
+        activity.showDefaultLoading();
         activity.saving = false;
         if (errorCode == 0)
             activity.finishWithResult(activity.selectedPaths, false);

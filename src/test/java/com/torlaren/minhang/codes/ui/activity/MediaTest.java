@@ -259,6 +259,17 @@ public class MediaTest {
     }
 
     @Test
+    public void theWaitDialogClosesWhenThePhotoIsLoadedAndWhenAFilterIsApplied() throws Exception {
+        FilterImageActivity filter = open(FilterImageActivity.class, new Intent().putExtra("image_path", jpeg("wait.jpg", 400, 300)));
+        FilterImageItem item = (FilterImageItem) filter.items.get(0);
+        await(() -> item.imageView.getDrawable() != null); // the photo is shown
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        new FilterItemClickListener(filter).onItemClick(filter.filterList, null, 1, 1);
+        await(() -> item.filterType == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void uploadedAvatarsShowInTheGridAndTheViewer() throws Exception {
         String me = signInWithProfile("13900000601");
         Intent start = new Intent().putExtra("com.torlaren.minhang.jia.Type", 0)
