@@ -26,7 +26,7 @@ class DownloadResultCallback implements TaskListener {
 
     @Override
     public void onComplete(int statusCode, ApiException exception) {
-        owner.activity.showDefaultLoading();
+        owner.activity.hideLoading();
         switch (action) {
             case 1: {
                 if (statusCode == 0) {

@@ -23,7 +23,7 @@ class LogoutCallback implements TaskListener {
 
     @Override
     public void onComplete(int result, ApiException e) {
-        this.helper.activity.showDefaultLoading();
+        this.helper.activity.hideLoading();
         if (result == 0) {
             if (this.clearDatabase) {
                 AppDatabaseHelper.clearCachedEntities();

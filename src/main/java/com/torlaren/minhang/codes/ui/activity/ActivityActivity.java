@@ -275,7 +275,7 @@ public class ActivityActivity extends BaseActivity {
 		synchronized (lock) {
 			loading = false;
 		}
-		showDefaultLoading();
+		hideLoading();
 	}
 
 	/** Opens a one-to-one chat with userId. */

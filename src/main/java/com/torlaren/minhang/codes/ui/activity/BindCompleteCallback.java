@@ -18,7 +18,7 @@ class BindCompleteCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int code, ApiException e) {
-		activity.showDefaultLoading();
+		activity.hideLoading();
 		if (code == 0) {
 			Toast.makeText(activity, R.string.set_suc,
 					Toast.LENGTH_LONG).show();

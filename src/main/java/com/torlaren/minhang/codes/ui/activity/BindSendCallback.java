@@ -12,7 +12,7 @@ class BindSendCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int code, ApiException e) {
-		activity.showDefaultLoading();
+		activity.hideLoading();
 		if (code == 0) {
 			// On success, records the send time in milliseconds and clears cached data. Failures
 			// go to the error handler.

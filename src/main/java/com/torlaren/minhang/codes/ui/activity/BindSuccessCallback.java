@@ -18,7 +18,7 @@ class BindSuccessCallback implements TaskListener {
 	@Override
 	public void onComplete(int code, ApiException e) {
 		// Runs for both outcomes, before the result is checked.
-		activity.showDefaultLoading();
+		activity.hideLoading();
 		// Code 0 shows success, returns RESULT_OK with an empty intent and closes. Any other code
 		// goes to the shared error handler.
 		if (code == 0) {

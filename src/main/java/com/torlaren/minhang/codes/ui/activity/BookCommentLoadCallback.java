@@ -46,7 +46,7 @@ class BookCommentLoadCallback extends LegacyResultCallback {
                         }
                         activity.addComments(list);
                         activity.showLoading = false;
-                        activity.showDefaultLoading();
+                        activity.hideLoading();
                     } else {
                         activity.addComments(list);
                     }

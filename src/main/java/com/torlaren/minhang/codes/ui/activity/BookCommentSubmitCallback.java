@@ -21,7 +21,7 @@ class BookCommentSubmitCallback extends LegacyResultCallback {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (code == 0) {
             if (this.result != null) {
                 // 根据书的id，更新评论列表

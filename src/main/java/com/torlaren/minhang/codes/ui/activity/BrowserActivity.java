@@ -122,7 +122,7 @@ public class BrowserActivity extends BaseActivity {
 	}
 
 	private void markAsRead() {
-		hideLoading();
+		showDefaultLoading();
 		// Without a book id no request is sent.
 		if (!TextUtils.isEmpty(bookId)) {
 			TaskUtils.start(PictureBooksRequest.forPictureBook(bookId),

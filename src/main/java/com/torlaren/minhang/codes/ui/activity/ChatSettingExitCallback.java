@@ -21,7 +21,7 @@ class ChatSettingExitCallback implements TaskListener {
 
     @Override
     public void onComplete(int respCode, ApiException ae) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (respCode == 0) {
             // The typed name is stored locally only after a zero response code.
             activity.chat.name = activity.nameEdit.getText().toString();

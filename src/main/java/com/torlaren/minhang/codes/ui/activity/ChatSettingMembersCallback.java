@@ -20,7 +20,7 @@ class ChatSettingMembersCallback implements TaskListener {
 
     @Override
     public void onComplete(int respCode, ApiException ae) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (respCode == 0) {
             // On error, chat keeps its previous value, so the member list below still shows.
             activity.chat = ChatDao.getChatById(activity.chatId);

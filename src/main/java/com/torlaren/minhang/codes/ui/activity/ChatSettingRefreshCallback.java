@@ -21,7 +21,7 @@ class ChatSettingRefreshCallback implements TaskListener {
 
     @Override
     public void onComplete(int respCode, ApiException ae) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         // Code 403 adds a system entry, returns "forbid" and closes the page.
         if (respCode == 403) {
             ChatEntryDao.addSystemChatEntry(activity.chatId, activity.chat.ownerId);

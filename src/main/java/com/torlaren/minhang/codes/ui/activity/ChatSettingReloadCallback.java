@@ -21,7 +21,7 @@ class ChatSettingReloadCallback implements TaskListener {
             if (activity.chat != null) {
                 activity.memberPanel.setMembers(activity.chat.getMembers(), activity.chat.ownerId);
             }
-            activity.showDefaultLoading();
+            activity.hideLoading();
 
             // Type 1 appends the member count to the title. Any other type shows the plain title.
             if (activity.chat != null && activity.chat.type == 1) {
@@ -34,7 +34,7 @@ class ChatSettingReloadCallback implements TaskListener {
             activity.titleActionBar.setMiddleText(activity.cameraTitle);
         } else {
             // The loading call runs on both branches.
-            activity.showDefaultLoading();
+            activity.hideLoading();
             activity.handleRequestError(respCode, ae, -1);
         }
     }

@@ -18,7 +18,7 @@ class ChatSettingUserCallback implements TaskListener {
 
     @Override
     public void onComplete(int respCode, ApiException ae) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         List<User> users = new ArrayList<User>();
         if (respCode == 0) {
             // Only a zero response code reloads the user. On error the previous value is shown.

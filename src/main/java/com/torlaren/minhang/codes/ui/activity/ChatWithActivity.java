@@ -205,15 +205,15 @@ public class ChatWithActivity extends BaseActivity implements
 
     private void loadStaff() {
         // Nothing is loaded without a current user. On the first load the staff list comes from
-        // the server, and the loading indicator is hidden right away because the request runs in
-        // the background. Later loads read the local database.
+        // the server, and the loading indicator is shown while the request runs in the
+        // background. Later loads read the local database.
         if (currentUser != null) {
             if (!firstLoad) {
                 loadTeachers();
             } else {
                 TaskUtils.start(UserRequest.ofStaff(currentUser.id),
                         new TeacherLoadCallback(this));
-                hideLoading();
+                showDefaultLoading();
             }
         }
     }

@@ -86,7 +86,7 @@ class ClassListLoader extends LegacyResultCallback {
 					new GroupExpandListener(this));
 			activity.listView.setAdapter(
 					new ClassExpandableAdapter(activity, activity, clazzes, childUserList));
-			activity.showDefaultLoading();
+			activity.hideLoading();
 		}
 	}
 }

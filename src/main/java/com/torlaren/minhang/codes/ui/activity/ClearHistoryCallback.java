@@ -15,7 +15,7 @@ class ClearHistoryCallback implements TaskListener {
 
     @Override
     public void onComplete(int respCode, ApiException ae) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (respCode == 0) {
             // Local entries are removed only after a zero response code. The cleaned flag is later
             // sent back to the caller as "isCleaned".

@@ -18,7 +18,7 @@ class CommandCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.hideLoading();
+        activity.showDefaultLoading();
         synchronized (activity.commentLock) {
             activity.isCommenting = false;
         }

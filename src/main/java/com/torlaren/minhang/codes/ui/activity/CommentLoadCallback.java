@@ -33,7 +33,7 @@ class CommentLoadCallback extends LegacyResultCallback
     {
       if (code == 0)
       {
-        this.activity.showDefaultLoading();
+        this.activity.hideLoading();
         if (this.result != null)
         {
           PageResult pageResult = (PageResult)this.result;

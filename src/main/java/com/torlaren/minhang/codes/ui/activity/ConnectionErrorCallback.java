@@ -16,7 +16,7 @@ class ConnectionErrorCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int taskid, ApiException ex) {
-		activity.showDefaultLoading();
+		activity.hideLoading();
 
 		// Only success reloads the list. The 404 branch changes only the local database.
 		if (taskid == 0) {

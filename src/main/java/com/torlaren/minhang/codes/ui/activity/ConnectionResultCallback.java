@@ -14,7 +14,7 @@ class ConnectionResultCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int taskid, ApiException ex) {
-		activity.showDefaultLoading();
+		activity.hideLoading();
 		// Both branches turn the filter off for the user's own profile and reload. Success also
 		// cancels chat notification 2, and failure reports the error.
 		switch (taskid) {

@@ -17,7 +17,7 @@ class CropErrorCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int taskid, ApiException ex) {
-		activity.showDefaultLoading();
+		activity.hideLoading();
 		// Success returns savedPath. Codes 40000 and 100000 show the invalid-image toast, and any
 		// other code stays silent.
 		switch (taskid) {

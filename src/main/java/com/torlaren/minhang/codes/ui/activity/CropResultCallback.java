@@ -20,7 +20,7 @@ class CropResultCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int taskid, ApiException ex) {
-		activity.showDefaultLoading();
+		activity.hideLoading();
 		// Code 0 shows the decoded bitmap. 100000 is what LoadCropBitmapTask throws when no bitmap
 		// was decoded. 50000 finishes with a null path. Other codes do nothing.
 		if (taskid == 0) {

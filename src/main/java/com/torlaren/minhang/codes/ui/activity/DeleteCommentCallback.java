@@ -48,6 +48,6 @@ class DeleteCommentCallback implements TaskListener {
             parent.activity.handleRequestError(ret, exp, -1);
         }
         // This runs on success and on failure, so the deleting message is always replaced.
-        parent.activity.showDefaultLoading();
+        parent.activity.hideLoading();
     }
 }

@@ -16,7 +16,7 @@ class DeleteEntryCallback implements TaskListener {
 
     @Override
     public void onComplete(final int status, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         // 404 is handled like success, so the entry is removed locally too.
         if (status == 0 || status == 404) {
             ChatEntryDao.deleteChatEntryById(entry.id);

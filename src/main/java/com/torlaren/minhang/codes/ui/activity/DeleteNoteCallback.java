@@ -22,7 +22,7 @@ class DeleteNoteCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.hideLoading();
+        activity.showDefaultLoading();
         if (code == 0 || code == 404) {
             String combinId = CombinIdUtil.buildCombinId(activity.selectedNote.createAt.getTimeInMillis(), activity.selectedNote.id);
             NotesUpdater.broadcastDeleted(combinId, HztApp.appContext);

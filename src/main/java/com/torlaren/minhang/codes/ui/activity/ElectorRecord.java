@@ -795,7 +795,7 @@ public class ElectorRecord extends BaseActivity implements
                     90002);
             trackThread(TaskUtils.start(uploadRequest, new UrlLoadCallback(this, isExport)));
         } catch (Exception e) { // FileUploadTask throws FileNotFoundException undeclared
-            showDefaultLoading();
+            hideLoading();
             Toast.makeText(this, getString(R.string.upload_fail_no_exit), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }

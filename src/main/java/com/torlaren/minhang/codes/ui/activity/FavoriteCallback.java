@@ -20,7 +20,7 @@ class FavoriteCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.hideLoading();
+        activity.showDefaultLoading();
         if (code == 0) {
             String noteId = activity.selectedNote.id;
             if (FavoriteDao.isFavorite(noteId)) {

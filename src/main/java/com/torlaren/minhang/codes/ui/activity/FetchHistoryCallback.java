@@ -20,7 +20,7 @@ class FetchHistoryCallback implements TaskListener {
     public void onComplete(final int status, ApiException e) {
         // ChatExtra变化, 重新设置
         if (activity.isFirstLoad) {
-            activity.showDefaultLoading();
+            activity.hideLoading();
             if (activity.chatId != null) {
                 ChatExtra extraType1 = ChatExtraDao.getChatExtra(activity.chatId, 1);
                 if (extraType1 != null) {
@@ -36,7 +36,7 @@ class FetchHistoryCallback implements TaskListener {
 
         }
         // The loading dialog closes for every status.
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (status == 0) {
             activity.showErrorView(false);
 

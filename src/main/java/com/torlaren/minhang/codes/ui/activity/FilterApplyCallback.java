@@ -43,6 +43,6 @@ class FilterApplyCallback
             activity.handleRequestError(errorCode, e, R.string.err_image_decode_failed);
         }
         // Loading is dismissed on both success and error.
-        activity.showDefaultLoading();
+        activity.hideLoading();
     }
 }

@@ -31,7 +31,7 @@ class FilterCompletionCallback
     public void onComplete(int code, ApiException e)
     {
         // Dismissed first so the dialog closes on every outcome.
-        item.activity.showDefaultLoading();
+        item.activity.hideLoading();
         if (code == 0)
         {
             LogUtils.d((new StringBuilder()).append("InitProtocolCompletion onComplete ").append(position).toString());

@@ -23,7 +23,7 @@ class FilterRefreshCallback
     {
         // Loading and the saving flag are cleared before branching, so both outcomes leave them
         // reset.
-        activity.showDefaultLoading();
+        activity.hideLoading();
         activity.saving = false;
         if (errorCode == 0)
             activity.finishWithResult(activity.selectedPaths, false);

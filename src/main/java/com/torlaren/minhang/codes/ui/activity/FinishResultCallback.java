@@ -20,7 +20,7 @@ class FinishResultCallback implements TaskListener {
 
     @Override
     public void onComplete(int taskid, ApiException ex) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         switch (taskid) {
             case 0:
                 // Chat type 2 returns the chat id to the caller instead of opening the chat. A

@@ -31,7 +31,7 @@ class FmRecordSaveCallback
       Intent intent = new Intent();
       intent.setAction("com.torlaren.jia.electorrecord.fm_update");
       this.activity.sendBroadcast(intent);
-      this.activity.showDefaultLoading();
+      this.activity.hideLoading();
       intent = new Intent(this.activity, FMRecordListActivity.class);
       intent.putExtra("fmrecord", this.entry);
       intent.putExtra("bookId", this.activity.bookId);

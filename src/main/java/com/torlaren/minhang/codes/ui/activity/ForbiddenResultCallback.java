@@ -17,7 +17,7 @@ class ForbiddenResultCallback implements TaskListener {
 
     @Override
     public void onComplete(int taskid, ApiException ex) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         // Only 403 adds a system chat entry and returns "forbid". Other errors are reported and
         // the screen stays open; success finishes without setting a result.
         if (taskid == 403) {

@@ -17,7 +17,7 @@ class ForumInfoResultCallback implements TaskListener {
     @Override
     public void onComplete(int bizCode, ApiException exception) {
         // The loading indicator is handled first, for both outcomes.
-        activity.showDefaultLoading();
+        activity.hideLoading();
 
         // On success an empty RESULT_OK intent is returned and the screen closes. On failure it
         // stays open and the error is handled.

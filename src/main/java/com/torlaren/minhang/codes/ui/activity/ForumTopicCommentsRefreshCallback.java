@@ -23,6 +23,6 @@ class ForumTopicCommentsRefreshCallback implements TaskListener {
 			this.activity.handleRequestError(code, e, -1);
 		}
 		// Runs after both success and failure.
-		this.activity.showDefaultLoading();
+		this.activity.hideLoading();
 	}
 }

@@ -59,6 +59,6 @@ class ForumTopicListLoadCallback implements TaskListener {
 		} else {
 			this.activity.topicList.close();
 		}
-		this.activity.showDefaultLoading();
+		this.activity.hideLoading();
 	}
 }

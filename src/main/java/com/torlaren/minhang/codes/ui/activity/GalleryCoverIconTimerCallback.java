@@ -17,7 +17,7 @@ class GalleryCoverIconTimerCallback implements TaskListener {
 	 * a Timer thread, not the main thread.
 	 */
 	public void onComplete(int code, ApiException e) {
-		this.activity.showDefaultLoading();
+		this.activity.hideLoading();
 		if (code == 0) {
 			new Timer().schedule(new GalleryCoverIconTimerTask(this), 500L);
 		}else{

@@ -26,7 +26,7 @@ class GalleryImageDownloadCallback implements TaskListener {
 	}
 	
 	public void onComplete(int code, ApiException e) {
-		activity.showDefaultLoading();
+		activity.hideLoading();
 		
 		switch (type) {
 		case 1:

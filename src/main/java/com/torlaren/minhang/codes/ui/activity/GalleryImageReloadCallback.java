@@ -18,7 +18,7 @@ class GalleryImageReloadCallback implements TaskListener
    */
   public void onComplete(int code, ApiException exception)
   {
-    this.activity.showDefaultLoading();
+    this.activity.hideLoading();
     if (code == 0)
     {
       this.activity.noteImageChanged = true;

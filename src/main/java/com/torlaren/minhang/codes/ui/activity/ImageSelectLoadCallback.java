@@ -17,7 +17,7 @@ class ImageSelectLoadCallback implements TaskListener {
     public void onComplete(int code, ApiException e) {
         // Runs for every result code without checking e, so the grid refreshes even after a failed
         // load.
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (activity.selectedImages != null) {
             activity.imageAdapter.setSelectedIds(new ArrayList<ImageEntry>(activity.selectedImages));
         }

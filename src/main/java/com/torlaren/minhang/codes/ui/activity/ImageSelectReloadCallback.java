@@ -15,7 +15,7 @@ class ImageSelectReloadCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (activity.selectedImages != null) {
             activity.imageAdapter.setSelectedIds(new ArrayList<ImageEntry>(activity.selectedImages));
         }

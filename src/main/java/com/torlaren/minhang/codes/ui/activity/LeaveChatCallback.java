@@ -22,7 +22,7 @@ class LeaveChatCallback implements TaskListener {
 
     @Override
     public void onComplete(int respCode, ApiException ae) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (respCode == 0) {
             ChatDao.deleteChat(activity.chatId);
             // Extras of kinds 1 and 2 are both removed for this chat.

@@ -29,7 +29,7 @@ class MediaDeleteCallback implements TaskListener {
     @Override
     public void onComplete(int respCode, ApiException ae) {
         // Runs before the switch, so it happens for every result code and every type.
-        activity.showDefaultLoading();
+        activity.hideLoading();
 
         switch (type) {
             case 1:

@@ -15,7 +15,7 @@ class MembersRefreshCallback implements TaskListener {
 
     @Override
     public void onComplete(int bizCode, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         // A failed load is reported and leaves the list as it was.
         if (bizCode != 0) {
             activity.listView.stopRefresh();

@@ -19,7 +19,7 @@ class NoteDetailsLikeCallback implements TaskListener {
 	@Override
 	public void onComplete(int n, ApiException e) {
 		// Runs for every result code, before any branching.
-		this.activity.showDefaultLoading();
+		this.activity.hideLoading();
 		Profile profile;
 		if (n == 0) {
 			profile = ProfileDao.getProfile();

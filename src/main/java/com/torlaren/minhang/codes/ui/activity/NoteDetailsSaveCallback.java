@@ -15,7 +15,7 @@ class NoteDetailsSaveCallback implements TaskListener {
 	}
 	@Override
 	public void onComplete(int n, ApiException e) {
-		this.activity.showDefaultLoading();
+		this.activity.hideLoading();
 		// 404 is treated as success. The note is deleted locally, the deletion broadcast, and the
 		// screen finishes with RESULT_OK and the flag set true. Code 50000 is ignored.
 		if (n == 0 || n == 404) {

@@ -12,7 +12,7 @@ class NotifyFinishCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int code, ApiException e) {
-		activity.showDefaultLoading();
+		activity.hideLoading();
 		if (code != 0) {
 			// Handle exception.
 			activity.handleRequestError(code, e,

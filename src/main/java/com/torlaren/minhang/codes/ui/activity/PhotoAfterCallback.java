@@ -30,7 +30,7 @@ class PhotoAfterCallback implements TaskListener {
 	@Override
 	public void onComplete(int status, ApiException exception) {
 		
-		this.activity.showDefaultLoading();
+		this.activity.hideLoading();
 		
 		if (status == 0) {
 			// Each success creates a new Timer; the page finishes 500 ms later on that timer's

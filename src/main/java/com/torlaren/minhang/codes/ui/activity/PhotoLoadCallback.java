@@ -43,7 +43,7 @@ class PhotoLoadCallback implements TaskListener {
     @Override
     public void onComplete(int status, ApiException exception) {
         // Runs on every result, before status is checked.
-        this.activity.showDefaultLoading();
+        this.activity.hideLoading();
 
         if (status == 0) {
 

@@ -22,7 +22,7 @@ class PhotoRefreshCallback implements TaskListener {
      */
     @Override
     public void onComplete(int status, ApiException exception) {
-        this.activity.showDefaultLoading();
+        this.activity.hideLoading();
         if (status == 0) {
             // With items present, reloads from the first photo's lastModified; otherwise loads
             // with no dates. Both ask for 32 photos.

@@ -30,7 +30,7 @@ class PhotoViewResultCallback implements TaskListener {
 	@Override
 	public void onComplete(int status, ApiException exception) {
 		
-		this.activity.showDefaultLoading();
+		this.activity.hideLoading();
 		
 		// Only success keeps the page open; every other status finishes it.
 		if (status == 0) {

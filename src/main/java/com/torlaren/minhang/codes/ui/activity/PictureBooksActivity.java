@@ -105,11 +105,11 @@ public class PictureBooksActivity extends BaseActivity implements AlignChangeLis
 
     /**
      * Requests page `page` with 25 entries per page. Nothing is sent when bookId is null or empty,
-     * though the loading indicator is still hidden.
+     * though the loading indicator is still shown.
      */
     final void requestPage() {
 
-        hideLoading();
+        showDefaultLoading();
         if(!TextUtils.isEmpty(bookId)){
             TaskUtils.start(PictureBooksRequest.forBookTypeItems(String.valueOf(page), "25", bookId, "item"),
                     new PictureBooksLoadCallback(this));

@@ -18,7 +18,7 @@ class PictureSaveCallback implements TaskListener {
         try {
             // Loading is reset first, so it is cleared before the activity finishes or restarts
             // the preview.
-            parent.activity.showDefaultLoading();
+            parent.activity.hideLoading();
             if (ret == 0) {
                 parent.activity.finishWithPhoto();
             } else {

@@ -16,7 +16,7 @@ class PostCommentCallback implements TaskListener {
 
     @Override
     public void onComplete(int bizCode, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         // submitting is cleared under the shared lock so another post can start.
         synchronized (ForumTopicCommentsActivity.lock) {
             activity.submitting = false;

@@ -18,7 +18,7 @@ class ProfileEditLoadCallback implements TaskListener
     }
 	@Override
 	public void onComplete(int errorCode, ApiException exception) {
-		this.activity.showDefaultLoading();
+		this.activity.hideLoading();
 		// A null or empty studentId means the profile is taken from ProfileDao.getProfile().
 		if (this.activity.studentId == null || this.activity.studentId.length() <= 0)
 		{

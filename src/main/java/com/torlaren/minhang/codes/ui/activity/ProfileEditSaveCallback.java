@@ -16,7 +16,7 @@ class ProfileEditSaveCallback implements TaskListener
     }
 	@Override
 	public void onComplete(int errorCode, ApiException exception) {
-		this.activity.showDefaultLoading();
+		this.activity.hideLoading();
 		// Only a successful save returns RESULT_OK (-1). The screen closes either way.
 		if (errorCode != 0)
 		  this.activity.handleRequestError(errorCode, exception, -1);

@@ -14,7 +14,7 @@ class ProfileLoadCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int code, ApiException e) {
-		activity.showDefaultLoading();
+		activity.hideLoading();
 		Profile profile = ProfileDao.getProfile();
 		if (profile != null) {
 			activity.profile = profile.copy();

@@ -18,7 +18,7 @@ class RatingSubmitCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (code == 0) {
             activity.sendCommentEditedBroadcast(true, content, (int) rating);
             activity.finish();

@@ -17,7 +17,7 @@ class RefreshCallback implements TaskListener {
 
     @Override
     public void onComplete(int status, ApiException e) {
-        activity.hideLoading();
+        activity.showDefaultLoading();
         if (status == 0) {
             // 刷新UI
             if (activity.adapter != null) {

@@ -12,9 +12,9 @@ class SaveSettingsCallback implements CleanCallback {
 
 	@Override
 	public void onComplete() {
-		// After cleaning finishes, calls showDefaultLoading and then refreshes the displayed cache
+		// After cleaning finishes, calls hideLoading and then refreshes the displayed cache
 		// sizes.
-		this.owner.owner.activity.showDefaultLoading();
+		this.owner.owner.activity.hideLoading();
 		this.owner.owner.activity.refreshCacheSize();
 	}
 }

@@ -16,7 +16,7 @@ class SecurityBindCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (code == 0) {
             activity.mode = 6;
             activity.refreshLayout();

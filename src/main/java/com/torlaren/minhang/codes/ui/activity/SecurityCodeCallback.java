@@ -14,7 +14,7 @@ class SecurityCodeCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
 
         if (code == 0) {
             activity.mode = 5;

@@ -16,7 +16,7 @@ class SecurityDataCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (code == 0) {
             if (activity.savedAnswers == null || activity.savedAnswers.size() == 0) {
                 activity.toast.show(R.string.info_no_classmates,

@@ -13,7 +13,7 @@ class SecurityDoneCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (code == 0) {
             activity.mode = 5;
             activity.refreshLayout();

@@ -14,7 +14,7 @@ class SecurityErrorCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
 
         if (code == 0) {
             activity.beginVerification();

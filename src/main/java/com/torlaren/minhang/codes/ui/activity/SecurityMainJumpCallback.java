@@ -16,7 +16,7 @@ class SecurityMainJumpCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (code == 0) {
             Intent intent = new Intent(activity, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -17,7 +17,7 @@ class SecurityMainNavCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         activity.stopCountdown();
         if (code == 0) {
             Intent intent = new Intent(activity, MainActivity.class);

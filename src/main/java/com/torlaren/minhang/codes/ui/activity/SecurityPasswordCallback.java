@@ -24,7 +24,7 @@ class SecurityPasswordCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (code == 0) {
             activity.toast.show(R.string.save_success, Toast.LENGTH_LONG);
             activity.newPasswordEditor.setText("");

@@ -16,7 +16,7 @@ class SecurityStateCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (code == 0) {
             if (activity.enterCodeStep) {
                 activity.mode = 1;

@@ -16,7 +16,7 @@ class SecurityVerifyCallback implements TaskListener {
 
     @Override
     public void onComplete(int code, ApiException e) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (code == 0) {
             Toast.makeText(activity, R.string.verify_code_success, Toast.LENGTH_LONG)
                     .show();

@@ -19,7 +19,7 @@ class SendMessageCallback implements TaskListener {
     @Override
     public void onComplete(int status, ApiException e) {
         // 刷新UI
-        activity.showDefaultLoading();
+        activity.hideLoading();
         if (status == 0) {
             // The last shown entry's time is passed to loadEntries; an empty list passes null.
             int count = activity.adapter.getCount();

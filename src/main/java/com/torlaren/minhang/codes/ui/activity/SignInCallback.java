@@ -32,7 +32,7 @@ class SignInCallback implements TaskListener {
     }
 
     public void onComplete(int code, ApiException e) {
-        this.activity.showDefaultLoading();
+        this.activity.hideLoading();
         Intent intent;
         if (code == 0) {
             RecipeStepsDao.deleteAll();

@@ -11,7 +11,7 @@ class SignInRefreshCallbackE implements OnButtonClickListener {
 
 	@Override
 	public void onButtonClick(int button) {
-		// Calls showDefaultLoading for any button, whatever its id.
-		activity.showDefaultLoading();
+		// Calls hideLoading for any button, whatever its id.
+		activity.hideLoading();
 	}
 }

@@ -14,7 +14,7 @@ class StorageCleanerCallback implements CleanCallback {
     }
 
     public void onComplete() {
-        this.listener.activity.showDefaultLoading();
+        this.listener.activity.hideLoading();
         this.dialog.dismiss();
     }
 }

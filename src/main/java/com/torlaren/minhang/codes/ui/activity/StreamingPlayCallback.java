@@ -16,7 +16,7 @@ class StreamingPlayCallback implements TaskListener {
     }
 
     public void onComplete(int code, ApiException e) {
-        this.activity.showDefaultLoading();
+        this.activity.hideLoading();
         if (code == 0) {
             this.activity.mediaType = VideoSource.LOCAL_DATA;
             if (this.play) {

@@ -15,7 +15,7 @@ class StreamingResultCallback implements TaskListener {
     }
 
     public void onComplete(int code, ApiException e) {
-        this.activity.showDefaultLoading();
+        this.activity.hideLoading();
         if (code == 0) {
             String appDir = StorageDirs.getAppExternalDir();
             Toast.makeText(this.activity, this.activity.getString(R.string.download_video_success, appDir), Toast.LENGTH_LONG).show();

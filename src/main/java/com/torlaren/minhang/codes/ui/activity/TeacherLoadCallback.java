@@ -29,7 +29,7 @@ class TeacherLoadCallback implements TaskListener {
 
     @Override
     public void onComplete(int taskid, ApiException ex) {
-        activity.showDefaultLoading();
+        activity.hideLoading();
 
         // A failed task is still reported, but the teacher list below is rebuilt from local data
         // either way.

@@ -114,8 +114,8 @@ public class TimeLineCommentActivity extends BaseActivity {
 	public synchronized void publishComment(int replyType, String replyId) {
 		CommentSendTask task = new CommentSendTask(this, replyType, replyId);
 		trackThread(TaskUtils.start(task,new CommentSendCallback(this)));
-		// The loading indicator is hidden right after the send task starts, not when it finishes.
-		hideLoading();
+		// The loading indicator is shown right after the send task starts.
+		showDefaultLoading();
 	}
 
 	void updateNoteStatus(boolean addRequest){

@@ -27,6 +27,6 @@ class TopicActionCallback implements TaskListener {
             activity.handleRequestError(bizCode, e, -1);
         }
      // Runs for every outcome, including after finish().
-     activity.showDefaultLoading();
+     activity.hideLoading();
    }
 }

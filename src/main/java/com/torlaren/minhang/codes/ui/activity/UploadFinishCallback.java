@@ -14,7 +14,7 @@ class UploadFinishCallback implements TaskListener {
     @Override
     public void onComplete(int state, ApiException exception) {
     	// Shown before the state is checked, so the loading view appears on failure too.
-    	activity.showDefaultLoading();
+    	activity.hideLoading();
     	
         // On success, the detail of the created book opens. A null id stops here.
         if (state == 0) {

@@ -42,7 +42,7 @@ class UrlLoadCallback
       return;
     }
     this.activity.uploadRecordFile(true, this.activity.recordedFile.getAbsolutePath());
-    this.activity.showDefaultLoading();
+    this.activity.hideLoading();
     Toast.makeText(this.activity, this.activity.getString(R.string.fm_add_cover_failure), Toast.LENGTH_SHORT).show();
   }
 }

@@ -1197,7 +1197,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 	private void toggleFavorite() {
 		// Requests the opposite of the note's current favorite state.
 		TaskUtils.start(NoteSyncRequest.forKey(selectedNote.id, !FavoriteDao.isFavorite(selectedNote.id)), new FavoriteCallback(this));
-		showDefaultLoading();
+		hideLoading();
 	}
 
 	final void refreshAvatar() {
@@ -1237,7 +1237,7 @@ public class UserTimelineActivity extends TimelineBaseActivity implements View.O
 
 	 public void loadPage(final int command)  {
 			addTask(TaskUtils.start(new CommandLoader(this, command), new CommandCallback(this)));
-			showDefaultLoading();
+			hideLoading();
 	 }
 	 
 	private void showKeyboard(EditText v) {

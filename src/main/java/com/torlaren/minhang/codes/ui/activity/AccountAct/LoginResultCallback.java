@@ -64,6 +64,6 @@ class LoginResultCallback implements TaskListener {
         else {
             this.controller.showError(code, ex, -1);
         }
-        this.controller.baseActivity.showDefaultLoading();
+        this.controller.baseActivity.hideLoading();
     }
 }

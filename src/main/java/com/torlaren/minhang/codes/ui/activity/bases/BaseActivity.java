@@ -928,13 +928,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	public void showDefaultLoading() {
+	public void hideLoading() {
 		if (!isControllerDisabled()) {
 			sessionController.dismissDialog();
 		}
 	}
 
-	public void hideLoading() {
+	public void showDefaultLoading() {
 		if (!isControllerDisabled()) {
 			sessionController.showLoading();
 		}

@@ -23,7 +23,7 @@ class PublishCallback implements TaskListener {
 
     @Override
     public void onComplete(int resCode, ApiException exception) {
-        activity.showDefaultLoading(); // closes the "publishing" dialog opened by showLoading
+        activity.hideLoading(); // closes the "publishing" dialog opened by showLoading
         if (resCode == 0) {
             activity.dismissLoading();
             Intent data = new Intent();

@@ -19,7 +19,7 @@ class DictManagerCallback implements TaskListener {
 
 	@Override
 	public void onComplete(int statusCode, ApiException error) {
-		BaseActivity.currentActivity.showDefaultLoading();
+		BaseActivity.currentActivity.hideLoading();
 		if (statusCode != 0) {
 			BaseActivity.currentActivity.handleRequestError(statusCode, error, -1);
 		}
