@@ -211,7 +211,7 @@ public class BooksTest {
 
     @Test
     public void deleteTheOwnCommentFromTheList() throws Exception {
-        String bookId = signInWithBook("13900000009", 1);
+        String bookId = signInWithBook("13900000713", 1);
         BookApiRequest.addStarComment(bookId, "Too long for us.", 2).execute();
         BookCommentListActivity list = open(BookCommentListActivity.class, commentsIntent(bookId, 1));
         await(() -> list.currentComment != null);
@@ -360,7 +360,7 @@ public class BooksTest {
 
     @Test
     public void mvListStoresTheMvTimesWhole() throws Exception {
-        String bookId = signInWithBook("13900000009", 1);
+        String bookId = signInWithBook("13900000712", 1);
         AppServer.addContent("bookItem", new JSONObject().fluentPut("bookId", bookId).fluentPut("url", AppServer.baseUrl() + "mv.mp4")
                 .fluentPut("userId", AccountDao.getCurrentUserId()).fluentPut("userName", "Ann")
                 .fluentPut("createAt", 1500000000000L).fluentPut("updateAt", 1500000060000L).toJSONString());

@@ -199,7 +199,7 @@ public class DailyTest {
 
     @Test
     public void dishWithoutIngredientsShowsItsIcon() throws Exception {
-        signIn("13900000506", "Ann");
+        signIn("13900000714", "Ann");
         AppServer.addContent("recipe", "{\"_id\":\"r1\",\"name\":\"Rice\",\"createAt\":\"1\",\"thumbails\":[],"
                 + "\"instruction\":\"Boil it\",\"labelName\":[],\"tips\":\"Serve warm\",\"materials\":[],\"steps\":[]}");
         AppServer.addContent("dayCook", "{\"_id\":\"d1\",\"time\":" + System.currentTimeMillis()

@@ -328,7 +328,7 @@ public class NotesTest {
 
     @Test
     public void emotionListShowsWhenEachEmotionWasLeft() throws Exception {
-        String ann = me("13900000014", "Ann");
+        String ann = me("13900000711", "Ann");
         publish("a walk");
         String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
         call("POST", String.format(ApiEndpoints.noteEmotion, noteId), Collections.singletonMap("emotion", 1));
