@@ -9,11 +9,9 @@ import com.torlaren.minhang.codes.HztApp;
  */
 class VoiceRecordToggleListener implements View.OnClickListener {
     final PublishInfoActivity activity;
-    boolean recording;
 
     VoiceRecordToggleListener(PublishInfoActivity activity) {
         this.activity = activity;
-        this.recording = false;
     }
 
     @Override
@@ -26,11 +24,9 @@ class VoiceRecordToggleListener implements View.OnClickListener {
             // Any current player is reset before recording starts.
             activity.resetVoicePlayer();
             activity.startRecording();
-            recording = true;
             return;
         }
         activity.stopRecording();
-        recording = false;
 
     }
 }
