@@ -228,19 +228,19 @@ public class ActivityActivity extends BaseActivity {
 	 * only in onLoadComplete, so until that runs, every later load is refused.
 	 */
 	boolean loadActivities(long since, long until, int count) {
+		synchronized (lock) {
+			if (loading) {
+				return false;
+			}
+			loading = true;
+		}
+
 		if (since != -1) {
 			requestMode = 1;
 		} else if (until != -1) {
 			requestMode = 2;
 		} else {
 			requestMode = 3;
-		}
-
-		synchronized (lock) {
-			if (loading) {
-				return false;
-			}
-			loading = true;
 		}
 
 		// 只要过滤都是false

@@ -455,15 +455,6 @@ public class ActivityActivity extends BaseActivity {
 
     private boolean doRefresh(long since, long until, int count) {
         boolean result = true;
-        if (since != -1) {
-            mRefreshingType = TYPE_FORWARD;
-        }
-        else if (until != -1) {
-            mRefreshingType = TYPE_BACKWARD;
-        }
-        else {
-            mRefreshingType = TYPE_NORMAL;
-        }
         // The lock is static, so every instance of this screen shares it; it guards only the
         // per-instance refreshing flag. A call that finds a refresh in flight returns false, and
         // no second request starts until finishLoading clears the flag.
@@ -474,6 +465,15 @@ public class ActivityActivity extends BaseActivity {
             else {
                 refreshing = true;
             }
+        }
+        if (since != -1) {
+            mRefreshingType = TYPE_FORWARD;
+        }
+        else if (until != -1) {
+            mRefreshingType = TYPE_BACKWARD;
+        }
+        else {
+            mRefreshingType = TYPE_NORMAL;
         }
 
         Boolean removeAll = false;

@@ -131,6 +131,30 @@ public class FeedSurveyTest {
     }
 
     @Test
+    public void aRefusedPageLoadLeavesTheRunningRefreshReplacingTheList() throws Exception {
+        String bob = me("13900000811", "Bob");
+        String ann = me("13900000810", "Ann");
+        Map<String, Object> about = new HashMap<>();
+        about.put("type", 1);
+        about.put("text", "my day");
+        about.put("about", bob);
+        call("POST", ApiEndpoints.notes, about);
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        as("13900000811", bob);
+        call("POST", String.format(ApiEndpoints.noteComment, noteId), Collections.singletonMap("text", "lovely day"));
+        as("13900000810", ann);
+        ActivityActivity feed = open(ActivityActivity.class, new Intent(HztApp.appContext, ActivityActivity.class));
+        ListView list = (ListView) feed.findViewById(R.id.activity_list_view);
+        await(() -> texts(list).contains(": lovely day"));
+        as("13900000811", bob);
+        call("POST", String.format(ApiEndpoints.noteComment, noteId), Collections.singletonMap("text", "and again"));
+        as("13900000810", ann);
+        assertTrue(feed.loadActivities(-1, -1, feed.pageSize));
+        assertFalse(feed.loadActivities(-1, 1L, feed.pageSize)); // refused while the refresh runs
+        await(() -> texts(list).contains(": and again"));
+    }
+
+    @Test
     public void answerAQuestionnaire() throws Exception {
         me("13900000023", "Ann");
         AppServer.addContent("survey", "{\"_id\":\"sv1\",\"title\":\"Lunch\",\"brief\":\"about lunch\",\"timeType\":\"unlimit\","
