@@ -13,10 +13,7 @@ class BrowserTaskCallback implements TaskListener {
 
     @Override
     public void onComplete(int ret, ApiException exp) {
-        // Loading is dismissed only when ret is 0. On any other result it stays shown and exp is
-        // not reported.
-        if (ret == 0) {
-            activity.dismissLoading();
-        }
+        // Loading is dismissed whatever ret is; exp is not reported.
+        activity.dismissLoading();
     }
 }

@@ -191,10 +191,8 @@ public class BrowserActivity extends BaseActivity {
 
 				@Override
 				public void onComplete(int code, HztException exception) {
-					// The loading layer is closed only when the call returns code 0.
-					if (code == 0) {
-						closeLoadingLayer();
-					}
+					// The loading layer is closed whatever code the call returns.
+					closeLoadingLayer();
 				}
 			});
 		}
