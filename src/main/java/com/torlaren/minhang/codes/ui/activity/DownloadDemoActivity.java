@@ -66,9 +66,9 @@ public class DownloadDemoActivity extends BaseActivity {
         startButton.setEnabled(true);
         pauseButton.setEnabled(false);
         if (downloader != null) {
-            // Setting the field to null lets the next startDownload begin a fresh task.
+            // The status listener sets the field to null once the interrupted task has ended, so
+            // startDownload cannot begin a second task into the same file before then.
             downloader.interrupt();
-            downloader = null;
         }
     }
 }

@@ -153,9 +153,9 @@ public class DownloadDemoActivity extends BaseActivity {
         mStart.setEnabled(true);
         mStop.setEnabled(false);
         if(thread != null) {
-            // Clearing the reference here also lets Start launch a new download right away.
+            // The completion clears the reference once the interrupted task has ended, so Start
+            // cannot launch a second download into the same file before then.
             thread.interrupt();
-            thread = null;
         }
     }
 }
