@@ -133,13 +133,6 @@ public class MedalingActivity extends BaseActivity {
 	}
 	
 	private boolean doRefresh(long since, long until, int count) {
-		if (since != -1) {
-			mRefreshingType = TYPE_FORWARD;
-		} else if (until != -1) {
-			mRefreshingType = TYPE_BACKWARD;
-		} else {
-			mRefreshingType = TYPE_NORMAL;
-		}
 		// A call made while a request is running returns false and starts nothing. finishLoading
 		// is the only place the flag is reset.
 		synchronized (REFRESH_LOCK) {
@@ -147,6 +140,13 @@ public class MedalingActivity extends BaseActivity {
 				return false;
 			}
 			refreshing = true;
+		}
+		if (since != -1) {
+			mRefreshingType = TYPE_FORWARD;
+		} else if (until != -1) {
+			mRefreshingType = TYPE_BACKWARD;
+		} else {
+			mRefreshingType = TYPE_NORMAL;
 		}
 
 		MedalProtocol mp = MedalProtocol.getUserMedalMedaling(mUserId, mMedalId, mClassUserId, since, until, count);
