@@ -52,6 +52,7 @@ public class HztNetworkException extends HztException {
 			/* 未经授权 */
 			this.setVellaMessage(resource
 					.getString(R.string.err_http_unauthorized));
+			showReSignConfirmDialog();
 			break;
 		case HTTP_STATUS_403:
 			this.setVellaMessage(resource
@@ -60,8 +61,6 @@ public class HztNetworkException extends HztException {
 		case HTTP_STATUS_404:
 			this.setVellaMessage(resource
 					.getString(R.string.err_http_unavailable));
-			// Here a 404 opens the sign-in screen, while 401 only sets a message.
-			showReSignConfirmDialog();
 			break;
 		case HTTP_STATUS_413:
 			this.setVellaMessage(resource
