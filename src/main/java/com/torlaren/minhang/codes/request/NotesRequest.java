@@ -126,6 +126,11 @@ public class NotesRequest extends BaseRequest {
 			break;
 		case 3:
 		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 13:
 			url.append(String.format(ApiEndpoints.userNotes, ownerId));
 			break;
 		case 10:
@@ -195,6 +200,21 @@ public class NotesRequest extends BaseRequest {
 			break;
 		case 5:
 			url.append(String.format("&entry=%d", 6));
+			break;
+		case 6:
+			url.append(String.format("&entry=%d", 7));
+			break;
+		case 7:
+			url.append(String.format("&entry=%d", 10));
+			break;
+		case 8:
+			url.append(String.format("&entry=%d", 11));
+			break;
+		case 9:
+			url.append(String.format("&entry=%d", 12));
+			break;
+		case 13:
+			url.append(String.format("&entry=%d", 15));
 			break;
 		}
 		

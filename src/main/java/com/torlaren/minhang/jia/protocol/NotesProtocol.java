@@ -212,6 +212,11 @@ public class NotesProtocol extends JSONProtocol {
             break;
         case 3:
         case 5:
+        case 6:
+        case 7:
+        case 8:
+        case 9:
+        case 13:
             sbuf.append(String.format(URL_USER_NOTES, userId));
             break;
         case 10:
@@ -263,6 +268,21 @@ public class NotesProtocol extends JSONProtocol {
             break;
         case 5:
             sbuf.append(String.format(entryPrefix, 6));
+            break;
+        case 6:
+            sbuf.append(String.format(entryPrefix, 7));
+            break;
+        case 7:
+            sbuf.append(String.format(entryPrefix, 10));
+            break;
+        case 8:
+            sbuf.append(String.format(entryPrefix, 11));
+            break;
+        case 9:
+            sbuf.append(String.format(entryPrefix, 12));
+            break;
+        case 13:
+            sbuf.append(String.format(entryPrefix, 15));
             break;
         default:
             break;

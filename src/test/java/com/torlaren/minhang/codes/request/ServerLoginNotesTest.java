@@ -57,6 +57,22 @@ public class ServerLoginNotesTest {
         assertEquals(1, list.getResults().size());
     }
 
+    @Test
+    public void listTheHomeworkFeedOfOneUser() {
+        String userId = AppServer.addAccount("13900000820", "pw1", "Ann", 2);
+        LoginRequest.forLogin("13900000820", "pw1").execute();
+        Account account = AccountDao.getCurrentAccount();
+        publish(account.userid + ":" + account.token, "homework", 7);
+        User sender = new User();
+        sender.id = userId;
+        sender.lastModified = Calendar.getInstance();
+        UserRepository.saveUser(sender);
+
+        NotesRequest list = new NotesRequest(0, 0, 20, 6, userId, null, 0);
+        list.execute();
+        assertEquals(1, list.getResults().size());
+    }
+
     private static void publish(String auth, String text, int entry) {
         Map params = new HashMap();
         params.put("type", 1);
