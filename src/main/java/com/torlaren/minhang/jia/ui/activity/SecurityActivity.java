@@ -592,7 +592,7 @@ public class SecurityActivity extends BaseActivity implements TitleActionBar.Tit
 						mState = STATE_SELECT_ACTION;
 						setViews();
 						Account account = AccountDao.getCurrent();
-						sft.getPrefsStr(account.accountString, EncryptionUtil.encrypt(newPwd));
+						sft.putPrefs(account.accountString, EncryptionUtil.encrypt(newPwd));
 						Intent intent = new Intent(SecurityActivity.this,
 								SignInActivity.class);
 						intent.putExtra("modifyPwd", "account");
