@@ -126,9 +126,10 @@ public class UserDao extends AbstractDao {
     }
 
     public static List<User> getUserInCharge(String orgUserId){
-        // Substring match on charge_of_string: "12" also matches a string containing "123".
+        // charge_of_string holds the JSON array text, e.g. ["12","123"]; matching the id with its
+        // quotes finds "12" as a whole entry, not inside "123".
         List<User> users =  getAll(User.class, false, "charge_of_string LIKE ?",
-                new String[]{"%" + orgUserId + "%"}, null, null,
+                new String[]{"%\"" + orgUserId + "\"%"}, null, null,
                 null, null);
         return users;
     }
