@@ -641,7 +641,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFeatu
 					if(mDialog401!=null && mDialog401.isShowing()) {
 						mDialog401.dismiss();
 					}
-					UiUtils.showDialog(this, getString(R.string.alert_unauthorized_title), getString(R.string.alert_unauthorized_message), R.string.app_ok, new AppDialog.OnClickListener() {
+					mDialog401 = UiUtils.showDialog(this, getString(R.string.alert_unauthorized_title), getString(R.string.alert_unauthorized_message), R.string.app_ok, new AppDialog.OnClickListener() {
 						public void onDialogClick(int nButtonId) 
 						{
 							if (nButtonId == DialogInterface.BUTTON_POSITIVE) 	
