@@ -860,6 +860,12 @@ public class NoteDetailsActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 
+		 if(bodyReceiver != null){
+			NoteDetailsActivity.this.unregisterReceiver(bodyReceiver);
+		 }
+		 if(noteChangeReceiver != null){
+			NoteDetailsActivity.this.unregisterReceiver(noteChangeReceiver);
+		 }
 		 if(refreshReceiver != null){
 			NoteDetailsActivity.this.unregisterReceiver(refreshReceiver);
 		 }

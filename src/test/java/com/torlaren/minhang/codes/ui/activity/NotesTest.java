@@ -75,6 +75,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -324,6 +325,18 @@ public class NotesTest {
         await(comment::isFinishing);
         JSONArray comments = ((JSONObject) call("GET", String.format(ApiEndpoints.noteCommentsUntil, noteId, 0), null)).getJSONArray("comments");
         assertEquals(2, comments.size());
+    }
+
+    @Test
+    public void closedDetailsLeaveNoReceiverBehind() throws Exception {
+        me("13900000830", "Ann");
+        publish("a walk");
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        local(noteId);
+        Robolectric.buildActivity(NoteDetailsActivity.class, new Intent(HztApp.appContext, NoteDetailsActivity.class)
+                .putExtra("com.torlaren.minhang.jia.noteid", noteId)).setup().pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(NoteDetailsActivity.pushAction)));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.torlaren.minhang.jia.notedetail.refresh")));
     }
 
     @Test
