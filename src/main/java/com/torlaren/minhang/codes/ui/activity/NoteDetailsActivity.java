@@ -1332,8 +1332,8 @@ public class NoteDetailsActivity extends BaseActivity implements
 		// A tabIndex outside 0–2 leaves all tab styles unchanged.
 		switch (tabIndex) {
 		case 0:
-			emotionsIndicator.setVisibility(View.VISIBLE);
-			visitorsIndicator.setVisibility(View.GONE);
+			emotionsIndicator.setVisibility(View.GONE);
+			visitorsIndicator.setVisibility(View.VISIBLE);
 			commentsIndicator.setVisibility(View.GONE);
 			emotionCountText.setTextColor(getResources().getColor(
 					R.color.de_img_works_name));
@@ -1346,8 +1346,8 @@ public class NoteDetailsActivity extends BaseActivity implements
 			visitorsTabIcon.setBackgroundResource(R.drawable.note_item_operator_zan_selector);
 			break;
 		case 1:
-			emotionsIndicator.setVisibility(View.GONE);
-			visitorsIndicator.setVisibility(View.VISIBLE);
+			emotionsIndicator.setVisibility(View.VISIBLE);
+			visitorsIndicator.setVisibility(View.GONE);
 			commentsIndicator.setVisibility(View.GONE);
 			emotionCountText.setTextColor(getResources().getColor(
 					R.color.de_img_works_number));

@@ -22,12 +22,12 @@ public class NoteTabClickListener implements View.OnClickListener {
 
 
         if (tabIndex == 0) {
-            activity.tabEmotions.setBackgroundResource(R.drawable.tabcheck);
-            activity.tabVisitors.setBackgroundResource(R.color.white);
-            activity.tabComments.setBackgroundResource(R.color.white);
-        } else if (tabIndex == 1) {
             activity.tabEmotions.setBackgroundResource(R.color.white);
             activity.tabVisitors.setBackgroundResource(R.drawable.tabcheck);
+            activity.tabComments.setBackgroundResource(R.color.white);
+        } else if (tabIndex == 1) {
+            activity.tabEmotions.setBackgroundResource(R.drawable.tabcheck);
+            activity.tabVisitors.setBackgroundResource(R.color.white);
             activity.tabComments.setBackgroundResource(R.color.white);
         } else if (tabIndex == 2) {
             activity.tabEmotions.setBackgroundResource(R.color.white);

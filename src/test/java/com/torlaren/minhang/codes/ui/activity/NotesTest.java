@@ -340,6 +340,21 @@ public class NotesTest {
     }
 
     @Test
+    public void visitorsTabIsMarkedOnTheVisitorsPage() throws Exception {
+        me("13900000831", "Ann");
+        publish("a walk");
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        local(noteId);
+        NoteDetailsActivity details = open(NoteDetailsActivity.class, new Intent(HztApp.appContext, NoteDetailsActivity.class)
+                .putExtra("com.torlaren.minhang.jia.noteid", noteId)); // opens on the visitors page, 0
+        assertEquals(View.VISIBLE, details.findViewById(R.id.details_tab_availables_unfocus_bg).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.details_tab_emotions_unfocus_bg).getVisibility());
+        View visitorsTab = details.findViewById(R.id.details_tab_availables);
+        visitorsTab.performClick();
+        assertEquals(R.drawable.tabcheck, shadowOf(visitorsTab.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void emotionListShowsWhenEachEmotionWasLeft() throws Exception {
         String ann = me("13900000711", "Ann");
         publish("a walk");
