@@ -779,7 +779,7 @@ public class NoteDetailsActivity extends BaseActivity implements
 
 				SpannableStringBuilder html1 = new SpannableStringBuilder(tt);
 				try {
-					tv.setText(t);
+					tv.setText(html1);
 				} catch (IndexOutOfBoundsException e) {
 					tv.setText(t);
 				}

@@ -24,6 +24,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -48,6 +50,7 @@ import com.torlaren.minhang.codes.request.ImageUploadRequest;
 import com.torlaren.minhang.cache.StorageDirs;
 import com.torlaren.minhang.codes.services.PublishService;
 import com.torlaren.minhang.database.dao.EntityDao;
+import com.torlaren.minhang.database.dao.NoteDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.dao.StoreMgr;
 import com.torlaren.minhang.database.dao.UserRepository;
@@ -352,6 +355,22 @@ public class NotesTest {
         View visitorsTab = details.findViewById(R.id.details_tab_availables);
         visitorsTab.performClick();
         assertEquals(R.drawable.tabcheck, shadowOf(visitorsTab.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void detailsShowTheNotePlaceInBold() throws Exception {
+        me("13900000832", "Ann");
+        publish("a walk");
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        Note note = local(noteId);
+        NoteDao.deleteNote(noteId); // stored again with the place it was written at
+        note.atName = "Park";
+        NoteDao.saveNote(note);
+        NoteDetailsActivity details = open(NoteDetailsActivity.class, new Intent(HztApp.appContext, NoteDetailsActivity.class)
+                .putExtra("com.torlaren.minhang.jia.noteid", noteId));
+        SpannableString text = SpannableString.valueOf(((TextView) details.findViewById(R.id.body_content_holder)).getText());
+        assertTrue(text.toString(), text.toString().contains("Park"));
+        assertEquals(1, text.getSpans(0, text.length(), StyleSpan.class).length);
     }
 
     @Test
