@@ -428,7 +428,7 @@ public class EBookDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (this.firstResume) {
+        if (this.firstResume && this.bookId != null) {
             loadBookDetail();
             loadCommentPreview();
             loadRecordPreview();
@@ -452,13 +452,14 @@ public class EBookDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (this.editCommentReceiver != null) {
+        // The receivers are registered only when onCreate found a book id.
+        if (this.bookId != null) {
             unregisterReceiver(this.editCommentReceiver);
         }
-        if (this.deleteCommentReceiver != null) {
+        if (this.bookId != null) {
             unregisterReceiver(this.deleteCommentReceiver);
         }
-        if (this.fmUpdateReceiver != null) {
+        if (this.bookId != null) {
             unregisterReceiver(this.fmUpdateReceiver);
         }
         super.onDestroy();

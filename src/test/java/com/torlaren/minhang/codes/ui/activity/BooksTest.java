@@ -58,6 +58,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -176,6 +177,13 @@ public class BooksTest {
         assertEquals(bookId, qr.getStringExtra("com.torlaren.minhang.jia.String"));
         // The flow ends here: parseElectronicBook reads the book id with an erased literal, so the fetched
         // book is stored without its id and neither the detail nor the QR screen finds it to show.
+    }
+
+    @Test
+    public void detailWithoutABookIdOpensAndCloses() throws Exception {
+        signInWithSettings("13900000833");
+        // as the list opens it: the listed books carry no id (see booksByTypeAndOpenOne)
+        Robolectric.buildActivity(EBookDetailActivity.class, detailIntent(null)).setup().pause().stop().destroy();
     }
 
     @Test
