@@ -38,7 +38,7 @@ class ClassListLoader extends LegacyResultCallback {
 	 */
 	@Override
 	public void onComplete(int status, ApiException exception) {
-		// Any non-zero status leaves the list and adapter untouched.
+		// Any non-zero status leaves the list and adapter untouched and shows the error.
 		if (status == 0) {
 			// Index 0 and index 1 each hold a set of user ids; both sets are resolved into one
 			// user list, in set iteration order.
@@ -87,6 +87,9 @@ class ClassListLoader extends LegacyResultCallback {
 			activity.listView.setAdapter(
 					new ClassExpandableAdapter(activity, activity, clazzes, childUserList));
 			activity.hideLoading();
+		} else {
+			activity.hideLoading();
+			activity.handleRequestError(status, exception, -1);
 		}
 	}
 }

@@ -374,6 +374,16 @@ public class NotesTest {
     }
 
     @Test
+    public void notBrowsedListClosesItsLoadingDialogWhenTheNoteIsGone() throws Exception {
+        me("13900000840", "Ann");
+        publish("a walk");
+        String noteId = ((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0);
+        call("DELETE", String.format(ApiEndpoints.note, noteId), null); // deleted from another phone
+        open(NoteNotBrowseAct.class, new Intent(HztApp.appContext, NoteNotBrowseAct.class).putExtra("noteId", noteId));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // "loading"
+    }
+
+    @Test
     public void emotionListShowsWhenEachEmotionWasLeft() throws Exception {
         String ann = me("13900000711", "Ann");
         publish("a walk");
