@@ -864,8 +864,8 @@ public class ElectorRecord extends BaseActivity implements
         entry.userId = user.id;
         entry.userName = user.name;
         entry.userIcon = user.url;
-        entry.updateAt = (int) System.currentTimeMillis();
-        entry.createAt = (int) System.currentTimeMillis();
+        entry.updateAt = System.currentTimeMillis();
+        entry.createAt = System.currentTimeMillis();
         entry.cover = coverUrl;
         StringBuffer fileInfoBuf = new StringBuffer();
         // result is parsed as a JSON object and kept as "url,len,md5". For example,

@@ -381,6 +381,18 @@ public class BooksTest {
     }
 
     @Test
+    public void aSavedReadingKeepsItsTimesWhole() throws Exception {
+        String bookId = signInWithBook("13900000850", 1);
+        ElectorRecord rec = open(ElectorRecord.class, new Intent().putExtra("bookId", bookId)
+                .putExtra("com.torlaren.jia.electorrecord.language_type_key", 20011));
+        rec.saveRecord(20000, "", bookId, "{\"url\":\"u\",\"len\":\"1\",\"md5\":\"m\"}", "", "");
+        com.torlaren.minhang.database.entity.FMRecordEntry entry =
+                (com.torlaren.minhang.database.entity.FMRecordEntry) next(rec).getSerializableExtra("fmrecord");
+        // Any millisecond time since late January 1970 is past the int range.
+        assertTrue(entry.createAt > Integer.MAX_VALUE && entry.updateAt > Integer.MAX_VALUE);
+    }
+
+    @Test
     public void scanABookCodeOpensTheBook() throws Exception {
         String bookId = signInWithBook("13900000008", 1);
         ((android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE))
