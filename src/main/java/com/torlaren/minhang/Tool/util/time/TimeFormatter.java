@@ -83,9 +83,11 @@ public class TimeFormatter {
                     count + " " + AppGlobals.context.getText(R.string.format_minutes);
         } else if (diff <= DAY) {
             long count = diff / HOUR;
-            // Only 60 to 119 minutes show "1 hour". Any longer span up to a day shows the
-            // yesterday string.
+            // 60 to 119 minutes show "1 hour". A longer span up to a day shows the hours while the
+            // time is still today, and the yesterday string once it lies on an earlier date.
             return count == 1 ? count + " " + AppGlobals.context.getText(R.string.format_hour) :
+                    now.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR) ?
+                    count + " " + AppGlobals.context.getText(R.string.format_hours) :
                     AppGlobals.context.getString(R.string.yesterday_format);
         } else if (diff <= WEEK) {
             long count = diff / DAY;

@@ -2,9 +2,12 @@ package com.torlaren.minhang.Tool.util.time;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torlaren.minhang.R;
+import com.torlaren.minhang.Tool.AppGlobals;
 import com.torlaren.minhang.codes.HztApp;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +40,20 @@ public class TimeFormatterTest {
         Calendar old = Calendar.getInstance();
         old.add(Calendar.YEAR, -2);
         assertEquals(DateFormats.ShortDateFormat.getFormat().format(old.getTime()), TimeFormatter.formatRelative(old));
+    }
+
+    /** Three hours back from noon is still today, so it shows as hours, not as yesterday. */
+    @Test
+    public void relativeTimeWithWeekdayShowsHoursEarlierToday() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour))); // it is noon here
+        try {
+            Calendar morning = Calendar.getInstance();
+            morning.add(Calendar.HOUR_OF_DAY, -3);
+            assertEquals("3 " + AppGlobals.context.getText(R.string.format_hours), TimeFormatter.formatRelativeWithWeekday(morning));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
