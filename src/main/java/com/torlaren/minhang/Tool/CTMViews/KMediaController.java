@@ -127,6 +127,12 @@ public final class KMediaController extends LinearLayout {
         this.stateChangeListener = listener;
     }
 
+    public void setPrevNextListeners(View.OnClickListener next, View.OnClickListener prev) {
+        this.nextListener = next;
+        this.prevListener = prev;
+        updateNextPrevButtons();
+    }
+
     /**
      * Create the view: inflate the controller layout, and then find the
      * individual controls for later processing.
