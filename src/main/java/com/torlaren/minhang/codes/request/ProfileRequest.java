@@ -117,7 +117,7 @@ public class ProfileRequest extends BaseRequest {
         this.profile = newProfile;
         
         // The stored identity is copied onto the new profile, so syncProfile keeps it. When no
-        // profile with that id is stored, deleteProfile is called instead.
+        // profile with that id is stored, insertProfile stores the new one instead.
         Profile oldProfile = ProfileDao.getProfileById(newProfile.id);
         if (oldProfile != null) {
             newProfile.identity = oldProfile.identity;
@@ -131,7 +131,7 @@ public class ProfileRequest extends BaseRequest {
             }
             
         } else {
-            ProfileDao.deleteProfile(newProfile);
+            ProfileDao.insertProfile(newProfile);
         }
         
         PushHelper.removeTags(newProfile.pushTags);

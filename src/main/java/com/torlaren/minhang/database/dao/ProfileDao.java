@@ -38,7 +38,7 @@ public class ProfileDao extends EntityDao {
         notLoaded = true;
         Profile lhs = getProfile();
         if (lhs == null) {
-            deleteProfile(rhs);
+            insertProfile(rhs);
             return;
         }
         // Text fields are copied only when rhs has a non-empty value, so a partial update keeps
@@ -99,7 +99,7 @@ public class ProfileDao extends EntityDao {
         }
     }
     
-    public static void deleteProfile(Profile p) {
+    public static void insertProfile(Profile p) {
         EntityDao.insert(p);
         kiProfile = null;
         notLoaded = true;
