@@ -244,7 +244,7 @@ public class HztApp extends Application {
         stopPush();
         stopPublishService();
 
-        AppLocationManager.getInstance().startLocating();
+        AppLocationManager.getInstance().stopProviders();
 
         super.onTerminate();
     }

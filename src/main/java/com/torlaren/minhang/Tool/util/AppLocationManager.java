@@ -45,7 +45,7 @@ public class AppLocationManager implements LocationProviderListener {
 		return instance;
 	}
 	
-	public void startLocating() {
+	public void stopProviders() {
             for(LocationProvider provider : providers) provider.stopLocation();
 	}
 
@@ -112,7 +112,7 @@ public class AppLocationManager implements LocationProviderListener {
 				callback.onLocation(latitude, longitude, placeName);
 			}
 			pendingCallbacks.clear();
-			startLocating();
+			stopProviders();
 			isLocating = false;
 		}
 	}
