@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Picture book requests: the home list of book types with their items, a paged item list for one
- * type, and a click on one item.
+ * type, a click on one item, and a password reset.
  */
 public class PictureBooksProtocol extends JSONProtocol {
 
@@ -34,6 +34,8 @@ public class PictureBooksProtocol extends JSONProtocol {
     private static final int TYPE_ALL_LIST = 2;
 
     private static final int TYPE_CLICK_PAGE = 3;
+
+    private static final int TYPE_RESET_PASSWORD = 4;
 
     private String mPage;
 
@@ -61,8 +63,14 @@ public class PictureBooksProtocol extends JSONProtocol {
         return new PictureBooksProtocol(id);
     }
 
+    /**
+     * POSTs `username` as the "email" parameter to the reset address.
+     */
     public static PictureBooksProtocol resetPassword(String username) {
-        return new PictureBooksProtocol(username);
+        PictureBooksProtocol protocol = new PictureBooksProtocol();
+        protocol.type = TYPE_RESET_PASSWORD;
+        protocol.id = username;
+        return protocol;
     }
 
     private static final String PICTUREBOOKS_HOME = "s/pictureBook/getBookTypes";
@@ -203,7 +211,7 @@ public class PictureBooksProtocol extends JSONProtocol {
             checkCancel();
             HztApp.startPushAlarm();
         }
-        // Home and click requests fetch pushes; an item-list request stops the push alarm instead.
+        // Home, click and reset requests fetch pushes; an item-list request stops the push alarm instead.
         if (this.type != TYPE_ALL_LIST) {
             NotificationUtil.getPush();
         } else {
@@ -291,6 +299,9 @@ public class PictureBooksProtocol extends JSONProtocol {
             sbuf.append("?").append("id=").append(this.id);
             url = PICTUREBOOKS_ITEM_CLICK + sbuf;
             break;
+        case TYPE_RESET_PASSWORD:
+            url = RESET_PASSWORD_URL;
+            break;
         default:
             LogUtils.w("Warning: Wrong request type!");
             break;
@@ -300,5 +311,8 @@ public class PictureBooksProtocol extends JSONProtocol {
 
     @Override
     protected void getParams(Map<String, Object> params) {
+        if (this.type == TYPE_RESET_PASSWORD) {
+            params.put("email", this.id);
+        }
     }
 }
