@@ -350,6 +350,10 @@ public class UserProtocol extends JSONProtocol{
                 if(rTeacher){
                     sbuf.append("item[teacher]="+ String.valueOf(1)).append("&");
                 }
+                // rClass is left null by the five-flag factory, which asks for no class count.
+                if(rClass != null && rClass){
+                    sbuf.append("item[class]="+ String.valueOf(1)).append("&");
+                }
                 // Removes the trailing '&'. If no flag is set it removes the '?' itself. With
                 // rNote and rTeacher set the suffix is "?item[note]=1&item[teacher]=1".
                 sbuf.deleteCharAt(sbuf.length()-1);
