@@ -258,6 +258,16 @@ public class CreditsDetailsActivity extends MagicMenuBaseActivity {
                 if (code == 50000) {
                     return;
                 }
+                // On failure the list keeps what it showed, a load-more steps its page back so the
+                // next one asks for it again, and the error is shown.
+                if (code != 0) {
+                    if (mCurPage > 0) {
+                        mCurPage--;
+                    }
+                    closeLoadingLayer();
+                    onException(code, exception, -1);
+                    return;
+                }
                 // mCleanData is true for the first load and after a type change.
                 mAdapter.setAdapterData(mKidPointDatas, mCleanData);
 
