@@ -1954,7 +1954,7 @@ ElasticRefreshView.OnRefreshListener, ElasticRefreshView.OnScrollOverListener
                     NotesUpdater.notifyNoteDeleted(combinId, UserTimelineActivity.this);
                 } else if (!(resultCode == 50000)) {
                     BaseActivity.mActivity.onException(resultCode, hztException, -1);
-                    activityToast.show(getResources().getString(R.string.delete_success),
+                    activityToast.show(getResources().getString(R.string.delete_failure),
                             Toast.LENGTH_SHORT);
                 }
             }
