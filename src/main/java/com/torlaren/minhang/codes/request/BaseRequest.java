@@ -522,7 +522,7 @@ public abstract class BaseRequest extends HttpRequest {
             int parentLoop = 1;
             if (comments.length() >= jsonObject.optInt("commentCount", 0))
                 parentLoop = 0;
-            else {
+            else if (comments.length() > 0) {
                 Comment firstComment = parseComment(comments.optJSONObject(0));
                 int type = jsonObject.optInt("type", 0);
                 String sender = jsonObject.optString("sender", "");

@@ -14,6 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +73,30 @@ public class ServerLoginNotesTest {
 
         NotesRequest list = new NotesRequest(0, 0, 20, 6, userId, null, 0);
         list.execute();
+        assertEquals(1, list.getResults().size());
+    }
+
+    @Test
+    public void aNoteListedWithoutItsCommentsIsKept() throws Exception {
+        String userId = AppServer.addAccount("13900000870", "pw1", "Ann", 2);
+        LoginRequest.forLogin("13900000870", "pw1").execute();
+        Account account = AccountDao.getCurrentAccount();
+        String auth = account.userid + ":" + account.token;
+        publish(auth, "a day at school", 52);
+        User sender = new User();
+        sender.id = userId;
+        sender.lastModified = Calendar.getInstance();
+        UserRepository.saveUser(sender);
+
+        // the home list as the server sends it, for a note whose two comments it leaves out
+        JSONObject reply = new JSONObject(EntityUtils.toString(new HttpRequester()
+                .get(ApiEndpoints.myHome + "?entry=52", null, true, auth, false, null).getEntity()));
+        JSONObject note = reply.getJSONArray("data").getJSONObject(0);
+        note.put("commentCount", 2);
+        note.put("comments", new JSONArray());
+
+        NotesRequest list = new NotesRequest(0, 0, 20, 52, userId, null, 52);
+        list.parseResponse(reply);
         assertEquals(1, list.getResults().size());
     }
 
