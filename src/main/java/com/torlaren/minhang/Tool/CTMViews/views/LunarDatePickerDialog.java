@@ -59,9 +59,10 @@ public class LunarDatePickerDialog extends AlertDialog implements DialogInterfac
         // The title is set before the picker exists and uses only the constructor's values.
         this.updateTitleWithLeap(this.year, this.month, this.day, false);
         // setButton binds the positive button and setButton2 the negative one, both to this
-        // dialog.
+        // dialog, which also hears a back-key or outside-touch cancel.
         setButton(context.getText(R.string.date_time_set), this);
         setButton2(context.getText(R.string.cancel), this);
+        setOnCancelListener(this);
         setIcon(R.drawable.ic_dialog_time);
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.date_picker_dialog, null);
         // Zero spacing lets the inflated layout fill the dialog. The transparent window background

@@ -4,6 +4,7 @@ import static com.torlaren.minhang.codes.ui.activity.AccountsUi.await;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.open;
 import static com.torlaren.minhang.codes.ui.activity.AccountsUi.titleRight;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +22,8 @@ import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.entity.Profile;
 import com.torlaren.minhang.Tool.CTMViews.views.LunarDatePickerDialog;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,6 +81,22 @@ public class ProfileTest {
         JSONObject saved = AccountsUi.serverProfile();
         assertEquals("Likes books", saved.getString("desc"));
         assertTrue(saved.getLongValue("birthDay") != 0);
+    }
+
+    @Test
+    public void birthdayPickerLeftWithTheBackKeyIsDropped() throws Exception {
+        AccountsUi.signInWithProfile("13900000871", "Ann");
+        ProfileEditActivity edit = open(ProfileEditActivity.class, new Intent());
+        await(() -> edit.profile != null);
+
+        edit.birthdayView.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        // the cancelled picker was removed, so the next one starts afresh from the profile
+        edit.birthdayView.performClick();
+        assertNotSame(picker, ShadowDialog.getLatestDialog());
     }
 
     @Test
