@@ -24,12 +24,12 @@ class DownloadFileTask extends BaseTask {
         new DownloadRequest(this.fileKey, new DownloadProgressCallback(this)).execute();
 
         // 下载完成之后，拷贝出来
-        String tempFile = activity.videoCache.getTempFilePath(fileKey);
+        String externalFile = activity.videoCache.getExternalFilePath(fileKey);
 
-        if (!FileUtils.fileExists(tempFile)) {
+        if (!FileUtils.fileExists(externalFile)) {
             try {
-                FileUtils.copyFile(tempFile, activity.videoCache.getCacheFilePath(fileKey));
-                VideoUtils.deleteFile(tempFile);
+                FileUtils.copyFile(externalFile, activity.videoCache.getCacheFilePath(fileKey));
+                VideoUtils.insertVideoToGallery(externalFile);
             } catch (IllegalArgumentException e) {
                 throw new ApiException(100000, -1);
             } catch (IOException e) {

@@ -27,7 +27,7 @@ class MediaDeleteTask extends BaseTask {
         if (!FileUtils.fileExists(externalFilePath)) {
             try {
                 FileUtils.copyFile(externalFilePath, activity.videoCache.findLocalFile(messageId));
-                VideoUtils.deleteFile(externalFilePath);
+                VideoUtils.insertVideoToGallery(externalFilePath);
             } catch (IllegalArgumentException e) {
                 // Errors are rethrown as ApiException with 100000 for a bad argument and 90001 for
                 // I/O.

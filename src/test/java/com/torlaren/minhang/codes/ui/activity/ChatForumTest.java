@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torlaren.minhang.R;
+import com.torlaren.minhang.Tool.image.VideoCache;
 import com.torlaren.minhang.cache.StorageDirs;
 import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.codes.HztApp;
@@ -30,6 +31,7 @@ import com.torlaren.minhang.codes.ui.adapter.CalendarItem;
 import com.torlaren.minhang.database.dao.AccountDao;
 import com.torlaren.minhang.codes.request.BaseRequest;
 import com.torlaren.minhang.codes.request.ChatRequest;
+import com.torlaren.minhang.codes.request.ImageUploadRequest;
 import com.torlaren.minhang.codes.request.ForumRequest;
 import com.torlaren.minhang.codes.request.TopicRequest;
 import com.torlaren.minhang.Tool.util.CombinIdUtil;
@@ -38,6 +40,7 @@ import com.torlaren.minhang.codes.request.ConnectionQueryRequest;
 import com.torlaren.minhang.database.dao.ChatDao;
 import com.torlaren.minhang.database.dao.EntityDao;
 import com.torlaren.minhang.database.dao.ForumDao;
+import com.torlaren.minhang.database.dao.ProfileDao;
 import com.torlaren.minhang.database.dao.StoreMgr;
 import com.torlaren.minhang.database.dao.TopicCommentDao;
 import com.torlaren.minhang.database.dao.TopicDao;
@@ -45,8 +48,12 @@ import com.torlaren.minhang.database.entity.Forum;
 import com.torlaren.minhang.database.entity.Topic;
 import com.torlaren.minhang.database.entity.TopicComment;
 import com.torlaren.minhang.database.entity.Chat;
+import com.torlaren.minhang.database.entity.ChatEntry;
 import com.torlaren.minhang.database.entity.User;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -63,6 +70,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
 
@@ -217,6 +225,35 @@ public class ChatForumTest {
         send.performClick();
         await(() -> send.isEnabled() && entries(chatId).size() == 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "sending"
+    }
+
+    @Test
+    public void aChatVideoIsSavedToTheAlbumWhetherCachedOrDownloaded() throws Exception {
+        String bob = me("13900000880", "Bob");
+        me("13900000881", "Ann");
+        ChatRequest.ofTargetId(bob).execute();
+        ChatEntryActivity chat = open(ChatEntryActivity.class, new Intent(HztApp.appContext, ChatEntryActivity.class)
+                .putExtra("com.torlaren.minhang.chat_entry_activity.chat_id", seedChat()));
+        StorageDirs.setMounted(true);
+        String cachedUrl = "http://127.0.0.1:18080/files/cached-chat-clip.mp4";
+        Files.write(Paths.get(VideoCache.getInstance().getCacheFilePath(cachedUrl)), new byte[] {0, 0, 0, 24});
+        new ImageUploadRequest(1, MediaTest.jpeg("chat-clip.jpg", 40, 30)).execute(); // any file on the file server
+        String downloadedUrl = ProfileDao.getProfile().icon;
+        try {
+            for (String url : new String[] {cachedUrl, downloadedUrl}) {
+                ChatEntry video = new ChatEntry();
+                video.type = ChatEntry.TYPE_VIDEO;
+                video.content = url;
+                int toasts = ShadowToast.shownToastCount();
+                chat.handleEntryClick(video); // the long-press menu's save item
+                await(() -> ShadowToast.shownToastCount() > toasts);
+                File saved = new File(VideoCache.getInstance().getExternalFilePath(url));
+                assertTrue(url, saved.exists());
+                assertEquals(new File(VideoCache.getInstance().getCacheFilePath(url)).length(), saved.length());
+            }
+        } finally {
+            StorageDirs.setMounted(false);
+        }
     }
 
     @Test
