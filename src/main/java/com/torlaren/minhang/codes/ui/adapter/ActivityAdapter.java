@@ -229,7 +229,7 @@ public class ActivityAdapter extends BaseAdapter {
                     label = activity.getBriefString();
                     break;
                 }
-                holder.comment.setVisibility(View.GONE);
+                holder.comment.setVisibility(View.VISIBLE);
                 holder.indicateIcon.setVisibility(View.VISIBLE);
 
                 // With-users text and @-name text, ordered by the note's entry

@@ -429,7 +429,7 @@ public class ActivityAdapter extends BaseAdapter {
                 content = activity.getBriefString();
                 break;
             }
-            holder.description.setVisibility(View.GONE);
+            holder.description.setVisibility(View.VISIBLE);
             holder.ivArrow.setVisibility(View.VISIBLE);
             // Up to WITH_DISPLAY_NAME_COUNT companion names go into the with text.
             String with = note.getWithUserNames(WITH_DISPLAY_NAME_COUNT);

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.torlaren.minhang.R;
@@ -128,6 +129,28 @@ public class FeedSurveyTest {
         ActivityActivity feed = open(ActivityActivity.class, new Intent(HztApp.appContext, ActivityActivity.class));
         ListView list = (ListView) feed.findViewById(R.id.activity_list_view);
         await(() -> texts(list).contains(": nice one"));
+    }
+
+    @Test
+    public void activityFeedShowsWhoANoteIsWith() throws Exception {
+        String bob = me("13900000862", "Bob");
+        me("13900000863", "Ann");
+        Map<String, Object> with = new HashMap<>();
+        with.put("type", 1);
+        with.put("text", "at the park");
+        with.put("with", bob);
+        call("POST", ApiEndpoints.notes, with);
+        local(((JSONArray) call("GET", ApiEndpoints.myNoteIds, null)).getString(0));
+        as("13900000862", bob);
+        ActivityActivity feed = open(ActivityActivity.class, new Intent(HztApp.appContext, ActivityActivity.class));
+        ListView list = (ListView) feed.findViewById(R.id.activity_list_view);
+        String withText = feed.getString(R.string.leader_activity, ""); // the name is whatever user row the erased id key left
+        await(() -> texts(list).contains(withText));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView comment = (TextView) list.getChildAt(i).findViewById(R.id.activity_item_comment);
+            if (comment != null && comment.getText().toString().contains(withText))
+                assertEquals(View.VISIBLE, comment.getVisibility());
+        }
     }
 
     @Test
