@@ -171,6 +171,9 @@ public class ActivityAdapter extends BaseAdapter {
                     holder.addBtn.setVisibility(View.VISIBLE);
                     holder.agreeBtn.setVisibility(View.GONE);
                     holder.addBtn.setText("");
+                } else {
+                    holder.agreeBtn.setVisibility(View.GONE);
+                    holder.addBtn.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -193,6 +196,9 @@ public class ActivityAdapter extends BaseAdapter {
                     holder.agreeBtn.setVisibility(View.GONE);
                     holder.addBtn.setText("");
 
+                } else {
+                    holder.agreeBtn.setVisibility(View.GONE);
+                    holder.addBtn.setVisibility(View.GONE);
                 }
             } else {
                 holder.agreeBtn.setVisibility(View.GONE);

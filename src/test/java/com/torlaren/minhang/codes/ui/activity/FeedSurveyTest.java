@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,14 +29,17 @@ import com.torlaren.minhang.R;
 import com.torlaren.minhang.api.ApiEndpoints;
 import com.torlaren.minhang.codes.HztApp;
 import com.torlaren.minhang.database.dao.AccountDao;
+import com.torlaren.minhang.codes.request.ConnectionQueryRequest;
 import com.torlaren.minhang.codes.request.SurveyRequest;
 import com.torlaren.minhang.codes.ui.activity.questionnaire.Questionnaire;
 import com.torlaren.minhang.codes.ui.activity.questionnaire.QuestionnaireAnswerAct;
 import com.torlaren.minhang.codes.ui.activity.questionnaire.QuestionnaireMainAct;
 import com.torlaren.minhang.database.dao.FavoriteDao;
 import com.torlaren.minhang.database.dao.NoteDao;
+import com.torlaren.minhang.database.dao.UserRepository;
 import com.torlaren.minhang.database.entity.Note;
 import com.torlaren.minhang.database.entity.Sharable;
+import com.torlaren.minhang.database.entity.User;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -151,6 +155,34 @@ public class FeedSurveyTest {
             if (comment != null && comment.getText().toString().contains(withText))
                 assertEquals(View.VISIBLE, comment.getVisibility());
         }
+    }
+
+    @Test
+    public void anAcceptedRequestLeavesNoAgreeButtonOnItsRedrawnFeedRow() throws Exception {
+        String bob = me("13900000860", "Bob");
+        String ann = me("13900000861", "Ann");
+        as("13900000860", bob);
+        call("POST", ApiEndpoints.connection + ann, Collections.emptyMap()); // Bob asks Ann to connect
+        as("13900000861", ann);
+        User sender = UserRepository.getUser(bob);
+        sender.who = 1; // as the server has it: the user parser's id key is erased, so the feed keeps this row
+        UserRepository.saveUser(sender);
+        new ConnectionQueryRequest(ann, Boolean.TRUE).execute(); // Ann's connections, as the feed's adapter loads them
+        ActivityActivity feed = open(ActivityActivity.class, new Intent(HztApp.appContext, ActivityActivity.class));
+        ListView list = (ListView) feed.findViewById(R.id.activity_list_view);
+        View[] agree = new View[1];
+        await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if ((agree[0] = list.getChildAt(i).findViewById(R.id.activity_connection_agree_text)) != null) return true;
+            return false;
+        });
+        assertEquals(View.VISIBLE, agree[0].getVisibility());
+        assertEquals(View.GONE, ((View) agree[0].getParent()).findViewById(R.id.activity_add).getVisibility()); // a pending request
+        call("POST", ApiEndpoints.connection + bob + "/accept", Collections.emptyMap()); // now they are connected
+        new ConnectionQueryRequest(ann, Boolean.TRUE).execute();
+        feed.adapter.notifyDataSetChanged(); // the row is bound again in the view it had
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, agree[0].getVisibility());
     }
 
     @Test
