@@ -252,6 +252,9 @@ public class ChatForumTest {
                 assertEquals(new File(VideoCache.getInstance().getCacheFilePath(url)).length(), saved.length());
             }
         } finally {
+            for (String url : new String[] {cachedUrl, downloadedUrl}) {
+                new File(VideoCache.getInstance().getExternalFilePath(url)).delete(); // the album is shared with MediaTest
+            }
             StorageDirs.setMounted(false);
         }
     }
